@@ -1,0 +1,136 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import unnamed.ActivityResult;
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.ContextLocaleHelper;
+import unnamed.GetContentContract;
+import unnamed.RegisteredLauncher;
+import unnamed.ResultCallback;
+import unnamed.SoundItem;
+import unnamed.SoundPickCallback;
+import unnamed.StartForResultContract;
+
+/**
+ * Opens the system picker for an audio document and reads the chosen file fully into memory. It
+ * passes the file to pendingCallback and then finishes, whatever the outcome.
+ */
+public class ActivitySoundPicker extends BaseActivity {
+    public ActivitySoundPicker activity;
+    /**
+     * Reads to end of stream in 4 KB chunks and always closes the stream. If both the read and the
+     * close fail, the close error is added as suppressed to the read error, which is the one
+     * thrown.
+     */
+    public static byte[] readAllBytes(InputStream inputStream) throws IOException {
+        final int bufLen = 4 * 0x400; // 4KB
+        byte[] buf = new byte[bufLen];
+        int readLen;
+        IOException exception = null;
+
+        try {
+            try (ByteArrayOutputStream outputStream = new ByteArrayOutputStream()) {
+                while ((readLen = inputStream.read(buf, 0, bufLen)) != -1)
+                    outputStream.write(buf, 0, readLen);
+
+                return outputStream.toByteArray();
+            }
+        } catch (IOException e) {
+            exception = e;
+            throw e;
+        } finally {
+            // On the normal path an exception from close propagates to the caller.
+            if (exception == null) inputStream.close();
+            else {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    exception.addSuppressed(e);
+                }
+            }
+        }
+    }
+    /**
+     * Set by the caller before this activity starts. If it is null, the picked sound is dropped.
+     */
+    public static SoundPickCallback pendingCallback;
+    public final RegisteredLauncher launcher;
+
+        /**
+         * Both result registrations happen in the constructor, before onCreate launches the
+         * picker.
+         */
+        public ActivitySoundPicker() {
+
+            super();
+            GetContentContract contract = new GetContentContract();
+            registerForResult(new ResultCallback() {
+                @Override
+                public void onResult(Object obj) {
+                    Uri uri = (Uri) obj;
+                }
+            }, contract);
+            StartForResultContract contr=new StartForResultContract();
+            launcher = registerForResult(new ResultCallback() {
+                @Override
+                public void onResult(Object obj) {
+                    ActivityResult result = (ActivityResult) obj;
+                    Log.e("devlog","======= onActivityResult result.getResultCode()="+result.resultCode+"   Activity.RESULT_OK="+Activity.RESULT_OK);
+                    if (result.resultCode == Activity.RESULT_OK) {
+                        Intent data = result.data;
+                        if(data!=null) {
+                            try {
+                                Uri selectedFile = data.getData(); //The uri with the location of the file
+                                Log.e("devlog","======= uri="+selectedFile.toString());
+                                String filename=AppUtils.getFileName(activity,selectedFile);
+                                Log.e("devlog","======= filename="+filename);
+                                byte[] buffer = readAllBytes( (getContentResolver().openInputStream(selectedFile)));
+                                Log.e("devlog","======= bytes.size="+buffer.length);
+                                SoundItem soundItem = new SoundItem(filename,buffer, -1);
+                                final SoundPickCallback callback =pendingCallback;
+                                if (callback !=null) {
+                                    callback.insertSound(soundItem);
+                                }
+                            } catch (Exception e) { e.printStackTrace(); }
+                        }
+                    }
+                    // Reached on success, on cancel, on null data and after a read error, so the
+                    // screen never stays open.
+                    activity.finish();
+                }
+            },contr);
+        }
+
+        @Override
+        public final void attachBaseContext(Context newBase) {
+            super.attachBaseContext(ContextLocaleHelper.wrapContext(newBase));
+        }
+
+    @Override
+        public final void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            // Set before the launch because the result callback uses it.
+            activity=this;
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("audio/*");
+
+            // CATEGORY_OPENABLE limits the picker to documents that can be opened as a stream,
+            // which openInputStream needs.
+            final Intent chooserIntent = Intent.createChooser(intent, "Choose an ");
+            launcher.launch2(chooserIntent, null);
+
+        }
+
+}

@@ -1,0 +1,28 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.Manifest;
+import android.view.View;
+import android.widget.CheckBox;
+
+import unnamed.PermissionUtils;
+
+/**
+ * Checkbox listener that asks for CALL_PHONE when the box is ticked.
+ */
+public final class CallPermissionListener implements View.OnClickListener {
+    public final CheckBox checkBox;
+
+    public CallPermissionListener(CheckBox CB_receiveCalls) {
+        this.checkBox = CB_receiveCalls;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Requests only when the box is now checked and the permission is not granted (0 means
+        // granted). Unticking never prompts.
+        if (this.checkBox.isChecked() && PermissionUtils.checkSelfPermission(ActivityMain.instance, Manifest.permission.CALL_PHONE) != 0) {
+            ActivityMain.instance.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 116);
+        }
+
+    }
+}

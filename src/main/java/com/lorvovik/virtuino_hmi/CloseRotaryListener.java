@@ -1,0 +1,17 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class CloseRotaryListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public CloseRotaryListener(Dialog dialog) {this.dialog = dialog;}
+
+    @Override
+    public final void onClick(View v) {
+        // Resets ActivityMain.dialogOpen, then closes without saving.
+        ActivityMain.dialogOpen = false;
+        dialog.dismiss();
+    }
+}

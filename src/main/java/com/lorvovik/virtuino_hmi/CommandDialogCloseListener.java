@@ -1,0 +1,22 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Cancel handler for the command dialog: it resets ActivityMain.commandDialogActive, then
+ * dismisses.
+ */
+public final class CommandDialogCloseListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public CommandDialogCloseListener(Dialog commandDialog) {
+        this.dialog = commandDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ActivityMain.commandDialogActive = false;
+        this.dialog.dismiss();
+    }
+}

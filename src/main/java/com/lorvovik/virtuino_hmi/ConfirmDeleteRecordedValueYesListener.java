@@ -1,0 +1,28 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class ConfirmDeleteRecordedValueYesListener implements View.OnClickListener {
+    public final Dialog dialog;
+    public final DeleteRecordedValueClickListener parent;
+
+    public ConfirmDeleteRecordedValueYesListener(final DeleteRecordedValueClickListener deleteRecordedValueClickListener, final Dialog dialog) {
+        parent = deleteRecordedValueClickListener;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Closes the question, then the parent's dialog, then clears ActivityMain.dialogOpen. onAttach
+     * runs only when a view was given.
+     */
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        parent.dialog.dismiss();
+        ActivityMain.dialogOpen = false;
+        if (parent.recordedView != null) {
+            parent.recordedView.onAttach();
+        }
+    }
+}

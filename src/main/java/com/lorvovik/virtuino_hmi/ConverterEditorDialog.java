@@ -1,0 +1,93 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lorvovik.virtuino.R;
+
+import unnamed.AppUtils;
+import unnamed.CalendarUtils;
+import unnamed.ServerSettings2;
+import unnamed.ViewDbUtils;
+
+/**
+ * Edits a ServerSettings2 as a converter item. OK hands a new object to the callback, and back
+ * closes the dialog without calling it.
+ */
+public final class ConverterEditorDialog {
+    public ServerSettings2 settings=null;
+    public final ConverterCallback callback;
+
+    public ConverterEditorDialog(Context context, DatabaseHelper databaseHelper, ServerSettings2 initialSettings, ConverterCallback callback) {
+        this.callback = callback;
+        context.getResources();
+        // A null initialSettings starts from a default ServerSettings2, so the field reads below
+        // never hit null.
+        if(initialSettings != null) settings=initialSettings; else settings = new ServerSettings2();
+        final Dialog dialog = CalendarUtils.createLayoutDialog(context, 1, R.layout.dialog_selector_text_converter_item, false);
+        TextView addressTextView = (TextView) ViewDbUtils.findDialogView(dialog, 3, R.id.TV_pin);
+        TextView variableTextView = dialog.findViewById(R.id.TV_pin_intro);
+        TextView variableIdTextView = dialog.findViewById(R.id.TV_server);
+        final EditText valueLabelEdit = dialog.findViewById(R.id.ET_valueLabel);
+        final EditText dateLabelEdit = dialog.findViewById(R.id.ET_dateLabel);
+        ImageView okView = dialog.findViewById(R.id.IV_OK);
+        PinSettingsView configurator=new PinSettingsView(context,variableIdTextView,addressTextView,databaseHelper,variableTextView,null);
+        // The configurator is seeded from retries, timeout and selectedId. The OK handler writes
+        // pinId, pinMode and address back into those same three fields, so keep both sides in
+        // step.
+        configurator.configure(settings.retries, 0, settings.timeout, settings.selectedId,2, 0, -1, 0, 0);
+        valueLabelEdit.setText(settings.host);
+        dateLabelEdit.setText(settings.password);
+
+        final Dialog dialogRef = dialog;
+        okView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String str = valueLabelEdit.getText().toString();
+                String str2 = dateLabelEdit.getText().toString();
+                // A fresh object is built, so initialSettings itself is never modified. mode is
+                // always 0, and fields not set here keep their ServerSettings2 defaults.
+                ServerSettings2 serverSettings = new ServerSettings2();
+                serverSettings.retries = configurator.pinId;
+                serverSettings.timeout = configurator.pinMode;
+                serverSettings.selectedId = configurator.address;
+                serverSettings.mode = 0;
+                serverSettings.host = str;
+                serverSettings.password = str2;
+                ConverterEditorDialog.this.callback.onSettingsSelected(serverSettings);
+                dialogRef.dismiss();
+            }
+        });
+        okView.setOnTouchListener(AppUtils.touchEffect);
+
+        ImageView backView = dialog.findViewById(R.id.IV_back);
+        backView.setOnTouchListener(AppUtils.touchEffect);
+        // Back also clears ActivityMain.dialogActive, which the OK path does not touch.
+        backView.setOnClickListener(new DialogDismissClickListener(dialog));
+        dialog.show();
+    }
+
+
+
+    public interface ConverterCallback{
+        void onSettingsSelected(ServerSettings2 serverSettings);
+    }
+
+    private static final class DialogDismissClickListener implements View.OnClickListener {
+        private final Dialog dialog;
+
+        DialogDismissClickListener(Dialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            ActivityMain.dialogActive = false;
+            dialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import unnamed.MessageHelper;
+
+/**
+ * Runs after the delete dialog. Only result 100 deletes the row with the request's id, returns 770
+ * with REQUEST_CHANGED=1 and closes the screen. Any other result does nothing.
+ */
+public final class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
+    public final DeleteClickListener owner;
+
+    public DeleteConfirmListener(DeleteClickListener clickListener) {
+        super();
+        this.owner = clickListener;
+    }
+
+    @Override
+    public void onConfirm(int result) {
+        Activity activity = this.owner.owner;
+        if (result == 100) {
+            DatabaseHelper helper = ActivityMain.databaseHelper;
+            int requestId = this.owner.requestId;
+            SQLiteDatabase db = helper.getWritableDatabase();
+            String sql = MessageHelper.concatWithInt(requestId, "DELETE FROM TABLE_REQUEST where ID='", "'");
+
+            try {
+                // An exception is caught; the screen still returns its result and closes.
+                db.execSQL(sql);
+            } catch (Exception e) {
+                ;
+            }
+
+            db.close();
+            Intent intent = new Intent();
+            intent.putExtra("REQUEST_CHANGED", 1);
+            activity.setResult(770, intent);
+            activity.finish();
+        }
+
+    }
+}

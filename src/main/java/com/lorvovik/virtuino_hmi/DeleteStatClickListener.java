@@ -1,0 +1,63 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.view.View;
+import android.widget.BaseAdapter;
+
+import com.lorvovik.virtuino.R;
+
+import unnamed.MessageHelper;
+import unnamed.Sample;
+
+/**
+ * After confirmation, deletes the statUnit row for sample.id and removes the entry at index from
+ * the activity's list.
+ */
+public final class DeleteStatClickListener implements View.OnClickListener {
+    public final ActivityValueViewer activity;
+    public final Sample sample;
+    public final int index;
+    public final Dialog dialog;
+
+    public DeleteStatClickListener(ActivityValueViewer activity, Sample sample, int index, Dialog dialog) {
+        this.activity = activity;
+        this.sample = sample;
+        this.index = index;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        ActivityValueViewer activity = this.activity;
+        new ConfirmDialog(activity, activity.resources.getString(R.string.fileViewer_delete_value_intro), new ConfirmDialog.ConfirmListener() {
+            @Override
+            public final void onConfirmResult(int result) {
+                ActivityValueViewer activity = DeleteStatClickListener.this.activity;
+                // Only result 100 deletes. Any other result just closes the dialog.
+                if (result == 100) {
+                    SQLiteOpenHelper dbHelper = activity.dbHelper;
+                    int id = DeleteStatClickListener.this.sample.id;
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
+                    String query = MessageHelper.concatWithInt(id, "DELETE FROM statUnit where ID='", "'");
+                    // Any exception from execSQL is ignored, and the list entry below is removed
+                    // either way.
+                    try {
+                        db.execSQL(query);
+                    } catch (Exception ignored) {
+                    }
+                    db.close();
+
+                    // remove(int) removes by position, so index must still match the sample's
+                    // place in values when the confirmation returns.
+                    activity.values.remove(DeleteStatClickListener.this.index);
+                    ((BaseAdapter) activity.listView.getAdapter()).notifyDataSetChanged();
+                    activity.updateFilterInfo();
+                }
+                // Runs for every result, confirmed or not.
+                DeleteStatClickListener.this.dialog.dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,14 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.content.DialogInterface;
+
+public final class DialogCancelResetListener implements DialogInterface.OnCancelListener
+{
+    @Override
+    public void onCancel(DialogInterface dialogInterface)
+    {
+        // A back or outside cancel clears the global open flag before closing.
+        ActivityMain.dialogOpen = false;
+        dialogInterface.dismiss();
+    }
+}

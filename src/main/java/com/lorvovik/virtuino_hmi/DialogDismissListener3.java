@@ -1,0 +1,20 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the given dialog on click and does nothing else.
+ */
+public final class DialogDismissListener3 implements View.OnClickListener {
+   public final Dialog dialog;
+
+   public DialogDismissListener3(Dialog dialog) {
+      this.dialog = dialog;
+   }
+
+   @Override
+   public final void onClick(View view) {
+      this.dialog.dismiss();
+   }
+}

@@ -1,0 +1,21 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click handler that only dismisses the dialog it was built with.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+
+    public final Dialog dialog;
+
+    public DismissClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

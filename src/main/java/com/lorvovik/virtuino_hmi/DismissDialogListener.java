@@ -1,0 +1,20 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener whose only action is dismissing the given dialog.
+ */
+public final class DismissDialogListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DismissDialogListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

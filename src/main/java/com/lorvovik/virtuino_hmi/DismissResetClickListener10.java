@@ -1,0 +1,20 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class DismissResetClickListener10 implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DismissResetClickListener10(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // ActivityMain.dialogOpen is static and shared, so clearing it here affects every reader
+        // of that flag.
+        ActivityMain.dialogOpen = false;
+        dialog.dismiss();
+    }
+}

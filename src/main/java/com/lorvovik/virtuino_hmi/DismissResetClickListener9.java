@@ -1,0 +1,20 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+public final class DismissResetClickListener9 implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DismissResetClickListener9(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // This resets the shared static ActivityMain.dialogOpen flag, then dismisses the dialog
+        // given at construction.
+        ActivityMain.dialogOpen = false;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,7 @@
+package com.lorvovik.virtuino_hmi;
+
+/**
+ * Has no fields or methods, so instances carry no state.
+ */
+public final class EmptyHolder2 {
+}

@@ -1,0 +1,14 @@
+package com.lorvovik.virtuino_hmi;
+
+/**
+ * Ignores every index change, for places that need a listener without reacting.
+ */
+public final class EmptyTabSelectedCallback implements OrientationSpinner.OrientationListener
+{
+    public EmptyTabSelectedCallback() {
+    }
+
+    @Override
+    public void onIndexChanged(int tabIndex) {
+    }
+}

@@ -1,0 +1,201 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.lorvovik.virtuino.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import unnamed.AppUtils;
+import unnamed.MenuItem2;
+import unnamed.Sample;
+
+/**
+ * Handles the file menu by MenuItem2.actionId. Each document request uses its own request code so
+ * the results can be told apart.
+ */
+public final class FileOptionClickListener implements AdapterView.OnItemClickListener {
+    // <editor-fold defaultstate="collapsed" desc="Properties">
+    public final ActivityValueViewer activity;
+    public final ListView listView;
+    public final Dialog dialog; // </editor-fold>
+
+    public FileOptionClickListener(ActivityValueViewer ctx, ListView listView, Dialog dialog) {
+        this.activity = ctx;
+        this.listView = listView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> av, View v, int pi, long id) {
+        MenuItem2 oi = (MenuItem2) this.listView.getItemAtPosition(pi);
+        Dialog dialog = this.dialog;
+        ActivityValueViewer activity = this.activity;
+        // An unknown actionId does nothing and leaves the dialog open.
+        switch (oi.actionId) {
+            case 1:
+                int code = ActivityValueViewer.ZERO;
+                Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("*/*");
+                activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 888);
+                dialog.dismiss();
+                return;
+            case 2:
+                // With no dbHelper nothing happens. An empty database shows a toast and keeps the
+                // dialog open.
+                if (activity.dbHelper == null) return;
+                if (activity.dbHelper.getRecordCount() == 0) {
+                    AppUtils.showToast(activity, activity.resources.getString(R.string.fileViewer_filter_empty_file));
+                    return;
+                } else {
+                    intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+                    intent.addCategory("android.intent.category.OPENABLE");
+                    intent.setType("*/*");
+                    intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.fileExtension);
+                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 999);
+                    dialog.dismiss();
+                    return;
+                }
+            case 3:
+                // Export needs loaded values. With an empty list a toast is shown and the dialog
+                // stays open.
+                if (activity.values.size() == 0) {
+                    AppUtils.showToast(activity, activity.resources.getString(R.string.fileViewer_empty_list));
+                    return;
+                } else {
+                    intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+                    intent.addCategory("android.intent.category.OPENABLE");
+                    intent.setType("*/*");
+                    intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.fileExtension);
+                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 555);
+                    dialog.dismiss();
+                    return;
+                }
+            case 4:
+                if (activity.values.size() == 0) {
+                    AppUtils.showToast(activity, activity.resources.getString(R.string.fileViewer_empty_list));
+                    return;
+                } else {
+                    intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+                    intent.addCategory("android.intent.category.OPENABLE");
+                    intent.setType("*/*");
+                    // Suggests data.xls and restricts the document type to the Excel MIME type.
+                    intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/vnd.ms-excel"});
+                    intent.putExtra("android.intent.extra.TITLE", "data.xls");
+                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 777);
+                    dialog.dismiss();
+                    return;
+                }
+            case 5:
+                // Deleting is offered only when values are listed and dbHelper exists.
+                if (activity.values.size() != 0 && activity.dbHelper != null) {
+                    new ConfirmDialog(activity, activity.resources.getString(R.string.fileViewer_delete_values_intro),
+                            new ConfirmDialog.ConfirmListener() {
+                                @Override
+                                public void onConfirm(int value) {
+                                    // 100 is the confirm value. Any other value closes the dialog
+                                    // without deleting.
+                                    if (value == 100) {
+                                        SQLiteOpenHelper helper = activity.dbHelper;
+                                        ArrayList values = activity.values;
+                                        if (values != null && values.size() != 0) {
+                                            SQLiteDatabase db = helper.getWritableDatabase();
+                                            // delete the listed rows in batches of 100 ids
+                                            String[] ids = new String[100];
+                                            int index = 0;
+                                            int batchCount = 0;
+                                            // Flushes a batch at 100 ids or at the last value.
+                                            // Example: 250 values give batches of 100, 100 and 50.
+                                            // Each batch runs in its own transaction. A failure
+                                            // shows a toast, and the loop goes on with the next
+                                            // batch.
+                                            while (index < values.size()) {
+                                                ids[batchCount] = "" + ((Sample) values.get(index)).id;
+                                                index++;
+                                                batchCount++;
+                                                if (batchCount != 100 && index != values.size()) {
+                                                    continue;
+                                                }
+                                                String idList = TextUtils.join(", ", ids);
+                                                try {
+                                                    db.beginTransaction();
+                                                    db.execSQL("DELETE FROM statUnit WHERE ID IN (" + idList + ");");
+                                                    db.setTransactionSuccessful();
+                                                    db.endTransaction();
+                                                } catch (Exception e) {
+                                                    AppUtils.showToast(ActivityMain.mainContext, e.getMessage());
+                                                }
+                                                // A fresh array keeps ids from the previous batch
+                                                // out of the next one.
+                                                ids = new String[100];
+                                                batchCount = 0;
+                                            }
+                                            db.close();
+                                        }
+                                        // The list is reloaded after deleting, even if some
+                                        // batches failed.
+                                        activity.reloadValues();
+                                    }
+                                    dialog.dismiss();
+                                }
+                            });
+                    return;
+                } else {
+                    AppUtils.showToast(activity, activity.resources.getString(R.string.fileViewer_empty_list));
+                    return;
+                }
+            case 6:
+                // Toggles the lock and swaps the icon to match.
+                if (activity.locked) {
+                    activity.locked = false;
+                    activity.lockStatusView.setImageResource(R.drawable.icon_lock_list);
+                } else {
+                    activity.locked = true;
+                    activity.lockStatusView.setImageResource(R.drawable.icon_unlock_list);
+                }
+                dialog.dismiss();
+                return;
+            case 7:
+                // Any failure while filling or reloading is shown as a toast. The dialog closes
+                // either way.
+                try {
+                    activity.dbHelper.fillSampleData(362);
+                    activity.reloadValues();
+                } catch (Exception e) {
+                    AppUtils.showToast(activity.context, e.getMessage());
+                }
+                dialog.dismiss();
+                return;
+            case 8:
+                new ConfirmDialog(activity, this.activity.resources.getString(R.string.public_delete_file),
+                        new ConfirmDialog.ConfirmListener() {
+                            @Override
+                            public void onConfirm(int value) {
+                                // Only the confirm value 100 deletes the file at databasePath and
+                                // finishes the activity. Any other value leaves the dialog open.
+                                if (value == 100) {
+                                    try {
+                                        File file = new File(activity.databasePath);
+                                        if (file.exists()) {
+                                            file.delete();
+                                        }
+                                        dialog.dismiss();
+                                        activity.finish();
+                                    } catch (Exception ex) {
+                                    }
+                                }
+                            }
+                        });
+                return;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+public final class InputModeSwitcher implements OrientationSpinner.OrientationListener {
+    public final EditText firstInput;
+    public final EditText secondInput;
+    public final TextView toggle;
+    public final OrientationSpinner spinner;
+
+    public InputModeSwitcher(EditText firstInput, EditText secondInput, TextView toggle, OrientationSpinner spinner) {
+        this.firstInput = firstInput;
+        this.secondInput = secondInput;
+        this.toggle = toggle;
+        this.spinner = spinner;
+    }
+
+    @Override
+    public final void onIndexChanged(int index) {
+        // Index 0 shows the first input and enables the toggle. Any other index swaps the inputs,
+        // resets the spinner to 0 and disables the toggle. INVISIBLE keeps both inputs' space
+        // reserved.
+        if (index == 0) {
+            this.firstInput.setVisibility(0);
+            this.secondInput.setVisibility(4);
+            this.toggle.setEnabled(true);
+        } else {
+            this.firstInput.setVisibility(4);
+            this.secondInput.setVisibility(0);
+            this.spinner.setSelectedIndex(0);
+            this.toggle.setEnabled(false);
+        }
+    }
+}

@@ -1,0 +1,485 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.lorvovik.virtuino.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URLConnection;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.Comparator;
+
+import unnamed.AlarmSmsDialogClickListener;
+import unnamed.AppUtils;
+import unnamed.AutoConnectClickListener;
+import unnamed.CheckBoxClickListener;
+import unnamed.DeleteDatabaseClickListener;
+import unnamed.DialogHelper;
+import unnamed.EmailAccountClickListener;
+import unnamed.EmailHistoryClickListener;
+import unnamed.EmailSendStateListener;
+import unnamed.EmailUsersClickListener;
+import unnamed.KeepScreenOnClickListener;
+import unnamed.MenuItem2;
+import unnamed.MessagingBackListener;
+import unnamed.NewProjectCancelListener;
+import unnamed.OpenPeopleClickListener;
+import unnamed.OpenSmsHistoryListener;
+import unnamed.ReceiveCallsClickListener;
+import unnamed.ReceiveTwitterClickListener;
+import unnamed.SendSmsClickListener;
+import unnamed.StartUpPreferenceListener;
+import unnamed.TabSelectListener2;
+import unnamed.TabSelectListener3;
+import unnamed.TutorialItem;
+import unnamed.TutorialListAdapter;
+import unnamed.TwitterAccountClickListener;
+import unnamed.TwitterHistoryClickListener;
+import unnamed.TwitterTabSelectListener;
+import unnamed.TwitterUsersClickListener;
+import unnamed.UnlockProjectCancelListener;
+import unnamed.UriItemClickListener;
+import unnamed.UserSettingsBackListener;
+import unnamed.ViewDbUtils;
+
+/**
+ * Handles taps in the main menu list. The action is picked by the tapped item's MenuItem2 id, so
+ * the list can be reordered freely. After any id, known or not, the menu dialog held in the field
+ * is dismissed.
+ */
+public final class MainMenuClickListener implements AdapterView.OnItemClickListener {
+    public final ActivityMain activity;
+
+    public final ListView listView;
+    public final Dialog dialog;
+
+    public MainMenuClickListener(final ActivityMain activity, final ListView listView, final Dialog dialog) {
+        this.activity = activity;
+        this.listView = listView;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        // An id with no case does nothing here beyond the dismiss after the switch.
+        switch (((MenuItem2) listView.getItemAtPosition(position)).id) {
+            case 100: // New Project
+                // The confirmation is skipped only when the config flag is 1 and run mode is off.
+                // In run mode the dialog below is shown even with the flag set.
+                if (ActivityMain.appConfig.skipNewProjectDialog == 1) {
+                    if (!ActivityMain.runMode) {
+                        // Order matters: everything is stopped and cleared before the database
+                        // file is deleted, and the project is reloaded only after the file is
+                        // gone.
+                        ActivityMain.stopAll();
+                        ActivityMain.clearAll();
+                        activity.deleteDatabase(SmsDatabaseHelper.databaseName);
+                        activity.reloadProject(true);
+                        // Leaves the switch so the confirmation dialog below is not built.
+                        break;
+                    }
+                }
+                // This local shadows the dialog field for the rest of the switch. The dismiss
+                // after the switch still closes the menu dialog, because the local is out of scope
+                // there.
+                final Dialog dialog = new Dialog(activity);
+                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView,
+                // otherwise Android throws.
+                dialog.requestWindowFeature(1);
+                dialog.setContentView(R.layout.dialog_info_yes_no);
+
+                ((TextView) dialog.findViewById(R.id.body)).setText(
+                        Html.fromHtml(ActivityMain.resources.getString(R.string.main_new_project_intro)));
+
+                final TextView yes = dialog.findViewById(R.id.TV_YES),
+                        no = dialog.findViewById(R.id.TV_NO);
+                yes.setOnClickListener(new DeleteDatabaseClickListener(activity, dialog));
+                no.setOnClickListener(new NewProjectCancelListener(dialog));
+
+                dialog.show();
+                break;
+            case 101: // Open Project
+                final String openPath = ActivityMain.projectPath;
+                // Storage Access Framework picker for any file type. The outcome reaches the
+                // activity's result callback under request code 666.
+                final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
+                intent.addCategory("android.intent.category.OPENABLE");
+                intent.setType("*/*");
+                activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 666);
+                break;
+            case 102: // Save Project
+                final String savePath = ActivityMain.projectPath;
+                // Same picker in create mode, with appProject.vrt6 as the suggested name. The
+                // result comes back under request code 777, which must stay distinct from 666.
+                final Intent intent_ = new Intent("android.intent.action.CREATE_DOCUMENT");
+                intent_.addCategory("android.intent.category.OPENABLE");
+                intent_.setType("*/*");
+                intent_.putExtra(Intent.EXTRA_TITLE, "appProject.vrt6");
+                activity.startActivityForResult(Intent.createChooser(intent_, "Choose a file"), 777);
+                break;
+            case 103: // Enter run mode
+                // 4 is View.INVISIBLE. Parameter editing is switched off whenever this item is
+                // chosen, even if run mode is already on.
+                ActivityMain.editParametersView.setVisibility(4);
+                ActivityMain.editParametersMode = false;
+                if (!ActivityMain.runMode) {
+                    // Password entry 1 guards run mode. When its password is non-empty, run mode
+                    // is not entered here and a PasswordCheckDialog is shown instead.
+                    if (ActivityMain.database.getPasswordEntry(1).password.length() > 0) {
+                        new PasswordCheckDialog(ActivityMain.appContext, ActivityMain.database, 1, true, new StartupCallback()).show();
+                        break;
+                    } else {
+                        ActivityMain.runModeView.setVisibility(0);
+                        ActivityMain.runMode = true;
+                        // Full screen is dropped before the run-mode UI is updated, and only then
+                        // is the new state saved.
+                        if (ActivityMain.fullScreen) ActivityMain.setFullScreen(activity, false);
+                        ActivityMain.updateRunModeUi(ActivityMain.runMode);
+                        ActivityMain.saveRunMode(ActivityMain.appContext, ActivityMain.runMode);
+                        ActivityMain.onRunModeStarted();
+                    }
+                }
+                break;
+            case 104: // User Settings
+                final Dialog dialog1 = new Dialog(activity);
+                dialog1.requestWindowFeature(1);
+                dialog1.setContentView(R.layout.dialog_user_settings);
+
+                final CheckBox CB1 = (CheckBox) ViewDbUtils.findDialogView(dialog1, 3, R.id.CB_keep_screen_on);
+                    final CheckBox CB2 = dialog1.findViewById(R.id.CB_auto_connect), CB3 = dialog1.findViewById(R.id.CB_auto_start);
+                    final EditText ET = dialog1.findViewById(R.id.ET_unlockProject);
+                    final TextView TV = dialog1.findViewById(R.id.TV_language);
+                // Checkboxes mirror stored flags, and only the value 1 counts as checked.
+                if (ActivityMain.userSettings.keepScreenOn == 1) CB1.setChecked(true);
+                    else CB1.setChecked(false);
+
+                if (ActivityMain.userSettings.autoConnect == 1) CB2.setChecked(true);
+                    else CB2.setChecked(false);
+
+                CB1.setOnClickListener(new KeepScreenOnClickListener(activity, CB1));
+                CB2.setOnClickListener(new AutoConnectClickListener(CB2));
+                final Context context = ActivityMain.appContext;
+                final int startUpState = BootUpReceiver.startUpState;
+                // Auto-start state comes from the "startUp" key of CommonPrefs. The default 0
+                // leaves the box unchecked when the key was never set.
+                if (context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getInt("startUp", 0) == 1)
+                    CB3.setChecked(true);
+                    else CB3.setChecked(false);
+
+                CB3.setOnClickListener(new StartUpPreferenceListener(CB3));
+                // Language choices are positional. The languageID stored in CommonPrefs (default
+                // 0, the first entry) is passed with this list, so entries must keep their order.
+                final ArrayList<String> arrayList = new ArrayList<>();
+                arrayList.add(ActivityMain.resources.getString(R.string.language_def));
+                arrayList.add(ActivityMain.resources.getString(R.string.language_en));
+                arrayList.add(ActivityMain.resources.getString(R.string.language_ru));
+                arrayList.add(ActivityMain.resources.getString(R.string.language_uk));
+                arrayList.add(ActivityMain.resources.getString(R.string.language_bn));
+                new StringChoiceView(activity, ActivityMain.appContext.getSharedPreferences("CommonPrefs",
+                        Context.MODE_PRIVATE).getInt("languageID", 0), TV, arrayList,
+                        0, new LanguageChangeCallback(activity, dialog1));
+                dialog1.setOnCancelListener(new UnlockProjectCancelListener(ET));
+                final ImageView back = dialog1.findViewById(R.id.IV_back);
+                back.setOnTouchListener(AppUtils.touchFeedbackListener);
+                back.setOnClickListener(new UserSettingsBackListener(dialog1));
+                dialog1.show();
+                break;
+            case 105: // About
+                final String aboutPath = ActivityMain.projectPath;
+                activity.startActivity(new Intent(activity, ActivityAbout.class));
+                break;
+            case 106: // Value viewer demo
+                Intent demo = new Intent(activity, ActivityValueViewer.class);
+                demo.putExtra("FILENAME", "demo.vrc");
+                demo.putExtra("ENABLE_LOAD_FILE", 1);
+                activity.startActivity(demo);
+                break;
+            case 108: // Exit
+                // Exit goes through the activity's back handling rather than finishing it
+                // directly.
+                activity.onBackPressed();
+                break;
+            case 109: // Fix database
+                final SQLiteOpenHelper helper = ActivityMain.database;
+                AppUtils.showToast(SmsDatabaseHelper.context, "Fix database");
+                // Opening a writable database makes SQLiteOpenHelper create the file and run its
+                // create or upgrade steps if needed. The returned handle is not kept.
+                helper.getWritableDatabase();
+                break;
+            case 111: // tutorials
+                final Dialog dialog2 = new Dialog(activity);
+                dialog2.requestWindowFeature(1);
+                dialog2.setContentView(R.layout.dialog_list_only);
+
+                // This local shadows the listView field for the rest of the switch. The menu list
+                // itself was already read at the top.
+                final ListView listView = dialog2.findViewById(R.id.LV_list);
+                    final ArrayList<TutorialItem> ar2 = new ArrayList<>();
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_01_name), 0, ActivityMain.resources.getString(R.string.tutorial_01_url), ActivityMain.resources.getString(R.string.tutorial_01_comment)));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_02_name), 0, ActivityMain.resources.getString(R.string.tutorial_02_url), ActivityMain.resources.getString(R.string.tutorial_02_comment)));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_03_name), 0, ActivityMain.resources.getString(R.string.tutorial_03_url), ActivityMain.resources.getString(R.string.tutorial_03_comment)));
+
+                ar2.add(new TutorialItem("Bluetooth + Arduino UNO (HC-05 or HC-06)", 1, "https://youtu.be/5OSOpOScMAA", ""));
+                ar2.add(new TutorialItem("ESP-01 + Arduino UNO", 1, "https://youtu.be/uBbsy9LkgRA", ""));
+                ar2.add(new TutorialItem("ESP8266 stand-alone WeMos/NodeMCU", 1, "https://youtu.be/kvsnNcHmZtQ", ""));
+                ar2.add(new TutorialItem("ESP32", 1, "https://youtu.be/34Wht57agIU", ""));
+                ar2.add(new TutorialItem("Ethernet W5100 + Arduino UNO", 1, "https://youtu.be/Ctee2V7ZQCA", ""));
+                ar2.add(new TutorialItem("ENC28J60 Ethernet + Arduino UNO", 1, "https://youtu.be/85DIoS4pGZE", ""));
+
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_06_name), 1, ActivityMain.resources.getString(R.string.tutorial_06_url), ActivityMain.resources.getString(R.string.tutorial_06_comment)));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_07_name), 1, ActivityMain.resources.getString(R.string.tutorial_07_url), ActivityMain.resources.getString(R.string.tutorial_07_comment)));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_05_comment), 1, ActivityMain.resources.getString(R.string.tutorial_05_url), ""));
+
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.code_examples), 0, "https://vendor.example/index.php/docs/code-examples", ""));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.all_videos), 1, "https://www.youtube.com/channel/CHANNEL_ID/videos", ""));
+
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.example_for) + " Arduino + Ethernet shield", 0, "https://vendor.example/index.php/se/getting-started/ardunio-ethernet-shield", ""));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.example_for) + " ESP8266 - ESP32", 0, "https://vendor.example/index.php/se/getting-started/esp8266-esp32", ""));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.example_for) + " Arduino Uno + ESP8266-01 WiFi module", 0, "https://vendor.example/index.php/se/getting-started/arduino-esp8266-01", ""));
+                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.protocol_type), 0, "https://vendor.example/index.php/se/code-examples", ActivityMain.resources.getString(R.string.virtuino_se_examples)));
+
+                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01), 0, ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01_url), ""));
+                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03), 1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03_url), ""));
+                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01), 1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01_url), ""));
+                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02), 1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02_url), ""));
+
+                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_modbus_html_01), 0, ActivityMain.resources.getString(R.string.tutorial_modbus_html_01_url), ""));
+
+                final TutorialListAdapter adapter2 = new TutorialListAdapter();
+                adapter2.items = ar2;
+                adapter2.inflater = LayoutInflater.from(activity);
+                new SmsDatabaseHelper(activity);
+                activity.getResources();
+                listView.setAdapter(adapter2);
+                // The click listener gets the tutorial list and dialog2, not the menu list.
+                listView.setOnItemClickListener(new UriItemClickListener(activity, listView, dialog2));
+                dialog2.show();
+                break;
+            case 112:
+                ActivityMain.toggleAlarms();
+                break;
+            case 113:
+                ActivityMain.toggleTriggers();
+                break;
+            case 114:
+                activity.showSmsPeople();
+                break;
+            case 115: // Email, Twitter and SMS settings
+                // Built on the application context rather than the activity. The layout and the
+                // email checkbox come from DialogHelper before the rest is wired.
+                final Dialog dialog3 = new Dialog(ActivityMain.appContext);
+                final CheckBox CB_SEND_EMAIL = (CheckBox) DialogHelper.setContentAndFind(
+                        dialog3, 1, R.layout.dialog_sms_enable_disable, R.id.CB_send_email);
+                this.showMessagingDialog(dialog3, CB_SEND_EMAIL);
+                break;
+            case 116: // delete panel
+                // At least one panel must remain; with a single panel only a toast is shown.
+                if (ActivityMain.panels.size() > 1) ActivityMain.deletePanel(activity, ActivityMain.currentPanel);
+                    else AppUtils.showToast(ActivityMain.appContext, ActivityMain.resources.getString(R.string.panel_minimum));
+
+                break;
+            case 118: // project passwords
+                activity.startActivity(new Intent(activity, ActivityPasswords.class));
+                break;
+            case 121:
+                final String recentPath = ActivityMain.projectPath;
+                activity.showRecentProjects(true);
+                break;
+            case 122: // modify parameters
+                // Parameter editing toggles only outside run mode. 0 is View.VISIBLE and 4 is
+                // View.INVISIBLE.
+                if (ActivityMain.runMode) AppUtils.showAlert(ActivityMain.appContext, ActivityMain.resources.getString(R.string.public_modify_parameters_intro2));
+
+                    else if (ActivityMain.editParametersMode) {
+                    ActivityMain.editParametersMode = false;
+                    ActivityMain.editParametersView.setVisibility(4);
+                    }
+                    else {
+                          ActivityMain.editParametersMode = true;
+                    ActivityMain.editParametersView.setVisibility(0);
+                    }
+                break;
+            case 123:
+                // Posted with a 100 ms delay on a Handler bound to the current thread's looper.
+                // The servers therefore start only after this click returns and the menu is
+                // dismissed.
+                new Handler().postDelayed(new ServerStartTask(), 100L);
+                break;
+            case 124:
+                ActivityMain.stopAll();
+                break;
+            case 125: // servers
+                activity.startActivity(new Intent(activity, ActivityServers.class));
+                break;
+            case 128: // save the project database to the project path
+                saveProjectDatabase();
+                break;
+            case 129: // about user viewer
+                activity.startActivity(new Intent(activity, ActivityAboutUserViewer.class));
+                break;
+            case 130: // project manager
+                activity.startActivity(new Intent(activity, ActivityProjectManager.class));
+                break;
+            case 131: // Share project, then save it to the project path as well
+                final String sharePath = ActivityMain.projectPath;
+                // java.io.File collapses the doubled slashes. With the data directory "/data",
+                // this names /data/data/<package>/databases/<database name>.
+                final String path = "//data//" + activity.getPackageName() + "//databases//" + SmsDatabaseHelper.databaseName;
+                final File from = new File(Environment.getDataDirectory(), path);
+                // Fixed name in the cache directory, overwritten on each share.
+                final File file = new File(activity.getApplication().getCacheDir() + "/project.vrt6");
+                try {
+                    AppUtils.copyFile(from, file);
+                }
+                catch (IOException e) {
+                    // If the copy fails, nothing is shared, but the project is still saved to its
+                    // path.
+                    saveProjectDatabase();
+                    break;
+                }
+                final Intent intent3 = new Intent("android.intent.action.SEND");
+                // The authority is the package name plus ".provider" and must match the
+                // FileProvider declared for the app.
+                final Uri uri = FileProvider.c(0, activity.getApplicationContext(), activity.getPackageName() + ".provider").b(file);
+                intent3.setDataAndType(uri,
+                        URLConnection.guessContentTypeFromName(file.getName()));
+                        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
+                        // read the content URI.
+                        intent3.addFlags(1);
+                        intent3.putExtra("android.intent.extra.STREAM", uri);
+                activity.startActivity(Intent.createChooser(intent3, "Share File"));
+                // The save runs right after the chooser is started, not after sharing finishes.
+                saveProjectDatabase();
+                break;
+        }
+
+        // Runs for every id. It refers to the menu dialog field because the locals declared in the
+        // switch are out of scope here.
+        dialog.dismiss();
+    }
+
+    // Copies the project database to ActivityMain.projectPath.
+    private static void saveProjectDatabase() {
+        final Context context = ActivityMain.appContext;
+        final String path = ActivityMain.projectPath;
+        final Comparator comparator = ActivityLoadSave.fileComparator;
+        try {
+            final File externalStorageDirectory = Environment.getExternalStorageDirectory();
+            final File dataDirectory = Environment.getDataDirectory();
+            // When external storage is not writable, nothing is copied and no message is shown.
+            if (externalStorageDirectory.canWrite()) {
+                final String databasePath = "//data//" + context.getPackageName() + "//databases//" + SmsDatabaseHelper.databaseName;
+                final File source = new File(dataDirectory, databasePath);
+                // The file at projectPath is overwritten as a whole with the current database
+                // file.
+                final File target = new File(path);
+                final FileChannel sourceChannel = new FileInputStream(source).getChannel();
+                final FileChannel targetChannel = new FileOutputStream(target).getChannel();
+                // Copies sourceChannel.size() bytes into the target, starting at offset 0.
+                targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
+                sourceChannel.close();
+                targetChannel.close();
+                AppUtils.showToast(context, context.getResources().getString(R.string.settings_saved));
+            }
+        } catch (Exception e) {
+            // Any failure, including a missing source or an unwritable target, ends in the same
+            // save-error alert.
+            AppUtils.showAlert(context, context.getResources().getString(R.string.load_save_error_save));
+        }
+    }
+
+    /**
+     * Wires the email, Twitter and SMS settings dialog. Checkboxes start from the ActivityMain
+     * flags, and each control gets its own listener.
+     */
+    private void showMessagingDialog(final Dialog dialog, final CheckBox CB_send_email) {
+        final TextView emailHistory = dialog.findViewById(R.id.TV_email_history),
+                emailList = dialog.findViewById(R.id.TV_email_users),
+                emailAccount = dialog.findViewById(R.id.TV_email_account),
+                emailTrigger = dialog.findViewById(R.id.TV_email_notification);
+        final CheckBox receiveTwitter = dialog.findViewById(R.id.SW_switch_receive_twitter), sendTwitter = dialog.findViewById(R.id.SW_switch_send_twitter);
+        final TextView SW_switch_twitterList = dialog.findViewById(R.id.TV_twitter_users),
+                twitterHistory = dialog.findViewById(R.id.TV_twitter_history),
+                SW_switch_twitterAccount = dialog.findViewById(R.id.TV_twitter_account);
+        final CompoundButton SW_switch_SMS_RECEIVE = (CheckBox) dialog.findViewById(R.id.SW_switch_receive_sms);
+        final CheckBox CB_send_SMS = dialog.findViewById(R.id.SW_switch_send_sms);
+        final TextView TV_smsList = dialog.findViewById(R.id.TV_sms_users), TV_sms_history = dialog.findViewById(R.id.TV_sms_history);
+        final CheckBox SW_switch_CALLS = dialog.findViewById(R.id.SW_switch_receive_calls);
+        final RelativeLayout RELATIVE_layoutEmails = dialog.findViewById(R.id.RL_tab1),
+                RELATIVE_layoutTwitter = dialog.findViewById(R.id.RL_tab2), RELATIVE_layoutSMS = dialog.findViewById(R.id.RL_tab3);
+        final TextView TV_tab1 = dialog.findViewById(R.id.TV_tab1),
+                TV_tab2 = dialog.findViewById(R.id.TV_tab2),
+                TV_tab3 = dialog.findViewById(R.id.TV_tab3);
+        // 8 is View.GONE, so this method never shows the third tab header.
+        TV_tab3.setVisibility(8);
+        receiveTwitter.setChecked(ActivityMain.receiveTwitter);
+        sendTwitter.setChecked(ActivityMain.sendTwitter);
+        CB_send_email.setChecked(ActivityMain.sendEmail);
+        // Receiving SMS always starts unchecked, unlike the other switches, which reflect stored
+        // flags.
+        SW_switch_SMS_RECEIVE.setChecked(false);
+        CB_send_SMS.setChecked(ActivityMain.sendSms);
+        SW_switch_CALLS.setChecked(ActivityMain.receiveCalls);
+        // The config flags that hide or relabel tabs apply only outside run mode.
+        if (!ActivityMain.runMode) {
+            if (ActivityMain.appConfig.hideTwitter == 1) {
+                TV_tab2.setVisibility(8);
+                RELATIVE_layoutTwitter.setVisibility(8);
+            }
+            if (ActivityMain.appConfig.emailOnly == 1) {
+                TV_tab1.setText(ActivityMain.resources.getString(R.string.email_name));
+                TV_tab2.setVisibility(8);
+                RELATIVE_layoutTwitter.setVisibility(0);
+            }
+        }
+        SW_switch_CALLS.setOnClickListener(new ReceiveCallsClickListener(SW_switch_CALLS));
+        receiveTwitter.setOnClickListener(new ReceiveTwitterClickListener(receiveTwitter));
+        sendTwitter.setOnClickListener(new CheckBoxClickListener(sendTwitter));
+        CB_send_SMS.setOnClickListener(new SendSmsClickListener(CB_send_SMS));
+        CB_send_email.setOnClickListener(new EmailSendStateListener(CB_send_email));
+        SW_switch_twitterList.setOnClickListener(new TwitterUsersClickListener(activity));
+        emailList.setOnClickListener(new EmailUsersClickListener(activity));
+        twitterHistory.setOnClickListener(new TwitterHistoryClickListener(activity));
+        emailHistory.setOnClickListener(new EmailHistoryClickListener(activity));
+        TV_smsList.setOnClickListener(new OpenPeopleClickListener(activity));
+        emailAccount.setOnClickListener(new EmailAccountClickListener(activity, dialog));
+        SW_switch_twitterAccount.setOnClickListener(new TwitterAccountClickListener(activity));
+        TV_sms_history.setOnClickListener(new OpenSmsHistoryListener(activity));
+        emailTrigger.setOnClickListener(new AlarmSmsDialogClickListener());
+        // Each tab listener receives the tapped tab's layout and header first, then the other two.
+        // The argument order differs per tab and must be kept.
+        TV_tab1.setOnClickListener(new TabSelectListener2(
+                RELATIVE_layoutEmails, RELATIVE_layoutTwitter, RELATIVE_layoutSMS, TV_tab1, TV_tab2, TV_tab3));
+        TV_tab2.setOnClickListener(new TwitterTabSelectListener(RELATIVE_layoutTwitter,
+                RELATIVE_layoutEmails, RELATIVE_layoutSMS, TV_tab2, TV_tab1, TV_tab3));
+        TV_tab3.setOnClickListener(new TabSelectListener3(RELATIVE_layoutSMS,
+                RELATIVE_layoutEmails, RELATIVE_layoutTwitter, TV_tab3, TV_tab1, TV_tab2));
+        final ImageView back = dialog.findViewById(R.id.IV_back);
+        back.setOnTouchListener(AppUtils.touchFeedbackListener);
+        back.setOnClickListener(new MessagingBackListener(dialog));
+        dialog.show();
+    }
+}

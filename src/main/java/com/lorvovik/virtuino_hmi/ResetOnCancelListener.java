@@ -1,0 +1,15 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.content.DialogInterface;
+
+public final class ResetOnCancelListener implements DialogInterface.OnCancelListener {
+
+    /**
+     * Runs on cancel, for example the back key. It clears ActivityMain.dialogOpen, then dismisses.
+     */
+    @Override
+    public void onCancel(DialogInterface d) {
+        ActivityMain.dialogOpen = false;
+        d.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Clears the static ActivityMain.runFlag first, then closes the given dialog.
+ */
+public final class ResetRunFlagListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public ResetRunFlagListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ActivityMain.runFlag = false;
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,15 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs when the dialog is cancelled by back press or an outside touch. It clears
+ * ActivityMain.runFlag as the buttons do.
+ */
+public final class RunFlagCancelListener implements DialogInterface.OnCancelListener {
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        ActivityMain.runFlag = false;
+        dialogInterface.dismiss();
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.widget.RelativeLayout;
+
+public final class TabThreeVisibilityListener implements OrientationSpinner.OrientationListener {
+    public final RelativeLayout layout;
+
+    public TabThreeVisibilityListener(RelativeLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onIndexChanged(int index) {
+        // Visible (0) only for spinner index 3. Every other index makes it GONE.
+        this.layout.setVisibility(index == 3 ? 0 : 8);
+    }
+}

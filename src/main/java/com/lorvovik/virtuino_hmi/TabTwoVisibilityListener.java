@@ -1,0 +1,17 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.widget.RelativeLayout;
+
+public final class TabTwoVisibilityListener implements OrientationSpinner.OrientationListener {
+    public final RelativeLayout layout;
+
+    public TabTwoVisibilityListener(RelativeLayout layout) {
+        this.layout = layout;
+    }
+
+    @Override
+    public final void onIndexChanged(int index) {
+        // Shown only for spinner index 1. Every other index sets it GONE.
+        this.layout.setVisibility(index == 1 ? 0 : 8);
+    }
+}

@@ -1,0 +1,21 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Back button of the timer compare picker; the selection is left as it was.
+ */
+public final class TimeResetCloseListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public TimeResetCloseListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ActivityMain.dialogOpen = false;
+        dialog.dismiss();
+    }
+}

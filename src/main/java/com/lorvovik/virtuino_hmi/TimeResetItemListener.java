@@ -1,0 +1,41 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import unnamed.IndexHolder;
+
+/**
+ * Stores the picked timer compare option and shows or hides the start value to match.
+ */
+public final class TimeResetItemListener implements AdapterView.OnItemClickListener {
+    public final TimeResetSelector owner;
+    public final Dialog dialog;
+
+    public TimeResetItemListener(TimeResetSelector owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+        dialog.dismiss();
+        IndexHolder compareHolder = owner.holder;
+        compareHolder.index = i;
+        TextView selectedTV = owner.textView;
+        TextView actionIntro2TV = owner.introView;
+        EditText startValueET = owner.startEdit;
+        selectedTV.setText((String) owner.items.get(i));
+        // Index 0 (after reset) needs no start value. This rule mirrors the one applied when
+        // showTimeCommandDialog opens.
+        if (compareHolder.index < 1) {
+            startValueET.setVisibility(View.GONE);
+            actionIntro2TV.setVisibility(View.GONE);
+        } else {
+            startValueET.setVisibility(View.VISIBLE);
+            actionIntro2TV.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Closes the confirmation dialog without touching the command list.
+ */
+public final class CancelDeleteListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public CancelDeleteListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

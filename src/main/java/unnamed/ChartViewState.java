@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.res.Resources;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Plain holder. Its fields have no checks here.
+ */
+public final class ChartViewState {
+    public int index;
+    public ArrayList<SoundItem> entries;
+    public TextView titleView;
+    public Resources resources;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface CompletionListener<TResult> {
+    public void onComplete(TaskEvent task);
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.TextView;
+
+import com.lorvovik.virtuino_hmi.ActivityMain;
+
+import java.util.Calendar;
+
+/**
+ * Opens a date picker seeded from model.timeMillis, then writes the chosen date back and shows it
+ * in dateView.
+ */
+public final class DatePickerClickListener2 implements View.OnClickListener {
+    public final Context context;
+    public final DateHolder model;
+    public final TextView dateView;
+
+    @Override
+    public final void onClick(final View unusedView) {
+        final Calendar dateCal = Calendar.getInstance();
+        dateCal.setTimeInMillis(this.model.timeMillis);
+        DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public final void onDateSet(final DatePicker datePicker, final int year, final int month, final int day) {
+                Calendar calBuffer = Calendar.getInstance();
+                DateHolder model = DatePickerClickListener2.this.model;
+                // Starts from the stored instant, so the time of day is kept and only year, month
+                // and day change.
+                calBuffer.setTimeInMillis(model.timeMillis);
+                calBuffer.set(year, month, day);
+                model.timeMillis = calBuffer.getTimeInMillis();
+                TextView dateView = DatePickerClickListener2.this.dateView;
+                dateView.setText(ActivityMain.dateFormat.format(Long.valueOf(model.timeMillis)));
+            }
+        };
+        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as
+        // DatePickerDialog expects.
+        int year = dateCal.get(1);
+        int month = dateCal.get(2);
+        int day = dateCal.get(5);
+        Dialog datePickerDialog = new DatePickerDialog(this.context, listener, year, month, day);
+        datePickerDialog.setTitle("Select Date");
+        datePickerDialog.show();
+    }
+
+    public DatePickerClickListener2(DateHolder model, Context context, TextView dateView) {
+        this.model = model;
+        this.context = context;
+        this.dateView = dateView;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.lorvovik.virtuino_hmi.ActivityMain;
+
+/**
+ * Closes the dialog and clears ActivityMain.dialogShowing.
+ */
+public final class DismissDialogListener3  implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DismissDialogListener3(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The flag is cleared first so it is already false when dismiss runs.
+        ActivityMain.dialogShowing=false;
+        dialog.dismiss();
+    }
+}

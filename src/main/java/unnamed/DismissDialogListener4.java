@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click handler whose only effect is closing the given dialog.
+ */
+public final class DismissDialogListener4 implements View.OnClickListener {
+    public final Dialog dialog;
+
+    public DismissDialogListener4(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog given at construction whichever view was clicked.
+ */
+public final class DismissDialogListener7 implements View.OnClickListener {
+    public DismissDialogListener7(Dialog dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        Dialog d = this.dialog;
+        d.dismiss();
+    }
+
+    public final Dialog dialog;
+}

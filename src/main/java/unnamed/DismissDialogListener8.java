@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener that only dismisses the dialog it was given.
+ */
+public final class DismissDialogListener8 implements View.OnClickListener
+{
+    public final Dialog dialog;
+    
+    public DismissDialogListener8(final Dialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public final void onClick(final View view) {
+        this.dialog.dismiss();
+    }
+}

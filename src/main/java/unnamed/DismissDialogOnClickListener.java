@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Click listener whose only action is dismissing the given dialog.
+ */
+public final class DismissDialogOnClickListener implements View.OnClickListener {
+    public final Dialog dialog;
+
+    @Override
+    public final void onClick(final View view) {
+        this.dialog.dismiss();
+    }
+
+    public DismissDialogOnClickListener(Dialog dialog) {
+        this.dialog = dialog;
+    }
+}

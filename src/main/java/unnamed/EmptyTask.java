@@ -1,0 +1,6 @@
+package unnamed;
+
+public final class EmptyTask implements Runnable {
+    public void run() {
+    }
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvovik.virtuino.R;
+
+import java.io.File;
+
+/**
+ * Per-file menu. Type 0 emails the file, type 1 asks before deleting it, and other types do
+ * nothing.
+ */
+public final class FileItemClickListener implements AdapterView.OnItemClickListener {
+   public final FileBrowser owner;
+   public final ListView listView;
+   public final File file;
+   public final Dialog dialog;
+
+   public FileItemClickListener(FileBrowser owner, ListView listView, File f, Dialog d) {
+      this.owner = owner;
+      this.listView = listView;
+      this.file = f;
+      this.dialog = d;
+   }
+
+   @Override
+   public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+      Context context = this.owner.context;
+      MenuItem2 selectedMenuOption = (MenuItem2)this.listView.getItemAtPosition(position);
+      switch(selectedMenuOption.type) {
+      case 0:
+         // SENDTO with a bare mailto: URI offers only email handlers. The file travels as the
+         // STREAM extra.
+         Intent intent = new Intent("android.intent.action.SENDTO");
+         intent.setData(Uri.parse("mailto:"));
+         intent.putExtra("android.intent.extra.SUBJECT", "Virtuino file");
+         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.file.getAbsoluteFile()));
+         // The activity starts only if some app can handle the intent, but the menu closes either
+         // way.
+         if (intent.resolveActivity(context.getPackageManager()) != null) {
+            context.startActivity(intent);
+         }
+
+         this.dialog.dismiss();
+         break;
+      case 1:
+         final Dialog deleteFileDialog = ViewUtils.createDialog(context, 1, R.layout.dialog_info_yes_no);
+         TextView deleteTV = (TextView)deleteFileDialog.findViewById(R.id.body);
+         // The confirmation text is the intro string with the file name on the next line.
+         String deleteFileName = this.owner.resources.getString(R.string.load_save_delete_intro) + "\n" + this.file.getName();
+         deleteTV.setText(deleteFileName);
+         TextView yesBTN = (TextView)deleteFileDialog.findViewById(R.id.TV_YES);
+         TextView noBTN = (TextView)deleteFileDialog.findViewById(R.id.TV_NO);
+         yesBTN.setOnClickListener(new DeleteFileListener(this.owner, this.file, position, deleteFileDialog));
+         noBTN.setOnClickListener(new DismissDialogOnClickListener(deleteFileDialog));
+         deleteFileDialog.show();
+         // The menu closes once the confirmation dialog is shown. Unknown types leave the menu
+         // open.
+         this.dialog.dismiss();
+      }
+
+   }
+}

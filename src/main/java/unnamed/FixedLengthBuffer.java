@@ -1,0 +1,7 @@
+package unnamed;
+
+public final class FixedLengthBuffer extends LengthBuffer {
+    public FixedLengthBuffer(int i) {
+        super(i);
+    }
+}

@@ -1,0 +1,273 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.lorvovik.virtuino.R;
+import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.ActivityProjectSettings;
+import com.lorvovik.virtuino_hmi.PinSettingsView;
+import com.lorvovik.virtuino_hmi.StringChoiceView;
+
+import java.util.ArrayList;
+
+/**
+ * Handles taps on the panel menu list. Positions 0 to 10 each start one action and then dismiss
+ * the menu dialog. Any other position does nothing and leaves the menu open.
+ */
+public final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+    public final ActivityMain activity;
+    public final Dialog dialog;
+
+    public MenuItemClickListener2(ActivityMain activity, Dialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ActivityMain activity = this.activity;
+        Dialog dialog = this.dialog;
+        if (position == 0) {
+            activity.showPanelDialog(ActivityMain.currentPanelIndex);
+            dialog.dismiss();
+            return;
+        } else if (position == 1) {
+            Dialog dialog1 = new Dialog(activity);
+            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
+            // the dialog throws.
+            dialog1.requestWindowFeature(1);
+            dialog1.setContentView(R.layout.dialog_general_panel_settings);
+            // Outside taps do not close this dialog. It closes through the OK or back handlers.
+            dialog1.setCanceledOnTouchOutside(false);
+            ImageView imageView = (ImageView) dialog1.findViewById(R.id.IV_OK);
+            TextView textView = (TextView) dialog1.findViewById(R.id.TV_pin_intro);
+            TextView textView2 = (TextView) dialog1.findViewById(R.id.TV_pin);
+            TextView textView3 = (TextView) dialog1.findViewById(R.id.TV_server);
+            CheckBox checkBox = (CheckBox) dialog1.findViewById(R.id.CB_hudMode);
+            TextView textView4 = (TextView) dialog1.findViewById(R.id.TV_hud_info);
+            AppUtils.ButtonTouchListener touchListener = AppUtils.buttonTouchListener;
+            imageView.setOnTouchListener(touchListener);
+            // Only hudMode 1 checks the box and shows the info text. Any other value leaves the
+            // box unchecked and the text at its layout visibility.
+            if (ActivityMain.generalSettings.hudMode == 1) {
+                checkBox.setChecked(true);
+                textView4.setVisibility(View.VISIBLE);
+            } else {
+                checkBox.setChecked(false);
+            }
+            checkBox.setOnClickListener(new HudModeClickListener(checkBox, textView4));
+            PinSettingsView pinSettingsView = new PinSettingsView(activity, textView3, textView2, ActivityMain.serverList, textView, null);
+            ButtonBounds buttonBounds = ActivityMain.generalSettings;
+            // Seeds the picker from the shared general settings (server id, pin type, pin). The
+            // remaining arguments are fixed for this dialog.
+            pinSettingsView.configure(buttonBounds.serverId, 0, buttonBounds.pinType, buttonBounds.pin, 2, -1, 0, 0, 0);
+            pinSettingsView.showClear = true;
+            imageView.setOnClickListener(new SaveSettingsClickListener(pinSettingsView, checkBox, dialog1));
+            ImageView imageView2 = (ImageView) dialog1.findViewById(R.id.IV_back);
+            imageView2.setOnTouchListener(touchListener);
+            imageView2.setOnClickListener(new DialogCloseClickListener(dialog1));
+            dialog1.show();
+            // The menu closes only after the settings dialog is shown.
+            dialog.dismiss();
+            return;
+        } else if (position == 2) {
+            String str = ActivityMain.tag;
+            Object previousLayout = WidgetCatalog.layout;
+            RelativeLayout relativeLayout = (RelativeLayout) ActivityMain.panelsLayout.getChildAt(ActivityMain.currentPanelIndex);
+            WidgetSelectedCallback callback = new WidgetSelectedCallback(activity);
+            WidgetCatalog catalog = new WidgetCatalog();
+            catalog.host = null;
+            // If the current panel is missing or has no children, no list opens, but the menu
+            // below still closes.
+            if (relativeLayout != null && relativeLayout.getChildCount() != 0) {
+                WidgetCatalog.layout = relativeLayout;
+                catalog.host = callback;
+                // Keep this call before WidgetCatalog.widgets is read for the adapter, since the
+                // adapter takes that static list as it stands.
+                WidgetCatalog.collectWidgets(relativeLayout);
+                Dialog dialog1 = new Dialog(activity);
+                dialog1.requestWindowFeature(1);
+                dialog1.setContentView(R.layout.dialog_string_list_selector_no_title);
+                ListView listView = dialog1.findViewById(R.id.LV_list);
+                ArrayList<WidgetCatalog.WidgetEntry> arrayList2 = WidgetCatalog.widgets;
+                WidgetListAdapter adapter = new WidgetListAdapter();
+                adapter.owner = null;
+                // The adapter holds a reference to the shared static list, not a copy of it.
+                adapter.items = arrayList2;
+                adapter.context = activity;
+                adapter.inflater = LayoutInflater.from(activity);
+                adapter.owner = callback;
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(new ItemSelectListener2(catalog, dialog1));
+                dialog1.show();
+            }
+            dialog.dismiss();
+            return;
+        } else if (position == 3) {
+            activity.showPanelDialog(-1);
+            dialog.dismiss();
+            return;
+        } else if (position == 4) {
+            // A project always keeps at least one panel. With a single panel, a message is shown
+            // instead of deleting.
+            if (ActivityMain.panelList.size() > 1) {
+                ActivityMain.deletePanel(activity, ActivityMain.currentPanelIndex);
+            } else {
+                AppUtils.showMessage(ActivityMain.instance, ActivityMain.resources.getString(R.string.panel_minimum));
+            }
+            dialog.dismiss();
+            return;
+        } else if (position == 5) {
+            String str2 = ActivityMain.tag;
+            // Storage Access Framework save picker with a suggested file name of
+            // "virtuinoDashboard" plus the extension. Request code 999 must match the code the
+            // activity handles in onActivityResult.
+            Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
+            intent.addCategory("android.intent.category.OPENABLE");
+            intent.setType("*/*");
+            intent.putExtra("android.intent.extra.TITLE", "virtuinoDashboard" + ActivityMain.fileExtension);
+            activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 999);
+            dialog.dismiss();
+            return;
+        } else if (position == 6) {
+            String str3 = ActivityMain.tag;
+            Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
+            intent2.addCategory("android.intent.category.OPENABLE");
+            intent2.setType("*/*");
+            // Request code 888 identifies the open-file result in the activity's result handling.
+            activity.startActivityForResult(Intent.createChooser(intent2, "Choose a file"), 888);
+            dialog.dismiss();
+            return;
+        } else if (position == 7) {
+            Dialog dialog2 = new Dialog(activity);
+            dialog2.requestWindowFeature(1);
+            dialog2.setContentView(R.layout.dialog_panel_settings_more);
+            dialog2.setCanceledOnTouchOutside(false);
+            EditText findViewById = dialog2.findViewById(R.id.ET_grid_size);
+            ImageView imageView3 = dialog2.findViewById(R.id.IV_OK);
+            // The current grid size is shown as plain text. Parsing and saving happen in
+            // GridSizeClickListener.
+            findViewById.setText(ActivityMain.gridSize + "");
+            imageView3.setOnClickListener(new GridSizeClickListener(activity, findViewById, dialog2));
+            ImageView imageView4 = dialog2.findViewById(R.id.IV_back);
+            imageView4.setOnTouchListener(AppUtils.buttonTouchListener);
+            imageView4.setOnClickListener(new DialogDismissClickListener(dialog2));
+            dialog2.show();
+            dialog.dismiss();
+            return;
+        } else if (position == 8) {
+            Dialog dialog3 = new Dialog(activity);
+            dialog3.requestWindowFeature(1);
+            dialog3.setContentView(R.layout.dialog_panel_zoom);
+            dialog3.setCanceledOnTouchOutside(false);
+            SeekBar seekBar = dialog3.findViewById(R.id.SB_seekBar);
+            CheckBox checkBox2 = dialog3.findViewById(R.id.CB_resize_selected);
+            Button button = dialog3.findViewById(R.id.BT_auto);
+            Button button2 = dialog3.findViewById(R.id.BT_custom);
+            // The zoom range is 0 to 180.
+            seekBar.setMax(180);
+            // Stays 0 when no panel holds an HmiWidget, so the auto handler then receives a max X
+            // of 0.
+            float f2 = 0.0f;
+            // Find the right-most widget edge over all panels
+            for (int i2 = 0; i2 < ActivityMain.panelList.size(); i2++) {
+                // Assumes panelsLayout has one RelativeLayout child for each panelList entry, in
+                // the same order. A missing child throws NullPointerException.
+                RelativeLayout relativeLayout2 = (RelativeLayout) ActivityMain.panelsLayout.getChildAt(i2);
+                relativeLayout2.getChildCount();
+                for (int i3 = 0; i3 < relativeLayout2.getChildCount(); i3++) {
+                    View childAt = relativeLayout2.getChildAt(i3);
+                    if (childAt instanceof HmiWidget) {
+                        float f3 = ((HmiWidget) childAt).getMaxXpos();
+                        if (f3 > f2) {
+                            f2 = f3;
+                        }
+                        Log.e("dana", "===========" + i3 + " view maxX=" + f3);
+                    }
+                    if (childAt instanceof ButtonWidgetView) {
+                        ((ButtonWidgetView) childAt).onActivate();
+                    }
+                }
+            }
+            Log.e("dana", "===========final maxX=" + f2);
+            // Max X is captured when the dialog opens. Widgets moved afterwards are not reflected.
+            button.setOnClickListener(new ResolutionClickListener(activity, f2, checkBox2, dialog3));
+            seekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(button2));
+            // Set after the listener is attached so the listener sees the starting value. A change
+            // from the current progress to 80 triggers onProgressChanged.
+            seekBar.setProgress(80);
+            button2.setOnClickListener(new ValueDialogListener(activity, seekBar, checkBox2, dialog3));
+            ImageView imageView5 = dialog3.findViewById(R.id.IV_back);
+            imageView5.setOnTouchListener(AppUtils.buttonTouchListener);
+            imageView5.setOnClickListener(new CancelClickListener(dialog3));
+            dialog3.show();
+            dialog.dismiss();
+            return;
+        } else if (position == 9) {
+            Dialog dialog4 = new Dialog(activity);
+            dialog4.requestWindowFeature(1);
+            dialog4.setContentView(R.layout.dialog_tool_bar_options);
+            dialog4.setCanceledOnTouchOutside(false);
+            View findViewById2 = dialog4.findViewById(R.id.IV_saveIcon);
+            AppUtils.ButtonTouchListener touchListener = AppUtils.buttonTouchListener;
+            findViewById2.setOnTouchListener(touchListener);
+            TextView textView5 = dialog4.findViewById(R.id.TV_connectionBar);
+            TextView textView6 = dialog4.findViewById(R.id.TV_creatorBar);
+            CheckBox checkBox3 = dialog4.findViewById(R.id.CB_tabline);
+            // The list order must match the stored connectionBarPosition index: 0 disabled, 1 top,
+            // 2 bottom.
+            ArrayList<String> arrayList3 = new ArrayList<>();
+            arrayList3.add(ActivityMain.resources.getString(R.string.command_led_disabled_change));
+            arrayList3.add(ActivityMain.resources.getString(R.string.top));
+            arrayList3.add(ActivityMain.resources.getString(R.string.bottom));
+            ActivityMain mainActivity2 = ActivityMain.instance;
+            int i4 = activity.connectionBarPosition;
+            StringChoiceView stringChoiceView = new StringChoiceView(mainActivity2, i4, textView5, arrayList3, 0, null);
+            ArrayList<String> arrayList4 = new ArrayList<>();
+            arrayList4.add(ActivityMain.resources.getString(R.string.bottom));
+            arrayList4.add(ActivityMain.resources.getString(R.string.top));
+            // creatorBarBottom true selects index 0 ("bottom") and false selects 1 ("top"),
+            // matching the order of arrayList4.
+            int i5 = !activity.creatorBarBottom ? 1 : 0;
+            ActivityMain mainActivity3 = ActivityMain.instance;
+            StringChoiceView stringChoiceView2 = new StringChoiceView(mainActivity3, i5, textView6, arrayList4, 0, null);
+            // tabLine is taken when the dialog opens and passed to the save listener along with
+            // the checkbox.
+            int i6 = activity.tabLine;
+            checkBox3.setVisibility(View.VISIBLE);
+            if (activity.tabLine == 1) {
+                checkBox3.setChecked(true);
+            } else {
+                checkBox3.setChecked(false);
+            }
+            findViewById2.setOnClickListener(new SettingsSaveClickListener(activity, stringChoiceView, checkBox3, i6, stringChoiceView2, dialog4));
+            ImageView imageView6 = dialog4.findViewById(R.id.IV_back);
+            imageView6.setOnTouchListener(touchListener);
+            imageView6.setOnClickListener(new PanelCloseClickListener(dialog4));
+            dialog4.show();
+            dialog.dismiss();
+            return;
+        } else if (position == 10) {
+            // Request code 990 marks the return from ActivityProjectSettings.
+            activity.startActivityForResult(new Intent(activity, ActivityProjectSettings.class), 990);
+            dialog.dismiss();
+            return;
+        } else {
+            // Unknown positions return without dismissing the menu.
+            return;
+        }
+    }
+}

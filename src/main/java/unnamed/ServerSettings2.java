@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.util.ArrayList;
+
+/**
+ * Public fields start at these defaults until a caller sets them; selectedId starts at -1.
+ */
+public final class ServerSettings2 {
+
+    public int retries = 1;
+    public int timeout = 300;
+    public int selectedId = -1;
+    public String host = "";
+    public String password = "";
+    public int mode = 0;
+
+
+    public ServerSettings2() {
+        new ArrayList<>();
+    }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.ActivitySoundPicker;
+
+/**
+ * Starts ActivitySoundPicker. The chosen sound comes back through a static callback.
+ */
+public final class SoundPickerOpener implements View.OnClickListener {
+    public final SoundListAdapter adapter;
+    public final SoundPickerClickListener owner;
+
+    public SoundPickerOpener(SoundPickerClickListener ref, SoundListAdapter adapter) {
+        this.owner = ref;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        SoundPickerClickListener clickListener = this.owner;
+        Intent intent = new Intent(clickListener.context, ActivitySoundPicker.class);
+        // Set before starting the activity. A later opener replaces the callback.
+        ActivitySoundPicker.pickCallback = new SoundPickCallback(this);
+        ActivityMain.instance.startActivity(intent);
+    }
+}

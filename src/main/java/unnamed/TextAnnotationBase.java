@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Declares no members; all behavior comes from AnnotationBase.
+ */
+public class TextAnnotationBase extends AnnotationBase {}

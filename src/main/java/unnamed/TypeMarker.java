@@ -1,0 +1,16 @@
+package unnamed;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Source-only marker for types; it is absent from compiled classes.
+ */
+@Inherited
+@Retention(RetentionPolicy.SOURCE)
+@Target({ElementType.TYPE})
+public @interface TypeMarker {
+}

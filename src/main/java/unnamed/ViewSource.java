@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface ViewSource
+{
+    /**
+     * Returns the BaseListener this object reports as its source.
+     */
+    BaseListener getSource();
+}
