@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import com.lorvovik.virtuino.R;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;

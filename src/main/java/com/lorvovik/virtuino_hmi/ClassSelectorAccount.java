@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import com.lorvovik.virtuino.R;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Dialog;

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import com.lorvovik.virtuino.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;

@@ -1,4 +1,6 @@
 package com.lorvovik.virtuino_hmi;
+
+import com.lorvovik.virtuino.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

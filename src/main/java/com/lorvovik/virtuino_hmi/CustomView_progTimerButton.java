@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import com.lorvovik.virtuino.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import com.lorvovik.virtuino.R;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
