@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public final class AlarmListAdapter extends BaseAdapter {
 
-    public DatabaseHelper activity;
+    public ClassDatabase activity;
     public ArrayList<Alarm> alarms;
     public LayoutInflater inflater;
     public Resources resources;
@@ -128,7 +128,7 @@ public final class AlarmListAdapter extends BaseAdapter {
                     viewHolder.icon.setImageResource(R.drawable.icon_alarm_enabled);
                     alarm.enabled = 1;
                 }
-                // With no DatabaseHelper set, the change stays in memory only.
+                // With no ClassDatabase set, the change stays in memory only.
                 if (activity != null) activity.updateAlarm(alarm);
                 // The row is redrawn, so its icon then comes from the mapping in getView above.
                 notifyDataSetChanged();

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.PinStateItemListener;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public final class AlarmSmsDialogClickListener implements View.OnClickListener {
         database.close();
 
         Context context = ActivityMain.activity;
-        DatabaseHelper databaseHelper = ActivityMain.databaseHelper;
+        ClassDatabase databaseHelper = ActivityMain.databaseHelper;
         // The adapter gets the alarms as read when the dialog opened; rows changed later are not
         // in this list.
         AlarmListAdapter adapter = new AlarmListAdapter();

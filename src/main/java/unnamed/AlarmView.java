@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public final class AlarmView extends HmiWidget {
    public boolean conditionTrue = false;
    public long lastEmailTime = 0;
    public long lastSmsTime = 0;
-   public DatabaseHelper database = null;
+   public ClassDatabase database = null;
    public boolean delayOnConnect = true;
    public double currentValue = 0;
    public boolean touchPending = false;
@@ -170,12 +170,12 @@ public final class AlarmView extends HmiWidget {
       setOnClickListener(this);
       this.context = context;
       this.settings = view;
-      database = new DatabaseHelper(context);
+      database = new ClassDatabase(context);
       onUpdate();
    }
 
    @Override
-   public final View createPanel(final int backgroundColor, final DatabaseHelper db) {
+   public final View createPanel(final int backgroundColor, final ClassDatabase db) {
       try {
          // The history list is rebuilt from cloned entries rather than shared with the source
          // widget.
@@ -378,7 +378,7 @@ public final class AlarmView extends HmiWidget {
    }
 
    @Override
-   public final void setValue(final int badge, final DatabaseHelper database) {
+   public final void setValue(final int badge, final ClassDatabase database) {
       // Updates the order in memory and in the stored row.
       this.settings.offset = badge;
       final int id = this.settings.selected;
@@ -413,7 +413,7 @@ public final class AlarmView extends HmiWidget {
    }
 
    @Override
-   public final void bindData(final DatabaseHelper database) {
+   public final void bindData(final ClassDatabase database) {
       database.saveAlarmView(this.settings);
    }
 

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.text.SimpleDateFormat;
@@ -34,7 +34,7 @@ import java.util.Calendar;
 public final class AnalogDialView extends HmiWidget {
     public final GraphSettings3 config;
     public final Context context;
-    public final DatabaseHelper database;
+    public final ClassDatabase database;
     public double currentValue = 0.0;
     public Paint strokePaint;
     public boolean dragging = false;
@@ -94,7 +94,7 @@ public final class AnalogDialView extends HmiWidget {
         setOnClickListener(this);
         this.config = settings;
         this.context = ctx;
-        this.database = new DatabaseHelper(ctx);
+        this.database = new ClassDatabase(ctx);
         setX((float) this.config.posX);
         setY((float) this.config.posY);
         Resources res = ctx.getResources();
@@ -134,7 +134,7 @@ public final class AnalogDialView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int id, DatabaseHelper db) {
+    public final View createPanel(int id, ClassDatabase db) {
         try {
             // Rules are cloned one by one, so the copy's rule state, such as lastRunTime, is
             // independent of this widget. The result is null if cloning fails or the row is not
@@ -315,7 +315,7 @@ public final class AnalogDialView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         db.saveInstrument(this.config);
     }
 
@@ -603,7 +603,7 @@ public final class AnalogDialView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int viewOrder, DatabaseHelper db) {
+    public final void setValue(int viewOrder, ClassDatabase db) {
         this.config.viewOrder = viewOrder;
         int row = this.config.id;
         SQLiteDatabase dbConn = db.getWritableDatabase();

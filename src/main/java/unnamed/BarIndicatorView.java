@@ -18,7 +18,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.Calendar;
 public final class BarIndicatorView extends HmiWidget {
     public final ChartOptions model;
     public final Context context;
-    public final DatabaseHelper dbHelper;
+    public final ClassDatabase dbHelper;
     public final Rect srcRect;
     public final Rect dstRect;
     public final Bitmap backgroundBitmap;
@@ -74,7 +74,7 @@ public final class BarIndicatorView extends HmiWidget {
 
         this.model = model;
         this.context = context;
-        this.dbHelper = new DatabaseHelper(context);
+        this.dbHelper = new ClassDatabase(context);
 
         getResources();
 
@@ -120,7 +120,7 @@ public final class BarIndicatorView extends HmiWidget {
         // branches, so the view no longer matches any server.
         if (serverId == options.count) {
             options.count = -1;
-            DatabaseHelper helper = dbHelper;
+            ClassDatabase helper = dbHelper;
             if (mode == 0) {
                 // keep the indicator, only detach it from the server
                 String[] args = new String[1];
@@ -147,7 +147,7 @@ public final class BarIndicatorView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int id, DatabaseHelper databaseHelper) {
+    public final View createPanel(int id, ClassDatabase databaseHelper) {
         ChartOptions newModel;
         try {
             // The entries are cloned one by one, so the new panel's commands are separate objects
@@ -556,7 +556,7 @@ public final class BarIndicatorView extends HmiWidget {
     }
 
     @Override
-    public final void setViewOrder(int order, DatabaseHelper databaseHelper) {
+    public final void setViewOrder(int order, ClassDatabase databaseHelper) {
         String[] args = new String[1];
         ChartOptions options = model;
         // The order is kept in model.flags and in the viewOrder column. A failed update is
@@ -575,7 +575,7 @@ public final class BarIndicatorView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(DatabaseHelper helper) {
+    public final void setValue(ClassDatabase helper) {
         helper.saveIndicator(model);
     }
 

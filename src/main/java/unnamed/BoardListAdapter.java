@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class BoardListAdapter extends BaseAdapter {
     public BoardListAdapter(Context context, ArrayList<ServerMemory> arrayList) {
         this.items = arrayList;
         this.inflater = LayoutInflater.from(context);
-        new DatabaseHelper(context);
+        new ClassDatabase(context);
         this.resources = context.getResources();
     }
 

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import java.util.Calendar;
 public final class ButtonGroupView extends HmiWidget
 {
   public final Context context;
-  public final DatabaseHelper database;
+  public final ClassDatabase database;
   public final Resources resources;
   
   public final GroupSettings settings; 
@@ -55,7 +55,7 @@ public final class ButtonGroupView extends HmiWidget
     this.settings = settings;
     
     this.context = context;
-    database = new DatabaseHelper(context);
+    database = new ClassDatabase(context);
     resources = getResources();
     
     setX(settings.posX);
@@ -99,7 +99,7 @@ public final class ButtonGroupView extends HmiWidget
   
   // Copies this group and its items into the database under a new ID
   @Override
-  public final View createPanel(int id, DatabaseHelper database)
+  public final View createPanel(int id, ClassDatabase database)
   {
     try
     {
@@ -244,7 +244,7 @@ public final class ButtonGroupView extends HmiWidget
    * Stores the value as the view order in memory and in the buttonGroup row. Update errors are
    * ignored, and the database is closed either way.
    */
-  @Override public final void setValue(int value, DatabaseHelper db) 
+  @Override public final void setValue(int value, ClassDatabase db) 
   {
     settings.viewOrder=value;
     int groupID = settings.id;
@@ -262,7 +262,7 @@ public final class ButtonGroupView extends HmiWidget
     sq.close();
   }
   
-  @Override public final void bindData(DatabaseHelper database) 
+  @Override public final void bindData(ClassDatabase database) 
   {
     GroupSettings settings = this.settings; 
     try

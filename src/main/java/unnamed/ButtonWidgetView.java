@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 /**
  * Base widget view with empty hooks for subclasses. By default, getType, getPin and getServerID
@@ -85,10 +85,10 @@ public class ButtonWidgetView extends RelativeLayout implements View.OnClickList
     public void onUpdate() {
     }
 
-    public void bindData(DatabaseHelper db_interface) {
+    public void bindData(ClassDatabase db_interface) {
     }
 
-    public void bindDataAt(int position, DatabaseHelper db_interface) {
+    public void bindDataAt(int position, ClassDatabase db_interface) {
     }
 
     public int getType() {
@@ -114,7 +114,7 @@ public class ButtonWidgetView extends RelativeLayout implements View.OnClickList
         return -1;
     }
 
-    public View createChildView(int index, DatabaseHelper db_interface) {
+    public View createChildView(int index, ClassDatabase db_interface) {
         return null;
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.SmsDatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 /**
  * Stores the number typed in the dialog as a calibration coefficient. It writes to the database
@@ -41,7 +41,7 @@ public final class CalibrationSaveListener implements View.OnClickListener {
         CalibrationView calibrationView = (CalibrationView) pinValue.source.ref;
         // An unchanged value skips the database write and the redraw.
         if (d2 != calibrationView.data.coefficient) {
-            SQLiteOpenHelper helper = new SmsDatabaseHelper(calibrationView.context);
+            SQLiteOpenHelper helper = new ClassDatabase(calibrationView.context);
             String[] args = new String[1];
             int id = calibrationView.data.id;
             SQLiteDatabase db = helper.getWritableDatabase();

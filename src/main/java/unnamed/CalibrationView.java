@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public final class CalibrationView extends HmiWidget {
         // removes the view.
         if (pin == this.data.outputServerId) {
             this.data.outputServerId = -1;
-            final DatabaseHelper db = new DatabaseHelper(this.context);
+            final ClassDatabase db = new ClassDatabase(this.context);
             db.clearServerId(this.data.id);
             if (value == 0) {
                 db.clearServerId(this.data.id);
@@ -146,7 +146,7 @@ public final class CalibrationView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(final int visible, final DatabaseHelper db) {
+    public final View createPanel(final int visible, final ClassDatabase db) {
         // The copy is saved under the given panel id. A view is built only when the save returns a
         // positive row id; otherwise, or if cloning fails, null is returned.
         try {
@@ -231,7 +231,7 @@ public final class CalibrationView extends HmiWidget {
      */
     @Override
     public final void onAttach() {
-        (new DatabaseHelper(this.context)).deleteCalibration(this.data.id);
+        (new ClassDatabase(this.context)).deleteCalibration(this.data.id);
         ((RelativeLayout)this.getParent()).removeView(this);
     }
 
@@ -247,7 +247,7 @@ public final class CalibrationView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(final DatabaseHelper db) {
+    public final void bindData(final ClassDatabase db) {
         db.saveCalibration(this.data);
     }
 
@@ -362,7 +362,7 @@ public final class CalibrationView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(final int order, final DatabaseHelper db) {
+    public final void setValue(final int order, final ClassDatabase db) {
         // The in-memory order changes even if the database update throws; the database is closed
         // in both cases.
         this.data.viewOrder = order;
@@ -416,7 +416,7 @@ public final class CalibrationView extends HmiWidget {
                 case 1:
                     ActivityMain.updateSelectionState(-1);
                     final Context context = this.context;
-                    DatabaseHelper db = new DatabaseHelper(context);
+                    ClassDatabase db = new ClassDatabase(context);
                     int id = this.data.id;
                     double x = (double)this.getX();
                     double y = (double)this.getY();

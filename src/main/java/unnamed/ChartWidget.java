@@ -32,7 +32,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.text.SimpleDateFormat;
@@ -126,7 +126,7 @@ public final class ChartWidget extends HmiWidget {
     public long viewEndTime = 0L;
     public long viewSpan = 0L;
     public final String[] chartTypeNames;
-    public DatabaseHelper dataManager;
+    public ClassDatabase dataManager;
     public float chartTop = 0.0F, chartBottom = 0.0F, iconSize, iconTopY;
 
     /**
@@ -183,7 +183,7 @@ public final class ChartWidget extends HmiWidget {
 
         this.context = context;
         this.config = conf;
-        dataManager = new DatabaseHelper(context);
+        dataManager = new ClassDatabase(context);
         this.resources = context.getResources();
         setX(conf.minValue);
         setY(conf.maxValue);
@@ -702,7 +702,7 @@ public final class ChartWidget extends HmiWidget {
      * or if cloning fails, the result is null.
      */
     @Override
-    public final View createPanel(int panelIndex, DatabaseHelper db) {
+    public final View createPanel(int panelIndex, ClassDatabase db) {
         GraphSettings original = this.config;
         try {
             GraphSettings clone = (GraphSettings) original.clone();
@@ -857,12 +857,12 @@ public final class ChartWidget extends HmiWidget {
      */
     @Override
     public final void onAttach() {
-        new DatabaseHelper(context).deleteGraph(config.index);
+        new ClassDatabase(context).deleteGraph(config.index);
         ((RelativeLayout) this.getParent()).removeView(this);
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         db.insertGraph(config);
     }
 
@@ -1176,7 +1176,7 @@ public final class ChartWidget extends HmiWidget {
         this.endIconX = (float) (width - (iconSize * 1.1));
 
         int index = this.config.index;
-        DatabaseHelper dbHelper = this.dataManager;
+        ClassDatabase dbHelper = this.dataManager;
         this.chartTypeIndex = dbHelper.getChartType(index);
         this.lineStyleIndex = dbHelper.getLineStyle(config.index);
         Log.e("dev", "=====================  ## showPoint io.type=" + this.config.visible);
@@ -1241,7 +1241,7 @@ public final class ChartWidget extends HmiWidget {
      * config.style doubles as the view order returned by getViewOrder and is saved at once.
      */
     @Override
-    public final void setValue(int value, DatabaseHelper dbHelper) {
+    public final void setValue(int value, ClassDatabase dbHelper) {
         this.config.style = value;
         dbHelper.saveStyle(this.config.index, value);
     }
@@ -1330,7 +1330,7 @@ public final class ChartWidget extends HmiWidget {
 
                 case MotionEvent.ACTION_UP: {
                     ActivityMain.setSelectedIndex(-1);
-                    DatabaseHelper db = new DatabaseHelper(this.context);
+                    ClassDatabase db = new ClassDatabase(this.context);
                     db.saveLocation(this.getX(), this.getY(), this.config.index);
                     long clickDuration = Calendar.getInstance().getTimeInMillis() - this.touchDownTime;
                     this.isTouchActive = false;
@@ -1381,7 +1381,7 @@ public final class ChartWidget extends HmiWidget {
         }
 
         // Normal mode - handle pan and zoom
-        DatabaseHelper db = this.dataManager;
+        ClassDatabase db = this.dataManager;
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 this.isPressed = true;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ColorPicker;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class ColorWheelView extends HmiWidget {
   public boolean suppressUpdate = false;
   public final ArrayList<Params> pendingUpdates = new ArrayList<>();
   public final Paint ringPaint;
-  public final DatabaseHelper activity;
+  public final ClassDatabase activity;
   public final RectF ringRect;
   public final Paint fillPaint;
   public final RectF thumbRect;
@@ -135,7 +135,7 @@ public final class ColorWheelView extends HmiWidget {
   }
 
   @Override
-  public final View createPanel(int parentId, DatabaseHelper activity) {
+  public final View createPanel(int parentId, ClassDatabase activity) {
     try {
       GraphSettings2 cloned = (GraphSettings2) config.clone();
       cloned.panelId = parentId;
@@ -344,12 +344,12 @@ public final class ColorWheelView extends HmiWidget {
   }
 
   @Override
-  public final void bindData(DatabaseHelper activity) {
+  public final void bindData(ClassDatabase activity) {
     activity.saveRgb(this.config);
   }
 
   @Override
-  public final void saveViewOrder(int order, DatabaseHelper database) {
+  public final void saveViewOrder(int order, ClassDatabase database) {
     String[] args = new String[1];
     GraphSettings2 config = this.config;
     config.viewOrder = order;

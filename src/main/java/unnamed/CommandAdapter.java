@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
@@ -132,8 +132,8 @@ public final class CommandAdapter extends BaseAdapter {
         }
 
         // ---- step 2. 데이터베이스에서 서버 정보 찾기 ----
-        var db  = new DatabaseHelper(context);
-        // A new DatabaseHelper is created for every bind. A null result means no server matches
+        var db  = new ClassDatabase(context);
+        // A new ClassDatabase is created for every bind. A null result means no server matches
         // the command's serverID.
         var srv = db.getServerById(cmd.serverID);
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public final class CommandAdapter2 extends BaseAdapter {
             viewHolder = (ViewHolder) view.getTag();
         }
         // A new helper and a server lookup run on every row bind.
-        final DatabaseHelper databaseHelper = new DatabaseHelper(context);
+        final ClassDatabase databaseHelper = new ClassDatabase(context);
         ServerMemory server = databaseHelper.getServerById(command.serverID);
 
         String pinLabel = "";

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -84,7 +84,7 @@ public final class CommandListAdapter extends BaseAdapter {
       }
 
       // The server is looked up by ID on every bind; null means no matching server.
-      ServerMemory m = (new DatabaseHelper(this.context)).getServerById(current.serverID);
+      ServerMemory m = (new ClassDatabase(this.context)).getServerById(current.serverID);
       if (m != null) {
          int v = 0;
          ServerSettings serverSettings;

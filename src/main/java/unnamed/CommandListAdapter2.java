@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -142,7 +142,7 @@ public final class CommandListAdapter2 extends BaseAdapter {
         }
         // Looks up the server on every bind. A null result leaves the compare text empty and shows
         // the error server name.
-        ServerMemory server = new DatabaseHelper(this.context).getServerById(command.serverId);
+        ServerMemory server = new ClassDatabase(this.context).getServerById(command.serverId);
         // Despite its name, this holds the comparison text shown in compareInfo. It stays empty
         // when no server is found or compareState is outside 0–8.
         String boardV5IdStr = "";

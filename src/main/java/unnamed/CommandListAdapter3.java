@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -68,8 +68,8 @@ public final class CommandListAdapter3 extends BaseAdapter {
             viewHolder = (ViewHolder)convertView.getTag();
         }
 
-        // A new DatabaseHelper and a server lookup run on every bind of every row.
-        DatabaseHelper dbh = new DatabaseHelper(context);
+        // A new ClassDatabase and a server lookup run on every bind of every row.
+        ClassDatabase dbh = new ClassDatabase(context);
         ServerMemory server = dbh.getServer(commandEntry.serverID);
         if (server!=null){
             String info;

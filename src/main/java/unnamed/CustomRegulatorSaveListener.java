@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.IconPicker;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.MemorySelectorView;
@@ -100,7 +100,7 @@ public final class CustomRegulatorSaveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DatabaseHelper dbHelper = this.itemEditor.dbHelper;
+        ClassDatabase dbHelper = this.itemEditor.dbHelper;
         Context context = this.itemEditor.context;
         // Defaults for a new regulator. colorValues must hold at least 7 entries, and entries 2
         // and 6 must be colors Color.parseColor accepts, or it throws.

@@ -9,7 +9,7 @@ import android.graphics.BitmapFactory;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.BoardPins;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 import org.json.JSONException;
@@ -267,9 +267,9 @@ public final class DatabaseMigrator2 {
                 values.put("sizeY", d.sampleStart);
                 values.put("imagesID", d.gridMode);
                 values.put("imagesDefaultID", d.ticksMode);
-                values.put("actionDownParams", DatabaseHelper.actionToJson(d.leftLabel));
-                values.put("actionUpParams", DatabaseHelper.actionToJson(d.middleLabel));
-                values.put("actionLongClickParams", DatabaseHelper.actionToJson(d.rightLabel));
+                values.put("actionDownParams", ClassDatabase.actionToJson(d.leftLabel));
+                values.put("actionUpParams", ClassDatabase.actionToJson(d.middleLabel));
+                values.put("actionLongClickParams", ClassDatabase.actionToJson(d.rightLabel));
                 values.put("disabledPinMode", d.anchorIndex);
                 values.put("disabledPin", d.anchorMode);
                 values.put("limitDown", d.offsetX);

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 
 import com.lorvovik.virtuino_hmi.BoardPins;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public final class DatabaseMigrator2 {
                     values.put("endValue", pointer.endValue);
 
                     values.put("pointerRoute", pointer.pointerRoute);
-                    String defaultText = DatabaseHelper.defaultText;
+                    String defaultText = ClassDatabase.defaultText;
                     values.put("pointerImage", AppUtils.bitmapToBytes(pointer.image));
                     values.put("hideState", pointer.hideState);
 
@@ -220,7 +220,7 @@ public final class DatabaseMigrator2 {
                     else
                         progTimer.pin = BoardPins.getGpioForPin(oldPin, progTimer.pinMode, findMappedValue(progTimer.serverID));
 
-                    progTimer.program = DatabaseHelper.parseProgram(cursor.getString(13));
+                    progTimer.program = ClassDatabase.parseProgram(cursor.getString(13));
                     // The disable server ID is mapped before its pin mode is converted, for the
                     // same reason as the main server ID.
                     progTimer.disableServerID = (int) mapServerId(cursor.getInt(22));
@@ -267,7 +267,7 @@ public final class DatabaseMigrator2 {
                 try {
                     // The program is serialized first. If this throws, the row is skipped before
                     // anything for it is written.
-                    final String program = DatabaseHelper.programToJson(progTimer.program).toString();
+                    final String program = ClassDatabase.programToJson(progTimer.program).toString();
                     values.put("pin", progTimer.pin);
                     values.put("name", progTimer.label);
                     values.put("type", progTimer.type);

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
@@ -268,7 +268,7 @@ public final class DatabaseMigrator2 {
      */
     public static long insertImageWidgetImage(final Bitmap bitmap, final SQLiteDatabase sqLiteDatabase) {
         final ContentValues contentValues = new ContentValues();
-        final String sharedValue = DatabaseHelper.SHARED_VALUE;
+        final String sharedValue = ClassDatabase.SHARED_VALUE;
         contentValues.put("image", AppUtils.bitmapToBytes(bitmap));
         try {
             return sqLiteDatabase.insert("imageWidgetImage", null, contentValues);
@@ -384,7 +384,7 @@ public final class DatabaseMigrator2 {
             contentValues.put("endValue", legendSettings.cornerSize);
             contentValues.put("decimal", legendSettings.padding);
             final Bitmap icon = legendSettings.icon;
-            final String sharedValue = DatabaseHelper.SHARED_VALUE;
+            final String sharedValue = ClassDatabase.SHARED_VALUE;
             // Unlike the regulator and analog widgets, the slider keeps its bitmap inline in its
             // own row rather than as an imageWidgetImage id.
             contentValues.put("buttonBmp", AppUtils.bitmapToBytes(icon));

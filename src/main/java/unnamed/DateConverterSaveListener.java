@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.DateConverterWidget;
 import com.lorvovik.virtuino_hmi.FormatSelector;
 import com.lorvovik.virtuino_hmi.ItemEditor;
@@ -61,7 +61,7 @@ public final class DateConverterSaveListener implements android.view.View.OnClic
 
     @Override
     public final void onClick(View v) {
-        DatabaseHelper databaseHelper =holder.dbHelper;
+        ClassDatabase databaseHelper =holder.dbHelper;
         Resources resources = holder.resources;
         Context context = holder.context;
         boolean valueOf = false;

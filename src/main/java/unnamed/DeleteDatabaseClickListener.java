@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 public final class DeleteDatabaseClickListener implements View.OnClickListener {
     public final ActivityMain activity;
@@ -21,7 +21,7 @@ public final class DeleteDatabaseClickListener implements View.OnClickListener {
         // the dialog before reloading the activity.
         ActivityMain.resetState();
         ActivityMain.resetSettings();
-        String dbName = DatabaseHelper.DATABASE_NAME;
+        String dbName = ClassDatabase.DATABASE_NAME;
         activity.deleteDatabase(dbName);
         dialog.dismiss();
         activity.reload(true);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 /**
  * Handles a pick from the period list: it applies the chosen period to the chart, saves the
@@ -23,7 +23,7 @@ public final class DialogItemClickListener implements AdapterView.OnItemClickLis
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         ChartWidget chartWidget = this.chart;
         GraphSettings graphSettings = chartWidget.config;
-        DatabaseHelper databaseHelper = chartWidget.dataManager;
+        ClassDatabase databaseHelper = chartWidget.dataManager;
         // The dialog closes for every position, including any outside 0 to 7 that change nothing.
         this.dialog.dismiss();
         // Each position from 0 to 7 is passed to applyPeriod as the period index, and every case

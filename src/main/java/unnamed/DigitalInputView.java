@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public final class DigitalInputView extends HmiWidget {
     public long touchDownTime = 0L;
     public final PanelItem data;
     public final Context context;
-    public final DatabaseHelper database;
+    public final ClassDatabase database;
     public final Paint borderPaint;
     public final Paint drawingPaint;
 
@@ -130,7 +130,7 @@ public final class DigitalInputView extends HmiWidget {
         PanelItem panelItem = this.data;
         if (i == panelItem.widgetId) {
             panelItem.widgetId = -1;
-            DatabaseHelper databaseHelper = this.database;
+            ClassDatabase databaseHelper = this.database;
             if (i2 == 0) {
                 // pageIndex is this widget's database row ID.
                 int i3 = panelItem.pageIndex;
@@ -149,7 +149,7 @@ public final class DigitalInputView extends HmiWidget {
     }
 
     @Override
-    public final View duplicate(int i, DatabaseHelper databaseHelper) {
+    public final View duplicate(int i, ClassDatabase databaseHelper) {
         PanelItem panelItem = this.data;
         try {
             PanelItem copy = (PanelItem) panelItem.clone();
@@ -573,7 +573,7 @@ public final class DigitalInputView extends HmiWidget {
     }
 
     @Override
-    public final void exportTo(DatabaseHelper databaseHelper) {
+    public final void exportTo(ClassDatabase databaseHelper) {
         PanelItem panelItem = this.data;
         if (panelItem.columnIndex == -10000) {
             panelItem.bitmaps = this.database.loadLedImages(panelItem.rowIndex);
@@ -636,7 +636,7 @@ public final class DigitalInputView extends HmiWidget {
     }
 
     @Override
-    public final void setViewOrder(int i, DatabaseHelper databaseHelper) {
+    public final void setViewOrder(int i, ClassDatabase databaseHelper) {
         PanelItem panelItem = this.data;
         // The in-memory order is set even if the database update fails.
         panelItem.orderIndex = i;
@@ -725,7 +725,7 @@ public final class DigitalInputView extends HmiWidget {
             Bitmap bitmap;
             if (cursor.moveToFirst()) {
                 try {
-                    bitmap = DatabaseHelper.decodeBitmap(i3, i4, cursor.getBlob(i2 + 1));
+                    bitmap = ClassDatabase.decodeBitmap(i3, i4, cursor.getBlob(i2 + 1));
                 } catch (Exception unused) {
                     bitmap = null;
                 }
@@ -735,7 +735,7 @@ public final class DigitalInputView extends HmiWidget {
             cursor.close();
             writableDatabase.close();
             if (bitmap != null) {
-                drawable = new BitmapDrawable(DatabaseHelper.appContext.getResources(), bitmap);
+                drawable = new BitmapDrawable(ClassDatabase.appContext.getResources(), bitmap);
             } else {
                 drawable = null;
             }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class DigitalOutputView extends HmiWidget {
     public float dragY;
     public final ComponentData data;
     public final Context context;
-    public final DatabaseHelper database;
+    public final ClassDatabase database;
     public Paint borderPaint;
     public Paint bitmapPaint;
     public int viewWidth = 0;
@@ -95,7 +95,7 @@ public final class DigitalOutputView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(final int n, final DatabaseHelper databaseHelper) {
+    public final View createPanel(final int n, final ClassDatabase databaseHelper) {
         try {
             // Works on a clone so this view's data keeps its own panelId and id. Returns null when
             // the insert yields no positive id or cloning fails.
@@ -212,7 +212,7 @@ public final class DigitalOutputView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(final DatabaseHelper databaseHelper) {
+    public final void bindData(final ClassDatabase databaseHelper) {
         try {
             databaseHelper.insertDigitalOutput((ComponentData) this.data.clone());
         } catch (CloneNotSupportedException ex) {
@@ -262,7 +262,7 @@ public final class DigitalOutputView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(final int n, final DatabaseHelper databaseHelper) {
+    public final void setValue(final int n, final ClassDatabase databaseHelper) {
         // The in-memory order is set before the write, so it holds even if the update throws.
         this.data.viewOrder = n;
         final int id = this.data.id;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityEmailHistory;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
@@ -26,7 +26,7 @@ public final class EmailHistoryAdapter extends BaseAdapter {
     public LayoutInflater inflater;
     public Resources resources;
     public ActivityEmailHistory activity;
-    public DatabaseHelper callbacks;
+    public ClassDatabase callbacks;
 
     @Override
     public final int getCount() {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public final class FunctionGraphView extends HmiWidget {
         int id = this.config.serverID;
         if (serverID == id) {
             this.config.serverID = -1;
-            DatabaseHelper db = new DatabaseHelper(this.context);
+            ClassDatabase db = new ClassDatabase(this.context);
             db.clearFunctionServer(this.config.id);
             if (mode != 0) {
                 db.deleteFunction(this.config.id);
@@ -147,7 +147,7 @@ public final class FunctionGraphView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int serverID, DatabaseHelper db) {
+    public final View createPanel(int serverID, ClassDatabase db) {
         try {
             FunctionConfig cfg2 = (FunctionConfig) this.config.clone();
             cfg2.panelID = serverID;
@@ -328,7 +328,7 @@ public final class FunctionGraphView extends HmiWidget {
 
     @Override
     public final void onAttach() {
-        (new DatabaseHelper(this.context)).deleteFunction(this.config.id);
+        (new ClassDatabase(this.context)).deleteFunction(this.config.id);
         RelativeLayout parent = (RelativeLayout) this.getParent();
         parent.removeView(this);
     }
@@ -341,7 +341,7 @@ public final class FunctionGraphView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         db.saveFunction(this.config);
     }
 
@@ -460,7 +460,7 @@ public final class FunctionGraphView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int x, DatabaseHelper db) {
+    public final void setValue(int x, ClassDatabase db) {
         this.config.viewOrder = x;
         int id = this.config.id;
         SQLiteDatabase sqlDB = db.getWritableDatabase();
@@ -559,7 +559,7 @@ public final class FunctionGraphView extends HmiWidget {
                     // Touch-up clears the selection and writes the final x and y to the "function"
                     // row.
                     ActivityMain.setSelectedViewIndex(-1);
-                    DatabaseHelper db = new DatabaseHelper(this.context);
+                    ClassDatabase db = new ClassDatabase(this.context);
                     int id = this.config.id;
                     double x = (double) this.getX();
                     double y = (double) this.getY();

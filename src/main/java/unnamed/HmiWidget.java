@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class HmiWidget extends View implements View.OnClickListener {
         super.onDraw(canvas);
     }
 
-    public void bindData(DatabaseHelper databaseHelper){
+    public void bindData(ClassDatabase databaseHelper){
     };
 
     public int getDatabaseID(){
@@ -47,7 +47,7 @@ public class HmiWidget extends View implements View.OnClickListener {
     public void onDestroy(){
 
     };
-    public View createPanel (int panelType,DatabaseHelper dbHelper) {
+    public View createPanel (int panelType,ClassDatabase dbHelper) {
          return null;
     };
     public void updateLayout(int newWidth,int newHeight){
@@ -75,7 +75,7 @@ public class HmiWidget extends View implements View.OnClickListener {
 
     }
 
-    public void setValue(int i, DatabaseHelper db) {
+    public void setValue(int i, ClassDatabase db) {
 
     }
 

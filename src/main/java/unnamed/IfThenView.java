@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public final class IfThenView extends HmiWidget {
     public final IfThenData data;
     public final ArrayList<Params> pendingActions;
     public final Paint paint;
-    public final DatabaseHelper activity;
+    public final ClassDatabase activity;
     public ValueReading lastValue;
     public long lastTimestamp;
     // 1E-7 marks that no previous value has been read yet
@@ -94,7 +94,7 @@ public final class IfThenView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int panelId, DatabaseHelper dh) {
+    public final View createPanel(int panelId, ClassDatabase dh) {
         try {
             IfThenData data = (IfThenData)this.data.clone();
             data.panelId = panelId;
@@ -279,7 +279,7 @@ public final class IfThenView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper dh) {
+    public final void bindData(ClassDatabase dh) {
         dh.saveIfThen(this.data);
     }
 
@@ -330,7 +330,7 @@ public final class IfThenView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int order, DatabaseHelper dh) {
+    public final void setValue(int order, ClassDatabase dh) {
         String[] whereArgs = {String.valueOf(this.data.id)};
         this.data.viewOrder = order;
         SQLiteDatabase db = dh.getWritableDatabase();

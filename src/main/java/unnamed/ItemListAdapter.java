@@ -12,19 +12,19 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
 /**
  * Adapter for the main menu rows. Each row has a title, an icon and an optional lock toggle whose
- * state is saved through the DatabaseHelper.
+ * state is saved through the ClassDatabase.
  */
 public final class ItemListAdapter extends BaseAdapter {
     public boolean lockEnabled = false;
     public Context context;
     public final ArrayList<MenuItem2> items;
-    public final DatabaseHelper activityRef;
+    public final ClassDatabase activityRef;
     public final LayoutInflater inflater;
 
     public static final class ViewHolder {
@@ -33,7 +33,7 @@ public final class ItemListAdapter extends BaseAdapter {
         public ImageView lockView;
     }
 
-    public ItemListAdapter(Context ctx, DatabaseHelper dbHelper, boolean lockEnabled, ArrayList<MenuItem2> items) {
+    public ItemListAdapter(Context ctx, ClassDatabase dbHelper, boolean lockEnabled, ArrayList<MenuItem2> items) {
         this.context = ctx;
         this.items = items;
         this.inflater = LayoutInflater.from(ctx);
@@ -89,7 +89,7 @@ public final class ItemListAdapter extends BaseAdapter {
                     // A click toggles 0 and 1 and persists the new state. For any other state,
                     // newValue stays 0 and the switch below still writes 0.
                     int newValue = 0;
-                    DatabaseHelper db = activityRef;
+                    ClassDatabase db = activityRef;
                     int menuId = item.menuId;
 
                     if (item.lockState == 0) {

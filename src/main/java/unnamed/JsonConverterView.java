@@ -42,7 +42,7 @@ public final class JsonConverterView extends HmiWidget
     public final ChannelSettings config;
     public float dragX;
     public float dragY;
-    public final com.lorvovik.virtuino_hmi.DatabaseHelper mainActivity;
+    public final com.lorvovik.virtuino_hmi.ClassDatabase mainActivity;
     public final Paint textPaint;
     
     /**
@@ -103,7 +103,7 @@ public final class JsonConverterView extends HmiWidget
      * the insert id is positive; a failed insert or clone gives null.
      */
     @Override
-    public final View createPanel(final int pinMode, final com.lorvovik.virtuino_hmi.DatabaseHelper databaseHelper) {
+    public final View createPanel(final int pinMode, final com.lorvovik.virtuino_hmi.ClassDatabase databaseHelper) {
         try {
             final ChannelSettings config = (ChannelSettings) this.config.clone();
             config.pinMode = pinMode;
@@ -230,7 +230,7 @@ public final class JsonConverterView extends HmiWidget
     }
     
     @Override
-    public final void bindData(final com.lorvovik.virtuino_hmi.DatabaseHelper databaseHelper) {
+    public final void bindData(final com.lorvovik.virtuino_hmi.ClassDatabase databaseHelper) {
         databaseHelper.addJsonConverter(this.config);
     }
     
@@ -291,7 +291,7 @@ public final class JsonConverterView extends HmiWidget
      * Database errors are ignored, so the in-memory order can differ from the stored one.
      */
     @Override
-    public final void setValue(final int n, final com.lorvovik.virtuino_hmi.DatabaseHelper databaseHelper) {
+    public final void setValue(final int n, final com.lorvovik.virtuino_hmi.ClassDatabase databaseHelper) {
         this.config.pin = n;
         final int serverIndex = this.config.serverIndex;
         final SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
@@ -409,7 +409,7 @@ public final class JsonConverterView extends HmiWidget
                 final int serverIndex = config.serverIndex;
                 final double n = x;
                 final double n2 = y2;
-                final com.lorvovik.virtuino_hmi.DatabaseHelper mainActivity = this.mainActivity;
+                final com.lorvovik.virtuino_hmi.ClassDatabase mainActivity = this.mainActivity;
                 final SQLiteDatabase writableDatabase = mainActivity.getWritableDatabase();
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put("x", Double.valueOf(n));

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public final class LogicalGateView extends HmiWidget {
 		GraphConfig conf = model;
 		if(viewOrder == conf.lineCount) {
 			conf.lineCount = -1;
-			DatabaseHelper db = new DatabaseHelper(context);
+			ClassDatabase db = new ClassDatabase(context);
 			db.updateLogicalGate(conf.selectedIndex);
 			if (action == 0) {
 				db.updateLogicalGate(conf.selectedIndex);
@@ -207,7 +207,7 @@ public final class LogicalGateView extends HmiWidget {
 	}
 
 	@Override
-	public final View createPanel(int candidateId, DatabaseHelper db) {
+	public final View createPanel(int candidateId, ClassDatabase db) {
 		try {
 			GraphConfig copy = (GraphConfig)model.clone();
 			copy.panelId = candidateId;
@@ -501,7 +501,7 @@ public final class LogicalGateView extends HmiWidget {
 
 	@Override
 	public final void onAttach() {
-		(new DatabaseHelper(this.context)).deleteLogicalGate(this.model.selectedIndex);
+		(new ClassDatabase(this.context)).deleteLogicalGate(this.model.selectedIndex);
 		((RelativeLayout)this.getParent()).removeView(this);
 	}
 
@@ -514,7 +514,7 @@ public final class LogicalGateView extends HmiWidget {
 	}
 
 	@Override
-	public final void bindData(DatabaseHelper db) {
+	public final void bindData(ClassDatabase db) {
 		db.saveLogicalGate(this.model);
 	}
 
@@ -625,7 +625,7 @@ public final class LogicalGateView extends HmiWidget {
 	}
 
 	@Override
-	public final void setValue(int viewOrder, DatabaseHelper db) {
+	public final void setValue(int viewOrder, ClassDatabase db) {
 		String[] args = new String[1];
 		GraphConfig conf = this.model;
 		conf.offsetX = viewOrder;
@@ -737,7 +737,7 @@ public final class LogicalGateView extends HmiWidget {
 				} else {
 					ActivityMain.setTouchState(-1);
 					Context context = this.context;
-					SQLiteOpenHelper helper = new DatabaseHelper(context);
+					SQLiteOpenHelper helper = new ClassDatabase(context);
 					String[] args = new String[1];
 					int id = conf.selectedIndex;
 					double x = (double)this.getX();

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityPeople;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ import java.util.ArrayList;
  */
 public final class PhoneNumberAdapter extends BaseAdapter {
    public ActivityPeople activity;
-   public DatabaseHelper server;
+   public ClassDatabase server;
    public ArrayList<PhoneContact> phones;
    public LayoutInflater inflater;
 

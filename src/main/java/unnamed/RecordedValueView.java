@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ActivityValueViewer;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public final class RecordedValueView extends HmiWidget
 {
     public float viewX;
     public float viewY;
-    public final DatabaseHelper hmiDatabase;
+    public final ClassDatabase hmiDatabase;
     public long touchDownTime;
     public float touchDownX;
     public float touchDownY;
@@ -121,7 +121,7 @@ public final class RecordedValueView extends HmiWidget
     }
 
     @Override
-    public final View createPanel(int serverIndex, DatabaseHelper db) {
+    public final View createPanel(int serverIndex, ClassDatabase db) {
         try {
             AnimatedImageSettings newItem=(AnimatedImageSettings) viewData.clone();
             // step receives the target server index.
@@ -152,7 +152,7 @@ public final class RecordedValueView extends HmiWidget
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         if (viewData.endY == -10000) viewData.frames = hmiDatabase.getImageFrames(viewData.endX);
         db.saveItem(viewData);
 
@@ -185,7 +185,7 @@ public final class RecordedValueView extends HmiWidget
         new ItemEditor(context).show(this); }
 
     @Override
-    public final void setValue(int value, DatabaseHelper hmiDatabase) {
+    public final void setValue(int value, ClassDatabase hmiDatabase) {
         // Stores viewOrder in the item's recordedValuesFileViewer row. Update errors are ignored,
         // and the database is closed either way.
         viewData.startX = value;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public final class RecorderWidgetView extends HmiWidget {
     public double lastSecondaryValue = -1.23435d;
     public int iconIndex = 0;
     public long lastTouchTime = 0;
-    public DatabaseHelper database;
+    public ClassDatabase database;
 
     public RecorderWidgetView(Context context, StatRecorder recorder) {
         super(context);
@@ -50,7 +50,7 @@ public final class RecorderWidgetView extends HmiWidget {
         this.setOnClickListener(this);
         this.model = recorder;
         this.context = context;
-        this.database = new DatabaseHelper(context);
+        this.database = new ClassDatabase(context);
         this.getResources();
         this.setX(recorder.lastValue);
         this.setY(recorder.lastScaled);
@@ -69,9 +69,9 @@ public final class RecorderWidgetView extends HmiWidget {
             return false;
         } else {
             recorder.samplePeriod = -1;
-            this.database = new DatabaseHelper(this.context);
+            this.database = new ClassDatabase(this.context);
             this.database.updateRecorder(recorder.id);
-            DatabaseHelper helper = this.database;
+            ClassDatabase helper = this.database;
             int id = recorder.id;
             if (result == 0) {
                 helper.updateRecorder(id);
@@ -85,7 +85,7 @@ public final class RecorderWidgetView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int pinMode, DatabaseHelper helper) {
+    public final View createPanel(int pinMode, ClassDatabase helper) {
         StatRecorder source = this.model;
         StatRecorder copy;
         try {
@@ -182,7 +182,7 @@ public final class RecorderWidgetView extends HmiWidget {
 
     @Override
     public final void onAttach() {
-        this.database = new DatabaseHelper(this.context);
+        this.database = new ClassDatabase(this.context);
         this.database.deleteRecorder(this.model.id);
         ((RelativeLayout) getParent()).removeView(this);
     }
@@ -193,7 +193,7 @@ public final class RecorderWidgetView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper databaseHelper) {
+    public final void bindData(ClassDatabase databaseHelper) {
         if (this.model.flagE == -10000) {
             this.model.images = this.database.getImages(this.model.flagD);
         }
@@ -234,7 +234,7 @@ public final class RecorderWidgetView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int newValue, DatabaseHelper databaseHelper) {
+    public final void setValue(int newValue, ClassDatabase databaseHelper) {
         this.model.pin = newValue;
         int id = this.model.id;
         SQLiteDatabase db = databaseHelper.getWritableDatabase();

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class RegulatorDialView extends HmiWidget {
     public final int touchHoldMs = 100;
     public final Context     context;
     public final WidgetConfig       settings;
-    public final DatabaseHelper dbHelper;
+    public final ClassDatabase dbHelper;
     public Bitmap frameBitmap,knobBitmap;
 
     public boolean dragging = false;
@@ -74,7 +74,7 @@ public final class RegulatorDialView extends HmiWidget {
        setClickable(true);
        setOnClickListener(this);
         context=c;
-        dbHelper = new DatabaseHelper(c); 
+        dbHelper = new ClassDatabase(c); 
         settings = p;
         setX((float) p.valueMin);
         setY((float) p.valueOffset);
@@ -93,7 +93,7 @@ public final class RegulatorDialView extends HmiWidget {
      * Clones the settings onto another screen and inserts them as a new record. Returns null if
      * the clone fails or the insert returns no positive ID.
      */
-    @Override public final View createPanel(int screen, DatabaseHelper dbHelper)
+    @Override public final View createPanel(int screen, ClassDatabase dbHelper)
     {
         View res=null;
         try {
@@ -135,7 +135,7 @@ public final class RegulatorDialView extends HmiWidget {
 
         Resources resources = getResources();
         int itemID = settings.screenY;
-        final DatabaseHelper db = dbHelper;
+        final ClassDatabase db = dbHelper;
         db.loadServer(itemID);
         lowerBound = settings.angle;
         upperBound = settings.maxValue;
@@ -250,7 +250,7 @@ public final class RegulatorDialView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int value,DatabaseHelper dbHelper)
+    public final void setValue(int value,ClassDatabase dbHelper)
     {
         // Stores the value as viewOrder both in memory and in the customRegulator row. Database
         // errors are ignored.
@@ -271,13 +271,13 @@ public final class RegulatorDialView extends HmiWidget {
     @Override public final void onAttach()
     {
         try {
-            final DatabaseHelper dbHelper = this.dbHelper;
+            final ClassDatabase dbHelper = this.dbHelper;
             final WidgetConfig settings = this.settings;
             dbHelper.removeImages(settings.statusCode, settings.sortOrder, settings.offsetX);
             ((RelativeLayout) this.getParent()).removeView(this);
         }catch (Exception e){}
     }
-    @Override public final void bindData(DatabaseHelper dbHelper) {dbHelper.insertRegulator(settings);}
+    @Override public final void bindData(ClassDatabase dbHelper) {dbHelper.insertRegulator(settings);}
     @Override public final void reset() {refreshPendingUpdates();pendingTimeout=0;}
     /**
      * Rebuilds the single poll request for the value pin. Pins 1010 and 1011 get none, so getItems

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public final class RotarySwitchSaveClickListener implements View.OnClickListener
     public final void onClick(View view) {
         int i;
         Context context = this.activity.context;
-        DatabaseHelper dbHelper = this.activity.dbHelper;
+        ClassDatabase dbHelper = this.activity.dbHelper;
 
         // With no panel a fresh RotarySwitch is built; otherwise the widget's own settings object
         // is edited in place.

@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ import java.util.Calendar;
 public final class RotarySwitchView extends HmiWidget {
 
     public final Context context;
-    public final DatabaseHelper dbHelper;
+    public final ClassDatabase dbHelper;
     public final RotarySwitch settings;
 
     public float touchDownX;
@@ -91,7 +91,7 @@ public final class RotarySwitchView extends HmiWidget {
         this.setClickable(true);
         this.setOnClickListener(this);
         this.context = context;
-        this.dbHelper = new DatabaseHelper(context);
+        this.dbHelper = new ClassDatabase(context);
         this.settings = settings;
         this.setX((float) settings.posX);
         this.setY((float) settings.posY);
@@ -105,7 +105,7 @@ public final class RotarySwitchView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel( int panel, DatabaseHelper db ) {
+    public final View createPanel( int panel, ClassDatabase db ) {
         try {
             // Works on a clone so this view's settings keep their panel and id. Returns null when
             // the clone fails or the insert returns no positive id.
@@ -456,7 +456,7 @@ public final class RotarySwitchView extends HmiWidget {
     }
 
     @Override
-    public final void bindData( final DatabaseHelper dbHelper ) {
+    public final void bindData( final ClassDatabase dbHelper ) {
         dbHelper.insertRotarySwitch(this.settings);
     }
 
@@ -645,7 +645,7 @@ public final class RotarySwitchView extends HmiWidget {
     }
 
     @Override
-    public final void setValue( final int viewOrder, final DatabaseHelper dbHelper ) {
+    public final void setValue( final int viewOrder, final ClassDatabase dbHelper ) {
         this.settings.viewOrder = viewOrder;
         final int databaseID = this.settings.id;
         final SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();

@@ -8,7 +8,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
 
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
@@ -48,7 +48,7 @@ public final class SaveWidgetClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
 
-        DatabaseHelper database = activity.database;
+        ClassDatabase database = activity.database;
         final Context context = activity.context;
         ChannelSettings item = new ChannelSettings();
         if (widget != null) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class ScriptRowAdapter extends BaseAdapter {
     public ArrayList<PinSettings2> items;
     public LayoutInflater inflater;
     public Context context;
-    public DatabaseHelper dbHelper;
+    public ClassDatabase dbHelper;
 
     @Override
     public final int getCount() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ActivityServers;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public final class ServerListAdapter extends BaseAdapter {
     private static final int BOARD_TYPE_HTTP = 11;
     private static final int BOARD_TYPE_MODBUS = 10;
     public ActivityServers activity;
-    public DatabaseHelper listener;
+    public ClassDatabase listener;
 
     public LayoutInflater inflater;
     public Resources resources;
@@ -125,7 +125,7 @@ public final class ServerListAdapter extends BaseAdapter {
             @Override
             public final void onClick(View clicked) {
                 ServerListAdapter adapter = ServerListAdapter.this;
-                DatabaseHelper database = adapter.listener;
+                ClassDatabase database = adapter.listener;
                 Resources res = adapter.resources;
                 // isChecked already holds the new state when the click arrives.
                 boolean checked = holder.enableCheckBox.isChecked();

@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.MemorySelectorView;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
@@ -54,7 +54,7 @@ public final class SliderSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DatabaseHelper db = this.activity.databaseHelper;
+        ClassDatabase db = this.activity.databaseHelper;
         Context context = this.activity.context;
         // Defaults for a new slider. The id of -1 marks it as not yet stored and sends it down the
         // insert branch below.

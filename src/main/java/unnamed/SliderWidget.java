@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public final class SliderWidget extends HmiWidget {
         if (sourceId != this.settings.lineWidth) return false;
 
         this.settings.lineWidth = -1;
-        DatabaseHelper db = new DatabaseHelper(this.context);
+        ClassDatabase db = new ClassDatabase(this.context);
         int colorIndex = this.settings.colorIndex;
         db.refreshSlider(colorIndex);
         colorIndex = this.settings.colorIndex;
@@ -178,7 +178,7 @@ public final class SliderWidget extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int targetId, DatabaseHelper dbHelper) {
+    public final View createPanel(int targetId, ClassDatabase dbHelper) {
         try {
             // The copy gets targetId as bgColor and is saved. A new widget is returned only when
             // the insert yields a positive row id; otherwise, or if cloning fails, the result is
@@ -374,14 +374,14 @@ public final class SliderWidget extends HmiWidget {
         try {
             // The row is deleted first. If the view has no parent, the exception that follows is
             // swallowed and the row stays deleted.
-            new DatabaseHelper(context).deleteSlider(settings.colorIndex);
+            new ClassDatabase(context).deleteSlider(settings.colorIndex);
             ((RelativeLayout) ((View) this.getParent())).removeView((View) this);
         } catch (Exception exception) {
         }
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         db.saveSlider(settings);
     }
 
@@ -423,7 +423,7 @@ public final class SliderWidget extends HmiWidget {
             height = 2;
         }
 
-        DatabaseHelper dbhelper = new DatabaseHelper(context);
+        ClassDatabase dbhelper = new ClassDatabase(context);
         int j2 = settings.lineWidth;
         dbhelper.getServer(j2);
 
@@ -595,7 +595,7 @@ public final class SliderWidget extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int newOrder, DatabaseHelper dbHelper) {
+    public final void setValue(int newOrder, ClassDatabase dbHelper) {
         settings.labelFlag = newOrder;
         int rowId = settings.colorIndex;
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -724,7 +724,7 @@ public final class SliderWidget extends HmiWidget {
                     ActivityMain.setEditState(-1);
                     Context context = this.context;
 
-                    SQLiteOpenHelper helper = new DatabaseHelper(context);
+                    SQLiteOpenHelper helper = new ClassDatabase(context);
                     String[] args = new String[1];
                     int rowId = settings.colorIndex;
                     double posX = getX();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lorvovik.virtuino.R;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -85,7 +85,7 @@ public final class SoundListAdapter extends BaseAdapter {
                 try {
                     // The sound bytes come from the database by id and are written to a temp file
                     // in the cache so the player can read them through a file descriptor.
-                    SoundItem soundItem = new DatabaseHelper(ctx).getSound(item.id);
+                    SoundItem soundItem = new ClassDatabase(ctx).getSound(item.id);
 
                     File file = File.createTempFile("virtuino", "mp3", ctx.getCacheDir());
                     file.deleteOnExit();
@@ -180,7 +180,7 @@ public final class SoundListAdapter extends BaseAdapter {
             public final void onClick(View view) {
                 this.dialog.dismiss();
                 SoundDeleteClickListener soundDeleteClickListener = this.deleteClickListener;
-                DatabaseHelper databaseHelper = new DatabaseHelper(this.deleteClickListener.adapter.context);
+                ClassDatabase databaseHelper = new ClassDatabase(this.deleteClickListener.adapter.context);
                 int i = soundDeleteClickListener.item.id;
                 SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                 // Deletes the database row by the item's id, then drops the row at position from

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.util.Log;
 
 import com.lorvovik.virtuino.R;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 /**
  * Receives a sound chosen in ActivitySoundPicker, stores it in the sounds table and adds it to the
@@ -30,7 +30,7 @@ public final class SoundPickCallback {
         }
         try {
             MediaPlayer mp = new MediaPlayer();
-            DatabaseHelper dbHelper = clickListener.soundDatabase;
+            ClassDatabase dbHelper = clickListener.soundDatabase;
             // Without a database helper, the sound is neither stored nor listed.
             if (dbHelper != null) {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();

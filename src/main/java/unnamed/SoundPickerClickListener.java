@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 /**
  * Opens a dialog of stored sounds. Picking one shows its name in statusView and stores its id in
@@ -18,10 +18,10 @@ import com.lorvovik.virtuino_hmi.DatabaseHelper;
 public final class SoundPickerClickListener implements View.OnClickListener {
     public final TextView statusView;
     public final Context context;
-    public final DatabaseHelper soundDatabase;
+    public final ClassDatabase soundDatabase;
     public final ChartViewState owner;
 
-    public SoundPickerClickListener(ChartViewState owner, Context context, TextView statusView, DatabaseHelper soundDatabase) {
+    public SoundPickerClickListener(ChartViewState owner, Context context, TextView statusView, ClassDatabase soundDatabase) {
         this.owner = owner;
         this.context = context;
         this.statusView = statusView;

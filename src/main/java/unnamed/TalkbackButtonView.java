@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.io.UnsupportedEncodingException;
@@ -33,7 +33,7 @@ import java.util.Calendar;
 public final class TalkbackButtonView extends HmiWidget {
 
     public final Context context;
-    public final DatabaseHelper activity;
+    public final ClassDatabase activity;
     public final TalkbackButton model;
     public Paint borderPaint;
     public final ArrayList<String> items = new ArrayList<>();
@@ -101,7 +101,7 @@ public final class TalkbackButtonView extends HmiWidget {
      * no positive row id.
      */
     @Override
-    public final View createPanel(int panelIndex, DatabaseHelper activity) {
+    public final View createPanel(int panelIndex, ClassDatabase activity) {
         TalkbackButton clonedButton = null;
         try {
             clonedButton = (TalkbackButton) model.clone();
@@ -212,7 +212,7 @@ public final class TalkbackButtonView extends HmiWidget {
             int v = ActivityMain.minViewHeight;
         }
 
-        DatabaseHelper activityHome = activity;
+        ClassDatabase activityHome = activity;
         activityHome.registerServerId(model.serverId);
         borderPaint = new Paint();
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -236,7 +236,7 @@ public final class TalkbackButtonView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int value, DatabaseHelper activityHome) {
+    public final void setValue(int value, ClassDatabase activityHome) {
         // Saves the order in memory and in the row; a failed update is ignored and the database is
         // closed either way.
         model.viewOrder = value;
@@ -265,7 +265,7 @@ public final class TalkbackButtonView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper activityHome) {
+    public final void bindData(ClassDatabase activityHome) {
         // Inserts the model as a new row; for source -10000 the pin name is copied first.
         if (model.source == -10000) {
             model.pinName = activity.getPinName(model.pin);
@@ -364,7 +364,7 @@ public final class TalkbackButtonView extends HmiWidget {
                     break;
                 case MotionEvent.ACTION_UP:
                     ActivityMain.setSelectedViewIndex(-1);
-                    DatabaseHelper db = activity;
+                    ClassDatabase db = activity;
                     int id = model.id;
                     double x = getX();
                     double y = getY();
@@ -472,7 +472,7 @@ public final class TalkbackButtonView extends HmiWidget {
         // An unchanged state skips reloading and resetting the drawable.
         if (currentState == lastState) return;
         Drawable d = null;
-        DatabaseHelper activityHome = activity;
+        ClassDatabase activityHome = activity;
         // Source -10000 uses per-pin drawables sized to viewWidth by viewHeight; any other source
         // uses the built-in icon set.
         if (model.source != -10000) {

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public final class TextConverterView extends HmiWidget {
 
     public final Context context;
     public final PinListConfig model;
-    public final DatabaseHelper dbHelper;
+    public final ClassDatabase dbHelper;
     public ValueReading result = new ValueReading(0.0);
     public long lastResultId = 0L;
     public Bitmap icon = null;
@@ -88,7 +88,7 @@ public final class TextConverterView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int pinMode, DatabaseHelper helper) {
+    public final View createPanel(int pinMode, ClassDatabase helper) {
         View panel;
         try {
             PinListConfig copy = (PinListConfig)this.model.clone();
@@ -199,7 +199,7 @@ public final class TextConverterView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper helper) {
+    public final void bindData(ClassDatabase helper) {
         helper.saveModel(this.model);
     }
 
@@ -248,7 +248,7 @@ public final class TextConverterView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int gravity, DatabaseHelper helper) {
+    public final void setValue(int gravity, ClassDatabase helper) {
         PinListConfig config = this.model;
         config.pin = gravity;
         int id = config.selectedId;

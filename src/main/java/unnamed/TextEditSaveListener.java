@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 
 /**
  * Saves the edited text to the "text" table row for the owner's item, then resizes the owner view
@@ -33,7 +33,7 @@ public final class TextEditSaveListener implements View.OnClickListener {
         String text = editText.getText().toString();
         UserTextView owner = this.owner;
 
-        SQLiteOpenHelper db = new DatabaseHelper(owner.context);
+        SQLiteOpenHelper db = new ClassDatabase(owner.context);
         ItemData item = owner.item;
         int id = item.id;
         SQLiteDatabase writableDatabase = db.getWritableDatabase();

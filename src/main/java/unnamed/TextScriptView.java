@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public final class TextScriptView extends HmiWidget {
     public final ArrayList<Params> pendingUpdates;
     public long period;
     public long nextUpdateTime;
-    public DatabaseHelper database;
+    public ClassDatabase database;
     public String template;
     public long downTime;
 
@@ -95,7 +95,7 @@ public final class TextScriptView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int panelType, DatabaseHelper db) {
+    public final View createPanel(int panelType, ClassDatabase db) {
         try {
             // The copy gets its own database row; a view is made only when the insert returns a
             // positive id, otherwise null is returned.
@@ -215,7 +215,7 @@ public final class TextScriptView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         db.saveTextScript(this.config);
     }
 
@@ -274,7 +274,7 @@ public final class TextScriptView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int viewOrder, DatabaseHelper db) {
+    public final void setValue(int viewOrder, ClassDatabase db) {
         this.config.viewOrder = viewOrder;
         int id = this.config.id;
 

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -85,7 +85,7 @@ public final class TextVirtualView extends HmiWidget {
             return false;
         } else {
             vc.serverId = -1;
-            DatabaseHelper db = new DatabaseHelper(context);
+            ClassDatabase db = new ClassDatabase(context);
             db.updateTextVirtual(vc.id);
             if (value == 0) {
                 db.updateTextVirtual(vc.id);
@@ -99,7 +99,7 @@ public final class TextVirtualView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int serverId, DatabaseHelper dbHelper) {
+    public final View createPanel(int serverId, ClassDatabase dbHelper) {
         try {
             TextVirtualInfo clone = (TextVirtualInfo) this.data.clone();
             clone.panelId = serverId;
@@ -174,14 +174,14 @@ public final class TextVirtualView extends HmiWidget {
     public final void onAttach() {
         // Deletes the widget's row and removes the view from its parent, which must be a
         // RelativeLayout.
-        DatabaseHelper db = new DatabaseHelper(context);
+        ClassDatabase db = new ClassDatabase(context);
         db.deleteTextVirtual(data.id);
         RelativeLayout parent = (RelativeLayout) this.getParent();
         parent.removeView(this);
     }
 
     @Override
-    public final void bindData(DatabaseHelper dbHelper) {
+    public final void bindData(ClassDatabase dbHelper) {
         dbHelper.insertTextVirtual(this.data);
     }
 
@@ -192,7 +192,7 @@ public final class TextVirtualView extends HmiWidget {
         this.setX((float) vc.x);
         this.setY((float) vc.y);
         Context context = this.context;
-        DatabaseHelper db = new DatabaseHelper(context);
+        ClassDatabase db = new ClassDatabase(context);
         db.getServer(vc.serverId);
         String liveValue = "";
         if (vc.textStates.size() > 0)
@@ -272,7 +272,7 @@ public final class TextVirtualView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int viewOrder, DatabaseHelper db) {
+    public final void setValue(int viewOrder, ClassDatabase db) {
         TextVirtualInfo vc = this.data;
         vc.viewOrder = viewOrder;
         int id = vc.id;
@@ -426,7 +426,7 @@ public final class TextVirtualView extends HmiWidget {
                 case 1: {
                     ActivityMain.setSelectionIndex(-1);
                     Context context = this.context;
-                    DatabaseHelper db = new DatabaseHelper(context);
+                    ClassDatabase db = new ClassDatabase(context);
                     int vcId = this.data.id;
                     double x = (double) this.getX();
                     double y = (double) this.getY();

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
 import java.util.ArrayList;
@@ -26,11 +26,11 @@ public final class ThingSpeakFieldAdapter extends BaseAdapter
   public final ArrayList<FieldConfig> items;
   public boolean hideDetails=false;
   public final Context context;
-  public final DatabaseHelper host;
+  public final ClassDatabase host;
   public final Resources resources;
   public int displayMode=0;
 
-  public ThingSpeakFieldAdapter(Context context, DatabaseHelper databaseHelper, ArrayList<FieldConfig> fieldConfigs)
+  public ThingSpeakFieldAdapter(Context context, ClassDatabase databaseHelper, ArrayList<FieldConfig> fieldConfigs)
   {
     this.items = fieldConfigs;
     this.inflater = LayoutInflater.from(context);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
@@ -36,7 +36,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
     public final ThingspeakUploaderData data;
     public final Resources r;
     public final Context context;
-    public final DatabaseHelper controller;
+    public final ClassDatabase controller;
     public final Paint alphaPaint = new Paint();
     public final Paint strokePaint = new Paint();
     public float viewX, viewY;
@@ -215,7 +215,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         // -10000: custom images are used instead of a built-in icon
         if (data.iconPosition == -10000) {
             data.images = controller.getImages(data.imageID);
@@ -276,7 +276,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int order, DatabaseHelper db) {
+    public final void setValue(int order, ClassDatabase db) {
         // Only the viewOrder column is persisted; a failed update is ignored and the in-memory
         // order is kept.
         data.viewOrder = order;
@@ -322,7 +322,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int panelIndex, DatabaseHelper db) {
+    public final View createPanel(int panelIndex, ClassDatabase db) {
         try {
             // The copy gets the same number of fields, but each one is a new default FieldConfig,
             // so the field settings are not carried over.

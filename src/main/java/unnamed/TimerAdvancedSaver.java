@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
 
@@ -101,7 +101,7 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DatabaseHelper db = this.owner.database;
+        ClassDatabase db = this.owner.database;
         Context ctx = this.owner.context;
 
         // With an existing view, the edit writes straight into item.data rather than into a copy.

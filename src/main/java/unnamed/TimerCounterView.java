@@ -13,7 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public final class TimerCounterView extends HmiWidget {
         PlotSettings plotSettings = this.settings;
         if (serverID == plotSettings.unit) {
             plotSettings.unit = -1;
-            DatabaseHelper databaseHelper = new DatabaseHelper(this.context);
+            ClassDatabase databaseHelper = new ClassDatabase(this.context);
             databaseHelper.resetTimerCounterAdvancedServer(plotSettings.lastSelected);
             int id = plotSettings.lastSelected;
             if (mode == 0) {
@@ -89,7 +89,7 @@ public final class TimerCounterView extends HmiWidget {
     }
 
     @Override
-    public final View copyToPanel(int panelID, DatabaseHelper databaseHelper) {
+    public final View copyToPanel(int panelID, ClassDatabase databaseHelper) {
         PlotSettings plotSettings = this.settings;
         try {
             PlotSettings copy = (PlotSettings) plotSettings.clone();
@@ -114,7 +114,7 @@ public final class TimerCounterView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int viewOrder, DatabaseHelper databaseHelper) {
+    public final void setValue(int viewOrder, ClassDatabase databaseHelper) {
         this.settings.state = viewOrder;
         int i = this.settings.lastSelected;
         SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
@@ -128,7 +128,7 @@ public final class TimerCounterView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper databaseHelper) {
+    public final void bindData(ClassDatabase databaseHelper) {
         databaseHelper.insertTimerCounterAdvanced(this.settings);
     }
 
@@ -400,7 +400,7 @@ public final class TimerCounterView extends HmiWidget {
                     // editor.
                     ActivityMain.setEditAction(-1);
                     Context context = this.context;
-                    DatabaseHelper databaseHelper = new DatabaseHelper(context);
+                    ClassDatabase databaseHelper = new ClassDatabase(context);
                     String[] whereArgs = new String[1];
                     int id = plotSettings.lastSelected;
                     double x = getX();
@@ -496,7 +496,7 @@ public final class TimerCounterView extends HmiWidget {
     @Override
     public final void onAttach() {
         // Deletes the database row before removing the view from its parent.
-        new DatabaseHelper(this.context).deleteTimerCounterAdvanced(this.settings.lastSelected);
+        new ClassDatabase(this.context).deleteTimerCounterAdvanced(this.settings.lastSelected);
         ((RelativeLayout) getParent()).removeView(this);
     }
 }

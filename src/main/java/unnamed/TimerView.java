@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public final class TimerView extends HmiWidget {
 	 * Writes this timer's data to the given database.
 	 */
 	@Override
-	public final void bindData(DatabaseHelper db) {
+	public final void bindData(ClassDatabase db) {
 		TimerAdvanced data = this.data;
 		db.insertTimerAdvanced(data);
 	}
@@ -77,7 +77,7 @@ public final class TimerView extends HmiWidget {
 		// from the database and from its parent.
 		if(serverID==data.inputServerID){
 			data.inputServerID=-1;
-			DatabaseHelper db=new DatabaseHelper(context);
+			ClassDatabase db=new ClassDatabase(context);
 			db.clearTimerServer(data.id);
 			int id=data.id;
 			if(mode==0){
@@ -96,7 +96,7 @@ public final class TimerView extends HmiWidget {
 	 * Returns null if the copy cannot be saved.
 	 */
 	@Override
-	public final View createPanel(int panelID, DatabaseHelper db) {
+	public final View createPanel(int panelID, ClassDatabase db) {
 
 		try{
 			// Commands are copied one by one, so later edits to the copy's commands do not change
@@ -198,7 +198,7 @@ public final class TimerView extends HmiWidget {
 	 */
 	@Override
 	public final void onAttach(){
-		DatabaseHelper db=new DatabaseHelper(context);
+		ClassDatabase db=new ClassDatabase(context);
 		int id=data.id;
 		db.deleteTimerAdvanced(id);
 		// Requires this view to be a child of a RelativeLayout.
@@ -250,7 +250,7 @@ public final class TimerView extends HmiWidget {
 	 * Updates the view order in the database.
 	 */
 	@Override
-	public final void setValue(int value, DatabaseHelper db) {
+	public final void setValue(int value, ClassDatabase db) {
 		data.viewOrder=value;
 		int viewIndex=data.id;
 		SQLiteDatabase dataBase = db.getWritableDatabase();
@@ -1021,7 +1021,7 @@ public final class TimerView extends HmiWidget {
 		} else if (action == MotionEvent.ACTION_UP) {
 			// The position is saved on every release, whether or not the view moved.
 			ActivityMain.updateSelection(-1);
-			DatabaseHelper db=new DatabaseHelper(context);
+			ClassDatabase db=new ClassDatabase(context);
 			int id=data.id;
 			double x=this.getX(),y=this.getY();
 			SQLiteDatabase dataBase = db.getWritableDatabase();

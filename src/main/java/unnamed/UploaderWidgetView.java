@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 
@@ -33,7 +33,7 @@ import java.util.Calendar;
  */
 public final class UploaderWidgetView extends HmiWidget {
     public final AnimationSettings config;
-    public final DatabaseHelper dbHelper;
+    public final ClassDatabase dbHelper;
     public boolean selected7 = false;
     public final Context context;
     public final Paint paint;
@@ -111,7 +111,7 @@ public final class UploaderWidgetView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int j, DatabaseHelper database) {
+    public final View createPanel(int j, ClassDatabase database) {
         AnimationSettings config = this.config;
         try {
             AnimationSettings animationSettings = (AnimationSettings) config.clone();
@@ -265,7 +265,7 @@ public final class UploaderWidgetView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper cloneListToDb) {
+    public final void bindData(ClassDatabase cloneListToDb) {
         AnimationSettings config = this.config;
         if (config.flipFlag == -10000) {
             config.bitmaps = this.dbHelper.loadImages(config.rotation);
@@ -359,7 +359,7 @@ public final class UploaderWidgetView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int x, DatabaseHelper dbHelper) {
+    public final void setValue(int x, ClassDatabase dbHelper) {
         AnimationSettings config = this.config;
         config.offsetX = x;
         int itemViewId = config.selectedIndex;

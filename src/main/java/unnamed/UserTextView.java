@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.Calendar;
@@ -84,7 +84,7 @@ public final class UserTextView extends HmiWidget {
      * original itemData is left unchanged.
      */
     @Override
-    public final View createPanel(int order, DatabaseHelper db) {
+    public final View createPanel(int order, ClassDatabase db) {
         try {
             ItemData copy = (ItemData) itemData.clone();
             copy.sortIndex = order;
@@ -103,7 +103,7 @@ public final class UserTextView extends HmiWidget {
      * itemData keeps the new order.
      */
     @Override
-    public final void setViewOrder(int order, DatabaseHelper db) {
+    public final void setViewOrder(int order, ClassDatabase db) {
         itemData.viewOrder = order;
         SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
         ContentValues cv = new ContentValues();
@@ -116,7 +116,7 @@ public final class UserTextView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper db) {
+    public final void bindData(ClassDatabase db) {
         db.saveTextItem(itemData);
     }
 
@@ -299,7 +299,7 @@ public final class UserTextView extends HmiWidget {
                     // On release the selection is cleared and the view's current position is
                     // stored.
                     ActivityMain.updateSelection(-1);
-                    DatabaseHelper db = new DatabaseHelper(context);
+                    ClassDatabase db = new ClassDatabase(context);
                     db.updateTextPosition(getX(), getY(), itemData.id);
                     now = Calendar.getInstance().getTimeInMillis();
                     dragging = false;
@@ -361,7 +361,7 @@ public final class UserTextView extends HmiWidget {
                         break;
 
                     case MotionEvent.ACTION_UP:
-                        DatabaseHelper db = new DatabaseHelper(context);
+                        ClassDatabase db = new ClassDatabase(context);
                         db.updateTextPosition(getX(), getY(), itemData.id);
                         now = Calendar.getInstance().getTimeInMillis();
                         dragging = false;
@@ -410,7 +410,7 @@ public final class UserTextView extends HmiWidget {
 
         // Deletes this item's row and removes the view from its parent RelativeLayout; a failed
         // delete is ignored and the view is still removed.
-        SQLiteOpenHelper dbHelper = new DatabaseHelper(context);
+        SQLiteOpenHelper dbHelper = new ClassDatabase(context);
         int id = itemData.id;
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
         String sql = StrUtils.wrap(id, "DELETE FROM text where ID='", "'");

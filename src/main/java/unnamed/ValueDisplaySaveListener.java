@@ -10,7 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
 import com.lorvovik.virtuino_hmi.StringChoiceView;
@@ -141,7 +141,7 @@ public final class ValueDisplaySaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        DatabaseHelper db = host.dbHelper;
+        ClassDatabase db = host.dbHelper;
         Context context = host.context;
         TimeSeriesOptions config = new TimeSeriesOptions();
         if (item != null) {

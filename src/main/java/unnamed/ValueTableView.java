@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class ValueTableView extends HmiWidget {
     public final boolean hitTest(int serverId, int state) {
         if (serverId == item.lineCount) {
             item.lineCount = -1;
-            DatabaseHelper dbHelper = new DatabaseHelper(context);
+            ClassDatabase dbHelper = new ClassDatabase(context);
             dbHelper.clearServerId(item.selectedIndex);
 
             if (state == 0) {
@@ -95,7 +95,7 @@ public final class ValueTableView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int sortOrder, DatabaseHelper dbHelper) {
+    public final View createPanel(int sortOrder, ClassDatabase dbHelper) {
         GraphState newItem;
         try {
             newItem = (GraphState) item.clone();
@@ -249,7 +249,7 @@ public final class ValueTableView extends HmiWidget {
 
     @Override
     public final void onAttach() {
-        new DatabaseHelper(context).deleteValuesItem(item.selectedIndex);
+        new ClassDatabase(context).deleteValuesItem(item.selectedIndex);
         ((RelativeLayout) getParent()).removeView(this);
     }
 
@@ -268,7 +268,7 @@ public final class ValueTableView extends HmiWidget {
     }
 
     @Override
-    public final void setViewOrder(int viewOrder, DatabaseHelper dbHelper) {
+    public final void setViewOrder(int viewOrder, ClassDatabase dbHelper) {
         item.offsetX = viewOrder;
 
         SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -282,7 +282,7 @@ public final class ValueTableView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper dbHelper) {
+    public final void bindData(ClassDatabase dbHelper) {
         dbHelper.saveValuesItem(item);
     }
 
@@ -432,7 +432,7 @@ public final class ValueTableView extends HmiWidget {
             case MotionEvent.ACTION_UP:
                 ActivityMain.updateSelection(-1);
                 selected5 = false;
-                DatabaseHelper dbHelper = new DatabaseHelper(context);
+                ClassDatabase dbHelper = new ClassDatabase(context);
                 String[] whereArgs = new String[1];
                 int id = item.selectedIndex;
                 double x = getX();

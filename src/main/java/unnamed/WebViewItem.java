@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.Calendar;
@@ -119,7 +119,7 @@ public final class WebViewItem extends ButtonWidgetView {
     }
 
     @Override
-    public final View createChildView(int mode, DatabaseHelper helper) {
+    public final View createChildView(int mode, ClassDatabase helper) {
         View child;
         try {
             ShapeSettings copy = (ShapeSettings)this.model.clone();
@@ -175,7 +175,7 @@ public final class WebViewItem extends ButtonWidgetView {
 
     @Override
     public final void onUpdate() {
-        DatabaseHelper helper = new DatabaseHelper(this.context);
+        ClassDatabase helper = new ClassDatabase(this.context);
         int id = this.model.selectedId;
         SQLiteDatabase db = helper.getWritableDatabase();
         String sql = MessageHelper.concatWithInt(id, "DELETE FROM webView where ID='", "'");
@@ -196,12 +196,12 @@ public final class WebViewItem extends ButtonWidgetView {
     }
 
     @Override
-    public final void bindData(DatabaseHelper helper) {
+    public final void bindData(ClassDatabase helper) {
         helper.saveShape(this.model);
     }
 
     @Override
-    public final void bindDataAt(int order, DatabaseHelper helper) {
+    public final void bindDataAt(int order, ClassDatabase helper) {
         this.model.gravity = order;
         int id = this.model.selectedId;
         SQLiteDatabase db = helper.getWritableDatabase();
@@ -344,7 +344,7 @@ public final class WebViewItem extends ButtonWidgetView {
                     int id = config.selectedId;
                     double x = (double)this.getX();
                     double y = (double)this.getY();
-                    SQLiteDatabase db = new DatabaseHelper(this.context).getWritableDatabase();
+                    SQLiteDatabase db = new ClassDatabase(this.context).getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("x", Double.valueOf(x));
                     values.put("y", Double.valueOf(y));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
 import com.lorvovik.virtuino_hmi.PopUpValueEditorView;
@@ -57,7 +57,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
         double parsedBottom;
         double maxAllowedTop;
         int parsedHeight;
-        DatabaseHelper database = this.host.database;
+        ClassDatabase database = this.host.database;
         ValueSettings valueSettings = new ValueSettings();
         
         HmiWidget widget = this.item;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
 
@@ -46,7 +46,7 @@ public final class WidgetSaveClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        DatabaseHelper databaseHelper = this.owner.dbHelper;
+        ClassDatabase databaseHelper = this.owner.dbHelper;
         Context context = this.owner.context;
         PinListConfig textConverterModel = new PinListConfig();
         // With no widget this is a new item, placed on the panel that is currently shown.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.DatabaseHelper;
+import com.lorvovik.virtuino_hmi.ClassDatabase;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
 import com.lorvovik.virtuino_hmi.StringChoiceView;
@@ -118,7 +118,7 @@ public final class WidgetSaveClickListener3 implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        DatabaseHelper database = panelOwner.database;
+        ClassDatabase database = panelOwner.database;
         Context context = panelOwner.context;
         GraphSettings4 settings = new GraphSettings4();
         boolean existing = false;

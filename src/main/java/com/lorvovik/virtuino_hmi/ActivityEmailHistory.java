@@ -36,7 +36,7 @@ import unnamed.EmailHistoryAdapter;
  * them all after the user confirms.
  */
 public class ActivityEmailHistory extends Activity {
-    public DatabaseHelper dbHelper=null;
+    public ClassDatabase dbHelper=null;
     @Override
     public final void attachBaseContext(Context base) {
         // Wraps the base context with the app's locale before anything else reads resources.
@@ -63,7 +63,7 @@ public class ActivityEmailHistory extends Activity {
         setContentView(R.layout.activity_email_history);
         getResources();
 
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new ClassDatabase(this);
 
 
 
@@ -143,7 +143,7 @@ public class ActivityEmailHistory extends Activity {
         adapter.items = sms_items;
         adapter.inflater = LayoutInflater.from(this);
         adapter.context = this;
-        adapter.dbHelper = new DatabaseHelper(this);
+        adapter.dbHelper = new ClassDatabase(this);
         adapter.resources = getResources();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -46,7 +46,7 @@ public class ActivityEmailUsers extends ListActivity {
      * Set in onCreate. The OK handler reads it for the invalid-address toast.
      */
     public Resources resources;
-    public DatabaseHelper dbHelper=null;
+    public ClassDatabase dbHelper=null;
 
     @Override
     public final void attachBaseContext(Context base) {
@@ -183,7 +183,7 @@ public class ActivityEmailUsers extends ListActivity {
 
         setContentView(R.layout.activity_people);
 
-        dbHelper = new DatabaseHelper(this);
+        dbHelper = new ClassDatabase(this);
 
 
 
@@ -265,7 +265,7 @@ public class ActivityEmailUsers extends ListActivity {
             adapter.users = userList;
             adapter.inflater = LayoutInflater.from(this);
             adapter.context = this;
-            adapter.dbHelper = new DatabaseHelper(this);
+            adapter.dbHelper = new ClassDatabase(this);
             getResources();
 
             if(userList.size()!=0){

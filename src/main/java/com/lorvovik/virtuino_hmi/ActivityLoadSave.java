@@ -61,7 +61,7 @@ public class ActivityLoadSave extends Activity {
     /**
      * The database helper gets this activity as its context as soon as the instance is created.
      */
-    public final SmsDatabaseHelper store = new SmsDatabaseHelper(this);
+    public final ClassDatabase store = new ClassDatabase(this);
     public Resources resources;
     /**
      * These suffixes decide which files populateFileList shows. The match is case-sensitive, so
@@ -258,7 +258,7 @@ public class ActivityLoadSave extends Activity {
             if (sd.canWrite()) {
                 // This path sits under the data directory, e.g. "/data" +
                 // "//data//<package>//databases//<name>". File collapses the doubled slashes.
-                String backupDBPath = "//data//" + getPackageName() + "//databases//" + SmsDatabaseHelper.DATABASE_NAME;
+                String backupDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
                 String cvrdir = sd.getAbsolutePath() + ActivityMain.projectFolder;
                 File cvrd = new File(cvrdir);
                 // The project folder is created even when the target is in Downloads.
@@ -292,7 +292,7 @@ public class ActivityLoadSave extends Activity {
      * falls back to a file with the database name at the storage root.
      */
     public final void restoreProject(String file) {
-        String backupDBPath = "//data//" + getPackageName() + "//databases//" + SmsDatabaseHelper.DATABASE_NAME;
+        String backupDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
 
         try {
             File sd = Environment.getExternalStorageDirectory();
@@ -303,7 +303,7 @@ public class ActivityLoadSave extends Activity {
                 File currentDB = new File(data, backupDBPath);
                 File backupDB = new File(file);
                 if (!backupDB.exists()) {
-                    backupDB = new File(sd, SmsDatabaseHelper.DATABASE_NAME);
+                    backupDB = new File(sd, ClassDatabase.DATABASE_NAME);
                 }
                 FileChannel src = new FileInputStream(backupDB).getChannel();
                 FileChannel dst = new FileOutputStream(currentDB).getChannel();
@@ -374,7 +374,7 @@ public class ActivityLoadSave extends Activity {
                         if (AppUtils.isProjectFile(file.getAbsoluteFile().toString())) {
                             // Files that need a compatibility check are loaded only from the
                             // dialog's load() callback.
-                            if (SmsDatabaseHelper.needsCompatibilityCheck(file.getAbsoluteFile().toString())) {
+                            if (ClassDatabase.needsCompatibilityCheck(file.getAbsoluteFile().toString())) {
                                 ProjectCompatibilityDialog dialog = new ProjectCompatibilityDialog(ActivityLoadSave.this, new ProjectCompatibilityDialog.ProjectCompatibilityCallback() {
                                     @Override
                                     public void load() {

@@ -85,7 +85,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static boolean mSendCall = false;
     public static boolean mSendSMS = false;
     public static EmailSettings mEmailSettings = new EmailSettings();
-    public static ProjectStore myDatabase;
+    public static ClassDatabase myDatabase;
     public static DbAdapter myAlarmsHistory;
     public static j1.g_2 mSensorData = new j1.g_2();
     @SuppressLint("SimpleDateFormat")
@@ -213,10 +213,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
         // When no project database exists yet, a non-empty legacy project path loads it through
         // DatabaseLoader and prepares it afterwards with false; an empty path prepares a new
         // database directly with true.
-        if (!ProjectStore.databaseExists(getDatabasePath(ProjectStore.databaseName).getAbsolutePath())) {
+        if (!ClassDatabase.databaseExists(getDatabasePath(ClassDatabase.databaseName).getAbsolutePath())) {
             final String projectPathString = legacyProjectPath(instance);
             if (projectPathString.length() > 0) {
-                myDatabase = new ProjectStore(this);
+                myDatabase = new ClassDatabase(this);
                 DatabaseLoader task2 = new DatabaseLoader(this, myDatabase, 100, false, new DatabaseLoader.LoadListener() {
                     @Override
                     public void onLoaded() {
@@ -238,7 +238,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 // The copy is skipped without any message when external storage is not writable.
                 // Any exception during the copy shows only an error toast.
                 if (externalStorageDirectory.canWrite()) {
-                    String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + ProjectStore.databaseName;
+                    String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + ClassDatabase.databaseName;
                     // The backup has a fixed name, so each start overwrites the previous backup.
                     // For example, storage "/sdcard" gives
                     // "/sdcard/virtuino/projects/project_backup_ver5.vrt".
@@ -270,7 +270,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     try {
                         final String projectPathString = legacyProjectPath(instance);
                         if (projectPathString.length() > 0) {
-                            myDatabase = new ProjectStore(instance);
+                            myDatabase = new ClassDatabase(instance);
                             DatabaseLoader task2 = new DatabaseLoader(instance, myDatabase, 100, false, new DatabaseLoader.LoadListener() {
                                 @Override
                                 public void onLoaded() {
@@ -294,7 +294,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 public void onCancel() {
                     // Deleting before prepareDatabase(true) ensures the new database is not built
                     // on top of the old file.
-                    deleteDatabase(ProjectStore.databaseName);
+                    deleteDatabase(ClassDatabase.databaseName);
                     prepareDatabase(true);
 
                 }

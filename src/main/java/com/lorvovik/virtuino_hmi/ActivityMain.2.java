@@ -70,7 +70,7 @@ import social.TwitterSettings;
 public class ActivityMain extends Activity implements SensorEventListener {
     public static HorizontalScrollView tabLineScrollView;
     public static TabLine tabLine;
-    public static ProjectStore controller;
+    public static ClassDatabase controller;
     public static ActivityMain instance;
     public static Resources resources;
     public static ImageView widgetSettingsIcon;
@@ -365,7 +365,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                             }
                             items = visibleItems;
                         }
-                        ProjectStore store = ActivityMain.controller;
+                        ClassDatabase store = ActivityMain.controller;
                         boolean isEditMode = ActivityMain.editMode;
                         listView.setAdapter(new MenuAdapter(main, store, items, isEditMode));
                         listView.setOnItemClickListener(new MainMenuItemClickListener(main, listView, dialog));
@@ -589,9 +589,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
             } else {
                 main.firstRun = false;
             }
-            Log.e("appdebug", androidx.activity.e_2.q("^^^^^^^^^^^^^^^^^ databaseFilename=").append(ProjectStore.databaseFilename).toString());
+            Log.e("appdebug", androidx.activity.e_2.q("^^^^^^^^^^^^^^^^^ databaseFilename=").append(ClassDatabase.databaseFilename).toString());
             String fileName = ActivityMain.projectFileName;
-            Log.e("appdebug", "^^^^^^^^^^^^^^^^^ controller databaseFilename=" + ProjectStore.databaseFilename);
+            Log.e("appdebug", "^^^^^^^^^^^^^^^^^ controller databaseFilename=" + ClassDatabase.databaseFilename);
             // Every setting below opens the database, reads only the first row of its table and
             // closes it again. With no row, or when a read throws, the setting keeps the default
             // chosen next to it.

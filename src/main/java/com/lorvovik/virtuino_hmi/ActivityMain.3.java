@@ -49,7 +49,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     public static HorizontalScrollView bottomScrollView;
     public static CallbackContainer mainScreen;
-    public static ProjectStore database;
+    public static ClassDatabase database;
     public static DbAdapter alarmHistory;
     public static DataStore dataStore;
     public static ActivityMain instance;

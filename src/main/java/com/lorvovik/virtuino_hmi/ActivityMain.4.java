@@ -42,7 +42,7 @@ import hmi.SelectItem;
 public class ActivityMain extends Activity implements SensorEventListener {
     public static HorizontalScrollView bottomScrollView;
     public static SessionStore mainScreen;
-    public static ProjectStore database;
+    public static ClassDatabase database;
     public static BitmapDrawable backgroundDrawable;
     public static ActivityMain instance;
     public static Resources resources;

@@ -68,7 +68,7 @@ import components.VariableItem;
 import components.WorksheetWidget;
 
 public class ActivityMain extends Activity implements SensorEventListener {
-    public static ProjectStore database;
+    public static ClassDatabase database;
     public static ActivityMain instance;
     public static ArrayList<PanelInfo> panels;
     public static MediaPlayer alarmPlayer;
@@ -92,7 +92,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public boolean active = true;
     public boolean firstTime = true;
 
-    public static void copyAllItems( int panelNumber, final ProjectStore copyDb) {
+    public static void copyAllItems( int panelNumber, final ClassDatabase copyDb) {
         int panelID = panels.get(panelNumber).id;
         ArrayList<StaticWidget> staticWidgetList=copyDb.getStaticWidgets(0);
         for (int i = 0; i < staticWidgetList.size(); i++) {

@@ -71,7 +71,7 @@ import sensors.SensorData;
  */
 public class ActivityMain extends Activity implements SensorEventListener {
     public static CallbackContainer callbackContainer;
-    public static ProjectStore projectStore;
+    public static ClassDatabase projectStore;
     public static DbAdapter alarmDb;
     public static BitmapDrawable backgroundDrawable;
     public static ActivityMain instance;

@@ -467,7 +467,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         y = y * scale;
                         sizeX = (int) Math.round(sizeX * scale);
                         sizeY = (int) Math.round(sizeY * scale);
-                        ArrayList<TextItem> textItems = ProjectStore.parseTextItems(cursor.getString(8));
+                        ArrayList<TextItem> textItems = ClassDatabase.parseTextItems(cursor.getString(8));
 
                         for (int i = 0; i < textItems.size(); i++) {
                             // Each text item's size is rounded the same way as the box size. For
@@ -478,7 +478,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         // An empty list is stored as an empty string, not as a serialized empty
                         // list.
                         if (textItems.size() > 0)
-                            textItemsString = ProjectStore.serializeTextItems(textItems).toString();
+                            textItemsString = ClassDatabase.serializeTextItems(textItems).toString();
                         ContentValues values = new ContentValues();
                         values.put("x", x);
                         values.put("y", y);
@@ -558,7 +558,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                database = new ProjectStore(instance);
+                database = new ClassDatabase(instance);
                 saveEditMode(instance,editMode);
                 showLoadingDialog();
             }
@@ -619,6 +619,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     public static byte maxBytes=2;
     public static ArrayList<Panel> panelList;
-    public static ProjectStore database;
+    public static ClassDatabase database;
 
 }

@@ -84,7 +84,7 @@ public class ActivityMain extends Activity implements SensorEventListener{
     public HorizontalScrollView connectionBarScroll;
     public final Handler handler = new Handler();
     public Timer timer = new Timer();
-    public static ProjectStore database;
+    public static ClassDatabase database;
     public static ArrayList<PageItem> panels;
     public static SessionStore mainScreen;
     public static MediaPlayer alarmSound;
@@ -588,7 +588,7 @@ public class ActivityMain extends Activity implements SensorEventListener{
             if (filePath != null && ToastHelper.isDatabaseFile(filePath)) {
                 // The path is resolved under the data directory. The doubled slashes are collapsed
                 // by java.io.File, giving data/<package>/databases/<databaseName>.
-                String currentDBPath = "//data//" + getPackageName() + "//databases//" + ProjectStore.databaseName;
+                String currentDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.databaseName;
                 try {
                     File sd = Environment.getExternalStorageDirectory();
                     File data = Environment.getDataDirectory();
@@ -598,9 +598,9 @@ public class ActivityMain extends Activity implements SensorEventListener{
                         File currentDB = new File(data, currentDBPath);
                         File backupDB = new File(filePath);
                         // If the requested file doesn't exist, the import falls back to a file
-                        // named ProjectStore.databaseName in the external storage root.
+                        // named ClassDatabase.databaseName in the external storage root.
                         if (!backupDB.exists()) {
-                            backupDB = new File(sd, ProjectStore.databaseName);
+                            backupDB = new File(sd, ClassDatabase.databaseName);
                         }
                         FileChannel src = new FileInputStream(backupDB).getChannel();
                         FileChannel dst = new FileOutputStream(currentDB).getChannel();
@@ -612,7 +612,7 @@ public class ActivityMain extends Activity implements SensorEventListener{
                         copySucess = true;
                         // Once copied, the imported database is opened to record its source path,
                         // finish the import and turn edit mode off.
-                        ProjectStore databaseInfo = new ProjectStore(this);
+                        ClassDatabase databaseInfo = new ClassDatabase(this);
                         ProjectSettings setup = databaseInfo.getProjectSettings();
                         setup.filePath = filePath;
                         databaseInfo.saveProjectSettings(setup);
@@ -635,7 +635,7 @@ public class ActivityMain extends Activity implements SensorEventListener{
         }
         // The static store is replaced before showLoadingDialog, which reads the project image and
         // settings from it.
-        if (isDatabaseUpdated) database=new ProjectStore(instance);
+        if (isDatabaseUpdated) database=new ClassDatabase(instance);
 
         // Must follow the store replacement above, since the dialog reads from database.
         showLoadingDialog();

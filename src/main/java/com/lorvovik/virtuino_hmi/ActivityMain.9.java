@@ -58,7 +58,7 @@ import sensors.SensorData;
 public class ActivityMain extends Activity implements SensorEventListener {
 
     public static ActivityMain instance;
-    public static ProjectStore database;
+    public static ClassDatabase database;
     public Dialog dialog;
 
     public HorizontalScrollView connectionBarScroll;
@@ -150,7 +150,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void copyDatabaseFromAssets(boolean force) {
         databaseInitialising = false;
         try {
-            File outfile = instance.getDatabasePath(ProjectStore.DATABASE_NAME);
+            File outfile = instance.getDatabasePath(ClassDatabase.DATABASE_NAME);
             if (outfile.exists() == false || force) {
                 String outPath = outfile.getAbsolutePath();
                 // Both streams are closed only when the copy succeeds; an IOException skips the
@@ -378,7 +378,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 // The old temp copy is deleted so the new copy starts from an empty file.
                 if (outfile.exists()) outfile.delete();
 
-                String fileName2 = "//data//" + this.getPackageName() + "//databases//" + ProjectStore.DATABASE_NAME;
+                String fileName2 = "//data//" + this.getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
                 File d = new File(sd, fileName2);
 
                 String error = "";
@@ -409,7 +409,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         // Only a copy that passes isValidDatabase replaces the live file. Settings
                         // are then updated, the database upgraded, edit mode left, and the
                         // widgets, connection and database reloaded in that order.
-                        boolean check = ProjectStore.isValidDatabase(instance, outfile.getAbsolutePath());
+                        boolean check = ClassDatabase.isValidDatabase(instance, outfile.getAbsolutePath());
                         if (check) {
                             ToastHelper.copyFile(outfile, d);
 
@@ -474,7 +474,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     return;
                 }
 
-                String fromPath = "//data//" + this.getPackageName() + "//databases//" + ProjectStore.DATABASE_NAME;
+                String fromPath = "//data//" + this.getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
                 File sd = Environment.getDataDirectory();
                 File inFile = new File(sd, fromPath);
 
@@ -548,7 +548,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     source.close();
                     destination.close();
 
-                    ProjectStore loadedPanel = new ProjectStore(instance, outfile.getAbsolutePath(), true);
+                    ClassDatabase loadedPanel = new ClassDatabase(instance, outfile.getAbsolutePath(), true);
                     copyAllItems(currentPanelIndex, loadedPanel);
 
                     // The panel is rebuilt from the database by its stored pageId, not by its
@@ -594,7 +594,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 // The file is deleted first so the new store holds only this panel's widgets.
                 if (temp.exists()) temp.delete();
 
-                ProjectStore tempStore = new ProjectStore(instance, temp.getAbsolutePath(), true);
+                ClassDatabase tempStore = new ClassDatabase(instance, temp.getAbsolutePath(), true);
 
                 // every widget of the current panel writes itself into the temporary panel database
                 ViewGroup panel = (RelativeLayout) panelContainer.getChildAt(currentPanelIndex);

@@ -81,7 +81,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static SessionStore mainScreen;
 
 
-    public static ProjectStore database;
+    public static ClassDatabase database;
     public static CacheManager cacheManager;
     public static MirrorRelativeLayout panelContainer;
     public static ImageView connectIcon;

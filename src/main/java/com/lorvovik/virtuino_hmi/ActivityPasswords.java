@@ -30,7 +30,7 @@ import unnamed.PasswordListAdapter;
  * go through showPasswordDialog.
  */
 public class ActivityPasswords extends ListActivity {
-    public SmsDatabaseHelper store = null;
+    public ClassDatabase store = null;
     /**
      * The list index where the lock password row is inserted.
      */
@@ -56,7 +56,7 @@ public class ActivityPasswords extends ListActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_passwords);
-        store = new SmsDatabaseHelper(this);
+        store = new ClassDatabase(this);
         resources = getResources();
         appContext = getApplicationContext();
 

@@ -40,7 +40,7 @@ import unnamed.PhoneNumberAdapter;
  */
 public class ActivityPeople extends ListActivity {
 
-    public SmsDatabaseHelper database=null;
+    public ClassDatabase database=null;
     public PhoneNumberAdapter adapter=null;
 
     /**
@@ -82,9 +82,9 @@ public class ActivityPeople extends ListActivity {
             vl.phones=phones;
             vl.inflater=LayoutInflater.from(this);
             vl.activity=this;
-            // The adapter gets its own SmsDatabaseHelper on this activity, separate from the
+            // The adapter gets its own ClassDatabase on this activity, separate from the
             // shared database field.
-            vl.server = new SmsDatabaseHelper(this);
+            vl.server = new ClassDatabase(this);
             Resources resources=getResources();
             adapter=vl;
             if(phones.size()!=0) {

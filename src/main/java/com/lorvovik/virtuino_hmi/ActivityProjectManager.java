@@ -140,7 +140,7 @@ public class ActivityProjectManager extends Activity {
                             if (ActivityMain.instance!=null) {
                                 // The file name is set and loaded only while the main activity
                                 // exists, but the manager closes in either case.
-                                SmsDatabaseHelper.projectFileName=fileName;
+                                ClassDatabase.projectFileName=fileName;
                                 ActivityMain.instance.loadProject(false);
                             }
                             ActivityProjectManager.this.finish();
@@ -243,7 +243,7 @@ public class ActivityProjectManager extends Activity {
             });
             // Opens a helper on each row's own file every time the row is bound, so its project
             // info can be read.
-            SmsDatabaseHelper db = new SmsDatabaseHelper(activity, file.getAbsolutePath(), false);
+            ClassDatabase db = new ClassDatabase(activity, file.getAbsolutePath(), false);
             final ProjectInfo projectInfoDb = db.getProjectInfo();
             holder.nameView.setText(projectInfoDb.title);
             holder.creatorView.setText(projectInfoDb.creator);

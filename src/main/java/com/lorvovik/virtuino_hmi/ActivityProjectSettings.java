@@ -69,7 +69,7 @@ public class ActivityProjectSettings extends Activity {
         setContentView(R.layout.activity_project_settings);
 
         this.resources=getResources();
-        DatabaseHelper dbHelper=ActivityMain.dbHelper;
+        ClassDatabase dbHelper=ActivityMain.dbHelper;
         // Runs before any of the reads below.
         dbHelper.initSettings();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

@@ -496,7 +496,7 @@ public class ActivityRequest extends Activity {
      * Shows the requests of one data source in a dialog. A picked row is passed to the listener
      * after the dialog is dismissed; the add button passes null.
      */
-    public static void showRequestSelector(Context context, DatabaseHelper DB, int dataSourceID_selected, final RequestSelectListener listener){
+    public static void showRequestSelector(Context context, ClassDatabase DB, int dataSourceID_selected, final RequestSelectListener listener){
         ArrayList<HttpRequest> requests=DB.getRequests(dataSourceID_selected);
         final Dialog dialog = ViewUtils.createDialog(context, 1,R.layout.dialog_request_selector_mini);
         ListView listView=(ListView) dialog.findViewById(R.id.LV_list);

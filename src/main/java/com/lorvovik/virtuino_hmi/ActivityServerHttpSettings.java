@@ -422,16 +422,16 @@ public class ActivityServerHttpSettings extends Activity {
                 if (exportPath.length() > 0) try {
                     Context context = ActivityMain.appContext;
                     File destinationDb = new File(context.getCacheDir(), "tempServerExport.db");
-                    DatabaseHelper.deleteFile(destinationDb);
+                    ClassDatabase.deleteFile(destinationDb);
                     File sourceDb = new File(exportPath);
                     if (sourceDb.exists()) {
-                        DatabaseHelper.copyFile(sourceDb, destinationDb);
+                        ClassDatabase.copyFile(sourceDb, destinationDb);
                     }
-                    DatabaseHelper DBhelper = new DatabaseHelper(ActivityMain.appContext, destinationDb.getAbsolutePath(), true);
+                    ClassDatabase DBhelper = new ClassDatabase(ActivityMain.appContext, destinationDb.getAbsolutePath(), true);
                     DBhelper.insertServer(currentServer, null);
                     DBhelper.close();
-                    DatabaseHelper.copyFile(destinationDb, new File(exportPath));
-                    DatabaseHelper.deleteFile(destinationDb);
+                    ClassDatabase.copyFile(destinationDb, new File(exportPath));
+                    ClassDatabase.deleteFile(destinationDb);
                 } catch (IOException e) {
                     AppUtils.showToast(ActivityMain.appContext, e.getMessage());
                 }

@@ -36,7 +36,7 @@ public class ActivitySmsHistory extends Activity {
      * could cause.
      */
     public static final Comparator<TopicInfo> newestFirst = (topic1, topic2) -> Long.compare(topic2.timestamp, topic1.timestamp);
-    public DatabaseHelper dbHelper=null;
+    public ClassDatabase dbHelper=null;
     public  ListView listView;
 
     /**
@@ -82,8 +82,8 @@ public class ActivitySmsHistory extends Activity {
         adapter.items = items;
         adapter.inflater = LayoutInflater.from(this);
         adapter.activity = this;
-        // The adapter gets its own DatabaseHelper, not the shared ActivityMain one.
-        adapter.dbHelper = new DatabaseHelper(this);
+        // The adapter gets its own ClassDatabase, not the shared ActivityMain one.
+        adapter.dbHelper = new ClassDatabase(this);
         adapter.resources = getResources();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -126,7 +126,7 @@ public class ActivityTwitterlHistory extends Activity {
         listAdapter.list = dataList;
         listAdapter.inflater = LayoutInflater.from(this);
         listAdapter.context = this;
-        listAdapter.dbHelper = new DatabaseHelper(this);
+        listAdapter.dbHelper = new ClassDatabase(this);
         listAdapter.resources = getResources();
         historyList.setAdapter(listAdapter);
         historyList.setOnItemClickListener(new HistoryItemClickListener());

@@ -36,7 +36,7 @@ import unnamed.ViewDbUtils;
  * edited by tapping a row.
  */
 public class ActivityTwitterlUsers extends ListActivity {
-    public DatabaseHelper dbHelper=null;
+    public ClassDatabase dbHelper=null;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -56,7 +56,7 @@ public class ActivityTwitterlUsers extends ListActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_people);
         // Own helper for this screen. The save handler reads it through the activity field.
-        dbHelper=new DatabaseHelper(this);
+        dbHelper=new ClassDatabase(this);
         resources=getResources();
         getApplicationContext();
 
@@ -100,7 +100,7 @@ public class ActivityTwitterlUsers extends ListActivity {
             adapter2.list = record;
             adapter2.inflater = LayoutInflater.from(this);
             adapter2.context = this;
-            adapter2.dbHelper = new DatabaseHelper(this);
+            adapter2.dbHelper = new ClassDatabase(this);
             l.setAdapter(adapter2);
             l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -171,7 +171,7 @@ public class ActivityTwitterlUsers extends ListActivity {
                 if(permitSendMessages.isChecked())allowReceiveSMSCommands=1;
 
                 String receiveCommands=EditTextHelper.getText(userName);
-                DatabaseHelper dbHelper=ActivityTwitterlUsers.this.dbHelper;
+                ClassDatabase dbHelper=ActivityTwitterlUsers.this.dbHelper;
 
                 // The same id test as when loading decides between update and insert.
                 if (SelectID_edit_userRecord > 0) {

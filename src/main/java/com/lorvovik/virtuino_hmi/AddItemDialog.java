@@ -29,7 +29,7 @@ public final class AddItemDialog {
         void onItemAdded(int index, RotarySwitchItem item);
     }
 
-    public AddItemDialog(Context context, final DatabaseHelper database, int index,
+    public AddItemDialog(Context context, final ClassDatabase database, int index,
                          RotarySwitchItem item, boolean showExtra, boolean showDeleteButton, ItemAddedListener listener) {
         this.listener = listener;
         this.index = index;

@@ -39,7 +39,7 @@ public final class ButtonActionEditor {
         void onActionChanged(ActionConfig config);
     }
 
-    public final DatabaseHelper  owner;
+    public final ClassDatabase  owner;
     public final Context         context;
     public final Resources       resources;
     public final TextView        label;
@@ -50,7 +50,7 @@ public final class ButtonActionEditor {
      */
     public       ArrayList<String> items = null;
 
-    public ButtonActionEditor(final Context context, final DatabaseHelper owner,
+    public ButtonActionEditor(final Context context, final ClassDatabase owner,
                        final ActionConfig initialConfig, TextView description,
                        final ButtonActionListener listener) {
 

@@ -34,7 +34,7 @@ public final class ButtonGroupItemDialog {
         void onItemSaved(int index, ButtonItem buttonItem);
     }
 
-    public ButtonGroupItemDialog(Context context, final DatabaseHelper database, int index, ButtonItem item, boolean showExtra, boolean showDeleteButton, OnItemSavedListener listener) {
+    public ButtonGroupItemDialog(Context context, final ClassDatabase database, int index, ButtonItem item, boolean showExtra, boolean showDeleteButton, OnItemSavedListener listener) {
         this.listener = listener;
         this.index = index;
         // With a null item no dialog is built or shown, but index and listener are still stored.

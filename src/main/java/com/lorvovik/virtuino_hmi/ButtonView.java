@@ -120,7 +120,7 @@ public final class ButtonView  extends HmiWidget {
     public final SeriesSettings buttonData;
     public final Context context;
     public final Resources resources;
-    public final DatabaseHelper host;
+    public final ClassDatabase host;
 
     public ButtonView(Context context, SeriesSettings buttonData) {
         super(context);
@@ -182,7 +182,7 @@ public final class ButtonView  extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int parentID, DatabaseHelper myA) {  //COPY BUTTON
+    public final View createPanel(int parentID, ClassDatabase myA) {  //COPY BUTTON
         try {
             // The copy is added to panel parentID. Custom images are loaded first so they are
             // saved with it. null is returned if cloning fails or the save gives no id above 0.
@@ -373,7 +373,7 @@ public final class ButtonView  extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper databaseHelper) {    //SAVE CHANGED DATA
+    public final void bindData(ClassDatabase databaseHelper) {    //SAVE CHANGED DATA
         // Custom images are loaded only so saveButton can write them. The reference is dropped
         // afterwards.
         if (buttonData.ticksMode == -10000) buttonData.bitmapList = host.getButtonImages(buttonData.gridMode);
@@ -474,7 +474,7 @@ public final class ButtonView  extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int value, DatabaseHelper databaseHelper) {
+    public final void setValue(int value, ClassDatabase databaseHelper) {
         String[] whereArgs = new String[1];
         buttonData.textAlign = value;
         int id = buttonData.markerStyle;

@@ -44,7 +44,7 @@ public final class CommandDialogs {
      * Opens the timer/counter command editor. isAdvancedTimer hides the time selector, changes the
      * intro text and saves timeIndex as 0.
      */
-    public static void showTimeCommandDialog(Context context, final DatabaseHelper dbHelper, final ServerPinCommand command, final ListView commandList, final boolean isAdvancedTimer) {
+    public static void showTimeCommandDialog(Context context, final ClassDatabase dbHelper, final ServerPinCommand command, final ListView commandList, final boolean isAdvancedTimer) {
         // Held in a one-element array so the anonymous OK listener can read it.
         final boolean[] isNew = {false};
         // A serverID of 0 marks a command not yet in the list. It gets server 1 as a starting
@@ -248,7 +248,7 @@ public final class CommandDialogs {
      * Opens the LED command editor. It has no compare values; on OK both are saved as 0. The value
      * field stays visible for every value option.
      */
-    public static void showLedCommandDialog(Context context, final DatabaseHelper dbHelper, final ServerPinCommand command, final ListView commandList) {
+    public static void showLedCommandDialog(Context context, final ClassDatabase dbHelper, final ServerPinCommand command, final ListView commandList) {
         final boolean[] isNew = {false};
         if (command.serverID == 0) {
             command.serverID = 1;
@@ -379,7 +379,7 @@ public final class CommandDialogs {
      * states and type 0 has two entries. Type 2 has three button states plus a target pin for the
      * value to send. Type 3 leaves the list empty and disables the state view.
      */
-    public static void showSecuritySwitchDialog(Context context, final DatabaseHelper dbHelper, final ServerPinCommand command, final ListView commandList, int type) {
+    public static void showSecuritySwitchDialog(Context context, final ClassDatabase dbHelper, final ServerPinCommand command, final ListView commandList, int type) {
         final boolean[] isNew = {false};
         if (command.serverID == 0) {
             command.serverID = 1;
@@ -481,7 +481,7 @@ public final class CommandDialogs {
     /**
      * Opens the compare command editor, with seven comparison modes and four value modes.
      */
-    public static void showCompareCommandDialog(Context context, final DatabaseHelper dbHelper, final ServerPinCommand command, final ListView commandList) {
+    public static void showCompareCommandDialog(Context context, final ClassDatabase dbHelper, final ServerPinCommand command, final ListView commandList) {
         final boolean[] isNew = {false};
         if (command.serverID == 0) {
             command.serverID = 1;
@@ -516,7 +516,7 @@ public final class CommandDialogs {
 
         // The server name shown comes from this lookup. A serverID that is not found falls back to
         // server 1.
-        DatabaseHelper serverDb = new DatabaseHelper(context);
+        ClassDatabase serverDb = new ClassDatabase(context);
         serverDb.setMode(1);
         selectedServer = serverDb.getServerById(command.serverID);
         if (selectedServer == null)

@@ -30,7 +30,7 @@ public final class CommandItemDialog {
         void onCommandSaved(ServerPinCommand value);
     }
     public final CommandSaveListener listener;
-    public CommandItemDialog(Context context, DatabaseHelper db, ServerPinCommand initialSettings, CommandSaveListener callback) {
+    public CommandItemDialog(Context context, ClassDatabase db, ServerPinCommand initialSettings, CommandSaveListener callback) {
         this.listener = callback;
         // A null input starts from the same defaults the OK handler uses for its fresh result.
         if (initialSettings==null) this.settings = new ServerPinCommand(1,-1,0,0,0,0,0,3,0,0,0,0,0,100,0,0,0,"",0);

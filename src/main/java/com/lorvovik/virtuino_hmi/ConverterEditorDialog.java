@@ -22,7 +22,7 @@ public final class ConverterEditorDialog {
     public ServerSettings2 settings=null;
     public final ConverterCallback callback;
 
-    public ConverterEditorDialog(Context context, DatabaseHelper databaseHelper, ServerSettings2 initialSettings, ConverterCallback callback) {
+    public ConverterEditorDialog(Context context, ClassDatabase databaseHelper, ServerSettings2 initialSettings, ConverterCallback callback) {
         this.callback = callback;
         context.getResources();
         // A null initialSettings starts from a default ServerSettings2, so the field reads below

@@ -34,7 +34,7 @@ import unnamed.ViewUtils;
  * visible only in edit mode.
  */
 public final class DateConverterWidget extends HmiWidget {
-    public final DatabaseHelper dbHelper;
+    public final ClassDatabase dbHelper;
     public final Context context;
     public final ConverterRecord settings;
     public final Paint paint;
@@ -184,7 +184,7 @@ public final class DateConverterWidget extends HmiWidget {
     }
 
 
-    @Override public final View createPanel(final int panel, final DatabaseHelper db) {
+    @Override public final View createPanel(final int panel, final ClassDatabase db) {
         try {
             // Works on a clone, so this widget's settings stay unchanged. A new widget is created
             // only if the insert returned a positive id.
@@ -239,11 +239,11 @@ public final class DateConverterWidget extends HmiWidget {
         ((RelativeLayout) getParent()).removeView(this);
     }
 
-    @Override public final void bindData(final DatabaseHelper db) {
+    @Override public final void bindData(final ClassDatabase db) {
         db.insertConverter(settings);
     }
 
-    @Override public final void setValue(final int order, final DatabaseHelper db) {
+    @Override public final void setValue(final int order, final ClassDatabase db) {
         // The in-memory order is updated even if the database write fails.
         settings.viewOrder = order;
         final SQLiteDatabase helper = db.getWritableDatabase();

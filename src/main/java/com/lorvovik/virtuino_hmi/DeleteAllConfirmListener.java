@@ -24,7 +24,7 @@ public final class DeleteAllConfirmListener implements View.OnClickListener {
         // null.
         pt.entry.items.clear();
         ((BaseAdapter) l.listView.getAdapter()).notifyDataSetChanged();
-        DatabaseHelper db = pt.io;
+        ClassDatabase db = pt.io;
         ChartSettings entry = pt.entry;
         db.updateProgTimerItems(entry.index, entry.items);
         pt.nextTimeToCheckClassItem = ProgramTimerView.nextEntryOf(pt);

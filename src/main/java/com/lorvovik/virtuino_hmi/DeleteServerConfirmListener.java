@@ -22,7 +22,7 @@ public final class DeleteServerConfirmListener implements ConfirmDialog.ConfirmL
         // Only result 100 deletes; any other result leaves everything as it is.
         if (result == 100) {
             ActivityMain.dbHelper.deleteServer(server.serverId);
-            DatabaseHelper db = ActivityMain.dbHelper;
+            ClassDatabase db = ActivityMain.dbHelper;
             int serverId = server.serverId;
             SQLiteDatabase writableDatabase = db.getWritableDatabase();
             // Request rows and both per-server variable tables are removed in separate statements.

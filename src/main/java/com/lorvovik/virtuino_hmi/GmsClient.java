@@ -153,7 +153,7 @@ public final class GmsClient extends HmiWidget {
    public final int[] averagePeriods;
    public int scaleMin;
    public int chartType;
-   public DatabaseHelper database;
+   public ClassDatabase database;
    public int scaleMode;
    public int titleWidth;
    /**
@@ -212,7 +212,7 @@ public final class GmsClient extends HmiWidget {
       this.setOnClickListener(this);
       this.context = context;
       this.chartData = chartData;
-      this.database = new DatabaseHelper(context);
+      this.database = new ClassDatabase(context);
       this.resources = context.getResources();
       // chartData.minValue and maxValue hold the widget's x and y on the layout.
       this.setX((float) chartData.minValue);
@@ -607,7 +607,7 @@ public final class GmsClient extends HmiWidget {
     * The new widget is returned only when the insert yields an id above 0, otherwise null.
     */
    @Override
-   public final View createPanel(int mode, DatabaseHelper database) {
+   public final View createPanel(int mode, ClassDatabase database) {
       GraphSettings settings = this.chartData;
 
       try {
@@ -739,7 +739,7 @@ public final class GmsClient extends HmiWidget {
     */
    @Override
    public final void onAttach() {
-      new DatabaseHelper(this.context).deleteChart(this.chartData.index);
+      new ClassDatabase(this.context).deleteChart(this.chartData.index);
       ViewGroup parent = (RelativeLayout) this.getParent();
 
       try {
@@ -754,7 +754,7 @@ public final class GmsClient extends HmiWidget {
     * and stores nothing.
     */
    @Override
-   public final void bindData(DatabaseHelper database) {
+   public final void bindData(ClassDatabase database) {
       try {
          GraphSettings copy = (GraphSettings) this.chartData.clone();
          copy.items = new ArrayList<>();
@@ -1050,7 +1050,7 @@ public final class GmsClient extends HmiWidget {
    }
 
    @Override
-   public final void setValue(int viewOrder, DatabaseHelper database) {
+   public final void setValue(int viewOrder, ClassDatabase database) {
       GraphSettings data = this.chartData;
       data.style = viewOrder;
       database.saveViewOrder(data.index, viewOrder);
@@ -1183,7 +1183,7 @@ public final class GmsClient extends HmiWidget {
 
       // Masked actions: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down, 6 pointer up.
       if (actionMasked != 0) {
-         DatabaseHelper database = this.database;
+         ClassDatabase database = this.database;
          if (actionMasked == 1) {
             if (this.pinching) {
                this.pinching = false;

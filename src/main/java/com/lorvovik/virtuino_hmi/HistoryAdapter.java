@@ -21,7 +21,7 @@ import unnamed.ParsedRecord;
  * tag.
  */
 public final class HistoryAdapter extends BaseAdapter {
-   public DatabaseHelper dataStore;
+   public ClassDatabase dataStore;
    public ArrayList<ParsedRecord> items;
    public LayoutInflater inflater;
    public ActivityTwitterlHistory activity;

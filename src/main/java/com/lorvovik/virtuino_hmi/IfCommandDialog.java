@@ -28,7 +28,7 @@ public final class IfCommandDialog {
     public interface SettingsListener {
         void onSettingsSelected(ServerPinConfig serverPinConfig);
     }
-    public IfCommandDialog(Context context,final SmsDatabaseHelper dbHelper, ServerPinConfig settings,SettingsListener listener) {
+    public IfCommandDialog(Context context,final ClassDatabase dbHelper, ServerPinConfig settings,SettingsListener listener) {
         this.listener=listener;
         Resources resources = context.getResources();
         // A non-null settings object is edited in place, so the range resets below also change the

@@ -36,7 +36,7 @@ public final class ImagePickClickListener implements View.OnClickListener {
                     // PNG is lossless, so the quality argument 0 is ignored.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 0, stream);
                     long size = stream.toByteArray().length;
-                    String databaseName = SmsDatabaseHelper.databaseName;
+                    String databaseName = ClassDatabase.databaseName;
                     // Images whose PNG encoding is larger than 1,000,000 bytes are rejected with
                     // an error, and the view keeps its old image.
                     if (size > 1000000L) {

@@ -40,7 +40,7 @@ public final class ImagePickClickListener2 implements View.OnClickListener {
                 // full encoded image.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
                 long fileSize = baos.toByteArray().length;
-                String databaseName = DatabaseHelper.databaseName;
+                String databaseName = ClassDatabase.databaseName;
                 // The limit is 1,000,000 bytes of encoded PNG, not the in-memory bitmap; an
                 // oversized image leaves the holder unchanged.
                 if (fileSize > 1000000) {

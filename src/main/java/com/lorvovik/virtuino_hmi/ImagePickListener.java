@@ -25,7 +25,7 @@ public final class ImagePickListener implements ActivityImagePicker.ImageCallbac
         if (bmp.getByteCount() > 1000000) {
             AppUtils.showErrorToast(context, context.getString(R.string.image_too_big));
         } else {
-            SmsDatabaseHelper database = this.owner.database;
+            ClassDatabase database = this.owner.database;
             // Only a positive result from saveImage counts as saved. Otherwise nothing changes and
             // no toast is shown.
             if (database.saveImage(this.owner.model.imageKey, bmp) > 0L) {

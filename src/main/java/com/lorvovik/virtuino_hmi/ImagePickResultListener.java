@@ -32,7 +32,7 @@ public final class ImagePickResultListener implements ActivityImagePicker.ImageC
          byte[] imageInByte = baos.toByteArray();
 
          long imageSize = imageInByte.length;
-         String sharedText = DatabaseHelper.sharedText;
+         String sharedText = ClassDatabase.sharedText;
 
          // Images over 1,000,000 bytes are refused with a message, and the picker and dialog stay
          // unchanged.

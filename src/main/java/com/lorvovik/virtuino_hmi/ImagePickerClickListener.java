@@ -37,7 +37,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                     image.compress(Bitmap.CompressFormat.PNG, 0, stream);
                     byte[] bytes = stream.toByteArray();
                     long size = (long)bytes.length;
-                    String databaseName = DatabaseHelper.databaseName;
+                    String databaseName = ClassDatabase.databaseName;
                     // reject images whose PNG encoding exceeds 1,000,000 bytes
                     if (size > 1000000L) {
                         AppUtils.showMessage(activity, resources.getString(R.string.image_too_big));

@@ -30,7 +30,7 @@ public final class ImageWidgetView extends HmiWidget{
 	public  int  cellWidth, cellHeight;
 	public final Context lc;
 	public final ImageWidgetEntry model;
-	public final DatabaseHelper database;
+	public final ClassDatabase database;
 	
 	public float   touchDownX;
 	public float   touchDownY;
@@ -58,7 +58,7 @@ public final class ImageWidgetView extends HmiWidget{
 		this.setOnClickListener(this);
 		model=mew;
 		lc = context;
-		database = new DatabaseHelper(lc);
+		database = new ClassDatabase(lc);
 		setX((float) model.x);
 		setY((float) model.y); 
 		borderPaint=new Paint();
@@ -68,7 +68,7 @@ public final class ImageWidgetView extends HmiWidget{
 	}
 	
 	@Override
-	public View createPanel(int panelId,DatabaseHelper db)
+	public View createPanel(int panelId,ClassDatabase db)
 	{
 		ImageWidgetEntry lv=null;
 		try
@@ -119,7 +119,7 @@ public final class ImageWidgetView extends HmiWidget{
 	public int getType() { return 12000; }
 
 	@Override
-	public void setValue(int order,DatabaseHelper db) {
+	public void setValue(int order,ClassDatabase db) {
 		model.viewOrder=order;
 		int itemID=model.id;
 		SQLiteDatabase sql = db.getWritableDatabase();
@@ -158,7 +158,7 @@ public final class ImageWidgetView extends HmiWidget{
 	}
 
 	@Override
-	public void bindData(DatabaseHelper db) {
+	public void bindData(ClassDatabase db) {
 		ImageWidgetEntry lv=null;
 		try 
 		{

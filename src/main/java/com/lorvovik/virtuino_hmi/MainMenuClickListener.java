@@ -96,7 +96,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                         // gone.
                         ActivityMain.stopAll();
                         ActivityMain.clearAll();
-                        activity.deleteDatabase(SmsDatabaseHelper.databaseName);
+                        activity.deleteDatabase(ClassDatabase.databaseName);
                         activity.reloadProject(true);
                         // Leaves the switch so the confirmation dialog below is not built.
                         break;
@@ -224,7 +224,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 break;
             case 109: // Fix database
                 final SQLiteOpenHelper helper = ActivityMain.database;
-                AppUtils.showToast(SmsDatabaseHelper.context, "Fix database");
+                AppUtils.showToast(ClassDatabase.context, "Fix database");
                 // Opening a writable database makes SQLiteOpenHelper create the file and run its
                 // create or upgrade steps if needed. The returned handle is not kept.
                 helper.getWritableDatabase();
@@ -271,7 +271,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 final TutorialListAdapter adapter2 = new TutorialListAdapter();
                 adapter2.items = ar2;
                 adapter2.inflater = LayoutInflater.from(activity);
-                new SmsDatabaseHelper(activity);
+                new ClassDatabase(activity);
                 activity.getResources();
                 listView.setAdapter(adapter2);
                 // The click listener gets the tutorial list and dialog2, not the menu list.
@@ -347,7 +347,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 final String sharePath = ActivityMain.projectPath;
                 // java.io.File collapses the doubled slashes. With the data directory "/data",
                 // this names /data/data/<package>/databases/<database name>.
-                final String path = "//data//" + activity.getPackageName() + "//databases//" + SmsDatabaseHelper.databaseName;
+                final String path = "//data//" + activity.getPackageName() + "//databases//" + ClassDatabase.databaseName;
                 final File from = new File(Environment.getDataDirectory(), path);
                 // Fixed name in the cache directory, overwritten on each share.
                 final File file = new File(activity.getApplication().getCacheDir() + "/project.vrt6");
@@ -391,7 +391,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
             final File dataDirectory = Environment.getDataDirectory();
             // When external storage is not writable, nothing is copied and no message is shown.
             if (externalStorageDirectory.canWrite()) {
-                final String databasePath = "//data//" + context.getPackageName() + "//databases//" + SmsDatabaseHelper.databaseName;
+                final String databasePath = "//data//" + context.getPackageName() + "//databases//" + ClassDatabase.databaseName;
                 final File source = new File(dataDirectory, databasePath);
                 // The file at projectPath is overwritten as a whole with the current database
                 // file.

@@ -29,12 +29,12 @@ public final class MemorySelectDialog {
     public int memoryLength = 0;
     public int memoryWord = 0;
     public int memoryValueType = 0;
-    public DatabaseHelper server = null;
+    public ClassDatabase server = null;
     public final Context context;
     public final Resources resources;
     public final OnMemorySelectedListener listener;
 
-    public MemorySelectDialog(Context context, DatabaseHelper server, int memServer, int memIndex, int memDigit, int memLength, int memWord, int memValueType, int digits, OnMemorySelectedListener listener) {
+    public MemorySelectDialog(Context context, ClassDatabase server, int memServer, int memIndex, int memDigit, int memLength, int memWord, int memValueType, int digits, OnMemorySelectedListener listener) {
         this.context = context;
         this.resources = context.getResources();
         this.serverId = memServer;

@@ -15,7 +15,7 @@ import unnamed.AppUtils;
 public final class MemorySelectorView {
     public final Context context;
     public PinDialogOnClickListener.SelectionListener listener;
-    public DatabaseHelper owner = null;
+    public ClassDatabase owner = null;
     public final Resources resources;
     public final TextView textView;
     public int slot = 1;
@@ -24,7 +24,7 @@ public final class MemorySelectorView {
     public TextView nameView = null;
     public TextView valueView = null;
 
-    public MemorySelectorView(Context context, DatabaseHelper databaseHelper, int slot, int index, int page, TextView textView) {
+    public MemorySelectorView(Context context, ClassDatabase databaseHelper, int slot, int index, int page, TextView textView) {
         this.context = context;
         this.resources = context.getResources();
         this.slot = slot;

@@ -22,7 +22,7 @@ public final class MemoryToFileDialog {
     */
    public String memoryFileName = "";
 
-   public MemoryToFileDialog(Context ctx, final DatabaseHelper dataStore,
+   public MemoryToFileDialog(Context ctx, final ClassDatabase dataStore,
                       MemoryToFileDialog.FileNameCallback callbackInstance) {
       this.callback = callbackInstance;
       final Dialog dialog = ViewUtils.createDialog(ctx, 1, R.layout.dialog_selector_memory_to_file);

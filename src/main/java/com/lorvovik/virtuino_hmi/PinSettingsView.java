@@ -38,7 +38,7 @@ public  final class PinSettingsView {
     public final TextView serverLabel, pinLabel, typeLabel;
     public final Context context;
     public final Resources resources;
-    public final SmsDatabaseHelper store;
+    public final ClassDatabase store;
     public int pinId;
     public int pinMode;
     public int address;
@@ -69,7 +69,7 @@ public  final class PinSettingsView {
         public void onValuesChanged(int PinId, int PinMode, int Address, int RegisterCount, int RegisterFormat, int ModbusFunction);
     }
 
-    public PinSettingsView(Context context, TextView serverLabel, TextView pinLabel, SmsDatabaseHelper store, TextView typeLabel, ValuesCallback callback) {
+    public PinSettingsView(Context context, TextView serverLabel, TextView pinLabel, ClassDatabase store, TextView typeLabel, ValuesCallback callback) {
         this.callback = callback;
         this.serverLabel = serverLabel;
         this.pinLabel = pinLabel;

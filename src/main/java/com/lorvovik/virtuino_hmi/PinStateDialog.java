@@ -26,7 +26,7 @@ public final class PinStateDialog {
 
     public PinStateSaveListener listener;
 
-    public PinStateDialog(Context context , final SmsDatabaseHelper database,  PinSettings data,PinStateSaveListener listener) {
+    public PinStateDialog(Context context , final ClassDatabase database,  PinSettings data,PinStateSaveListener listener) {
         // With null data no dialog is shown and the listener is not kept.
         if(data==null)return;
         this.listener=listener;

@@ -48,7 +48,7 @@ import unnamed.ValueSettings;
  * item.paddingTop is the editor ID that showEditor matches.
  */
 public final class PopUpValueEditorView extends HmiWidget {
-    public final DatabaseHelper database;
+    public final ClassDatabase database;
     public final ValueSettings item;
     public boolean touched;
     public final Paint paint;
@@ -91,7 +91,7 @@ public final class PopUpValueEditorView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int viewOrder, DatabaseHelper database) {
+    public final void setValue(int viewOrder, ClassDatabase database) {
         String[] args = new String[1];
         this.item.viewOrder = viewOrder;
         final int id = this.item.selectedIndex;
@@ -121,7 +121,7 @@ public final class PopUpValueEditorView extends HmiWidget {
     }
 
     @Override
-    public final View createPanel(int order, DatabaseHelper database) {
+    public final View createPanel(int order, ClassDatabase database) {
         try {
             ValueSettings widget = (ValueSettings) this.item.clone();
             widget.panelID = order;
@@ -358,7 +358,7 @@ public final class PopUpValueEditorView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper database) {
+    public final void bindData(ClassDatabase database) {
         int order = this.item.viewOrder;
         this.item.viewOrder = -1;
         database.savePopUpValueEditor(this.item);

@@ -48,7 +48,7 @@ public final class ProgramEditor extends HmiWidget {
 	public final double NO_VALUE = -1.8384389698E8d;
 	public final Paint bitmapPaint;
 	public int width, height;
-	public final DatabaseHelper database;
+	public final ClassDatabase database;
 	public Resources resources;
 	public boolean dimmed = false;
 
@@ -128,7 +128,7 @@ public final class ProgramEditor extends HmiWidget {
 	 * greater than 0; otherwise the result is null.
 	 */
 	@Override
-	public final View createPanel(final int command, final DatabaseHelper database) {
+	public final View createPanel(final int command, final ClassDatabase database) {
 		try {
 			final ChartSettings2 obj = (ChartSettings2) item.clone();
 			obj.mode = command;
@@ -309,7 +309,7 @@ public final class ProgramEditor extends HmiWidget {
 	}
 
 	@Override
-	public final void bindData(final DatabaseHelper database) {
+	public final void bindData(final ClassDatabase database) {
 		database.saveProgTimerButton(item);
 	}
 
@@ -368,7 +368,7 @@ public final class ProgramEditor extends HmiWidget {
 	 * database is closed either way.
 	 */
 	@Override
-	public final void setValue(final int order, final DatabaseHelper database) {
+	public final void setValue(final int order, final ClassDatabase database) {
 		final String[] args = new String[1];
 		this.item.startX = order;
 		final int itemID = this.item.index;

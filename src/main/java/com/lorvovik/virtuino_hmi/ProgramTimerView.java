@@ -455,7 +455,7 @@ public final class ProgramTimerView extends HmiWidget {
             canvas.drawPath(path, markerPaint);
         }
     }
-    public final DatabaseHelper io;
+    public final ClassDatabase io;
     public final Paint borderPaint1;
     public final Bitmap error;
     @Override
@@ -569,7 +569,7 @@ public final class ProgramTimerView extends HmiWidget {
         entry=gr;
         context = context1;
         resources=getResources();
-        io=new DatabaseHelper(context1);
+        io=new ClassDatabase(context1);
         setX((float) entry.posX);
         setY((float) entry.posY);
         error = BitmapFactory.decodeResource(resources,R.drawable.icon_server_error);
@@ -588,7 +588,7 @@ public final class ProgramTimerView extends HmiWidget {
 
 
     @Override
-    public void setValue(int newValue, DatabaseHelper oi) {
+    public void setValue(int newValue, ClassDatabase oi) {
         String[] whereArgs = new String[1];
         entry.offsetX = newValue;
         String where = "ID = ?";
@@ -609,7 +609,7 @@ public final class ProgramTimerView extends HmiWidget {
     }
 
     @Override
-    public View createPanel(final int defaultDisplay, DatabaseHelper database) {
+    public View createPanel(final int defaultDisplay, ClassDatabase database) {
         try {
             ChartSettings clonedEntry = (ChartSettings) entry.clone();
             clonedEntry.rotation = defaultDisplay;
@@ -648,7 +648,7 @@ public final class ProgramTimerView extends HmiWidget {
     }
 
     @Override
-    public void bindData(DatabaseHelper oi) {
+    public void bindData(ClassDatabase oi) {
        oi.insertProgTimer(entry);
     }
 

@@ -77,7 +77,7 @@ public final class ResponseHandler implements ResponseListener {
             // Otherwise only the status and time are updated.
             if (httpRequest.autoSend || httpRequest.responseType >= 0) {
                String response = rawResponse;
-               DatabaseHelper database = store.database;
+               ClassDatabase database = store.database;
                int position = handler.index;
                ArrayList channels = database.getChannelConfigs(store.serverId, 1001, position);
 

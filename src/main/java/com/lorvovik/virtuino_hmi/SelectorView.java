@@ -23,7 +23,7 @@ import java.util.ArrayList;
      * selectedId is kept even when no server matches it. The label then keeps its current text and
      * selectedValue stays 0.
      */
-    public SelectorView(Context context, TextView label, int selectedId2, final SmsDatabaseHelper dbServer, int serverType,SettingsEditor.ServerSelectionListener listener) {
+    public SelectorView(Context context, TextView label, int selectedId2, final ClassDatabase dbServer, int serverType,SettingsEditor.ServerSelectionListener listener) {
         this.listener = listener;
         this.label = label;
         this.context = context;

@@ -76,7 +76,7 @@ public class ServerMemory implements Cloneable {
     public ServerConfig server = null;                      //Arduino Bluetooth
     public int connectionState = 0;
     public String statusText = "";
-    public DatabaseHelper db = null;
+    public ClassDatabase db = null;
     public Resources r;
     public ArrayList<RecorderWidgetView> bindings = new ArrayList<>();
 

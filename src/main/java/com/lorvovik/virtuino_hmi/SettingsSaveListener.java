@@ -175,7 +175,7 @@ public final class SettingsSaveListener implements View.OnClickListener
     {
         EditText widthField = this.widthField;
         ItemEditor parent = this.parent;
-        DatabaseHelper database = parent.database;
+        ClassDatabase database = parent.database;
         Context context = parent.context;
         this.settings.index = 0;
         GraphSettings3 config = new GraphSettings3();

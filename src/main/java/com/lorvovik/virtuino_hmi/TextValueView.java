@@ -59,7 +59,7 @@ public final class TextValueView extends HmiWidget {
      */
     public double lastValue = 0.0000001;
     public final Context context;
-    public final DatabaseHelper database;
+    public final ClassDatabase database;
     public Paint borderPaint;
     public Paint fillPaint;
     public RectF bounds;
@@ -80,7 +80,7 @@ public final class TextValueView extends HmiWidget {
         this.settings = settings;
         this.context = context;
 
-        this.database = new DatabaseHelper(context);
+        this.database = new ClassDatabase(context);
 
         this.setClickable(true);
         this.setOnClickListener(this);
@@ -123,7 +123,7 @@ public final class TextValueView extends HmiWidget {
      * insert yields a view carrying that ID. A failed clone or insert returns null.
      */
     @Override
-    public View createPanel(int id, DatabaseHelper database) {
+    public View createPanel(int id, ClassDatabase database) {
         try {
             GraphSettings4 cloned = (GraphSettings4) this.settings.clone();
             cloned.minimumLevel = id;
@@ -227,7 +227,7 @@ public final class TextValueView extends HmiWidget {
     }
 
     @Override
-    public void insertInto(DatabaseHelper tempDatabaseHandler) {
+    public void insertInto(ClassDatabase tempDatabaseHandler) {
         tempDatabaseHandler.insertTextValue(this.settings);
     }
 
@@ -371,7 +371,7 @@ public final class TextValueView extends HmiWidget {
     }
 
     @Override
-    public void setValue(int order, DatabaseHelper database) {
+    public void setValue(int order, ClassDatabase database) {
         settings.axisMode = order;
         int index = settings.selectedIndex;
         SQLiteDatabase dbHandle = database.getWritableDatabase();

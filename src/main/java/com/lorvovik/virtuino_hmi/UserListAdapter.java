@@ -19,7 +19,7 @@ import unnamed.TwitterUser;
  * inflater and activity must be set before the list is shown.
  */
 public final class UserListAdapter extends BaseAdapter {
-    public DatabaseHelper dataSource;
+    public ClassDatabase dataSource;
     public ArrayList<TwitterUser> users;
     public LayoutInflater inflater;
     public ActivityTwitterlUsers activity;

@@ -61,7 +61,7 @@ public final class ValueDisplayView extends HmiWidget {
         this.settings = settings;
         this.context = context;
 
-        database = new DatabaseHelper(context);
+        database = new ClassDatabase(context);
 
         // Min and max times start at construction time until the first reading replaces them.
         maxTime = minTime = Calendar.getInstance().getTimeInMillis();
@@ -109,7 +109,7 @@ public final class ValueDisplayView extends HmiWidget {
 
 
     @Override
-    public final View createPanel(int pageIndex, DatabaseHelper database) {
+    public final View createPanel(int pageIndex, ClassDatabase database) {
         TimeSeriesOptions copy;
         try {
             // The rules are cloned one by one, so the copy has its own rule objects, including
@@ -346,7 +346,7 @@ public final class ValueDisplayView extends HmiWidget {
     }
 
     @Override
-    public final void bindData(DatabaseHelper mDb) {
+    public final void bindData(ClassDatabase mDb) {
         mDb.saveValueDisplay(settings);
     }
 
@@ -538,7 +538,7 @@ public final class ValueDisplayView extends HmiWidget {
     }
 
     @Override
-    public final void setValue(int viewOrder, DatabaseHelper database) {
+    public final void setValue(int viewOrder, ClassDatabase database) {
         TimeSeriesOptions x = settings;
         x.rowCount = viewOrder;
         int id = x.selectedIndex;
@@ -930,7 +930,7 @@ public final class ValueDisplayView extends HmiWidget {
         }
 
 
-        final DatabaseHelper db = database;
+        final ClassDatabase db = database;
 
         tvReset.setOnTouchListener(AppUtils.textTouchListener);
         tvReset.setOnClickListener(new MinMaxResetClickListener(mPopupwindow, dataType, ctx, db, dialog));
@@ -1060,7 +1060,7 @@ public final class ValueDisplayView extends HmiWidget {
 
 
     public final TimeSeriesOptions settings;
-    public final DatabaseHelper database;
+    public final ClassDatabase database;
 
 
     /**

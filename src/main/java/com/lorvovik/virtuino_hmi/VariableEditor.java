@@ -32,7 +32,7 @@ public final class VariableEditor {
     public RelativeLayout registerLayout;
 
 
-    public SmsDatabaseHelper deviceProject;
+    public ClassDatabase deviceProject;
     public Resources resources;
     public Context context;
     public boolean isUpdating;// set while one address field updates the other

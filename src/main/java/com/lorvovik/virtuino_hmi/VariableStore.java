@@ -24,7 +24,7 @@ public final class VariableStore extends ServerMemory {
     public int port;
     public Context context;
     public ArrayList<HttpRequest> pendingRequests2 = new ArrayList<>();
-    public DatabaseHelper database = null;
+    public ClassDatabase database = null;
     public long lastUpdateMillis = 0;
     public boolean placeholderUsed = false;
 
