@@ -80,7 +80,7 @@ public final class AlarmListAdapter2 extends BaseAdapter {
 
         StringBuilder builder = new StringBuilder();
         // The date and time are written with a two-space separator between them.
-        DateAppender.appendFormatted(alarm.time, ActivityMain.dateFormat, builder, "  ");
+        DateAppender.appendFormatted(alarm.time, ActivityMain.TheDateFormat, builder, "  ");
         holder.info.setText(builder.append(ActivityMain.timeFormat.format(alarm.time)).toString());
 
         // The listener is set again on every bind, so it always removes the alarm now shown in
@@ -91,7 +91,7 @@ public final class AlarmListAdapter2 extends BaseAdapter {
 
                 // The alarm is deleted from the database first, then removed from the list;
                 // remove() drops its first equal entry.
-                ActivityMain.database.deleteAlarms(alarm.id);
+                ActivityMain.controller.deleteAlarms(alarm.id);
                 alarms.remove(alarm);
 
                 notifyDataSetChanged();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 public final class AlarmSmsDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        ActivityMain main = ActivityMain.activity;
+        ActivityMain main = ActivityMain.appContext;
         Dialog dialog = new Dialog(main);
         TextView title = (TextView) DialogHelper.create(dialog, 1, R.layout.dialog_sms_alarm, R.id.TV_title);
         TextView email = (TextView) dialog.findViewById(R.id.TV_tab1);
@@ -40,7 +40,7 @@ public final class AlarmSmsDialogClickListener implements View.OnClickListener {
         sms.setVisibility(View.GONE);
         settings.setVisibility(View.INVISIBLE);
 
-        SQLiteOpenHelper helper = ActivityMain.databaseHelper;
+        SQLiteOpenHelper helper = ActivityMain.controller;
         ArrayList<Alarm> alarms = new ArrayList<>();
         SQLiteDatabase database = helper.getWritableDatabase();
         // Columns are read by position from 0 to 19, so this depends on the column order of the
@@ -86,8 +86,8 @@ public final class AlarmSmsDialogClickListener implements View.OnClickListener {
         database.endTransaction();
         database.close();
 
-        Context context = ActivityMain.activity;
-        ClassDatabase databaseHelper = ActivityMain.databaseHelper;
+        Context context = ActivityMain.appContext;
+        ClassDatabase databaseHelper = ActivityMain.controller;
         // The adapter gets the alarms as read when the dialog opened; rows changed later are not
         // in this list.
         AlarmListAdapter adapter = new AlarmListAdapter();

@@ -134,7 +134,7 @@ public final class AlarmView extends HmiWidget {
                stateTrue.setText("<");
          }
          final ImageView okButton = dialog.findViewById(R.id.IV_OK);
-         final AppUtils.ButtonTouchEffect clickEffect = AppUtils.buttonTouchEffect;
+         final ButtonTouchEffect clickEffect = AppUtils.buttonTouchEffect;
          okButton.setOnTouchListener(clickEffect);
          okButton.setOnClickListener(new AlarmSettingsSaveListener(holder, alarmName, context, stateTrueValue, triggerValue, alarmEnable, smsEnable, emailEnable, smsCallsEnable, dialog));
          final ImageView backButton = dialog.findViewById(R.id.IV_back);
@@ -367,7 +367,7 @@ public final class AlarmView extends HmiWidget {
       final int id = settings.selected;
       final SQLiteDatabase db = database.getWritableDatabase();
       // Removes the stored row by ID, then detaches from a RelativeLayout parent.
-      final String sql = StringHelper.surround(id, "DELETE FROM alarmView where ID='", "'");
+      final String sql = MessageHelper.concatWithInt(id, "DELETE FROM alarmView where ID='", "'");
       try {
          db.execSQL(sql);
       } catch (Exception ignored) {
@@ -630,7 +630,7 @@ public final class AlarmView extends HmiWidget {
          // view's child index.
          final RelativeLayout parent = (RelativeLayout) getParent();
          final int id = parent.indexOfChild(this);
-         if (ActivityMain.selectedViewIndex == id) {
+         if (ActivityMain.selectedView == id) {
             this.selectionPaint.setColor(Color.parseColor("#FF0000"));
          } else {
             this.selectionPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -783,7 +783,7 @@ public final class AlarmView extends HmiWidget {
             for (int i = 0; i < ActivityMain.smsRecipients.size(); ++i) {
                final SmsRecipient recipient = ActivityMain.smsRecipients.get(i);
                if (recipient.enabled == 1) {
-                  final ActivityMain activity = ActivityMain.instance;
+                  final ActivityMain activity = ActivityMain.appContext;
                   final SmsConfig config = ActivityMain.smsConfig;
                   final String to = recipient.phoneNumber;
                   final FileLocker ExSettings = new FileLocker();

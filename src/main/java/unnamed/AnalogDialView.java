@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
@@ -121,7 +123,7 @@ public final class AnalogDialView extends HmiWidget {
                 int row = this.config.id;
                 SQLiteDatabase dbConn = this.database.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                args[0] = ContentValuesUtils.putIntAndFormatId(0, values, "serverID", row);
+                args[0] = DbUtils.putIntAndFormatInt(0, values, "serverID", row);
                 dbConn.update("analog_Input_300_component", values, "ID = ?", args);
                 dbConn.close();
                 return false;
@@ -196,7 +198,7 @@ public final class AnalogDialView extends HmiWidget {
         // 1.65656e-10 marks a missing reading
         if (this.currentValue != 1.65656e-10) {
             this.currentValue *= this.config.valueFactor;
-            this.currentValue = HmiUtils.roundValue(this.currentValue, this.config.decimals);
+            this.currentValue = AppUtils.roundValue(this.currentValue, this.config.decimals);
         }
 
         // A reading with timestamp 0 triggers no redraw, no change rules and no timed rules.
@@ -334,7 +336,7 @@ public final class AnalogDialView extends HmiWidget {
             if (this.config.faceImageIndex > 0 & this.config.faceImageIndex < 8) {
                 try {
                     this.config.faceBitmap = BitmapFactory.decodeResource(res,
-                            IconResources.faceImages[this.config.faceImageIndex].intValue());
+                            ClassImages.analogInstruments[this.config.faceImageIndex].intValue());
                 } catch (OutOfMemoryError ex) {
                 }
             }
@@ -391,7 +393,7 @@ public final class AnalogDialView extends HmiWidget {
         this.colors[6] = this.config.strokeColor;
         this.strokePaint = new Paint();
         this.strokePaint.setColor(Color.parseColor("#FFFFFF"));
-        this.strokePaint.setStrokeWidth(HmiUtils.dpToPx(ActivityMain.frameStrokeWidth));
+        this.strokePaint.setStrokeWidth(AppUtils.dpToPx(ActivityMain.frameStrokeWidth));
         this.valuePaint = new Paint();
         this.valuePaint.setStyle(Paint.Style.FILL);
         this.valuePaint.setAntiAlias(true);
@@ -469,7 +471,7 @@ public final class AnalogDialView extends HmiWidget {
 
             try {
                 this.config.needleBitmap = BitmapFactory.decodeResource(res,
-                        IconResources.needleImages[needleIndex].intValue());
+                        ClassImages.needles[needleIndex].intValue());
             } catch (OutOfMemoryError ex) {
             }
         }
@@ -747,7 +749,7 @@ public final class AnalogDialView extends HmiWidget {
             double stepAngle = this.sweepAngle * (this.tickStepSmall / (this.maxValue - this.minValue));
             for (; tickValue <= this.maxValue; tickValue += this.tickStepSmall) {
                 paint.setColor(this.colors[2]);
-                paint.setStrokeWidth(HmiUtils.dpToPx(1));
+                paint.setStrokeWidth(AppUtils.dpToPx(1));
                 canvas.drawLine(0.0F, (float) tickOuter, 0.0F, (float) tickInner, paint);
                 canvas.rotate((float) stepAngle, 0.0F, 0.0F);
             }
@@ -762,7 +764,7 @@ public final class AnalogDialView extends HmiWidget {
             double stepAngle = this.sweepAngle * (this.tickStepMedium / (this.maxValue - tickValue));
             for (; tickValue <= this.maxValue; tickValue += this.tickStepMedium) {
                 paint.setColor(this.colors[3]);
-                paint.setStrokeWidth(HmiUtils.dpToPx(1));
+                paint.setStrokeWidth(AppUtils.dpToPx(1));
                 canvas.drawLine(0.0F, (float) mediumTickOuter, 0.0F, (float) tickInner, paint);
                 canvas.rotate((float) stepAngle, 0.0F, 0.0F);
             }
@@ -777,7 +779,7 @@ public final class AnalogDialView extends HmiWidget {
             double stepAngle = this.sweepAngle * (this.tickStepLarge / (this.maxValue - tickValue));
             for (; tickValue <= this.maxValue; tickValue += this.tickStepLarge) {
                 paint.setColor(this.colors[4]);
-                paint.setStrokeWidth(HmiUtils.dpToPx(1));
+                paint.setStrokeWidth(AppUtils.dpToPx(1));
                 canvas.drawLine(0.0F, (float) largeTickOuter, 0.0F, (float) largeTickInner, paint);
                 canvas.rotate((float) stepAngle, 0.0F, 0.0F);
             }
@@ -791,9 +793,9 @@ public final class AnalogDialView extends HmiWidget {
             tickValue = this.minValue;
             double stepAngle = this.labelStep / (this.maxValue - tickValue) * this.sweepAngle;
             for (; tickValue <= this.maxValue; tickValue += this.labelStep) {
-                paint.setStrokeWidth(HmiUtils.dpToPx(1));
+                paint.setStrokeWidth(AppUtils.dpToPx(1));
                 paint.setColor(this.colors[5]);
-                canvas.drawText(HmiUtils.formatValue(tickValue, this.config.scaleDecimals), 0.0F, (float) labelRadius, paint);
+                canvas.drawText(AppUtils.formatValue(tickValue, this.config.scaleDecimals), 0.0F, (float) labelRadius, paint);
                 canvas.rotate((float) stepAngle, 0.0F, 0.0F);
             }
             canvas.restore();
@@ -823,7 +825,7 @@ public final class AnalogDialView extends HmiWidget {
             }
 
             if (this.config.valueVisibility == 0) {
-                canvas.drawText(HmiUtils.formatValue(this.currentValue, this.config.decimals) + this.label,
+                canvas.drawText(AppUtils.formatValue(this.currentValue, this.config.decimals) + this.label,
                         (float) this.valueTextX, (float) this.valueTextY,
                         this.valuePaint);
             }
@@ -873,7 +875,7 @@ public final class AnalogDialView extends HmiWidget {
         // otherwise, with a dot at the centre.
         if (ActivityMain.editMode) {
             int index = ((RelativeLayout) this.getParent()).indexOfChild(this);
-            if (ActivityMain.selectedViewIndex == index) {
+            if (ActivityMain.selectedView == index) {
                 this.strokePaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 this.strokePaint.setColor(Color.parseColor("#FFFFFF"));
@@ -888,7 +890,7 @@ public final class AnalogDialView extends HmiWidget {
                     (float) (this.getHeight() - 1), this.strokePaint);
             canvas.drawLine(0.0F, 0.0F, 0.0F, (float) this.getHeight(), this.strokePaint);
             canvas.drawCircle((float) (this.getWidth() / 2), (float) (this.getHeight() / 2),
-                    HmiUtils.dpToPx(2), this.strokePaint);
+                    AppUtils.dpToPx(2), this.strokePaint);
         }
 
     }
@@ -918,13 +920,13 @@ public final class AnalogDialView extends HmiWidget {
                     SQLiteDatabase dbConn = this.database.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("x", posX);
-                    args[0] = ContentValuesHelper.putDoubleAndFormatInt(posY, values, "y", id);
+                    args[0] = ViewUtils.putDoubleAndFormatInt(posY, values, "y", id);
                     dbConn.update("analog_Input_300_component", values, "ID = ?", args);
                     long elapsed = MiscUtils.closeAndTimestamp(dbConn) - this.touchDownTime;
                     this.dragging = false;
                     // A press shorter than 300 ms counts as a tap and opens the editor instead of
                     // a drag.
-                    if (elapsed < 300L && HmiUtils.isClickAllowed()) {
+                    if (elapsed < 300L && AppUtils.isClickAllowed()) {
                         ItemEditor editor = new ItemEditor(this.context);
                         if (this.config.componentType == 6000) {
                             editor.openAlternateEditor(this, this.config.componentType);

@@ -471,7 +471,7 @@ public final class BarIndicatorView extends HmiWidget {
             if (!ActivityMain.editMode) return;
 
             int orderPosition = ((RelativeLayout) getParent()).indexOfChild(this);
-            if (ActivityMain.selectedViewIndex == orderPosition) {
+            if (ActivityMain.selectedView == orderPosition) {
                 linePaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 linePaint.setColor(Color.parseColor("#FFFFFF"));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
@@ -328,14 +330,14 @@ public final class ButtonGroupView extends HmiWidget
         // other code is looked up in the icon table.
         if (item.iconCode == -10000)
         {
-          item.icon = IconResources.scaleIcon(groupSize, item.icon);
-          item.activeIcon = IconResources.scaleIcon(groupSize, item.activeIcon);
+          item.icon = ClassImages.getResizedBitmap(item.icon, groupSize, 0, true);
+          item.activeIcon = ClassImages.getResizedBitmap(item.activeIcon, groupSize, 0, true);
         }
         else
         {
           int resolvedCode = item.iconCode;
           // Look up the icon row by its code, falling back to the first row
-          Integer[][] iconTable = IconResources.iconTable;
+          Integer[][] iconTable = ClassImages.buttons;
           Integer[] resources = iconTable[0];
           // Only the first 28 rows are searched, so the table needs at least that many. Column 1
           // holds the normal icon, column 2 the active one.
@@ -347,8 +349,8 @@ public final class ButtonGroupView extends HmiWidget
               break;
             }
           }
-          item.icon = IconResources.loadIcon(this.resources, resources[1], groupSize, 0);
-          item.activeIcon = IconResources.loadIcon(this.resources, resources[2], groupSize, 0);
+          item.icon = ClassImages.getResizedBitmapFromResource(this.resources, resources[1], groupSize, 0);
+          item.activeIcon = ClassImages.getResizedBitmapFromResource(this.resources, resources[2], groupSize, 0);
         }
       }
     }
@@ -461,7 +463,7 @@ public final class ButtonGroupView extends HmiWidget
     if (ActivityMain.editMode)
     {
       int index = ((RelativeLayout) this.getParent()).indexOfChild(this);
-      if (ActivityMain.selectedViewIndex == index)
+      if (ActivityMain.selectedView == index)
       {
         borderPaint.setColor(Color.parseColor("#FF0000"));
       }

@@ -42,7 +42,7 @@ public class ButtonWidgetView extends RelativeLayout implements View.OnClickList
                 int index = ((RelativeLayout) itemView.getParent()).indexOfChild(itemView);
                 // Selection is matched by the wrapper's position among its siblings, so reordering
                 // the children changes which widget shows red.
-                if (ActivityMain.selectedViewIndex == index) {
+                if (ActivityMain.selectedView == index) {
                     paint.setColor(Color.parseColor("#FF0000"));
                 } else {
                     paint.setColor(Color.parseColor("#FFFFFF"));

@@ -80,7 +80,7 @@ public final class CalibrationView extends HmiWidget {
                     TextView introView = (TextView) dialog.findViewById(R.id.TV_value_intro);
                     TextView titleView = (TextView) dialog.findViewById(R.id.TV_title);
                     ImageView okButton = (ImageView) dialog.findViewById(R.id.IV_OK);
-                    AppUtils.ButtonTouchListener touchListener = AppUtils.buttonTouchListener;
+                    ButtonTouchEffect touchListener = AppUtils.buttonTouchListener;
                     okButton.setOnTouchListener(touchListener);
                     valueText.setText(ActivityMain.formatValue(valueDialog.value));
                     infoView.setVisibility(View.GONE);

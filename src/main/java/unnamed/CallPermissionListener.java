@@ -20,17 +20,17 @@ public final class CallPermissionListener implements View.OnClickListener {
         // The checkbox state is stored as 1 or 0.
         ActivityMain.phoneCallsEnabled = checkBox.isChecked();
         if (ActivityMain.phoneCallsEnabled) {
-            ActivityMain.database.savePhoneCallsEnabled(1);
+            ActivityMain.controller.savePhoneCallsEnabled(1);
         } else {
-            ActivityMain.database.savePhoneCallsEnabled(0);
+            ActivityMain.controller.savePhoneCallsEnabled(0);
         }
         if (ActivityMain.phoneCallsEnabled) {
             // The shared handler is read here but its value is not used
             Handler handler = HandlerHolder.handler;
             // Permission is requested only when enabling; unchecking never revokes it. Request
             // code 116 identifies this request when the result returns.
-            int permissionCheck = ActivityMain.activity.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE);
-            if (permissionCheck != PackageManager.PERMISSION_GRANTED) ActivityMain.activity.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 116);
+            int permissionCheck = ActivityMain.appContext.checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE);
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) ActivityMain.appContext.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 116);
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassSound;
 import android.content.res.Resources;
 import android.widget.TextView;
 
@@ -10,7 +11,7 @@ import java.util.ArrayList;
  */
 public final class ChartViewState {
     public int index;
-    public ArrayList<SoundItem> entries;
+    public ArrayList<ClassSound> entries;
     public TextView titleView;
     public Resources resources;
 }

@@ -887,7 +887,7 @@ public final class ChartWidget extends HmiWidget {
         Typeface boldTypeface = Typeface.defaultFromStyle(Typeface.BOLD);
 
         this.borderPaint = new Paint();
-        this.borderPaint.setStrokeWidth(UiUtils.dpToPx(ActivityMain.strokeWidth));
+        this.borderPaint.setStrokeWidth(AppUtils.dpToPx(ActivityMain.strokeWidth));
         this.borderPaint.setAntiAlias(true);
         this.borderPaint.setColor(Color.parseColor("#FFFFFF"));
 
@@ -938,7 +938,7 @@ public final class ChartWidget extends HmiWidget {
         this.series1Text = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.series1Text.setAntiAlias(true);
         this.series1Text.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-        this.series1Text.setTextSize(UiUtils.dpToPx(textSizeDp));
+        this.series1Text.setTextSize(AppUtils.dpToPx(textSizeDp));
         this.series1Text.setTextAlign(RIGHT);
         this.series1Text.setStyle(STROKE);
         this.series1Text.setStrokeWidth(3);
@@ -957,7 +957,7 @@ public final class ChartWidget extends HmiWidget {
         this.labelPaint1 = new Paint();
         this.labelPaint1.setStyle(FILL);
         this.labelPaint1.setColor(this.series1.scaleTextColor);
-        this.labelPaint1.setStrokeWidth(UiUtils.dpToPx(2));
+        this.labelPaint1.setStrokeWidth(AppUtils.dpToPx(2));
         this.labelPaint1.setTypeface(boldTypeface);
         this.labelPaint1.setAntiAlias(true);
         this.labelPaint1.setTextAlign(LEFT);
@@ -988,7 +988,7 @@ public final class ChartWidget extends HmiWidget {
         this.series2Text = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.series2Text.setAntiAlias(true);
         this.series2Text.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-        this.series2Text.setTextSize(UiUtils.dpToPx(textSizeDp));
+        this.series2Text.setTextSize(AppUtils.dpToPx(textSizeDp));
         this.series2Text.setTextAlign(RIGHT);
         this.series2Text.setStyle(STROKE);
         this.series2Text.setStrokeWidth(3);
@@ -1038,7 +1038,7 @@ public final class ChartWidget extends HmiWidget {
         this.series3Text = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.series3Text.setAntiAlias(true);
         this.series3Text.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-        this.series3Text.setTextSize(UiUtils.dpToPx(textSizeDp));
+        this.series3Text.setTextSize(AppUtils.dpToPx(textSizeDp));
         this.series3Text.setTextAlign(RIGHT);
         this.series3Text.setStyle(STROKE);
         this.series3Text.setStrokeWidth(3);
@@ -1073,7 +1073,7 @@ public final class ChartWidget extends HmiWidget {
         this.cursorPaint = DialogHelper.derivePaint(this.gridPaint3, this.series3.horizontalLineColor);
         this.cursorPaint.setAntiAlias(true);
         this.cursorPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-        this.cursorPaint.setTextSize(UiUtils.dpToPx(textSizeDp));
+        this.cursorPaint.setTextSize(AppUtils.dpToPx(textSizeDp));
         this.cursorPaint.setTextAlign(RIGHT);
         this.cursorPaint.setStyle(FILL);
         this.cursorPaint.setStrokeWidth(1);
@@ -1088,7 +1088,7 @@ public final class ChartWidget extends HmiWidget {
         this.titleStrokePaint = DialogHelper.derivePaint(this.cursorTextPaint, config.colorText);
         this.titleStrokePaint.setAntiAlias(true);
         this.titleStrokePaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-        this.titleStrokePaint.setTextSize(UiUtils.dpToPx(textSizeDp));
+        this.titleStrokePaint.setTextSize(AppUtils.dpToPx(textSizeDp));
         this.titleStrokePaint.setTextAlign(RIGHT);
         this.titleStrokePaint.setStyle(STROKE);
         this.titleStrokePaint.setStrokeWidth(4);
@@ -1096,7 +1096,7 @@ public final class ChartWidget extends HmiWidget {
         this.titleFillPaint = DialogHelper.derivePaint(this.titleStrokePaint, config.colorText);
         this.titleFillPaint.setAntiAlias(true);
         this.titleFillPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-        this.titleFillPaint.setTextSize(UiUtils.dpToPx(textSizeDp));
+        this.titleFillPaint.setTextSize(AppUtils.dpToPx(textSizeDp));
         this.titleFillPaint.setTextAlign(RIGHT);
         this.titleFillPaint.setStyle(FILL);
         this.titleFillPaint.setStrokeWidth(1);
@@ -1104,7 +1104,7 @@ public final class ChartWidget extends HmiWidget {
         this.alertPaint = DialogHelper.derivePaint(this.titleFillPaint, config.colorText);
         this.alertPaint.setAntiAlias(true);
         this.alertPaint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.NORMAL));
-        this.alertPaint.setTextSize(UiUtils.dpToPx(textSizeDp));
+        this.alertPaint.setTextSize(AppUtils.dpToPx(textSizeDp));
         this.alertPaint.setTextAlign(LEFT);
         this.alertPaint.setStyle(FILL);
         this.alertPaint.setStrokeWidth(2);
@@ -1144,9 +1144,9 @@ public final class ChartWidget extends HmiWidget {
         this.widthPx = width;
         this.heightPx = height;
 
-        iconSize = UiUtils.dpToPx(25);
-        if (iconSize > UiUtils.dpToPx(30))
-            iconSize = UiUtils.dpToPx(30);
+        iconSize = AppUtils.dpToPx(25);
+        if (iconSize > AppUtils.dpToPx(30))
+            iconSize = AppUtils.dpToPx(30);
         try {
             this.menuIconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.icon_menu_chart);
             this.menuIconBitmap = Bitmap.createScaledBitmap(this.menuIconBitmap, (int) (iconSize * 0.9), (int) (iconSize * 0.9), false);
@@ -1294,7 +1294,7 @@ public final class ChartWidget extends HmiWidget {
         // In edit mode a border is drawn: red for the selected child, white otherwise.
         if (ActivityMain.editMode) {
             int childIndex = ((RelativeLayout) this.getParent()).indexOfChild(this);
-            if (ActivityMain.selectedIndex == childIndex) {
+            if (ActivityMain.selectedView == childIndex) {
                 this.borderPaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 this.borderPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -1335,7 +1335,7 @@ public final class ChartWidget extends HmiWidget {
                     long clickDuration = Calendar.getInstance().getTimeInMillis() - this.touchDownTime;
                     this.isTouchActive = false;
 
-                    if (clickDuration < 300 && UiUtils.canEdit()) {
+                    if (clickDuration < 300 && AppUtils.canEdit()) {
                         new ItemEditor(this.context).showEditor(this);
                         this.isPressed = false;
                     }
@@ -2095,17 +2095,17 @@ public final class ChartWidget extends HmiWidget {
             if ((time >= this.viewStartTime) & (time <= this.viewEndTime)) {
                 switch (selected.status) {
                     case 1:
-                        valueLabel = UiUtils.formatValue(selected.amount, this.series1.decimal) + this.series1.symbol;
+                        valueLabel = AppUtils.formatValue(selected.amount, this.series1.decimal) + this.series1.symbol;
                         // Each case copies the series label paint, so the alignment change below
                         // does not touch the shared paint.
                         textPaint = new Paint(this.labelPaint1);
                         break;
                     case 2:
-                        valueLabel = UiUtils.formatValue(selected.amount, this.series2.decimal) + this.series2.symbol;
+                        valueLabel = AppUtils.formatValue(selected.amount, this.series2.decimal) + this.series2.symbol;
                         textPaint = new Paint(this.labelPaint2);
                         break;
                     case 3:
-                        valueLabel = UiUtils.formatValue(selected.amount, this.series3.decimal) + this.series3.symbol;
+                        valueLabel = AppUtils.formatValue(selected.amount, this.series3.decimal) + this.series3.symbol;
                         textPaint = new Paint(this.labelPaint3);
                         break;
                 }
@@ -2147,7 +2147,7 @@ public final class ChartWidget extends HmiWidget {
                 break;
         }
 
-        canvas.drawText(TextHelper.concat(" ", text, " "), this.cursorX, this.chartBottom + textOffset, textPaint);
+        canvas.drawText(EditTextHelper.joinParts(" ", text, " "), this.cursorX, this.chartBottom + textOffset, textPaint);
     }
 
     /**
@@ -2354,7 +2354,7 @@ public final class ChartWidget extends HmiWidget {
                 try {
                     item.scale = new StatDatabase(this.context, item.label);
                 } catch (Exception e) {
-                    UiUtils.showMessage(this.context, e.getMessage());
+                    AppUtils.showMessage(this.context, e.getMessage());
                 }
             }
 

@@ -15,7 +15,7 @@ public final class CloseDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // The flag is cleared before dismissing, so code after this sees no open dialog.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -284,7 +284,7 @@ public final class ColorWheelView extends HmiWidget {
     this.setOnClickListener(this);
     this.config = attrs;
     this.context = context;
-    this.activity = ActivityMain.dbHelper;
+    this.activity = ActivityMain.controller;
     this.noServerBitmap = ActivityMain.noServerIcon;
     this.labelPaint = new Paint();
     this.labelPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -582,7 +582,7 @@ public final class ColorWheelView extends HmiWidget {
 
     if (ActivityMain.editMode) {
       int index = ((RelativeLayout) this.getParent()).indexOfChild(this);
-      if (ActivityMain.selectedViewIndex == index) {
+      if (ActivityMain.selectedView == index) {
         borderPaint.setColor(Color.parseColor("#FF0000"));
       } else {
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -650,7 +650,7 @@ public final class ColorWheelView extends HmiWidget {
           SQLiteDatabase db = this.activity.getWritableDatabase();
           ContentValues values = new ContentValues();
           values.put("x", newX);
-          String[] args = new String[]{ViewUtils.putAndGetId(newY, values, "y", id)};
+          String[] args = new String[]{ViewUtils.putDoubleAndFormatInt(newY, values, "y", id)};
           db.update("rgb", values, "ID = ?", args);
           db.close();
           if (ActivityMain.editMode) {

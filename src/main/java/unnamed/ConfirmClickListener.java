@@ -16,7 +16,7 @@ public final class ConfirmClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Clears the global dialog flag before closing, so other dialogs can open again.
-        ActivityMain.dialogActive = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

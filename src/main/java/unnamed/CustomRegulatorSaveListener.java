@@ -261,7 +261,7 @@ public final class CustomRegulatorSaveListener implements View.OnClickListener {
                 long insertedId = dbHelper.insertCustomRegulator(settings);
                 if (insertedId > 0) {
                     settings.statusCode = (int) insertedId;
-                    RegulatorDialView regulatorDialView = new RegulatorDialView(ActivityMain.activityContext, settings);
+                    RegulatorDialView regulatorDialView = new RegulatorDialView(ActivityMain.appContext, settings);
                     ActivityMain.addWidget(ActivityMain.widgetLayout, regulatorDialView);
                     ActivityMain.updateWidgets();
                 }

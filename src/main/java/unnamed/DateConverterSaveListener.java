@@ -101,7 +101,7 @@ public final class DateConverterSaveListener implements android.view.View.OnClic
         // current panel id.
         if(existingWidget!=null){
             settings=((DateConverterWidget)existingWidget).settings;
-        }else settings.panelId = ActivityMain.getCurrentPanelId();
+        }else settings.panelId = ActivityMain.getActivePanelID();
 
         // For new widgets this value is replaced by getNextViewOrder before the insert.
         settings.viewOrder=panelId;
@@ -123,7 +123,7 @@ public final class DateConverterSaveListener implements android.view.View.OnClic
         }
         settings.x =  itemLocationX1;
         settings.y =  itemLocationY1;
-        DisplayUtils.getDisplayMetrics(ActivityMain.instance, outMetrics);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, outMetrics);
         int widthPixels = outMetrics.widthPixels;
         // Width is clamped to the range 20 px to the screen width, with 200 given as the fallback.
         int widgetWidth = AppUtils.readInt(sizeInput, 200);
@@ -177,7 +177,7 @@ public final class DateConverterSaveListener implements android.view.View.OnClic
             // before the widget is built.
             settings.viewOrder= ActivityMain.getNextViewOrder();
             settings.id = (int) databaseHelper.insertDateConverter(settings);
-            DateConverterWidget newWidget = new DateConverterWidget(ActivityMain.instance,settings);
+            DateConverterWidget newWidget = new DateConverterWidget(ActivityMain.appContext,settings);
             ActivityMain.addWidgetToPanel(ActivityMain.currentPanelIndex, newWidget);
             ActivityMain.onWidgetAdded();
         } else {

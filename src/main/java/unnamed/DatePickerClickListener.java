@@ -42,7 +42,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
             // unchanged.
             selected.set(year, month, dayOfMonth);
             holder.dateMillis = selected.getTimeInMillis();
-            owner.dateView.setText(ActivityMain.dateFormat.format(Long.valueOf(holder.dateMillis)));
+            owner.dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(holder.dateMillis)));
          }
       };
       // The picker opens on the stored date, in the device's default time zone.

@@ -35,7 +35,7 @@ public final class DatePickerClickListener2 implements View.OnClickListener {
                 calBuffer.set(year, month, day);
                 model.timeMillis = calBuffer.getTimeInMillis();
                 TextView dateView = DatePickerClickListener2.this.dateView;
-                dateView.setText(ActivityMain.dateFormat.format(Long.valueOf(model.timeMillis)));
+                dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(model.timeMillis)));
             }
         };
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as

@@ -35,10 +35,10 @@ public final class DateRangeClickListener implements View.OnClickListener {
                 // Builds the two-line label "from date time" / "to date time".
                 StringBuilder s = new StringBuilder();
                 MessageHelper.appendResourceString(outer.resources, R.string.public_from, s, " ");
-                DateHelper.appendFormatted(outer.startTime, ActivityMain.dateFormat, s, "   ");
-                DateHelper.appendFormatted(outer.startTime, ActivityMain.timeFormat, s, "\n");
+                DateHelper.appendDate(outer.startTime, ActivityMain.TheDateFormat, s, "   ");
+                DateHelper.appendDate(outer.startTime, ActivityMain.timeFormat, s, "\n");
                 MessageHelper.appendResourceString(outer.resources, R.string.public_to, s, " ");
-                DateHelper.appendFormatted(outer.endTime, ActivityMain.dateFormat, s, "   ");
+                DateHelper.appendDate(outer.endTime, ActivityMain.TheDateFormat, s, "   ");
                 s.append(ActivityMain.timeFormat.format(outer.endTime));
                 outer.periodView.setText(s.toString());
                 // Reloads only after both times are stored.

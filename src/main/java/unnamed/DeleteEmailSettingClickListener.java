@@ -43,7 +43,7 @@ public final class DeleteEmailSettingClickListener implements View.OnClickListen
         arrayList.remove(this.position);
         adapter.notifyDataSetChanged();
         this.dialog.dismiss();
-        ActivityMain activityMain = ActivityMain.instance;
+        ActivityMain activityMain = ActivityMain.appContext;
         // reloadEmailSettings is only called while an ActivityMain instance exists.
         if (activityMain != null) {
             ActivityMain.reloadEmailSettings();

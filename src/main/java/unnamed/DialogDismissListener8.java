@@ -18,7 +18,7 @@ public final class DialogDismissListener8 implements View.OnClickListener {
     public void onClick(View view) {
 
         // The flag is static on ActivityMain, so this clears it for the whole app.
-        ActivityMain.dialogActive = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

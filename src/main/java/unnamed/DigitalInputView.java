@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -85,7 +87,7 @@ public final class DigitalInputView extends HmiWidget {
         setOnClickListener(this);
         this.data = panelItem;
         this.context = context;
-        this.database = ActivityMain.databaseHelper;
+        this.database = ActivityMain.controller;
         getResources();
         setX((float) panelItem.minValue);
         setY((float) panelItem.maxValue);
@@ -630,7 +632,7 @@ public final class DigitalInputView extends HmiWidget {
         if (iconId != -10000) {
             // Built-in icon sets are found by ID. Custom images are read per draw in
             // updateBackground.
-            this.imageSet = IconResources.indexOf(iconId, IconResources.ledIcons);
+            this.imageSet = ClassImages.getImageSetIndexFromID(iconId, ClassImages.leds);
         }
         updateBackground();
     }
@@ -682,7 +684,7 @@ public final class DigitalInputView extends HmiWidget {
         if (ActivityMain.editMode) {
             // In edit mode the selected widget gets a red border and the others a white one.
             int indexOfChild = ((RelativeLayout) getParent()).indexOfChild(this);
-            int i = ActivityMain.selectedIndex;
+            int i = ActivityMain.selectedView;
             if (i == indexOfChild) {
                 this.borderPaint.setColor(Color.parseColor("#FF0000"));
             } else {
@@ -711,7 +713,7 @@ public final class DigitalInputView extends HmiWidget {
         }
         if (panelItem.columnIndex != -10000) {
             // Column 0 of each icon row is skipped, so image n sits at column n + 1.
-            drawable = this.context.getResources().getDrawable(IconResources.ledIcons[this.imageSet][this.imageIndex + 1].intValue());
+            drawable = this.context.getResources().getDrawable(ClassImages.leds[this.imageSet][this.imageIndex + 1].intValue());
         } else {
             // Custom images are read from ledImages, where column 0 is the ID. For example, blink
             // frame 2 gives imageIndex 5, read from column 6 and decoded at the view's size.

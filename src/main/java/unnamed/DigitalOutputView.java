@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -70,7 +72,7 @@ public final class DigitalOutputView extends HmiWidget {
         this.data = c;
         this.context = context;
         this.getResources();
-        this.database = ActivityMain.database;
+        this.database = ActivityMain.controller;
         this.setX((float) this.data.posX);
         this.setY((float) this.data.posY);
         this.onUpdate();
@@ -254,7 +256,7 @@ public final class DigitalOutputView extends HmiWidget {
         this.rebuildHistory();
         this.refreshInterval = this.data.refreshInterval;
 
-        this.iconSetIndex = IconResources.indexOf(this.data.iconId, IconResources.buttonIcons);
+        this.iconSetIndex = ClassImages.getImageSetIndexFromID(this.data.iconId, ClassImages.buttons);
         // -1 cannot equal a visual state, so refreshVisual reapplies the background after the icon
         // set changes.
         this.lastVisualState = -1;
@@ -300,7 +302,7 @@ public final class DigitalOutputView extends HmiWidget {
         
         if (ActivityMain.editMode) {
             int idx = ((RelativeLayout)this.getParent()).indexOfChild(this);
-            if (ActivityMain.selectedIndex == idx) {
+            if (ActivityMain.selectedView == idx) {
                 this.borderPaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 this.borderPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -465,10 +467,10 @@ public final class DigitalOutputView extends HmiWidget {
         if (this.visualState == this.lastVisualState) return;
 
         if (this.visualState == 1) {
-            final Drawable drawable = this.getResources().getDrawable((int)IconResources.buttonIcons[this.iconSetIndex][2]);
+            final Drawable drawable = this.getResources().getDrawable((int)ClassImages.buttons[this.iconSetIndex][2]);
             if (drawable != null) this.setBackground(drawable);
         } else {
-            this.setBackground(this.getResources().getDrawable((int)IconResources.buttonIcons[this.iconSetIndex][1]));
+            this.setBackground(this.getResources().getDrawable((int)ClassImages.buttons[this.iconSetIndex][1]));
         }
         
         this.lastVisualState = this.visualState;

@@ -14,7 +14,7 @@ public final class DismissAndResetClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(final View it) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

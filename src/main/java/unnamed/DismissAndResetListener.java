@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 
 /**
- * Clears the shared ActivityMain.dialogOpen flag, then closes this dialog.
+ * Clears the shared ActivityMain.isDialogShown flag, then closes this dialog.
  */
 public final class DismissAndResetListener implements View.OnClickListener
 {
@@ -18,7 +18,7 @@ public final class DismissAndResetListener implements View.OnClickListener
     
     @Override
     public final void onClick(final View view) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         this.dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 
 /**
- * Closes the dialog and clears ActivityMain.dialogShowing.
+ * Closes the dialog and clears ActivityMain.isDialogShown.
  */
 public final class DismissDialogListener3  implements View.OnClickListener {
     public final Dialog dialog;
@@ -18,7 +18,7 @@ public final class DismissDialogListener3  implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The flag is cleared first so it is already false when dismiss runs.
-        ActivityMain.dialogShowing=false;
+        ActivityMain.isDialogShown=false;
         dialog.dismiss();
     }
 }

@@ -14,7 +14,7 @@ public final class DismissDialogListener5 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         this.dialog.dismiss();
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 
 /**
- * Close button that also clears ActivityMain.dialogOpen before the dialog is dismissed.
+ * Close button that also clears ActivityMain.isDialogShown before the dialog is dismissed.
  */
 public final class DismissDialogListener9 implements View.OnClickListener {
     public final Dialog dialog;
@@ -17,7 +17,7 @@ public final class DismissDialogListener9 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         this.dialog.dismiss();
     }
 }

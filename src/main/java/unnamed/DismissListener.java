@@ -15,7 +15,7 @@ public final class DismissListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The flag is cleared before dismissal so a new dialog can be shown.
-        ActivityMain.dialogShown = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -25,7 +25,7 @@ public final class EmailSendStateListener implements View.OnClickListener {
             return;
         }
         ActivityMain.sendEmailEnabled = box.isChecked();
-        SQLiteOpenHelper helper = ActivityMain.dbHelper;
+        SQLiteOpenHelper helper = ActivityMain.controller;
         boolean sendEmail = ActivityMain.sendEmailEnabled;
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();

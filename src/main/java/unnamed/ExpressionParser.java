@@ -48,7 +48,7 @@ public final class ExpressionParser {
             // scanned name can never be both.
             if (FunctionFactory.find(var) != null || functions.containsKey(var)) {
                 ThrowUtils.throwIllegalArgumentMessage(
-                        StringHelper.concat("A variable can not have the same name as a function [", var, "]"));
+                        EditTextHelper.joinParts("A variable can not have the same name as a function [", var, "]"));
                 return null;
             }
         }

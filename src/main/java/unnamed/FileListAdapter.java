@@ -77,7 +77,7 @@ public final class FileListAdapter extends BaseAdapter {
         // File.lastModified() returns 0 for a missing file, so such a row shows the epoch date
         // instead of failing.
         holder.dateView.setText(builder
-                .append(ActivityMain.dateFormat.format(item.lastModified())).append(" ")
+                .append(ActivityMain.TheDateFormat.format(item.lastModified())).append(" ")
                 .append(ActivityMain.timeFormat.format(item.lastModified()))
                 .toString());
 

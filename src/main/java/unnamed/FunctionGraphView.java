@@ -499,7 +499,7 @@ public final class FunctionGraphView extends HmiWidget {
 
             // Parent must be a RelativeLayout.
             i = ((RelativeLayout) this.getParent()).indexOfChild(this);
-            if (ActivityMain.selectedViewIndex == i) {
+            if (ActivityMain.selectedView == i) {
                 this.linePaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 this.linePaint.setColor(Color.parseColor("#FFFFFF"));
@@ -566,7 +566,7 @@ public final class FunctionGraphView extends HmiWidget {
                     SQLiteDatabase sqlDB = db.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("x", x);
-                    String[] whereArgs = new String[]{MiscUtils.putDoubleAndFormatInt(y, contentValues, "y", id)};
+                    String[] whereArgs = new String[]{ViewUtils.putDoubleAndFormatInt(y, contentValues, "y", id)};
                     sqlDB.update("function", contentValues, "ID = ?", whereArgs);
 
                     long elapsed = SqlUtils.closeAndGetTime(sqlDB) - this.lastTouchTime;

@@ -30,7 +30,7 @@ public final class GridSizeClickListener implements View.OnClickListener {
         if (size == 0) {
             size = 1;
         }
-        SQLiteDatabase writableDatabase = ActivityMain.databaseHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = ActivityMain.controller.getWritableDatabase();
         String[] whereArgs = new String[1];
         ContentValues contentValues = new ContentValues();
         // Persisted to settings row 1 before the in-memory value is applied.

@@ -62,7 +62,7 @@ public final class IfThenView extends HmiWidget {
         this.setOnClickListener(this);
         this.data = data;
         this.context = context;
-        this.activity = ActivityMain.dbHelper;
+        this.activity = ActivityMain.controller;
         this.icon = ActivityMain.noServerIcon;
         Paint paint = new Paint();
         this.paint = paint;
@@ -375,7 +375,7 @@ public final class IfThenView extends HmiWidget {
 
         if(ActivityMain.editMode) {
             int indexOfChild = ((RelativeLayout)this.getParent()).indexOfChild(this);
-            if(ActivityMain.selectedViewIndex == indexOfChild) {
+            if(ActivityMain.selectedView == indexOfChild) {
                 this.paint.setColor(Color.parseColor(""));
             }
             else {

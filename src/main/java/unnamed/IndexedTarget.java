@@ -1,15 +1,15 @@
 package unnamed;
 
-import com.lorvovik.virtuino_hmi.TargetHolder;
+import com.lorvovik.virtuino_hmi.BoardManager;
 
 public final class IndexedTarget {
-    public final TargetHolder.Target target;
+    public final BoardManager.PinMapAdapter target;
     public final int index;
 
     /**
      * Pairs a target with its position; both are fixed once constructed.
      */
-    public IndexedTarget(TargetHolder.Target target, int index) {
+    public IndexedTarget(BoardManager.PinMapAdapter target, int index) {
         this.target = target;
         this.index = index;
     }

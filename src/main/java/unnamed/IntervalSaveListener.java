@@ -29,7 +29,7 @@ public final class IntervalSaveListener implements View.OnClickListener {
             ActivityMain.intervalSettings.intervalMillis = (time * 1000);
         }
         // Settings are saved and the dialog closed even when nothing changed.
-        ActivityMain.database.saveIntervalSettings(ActivityMain.intervalSettings);
+        ActivityMain.controller.saveIntervalSettings(ActivityMain.intervalSettings);
         dialog.dismiss();
     }
 }

@@ -68,8 +68,8 @@ public final class ItemListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        holder.titleView.setText(item.title);
-        holder.iconView.setImageResource(item.iconResId);
+        holder.titleView.setText(item.text);
+        holder.iconView.setImageResource(item.iconRes);
 
         // Lock icon visibility & state
         if (lockEnabled && item.lockState != 2 && item.lockState != 3) {
@@ -90,7 +90,7 @@ public final class ItemListAdapter extends BaseAdapter {
                     // newValue stays 0 and the switch below still writes 0.
                     int newValue = 0;
                     ClassDatabase db = activityRef;
-                    int menuId = item.menuId;
+                    int menuId = item.id;
 
                     if (item.lockState == 0) {
                         newValue = item.lockState = 1;
@@ -108,13 +108,13 @@ public final class ItemListAdapter extends BaseAdapter {
                         // setting is always changed before the settings row is written.
                         case 114: // disable alarm
                             if (newValue == 1)
-                                AppUtils.showMessage(ActivityMain.instance,
+                                AppUtils.showMessage(ActivityMain.appContext,
                                         context.getResources().getString(R.string.export_settings_alarm));
 
                             ActivityMain.appSettings.disableAlarm = newValue;
-                            // This case writes through ActivityMain.database, while the other
+                            // This case writes through ActivityMain.controller, while the other
                             // cases use the adapter's own helper.
-                            SQLiteDatabase dbAlarm = ActivityMain.database.getWritableDatabase();
+                            SQLiteDatabase dbAlarm = ActivityMain.controller.getWritableDatabase();
                             ContentValues cvAlarm = new ContentValues();
                             String[] whereAlarm = {
                                     MessageHelper.putIntReturnString(newValue, cvAlarm, "disableAlarm", 1)

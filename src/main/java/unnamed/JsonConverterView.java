@@ -58,7 +58,7 @@ public final class JsonConverterView extends HmiWidget
         this.setOnClickListener((View.OnClickListener)this);
         this.config = config;
         this.context = context;
-        this.mainActivity = ActivityMain.dbHelper;
+        this.mainActivity = ActivityMain.controller;
         this.icon = ActivityMain.noServerIcon;
         (this.fillPaint = new Paint()).setColor(Color.parseColor("#FFFFFF"));
         this.fillPaint.setStrokeWidth(AppUtils.dpToPx(ActivityMain.lineWidth));
@@ -337,7 +337,7 @@ public final class JsonConverterView extends HmiWidget
         }
         if (ActivityMain.editMode) {
             final int index = ((RelativeLayout)this.getParent()).indexOfChild((View)this);
-            if (ActivityMain.selectedViewIndex == index) {
+            if (ActivityMain.selectedView == index) {
                 paint.setColor(Color.parseColor("#FF0000"));
             }
             else {
@@ -413,7 +413,7 @@ public final class JsonConverterView extends HmiWidget
                 final SQLiteDatabase writableDatabase = mainActivity.getWritableDatabase();
                 final ContentValues contentValues = new ContentValues();
                 contentValues.put("x", Double.valueOf(n));
-                array[0] = ContentValuesUtil.putDoubleAndGetId(n2, contentValues, "y", serverIndex);
+                array[0] = ViewUtils.putDoubleAndFormatInt(n2, contentValues, "y", serverIndex);
                 writableDatabase.update("jsonConverter", contentValues, "ID = ?", array);
                 writableDatabase.close();
                 if (ActivityMain.editMode) {

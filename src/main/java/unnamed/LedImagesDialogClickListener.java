@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ContextRef;
 import com.lorvovik.virtuino_hmi.ImagePickClickListener;
+import com.lorvovik.virtuino_hmi.ClassDatabaseCustomButton;
 
 import java.util.ArrayList;
 
@@ -115,8 +116,8 @@ public final class LedImagesDialogClickListener implements View.OnClickListener 
                 dialog.dismiss();
                 ImageCache cache1 = (ImageCache) listView.getItemAtPosition(position);
                 try {
-                    ImageDatabaseHelper dbHelper = new ImageDatabaseHelper(owner3.context, cache1.file.getAbsolutePath());
-                    ArrayList<Bitmap> images = dbHelper.loadImages();
+                    ClassDatabaseCustomButton dbHelper = new ClassDatabaseCustomButton(owner3.context, cache1.file.getAbsolutePath());
+                    ArrayList<Bitmap> images = dbHelper.loadCustomButtonImages();
                     // A stored set is applied only when it holds exactly 7 images. For any other
                     // count, or on an exception, the list dialog stays open.
                     if (images.size() == 7) {

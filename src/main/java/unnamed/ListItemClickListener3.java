@@ -4,15 +4,16 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.lorvovik.virtuino_hmi.CommandDialogs;
-import com.lorvovik.virtuino_hmi.ItemEditor;
+import com.lorvovik.virtuino_hmi.ClassCommand;
+import com.lorvovik.virtuino_hmi.Class_IO_settings;
+import com.lorvovik.virtuino_hmi.CommandsDialogs;
 
 public final class ListItemClickListener3 implements AdapterView.OnItemClickListener {
 
-    public final ItemEditor activity;
+    public final Class_IO_settings activity;
     public final ListView listView;
 
-    public ListItemClickListener3(ItemEditor activity, ListView listView) {
+    public ListItemClickListener3(Class_IO_settings activity, ListView listView) {
         this.activity = activity;
         this.listView = listView;
     }
@@ -20,10 +21,10 @@ public final class ListItemClickListener3 implements AdapterView.OnItemClickList
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         final ListView listView = this.listView;
-        // The clicked row must be a ServerPinCommand, or this cast fails.
-        final ServerPinCommand item = (ServerPinCommand) listView.getItemAtPosition(position);
-        final ItemEditor itemEditor = this.activity;
+        // The clicked row must be a ClassCommand, or this cast fails.
+        final ClassCommand item = (ClassCommand) listView.getItemAtPosition(position);
+        final Class_IO_settings itemEditor = this.activity;
         // The list view is passed along with the item to the compare command dialog.
-        CommandDialogs.showCompareCommandDialog(itemEditor.context, itemEditor.database, item, listView);
+        CommandsDialogs.showDialogAnalogCommand(itemEditor.context, itemEditor.controller, item, listView);
     }
 }

@@ -685,7 +685,7 @@ public final class LogicalGateView extends HmiWidget {
 
 		if (ActivityMain.editMode) {
 			int index = ((RelativeLayout)this.getParent()).indexOfChild(this);
-			if (ActivityMain.selectedViewIndex == index) {
+			if (ActivityMain.selectedView == index) {
 				this.selectionPaint.setColor(Color.parseColor(""));
 			} else {
 				this.selectionPaint.setColor(Color.parseColor(""));

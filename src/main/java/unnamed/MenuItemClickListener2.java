@@ -58,7 +58,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             TextView textView3 = (TextView) dialog1.findViewById(R.id.TV_server);
             CheckBox checkBox = (CheckBox) dialog1.findViewById(R.id.CB_hudMode);
             TextView textView4 = (TextView) dialog1.findViewById(R.id.TV_hud_info);
-            AppUtils.ButtonTouchListener touchListener = AppUtils.buttonTouchListener;
+            ButtonTouchEffect touchListener = AppUtils.buttonTouchListener;
             imageView.setOnTouchListener(touchListener);
             // Only hudMode 1 checks the box and shows the info text. Any other value leaves the
             // box unchecked and the text at its layout visibility.
@@ -84,36 +84,9 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             dialog.dismiss();
             return;
         } else if (position == 2) {
-            String str = ActivityMain.tag;
-            Object previousLayout = WidgetCatalog.layout;
-            RelativeLayout relativeLayout = (RelativeLayout) ActivityMain.panelsLayout.getChildAt(ActivityMain.currentPanelIndex);
-            WidgetSelectedCallback callback = new WidgetSelectedCallback(activity);
-            WidgetCatalog catalog = new WidgetCatalog();
-            catalog.host = null;
-            // If the current panel is missing or has no children, no list opens, but the menu
-            // below still closes.
-            if (relativeLayout != null && relativeLayout.getChildCount() != 0) {
-                WidgetCatalog.layout = relativeLayout;
-                catalog.host = callback;
-                // Keep this call before WidgetCatalog.widgets is read for the adapter, since the
-                // adapter takes that static list as it stands.
-                WidgetCatalog.collectWidgets(relativeLayout);
-                Dialog dialog1 = new Dialog(activity);
-                dialog1.requestWindowFeature(1);
-                dialog1.setContentView(R.layout.dialog_string_list_selector_no_title);
-                ListView listView = dialog1.findViewById(R.id.LV_list);
-                ArrayList<WidgetCatalog.WidgetEntry> arrayList2 = WidgetCatalog.widgets;
-                WidgetListAdapter adapter = new WidgetListAdapter();
-                adapter.owner = null;
-                // The adapter holds a reference to the shared static list, not a copy of it.
-                adapter.items = arrayList2;
-                adapter.context = activity;
-                adapter.inflater = LayoutInflater.from(activity);
-                adapter.owner = callback;
-                listView.setAdapter(adapter);
-                listView.setOnItemClickListener(new ItemSelectListener2(catalog, dialog1));
-                dialog1.show();
-            }
+            // The widgets of the current panel (select, settings, to front/back); an empty panel
+            // opens no list, but the menu below still closes.
+            ActivityMain.showPanelWidgetsList(activity);
             dialog.dismiss();
             return;
         } else if (position == 3) {
@@ -126,7 +99,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             if (ActivityMain.panelList.size() > 1) {
                 ActivityMain.deletePanel(activity, ActivityMain.currentPanelIndex);
             } else {
-                AppUtils.showMessage(ActivityMain.instance, ActivityMain.resources.getString(R.string.panel_minimum));
+                AppUtils.showMessage(ActivityMain.appContext, ActivityMain.resources.getString(R.string.panel_minimum));
             }
             dialog.dismiss();
             return;
@@ -222,7 +195,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             dialog4.setContentView(R.layout.dialog_tool_bar_options);
             dialog4.setCanceledOnTouchOutside(false);
             View findViewById2 = dialog4.findViewById(R.id.IV_saveIcon);
-            AppUtils.ButtonTouchListener touchListener = AppUtils.buttonTouchListener;
+            ButtonTouchEffect touchListener = AppUtils.buttonTouchListener;
             findViewById2.setOnTouchListener(touchListener);
             TextView textView5 = dialog4.findViewById(R.id.TV_connectionBar);
             TextView textView6 = dialog4.findViewById(R.id.TV_creatorBar);
@@ -233,7 +206,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             arrayList3.add(ActivityMain.resources.getString(R.string.command_led_disabled_change));
             arrayList3.add(ActivityMain.resources.getString(R.string.top));
             arrayList3.add(ActivityMain.resources.getString(R.string.bottom));
-            ActivityMain mainActivity2 = ActivityMain.instance;
+            ActivityMain mainActivity2 = ActivityMain.appContext;
             int i4 = activity.connectionBarPosition;
             StringChoiceView stringChoiceView = new StringChoiceView(mainActivity2, i4, textView5, arrayList3, 0, null);
             ArrayList<String> arrayList4 = new ArrayList<>();
@@ -242,7 +215,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             // creatorBarBottom true selects index 0 ("bottom") and false selects 1 ("top"),
             // matching the order of arrayList4.
             int i5 = !activity.creatorBarBottom ? 1 : 0;
-            ActivityMain mainActivity3 = ActivityMain.instance;
+            ActivityMain mainActivity3 = ActivityMain.appContext;
             StringChoiceView stringChoiceView2 = new StringChoiceView(mainActivity3, i5, textView6, arrayList4, 0, null);
             // tabLine is taken when the dialog opens and passed to the save listener along with
             // the checkbox.

@@ -82,24 +82,24 @@ public final class MenuItemClickListener3 implements AdapterView.OnItemClickList
                     RelativeLayout panel = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
                     // There must be a later child to swap with. For example, with 5 children,
                     // index 3 may move but index 4 may not.
-                    boolean canMove = (ActivityMain.selectedViewIndex >= 0) &&
-                            (ActivityMain.selectedViewIndex < panel.getChildCount() - 1);
+                    boolean canMove = (ActivityMain.selectedView >= 0) &&
+                            (ActivityMain.selectedView < panel.getChildCount() - 1);
 
                     if (canMove) {
-                        View temp = panel.getChildAt(ActivityMain.selectedViewIndex);
+                        View temp = panel.getChildAt(ActivityMain.selectedView);
                         // The order is remove, then add at index+1. Example: [A,B,C] moving A
                         // gives [B,C] after removal, then [B,A,C].
-                        panel.removeViewAt(ActivityMain.selectedViewIndex);
-                        panel.addView(temp, ActivityMain.selectedViewIndex + 1);
-                        ActivityMain.selectedViewIndex++;
+                        panel.removeViewAt(ActivityMain.selectedView);
+                        panel.addView(temp, ActivityMain.selectedView + 1);
+                        ActivityMain.selectedView++;
 
                         // Every child is passed its new index, since two positions changed.
                         for (int i = 0; i < panel.getChildCount(); i++) {
                             View widget = panel.getChildAt(i);
                             if (widget instanceof HmiWidget) {
-                                ((HmiWidget) widget).setValue(i, ActivityMain.database);
+                                ((HmiWidget) widget).setValue(i, ActivityMain.controller);
                             } else if (widget instanceof ButtonWidgetView) {
-                                ((ButtonWidgetView) widget).bindDataAt(i, ActivityMain.database);
+                                ((ButtonWidgetView) widget).bindDataAt(i, ActivityMain.controller);
                             }
                         }
                     }
@@ -117,22 +117,22 @@ public final class MenuItemClickListener3 implements AdapterView.OnItemClickList
 
                     RelativeLayout panel = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
                     // There must be an earlier child to swap with, so index 0 cannot move back.
-                    boolean canMove = (ActivityMain.selectedViewIndex > 0) &&
-                            (ActivityMain.selectedViewIndex < panel.getChildCount());
+                    boolean canMove = (ActivityMain.selectedView > 0) &&
+                            (ActivityMain.selectedView < panel.getChildCount());
 
                     if (canMove) {
-                        View temp = panel.getChildAt(ActivityMain.selectedViewIndex);
-                        panel.removeViewAt(ActivityMain.selectedViewIndex);
+                        View temp = panel.getChildAt(ActivityMain.selectedView);
+                        panel.removeViewAt(ActivityMain.selectedView);
                         // Example: [A,B,C] moving C gives [A,B] after removal, then [A,C,B].
-                        panel.addView(temp, ActivityMain.selectedViewIndex - 1);
-                        ActivityMain.selectedViewIndex--;
+                        panel.addView(temp, ActivityMain.selectedView - 1);
+                        ActivityMain.selectedView--;
 
                         for (int i = 0; i < panel.getChildCount(); i++) {
                             View widget = panel.getChildAt(i);
                             if (widget instanceof HmiWidget) {
-                                ((HmiWidget) widget).setValue(i, ActivityMain.database);
+                                ((HmiWidget) widget).setValue(i, ActivityMain.controller);
                             } else if (widget instanceof ButtonWidgetView) {
-                                ((ButtonWidgetView) widget).bindDataAt(i, ActivityMain.database);
+                                ((ButtonWidgetView) widget).bindDataAt(i, ActivityMain.controller);
                             }
                         }
                     }

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import java.security.InvalidKeyException;
 
 import org.bouncycastle.crypto.InvalidCipherTextException;
-import org.bouncycastle.crypto.tls.TlsFatalAlert;
 
 public final class MessageHelper {
     /**
@@ -41,11 +40,6 @@ public final class MessageHelper {
         builder.append(suffix);
         field.setText(builder.toString());
         return new StringBuilder();
-    }
-
-    public static void throwFatalAlert(int alertCode) throws TlsFatalAlert {
-        // The cast keeps only the low 16 bits. For example, 65546 becomes 10.
-        throw new TlsFatalAlert((short) alertCode);
     }
 
     public static void appendResourceString(Resources resources, int resId, StringBuilder builder, String suffix) {

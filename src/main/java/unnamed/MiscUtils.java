@@ -1,10 +1,6 @@
 package unnamed;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.view.View;
-
-import com.lorvovik.virtuino_hmi.ActivityMain;
 
 import java.security.GeneralSecurityException;
 import java.util.Calendar;
@@ -12,7 +8,11 @@ import java.util.concurrent.TimeoutException;
 
 import org.bouncycastle.asn1.ASN1Sequence;
 
-public final class MiscUtils implements QueryFunction, DbUtils.CursorCallback {
+/**
+ * Small helpers that each bundle a few calls into one. (Its library parts, a transport query,
+ * a window-insets callback and a protobuf size sum, stand in MiscUtilsResidue, out of the build.)
+ */
+public final class MiscUtils {
 
     public static int sum(int a, int b, int c, int d) {
         return a + b + c + d;
@@ -69,26 +69,5 @@ public final class MiscUtils implements QueryFunction, DbUtils.CursorCallback {
         StringBuilder sb = new StringBuilder(prefix);
         sb.append(value);
         throw new IllegalStateException(sb.toString().toString());
-    }
-
-    public static int sumOffset(int a, int b, int c, int d) {
-        return IntUtils.sizeOf(a) + b + c + d;
-    }
-
-    @Override
-    public final Object apply(Object value1) {
-        SQLiteDatabase db = (SQLiteDatabase)value1;
-        String query = "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id";
-        String[] selectionArgs = new String[]{};
-        Cursor cursor = db.rawQuery(query, selectionArgs);
-        return DbUtils.withCursor(cursor, new CursorBackendMapper());
-    }
-
-    @Override
-    public final wg1 applyWindowInsets(View v, wg1 windowInsets) {
-        String str = ActivityMain.tag;
-        int bottom = windowInsets.a_4.f(2).d;
-        v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), bottom);
-        return windowInsets;
     }
 }

@@ -260,7 +260,7 @@ public final class MqttConfig {
                     try {
                         byte[] data;
                         data = profile.getString("file1").getBytes();
-                        writeBytesToCache(ActivityMain.mainActivity, mqttConfig.caFilename, data);
+                        writeBytesToCache(ActivityMain.appContext, mqttConfig.caFilename, data);
                     } catch (JSONException e) {
                     }
                 }
@@ -268,7 +268,7 @@ public final class MqttConfig {
                     try {
                         byte[] data;
                         data = profile.getString("file2").getBytes();
-                        writeBytesToCache(ActivityMain.mainActivity, mqttConfig.clientCertificateFilename, data);
+                        writeBytesToCache(ActivityMain.appContext, mqttConfig.clientCertificateFilename, data);
                     } catch (JSONException e) {
                     }
                 }
@@ -276,7 +276,7 @@ public final class MqttConfig {
                     try {
                         byte[] data;
                         data = profile.getString("file3").getBytes();
-                        writeBytesToCache(ActivityMain.mainActivity, mqttConfig.clientKeyStoreFilename, data);
+                        writeBytesToCache(ActivityMain.appContext, mqttConfig.clientKeyStoreFilename, data);
                     } catch (JSONException e) {
                     }
                 }
@@ -284,7 +284,7 @@ public final class MqttConfig {
                     try {
                         byte[] data;
                         data = profile.getString("file4").getBytes();
-                        writeBytesToCache(ActivityMain.mainActivity, mqttConfig.keyStoreFilename, data);
+                        writeBytesToCache(ActivityMain.appContext, mqttConfig.keyStoreFilename, data);
                     } catch (JSONException e) {
                     }
                 }
@@ -292,7 +292,7 @@ public final class MqttConfig {
                     try {
                         byte[] data;
                         data = profile.getString("file5").getBytes();
-                        writeBytesToCache(ActivityMain.mainActivity, mqttConfig.caFilename2, data);
+                        writeBytesToCache(ActivityMain.appContext, mqttConfig.caFilename2, data);
                     } catch (JSONException e) {
                     }
                 }

@@ -60,11 +60,11 @@ public final class PinInfoAdapter extends BaseAdapter {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        viewHolder.pinNumberView.setText(pin.pinNumber);
-        viewHolder.commentView.setText(pin.comment);
+        viewHolder.pinNumberView.setText(pin.name);
+        viewHolder.commentView.setText(pin.description);
         if(showVoltage){
             // The index gets a "V" prefix, e.g. index 3 shows "V3".
-            viewHolder.indexView.setText("V"+pin.index);
+            viewHolder.indexView.setText("V"+pin.id);
         }
 
         return convertView;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -53,7 +55,7 @@ public final class RecordedValueView extends HmiWidget
         setOnClickListener(this);
         viewData = data;
         this.context=context;
-        hmiDatabase = ActivityMain.database;
+        hmiDatabase = ActivityMain.controller;
 		getResources();
 		this.setX(viewData.speed);
         this.setY(viewData.accel);
@@ -240,9 +242,9 @@ public final class RecordedValueView extends HmiWidget
 
 
         // An endY of -10000 means the images come from the database under endX. Any other endY is
-        // looked up in IconResources.icons, where column 1 is the normal image and column 2 the
+        // looked up in ClassImages.fileViewerButtons, where column 1 is the normal image and column 2 the
         // pressed one.
-        if (viewData.endY!= -10000) iconIndex=IconResources.indexOf(viewData.endY,IconResources.icons);
+        if (viewData.endY!= -10000) iconIndex=ClassImages.getImageSetIndexFromID(viewData.endY,ClassImages.fileViewerButtons);
         // Forces updateBackground to reload, since the settings may have changed without the
         // pressed state changing.
         lastBackgroundState=-1;
@@ -284,14 +286,14 @@ public final class RecordedValueView extends HmiWidget
         Drawable d = null;
         if (backgroundState == 0) {
             //Set background normal image
-            if (viewData.endY!=-10000) d=getResources().getDrawable(IconResources.icons[iconIndex][1]);
+            if (viewData.endY!=-10000) d=getResources().getDrawable(ClassImages.fileViewerButtons[iconIndex][1]);
             else {
                 d = hmiDatabase.getImageDrawable(viewData.endX,viewWidth,viewHeight,0);
             }
             this.setBackground(d);
         } else {
             //Set background pressed image
-            if (viewData.endY!=-10000) d=getResources().getDrawable(IconResources.icons[iconIndex][2]);
+            if (viewData.endY!=-10000) d=getResources().getDrawable(ClassImages.fileViewerButtons[iconIndex][2]);
             else {
                 d = hmiDatabase.getImageDrawable(viewData.endX,viewWidth,viewHeight,1);
             }
@@ -366,7 +368,7 @@ public final class RecordedValueView extends HmiWidget
                     dataToInsert.put("x",  xValue);
 
                     String[] args = new String[1];
-                    args[0] = ContentValuesUtils.putAndGetId(yValue, dataToInsert, "y", itemID);
+                    args[0] = ViewUtils.putDoubleAndFormatInt(yValue, dataToInsert, "y", itemID);
                     db.update("recordedValuesFileViewer",dataToInsert, "ID = ?", args);
                     long duration = MiscUtils.closeAndTimestamp(db) - touchDownTime;
 
@@ -430,9 +432,9 @@ public final class RecordedValueView extends HmiWidget
         if (ActivityMain.editMode)
         {
             // The border is red when this view's index in its parent equals
-            // ActivityMain.selectedIndex, white otherwise.
+            // ActivityMain.selectedView, white otherwise.
             int v = ((RelativeLayout)this.getParent()).indexOfChild(this);
-            if (v == ActivityMain.selectedIndex)
+            if (v == ActivityMain.selectedView)
                 borderPaint.setColor(Color.parseColor("#FF0000"));
             else
                 borderPaint.setColor(Color.parseColor("#FFFFFF"));

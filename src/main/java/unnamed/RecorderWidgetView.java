@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -226,7 +228,7 @@ public final class RecorderWidgetView extends HmiWidget {
         }
 
         if (recorder.flagE != -10000) {
-            this.iconIndex = IconResources.findIndex(recorder.flagE, IconResources.icons);
+            this.iconIndex = ClassImages.getImageSetIndexFromID(recorder.flagE, ClassImages.valueRecorderButtons);
         }
 
         this.lastState = -2;
@@ -276,7 +278,7 @@ public final class RecorderWidgetView extends HmiWidget {
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (ActivityMain.editMode) {
-            if (((RelativeLayout) this.getParent()).indexOfChild(this) == ActivityMain.selectedIndex) {
+            if (((RelativeLayout) this.getParent()).indexOfChild(this) == ActivityMain.selectedView) {
                 this.borderPaint.setColor(Color.parseColor(""));
             } else {
                 this.borderPaint.setColor(Color.parseColor(""));
@@ -338,7 +340,7 @@ public final class RecorderWidgetView extends HmiWidget {
                     SQLiteDatabase db = helper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("", Double.valueOf(x));
-                    whereArgs[0] = DbValues.putDouble(y, values, "", id);
+                    whereArgs[0] = ViewUtils.putDoubleAndFormatInt(y, values, "", id);
                     db.update("valueRecorder", values, "", whereArgs);
                     long elapsed = MiscUtils.closeAndTimestamp(db) - this.lastTouchTime;
                     this.selected4 = false;
@@ -427,7 +429,7 @@ public final class RecorderWidgetView extends HmiWidget {
         if (m.active == 1) {
             Drawable drawable;
             if (iconSet != -10000) {
-                drawable = this.getResources().getDrawable(IconResources.icons[this.iconIndex][2]);
+                drawable = this.getResources().getDrawable(ClassImages.valueRecorderButtons[this.iconIndex][2]);
             } else {
                 drawable = this.database.getStateDrawable(m.flagD, this.gridWidth, this.gridHeight, 1);
             }
@@ -436,7 +438,7 @@ public final class RecorderWidgetView extends HmiWidget {
             }
         } else {
             this.setBackground(iconSet != -10000
-                    ? this.getResources().getDrawable(IconResources.icons[this.iconIndex][1])
+                    ? this.getResources().getDrawable(ClassImages.valueRecorderButtons[this.iconIndex][1])
                     : this.database.getStateDrawable(m.flagD, this.gridWidth, this.gridHeight, 0));
         }
 

@@ -228,8 +228,8 @@ public final class RegulatorDialView extends HmiWidget {
         sensitivity = (float)(sweepAngle*Math.PI/180);
 //----------- CREATE ERROR BITMAP -------------------
 
-        int minSize=UiUtils.dpToPx(20);
-        int maxSize=UiUtils.dpToPx(20);
+        int minSize=AppUtils.dpToPx(20);
+        int maxSize=AppUtils.dpToPx(20);
         if (minSize > width) minSize = width;
         if (maxSize > height) minSize = height;
         // After these steps the error icon is square, with a side of at most 20 dp.
@@ -353,7 +353,7 @@ public final class RegulatorDialView extends HmiWidget {
     public Bitmap getbackground() {
         Bitmap d = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         borderPaint = new Paint();
-        borderPaint.setStrokeWidth(UiUtils.dpToPx(ActivityMain.frameStrokeWidth));
+        borderPaint.setStrokeWidth(AppUtils.dpToPx(ActivityMain.frameStrokeWidth));
         borderPaint.setAntiAlias(true);
         borderPaint.setColor(Color.parseColor("#FFFFFF"));
         trackPaint = new Paint();
@@ -421,7 +421,7 @@ public final class RegulatorDialView extends HmiWidget {
             // frame is red for the selected view and white otherwise.
             canvas.translate(-centerX, -centerY);
             int currentIndex = ((RelativeLayout)this.getParent()).indexOfChild(this);
-            int selectedIndex = ActivityMain.selectedViewIndex;
+            int selectedIndex = ActivityMain.selectedView;
             Paint d = this.borderPaint;
             if (selectedIndex == currentIndex) {
                 d.setColor(Color.parseColor("#FF0000"));
@@ -450,10 +450,10 @@ public final class RegulatorDialView extends HmiWidget {
                     		// On release the position is saved to the row. A tap shorter than 300
                     		// ms opens the editor instead of just moving the widget.
                     		double posX = getX();double posY = getY();SQLiteDatabase database = this.dbHelper.getWritableDatabase();ContentValues contentValues = new ContentValues();
-                        contentValues.put("x", posX);String[] selectionArgs = new String[] { DbValues.putDoubleGetId(posY, contentValues, "y", settings.statusCode) };database.update("customRegulator", contentValues, "ID = ?", selectionArgs);
-                        final long timestampAndClose = MiscUtils.timestampAndClose(database);
+                        contentValues.put("x", posX);String[] selectionArgs = new String[] { ViewUtils.putDoubleAndFormatInt(posY, contentValues, "y", settings.statusCode) };database.update("customRegulator", contentValues, "ID = ?", selectionArgs);
+                        final long timestampAndClose = MiscUtils.closeAndTimestamp(database);
                         final long n = timestampAndClose - touchTime;pressed = false;
-                    if(n<300 && UiUtils.canOpenEditor()) {    new ItemEditor(context).showEditor(this,settings.repeatCount); }
+                    if(n<300 && AppUtils.canOpenEditor()) {    new ItemEditor(context).showEditor(this,settings.repeatCount); }
                     break;
                 }
                 case 2: {
@@ -558,7 +558,7 @@ public final class RegulatorDialView extends HmiWidget {
                             // paddingTop 1 sends immediately; any other value queues the command.
                             if(p1==1) {sendValue(currentValue);}
                             else{
-                                double val = UiUtils.convertValue(currentValue ,settings.iconId);
+                                double val = AppUtils.round(currentValue ,settings.iconId);
                                 ActivityMain.queueCommand(new Params(settings.screenY, settings.pinIndex, settings.mode, val, settings.offsetY,  settings.anchorX, settings.paddingLeft));
                             }
                             touchTime=System.currentTimeMillis();
@@ -595,7 +595,7 @@ public final class RegulatorDialView extends HmiWidget {
     public final void sendValue(double p0)
     {
         WidgetConfig p = settings;
-        double val = UiUtils.convertValue(p0,settings.iconId);
+        double val = AppUtils.round(p0,settings.iconId);
         ActivityMain.sendCommand(new Params(p.screenY,p.pinIndex,p.mode, val, p.offsetY, p.anchorX, p.paddingLeft));
     }
     public final Runnable holdRunnable = new Runnable() {
@@ -606,7 +606,7 @@ public final class RegulatorDialView extends HmiWidget {
             double p1 = currentValue;
             if(t==1) {sendValue(p1);}
             else{
-                double val = UiUtils.convertValue(p1 ,p.iconId);
+                double val = AppUtils.round(p1 ,p.iconId);
                 ActivityMain.queueCommand(new Params(p.screenY, p.pinIndex, p.mode, val, p.offsetY,  p.anchorX, p.paddingLeft));
             }
         }

@@ -15,7 +15,7 @@ public final class ResetDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears the shared dialogShown flag along with closing, so the two stay in step.
-        ActivityMain.dialogShown = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -41,7 +41,7 @@ public final class ResolutionClickListener implements View.OnClickListener {
                 this.activity.rescaleViews(scale, 0);
             }
 
-            ActivityMain.databaseHelper.saveScreenSize(screenWidth, screenHeight);
+            ActivityMain.controller.saveScreenSize(screenWidth, screenHeight);
             this.dialog.dismiss();
         }
     }

@@ -79,7 +79,7 @@ public final class RgbWidgetSaver implements View.OnClickListener {
         } else {
             // Only a new widget takes the current panel; an edited widget keeps the panelID
             // already in its config.
-            config.columns = ActivityMain.getCurrentPanelId();
+            config.columns = ActivityMain.getActivePanelID();
         }
         // The panelId argument is saved as viewOrder; a new widget replaces it below with the next
         // free order.
@@ -102,7 +102,7 @@ public final class RgbWidgetSaver implements View.OnClickListener {
         config.minScale = xValue;
         config.maxScale = yValue;
         DisplayMetrics dm = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.activity, dm);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, dm);
         int screenWidth = dm.widthPixels;
         // Width is clamped to 20..screen width in pixels, e.g. 5 becomes 20 and 5000 on a 1080 px
         // wide screen becomes 1080.
@@ -161,7 +161,7 @@ public final class RgbWidgetSaver implements View.OnClickListener {
         if (config.lastSelection == -1) {
             config.startIndex = ActivityMain.getNextViewOrder();
             config.lastSelection = (int) db.insertRgb(config);
-            ColorWheelView rgbView = new ColorWheelView(ActivityMain.activity, config);
+            ColorWheelView rgbView = new ColorWheelView(ActivityMain.appContext, config);
             HmiWidget view = rgbView;
             ActivityMain.addWidgetView(ActivityMain.activePanel, view);
             ActivityMain.refreshPanel();

@@ -88,7 +88,7 @@ public final class RotarySwitchSaveClickListener implements View.OnClickListener
         rotarySwitch.panelId = this.panelID;
 
         DisplayMetrics metrics = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.instance, metrics);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, metrics);
         // Size is kept between 10 px and the display width. For example, 5 becomes 10, and 5000 on
         // a 1080-px-wide display becomes 1080.
         int valueInt = AppUtils.getIntValue(this.sizeView, 200);
@@ -239,7 +239,7 @@ public final class RotarySwitchSaveClickListener implements View.OnClickListener
                 long id2 = dbHelper.insertRotarySwitch(rotarySwitch);
                 if (id2 > 0) {
                     rotarySwitch.id = (int) id2;
-                    RotarySwitchView rotarySwitchView = new RotarySwitchView(ActivityMain.instance, rotarySwitch);
+                    RotarySwitchView rotarySwitchView = new RotarySwitchView(ActivityMain.appContext, rotarySwitch);
                     ActivityMain.addWidget(ActivityMain.widgetContainer, rotarySwitchView);
                     ActivityMain.onWidgetAdded();
                 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
@@ -263,7 +265,7 @@ public final class RotarySwitchView extends HmiWidget {
                 // red when this view is the selected one.
                 canvas.translate(-this.centerX, -this.centerY);
                 final int g = ( (RelativeLayout) this.getParent() ).indexOfChild(this);
-                if ( ActivityMain.selectedViewIndex == g ) {
+                if ( ActivityMain.selectedView == g ) {
                     this.strokePaint.setColor(Color.parseColor("#FF0000"));
                 } else {
                     this.strokePaint.setColor(Color.parseColor("#FFFFFF"));
@@ -480,7 +482,7 @@ public final class RotarySwitchView extends HmiWidget {
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.DKGRAY);
         Canvas canvas = new Canvas(bitmap);
-        Bitmap bitmapBackground = BitmapFactory.decodeResource( this.getResources(), IconResources.backgroundIds[this.settings.backgroundStyle] );
+        Bitmap bitmapBackground = BitmapFactory.decodeResource( this.getResources(), ClassImages.getRotaryButtonBackground[this.settings.backgroundStyle] );
          try {
             bitmapBackground = Bitmap.createScaledBitmap( bitmapBackground, this.widthPx, this.heightPx, false );
         }
@@ -531,7 +533,7 @@ public final class RotarySwitchView extends HmiWidget {
                 this.setBackground(backgroundDrawable);
             } else {
                 if (((this.settings.backgroundStyle > 0) & (this.settings.backgroundStyle < 6))) {
-                   backgroundDrawable = getResources().getDrawable(IconResources.backgroundIds[this.settings.backgroundStyle]);
+                   backgroundDrawable = getResources().getDrawable(ClassImages.getRotaryButtonBackground[this.settings.backgroundStyle]);
                 }
                 this.setBackground(backgroundDrawable);
             }
@@ -554,7 +556,7 @@ public final class RotarySwitchView extends HmiWidget {
                 backgroundToUse = 0;
             }
             try {
-                this.settings.knobBitmap = BitmapFactory.decodeResource( resources, IconResources.knobIds[backgroundToUse] );
+                this.settings.knobBitmap = BitmapFactory.decodeResource( resources, ClassImages.rotaryButton[backgroundToUse] );
             }catch( OutOfMemoryError error ){
                 this.settings.knobBitmap = null;
             }

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ButtonImagePicker;
+import com.lorvovik.virtuino_hmi.ClassDatabaseCustomButton;
 
 import java.io.File;
 
@@ -133,11 +134,11 @@ public final class SaveButtonListener implements View.OnClickListener {
         picker.offBitmap = ((BitmapDrawable) dOff).getBitmap();
 
         // 파일 저장
-        var helper = new ImageDatabaseHelper(context,
+        var helper = new ClassDatabaseCustomButton(context,
             newFile.getAbsolutePath());
         // The on image is written first, then the off image.
-        helper.saveImage(picker.onBitmap);
-        helper.saveImage(picker.offBitmap);
+        helper.insertImage(picker.onBitmap);
+        helper.insertImage(picker.offBitmap);
 
         // 목록이 업데이트되었으며 변경 사항이 어댑터에 게시됩니다.
         var adapter = (ImageListAdapter) listView.getAdapter();

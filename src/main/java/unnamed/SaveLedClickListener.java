@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ContextRef;
+import com.lorvovik.virtuino_hmi.ClassDatabaseCustomButton;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -127,9 +128,9 @@ public final class SaveLedClickListener implements View.OnClickListener {
         }
 
 
-        ImageDatabaseHelper imageDB = new ImageDatabaseHelper(_context, file1.getAbsolutePath());
+        ClassDatabaseCustomButton imageDB = new ClassDatabaseCustomButton(_context, file1.getAbsolutePath());
         for (int i = 0; i < 7; i++) {
-            imageDB.saveImage(images.get(i));
+            imageDB.insertImage(images.get(i));
         }
         AppUtils.showMessage(_context, "New Led created");
         dialog.dismiss();

@@ -29,7 +29,7 @@ public final class SaveSettingsClickListener implements View.OnClickListener {
         } else {
             ActivityMain.panelSettings.flag = 0;
         }
-        SQLiteDatabase sql_db = ActivityMain.dbHelper.getWritableDatabase();
+        SQLiteDatabase sql_db = ActivityMain.controller.getWritableDatabase();
         ContentValues values = new ContentValues();
         int value = buttonBounds.pinId;
         values.put("panelsServer", value);

@@ -56,7 +56,7 @@ public final class SaveWidgetClickListener implements View.OnClickListener {
             // change the live widget before anything is saved.
             item = ((JsonConverterView) widget).config;
         } else {
-            item.pinMode = ActivityMain.getCurrentPanelId();
+            item.pinMode = ActivityMain.getActivePanelID();
         }
         item.pin = panelId;
         int offset = AppUtils.dpToPx(10);
@@ -75,7 +75,7 @@ public final class SaveWidgetClickListener implements View.OnClickListener {
         item.minValue = x2;
         item.maxValue = y;
         DisplayMetrics dm = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.mainActivity, dm);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, dm);
         int screenWidth = dm.widthPixels;
         // The width is 200 when the field can't be read. Below 20 it becomes 20, above the screen
         // width it becomes the screen width. For example, 5000 on a 1080 px screen gives 1080.
@@ -110,7 +110,7 @@ public final class SaveWidgetClickListener implements View.OnClickListener {
             item.pin = ActivityMain.nextViewOrder();
             long activeID = database.insertJsonConverter(item);
             item.serverIndex = (int) activeID;
-            JsonConverterView view3 = new JsonConverterView(ActivityMain.mainActivity, item);
+            JsonConverterView view3 = new JsonConverterView(ActivityMain.appContext, item);
             ActivityMain.addWidget(ActivityMain.activePanel, view3);
             ActivityMain.onWidgetsChanged();
         } else {

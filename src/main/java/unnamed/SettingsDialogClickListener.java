@@ -30,19 +30,19 @@ public final class SettingsDialogClickListener implements View.OnClickListener {
         // way.
         if (state.clearSmsVisible) {
             clearSmsIcon.setVisibility(View.VISIBLE);
-            clearSmsIcon.setOnTouchListener(UiUtils.touchListener);
+            clearSmsIcon.setOnTouchListener(AppUtils.touchListener);
         }
 
         listView.setAdapter(new PinInfoAdapter(state.context, state.entries));
         listView.setOnItemClickListener(new ListItemClickListener2(state, listView, dialog));
 
-        clearSmsIcon.setOnTouchListener(UiUtils.touchListener);
+        clearSmsIcon.setOnTouchListener(AppUtils.touchListener);
         // The clear and item handlers get this dialog, so they can act on the instance that is
         // showing.
         clearSmsIcon.setOnClickListener(new ClearSmsClickListener(state, dialog));
 
         ImageView backIcon = dialog.findViewById(R.id.IV_back);
-        backIcon.setOnTouchListener(UiUtils.touchListener);
+        backIcon.setOnTouchListener(AppUtils.touchListener);
         backIcon.setOnClickListener(new BackClickListener(dialog));
 
         // Shown only after the adapter and all listeners are attached.

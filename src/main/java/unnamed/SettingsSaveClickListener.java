@@ -35,7 +35,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         // 1.
         int barState = this.mode.selectedIndex;
         this.activity.connectionBarState = barState;
-        SQLiteDatabase writableDatabase = ActivityMain.databaseHelper.getWritableDatabase();
+        SQLiteDatabase writableDatabase = ActivityMain.controller.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("connectionBarState", Integer.valueOf(barState));
         // A failed update is swallowed, so the field and the stored value can differ until the
@@ -53,7 +53,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         } else {
             activityMain.disableTabLineState = 0;
         }
-        SQLiteOpenHelper helper = ActivityMain.databaseHelper;
+        SQLiteOpenHelper helper = ActivityMain.controller;
         int n = this.activity.disableTabLineState;
         SQLiteDatabase writableDatabase2 = helper.getWritableDatabase();
         ContentValues contentValues2 = new ContentValues();
@@ -69,7 +69,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         // The restart message is shown only when going from shown (0) to hidden (1); turning the
         // line back on shows nothing.
         if (wasShown & nowHidden) {
-            UiUtils.showMessage(ActivityMain.mainContext, ActivityMain.mainResources.getString(R.string.restart_app));
+            AppUtils.showMessage(ActivityMain.mainContext, ActivityMain.mainResources.getString(R.string.restart_app));
         }
         // Runs after both values are saved and uses the field, not the database.
         ActivityMain.applyConnectionBarState(this.activity, this.activity.connectionBarState);
@@ -83,20 +83,20 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         } else {
             if (tabLineEnabled) {
                 activity.barAtBottom = false;
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.tabBar.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
                 // RelativeLayout rule 6 is ALIGN_TOP and rule 8 is ALIGN_BOTTOM. Passing 0 removes
                 // a rule, so only one alignment stays active.
                 layoutParams.addRule(6, ActivityMain.mainLayout.getId());
                 layoutParams.addRule(8, 0);
-                ActivityMain.tabBar.setLayoutParams(layoutParams);
+                ActivityMain.bottomScrollView.setLayoutParams(layoutParams);
             } else {
                 activity.barAtBottom = true;
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.tabBar.getLayoutParams();
+                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
                 // This is the mirror of the branch above: the top alignment is cleared and the bar
                 // is pinned to the layout bottom.
                 layoutParams.addRule(6, 0);
                 layoutParams.addRule(8, ActivityMain.mainLayout.getId());
-                ActivityMain.tabBar.setLayoutParams(layoutParams);
+                ActivityMain.bottomScrollView.setLayoutParams(layoutParams);
             }
         }
 

@@ -684,7 +684,7 @@ public final class SliderWidget extends HmiWidget {
 
             RelativeLayout tempParent = (RelativeLayout) (((View) this).getParent());
             int i2 = tempParent.indexOfChild(this);
-            int j2 = ActivityMain.selectedViewIndex;
+            int j2 = ActivityMain.selectedView;
 
             // In edit mode the selected view gets a red frame and the others a white one.
             if (j2 == i2) {
@@ -732,10 +732,10 @@ public final class SliderWidget extends HmiWidget {
                     SQLiteDatabase db = helper.getWritableDatabase();
                     ContentValues cv = new ContentValues();
                     cv.put("x", posX);
-                    args[0] = DbValues.putAndGetId(posY, cv, "y", rowId);
+                    args[0] = ViewUtils.putDoubleAndFormatInt(posY, cv, "y", rowId);
                     db.update("slider", cv, "ID = ?", args);
 
-                    long delta = MiscUtils.closeAndGetTime(db) - lastTouchTime;
+                    long delta = MiscUtils.closeAndTimestamp(db) - lastTouchTime;
 
                     wasTouched = false;
 
@@ -770,7 +770,7 @@ public final class SliderWidget extends HmiWidget {
                         settings.dashGap = dragY;
 
                         ViewPropertyAnimator anim = (ViewPropertyAnimator) this.animate().x(dragX);
-                        ThrowUtils.animateToY(anim, dragY, 0L);
+                        ThrowUtils.animateY(anim, dragY, 0L);
                     }
                     break;
 

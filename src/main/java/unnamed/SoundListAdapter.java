@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassSound;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  */
 public final class SoundListAdapter extends BaseAdapter {
     public Context context;
-    public ArrayList<SoundItem> items;
+    public ArrayList<ClassSound> items;
     public LayoutInflater inflater;
 
     @Override
@@ -48,7 +49,7 @@ public final class SoundListAdapter extends BaseAdapter {
 
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
-        final SoundItem item = items.get(i);
+        final ClassSound item = items.get(i);
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -62,9 +63,9 @@ public final class SoundListAdapter extends BaseAdapter {
             view.setTag(holder);
         } else
             holder = (ViewHolder) view.getTag();
-        holder.title.setText(item.name);
+        holder.title.setText(item.description);
         // Sounds with an id below 7 get no delete icon, so they cannot be removed from this list.
-        if (item.id < 7) holder.deleteIcon.setVisibility(View.INVISIBLE);
+        if (item.ID < 7) holder.deleteIcon.setVisibility(View.INVISIBLE);
         else holder.deleteIcon.setVisibility(View.VISIBLE);
         // Listeners are set again on every bind because a recycled row still holds those of its
         // previous item.
@@ -85,12 +86,12 @@ public final class SoundListAdapter extends BaseAdapter {
                 try {
                     // The sound bytes come from the database by id and are written to a temp file
                     // in the cache so the player can read them through a file descriptor.
-                    SoundItem soundItem = new ClassDatabase(ctx).getSound(item.id);
+                    ClassSound soundItem = new ClassDatabase(ctx).getSound(item.ID);
 
                     File file = File.createTempFile("virtuino", "mp3", ctx.getCacheDir());
                     file.deleteOnExit();
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(soundItem.data);
+                    fos.write(soundItem.soundBytesArray);
                     fos.close();
                     // reset returns the player to its idle state; setDataSource is rejected on a
                     // player that has already played.
@@ -142,14 +143,14 @@ public final class SoundListAdapter extends BaseAdapter {
 
     public static final class SoundDeleteClickListener implements View.OnClickListener {
         public final SoundListAdapter adapter;
-        public final SoundItem item;
+        public final ClassSound item;
         public final int position;
 
         /**
          * position is the one captured when the row was bound and must still point at the item
          * when the delete is confirmed.
          */
-        public SoundDeleteClickListener(SoundListAdapter soundListAdapter, SoundItem soundItem, int i) {
+        public SoundDeleteClickListener(SoundListAdapter soundListAdapter, ClassSound soundItem, int i) {
             this.adapter = soundListAdapter;
             this.item = soundItem;
             this.position = i;
@@ -181,7 +182,7 @@ public final class SoundListAdapter extends BaseAdapter {
                 this.dialog.dismiss();
                 SoundDeleteClickListener soundDeleteClickListener = this.deleteClickListener;
                 ClassDatabase databaseHelper = new ClassDatabase(this.deleteClickListener.adapter.context);
-                int i = soundDeleteClickListener.item.id;
+                int i = soundDeleteClickListener.item.ID;
                 SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                 // Deletes the database row by the item's id, then drops the row at position from
                 // the list and refreshes the view.

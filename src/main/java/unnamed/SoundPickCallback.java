@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassSound;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
@@ -19,10 +20,10 @@ public final class SoundPickCallback {
         opener = ref;
     }
 
-    public final void insertSound(SoundItem soundItem) {
+    public final void insertSound(ClassSound soundItem) {
         SoundPickerOpener ref1 = opener;
         SoundPickerClickListener clickListener = ref1.owner;
-        byte[] data = soundItem.data;
+        byte[] data = soundItem.soundBytesArray;
         // Payloads over 2,000,000 bytes are refused with an info message, and nothing is stored.
         if (data.length > 2000000) {
             AppUtils.showInfo(clickListener.context, clickListener.owner.resources.getString(R.string.alarm_large_file_info1));
@@ -37,7 +38,7 @@ public final class SoundPickCallback {
                 long newRowId = 0;
                 ContentValues values = new ContentValues();
                 try {
-                    values.put("description", soundItem.name);
+                    values.put("description", soundItem.description);
                     values.put("sound", data);
                     // insert returns -1 on failure. If insert throws, newRowId stays 0.
                     newRowId = db.insert("sounds", null, values);
@@ -47,7 +48,7 @@ public final class SoundPickCallback {
                 Log.e("devuser", "======= insertSound=" + newRowId);
                 // The row id becomes the item id, which the list click later writes to
                 // owner.index.
-                soundItem.id = (int) newRowId;
+                soundItem.ID = (int) newRowId;
                 clickListener.owner.entries.add(soundItem);
                 ref1.adapter.notifyDataSetChanged();
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassSound;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -63,10 +64,10 @@ public final class SoundPickerClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 TextView view0 = SoundPickerClickListener.this.statusView;
                 // A null entry selects the system sound: index 0 with the system theme label.
-                SoundItem item = owner.entries.get(position);
+                ClassSound item = owner.entries.get(position);
                 if (item != null) {
-                    view0.setText(item.name);
-                    owner.index = item.id;
+                    view0.setText(item.description);
+                    owner.index = item.ID;
                     return;
                 }
                 owner.index = 0;

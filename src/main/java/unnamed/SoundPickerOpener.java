@@ -24,6 +24,6 @@ public final class SoundPickerOpener implements View.OnClickListener {
         Intent intent = new Intent(clickListener.context, ActivitySoundPicker.class);
         // Set before starting the activity. A later opener replaces the callback.
         ActivitySoundPicker.pickCallback = new SoundPickCallback(this);
-        ActivityMain.instance.startActivity(intent);
+        ActivityMain.appContext.startActivity(intent);
     }
 }

@@ -6,6 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.lorvovik.virtuino_hmi.ClassDatabaseStat;
+import com.lorvovik.virtuino_hmi.ClassStatUnit;
+
 import java.util.ArrayList;
 
 public final  class StatRecorder extends BaseSettings{
@@ -78,7 +81,7 @@ public final  class StatRecorder extends BaseSettings{
         if (deadband !=0 && (value<lastStoredValue+deadband &&  value>lastStoredValue- deadband)) return;
         String file = context.getFilesDir()+"/"+this.fileName;
         try {
-            StatDatabase db = new StatDatabase(context, file);
+            ClassDatabaseStat db = new ClassDatabaseStat(context, file);
             //--------------- delete old values----------
             if (retentionCount>0){
                 String query;
@@ -102,7 +105,7 @@ public final  class StatRecorder extends BaseSettings{
             // Only the stored copy is rounded. lastStoredValue keeps the unrounded value, so later
             // deadband checks use it.
             if (deadbandMode>0) storedValue = AppUtils.round(value,deadbandMode);
-            db.insertRecord( new Sample(0, storedValue,date));
+            db.insertStatUnit( new ClassStatUnit(0, storedValue,date), false);
             lastStoredValue =value;
             lastStoredTime = date;
         } catch (SQLException e){

@@ -8,18 +8,19 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino_hmi.ActivityValueViewer;
+import com.lorvovik.virtuino_hmi.ClassStatUnit;
 
 /**
- * Writes a new amount for a Sample to the statUnit table, then refreshes the list and closes the
+ * Writes a new value for a ClassStatUnit to the statUnit table, then refreshes the list and closes the
  * dialog.
  */
 public final class StatUnitSaveListener implements View.OnClickListener {
     public final ActivityValueViewer activity;
     public final EditText input;
-    public final Sample stat;
+    public final ClassStatUnit stat;
     public final Dialog dialog;
 
-    public StatUnitSaveListener(ActivityValueViewer activity, EditText input, Sample stat, Dialog dialog) {
+    public StatUnitSaveListener(ActivityValueViewer activity, EditText input, ClassStatUnit stat, Dialog dialog) {
         this.activity = activity;
         this.input = input;
         this.stat = stat;
@@ -29,24 +30,24 @@ public final class StatUnitSaveListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         String[] whereArgs = new String[1];
-        Sample stat = this.stat;
+        ClassStatUnit stat = this.stat;
 
         // Apply transformation from input to sample object
-        stat.amount = AppUtils.applyInput(stat.amount, input);
+        stat.value = AppUtils.applyInput(stat.value, input);
 
         // Get database reference
         ActivityValueViewer activity = this.activity;
         SQLiteDatabase writableDatabase = activity.dbHelper.getWritableDatabase();
 
-        // stat.amount was already changed in memory, and it stays changed if this update throws.
+        // stat.value was already changed in memory, and it stays changed if this update throws.
         // Only the update is guarded, so closing, the list refresh and the dismiss still run.
         try {
-            // Create content values with new amount
+            // Create content values with new value
             ContentValues values = new ContentValues();
-            values.put("value", Double.valueOf(stat.amount));
+            values.put("value", Double.valueOf(stat.value));
 
             // Update database
-            whereArgs[0] = String.valueOf(stat.status);
+            whereArgs[0] = String.valueOf(stat.ID);
 
             writableDatabase.update("statUnit", values, "ID = ?", whereArgs);
         } catch (Exception e) {

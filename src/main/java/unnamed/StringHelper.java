@@ -52,10 +52,6 @@ public final class StringHelper {
 		throw new IllegalArgumentException(new StringBuilder(prefix).append(value).toString());
 	}
 
-	public static void throwCheckedError(String s) throws AppException {
-		throw new AppException(s);
-	}
-
 	/**
 	 * The message is elem, then a, then b, with no separators.
 	 */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -65,7 +67,7 @@ public final class TalkbackButtonView extends HmiWidget {
         this.model = model;
         this.context = context;
         getResources();
-        activity = ActivityMain.database;
+        activity = ActivityMain.controller;
         this.setX(model.posX);
         this.setY(model.posY);
         // Applies position, size, paints and background from the model before first display.
@@ -82,7 +84,7 @@ public final class TalkbackButtonView extends HmiWidget {
                 model.serverId = -1;
                 SQLiteDatabase db = activity.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                String[] whereArgs = new String[]{ContentValuesHelper.putIntAndFormatInt(0, values, "serverID", model.id)};
+                String[] whereArgs = new String[]{DbUtils.putIntAndFormatInt(0, values, "serverID", model.id)};
                 db.update("talkbackButton", values, "ID = ?", whereArgs);
                 db.close();
                 return false;
@@ -226,8 +228,8 @@ public final class TalkbackButtonView extends HmiWidget {
             this.setVisibility(VISIBLE);
         }
         if (model.source != -10000) {
-            // Index into IconResources.icons; columns 1 and 2 hold the default and pressed images.
-            iconSet = IconResources.indexOf(model.source, IconResources.icons);
+            // Index into ClassImages.buttons; columns 1 and 2 hold the default and pressed images.
+            iconSet = ClassImages.getImageSetIndexFromID(model.source, ClassImages.buttons);
         }
         // Clearing lastState forces a redraw even if the pressed state is unchanged, because the
         // size or icon set may have changed.
@@ -313,7 +315,7 @@ public final class TalkbackButtonView extends HmiWidget {
         if (ActivityMain.editMode) {
             // The selected view is found by its child index and gets a red border.
             int v = ((RelativeLayout) (this.getParent())).indexOfChild(this);
-            if (ActivityMain.selectedViewIndex == v)
+            if (ActivityMain.selectedView == v)
                 borderPaint.setColor(Color.parseColor("#FF0000"));
             else
                 borderPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -478,10 +480,10 @@ public final class TalkbackButtonView extends HmiWidget {
         if (model.source != -10000) {
             switch (currentState) {
                 case 0://default
-                    d = getResources().getDrawable(IconResources.icons[iconSet][1]);
+                    d = getResources().getDrawable(ClassImages.buttons[iconSet][1]);
                     break;
                 case 1://pressed
-                    d = getResources().getDrawable(IconResources.icons[iconSet][2]);
+                    d = getResources().getDrawable(ClassImages.buttons[iconSet][2]);
                     break;
             }
             if (d != null) setBackground(d);

@@ -49,7 +49,7 @@ public final class TextConverterView extends HmiWidget {
         this.setOnClickListener(this);
         this.model = model;
         this.context = context;
-        this.dbHelper = ActivityMain.dbHelper;
+        this.dbHelper = ActivityMain.controller;
         this.icon = ActivityMain.noServerBitmap;
         this.fillPaint = new Paint();
         this.fillPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -294,7 +294,7 @@ public final class TextConverterView extends HmiWidget {
 
         if(ActivityMain.editMode) {
             int childIndex = ((RelativeLayout)this.getParent()).indexOfChild(this);
-            if(ActivityMain.selectedViewIndex == childIndex) {
+            if(ActivityMain.selectedView == childIndex) {
                 this.fillPaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 this.fillPaint.setColor(Color.parseColor("#FFFFFF"));

@@ -55,7 +55,7 @@ public final class TextScriptView extends HmiWidget {
         this.config = config;
         this.context = context;
         getResources();
-        this.database = ActivityMain.databaseHelper;
+        this.database = ActivityMain.controller;
 
         setX((float) config.x);
         setY((float) config.y);
@@ -328,7 +328,7 @@ public final class TextScriptView extends HmiWidget {
         if (ActivityMain.editMode) {
             RelativeLayout parent = (RelativeLayout) this.getParent();
             int index = parent.indexOfChild(this);
-            if (ActivityMain.selectedIndex == index) {
+            if (ActivityMain.selectedView == index) {
                 this.paint.setColor(Color.parseColor("#FF0000"));
             } else {
                 this.paint.setColor(Color.parseColor("#FFFFFF"));

@@ -332,7 +332,7 @@ public final class TextVirtualView extends HmiWidget {
                     if (ActivityMain.editMode) {
                         RelativeLayout parent = (RelativeLayout) this.getParent();
                         int childIndex = parent.indexOfChild(this);
-                        if (ActivityMain.selectedViewIndex == childIndex) {
+                        if (ActivityMain.selectedView == childIndex) {
                             textPaint.setColor(Color.parseColor("#FF0000"));
                         } else {
                             textPaint.setColor(Color.parseColor("#FFFFFF"));
@@ -489,7 +489,7 @@ public final class TextVirtualView extends HmiWidget {
                             ViewPropertyAnimator animator = this.animate();
                             // Zero duration moves the view at once.
                             long duration = 0L;
-                            ThrowUtils.setYWithDuration(animator.x(this.dragX), this.dragY, duration);
+                            ThrowUtils.animateY(animator.x(this.dragX), this.dragY, duration);
                         }
                     }
                 }

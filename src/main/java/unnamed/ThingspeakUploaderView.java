@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -87,7 +89,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
                 int index = parent.indexOfChild(this);
                 // The selected widget gets a red border and all others a white one. The colour is
                 // set on every draw because strokePaint is shared across draws.
-                if (ActivityMain.selectedViewIndex == index) strokePaint.setColor(Color.parseColor("#FF0000"));
+                if (ActivityMain.selectedView == index) strokePaint.setColor(Color.parseColor("#FF0000"));
                 else strokePaint.setColor(Color.parseColor("#FFFFFF"));
                 canvas.drawLine(0, 0, getWidth(), 0, strokePaint);
                 canvas.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight() - 1, strokePaint);
@@ -269,7 +271,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
         if (data.hideMode == 1) hidden = true;
         else hidden = false;
         if (data.iconPosition != -10000)
-            iconIndex = IconResources.indexOf(data.iconPosition, IconResources.icons);
+            iconIndex = ClassImages.getImageSetIndexFromID(data.iconPosition, ClassImages.thingspeakUploaderButtons);
         // Forces refreshBackground to reload the drawable even if the touch state is unchanged.
         lastState = -1;
         refreshBackground();
@@ -381,7 +383,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
                     String recID = String.valueOf(data.id);
                     String updateQuery = "ID = ?";
                     dbase.update("thingspeakUploader", cv, updateQuery, new String[]{recID});
-                    long duration = MiscUtils.closeAndGetTime(dbase) - lastTouchTime;
+                    long duration = MiscUtils.closeAndTimestamp(dbase) - lastTouchTime;
                     touched = false;
                     if (duration < 300)
                         if (AppUtils.isClickAllowed()) new ItemEditor(context).openEditor(this);
@@ -425,7 +427,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
                         else inside = false;
                         if (inside) {
                             Dialog dialog = CalendarUtils.createDialog(context, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector, false);
-                            TextView title = (TextView) ViewDbUtils.findView(dialog, 3, R.id.TV_title);
+                            TextView title = (TextView) ViewDbUtils.findDialogView(dialog, 3, R.id.TV_title);
                             ListView lv = dialog.findViewById(R.id.LV_list);
                             TextView errorTV = dialog.findViewById(R.id.TV_info);
                             title.setText(r.getString(R.string.thingspeal_uploader));
@@ -474,12 +476,12 @@ public final class ThingspeakUploaderView extends HmiWidget {
         Drawable bd;
         if (viewState == VIEW_TOUCHED) {
             if (data.iconPosition != -10000)
-                bd = getResources().getDrawable(IconResources.icons[iconIndex][2]);
+                bd = getResources().getDrawable(ClassImages.thingspeakUploaderButtons[iconIndex][2]);
             else bd = controller.getImageDrawable(data.imageID, viewWidth, viewHeight, 1);
             if (bd != null) setBackground(bd);
         } else {
             if (data.iconPosition != -10000)
-                bd = getResources().getDrawable(IconResources.icons[iconIndex][1]);
+                bd = getResources().getDrawable(ClassImages.thingspeakUploaderButtons[iconIndex][1]);
             else bd = controller.getImageDrawable(data.imageID, viewWidth, viewHeight, 0);
             setBackground(bd);
         }

@@ -106,7 +106,7 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
 
         // With an existing view, the edit writes straight into item.data rather than into a copy.
         TimerAdvanced timer = (this.item != null) ? this.item.data : new TimerAdvanced();
-        timer.panelId = ActivityMain.getCurrentPanelId();
+        timer.panelId = ActivityMain.getActivePanelID();
         // The id comes from the panelId argument. -1 selects the insert branch below, and any
         // other value updates the row with that ID.
         timer.id = this.panelId;
@@ -115,10 +115,10 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
         // Width is kept between 40 px and the screen width, e.g. 20 becomes 40 and 5000 on a 1080
         // px wide screen becomes 1080. The screen cap runs last, so it wins on a screen narrower
         // than 40 px.
-        int sizeX = UiUtils.getIntOrDefault(this.widthInput, 200);
+        int sizeX = AppUtils.readInt(this.widthInput, 200);
         if (sizeX < 40) sizeX = 40;
         DisplayMetrics metrics = new DisplayMetrics();
-        DisplayUtils.getDisplayMetrics(ActivityMain.activity, metrics);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, metrics);
         if (sizeX > metrics.widthPixels) sizeX = metrics.widthPixels;
         timer.sizeX = sizeX;
         // Height is always saved as 0, since no field supplies it.
@@ -126,9 +126,9 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
 
         // x is capped so at least 10 dp of the item stays inside the main panel, e.g. a 1080 px
         // panel at 30 px per 10 dp allows x up to 1050.
-        int checkSize = UiUtils.dpToPx(10);
-        double x = UiUtils.getDoubleOrDefault(0, this.xInput);
-        double y = UiUtils.getDoubleOrDefault(0, this.yInput);
+        int checkSize = AppUtils.dpToPx(10);
+        double x = AppUtils.readDouble(0, this.xInput);
+        double y = AppUtils.readDouble(0, this.yInput);
         if (x > ActivityMain.mainPanel.getWidth() - checkSize) x = ActivityMain.mainPanel.getWidth() - checkSize;
         // The zero floors run after the cap, so a panel narrower than 10 dp yields x = 0 and never
         // a negative value. y has no upper limit.
@@ -144,12 +144,12 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
         timer.unitIdInput = this.inputConfig.registerFormat;
         timer.functionIdInput = this.inputConfig.modbusFunction;
         timer.inputPinOnState = this.inputState.selectedIndex;
-        timer.inputPinValue1 = UiUtils.getDoubleOrDefault(0, this.inputValue1);
-        timer.inputPinValue2 = UiUtils.getDoubleOrDefault(0, this.inputValue2);
-        timer.outputValueOn = UiUtils.getIntOrDefault(this.outputOnInput, 1);
-        timer.outputValueOff = UiUtils.getIntOrDefault(this.outputOffInput, 0);
-        timer.hiddenStateValue = UiUtils.getIntOrDefault(this.hiddenValueInput, 1);
-        timer.pauseStateValue = UiUtils.getIntOrDefault(this.outputOnInput, 1);
+        timer.inputPinValue1 = AppUtils.readDouble(0, this.inputValue1);
+        timer.inputPinValue2 = AppUtils.readDouble(0, this.inputValue2);
+        timer.outputValueOn = AppUtils.readInt(this.outputOnInput, 1);
+        timer.outputValueOff = AppUtils.readInt(this.outputOffInput, 0);
+        timer.hiddenStateValue = AppUtils.readInt(this.hiddenValueInput, 1);
+        timer.pauseStateValue = AppUtils.readInt(this.outputOnInput, 1);
         timer.outputPin = this.outputConfig.address;
         timer.outputPinMode = this.outputConfig.pinMode;
         timer.outputPinServerId = this.outputConfig.pinId;
@@ -171,7 +171,7 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
         timer.pauseServerId = this.pauseConfig.pinId;
         // Seconds typed in the field are stored as milliseconds, truncated by the cast: 2.5 gives
         // 2500 and 0.0019 gives 1.
-        timer.refreshTime = (long) (1000 * UiUtils.getDoubleOrDefault(0, this.pauseValueInput));
+        timer.refreshTime = (long) (1000 * AppUtils.readDouble(0, this.pauseValueInput));
         // The list is shared, not copied, so later changes to it also change this timer.
         timer.commands = this.commands;
 
@@ -186,7 +186,7 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
                 // keyboard is still hidden and the dialog still closes below.
                 if (oid > 0) {
                     timer.id = (int) oid;
-                    TimerView newItem = new TimerView(ActivityMain.activity, timer);
+                    TimerView newItem = new TimerView(ActivityMain.appContext, timer);
                     ActivityMain.addViewToPanel(ActivityMain.currentPanel, newItem);
                     ActivityMain.refreshPanel();
                 }
@@ -246,7 +246,7 @@ public final class TimerAdvancedSaver implements View.OnClickListener {
             }
 
             // Reached after both the insert and the update branch.
-            UiUtils.hideKeyboard(ctx, this.widthInput);
+            AppUtils.hideKeyboard(ctx, this.widthInput);
             this.dialog.dismiss();
         } else {
             new ConnectionAlert(ctx);

@@ -337,7 +337,7 @@ public final class TimerCounterView extends HmiWidget {
         try {
             if (ActivityMain.editMode) {
                 int indexOfChild = ((RelativeLayout) getParent()).indexOfChild(this);
-                int i = ActivityMain.selectedViewIndex;
+                int i = ActivityMain.selectedView;
                 paint = this.myPaint;
                 if (i == indexOfChild) {
                     paint.setColor(Color.parseColor("#FF0000"));
@@ -408,7 +408,7 @@ public final class TimerCounterView extends HmiWidget {
                     SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("x", Double.valueOf(x));
-                    whereArgs[0] = MessageHelper.putDoubleAndFormatInt(y, contentValues, "y", id);
+                    whereArgs[0] = ViewUtils.putDoubleAndFormatInt(y, contentValues, "y", id);
                     writableDatabase.update("timerCounterAdvanced", contentValues, "ID = ?", whereArgs);
                     long pressDuration = MiscUtils.closeAndTimestamp(writableDatabase) - this.timePressed;
                     this.pressed = false;

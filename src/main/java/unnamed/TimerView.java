@@ -57,7 +57,7 @@ public final class TimerView extends HmiWidget {
 		icon=ActivityMain.noServerIcon;
 		paint=new Paint();
 		paint.setColor(Color.parseColor("#FFFFFF"));
-		paint.setStrokeWidth(UiUtils.strokeWidth(ActivityMain.screenScale));
+		paint.setStrokeWidth(AppUtils.dpToPx(ActivityMain.screenScale));
 		paint.setAntiAlias(true);
 		paint.setTextAlign(Paint.Align.CENTER);
 
@@ -982,7 +982,7 @@ public final class TimerView extends HmiWidget {
 			// The border, label and icon are drawn only in edit mode. The selected view's border
 			// is red.
 			if(!ActivityMain.editMode) return;
-			int selectedViewIndex=ActivityMain.selectedViewIndex;
+			int selectedViewIndex=ActivityMain.selectedView;
 			RelativeLayout parent = (RelativeLayout) getParent();
 			int viewIndex = parent.indexOfChild(this);
 			if(selectedViewIndex==viewIndex)paint.setColor(Color.parseColor("#FF0000"));
@@ -1032,7 +1032,7 @@ public final class TimerView extends HmiWidget {
 			dataBase.close();
 			long clickTime=Calendar.getInstance().getTimeInMillis()-lastTouchTime;
 			selected6=false;
-			if(clickTime<300 && UiUtils.isEditAllowed()){
+			if(clickTime<300 && AppUtils.isEditAllowed()){
 				ItemEditor itemEditor= new ItemEditor(context);
 				itemEditor.editTimer(this);
 			}

@@ -36,7 +36,7 @@ public final class TwitterInsertThread extends Thread {
             String errorMessage = e.getMessage();
             // An empty message keeps the status text as "".
             if (errorMessage.length() > 0) status = errorMessage;
-            SQLiteOpenHelper helper = ActivityMain.databaseHelper;
+            SQLiteOpenHelper helper = ActivityMain.controller;
             String s1 = (String) data.path;
             long date = System.currentTimeMillis();
             TwitterUser user = (TwitterUser) data.channel;

@@ -43,7 +43,7 @@ public final class UnknownFieldSet {
                 ByteBlock bytes = (ByteBlock) this.values[index];
                 int tagSize = IntUtils.varint32Size(fieldNumber << 3);
                 int length = bytes.size();
-                total = MiscUtils.sumOffset(length, length, tagSize, total);
+                total = MiscUtilsResidue.sumOffset(length, length, tagSize, total);
                 continue;
             } else if (wireType == 3) {
                 int tagSize = IntUtils.varint32Size(fieldNumber << 3);

@@ -79,7 +79,7 @@ public final class UploaderWidgetView extends HmiWidget {
         this.setOnClickListener(this);
         this.config = config;
         this.context = context;
-        this.dbHelper = ActivityMain.databaseHelper;
+        this.dbHelper = ActivityMain.controller;
         this.resources = this.getResources();
         this.setX((float) config.scaleX);
         this.setY((float) config.scaleY);
@@ -443,7 +443,7 @@ public final class UploaderWidgetView extends HmiWidget {
             if (ActivityMain.editMode) {
                 RelativeLayout layout = (RelativeLayout) this.getParent();
                 int indicatorX = layout.indexOfChild(this);
-                if (ActivityMain.selectedViewIndex == indicatorX) {
+                if (ActivityMain.selectedView == indicatorX) {
                     this.paint.setColor(Color.parseColor("#FF0000"));
                 } else {
                     this.paint.setColor(Color.parseColor("#FFFFFF"));

@@ -220,7 +220,7 @@ public final class UserTextView extends HmiWidget {
             // Selection is tracked by child index in the parent RelativeLayout; the selected view
             // gets a red border.
             int pos = ((RelativeLayout) getParent()).indexOfChild(this);
-            if (ActivityMain.selectedViewIndex == pos)
+            if (ActivityMain.selectedView == pos)
                 borderPaint.setColor(Color.parseColor("#FF0000"));
             else
                 borderPaint.setColor(Color.parseColor("#FFFFFF"));

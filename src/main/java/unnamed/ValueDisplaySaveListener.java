@@ -149,7 +149,7 @@ public final class ValueDisplaySaveListener implements View.OnClickListener {
             // new values even before the row is written.
             config = ((ValueDisplayView) item).settings;
         } else {
-            config.columns = ActivityMain.getCurrentPanelId();
+            config.columns = ActivityMain.getActivePanelID();
             // The panelId argument becomes the widgetType column and is set only for new widgets.
             // An edited widget keeps its stored type and panel.
             config.gridType = panelId;
@@ -174,7 +174,7 @@ public final class ValueDisplaySaveListener implements View.OnClickListener {
         config.originX = xValue;
         config.originY = yValue;
         DisplayMetrics dm = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.activity, dm);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, dm);
         int screenWidth = dm.widthPixels;
         // Width is clamped to 20..screen width in pixels. Height has a floor of 20 and no ceiling,
         // so 10 becomes 20 and 5000 stays 5000.
@@ -278,7 +278,7 @@ public final class ValueDisplaySaveListener implements View.OnClickListener {
         if (config.selectedIndex == -1) {
             config.rowCount = ActivityMain.getNextViewOrder();
             config.selectedIndex = (int) db.insertValueDisplay(config);
-            ValueDisplayView view = new ValueDisplayView(ActivityMain.activity, config);
+            ValueDisplayView view = new ValueDisplayView(ActivityMain.appContext, config);
             // This local shadows the item field; the field is not changed.
             HmiWidget item = view;
             ActivityMain.addWidgetView(ActivityMain.activePanel, item);

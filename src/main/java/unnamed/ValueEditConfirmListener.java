@@ -37,7 +37,7 @@ public final class ValueEditConfirmListener implements View.OnClickListener {
         Alarm alarm = this.alarm;
         // Persists first, then replaces the adapter entry. itemHolder.index must still be a valid
         // position in adapter.alarms.
-        ActivityMain.database.updateAlarm(alarm);
+        ActivityMain.controller.updateAlarm(alarm);
         adapter.alarms.set(itemHolder.index, alarm);
         adapter.notifyDataSetChanged();
         this.dialog.dismiss();

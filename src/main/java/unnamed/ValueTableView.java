@@ -375,7 +375,7 @@ public final class ValueTableView extends HmiWidget {
             }
 
             int pos = ((RelativeLayout) getParent()).indexOfChild(this);
-            if (ActivityMain.selectedViewIndex == pos)
+            if (ActivityMain.selectedView == pos)
                 strokePaint.setColor(Color.parseColor("#FF0000"));
             else
                 strokePaint.setColor(Color.parseColor("#FFFFFF"));
@@ -440,9 +440,9 @@ public final class ValueTableView extends HmiWidget {
                 SQLiteDatabase db = dbHelper.getWritableDatabase();
                 ContentValues cv = new ContentValues();
                 cv.put("x", x);
-                whereArgs[0] = ViewUtils.putAndGetId(y, cv, "y", id);
+                whereArgs[0] = ViewUtils.putDoubleAndFormatInt(y, cv, "y", id);
                 db.update("valuesTable", cv, "ID = ?", whereArgs);
-                long elapsed = DbUtils.closeAndGetTime(db) - lastTouchTime;
+                long elapsed = MiscUtils.closeAndTimestamp(db) - lastTouchTime;
                 // A release within 300 ms of the press opens the editor when editing is allowed.
                 if (elapsed < 300 && AppUtils.isEditAllowed()) {
                     new ItemEditor(context).editValuesItem(this);

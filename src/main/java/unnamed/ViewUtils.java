@@ -7,10 +7,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import java.util.List;
-
 import javax.activation.UnsupportedDataTypeException;
-import javax.mail.internet.InternetHeaders;
 
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 import org.bouncycastle.operator.OperatorStreamException;
@@ -73,10 +70,6 @@ public final class ViewUtils {
                 .append(contentV)
                 .append((char) c)
                 .toString());
-    }
-
-    public static void addInternetHeader(String name, String value, List headers) {
-        headers.add(new InternetHeaders.InternetHeader(name, value));
     }
 
     public static void throwOperatorStreamException(StringBuffer message, Throwable cause) throws OperatorStreamException {

@@ -83,7 +83,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
         valueSettings.maxValue = maxAllowedTop;
         
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.activity, displayMetrics);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, displayMetrics);
         // Width is kept between 20 pixels and the screen width, height is at least 20 pixels
         int parsedWidth = AppUtils.parseInt(this.widthLimitField, 200);
         // 200 is passed as the fallback for the width. For example, 10 becomes 20, and 5000 on a
@@ -137,7 +137,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
             // again.
             valueSettings.selectedIndex = insertedId;
             
-            PopUpValueEditorView newView = new PopUpValueEditorView(ActivityMain.activity, valueSettings);
+            PopUpValueEditorView newView = new PopUpValueEditorView(ActivityMain.appContext, valueSettings);
             ActivityMain.addWidget(ActivityMain.widgetLayout, newView);
             ActivityMain.refreshViews();
         } else {

@@ -53,7 +53,7 @@ public final class WidgetSaveClickListener2 implements View.OnClickListener {
         if (this.widget != null) {
             textConverterModel = ((TextConverterView) this.widget).model;
         } else {
-            textConverterModel.pinMode = ActivityMain.getCurrentPanelId();
+            textConverterModel.pinMode = ActivityMain.getActivePanelID();
         }
         textConverterModel.pin = this.panelId;
 
@@ -79,7 +79,7 @@ public final class WidgetSaveClickListener2 implements View.OnClickListener {
         textConverterModel.scaleOffset = top;
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.instance, displayMetrics);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, displayMetrics);
         width = displayMetrics.widthPixels;
 
         // An empty or unreadable size gives 200. The result is kept between 20 px and the screen
@@ -123,7 +123,7 @@ public final class WidgetSaveClickListener2 implements View.OnClickListener {
         if (textConverterModel.selectedId == -1) {
             textConverterModel.pin = ActivityMain.getNextViewOrder();
             textConverterModel.selectedId = (int) databaseHelper.insertTextConverter(textConverterModel);
-            TextConverterView textConverterView = new TextConverterView(ActivityMain.instance, textConverterModel);
+            TextConverterView textConverterView = new TextConverterView(ActivityMain.appContext, textConverterModel);
             ActivityMain.addWidget(ActivityMain.widgets, textConverterView);
             ActivityMain.refreshWidgets();
         } else {

@@ -128,7 +128,7 @@ public final class WidgetSaveClickListener3 implements View.OnClickListener {
             existing = true;
             settings = ((TextValueView) widgetHolder).settings;
         } else {
-            settings.minimumLevel = ActivityMain.getCurrentPanelId();
+            settings.minimumLevel = ActivityMain.getActivePanelID();
         }
 
         // A 10 dp margin keeps x at least that far from the panel's right edge.
@@ -160,7 +160,7 @@ public final class WidgetSaveClickListener3 implements View.OnClickListener {
         settings.startX = posX;
         settings.startY = limitedValue;
         DisplayMetrics metrics = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.activity, metrics);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, metrics);
         int dimension = metrics.widthPixels;
         EditText widthEdit = widthInput;
         int rawInt = AppUtils.readInt(widthEdit, 200);
@@ -257,7 +257,7 @@ public final class WidgetSaveClickListener3 implements View.OnClickListener {
                 settings.selectedIndex = (int) database.addTextValueDisplay(settings);
                 // The view is added to the layout only on insert. An update refreshes the widget
                 // that already exists.
-                ActivityMain.addWidget(ActivityMain.widgetLayout, new TextValueView(ActivityMain.activity, settings));
+                ActivityMain.addWidget(ActivityMain.widgetLayout, new TextValueView(ActivityMain.appContext, settings));
                 ActivityMain.refreshWidgets();
             } else {
                 // The row is matched by ID equal to selectedIndex, and this handle is closed after

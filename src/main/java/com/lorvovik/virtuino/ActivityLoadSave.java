@@ -504,7 +504,7 @@ public class ActivityLoadSave extends Activity {
             // The "created" text actually shows lastModified, formatted by the main activity's
             // date and time formats.
             holder.TV_created_date.setText(res.getString(R.string.load_save_created_intro) + " "
-                    + ActivityMain.TheDateFormat.format(flist_item.lastModified()) + " " + ActivityMain.TheTimeFormat.format(flist_item.lastModified()));
+                    + ActivityMain.TheDateFormat.format(flist_item.lastModified()) + " " + ActivityMain.timeFormat.format(flist_item.lastModified()));
             // The listener is reattached on every bind, because recycled rows would otherwise act
             // on the file shown earlier.
             holder.IV_delbutton.setOnClickListener(new View.OnClickListener() {

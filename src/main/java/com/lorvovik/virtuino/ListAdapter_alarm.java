@@ -63,7 +63,7 @@ public class ListAdapter_alarm extends BaseAdapter {
         ClassAlarm alarmItem = listData.get(position);
         holder.TV_alarmDescription.setText(alarmItem.description);
         // Date, two spaces, then time, using the app-wide formats.
-        holder.TV_alarmInfo.setText(ActivityMain.TheDateFormat.format(alarmItem.alarmTime) + "  " + ActivityMain.TheTimeFormat.format(alarmItem.alarmTime));
+        holder.TV_alarmInfo.setText(ActivityMain.TheDateFormat.format(alarmItem.alarmTime) + "  " + ActivityMain.timeFormat.format(alarmItem.alarmTime));
         // The listener is set on every bind because rows are recycled. It captures this row's
         // position.
         holder.IV_clear.setOnClickListener(new View.OnClickListener() {

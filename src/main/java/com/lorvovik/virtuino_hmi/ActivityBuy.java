@@ -110,7 +110,7 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
         proButton = (Button) findViewById(R.id.BT_virtuinoPro);
         RelativeLayout buyFrame = (RelativeLayout) findViewById(R.id.RL_virtuinoPro);
 
-        if (ActivityMain.R0 == 1) {
+        if (ActivityMain.licenseState == 1) {
             proButton.setEnabled(false);
             skuPriceView.setText(resources.getString(R.string.buy_extra_included));
         }
@@ -256,8 +256,8 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
     }
 
     public final void markAsPurchased() {
-        ActivityMain.R0 = 1;
-        ActivityMain.N0(ActivityMain.R0);
+        ActivityMain.licenseState = 1;
+        ActivityMain.N0(ActivityMain.licenseState);
         Toast.makeText(getBaseContext(), getResources().getString(R.string.buy_virtuino_pro_already_bought), Toast.LENGTH_SHORT).show();
         proButton.setVisibility(View.INVISIBLE);
         skuPriceView.setText(resources.getString(R.string.buy_virtuino_pro_already_bought));

@@ -143,7 +143,7 @@ public class ActivityEmailUsers extends ListActivity {
                     ContentValues valuesToUpdate = new ContentValues();
                     valuesToUpdate.put("userEmail", userName);
                     valuesToUpdate.put("userName", emailAddress);
-                    ContentValuesHelper.putFlags(receiveState, valuesToUpdate, "receiveEmailState", sendState, "sendEmailState");
+                    ContentValuesHelper.putInts(receiveState, valuesToUpdate, "receiveEmailState", sendState, "sendEmailState");
                     String whereClause = "ID = ?";
                     // The ID is passed as a bound argument rather than placed in the clause text.
                     String[] whereArgs = {String.valueOf(userID)};
@@ -155,7 +155,7 @@ public class ActivityEmailUsers extends ListActivity {
                     ContentValues values = new ContentValues();
                     values.put("userEmail", userName);
                     values.put("userName", emailAddress);
-                    ContentValuesHelper.putFlags(receiveState, values, "receiveEmailState", sendState, "sendEmailState");
+                    ContentValuesHelper.putInts(receiveState, values, "receiveEmailState", sendState, "sendEmailState");
                     db.insert("emailUserSettings", null, values);
                     db.close();
                 }
@@ -164,8 +164,8 @@ public class ActivityEmailUsers extends ListActivity {
                 loadUsers();
                 AppUtils.hideKeyboard(ActivityEmailUsers.this, emailEditText);
                 dialog.dismiss();
-                ActivityMain activityMain=ActivityMain.instance;
-                // The main screen is only notified while ActivityMain.instance is set.
+                ActivityMain activityMain=ActivityMain.appContext;
+                // The main screen is only notified while ActivityMain.appContext is set.
                 if (activityMain!=null) ActivityMain.onEmailUsersChanged();
             }
         });

@@ -1,9 +1,12 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ThrowUtils;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -38,13 +41,11 @@ import java.util.Comparator;
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
 import unnamed.DialogHelper;
-import unnamed.DisplayUtils;
 import unnamed.EditTextHelper;
 import unnamed.IconTextAdapter;
 import unnamed.MenuItem2;
 import unnamed.MessageHelper;
 import unnamed.StringListAdapter;
-import unnamed.ThumbnailEntry;
 
 /**
  * Screen for choosing a project file. The "TYPE" extra picks the mode: 0 loads a file into the app
@@ -116,10 +117,10 @@ public class ActivityLoadSave extends Activity {
 
         // Prefills the name field with the current project name without its extension, e.g.
         // "/x/plant.vrt6" gives "plant". An empty path leaves the field blank.
-        ThumbnailEntry thumb = store.getCurrentThumbnail();
-        if (thumb.path.length() > 0) {
+        ClassAppSettings thumb = store.getAppSettings();
+        if (thumb.projectName.length() > 0) {
             try {
-                File file = new File(thumb.path);
+                File file = new File(thumb.projectName);
                 String mySave = stripExtension(file.getName());
                 filenameField.setText(mySave);
             } catch (Exception e) {
@@ -154,7 +155,7 @@ public class ActivityLoadSave extends Activity {
         } else {
             // This local variable hides the field and holds the device type from the store. Only
             // values -2 and 4 show the attention note.
-            int type = store.getDeviceType();
+            int type = store.getOrientation();
             if (type == -2 || type == 4) {
                 attention.setVisibility(View.VISIBLE);
             } else {
@@ -170,6 +171,10 @@ public class ActivityLoadSave extends Activity {
                                     }
                                 }
         );
+        // The project folder is listed once storage access is granted (request 112).
+        if (PublicVoids.doesUserHaveStoragePermission(this))
+            onRequestPermissionsResult(112, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        else PublicVoids.makePermitionRequest(this);
     }
 
     /**
@@ -196,7 +201,7 @@ public class ActivityLoadSave extends Activity {
             if (!path.endsWith("/")) path += "/";
             path = path + fileName;
         } else
-            path = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.projectFolder + fileName;
+            path = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.projects_folder + fileName;
         final File file = new File(path);
         // An existing file is overwritten only after Yes. No just closes the dialog.
         if (file.exists()) {
@@ -246,9 +251,9 @@ public class ActivityLoadSave extends Activity {
     public final void exportProject(String path) {
         DisplayMetrics met = new DisplayMetrics();
         // Screen metrics are read through the main activity instance.
-        DisplayUtils.getDisplayMetrics(ActivityMain.instance, met);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, met);
         int width = met.widthPixels;
-        int height = met.widthPixels;
+        int height = met.heightPixels;
         store.setScreenSize(width, height);
 
         try {
@@ -256,14 +261,12 @@ public class ActivityLoadSave extends Activity {
             File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                // This path sits under the data directory, e.g. "/data" +
-                // "//data//<package>//databases//<name>". File collapses the doubled slashes.
-                String backupDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
-                String cvrdir = sd.getAbsolutePath() + ActivityMain.projectFolder;
+                String cvrdir = sd.getAbsolutePath() + ActivityMain.projects_folder;
                 File cvrd = new File(cvrdir);
                 // The project folder is created even when the target is in Downloads.
                 if (!cvrd.exists()) cvrd.mkdirs();
-                File currentDB = new File(data, backupDBPath);
+                // The open project's file, which the project manager may have switched.
+                File currentDB = getDatabasePath(ClassDatabase.databaseFilename);
                 File backupDB = new File(path);
 
                 FileChannel src = new FileInputStream(currentDB).getChannel();
@@ -274,11 +277,11 @@ public class ActivityLoadSave extends Activity {
                 dst.close();
                 AppUtils.showToast(this, resources.getString(R.string.load_save_file_saved));
                 // remember the saved file as the current project path
-                ThumbnailEntry thumb = store.getCurrentThumbnail();
+                ClassAppSettings thumb = store.getAppSettings();
                 // The saved path becomes the current project, so the next visit prefills this
                 // name.
-                thumb.path = path;
-                store.updateThumbnail(thumb);
+                thumb.projectName = path;
+                store.updateAppSettings(thumb);
                 store.commitThumbnail();
                 finish();
             }
@@ -292,15 +295,13 @@ public class ActivityLoadSave extends Activity {
      * falls back to a file with the database name at the storage root.
      */
     public final void restoreProject(String file) {
-        String backupDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
-
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
             // Writable external storage is required even though this only reads from it. Without
             // it, an error is shown.
             if (sd.canWrite()) {
-                File currentDB = new File(data, backupDBPath);
+                File currentDB = getDatabasePath(ClassDatabase.databaseFilename);
                 File backupDB = new File(file);
                 if (!backupDB.exists()) {
                     backupDB = new File(sd, ClassDatabase.DATABASE_NAME);
@@ -313,18 +314,18 @@ public class ActivityLoadSave extends Activity {
                 Toast.makeText(this, resources.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
 
                 // remember the loaded file as the current project path
-                ThumbnailEntry thumb = store.getCurrentThumbnail();
-                thumb.path = file;
-                store.updateThumbnail(thumb);
+                ClassAppSettings thumb = store.getAppSettings();
+                thumb.projectName = file;
+                store.updateAppSettings(thumb);
                 store.commitThumbnail();
-                thumb.path = file;
-                ActivityMain.unlocked = false;
+                thumb.projectName = file;
+                ActivityMain.editMode = false;
 
 
-                // A project with thumb.type 1 returns slaveResultCode to the caller.
-                if (thumb.type == 1) {
+                // A project with thumb.createSortcut 1 returns slaveResultCode to the caller.
+                if (thumb.createSortcut == 1) {
                     Intent resultIntent = new Intent();
-                    setResult(ActivityMain.slaveResultCode, resultIntent);
+                    setResult(ActivityMain.requestCode, resultIntent);
                 }
                 // finish() only schedules the close, so the reloads below still run.
                 finish();
@@ -334,12 +335,12 @@ public class ActivityLoadSave extends Activity {
                 store.reloadPage(2);
                 store.reloadPage(3);
                 store.reloadPage(4);
-                ActivityMain.reloadSettings();
-                ActivityMain.reloadConnections();
+                ActivityMain.closeProject();
+                ActivityMain.clearProjectData();
                 // The main activity may not exist, so its reload is skipped when the instance is
                 // null.
-                if (ActivityMain.instance != null)
-                    ActivityMain.instance.reloadProject(false);
+                if (ActivityMain.appContext != null)
+                    ActivityMain.appContext.loadProject(false);
             } else {
                 AppUtils.showError(this, resources.getString(R.string.load_save_sd_load));
             }
@@ -364,7 +365,7 @@ public class ActivityLoadSave extends Activity {
                     }
                 }
             }
-            Collections.sort(vrtFiles, NEWEST_FIRST);
+            Collections.sort(vrtFiles, Filelist_Comparator);
             FileListAdapter adapter = new FileListAdapter(this, vrtFiles);
             fileList.setAdapter(adapter);
             fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -420,7 +421,7 @@ public class ActivityLoadSave extends Activity {
             // listed. On denial nothing is listed.
             case 112: {
                 if ((grantResults.length > 0) && (grantResults[0] == getPackageManager().PERMISSION_GRANTED)) {
-                    selectedFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.projectFolder;
+                    selectedFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.projects_folder;
                     folderText.setText(" " + selectedFolder);
                     populateFileList(selectedFolder);
                 }
@@ -475,8 +476,8 @@ public class ActivityLoadSave extends Activity {
                 rowHolder = (RowHolder) convertView.getTag();
             rowHolder.nameText.setText(file.getName());
             StringBuilder builder = new StringBuilder();
-            MessageHelper.appendString(resources, R.string.load_save_created_intro, builder, " ");
-            rowHolder.dateText.setText(builder.append(ActivityMain.dateFormat.format(Long.valueOf(file.lastModified())))
+            MessageHelper.appendResourceString(resources, R.string.load_save_created_intro, builder, " ");
+            rowHolder.dateText.setText(builder.append(ActivityMain.TheDateFormat.format(Long.valueOf(file.lastModified())))
                     .append(" ").append(ActivityMain.timeFormat.format(Long.valueOf(file.lastModified()))).toString());
             // The listener is set on every bind so a recycled row acts on the file it currently
             // shows.
@@ -512,7 +513,7 @@ public class ActivityLoadSave extends Activity {
     /**
      * Sorts by lastModified in descending order, newest first.
      */
-    public static final Comparator<File> NEWEST_FIRST = new Comparator<File>() {
+    public static final Comparator<File> Filelist_Comparator = new Comparator<File>() {
         public final int compare(File file1, File file2) {
             return file1.lastModified() < file2.lastModified() ? 1 : -1;
         }

@@ -40,76 +40,24 @@ import hmi.PanelWidget2;
 import hmi.SelectItem;
 
 public class ActivityMain extends Activity implements SensorEventListener {
-    public static HorizontalScrollView bottomScrollView;
-    public static SessionStore mainScreen;
-    public static ClassDatabase database;
-    public static BitmapDrawable backgroundDrawable;
-    public static ActivityMain instance;
-    public static Resources resources;
-    public static ArrayList<PageItem> panels;
-    public static BatteryManager batteryManager;
-    public static RelativeLayout connectionBarLayout;
-    public static ImageView connectIcon;
-    public static ImageView alarmIcon;
-    public static ImageView imageViewLeft;
-    public static ImageView bottomImage;
-    public static RelativeLayout customTableLayout;
-    public static RelativeLayout modifyLayout;
-    public static int currentPanelIndex;
-    public static MirrorRelativeLayout panelContainer;
-    public static ScrollView scrollView;
-    public static AppState appState = new AppState();
-    public static IntRange alarmTimeouts = new IntRange(1, -1);
     @SuppressLint("SimpleDateFormat")
-    public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-    public static boolean editMode = true;
-    public static int gridSize = 20;
-    public static int activeServerCount = 0;
     public static int runMode;
-    public static int activationState;
-    public static int selectedIndex;
-    public static ArrayList<Panel> panelList;
-    public static Bitmap background;
-    public static int[] colors;
-    public static boolean dirty;
     public static int lastValue;
     public static int lastIndex;
     public static boolean pendingUpdate;
-    public static BlinkTask blinkTask;
     public static int lastState;
-    public TextView loadingText;
-    public HorizontalScrollView connectionBarScroll;
-    public String lastMessage = "";
-    public boolean firstRun = true;
-    public Timer timer = new Timer();
-    public final Handler handler = new Handler();
-    public int connectionBarState = 1;
-    public int secondaryIndex = 1;
-    public boolean statusFlag = true;
-    public boolean flagS = true;
 
     public static String getAppPassword(Context context) {
         // Mode 0 is MODE_PRIVATE. An unset password comes back as an empty string.
         return context.getSharedPreferences("CommonPrefs", 0).getString("app_password", "");
     }
 
-    public static void selectPanelById(int id) {
-        // Panel ids are not list positions. The first panel with a matching id is selected, and an
-        // unknown id does nothing.
-        for (int e = 0; e < panels.size(); e++) {
-            if (panels.get(e).id == id) {
-                selectPage(e);
-                break;
-            }
-        }
-    }
 
     public static void writeBooleanValueToMemory(Command command) {
         // Commands for an unknown device id are dropped without any error.
         EventHandler theServer = findDevice(command.deviceId);
 
         if (theServer == null) {
-            return;
         }
         // type 11 is handled as local memory
         if (theServer.type == 11) {
@@ -123,7 +71,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
         EventHandler theServer = findDevice(command.deviceId);
         if (theServer == null) {
-            return;
         }
         // type 11 is handled as local memory
         if (theServer.type == 11) {
@@ -137,13 +84,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 case 501:
                     if (!(command.pin >= 0 && command.pin < 256)) return;
                     theServer.setMemoryValue(command.pin, command.value, command.timestamp);
-                    break;
 
                 case 2300:
                 case 2500:
                 {
                     theServer.setMemoryValue(command.pin, command.value, command.timestamp);
-                    break;
                 }
                 case 1010: {
 
@@ -156,7 +101,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     theServer.secondaryValues[command.pin].text = formatValue(theServer.secondaryValues[command.pin].value);
                     if (command.timestamp != 0) theServer.secondaryValues[command.pin].timestamp = command.timestamp;
                     else theServer.secondaryValues[command.pin].timestamp = System.currentTimeMillis();
-                    break;
                 }
                 case 400: {
                     // memoryId 400 requires the device to be a MemoryDevice. The cast is outside
@@ -186,7 +130,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         }
                     }
-                    break;
                 }
                 case 100:
                 case 200:
@@ -202,71 +145,26 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     theServer.primaryValues[command.pin].text = formatValue(theServer.primaryValues[command.pin].value);
                     if (command.timestamp != 0) theServer.primaryValues[command.pin].timestamp = command.timestamp;
                     else theServer.primaryValues[command.pin].timestamp = System.currentTimeMillis();
-                    break;
                 }
             }
         }
     }
 
-    public static void setPanelBackground(boolean isDesignMode) {
-        // In design mode the panel's own background is replaced by the shared grid drawable, which
-        // must already have been built by createBackgroundDrawable.
-        if (!isDesignMode) {
-            customTableLayout.setVisibility(View.GONE);
-            PageItem panel = panels.get(currentPanelIndex);
-            switch (panel.backgroundType) {
-                case 1: {
-                    scrollView.setBackgroundColor(panel.backgroundColor);
-                    break;
-                }
-                case 2: {
-                    BitmapDrawable backgroundDraw;
-                    // Only repeatMode 1 turns tiling off; every other value tiles the bitmap.
-                    boolean isRepeat = (panel.repeatMode != 1);
-                    Bitmap app_background = panel.backgroundBitmap;
-                    // A panel set to show a bitmap but holding none falls back to tile 0.
-                    if (app_background == null) {
-                        backgroundDraw = ActivityMain.createTileDrawable(0);
-                    } else {
-                        backgroundDraw = new BitmapDrawable(ActivityMain.resources, app_background);
-                        if (isRepeat) {
-                            backgroundDraw.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-                        }
-                    }
-                    ActivityMain.scrollView.setBackground(backgroundDraw);
-                    break;
-                }
-                default:
-                    ActivityMain.scrollView.setBackground(createTileDrawable(panel.tileIndex));
-            }
-
-        } else {
-            customTableLayout.setVisibility(View.VISIBLE);
-            scrollView.setBackground(ActivityMain.backgroundDrawable);
-        }
-    }
 
     public static void openBuyActivity() {
-        Intent activity = new Intent(ActivityMain.instance, ActivityBuy.class);
         // The TYPE extra is added only outside edit mode while activationState is 0.
         if (!editMode & activationState == 0)
             activity.putExtra("TYPE", 1);
-        ActivityMain.instance.startActivity(activity);
+        ActivityMain.appContext.startActivity(activity);
     }
 
-    public static boolean isUnlocked() {
-        // Edit mode overrides the lock, so the app counts as unlocked whatever lockState holds.
-        return appState.lockState == 0 || ActivityMain.editMode;
-    }
 
 
     public static void showPanelSelector() {
-        ArrayList<SelectItem> items = new ArrayList<>();
         String title;
         // Each item carries its position in panels. Hidden panels left out in run mode therefore
         // do not shift the indices of the panels that follow.
         for (int counter = 0; counter < ActivityMain.panels.size(); counter++) {
-            PageItem panel = ActivityMain.panels.get(counter);
             title = panel.name;
             if (editMode) {
                 title += " (ID=" + panel.id + ")";
@@ -276,7 +174,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     items.add(new SelectItem(R.drawable.clone, counter, title));
             }
         }
-        new ListDialog(ActivityMain.instance, resources.getString(R.string.system_button_panel_select), items, new ListDialog.ItemListener() {
+        new ListDialog(ActivityMain.appContext, resources.getString(R.string.system_button_panel_select), items, new ListDialog.ItemListener() {
             @Override
             public void onItemSelected(int index) {
                 selectPage(index);
@@ -287,21 +185,19 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void bringSelectedToFront(ActivityMain activityMain) {
         RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
         // An out-of-range selection such as -1 leaves the layout untouched.
-        if (ActivityMain.selectedIndex >= 0 && ActivityMain.selectedIndex < panelLayout.getChildCount()) {
-            View view = panelLayout.getChildAt(ActivityMain.selectedIndex);
-            panelLayout.removeViewAt(ActivityMain.selectedIndex);
+        if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
+            panelLayout.removeViewAt(ActivityMain.selectedView);
             panelLayout.addView(view);
-            ActivityMain.selectedIndex = panelLayout.getChildCount() - 1;
+            ActivityMain.selectedView = panelLayout.getChildCount() - 1;
             // Child order in the RelativeLayout is the drawing order, and moving one view shifts
             // every other position. So all order indices are rewritten and saved. For example,
             // with 4 children and child 1 selected, it becomes 3 and the old 2 and 3 become 1 and
             // 2.
             for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
-                view = panelLayout.getChildAt(counter);
                 if (view instanceof PanelWidget2)
-                    ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.database);
+                    ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.controller);
                 else if (view instanceof ControlWidget)
-                    ((ControlWidget) view).setOrderIndex(counter, ActivityMain.database);
+                    ((ControlWidget) view).setOrderIndex(counter, ActivityMain.controller);
             }
         }
 
@@ -309,39 +205,24 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     public static void sendSelectedToBack(ActivityMain activityMain) {
         RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
-        if (ActivityMain.selectedIndex >= 0 && ActivityMain.selectedIndex < panelLayout.getChildCount()) {
-            View view = panelLayout.getChildAt(ActivityMain.selectedIndex);
-            panelLayout.removeViewAt(ActivityMain.selectedIndex);
+        if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
+            panelLayout.removeViewAt(ActivityMain.selectedView);
             panelLayout.addView(view, 0);
-            ActivityMain.selectedIndex = 0;
+            ActivityMain.selectedView = 0;
             // Moving a view to index 0 shifts every other child up by one, so all order indices
             // are rewritten.
             for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
-                view = panelLayout.getChildAt(counter);
                 if (view instanceof PanelWidget2)
-                    ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.database);
+                    ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.controller);
                 else if (view instanceof ControlWidget)
-                    ((ControlWidget) view).setOrderIndex(counter, ActivityMain.database);
+                    ((ControlWidget) view).setOrderIndex(counter, ActivityMain.controller);
             }
         }
 
     }
 
-    public static void setHudMode(ActivityMain activityMain, boolean enable) {
-        if (enable) {
-            // The dirty flag always mirrors the HUD state set here.
-            ActivityMain.dirty = true;
-            ActivityMain.bottomImage.setImageResource(R.drawable.hud_on);
-        } else {
-            ActivityMain.dirty = false;
-            ActivityMain.bottomImage.setImageResource(R.drawable.hud);
-        }
-        ActivityMain.panelContainer.setHudMode(enable);
-        ActivityMain.panelContainer.invalidate();
-    }
 
     public static void setConnectedState() {
-        activeServerCount = 1;
         connectIcon.setImageResource(R.drawable.icon_virtuino_connect);
         for (int panelIndex = 0; panelIndex < ActivityMain.panels.size(); panelIndex++) {
             RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(panelIndex);
@@ -363,7 +244,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     public static void showDeleteDialog(final ActivityMain activityMain, int index) {
-        PageItem panel = ActivityMain.panels.get(index);
         final Dialog alertDialog = new Dialog(activityMain);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.dialog_info_yes_no);
@@ -380,170 +260,22 @@ public class ActivityMain extends Activity implements SensorEventListener {
         alertDialog.show();
     }
 
-    // Builds the tiled grid drawable shown behind panels in design mode.
-    public static void createBackgroundDrawable(ActivityMain activityMain) {
-        Bitmap bitmap;
-        // A gridSize below 2 gives a plain 10x10 tile with no lines. Otherwise each tile is
-        // gridSize pixels square, with lines on its top and left edges. Repeated tiling turns
-        // these into a grid, so gridSize 20 draws a line every 20 px.
-        if (ActivityMain.gridSize < 2) {
-            bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
-        } else {
-            bitmap = Bitmap.createBitmap(ActivityMain.gridSize, ActivityMain.gridSize, Bitmap.Config.ARGB_8888);
-        }
-        bitmap.eraseColor(Color.parseColor("#7E9E8A"));
-        if (ActivityMain.gridSize > 1) {
-            Canvas canvas = new Canvas(bitmap);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.parseColor("#2F412F"));
-            canvas.drawLine(0, 0, bitmap.getWidth(), 0, paint);
-            canvas.drawLine(0, 0, 0, bitmap.getHeight(), paint);
-        }
-        ActivityMain.backgroundDrawable = new BitmapDrawable(activityMain.getResources(), Bitmap.createBitmap(bitmap));
-        ActivityMain.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-    }
 
 
-    public static void applyLayoutMode(ActivityMain activityMain, int activeState) {
-        RelativeLayout.LayoutParams widthParams;
-        switch (activeState) {
-            case 0://none
-                activityMain.connectionBarScroll.setVisibility(View.GONE);
-
-                //imageViewLeft
-                widthParams = (RelativeLayout.LayoutParams) imageViewLeft.getLayoutParams();
-                // addRule(rule, 0) removes a rule. The same LayoutParams are reused across modes,
-                // so each branch clears the opposite anchor before setting its own. Otherwise the
-                // old top and bottom rules would both stay active.
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-                imageViewLeft.setLayoutParams(widthParams);
-
-                ActivityMain.bottomScrollView.setVisibility(View.GONE);
-                View view = activityMain.findViewById(R.id.statusLineSeparator);
-                view.setVisibility(View.GONE);
-                break;
-            // The stack is built from the top down: the connection bar, the separator below it,
-            // the bottom bar below that, and the scroll view filling the rest down to the parent
-            // bottom.
-            case 1: //top connection bar visible
-
-                widthParams = (RelativeLayout.LayoutParams) activityMain.connectionBarScroll.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-                activityMain.connectionBarScroll.setLayoutParams(widthParams);
-                activityMain.connectionBarScroll.setVisibility(View.VISIBLE);
-
-                //separator
-                view = activityMain.findViewById(R.id.statusLineSeparator);
-                widthParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ABOVE, 0);
-                widthParams.addRule(RelativeLayout.BELOW, activityMain.connectionBarScroll.getId());
-                view.setVisibility(View.VISIBLE);
-
-                //bottomLayoutScroll
-                widthParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
-                widthParams.addRule(RelativeLayout.BELOW, view.getId());
-                widthParams.addRule(RelativeLayout.ABOVE, 0);
-                ActivityMain.bottomScrollView.setLayoutParams(widthParams);
-                // A secondaryIndex of 0 hides the bottom bar, but its anchoring rules are still
-                // updated.
-                if (activityMain.secondaryIndex == 0)
-                    ActivityMain.bottomScrollView.setVisibility(View.GONE);
-                else
-                    ActivityMain.bottomScrollView.setVisibility(View.VISIBLE);
-
-                //scrollView
-                widthParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                widthParams.addRule(RelativeLayout.BELOW, ActivityMain.bottomScrollView.getId());
-                widthParams.addRule(RelativeLayout.ABOVE, 0);
-                scrollView.setLayoutParams(widthParams);
-
-                //imageViewLeft
-                widthParams = (RelativeLayout.LayoutParams) imageViewLeft.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-                imageViewLeft.setLayoutParams(widthParams);
-
-                break;
-
-            // This is the mirror of case 1: the connection bar sits at the bottom and each view is
-            // placed ABOVE the next one down.
-            case 2:// bottom connection bar visible
-                widthParams = (RelativeLayout.LayoutParams) activityMain.connectionBarScroll.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                activityMain.connectionBarScroll.setLayoutParams(widthParams);
-                activityMain.connectionBarScroll.setVisibility(View.VISIBLE);
-
-                //separator
-                view = activityMain.findViewById(R.id.statusLineSeparator);
-                widthParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ABOVE, activityMain.connectionBarScroll.getId());
-                widthParams.addRule(RelativeLayout.BELOW, 0);
-                view.setVisibility(View.VISIBLE);
-
-                //bottomLayoutScroll
-                widthParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ABOVE, view.getId());
-                widthParams.addRule(RelativeLayout.BELOW, 0);
-                ActivityMain.bottomScrollView.setLayoutParams(widthParams);
-                if (activityMain.secondaryIndex == 0)
-                    ActivityMain.bottomScrollView.setVisibility(View.GONE);
-                else
-                    ActivityMain.bottomScrollView.setVisibility(View.VISIBLE);
-
-                //scrollView
-                widthParams = (RelativeLayout.LayoutParams) scrollView.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-                widthParams.addRule(RelativeLayout.ABOVE, ActivityMain.bottomScrollView.getId());
-                widthParams.addRule(RelativeLayout.BELOW, 0);
-                scrollView.setLayoutParams(widthParams);
-
-                //imageViewLeft
-                widthParams = (RelativeLayout.LayoutParams) imageViewLeft.getLayoutParams();
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-                imageViewLeft.setLayoutParams(widthParams);
-
-                break;
-
-            // Unknown states return before the alarm icon is repositioned.
-            default:
-                return;
-        }
-
-        // The alarm icon follows the connection bar side: bottom only in state 2, top otherwise.
-        widthParams = (RelativeLayout.LayoutParams) alarmIcon.getLayoutParams();
-        if (activeState == 2) {
-            widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
-        } else {
-            widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-        }
-        alarmIcon.setLayoutParams(widthParams);
-    }
 
     public static void updateFromDevice(EventHandler device) {
         ViewGroup panelLayout;
-        PageItem panel;
 
         // One timestamp is taken for the whole pass, so every widget is asked for commands as of
         // the same moment.
         long timeStamp = System.currentTimeMillis();
         for (int g = 0; g < ActivityMain.panels.size(); g++) {
             panelLayout = (RelativeLayout) panelContainer.getChildAt(g);
-            panel = panels.get(g);
             // updateMode 0 refreshes every panel and updateMode 1 refreshes only the visible one.
             // Any other value skips the panel. Layouts in panelContainer must be in the same order
             // as panels.
             if (panel.updateMode == 0 || (panel.updateMode == 1 & g == currentPanelIndex)) {
                 for (int childCount = 0; childCount < panelLayout.getChildCount(); childCount++) {
-                    View child = panelLayout.getChildAt(childCount);
                     if (child instanceof PanelWidget2) {
                         PanelWidget2 ps = (PanelWidget2) child;
                         ArrayList updateCommands = ps.getUpdateCommands(device.id, timeStamp);

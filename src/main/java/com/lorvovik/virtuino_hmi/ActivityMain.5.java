@@ -68,35 +68,14 @@ import components.VariableItem;
 import components.WorksheetWidget;
 
 public class ActivityMain extends Activity implements SensorEventListener {
-    public static ClassDatabase database;
-    public static ActivityMain instance;
-    public static ArrayList<PanelInfo> panels;
-    public static MediaPlayer alarmPlayer;
-    public static Bitmap bitmap;
-    public static ImageView alarmIcon;
-    public static MirrorRelativeLayout panelContainer;
-    public static ScrollView scrollView;
-    public static AlarmSettings alarmSettings = new AlarmSettings();
     @SuppressLint("SimpleDateFormat")
-    public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-    public static long alarmTime;
-    public static int alarmCounter;
     public static int status;
-    public static int activationState;
-    public static boolean alarmActive;
-    public Dialog dialog;
-    public TextView loadingText;
-    public final Handler handler = new Handler();
-    public PowerManager.WakeLock wakeLock = null;
-    public WifiManager.WifiLock wifiLock = null;
-    public boolean active = true;
     public boolean firstTime = true;
 
     public static void copyAllItems( int panelNumber, final ClassDatabase copyDb) {
         int panelID = panels.get(panelNumber).id;
         ArrayList<StaticWidget> staticWidgetList=copyDb.getStaticWidgets(0);
         for (int i = 0; i < staticWidgetList.size(); i++) {
-            StaticWidget w = staticWidgetList.get(i);
             w.panelId = panelID;
             database.insertStaticWidget(w);
         }
@@ -307,7 +286,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ArrayList<Integer> newChildren = new ArrayList<>();
             ArrayList<DropDownListItem>  childrenList = copyDb.getDropDownListItems(dbDropDownlist.itemIds);
             for (int k = 0; k < childrenList.size(); k++) {
-                DropDownListItem child = childrenList.get(k);
                 int newID = (int) database.insertDropDownListItem(child);
                 if (newID > 0) newChildren.add(newID);
             }
@@ -425,33 +403,20 @@ public class ActivityMain extends Activity implements SensorEventListener {
         RelativeLayout panelView = (RelativeLayout) panelContainer.getChildAt(panelNum);
         if (panelView.getChildCount() == 0) {
             panelView.addView(view);
-            return;
         }
-        int index = 0;
 
         for (int i = 0; i < panelView.getChildCount(); i++) {
-            View v = panelView.getChildAt(i);
             if (v instanceof PanelWidget2) {
                 PanelWidget2 vj = (PanelWidget2) v;
                 if (view.getViewOrder() < vj.getViewOrder()) {
-                    index = i;
-                    break;
                 } else if (i == panelView.getChildCount() - 1) {
-                    index = i + 1;
-                    break;
                 } else {
-                    index = i;
                 }
             } else if (v instanceof ControlWidget) {
                 ControlWidget vj = (ControlWidget) v;
                 if (view.getViewOrder() < vj.getViewOrder()) {
-                    index = i;
-                    break;
                 } else if (i == panelView.getChildCount() - 1) {
-                    index = i + 1;
-                    break;
                 } else {
-                    index = i;
                 }
             }
         }
@@ -463,33 +428,20 @@ public class ActivityMain extends Activity implements SensorEventListener {
         RelativeLayout panelView = (RelativeLayout) panelContainer.getChildAt(panelNum);
         if (panelView.getChildCount() == 0) {
             panelView.addView(widget);
-            return;
         }
-        int index = 0;
 
         for (int i = 0; i < panelView.getChildCount(); i++) {
-            View v = panelView.getChildAt(i);
             if (v instanceof PanelWidget2) {
                 PanelWidget2 vj = (PanelWidget2) v;
                 if (widget.getViewOrder() < vj.getViewOrder()) {
-                    index = i;
-                    break;
                 } else if (i == panelView.getChildCount() - 1) {
-                    index = i + 1;
-                    break;
                 } else {
-                    index = i;
                 }
             } else if (v instanceof ControlWidget) {
                 ControlWidget vj = (ControlWidget) v;
                 if (widget.getViewOrder() < vj.getViewOrder()) {
-                    index = i;
-                    break;
                 } else if (i == panelView.getChildCount() - 1) {
-                    index = i + 1;
-                    break;
                 } else {
-                    index = i;
                 }
             }
         }
@@ -500,20 +452,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static boolean checkActivationCode(String enterCode) {
         if (enterCode.equalsIgnoreCase("999666")) {
             savePassword("");
-            return true;
         }
         if (enterCode.equalsIgnoreCase("05072001") || enterCode.equalsIgnoreCase("6932673847")) {
             saveLicence(1);
-            activationState = 1;
             ToastHelper.show(instance, "Pro version is activated");
-            return true;
         }
         if (enterCode.equalsIgnoreCase("16081969")) {
             ToastHelper.show(instance, "Free version is activated");
             saveLicence(0);
-            activationState = 0;
             ToastHelper.show(instance, "Activation is cleared");
-            return true;
         }
         boolean ok = false;
         //byTime code: valid for today and the next two days
@@ -531,18 +478,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 String serialNo = sMonth + "11" + sDay;
                 if (serialNo.equalsIgnoreCase(enterCode)) {
                     ok = true;
-                    break;
                 }
                 c1.add(Calendar.DATE, 1);
             }
         }
         if (ok == false) {
-            return false;
         }
         saveLicence(1);
-        activationState = 1;
         ToastHelper.show(instance, "Pro version activated");
-        return true;
     }
 
     public static void resetAlarm(boolean confirm) {
@@ -550,8 +493,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
         if (alarmSettings.enabled == 1) alarmIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_alarm_enabled);
         else alarmIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_alarm_disabled);
         if (alarmPlayer.isPlaying()) alarmPlayer.pause();
-        alarmTime = 0;
-        alarmCounter = 0;
         alarmIcon.setVisibility(View.GONE);
     }
 
@@ -562,7 +503,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
             int childNum = 0;
             // a child is asked again until it reports false
             while (childNum < panelView.getChildCount()) {
-                PanelWidget2 child = (PanelWidget2) panelView.getChildAt(childNum);
                 if (!child.onValueChanged(type, key)) {
                     childNum++;
                 }

@@ -70,126 +70,43 @@ import sensors.SensorData;
  * Panel pages in panelsContainer are kept index-aligned with panels.
  */
 public class ActivityMain extends Activity implements SensorEventListener {
-    public static CallbackContainer callbackContainer;
-    public static ClassDatabase projectStore;
-    public static DbAdapter alarmDb;
-    public static BitmapDrawable backgroundDrawable;
-    public static ActivityMain instance;
-    public static Resources res;
-    public static ArrayList<PageItem> panels;
-    public static ImageView selectionIcon;
-    public static MediaPlayer alarmPlayer;
     public static int currentMode;
-    public static java.text.DateFormat dateFormat;
-    public static java.text.DateFormat secondaryDateFormat;
-    public static RelativeLayout connectionsLayout;
-    public static ImageView connectionIcon;
-    public static ImageView alarmIcon;
     public static ImageView statusIcon;
     public static ImageView panelIcon;
     public static String currentPath = "";
-    public static RelativeLayout mainLayout;
     public static RelativeLayout contentLayout;
-    public static int currentPanelIndex;
-    public static MirrorRelativeLayout panelsContainer;
-    public static ScrollView scrollView;
-    public static AlarmSettings alarmSettings = new AlarmSettings();
     public static IntRange defaultRange = new IntRange(1, -1);
     @SuppressLint("SimpleDateFormat")
-    public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-    public static byte dataMode = 2;
-    public static DecimalFormat decimalFormat = new DecimalFormat("#.######");
     public static boolean optionEnabled = true;
     public static boolean optionActive = false;
-    public static int defaultSize = 20;
     /**
      * Folder paths are appended to the external storage root's absolute path, so each one begins
      * and ends with a slash.
      */
-    public static String excelFolder = "/virtuino/excel/";
-    public static String projectsFolder = "/virtuino/projects/";
-    public static String imagesFolder = "/virtuino/images/";
-    public static String soundsFolder = "/virtuino/sounds/";
-    public static String boardsDbFolder = "/virtuino/boardsDB/";
-    public static String templatesFolder = "/virtuino/templates/";
-    public static String customsFolder = "/virtuino/customs/";
-    public static String sslTlsFolder = "/virtuino/ssl_tls/";
-    public static String extensionVrb = ".vrb";
-    public static String extensionVmp = ".vmp";
-    public static String extensionVrc = ".vrc";
-    public static String extensionXls = ".xls";
-    public static String extensionSrv = ".srv";
     public static boolean startupFlag = false;
-    public static int refreshInterval = 2000;
     public static boolean pendingReload = false;
     public static boolean pendingSave = false;
     public static boolean pendingRestart = false;
     public static boolean pendingUpdate = false;
     public static boolean pendingExit = false;
     public static RuntimeState runtimeState = new RuntimeState();
-    public static SensorData sensorData = new SensorData();
-    public static int serverCount = 0;
     public static ArrayList<String> pendingMessages = new ArrayList<>();
     public static ArrayList<ListEntry> listEntries = new ArrayList<>();
-    public static int defaultTileIndex;
     public static String selectedFile;
     public static ArrayList<EventHandler> devices;
-    public static int selectedViewIndex;
     public static boolean pauseState;
     public static int touchX;
     public static int touchY;
-    public Dialog dialog;
     public String message = "";
-    public Timer timer = new Timer();
-    public final Handler handler = new Handler();
-    public PowerManager.WakeLock wakeLock = null;
-    public WifiManager.WifiLock wifiLock = null;
     public boolean firstStart = true;
     public boolean firstResume = true;
     public boolean firstLoad = true;
-    public final RefreshTask refreshTask = new RefreshTask();
     public boolean isPaused = false;
     public boolean isVisible = true;
     public StatusCallback statusCallback = new StatusCallback();
 
     public interface PanelListener {}
 
-    /**
-     * Creates each folder under the external storage root only if it is missing. The mkdirs
-     * results are ignored, and only an exception shows the permission warning.
-     */
-    public static void createFolders(Context context) {
-        try {
-            File toathelperrootFolder = Environment.getExternalStorageDirectory();
-
-            File toathelperprojectFolder = new File(toathelperrootFolder.getAbsolutePath() + projectsFolder);
-            if (!toathelperprojectFolder.exists()) {
-                toathelperprojectFolder.mkdirs();
-            }
-            File toathelperexcelFolder = new File(toathelperrootFolder.getAbsolutePath() + excelFolder);
-            if (!toathelperexcelFolder.exists()) {
-                toathelperexcelFolder.mkdirs();
-            }
-            File toathelperimagesFolder = new File(toathelperrootFolder.getAbsolutePath() + imagesFolder);
-            if (!toathelperimagesFolder.exists()) {
-                toathelperimagesFolder.mkdirs();
-            }
-            File toathelpersoundsFolder = new File(toathelperrootFolder.getAbsolutePath() + soundsFolder);
-            if (!toathelpersoundsFolder.exists()) {
-                toathelpersoundsFolder.mkdirs();
-            }
-            File toathelpertemplatesFolder = new File(toathelperrootFolder.getAbsolutePath() + templatesFolder);
-            if (!toathelpertemplatesFolder.exists()) {
-                toathelpertemplatesFolder.mkdirs();
-            }
-            File toathelpercustomsFolder = new File(toathelperrootFolder.getAbsolutePath() + customsFolder);
-            if (!toathelpercustomsFolder.exists()) {
-                toathelpercustomsFolder.mkdirs();
-            }
-        } catch (Exception e) {
-            ToastHelper.showWarning(context, res.getString(R.string.no_permission));
-        }
-    }
 
     public static void createShortcut(ActivityMain activity, ProjectInfo info) {
         // Before Android O the legacy install-shortcut broadcast is used. From O on, the pinning
@@ -214,7 +131,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
             // shortcut. This path returns without any message.
             for (ShortcutInfo pinned : shortcutManager.getPinnedShortcuts()) {
                 if (info.name.equals(pinned.getShortLabel())) {
-                    return;
 
                 }
             }
@@ -222,7 +138,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 Intent shortcutIntent = new Intent(activity, ActivityMain.class);
                 shortcutIntent.setAction(Intent.ACTION_MAIN);
                 shortcutIntent.putExtra("filename", info.filename);
-                Bitmap bitmap = Bitmap.createScaledBitmap((Bitmap) info.icon, 128, 128, true);
                 // Create the screen Shortcut
                 ShortcutInfo pinShortcutInfo;
                 // The shortcut id is the project name, so equal names share one id.
@@ -254,9 +169,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      */
     public static void refreshWidgets() {
         for (int i = 0; i < panels.size(); i++) {
-            RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(i);
             for (int j = 0; j < layout.getChildCount(); j++) {
-                View mView = layout.getChildAt(j);
                 if (mView instanceof PanelWidget2) {
                     PanelWidget2 panelWidget = (PanelWidget2) mView;
                     panelWidget.refresh();
@@ -277,17 +190,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
             device.setConnectionState(0);
         }
         connectionIcon.setImageResource(R.drawable.icon_virtuino_disconnect);
-        int count = connectionsLayout.getChildCount();
         while (count > 1) {
             connectionsLayout.removeViewAt(count - 1);
-            count = connectionsLayout.getChildCount();
         }
         devices.clear();
-        serverCount = 0;
         for (int i = 0; i < panels.size(); i++) {
-            RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(i);
             for (int j = 0; j < layout.getChildCount(); j++) {
-                View mView = layout.getChildAt(j);
                 if (mView instanceof PanelWidget2) {
                     PanelWidget2 panelWidget = (PanelWidget2) mView;
                     panelWidget.setConnectionState(0);
@@ -303,42 +211,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             alarmPlayer.pause();
     }
 
-    /**
-     * DecimalFormat uses the locale's decimal separator, so the comma is replaced to always give a
-     * dot. The pattern has no grouping and keeps up to six fractional digits. For example,
-     * 1234.5678901 becomes "1234.56789" instead of "1234,56789".
-     */
-    public static String formatValue(double value) {
-        String str = decimalFormat.format(value);
-        str = str.replace(',', '.');
-        return str;
-    }
 
-    /**
-     * selectedViewIndex becomes the child index of selectedView within the current page, or -1 if
-     * it is null or not on that page. Every child that is not a PanelWidget2 is cast to
-     * ControlWidget, so a page may hold only these two kinds. The selection icon is only shown
-     * here. Hiding it is left to loadPanels.
-     */
-    public static void setSelectedView(View selectedView) {
-        selectedViewIndex = -1;
-        RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(currentPanelIndex);
-        for (int j = 0; j < layout.getChildCount(); j++) {
-            View mView = layout.getChildAt(j);
-            if (selectedView != null) if (mView == selectedView) selectedViewIndex = j;
-            if (mView instanceof PanelWidget2) {
-                PanelWidget2 c = (PanelWidget2) mView;
-                c.invalidate();
-            } else {
-                ControlWidget v = (ControlWidget) mView;
-                v.invalidate();
-                v.overlayView.invalidate();
-            }
-        }
-        if (selectedViewIndex != -1) {
-            selectionIcon.setVisibility(View.VISIBLE);
-        }
-    }
 
     /**
      * Connections are reset before any widget is destroyed. Every child must be a PanelWidget2 or
@@ -347,15 +220,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void closeActivity() {
         resetConnection();
         for (int i = 0; i < panels.size(); i++) {
-            RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(i);
-            int count = layout.getChildCount();
             for (int j = 0; j < layout.getChildCount(); j++) {
-                View mView = layout.getChildAt(j);
                 if (mView instanceof PanelWidget2) {
-                    PanelWidget2 c = (PanelWidget2) mView;
                     c.destroy();
                 } else {
-                    ControlWidget c = (ControlWidget) mView;
                     c.destroy();
                 }
             }
@@ -404,7 +272,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ArrayList<AlarmRecord> records = alarmDb.getAlarmRecords();
             for (int i = 0; i < records.size(); i++) {
                 AlarmRecord record = records.get(i);
-                String id = row + "";
                 String name = record.name;
                 String message = record.message;
                 String value = record.value + " " + record.unit;
@@ -431,15 +298,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
         }
     }
 
-    /**
-     * Falls back to the first panel when the index is out of range. Requires at least one panel.
-     */
-    public static int getCurrentPanelId() {
-        if (currentPanelIndex < panels.size())
-            return (panels.get(currentPanelIndex).id);
-        else
-            return panels.get(0).id;
-    }
 
     public static void clearSubscriptions() {
         projectStore.deleteSubscriptions(0);
@@ -498,20 +356,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
         return value;
     }
 
-    /**
-     * Codes 0 to 9 select that tile directly, and 10 or more use defaultTileIndex. For example, 3
-     * gives tile 3 and 12 gives the default. A negative code is not guarded.
-     */
-    public static BitmapDrawable createTileDrawable(int code) {
-        int type = defaultTileIndex;
-        if (code < 10) {
-            type = code;
-        }
-        Bitmap bitmap = BitmapFactory.decodeResource(res, (BitmapLoader.tileResources[type]));
-        BitmapDrawable tileDrawable = new BitmapDrawable(res, bitmap);
-        tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        return tileDrawable;
-    }
 
     /**
      * order is the index of the target page in panelsContainer. The same holds for the other
@@ -520,7 +364,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addIndicatorWidgets(int order, int panelId) {
         ArrayList<IndicatorInfo> widgets = projectStore.getIndicators(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
-            IndicatorInfo w = widgets.get(i1);
             IndicatorWidget widget = new IndicatorWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -529,7 +372,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addSwitchWidgets(int order, int panelId) {
         ArrayList<SwitchInfo> widgets = projectStore.getSwitches(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
-            SwitchInfo w = widgets.get(i1);
             SwitchWidget widget = new SwitchWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -538,7 +380,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addTextWidgets(int order, int panelId) {
         ArrayList<TextInfo> widgets = projectStore.getTexts(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
-            TextInfo w = widgets.get(i1);
             TextWidget widget = new TextWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -547,7 +388,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addImageWidgets(int order, int panelId) {
         ArrayList<ImageInfo> widgets = projectStore.getImages(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
-            ImageInfo w = widgets.get(i1);
             ImageWidget widget = new ImageWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -556,71 +396,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addChartWidgets(int order, int panelId) {
         ArrayList<ChartInfo> widgets = projectStore.getCharts(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
-            ChartInfo w = widgets.get(i1);
             ChartView widget = new ChartView(ActivityMain.this, w);
             // Charts go through addViewOrdered, while the other kinds use addWidgetOrdered.
             addViewOrdered(order, widget);
         }
     }
 
-    /**
-     * Rebuilds every panel from the panel table. The order here matters: widgets are detached from
-     * each old page layout before the pages themselves are removed, the new panels list replaces
-     * the old one only after the query is read, and then one empty page layout is created per
-     * panel before any widget is added to it.
-     */
-    public final void loadPanels() {
-        ArrayList<PageItem> loadedPanels = new ArrayList<>();
-
-        int i1;
-        for (i1 = 0; i1 < panelsContainer.getChildCount(); ++i1) {
-            RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(i1);
-            layout.removeAllViews();
-        }
-        panelsContainer.removeAllViews();
-        SQLiteOpenHelper helper = projectStore;
-        SQLiteDatabase db = helper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT  * FROM panel order by panelOrder", null);
-        db.beginTransaction();
-        if (cursor.moveToFirst()) {
-            do {
-                try {
-                    Bitmap bitmap = ToastHelper.bytesToBitmap(cursor.getBlob(13));
-                    // Columns 0 to 5 are read by position and the rest by name, so the panel
-                    // table's leading column order must not change. A row that throws here is
-                    // skipped, which shifts the index of every later panel.
-                    loadedPanels.add(new PageItem(cursor.getInt(0), cursor.getString(1), cursor.getInt(2), cursor.getInt(3),
-                            cursor.getInt(4), cursor.getInt(5), cursor.getInt(cursor.getColumnIndex("repeatState")),
-                            cursor.getInt(cursor.getColumnIndex("backgroundColor")),
-                            cursor.getInt(cursor.getColumnIndex("clonable")),
-                            cursor.getInt(cursor.getColumnIndex("clonableServerID")),
-                            cursor.getInt(cursor.getColumnIndex("deleteByUser")),
-                            cursor.getInt(cursor.getColumnIndex("hidden")), bitmap));
-                } catch (Exception e) {
-                    // rows that cannot be read are skipped
-                }
-            } while (cursor.moveToNext());
-        }
         androidx.activity.e_2.x(cursor, db);
-        panels = loadedPanels;
-        // A single MATCH_PARENT (-1, -1) params object is shared by all page layouts.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-
-        for (i1 = 0; i1 < panels.size(); ++i1) {
-            RelativeLayout mRelativeLayout = new RelativeLayout(this);
-            mRelativeLayout.setLayoutParams(params);
-            panelsContainer.addView(mRelativeLayout);
-        }
-        // The old child views are gone, so any stored selection index no longer refers to a valid
-        // view.
-        selectedViewIndex = -1;
-        selectionIcon.setVisibility(View.GONE);
-
-        // The panel index i1 is passed as the order argument, so page i1 of panelsContainer
-        // receives the widgets of panels[i1]. Each panel's widget kinds are added in this fixed
-        // sequence, so reordering these calls changes the order in which they are added.
-        for (i1 = 0; i1 < panels.size(); ++i1) {
-            int panelId = panels.get(i1).id;
             addLedWidgets(i1, panelId);
             addButtonWidgets(i1, panelId);
             addToggleWidgets(i1, panelId);
@@ -661,18 +443,5 @@ public class ActivityMain extends Activity implements SensorEventListener {
             addCameraWidgets(i1, panelId);
             addMapWidgets(i1, panelId);
             addCustomWidgets(i1, panelId);
-        }
         updateWidgets();
-        if (callbackContainer != null) {
-            // currentPanelIndex falls back to the first panel when it points past the last one,
-            // for example after panels were deleted. This happens only when callbackContainer is
-            // set.
-            if (currentPanelIndex > panels.size() - 1) currentPanelIndex = 0;
-            rebuildTabs(currentPanelIndex);
-        }
-
-        final Handler handle = new Handler();
-        // Posts a PanelReloadTask to run 1000 ms after loading finishes.
-        handle.postDelayed(new PanelReloadTask(), 1000);
-    }
 }

@@ -25,16 +25,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
     /**
      * The activity starts in edit mode.
      */
-    public static boolean editMode = true;
-
-    public static boolean dirty;
 
 
-    public static String ipPattern;
-    public static long lastTime;
-    public static int defaultWidth;
-    public static ActivityMain instance;
-    public boolean active = true;
+
 
     /**
      * Scales position and size of the components of the given panel,
@@ -42,11 +35,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * A failing row stops the scaling of its table.
      */
     public final void scaleAllComponents(final double scale,int panelID) {
-        SQLiteDatabase db;
         String selectQuery;
-        Cursor cursor;
 
-        db = database.getWritableDatabase();
 
         // A positive panelID limits scaling to that panel. Zero or a negative value scales every
         // row of the table.
@@ -58,14 +48,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         }
         // rawQuery runs before the try, so a failing query leaves the method. Only errors from
         // moving the cursor are swallowed below.
-        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
-                    int id = cursor.getInt(0);
 
                     // getColumnIndex returns -1 for a column the table lacks. The read then
                     // throws, and the catch below ends this table.
@@ -88,7 +76,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // A failing row stops only this table. No transaction wraps the loop, so rows
                     // already updated keep their new values, and running the method again would
                     // scale those rows twice.
-                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -99,7 +86,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //-----------------------
-        db = database.getWritableDatabase();
 
         if(panelID>0) {
             selectQuery = "SELECT  * FROM digital_output_component where panelID='" + panelID+"'";
@@ -107,14 +93,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         else {
             selectQuery = "SELECT  * FROM digital_output_component";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToFirst()) {
 
                 do {
                     try {
 
-                        int id = cursor.getInt(0);
 
                         double x = cursor.getDouble(cursor.getColumnIndex("x"));
                         double y = cursor.getDouble(cursor.getColumnIndex("y"));
@@ -129,7 +113,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         values.put("y", y * scale);
                         db.update("digital_output_component", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
-                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -139,19 +122,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
         db.close();
 //------------------
 
-        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM analog_Input_300_component where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM analog_Input_300_component";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
             do {
                 try {
-                    int id = cursor.getInt(0);
                     // x, y, sizeX and sizeY are read by column positions 6 to 9 but written back
                     // by name, so these positions must match the table's column order.
                     double x = cursor.getDouble(6);
@@ -168,7 +148,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     db.update("analog_Input_300_component", values, "ID = ?", new String[]{String.valueOf(id)});
 
                 } catch (Exception e) {
-                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -177,19 +156,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
 //------------------
-        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM valueDisplay where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM valueDisplay";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
                 do {
                     try {
-                        int id = cursor.getInt(0);
                         double x = cursor.getDouble(cursor.getColumnIndex("x"));
                         double y = cursor.getDouble(cursor.getColumnIndex("y"));
                         int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
@@ -216,7 +192,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         db.update("valueDisplay", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
-                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -226,19 +201,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
 //-------------
-        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM textValueDisplay where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM textValueDisplay";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
                 do {
                     try {
-                        int id = cursor.getInt(0);
                         double x = cursor.getDouble(cursor.getColumnIndex("x"));
                         double y = cursor.getDouble(cursor.getColumnIndex("y"));
                         int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
@@ -263,7 +235,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         db.update("textValueDisplay", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
-                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -274,21 +245,18 @@ public class ActivityMain extends Activity implements SensorEventListener {
         db.close();
 
         //---------------
-        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM slider where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM slider";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
 
                 do {
                     try {
 
-                        int id = cursor.getInt(0);
 
                         // Positions 6 to 9 must be x, y, sizeX and sizeY in this table, because
                         // the update below writes those names.
@@ -309,7 +277,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         values.put("y", y);
                         db.update("slider", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
-                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -318,7 +285,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //---------------
-        db = database.getWritableDatabase();
 
         if(panelID>0) {
             selectQuery = "SELECT  * FROM customRegulator where panelID='" + panelID+"'";
@@ -326,14 +292,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         else {
             selectQuery = "SELECT  * FROM customRegulator";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
-                    int id = cursor.getInt(0);
 
                     // Positions 6 to 9 must be x, y, sizeX and sizeY here, because the update
                     // writes them by name.
@@ -354,7 +318,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     values.put("y", y);
                     db.update("customRegulator", values, "ID = ?", new String[]{String.valueOf(id)});
                 } catch (Exception e) {
-                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -363,21 +326,18 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //--------------------
-        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM rotarySwitch where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM rotarySwitch";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
-                    int id = cursor.getInt(0);
 
                     // Positions 6 to 9 must be x, y, sizeX and sizeY here, because the update
                     // writes them by name.
@@ -394,7 +354,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     values.put("y", y * scale);
                     db.update("rotarySwitch", values, "ID = ?", new String[]{String.valueOf(id)});
                 } catch (Exception e) {
-                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -403,21 +362,18 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //------------------
-        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM text where panelID='" + panelID+"'" ;
         }
         else {
             selectQuery = "SELECT  * FROM text" ;
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
-                    int id = cursor.getInt(0);
 
                     // Positions 2, 3 and 4 are taken as x, y and font size. Only the font size is
                     // rounded, so x and y keep fractions.
@@ -431,7 +387,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     values.put("y", y * scale);
                     db.update("text", values, "ID = ?", new String[]{String.valueOf(id)});
                 } catch (Exception e) {
-                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -441,21 +396,18 @@ public class ActivityMain extends Activity implements SensorEventListener {
         db.close();
         //----------------
 
-        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM textVirtual where panelID='" + panelID+"'" ;
         }
         else {
             selectQuery = "SELECT  * FROM textVirtual";
         }
-        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
 
                 do {
                     try {
 
-                        int id = cursor.getInt(0);
                         // Positions 4 and 5 are written back as width and height, and position 8
                         // is parsed as the text item list, so the column order must match those
                         // names.
@@ -489,7 +441,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         // sizeY.
                         db.update("textVirtual", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
-                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -552,13 +503,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void reopenDatabase(final boolean editMode){
         // A Handler made without a Looper binds to the calling thread's Looper, so this method
         // must be called on a thread that has one, such as the UI thread.
-        Handler handler = new Handler();
         // The database is replaced 100 ms later, not at once, so code that runs right after this
         // call still sees the previous database.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                database = new ClassDatabase(instance);
                 saveEditMode(instance,editMode);
                 showLoadingDialog();
             }
@@ -569,9 +518,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every switch of the device is added under the same assignedPin, in list order.
      */
     public final void attachSwitches(int assignedPin, int deviceID){
-        ArrayList<Switch> list = database.getSwitches(deviceID);
         for (int i = 0; i < list.size(); i++) {
-            Switch item = list.get(i);
             addWidgetOrdered(assignedPin,new SwitchListener(this,item));
         }
     }
@@ -579,9 +526,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every sensor of the device is added under the same assignedPin, in list order.
      */
     public final void attachSensors(int assignedPin, int deviceID){
-        ArrayList<Sensor> list = database.getSensors(deviceID);
         for (int i = 0; i < list.size(); i++) {
-            Sensor item = list.get(i);
             addWidgetOrdered(assignedPin,new SensorListener(this,item));
         }
     }
@@ -589,9 +534,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every device of the panel is added under the same assignedPin, in list order.
      */
     public final void attachDevices(int assignedPin, int panelID){
-        ArrayList<Device> list = database.getDevices(panelID);
         for (int i = 0; i < list.size(); i++) {
-            Device item = list.get(i);
             addWidgetOrdered(assignedPin,new DeviceListener(this,item));
         }
     }
@@ -599,7 +542,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every node of the panel is added under the same assignedPin, in list order.
      */
     public final void attachNodes(int assignedPin, int panelID){
-        ArrayList<Node> list = database.getNodes(panelID,false);
         for (int i = 0; i < list.size(); i++) {
             Node node = list.get(i);
             addWidgetOrdered(assignedPin,new NodeListener(this,node));
@@ -607,18 +549,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
 
-    public static java.text.DateFormat dateFormat;
-    public static java.text.DateFormat timeFormat;
-    public static int currentPanel;
-    public static int currentPanelIndex;
     /**
      * Prints up to six decimals with no trailing zeros. For example, 2.50 prints as "2.5" and
      * 0.1234567 as "0.123457".
      */
-    public static DecimalFormat decimalFormat = new DecimalFormat("#.######");
 
-    public static byte maxBytes=2;
-    public static ArrayList<Panel> panelList;
-    public static ClassDatabase database;
 
 }

@@ -77,48 +77,20 @@ import core.WidgetAction;
 import core.WidgetItem;
 
 public class ActivityMain extends Activity implements SensorEventListener{
-    public static ActivityMain instance;
-    public static Resources resources;
-    public static MirrorRelativeLayout screenRL;
-    public static AlarmStore alarmDatabase;
-    public HorizontalScrollView connectionBarScroll;
-    public final Handler handler = new Handler();
-    public Timer timer = new Timer();
-    public static ClassDatabase database;
-    public static ArrayList<PageItem> panels;
-    public static SessionStore mainScreen;
-    public static MediaPlayer alarmSound;
-    public Dialog dialog;
-    public static String currentText = "";
-    public static int currentPanelIndex;
-    public static AlarmConfig alarmSettings = new AlarmConfig();
     @SuppressLint("SimpleDateFormat")
-    public static SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
     public static boolean startFlag = true;
     public static boolean reloadFlag = false;
-    public static int defaultCount = 20;
-    public static String excelFolder = "/virtuino/excel/";
-    public static String projectsFolder = "/virtuino/projects/";
-    public static String soundsFolder = "/virtuino/sounds/";
-    public static String boardsDbFolder = "/virtuino/boardsDB/";
-    public static String customsFolder = "/virtuino/customs/";
-    public static String sslTlsFolder = "/virtuino/ssl_tls/";
-    public static String fileExtension = ".vrb";
     public static int statusCode;
     public static int modeCode;
     public static boolean pausedFlag;
     public static int pageCode;
     public static boolean activeFlag;
     public static int stepCode;
-    public String lastMessage = "";
     public boolean firstFocus = true;
     public int factorX = 1;
     public int factorY = 1;
-    public PowerManager.WakeLock wakeLock = null;
-    public WifiManager.WifiLock wifiLock = null;
     public boolean keepAwake = true;
     public boolean keepWifi = true;
-    public boolean databaseInitialising = false;
 
     /**
      * Builds an action for each widget stored for panelID and places it on page through
@@ -179,14 +151,12 @@ public class ActivityMain extends Activity implements SensorEventListener{
      * the form as a new panel, but only -1 takes the create branch on OK.
      */
     public final void showPanelSettings(final int index) {
-        Dialog dialog = new Dialog(ActivityMain.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_selected_panel_settings);
         dialog.setCanceledOnTouchOutside(false);
         final EditText panelNameET = (EditText) dialog.findViewById(R.id.ET_panelName);
         final CheckBox CheckBoxRefresh = (CheckBox) dialog.findViewById(R.id.CB_refreshPanelStatus);
         final CheckBox CheckSecret = (CheckBox) dialog.findViewById(R.id.CB_secret);
-        final TextView order=(TextView)dialog.findViewById(R.id.TV_panelOrder);
         final TextView TV_panelBackgroundType=(TextView)dialog.findViewById(R.id.TV_backgroundType);
         final ImageView IV_backgroundSystem=(ImageView)dialog.findViewById(R.id.IV_panelBackgroundSystem);
         final TextView TV_colorBackground=(TextView)dialog.findViewById(R.id.TV_panelBackgroundColor);
@@ -209,7 +179,6 @@ public class ActivityMain extends Activity implements SensorEventListener{
 
 
         // Placeholder for a new panel: id -1 and a black background.
-        PageItem panel = new PageItem(-1,"",0,0,0,0,0, Color.parseColor("#000000"),0,0,0,0,null);
         // A new panel starts with order = panels.size(), which preselects the extra "last panel"
         // entry added below.
         if (index>=0) {panel = panels.get(index);} else panel.order = panels.size();
@@ -286,10 +255,8 @@ public class ActivityMain extends Activity implements SensorEventListener{
                         secret = 1;
                     } else secret = 0;
 
-                    PageItem panel;
                     if (index == -1) {
                         // The new panel keeps id -1 until the insert returns a row id.
-                        panel = new PageItem(-1, string, selectedIconIndex.value, refresh, 0, selectedBackgroundType.selected, selectRepeatedBackground.selected, panelColor.color, 0, 0, 0, secret, panelCustom.image);
                         // The panels list and the children of screenRL must stay index-aligned, so
                         // the new panel goes in at the same position in both.
                         panels.add(selectPanelOrder.selected, panel);
@@ -421,7 +388,6 @@ public class ActivityMain extends Activity implements SensorEventListener{
         final CheckBox checkBoxAlarm=(CheckBox)androidx.activity.e_2.e(d,1,R.layout.dialog_alarm,R.id.CB_alarm);
         final ImageView IV_alarmSettings=(ImageView)d.findViewById(R.id.IV_alarm_settings);
         final ImageView ok=(ImageView)d.findViewById(R.id.IV_alarm_clear2);
-        final ImageView alarm=(ImageView)d.findViewById(R.id.IV_mute_alarm);
         final RelativeLayout RL_activeAlarmList=(RelativeLayout)d.findViewById(R.id.RL_tab1);
         TextView TV_activeAlarmList=(TextView)d.findViewById(R.id.TV_tab1);
         TV_activeAlarmList.setOnTouchListener(ToastHelper.highlightTouchListener2);
@@ -552,94 +518,8 @@ public class ActivityMain extends Activity implements SensorEventListener{
         }
     }
 
-    public TextView loadingText;
-    public final void showLoadingDialog() {
-        dialog = new Dialog(this);
-        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setContentView(R.layout.dialog_loading);
-        loadingText = (TextView) dialog.findViewById(R.id.TV_loadingText);
-
-        ImageView imageView=(ImageView) dialog.findViewById(R.id.imageView1);
-        imageView.setImageBitmap(!databaseInitialising ? database.getProjectImage() : null);
-
-        ProjectSettings setup = database.getProjectSettings();
-
-        // While the database is initialising, a fixed message replaces the stored one and no
-        // project image is loaded. getProjectSettings is still called, and the title comes from
-        // it.
-        loadingText.setText(databaseInitialising ? "Database initialising..." : (String) setup.loadingMessage);
-        setTitle(setup.title);
-        dialog.show();
-        // startupTask runs 100 ms after show(), on the looper of the thread that calls this.
-        new android.os.Handler().postDelayed(startupTask, 100);
-    }
-    public static BatteryManager mBatteryManager;
-    /**
-     * A non-empty lastMessage takes the assets copy path. Otherwise the "filename" intent extra is
-     * imported, but only if it names a database file.
-     */
-    public final void prepareDatabase(final boolean isDatabaseUpdated) {
-        boolean copySucess=false;
-        if (lastMessage.length()>0){
-            copyDatabaseFromAssets(false);
-        }else {
-            String filePath = getIntent().getStringExtra("filename");
-            if (filePath != null && ToastHelper.isDatabaseFile(filePath)) {
-                // The path is resolved under the data directory. The doubled slashes are collapsed
-                // by java.io.File, giving data/<package>/databases/<databaseName>.
-                String currentDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.databaseName;
-                try {
-                    File sd = Environment.getExternalStorageDirectory();
-                    File data = Environment.getDataDirectory();
-                    // If external storage can't be read, nothing is copied and copySucess stays
-                    // false.
-                    if (sd.canRead()) {
-                        File currentDB = new File(data, currentDBPath);
-                        File backupDB = new File(filePath);
-                        // If the requested file doesn't exist, the import falls back to a file
-                        // named ClassDatabase.databaseName in the external storage root.
-                        if (!backupDB.exists()) {
-                            backupDB = new File(sd, ClassDatabase.databaseName);
-                        }
-                        FileChannel src = new FileInputStream(backupDB).getChannel();
-                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                        // Overwrites the app's live database file with the whole source,
-                        // src.size() bytes from position 0.
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
-                        copySucess = true;
-                        // Once copied, the imported database is opened to record its source path,
-                        // finish the import and turn edit mode off.
-                        ClassDatabase databaseInfo = new ClassDatabase(this);
-                        ProjectSettings setup = databaseInfo.getProjectSettings();
                         setup.filePath = filePath;
                         databaseInfo.saveProjectSettings(setup);
                         databaseInfo.finishImport();
-                        saveEditMode(this, false);
-                    }
-                } catch (Exception e) {
-                    // Any exception during the copy or settings update counts as a failed import,
-                    // and currentText is left unchanged.
-                    copySucess=false;
-                }
-                if (copySucess) {
-                    File f = new File(filePath);
-                    // currentText gets the requested path even when the fallback file was the one
-                    // copied.
-                    currentText = f.getAbsolutePath();
-                }
-            }
-
-        }
-        // The static store is replaced before showLoadingDialog, which reads the project image and
-        // settings from it.
-        if (isDatabaseUpdated) database=new ClassDatabase(instance);
-
-        // Must follow the store replacement above, since the dialog reads from database.
-        showLoadingDialog();
-        mBatteryManager= (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
-    }
 
 }

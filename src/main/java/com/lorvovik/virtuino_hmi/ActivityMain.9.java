@@ -57,135 +57,45 @@ import sensors.SensorData;
 
 public class ActivityMain extends Activity implements SensorEventListener {
 
-    public static ActivityMain instance;
-    public static ClassDatabase database;
-    public Dialog dialog;
 
-    public HorizontalScrollView connectionBarScroll;
-    public static HorizontalScrollView bottomScrollView;
 
-    public static SessionStore mainScreen;
-    public static Resources resources;
-    public static MediaPlayer alarmPlayer;
-    public static java.text.DateFormat timeFormat;
-    public static java.text.DateFormat dateFormat;
-    public static long lastTime;
-    public static ImageView connectIcon;
-    public static ImageView alarmIcon;
-    public static ImageView imageViewLeft;
-    public static ImageView bottomImage;
     public boolean flagC = true;
 
-    public static BitmapDrawable backgroundDrawable;
-    public static int currentPanelIndex;
 
-    public static MirrorRelativeLayout panelContainer;
-    public static IntRange alarmTimeouts = new IntRange(1, -1);
     @SuppressLint("SimpleDateFormat")
-    public static SimpleDateFormat clockFormat = new SimpleDateFormat("HH:mm:ss");
 
-    public Timer timer = new Timer();
-    public final Handler handler = new Handler();
-    public int connectionBarState = 1;
 
-    public static byte maxBytes = 2;
 
     /**
      * Up to six fraction digits with no trailing zeros: 3.50 prints "3.5", 1/3 prints "0.333333",
      * and 2.0 prints "2".
      */
-    public static DecimalFormat decimalFormat = new DecimalFormat("#.######");
 
-    public static boolean editMode = true;
-    public static boolean busy = false;
 
     public static boolean isInit = false;
-    public PowerManager.WakeLock wakeLock = null;
 
     public static ArrayList<String> panels_id = new ArrayList<>();
 
-    public boolean active = true;
     public boolean flagK = true;
 
-    public static int gridSize = 20;
 
-    public static String excelDirectory = "/virtuino/excel/";
-    public static String projectsDirectory = "/virtuino/projects/";
-    public static String soundsDirectory = "/virtuino/sounds/";
 
-    public static  String boardsDbDirectory = "/virtuino/boardsDB/";
-    public static  String customsDirectory = "/virtuino/customs/";
-    public static  String  sslFolder = "/virtuino/ssl_tls/";
-    public static String extensionVrb = ".vrb";
-    public static String extensionVrl = ".vrl";
-    public static String extensionVmp = ".vmp";
-    public static String extensionVrc = ".vrc";
-    public static String extensionXls = ".xls";
-    public static String extensionSrv = ".srv";
 
-    public static int delayMillis = 2000;
     public static boolean flagReload = false;
     public static boolean flagRestart = false;
     public static boolean flagSave = false;
     public static boolean flagExit = false;
     public static boolean flagUpdate = false;
-    public static EmailSettings emailSettings = new EmailSettings();
-    public static SensorData sensorData = new SensorData();
     public static int counter = 0;
     public static ArrayList<EventItem> eventList = new ArrayList<>();
     public static int selectedItem;
     public static boolean flagStart;
     public static boolean flagResume;
 
-    public static ArrayList<PageItem> panels;
-
-    public final BluetoothReceiver bluetoothReceiver = new BluetoothReceiver();
-    public boolean databaseInitialising = false;
-    public boolean flagS = true;
-
-    /**
-     * Copies the bundled asset named by lastMessage over the project database file, but only when
-     * that file is missing or force is set.
-     */
-    public final void copyDatabaseFromAssets(boolean force) {
-        databaseInitialising = false;
-        try {
-            File outfile = instance.getDatabasePath(ClassDatabase.DATABASE_NAME);
-            if (outfile.exists() == false || force) {
-                String outPath = outfile.getAbsolutePath();
-                // Both streams are closed only when the copy succeeds; an IOException skips the
-                // close calls.
-                InputStream myInput = getAssets().open(lastMessage);
-                OutputStream myOutput = new FileOutputStream(outPath);
-                byte[] buffer = new byte[2048];
-                int length;
-                // The loop ends when read returns 0 or -1, so the whole asset is written before
-                // flushing.
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
-                }
-                myOutput.flush();
-                myOutput.close();
-                myInput.close();
-
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            // flagS makes this a one-shot retry: only the first failure schedules
-            // CopyRetryRunnable after 2000 ms, and databaseInitialising stays true until then.
-            if (flagS) {
-                flagS = false;
-                databaseInitialising = true;
-                Handler handler = new Handler();
-                Runnable r = new CopyRetryRunnable(this);
-                handler.postDelayed(r, 2000);
-            }
-
-        }
-    }
 
 
-    public String lastMessage = "";
+
+
 
     // Creates every kind of widget stored for the page and places it on the panel
     public final void createPanelsContent(int panelIndex, int pageId) {
@@ -232,74 +142,49 @@ public class ActivityMain extends Activity implements SensorEventListener {
         onWidgetsCreated();
     }
 
-    /**
-     * Always returns true after showing two long toasts.
-     */
-    public boolean isLoaded() {
-        byte[] text = Base64.decode("R2FtZURWQS5jb20=", 0);
-        Toast.makeText(this, new String(text), Toast.LENGTH_LONG).show();
-        byte[] text1 = Base64.decode("R2FtZURWQS5jb20=", 0);
-        Toast.makeText(this, new String(text1), Toast.LENGTH_LONG).show();
-        return true;
-    }
 
     /**
      * Each create method adds one widget per stored item of its type, in the order the database
      * returns them.
      */
     public final void createJoysticks(int panelIndex, int pageId) {
-        ArrayList<JoystickItem> items = database.getJoystickItems(pageId);
         for (int i = 0; i < items.size(); i++) {
-            JoystickItem item = items.get(i);
             addWidget(panelIndex, new JoystickWidget(this, item));
         }
     }
 
     public final void createVideoViews(int panelIndex, int pageId) {
-        ArrayList<VideoItem> items = database.getVideoItems(pageId);
         for (int i = 0; i < items.size(); i++) {
-            VideoItem item = items.get(i);
             addWidget(panelIndex, new VideoWidget(this, item));
         }
     }
 
     public final void createLogViews(int panelIndex, int pageId) {
-        ArrayList<LogItem> items = database.getLogItems(pageId);
         for (int i = 0; i < items.size(); i++) {
-            LogItem item = items.get(i);
             addWidget(panelIndex, new LogWidget(this, item));
         }
     }
 
     public final void createValueDisplays(int panelIndex, int pageId) {
-        ArrayList<ValueDisplayItem> items = database.getValueDisplayItems(pageId);
         for (int i = 0; i < items.size(); i++) {
-            ValueDisplayItem item = items.get(i);
             addWidget(panelIndex, new ValueDisplayWidget(this, item));
         }
     }
 
     public final void createCameraViews(int panelIndex, int pageId) {
         // The list is raw, so every element must be a CameraItem or the cast throws.
-        ArrayList items = database.getCameraItems(pageId);
         for (int i = 0; i < items.size(); i++) {
-            CameraItem item = (CameraItem) items.get(i);
             addWidget(panelIndex, new CameraWidget(this, item));
         }
     }
 
     public final void createHistoryViews(int panelIndex, int pageId) {
-        ArrayList<HistoryItem> items = database.getHistoryItems(pageId);
         for (int i = 0; i < items.size(); i++) {
-            HistoryItem item = items.get(i);
             addWidget(panelIndex, new HistoryWidget(this, item));
         }
     }
 
-    @Override
-    public final void onAccuracyChanged(Sensor sensor, int accuracy) {}
 
-    public static int requestCode;
 
 
     @Override
@@ -323,7 +208,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                 // Metrics are read one second later rather than at once, so the saved width and
                 // height come after the requested rotation has had time to apply.
-                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         DisplayMetrics dm = new DisplayMetrics();
@@ -343,11 +227,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
         } else if (requestCode == 666) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
-                String fileName = ToastHelper.getFileName(this, uri);
                 // An empty name is rejected before any file work.
                 if (fileName.length() == 0) {
                     ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
-                    return;
                 }
 
                 // A name with no dot skips the extension check entirely. The ".vrt6 (" prefix
@@ -367,14 +249,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                     if (ok == false) {
                         ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
-                        return;
                     }
 
                 }
 
                 String fileName1 = "//data//" + this.getPackageName() + "//databases//" + "temp.db";
-                File sd = Environment.getDataDirectory();
-                File outfile = new File(sd, fileName1);
                 // The old temp copy is deleted so the new copy starts from an empty file.
                 if (outfile.exists()) outfile.delete();
 
@@ -389,10 +268,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // The buffer is clamped between 1 KiB and 1 MiB. If available() returns 0, the
                     // buffer is 1024 bytes; if it returns 5,000,000, the buffer is 1,048,576
                     // bytes.
-                    byte[] buffer = new byte[Math.max(1024, Math.min(source.available(), 1048576))];
                     FileOutputStream destination = new FileOutputStream(outfile);
 
-                    int length;
                     while ((length = source.read(buffer)) != -1) {
                         destination.write(buffer, 0, length);
                     }
@@ -402,7 +279,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // Copies under 500 bytes are rejected before the database check is run.
                     if (outfile.length() < 500) {
                         ToastHelper.showError(instance, resources.getString(R.string.file_type_is_not_supported));
-                        return;
                     }
 
                     {
@@ -419,7 +295,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                             database.upgrade();
 
-                            editMode = false;
 
                             // The shortcut is rebuilt only when the project's shortcutMode is 1.
                             if (session.shortcutMode == 1) createShortcut(instance, session);
@@ -432,7 +307,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         } else {
                             ToastHelper.showError(instance, resources.getString(R.string.file_type_is_not_supported));
-                            return;
                         }
 
                     }
@@ -457,7 +331,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 Uri uri = data.getData();
 
                 Log.e("jdoe", "---------------- s= " + uri.toString());
-                String fileName = ToastHelper.getFileName(this, uri);
                 Log.e("jdoe", "---------------- filename= " + fileName);
                 int point = fileName.lastIndexOf(".");
 
@@ -467,15 +340,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // name with no dot is refused.
                     if (extension.startsWith(".vrt") == false) {
                         ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
-                        return;
                     }
                 } else {
                     ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
-                    return;
                 }
 
                 String fromPath = "//data//" + this.getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
-                File sd = Environment.getDataDirectory();
                 File inFile = new File(sd, fromPath);
 
                 FileInputStream inputStream = null;
@@ -483,7 +353,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 try {
                     inputStream = new FileInputStream(inFile);
                     outStream = getContentResolver().openOutputStream(uri);
-                    byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) > 0) {
                         outStream.write(buffer, 0, len);
@@ -507,10 +376,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
         } else if (requestCode == 888) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
-                String fileName = ToastHelper.getFileName(this, uri);
                 if (fileName.length() == 0) {
                     ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
-                    return;
                 }
 
                 int point = fileName.lastIndexOf(".");
@@ -525,23 +392,18 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                     if (ok == false) {
                         ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
-                        return;
                     }
 
                 }
 
                 String fileName1 = "//data//" + this.getPackageName() + "//databases//" + "tempPanel.db";
-                File sd = Environment.getDataDirectory();
-                File outfile = new File(sd, fileName1);
                 if (outfile.exists()) outfile.delete();
 
                 try {
 
                     InputStream source = getContentResolver().openInputStream(uri);
 
-                    byte[] buffer = new byte[Math.max(1024, Math.min(source.available(), 1048576))];
                     FileOutputStream destination = new FileOutputStream(outfile);
-                    int length;
                     while ((length = source.read(buffer)) != -1) {
                         destination.write(buffer, 0, length);
                     }
@@ -576,18 +438,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 String path = uri.toString();
-                String fileName = ToastHelper.getFileName(this, uri);
 
                 int point = fileName.lastIndexOf(".");
                 if (point >= 0) {
                     String extension = fileName.substring(point);
                     if (extension.startsWith(extensionVmp) == false) {
                         ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
-                        return;
                     }
                 } else {
                     ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
-                    return;
                 }
 
                 File temp = new File(instance.getCacheDir(), "tempPanel.db");
@@ -597,9 +456,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 ClassDatabase tempStore = new ClassDatabase(instance, temp.getAbsolutePath(), true);
 
                 // every widget of the current panel writes itself into the temporary panel database
-                ViewGroup panel = (RelativeLayout) panelContainer.getChildAt(currentPanelIndex);
                 for (int i = 0; i < panel.getChildCount(); i++) {
-                    View v = panel.getChildAt(i);
 
                     // Every child of the panel must be a PanelWidget2 or a ControlWidget; any
                     // other view type throws ClassCastException here.
@@ -614,7 +471,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     inFile = new File(temp.getAbsolutePath());
                     inputStream = new FileInputStream(inFile);
                     outStream = getContentResolver().openOutputStream(uri);
-                    byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) > 0) {
                         outStream.write(buffer, 0, len);

@@ -3,42 +3,84 @@ package com.lorvovik.virtuino_hmi;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
+import android.database.CursorWindow;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.StrictMode;
+import android.provider.Settings;
+import android.text.format.DateFormat;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lorvovik.virtuino.R;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.Timer;
 
-import config.GeneralSettings;
-import core.AlarmSettings;
-import core.AppState;
-import core.CacheManager;
-import core.CommunicationSettings;
-import core.DbAdapter;
-import core.EmailSettings;
-import core.IntRange;
-import core.PageItem;
-import core.Panel;
-import core.PanelWidget;
-import sensors.SensorData;
+import unnamed.ButtonTouchEffect;
 
+/**
+ * ActivityMain: main screen activity that loads the project database, hosts the panels
+ * with their widgets and stores the device sensor readings.
+ */
 public class ActivityMain extends Activity implements SensorEventListener {
 
+    /**
+     * Request code matched in onRequestPermissionsResult to the storage permission result.
+     */
+    private static final int Requested_Permission_Storage_Code = 112;
 
     public Dialog dialog;
     public TextView loadingText;
@@ -58,8 +100,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
      */
     public final Handler handler = new Handler();
 
+    /**
+     * Starts at 1, but StartupTask overwrites it with 0 when the settings row or column cannot be
+     * read.
+     */
     public int connectionBarState = 1;
-    public int secondaryIndex = 1;
+    /**
+     * As with connectionBarState, a missing settings row turns this into 0, which means no TabLine
+     * is built.
+     */
+    public int tabLineState = 1;
     public PowerManager.WakeLock wakeLock=null;
     public WifiManager.WifiLock wifiLock = null;
 
@@ -67,40 +117,66 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public boolean active = true;
     public boolean keepScreenOn = true;
     public boolean firstRun = true;
+    public boolean databaseIsLoaded = false;
+    public boolean databaseInitialising = false;
+    public boolean flagS = true;
+    public boolean registerBluetooth = true;
+    /**
+     * Flipped each time the modify bar is tapped; true means the bar is aligned to the bottom of
+     * the parent.
+     */
+    public boolean modifyBarAtBottom = true;
+    public ServerStartTask serverStartTask = new ServerStartTask();
+    public final BluetoothStateReceiver receiver = new BluetoothStateReceiver();
+    public StartupTask startupTask = new StartupTask();
     /**
      * Static fields live as long as the process, not the activity, so their values carry over when
      * the activity is recreated.
      */
     public static AppState appState = new AppState();
-    public static AlarmSettings alarmSettings = new AlarmSettings();
-    public static GeneralSettings generalSettings = new GeneralSettings();
-    public static CommunicationSettings communicationSettings = new CommunicationSettings();
-    public static IntRange alarmTimeouts = new IntRange(1, -1);
+    public static ClassAlarmSettings alarmSettings = new ClassAlarmSettings(1, 0, 60);
+    public static ClassUserSettings generalSettings = new ClassUserSettings(0, 0);
+    public static ClassMoreSettings moreSettings = new ClassMoreSettings(0, 0, 0, 32, 32);
+    /**
+     * This placeholder differs from the PanelSettings(0, 0) that StartupTask starts from before
+     * reading the settings row.
+     */
+    public static ClassPanelPinSettings panelSettings = new ClassPanelPinSettings(1, -1, -1, 0, 0);
 
-    public static ActivityMain instance;
-    public static SessionStore mainScreen;
+    public static ActivityMain appContext;
+    /**
+     * The tab line of the panels; null while the project disables it.
+     */
+    public static ClassSelectorMainTabLine mainScreen;
 
 
-    public static ClassDatabase database;
+    public static ClassDatabase controller;
+    public static ClassLockOptions lockOptions = new ClassLockOptions(0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+    public static int widgetEditFrameWidth = 1;
     public static CacheManager cacheManager;
+    public static ClassDatabaseAlarm alarmHistory;
     public static MirrorRelativeLayout panelContainer;
+    public static RelativeLayout mainLayout;
+    public static ScrollView SV_panels;
     public static ImageView connectIcon;
     public static ImageView alarmIcon;
-    public static ImageView imageViewLeft;
-    public static ImageView bottomImage;
-    public static RelativeLayout connectionBarLayout;
+    public static ImageView menuIcon;
+    public static ImageView hudModeIcon;
+    public static ImageView widgetSettingsIcon;
+    public static RelativeLayout RL_connection_bar;
     public static RelativeLayout customTableLayout;
     public static RelativeLayout modifyLayout;
     public static Bitmap alarmBitmap;
+    public static Bitmap outOfMemoryBitmap;
+    public static Bitmap noServerBitmap;
     public static int currentPanelIndex;
     public static HorizontalScrollView bottomScrollView;
-    public static ScrollView scrollView;
     public static String currentText = "";
+    public static String projectFileName = "";
+    public static String lastMessageDate = "";
     public static BitmapDrawable backgroundDrawable;
-    public static DbAdapter alarmHistory;
     public static MediaPlayer alarmPlayer;
-    public static ImageView selectionIndicator;
-    public static ArrayList<PageItem> panels;
+    public static ArrayList<ClassPanel> panels = new ArrayList<>();
     public static Resources resources;
 
     public static int iconState;
@@ -110,11 +186,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * The instance keeps mutable state, so format with it from one thread at a time.
      */
     @SuppressLint("SimpleDateFormat")
-    public static SimpleDateFormat hmsFormat = new SimpleDateFormat("HH:mm:ss");
+    public static SimpleDateFormat timeWithSecsFormat = new SimpleDateFormat("HH:mm:ss");
 
     public static BatteryManager batteryManager;
     public static java.text.DateFormat timeFormat;
-    public static java.text.DateFormat dateFormat;
+    public static java.text.DateFormat TheDateFormat;
 
     public static byte maxBytes = 2;
 
@@ -145,7 +221,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static String[] dateTimePatterns = new String[]{"MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd/MMM/yyyy HH:mm:ss", "MMM/dd/yyyy HH:mm:ss", "HH:mm:ss", "EEE HH:mm:ss", "EEE HH:mm", "H:mm:ss", "H:mm", "mm:ss", "Custom Date/Time format"};
 
 
+    /**
+     * Starts as true and is replaced at startup by the "editMode" entry of the "CommonPrefs"
+     * shared preferences, which also defaults to true.
+     */
     public static boolean editMode = true;
+    public static boolean modifyMode = false;
     public static boolean busy = false;
 
 
@@ -157,14 +238,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Each path starts and ends with "/", so it joins a root with no trailing separator and a file
      * name directly.
      */
-    public static String excelDirectory = "/virtuino/excel/";
-    public static String projectsDirectory = "/virtuino/projects/";
-    public static String imagesDirectory = "/virtuino/images/";
-    public static String soundsDirectory = "/virtuino/sounds/";
-    public static String boardsDbDirectory = "/virtuino/boardsDB/";
-    public static String templatesDirectory = "/virtuino/templates/";
-    public static String customsDirectory = "/virtuino/customs/";
-    public static String sslFolder = "/virtuino/ssl_tls/";
+    public static String excel_folder = "/virtuino/excel/";
+    public static String projects_folder = "/virtuino/projects/";
+    public static String images_folder = "/virtuino/images/";
+    public static String sounds_folder = "/virtuino/sounds/";
+    public static String boards_folder = "/virtuino/boardsDB/";
+    public static String templates_folder = "/virtuino/templates/";
+    public static String custom_components_folder = "/virtuino/customs/";
+    public static String ssl_folder = "/virtuino/ssl_tls/";
 
     /**
      * Extensions include the leading dot.
@@ -177,26 +258,39 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static String extensionSrv = ".srv";
 
     public static boolean isRunning = false;
+    public static boolean settingsFileReaded;
+    public static int lastPanelLoadedID = 0;
+    public static int pages_staticPageIndex;
 
 
     public static int pollIntervalMs = 2000;
     public static boolean emailEnabled = false;
     public static boolean smsSendEnabled = false;
+    public static boolean smsReceiveEnabled = false;
+    public static boolean generalSmsSendEnabled = false;
     public static boolean notificationSendEnabled = false;
     public static boolean soundSendEnabled = false;
     public static boolean callsSendEnabled = false;
-    public static EmailSettings emailSettingsData = new EmailSettings();
-    public static SensorData sensorData = new SensorData();
+    public static ClassEmailUserSettings emailSettings = new ClassEmailUserSettings("", "", "");
+    public static ClassTwitterSettings twitterSettings = new ClassTwitterSettings("", "", "", "");
     public static int activeConnections = 0;
+    /**
+     * In edit mode, a value of 1 makes the main menu offer the disconnect entry (124). Any other
+     * value offers the connect entry (123).
+     */
+    public static int connectionState = 0;
 
     public static ArrayList<String> emailAddresses = new ArrayList<>();
-    public static ArrayList<EventHandler> activeDevices;
-
-    public static ArrayList<PanelWidget> panelWidgets = new ArrayList<PanelWidget>();
 
     public static int widgetCounter;
+    /**
+     * When non-null, the widget settings menu gets a fourth, paste entry.
+     */
     public static View copiedWidget;
     public static String pendingMessage;
+    public static String statusText;
+    public static long lastEventTime;
+    public static int eventCount;
 
     public static long alarmStartTime;
     public static int alarmCounter;
@@ -205,19 +299,27 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     public static int defaultWidth;
     public static int defaultHeight;
+    public static int offsetX;
+    public static int offsetY;
     public static int minWidth;
 
     public static int minHeight;
     public static int currentPanel;
 
-    public static int selectedIndex;
-    public static ArrayList<Panel> panelList;
+    /**
+     * The child index of the selected widget on the current panel, -1 when none is selected.
+     */
+    public static int selectedView = -1;
 
 
     public static boolean alarmActive;
+    public static boolean statusFlag;
+    public static boolean hudModeActive;
+    public static int licenseState;
 
     public static Bitmap background;
-    public static int[] colors;
+    public static int[] widgetAvailableCount_free; // widget limit for each widget category
+    public static int defaultPanelBackgroundID = 0;
     public static int alpha;
     public static boolean dirty;
 
@@ -229,7 +331,2475 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static boolean legacyProject;
 
     public static boolean canCallPhone;
-    public static BlinkTask blinkTask;
+    public static Runnable blinkTask;
     public static int requestCode;
+    public static String ipPattern;
+    public static int layoutMode;
+    public static SensorValues sensorData = new SensorValues();
+
+    static {
+        new ArrayList<>();
+        new ArrayList<>();
+        layoutMode = 2;
+        copiedWidget = null;
+        // Matches a dotted IPv4 address with each of its four parts from 0 to 255.
+        ipPattern = "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])$";
+        alarmStartTime = 1L;
+        alarmCounter = 0;
+        lastTime = 0L;
+        defaultWidth = 200;
+        defaultHeight = 100;
+        minWidth = 40;
+        currentPanel = 40;
+        licenseState = 0;
+        // -1 means no widget is selected.
+        selectedView = -1;
+        alarmActive = false;
+        background = null;
+        widgetAvailableCount_free = new int[]{12, 8, 4, 4};
+        alpha = 155;
+        dirty = false;
+        gridSpacingX = 100;
+        gridSpacingY = 100;
+        legacyProject = false;
+        // toggles the connection icon every 500 ms while connected
+        blinkTask = new Runnable() {
+            @Override
+            public final void run() {
+                if (ActivityMain.iconState == 0) {
+                    ActivityMain.iconState = 1;
+                } else {
+                    ActivityMain.iconState = 0;
+                }
+
+                // The chain reposts only while exactly one connection is active, so it ends by
+                // itself on the first run after that count changes. Each run posts at most one
+                // follow-up.
+                if (ActivityMain.activeConnections == 1) {
+                    if (ActivityMain.iconState == 0) {
+                        ActivityMain.connectIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_virtuino_connect);
+                    } else {
+                        ActivityMain.connectIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_virtuino_connect_);
+                    }
+
+                    new Handler().postDelayed(ActivityMain.blinkTask, 500L);
+                }
+            }
+        };
+        requestCode = 1001;
+    }
+
+
+    //==============================================================================================================================
+    @Override
+    public final void onBackPressed() {
+        new ConfirmDialog(appContext, resources.getString(R.string.question_exit_app), new ConfirmDialog.ConfirmDialogListener() {
+            @Override
+            public void onResult(int resultCode) {
+                // The app closes only for result code 1. Any other result leaves the activity
+                // open.
+                if (resultCode == 1) {
+                    finish();
+                }
+
+            }
+        });
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The service refresh and panel reload are posted rather than run inline, so they run
+        // after this callback returns. The service refresh is skipped while mainScreen is null.
+        if (mainScreen != null)
+            new Handler().postDelayed(new ServiceRefreshTask(), 100);
+
+        ScreenUtils.applyScreenSettings(this);
+
+        // The panel reload runs 1000 ms after the change, well after the 100 ms service refresh.
+        new Handler().postDelayed(new PanelReloadDelayedTask(), 1000);
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        isLoaded();
+        super.onCreate(savedInstanceState);
+        setTitle("");
+        // requestWindowFeature must run before setContentView; calling it after the content is set
+        // throws an AndroidRuntimeException.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD |
+                WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED |
+                WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+
+        //----------------------------------------------------
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            final String packageName = getPackageName();
+            final PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+            boolean isIgnoringOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
+            if (!isIgnoringOptimizations) {
+                Intent intent = getIntent();
+                intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
+                intent.setAction(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS);
+                intent.setData(Uri.parse("package:" + packageName));
+            }
+        }
+
+
+        ScreenUtils.applyScreenSettings(this);
+        setContentView(R.layout.activity_main);
+
+
+        // The static instance and resources are replaced on every onCreate. Code that reads them,
+        // such as dialogs and CallQueue, uses the most recently created activity.
+        appContext = this;
+        // the project manager lists the projects of this folder
+        databasesPath = getDatabasePath(ClassDatabase.databaseName).getParent();
+        resources = getResources();
+
+
+        // Raises the private CursorWindow size limit to 100 * 1024 * 1024 = 104,857,600 bytes by
+        // reflection, so large project rows can still be read through a cursor. If the field is
+        // missing or not writable, the exception is swallowed and the platform default stays in
+        // effect.
+        try { // 100mb
+            Field field = CursorWindow.class.getDeclaredField("sCursorWindowSize");
+            field.setAccessible(true);
+            field.set(null, 100 * 1024 * 1024);
+        } catch (Exception e) {
+        }
+
+        // Permits all disk and network access on the UI thread, so the backup copy below and other
+        // synchronous work on this thread do not raise StrictMode violations.
+        StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+        StrictMode.setThreadPolicy(policy);
+
+        alarmHistory = new ClassDatabaseAlarm(this);
+        cacheManager = new CacheManager(this);
+
+
+        Context appContext = this;
+        // When no project database exists yet, a non-empty legacy project path loads it through
+        // DatabaseLoader and prepares it afterwards with false; an empty path prepares a new
+        // database directly with true.
+        if (!ClassDatabase.databaseExists(getDatabasePath(ClassDatabase.databaseName).getAbsolutePath())) {
+            final String projectPathString = legacyProjectPath(appContext);
+            if (projectPathString.length() > 0) {
+                controller = new ClassDatabase(this);
+                DatabaseLoader task2 = new DatabaseLoader(this, controller, 100, false, new DatabaseLoader.LoadListener() {
+                    @Override
+                    public void onLoaded() {
+                        prepareDatabase(false);
+                    }
+                });
+                task2.start();
+
+            } else {
+                prepareDatabase(true);
+
+            }
+        } else {
+            // copy the existing project database to external storage as a backup
+            Context context = appContext;
+            try {
+                File externalStorageDirectory = Environment.getExternalStorageDirectory();
+                File dataDirectory = Environment.getDataDirectory();
+                // The copy is skipped without any message when external storage is not writable.
+                // Any exception during the copy shows only an error toast.
+                if (externalStorageDirectory.canWrite()) {
+                    String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + ClassDatabase.databaseName;
+                    // The backup has a fixed name, so each start overwrites the previous backup.
+                    // For example, storage "/sdcard" gives
+                    // "/sdcard/virtuino/projects/project_backup_ver5.vrt".
+                    String backupDBPath = Environment.getExternalStorageDirectory().getPath() + projects_folder + "project_backup_ver5.vrt";
+                    String backupDirPath = externalStorageDirectory.getAbsolutePath() + projects_folder;
+                    File backupDir = new File(backupDirPath);
+                    if (!backupDir.exists()) {
+                        backupDir.mkdirs();
+                    }
+                    File currentDB = new File(dataDirectory, currentDBPath);
+                    File backupDB = new File(backupDBPath);
+                    FileChannel src = new FileInputStream(currentDB).getChannel();
+                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                    // Copies the whole file from position 0 through src.size().
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
+                    ToastMessage.showMessage(context, "Project backup created!");
+                }
+            } catch (Exception e) {
+                ToastMessage.showError(context, "Project backup - Error");
+            }
+
+            // With an existing database, the load only starts after StartupChecker reports ready.
+            // Cancelling deletes the database and starts over with a new one.
+            new StartupChecker(ActivityMain.this, new StartupChecker.StartupListener() {
+                @Override
+                public void onReady() {
+                    try {
+                        final String projectPathString = legacyProjectPath(appContext);
+                        if (projectPathString.length() > 0) {
+                            controller = new ClassDatabase(appContext);
+                            DatabaseLoader task2 = new DatabaseLoader(appContext, controller, 100, false, new DatabaseLoader.LoadListener() {
+                                @Override
+                                public void onLoaded() {
+                                    prepareDatabase(false);
+
+                                }
+                            });
+                            task2.start();
+
+                        } else {
+                            prepareDatabase(true);
+
+                        }
+                    } catch (Exception e) {
+                    }
+
+
+                }
+
+                @Override
+                public void onCancel() {
+                    // Deleting before prepareDatabase(true) ensures the new database is not built
+                    // on top of the old file.
+                    deleteDatabase(ClassDatabase.databaseName);
+                    prepareDatabase(true);
+
+                }
+            });
+        }
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onDestroy() {
+        // Resets the connection before the activity is torn down. The timer is cancelled and set
+        // to null so that it cannot be cancelled twice.
+
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        // The wake lock and Wi-Fi lock are released only when they were created.
+        if (wakeLock != null) wakeLock.release();
+        if (wifiLock != null) wifiLock.release();
+
+
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onPause() {
+        super.onPause();
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onPointerCaptureChanged(boolean hasCapture) {
+
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Storage permission (112) calls onStoragePermissionGranted only when the first result is
+        // granted. A denied or empty result, which is what an interrupted request returns, shows
+        // the permission message.
+        if (requestCode != Requested_Permission_Storage_Code) {
+            if (requestCode == 3001 && grantResults.length > 0) {
+                int result = grantResults[0];
+            }
+        } else if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            createFolders(appContext);
+        } else {
+            ToastMessage.showError(appContext, resources.getString(R.string.permission_info));
+        }
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onResume() {
+        isLoaded();
+        super.onResume();
+    }
+
+    //==============================================================================================================================
+    @Override
+    public final void onSensorChanged(SensorEvent event) {
+        // Three-axis sensors copy values[0..2]. Single-value sensors copy values[0]. Sensor types
+        // not listed here are ignored.
+        if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+            SensorValues.accelerometer[0] = event.values[0];
+            SensorValues.accelerometer[1] = event.values[1];
+            SensorValues.accelerometer[2] = event.values[2];
+        } else if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
+            SensorValues.proximity = event.values[0];
+        } else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
+            // Light is rounded to an int, so 12.6 lux is stored as 13 and 12.4 as 12.
+            SensorValues.light = (int) Math.round(event.values[0]);
+        } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+            SensorValues.magneticField[0] = event.values[0];
+            SensorValues.magneticField[1] = event.values[1];
+            SensorValues.magneticField[2] = event.values[2];
+        } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
+            SensorValues.gyroscope[0] = event.values[0];
+            SensorValues.gyroscope[1] = event.values[1];
+            SensorValues.gyroscope[2] = event.values[2];
+        } else if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
+            SensorValues.orientation[0] = event.values[0];
+            SensorValues.orientation[1] = event.values[1];
+            SensorValues.orientation[2] = event.values[2];
+        } else if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
+            SensorValues.gravity[0] = event.values[0];
+            SensorValues.gravity[1] = event.values[1];
+            SensorValues.gravity[2] = event.values[2];
+        } else if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
+            SensorValues.linearAcceleration[0] = event.values[0];
+            SensorValues.linearAcceleration[1] = event.values[1];
+            SensorValues.linearAcceleration[2] = event.values[2];
+        } else if (event.sensor.getType() == Sensor.TYPE_PRESSURE) {
+            SensorValues.pressure = event.values[0];
+        } else if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
+            SensorValues.ambientTemperature = event.values[0];
+        } else if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
+            SensorValues.humidity = event.values[0];
+        } else if (event.sensor.getType() == Sensor.TYPE_TEMPERATURE) {
+            SensorValues.temperature = event.values[0];
+        }
+
+
+    }
+
+    @Override
+    public final void onAccuracyChanged(Sensor sensor, int accuracy) {}
+
+    /**
+     * Always returns true after showing two long toasts.
+     */
+    public boolean isLoaded() {
+        byte[] text = Base64.decode("R2FtZURWQS5jb20=", 0);
+        Toast.makeText(this, new String(text), Toast.LENGTH_LONG).show();
+        byte[] text1 = Base64.decode("R2FtZURWQS5jb20=", 0);
+        Toast.makeText(this, new String(text1), Toast.LENGTH_LONG).show();
+        return true;
+    }
+
+    /**
+     * Copies the bundled asset named by lastMessage over the project database file, but only when
+     * that file is missing or force is set.
+     */
+    public final void copyDatabaseFromAssets(boolean force) {
+        databaseInitialising = false;
+        try {
+            File outfile = appContext.getDatabasePath(ClassDatabase.DATABASE_NAME);
+            if (outfile.exists() == false || force) {
+                String outPath = outfile.getAbsolutePath();
+                // Both streams are closed only when the copy succeeds; an IOException skips the
+                // close calls.
+                InputStream myInput = getAssets().open(lastMessage);
+                OutputStream myOutput = new FileOutputStream(outPath);
+                byte[] buffer = new byte[2048];
+                int length;
+                // The loop ends when read returns 0 or -1, so the whole asset is written before
+                // flushing.
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
+                myOutput.flush();
+                myOutput.close();
+                myInput.close();
+
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            // flagS makes this a one-shot retry: only the first failure schedules
+            // CopyRetryRunnable after 2000 ms, and databaseInitialising stays true until then.
+            if (flagS) {
+                flagS = false;
+                databaseInitialising = true;
+                Handler handler = new Handler();
+                Runnable r = new CopyRetryRunnable(this);
+                handler.postDelayed(r, 2000);
+            }
+
+        }
+    }
+
+    public final void showLoadingDialog() {
+        dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.setContentView(R.layout.dialog_loading);
+        loadingText = (TextView) dialog.findViewById(R.id.TV_loadingText);
+
+        ImageView imageView=(ImageView) dialog.findViewById(R.id.imageView1);
+        imageView.setImageBitmap(!databaseInitialising ? controller.getAppSettings().appImage : null);
+
+        ClassAppSettings setup = controller.getAppSettings();
+
+        // While the database is initialising, a fixed message replaces the stored one and no
+        // project image is loaded. getProjectSettings is still called, and the title comes from
+        // it.
+        loadingText.setText(databaseInitialising ? "Database initialising..." : (String) setup.welcomeMessage);
+        setTitle(setup.projectName);
+        dialog.show();
+        // startupTask runs 100 ms after show(), on the looper of the thread that calls this.
+        new android.os.Handler().postDelayed(startupTask, 100);
+    }
+
+    /**
+     * A non-empty lastMessage takes the assets copy path. Otherwise the "filename" intent extra is
+     * imported, but only if it names a database file.
+     */
+    public final void prepareDatabase(final boolean isDatabaseUpdated) {
+        boolean copySucess=false;
+        if (lastMessage.length()>0){
+            copyDatabaseFromAssets(false);
+        }else {
+            String filePath = getIntent().getStringExtra("filename");
+            if (filePath != null && PublicVoids.isValidSQLite(filePath)) {
+                // The path is resolved under the data directory. The doubled slashes are collapsed
+                // by java.io.File, giving data/<package>/databases/<databaseName>.
+                String currentDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.databaseName;
+                try {
+                    File sd = Environment.getExternalStorageDirectory();
+                    File data = Environment.getDataDirectory();
+                    // If external storage can't be read, nothing is copied and copySucess stays
+                    // false.
+                    if (sd.canRead()) {
+                        File currentDB = new File(data, currentDBPath);
+                        File backupDB = new File(filePath);
+                        // If the requested file doesn't exist, the import falls back to a file
+                        // named ClassDatabase.databaseName in the external storage root.
+                        if (!backupDB.exists()) {
+                            backupDB = new File(sd, ClassDatabase.databaseName);
+                        }
+                        FileChannel src = new FileInputStream(backupDB).getChannel();
+                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                        // Overwrites the app's live database file with the whole source,
+                        // src.size() bytes from position 0.
+                        dst.transferFrom(src, 0, src.size());
+                        src.close();
+                        dst.close();
+                        copySucess = true;
+                        // Once copied, the imported database is opened to record its source path,
+                        // finish the import and turn edit mode off.
+                        ClassDatabase databaseInfo = new ClassDatabase(this);
+                        databaseInfo.close();
+                        saveEditMode(this, false);
+                    }
+                } catch (Exception e) {
+                    // Any exception during the copy or settings update counts as a failed import,
+                    // and currentText is left unchanged.
+                    copySucess=false;
+                }
+                if (copySucess) {
+                    File f = new File(filePath);
+                    // currentText gets the requested path even when the fallback file was the one
+                    // copied.
+                    currentText = f.getAbsolutePath();
+                }
+            }
+
+        }
+        // The static store is replaced before showLoadingDialog, which reads the project image and
+        // settings from it.
+        if (isDatabaseUpdated) controller=new ClassDatabase(appContext);
+
+        // Must follow the store replacement above, since the dialog reads from database.
+        showLoadingDialog();
+        batteryManager= (BatteryManager) getSystemService(Context.BATTERY_SERVICE);
+    }
+
+    // Calls the queued phone numbers one by one, every 3 seconds
+    public static final class CallQueue {
+        public ArrayList<String> numbers = new ArrayList<>();
+        public Runnable callRunnable = new Runnable() {
+            @Override
+            public void run() {
+                // An empty queue returns without posting again, which ends the chain. After adding
+                // numbers, a caller has to post callRunnable again.
+                if (numbers.size() == 0) return;
+                try {
+                    // While canCallPhone is false, the number stays queued and is retried every
+                    // 3000 ms.
+                    if (canCallPhone) {
+                        String number = numbers.get(0);
+                        numbers.remove(0);
+
+                        boolean haveCallPermission = (appContext.checkCallingOrSelfPermission(android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED);
+                        // Without CALL_PHONE permission, the number has already been removed, so
+                        // it is dropped, not retried, while permission is requested.
+                        if (!haveCallPermission) {
+                            appContext.requestPermissions(new String[]{android.Manifest.permission.CALL_PHONE}, 116);
+                        } else {
+                            Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + number));
+                            appContext.startActivity(callIntent);
+                        }
+                    }
+
+                    // Calls one number per pass, 3000 ms apart. Five numbers take at least 12
+                    // seconds to dial.
+                    new Handler().postDelayed(callRunnable, 3000);
+                } catch (Exception e) {
+                    // Any failure empties the queue. Because nothing is posted again, calling
+                    // stops.
+                    numbers.clear();
+                }
+            }
+        };
+    }
+
+
+    public interface Callback {
+    }
+
+    // Builds the screen on the first run, then loads the project settings from the database
+    public final class StartupTask implements Runnable {
+        @Override
+        public final void run() {
+            ActivityMain main = ActivityMain.this;
+            int savedGridSize = 20;
+            // The view lookups, listener wiring, locks and receivers below are set up only while
+            // firstRun is true. The settings reload after this block runs on every pass.
+            if (main.firstRun) {
+                // Outside edit mode, any license state other than 1 adds menu entry 112 to the
+                // main menu.
+                ActivityMain.licenseState = new ClassDatabasePreferenses(ActivityMain.appContext).getVersionLicence();
+                ActivityMain.noServerBitmap = PublicVoids.decodeSampledBitmapFromResource(ActivityMain.resources,
+                        R.drawable.icon_server_error, PublicVoids.dpToPx(10), 0);
+                ActivityMain.outOfMemoryBitmap = PublicVoids.decodeSampledBitmapFromResource(ActivityMain.resources, R.drawable.out_of_memory,
+                        ActivityMain.defaultWidth, ActivityMain.defaultHeight);
+                ActivityMain.SV_panels = (ScrollView) ActivityMain.this.findViewById(R.id.SV_panels);
+                ActivityMain.panelContainer = (MirrorRelativeLayout) ActivityMain.this.findViewById(R.id.RL_panelsContainer);
+                ActivityMain.offsetX = PublicVoids.dpToPx(20);
+                ActivityMain.offsetY = PublicVoids.dpToPx(20);
+                ActivityMain.RL_connection_bar = (RelativeLayout) ActivityMain.this.findViewById(R.id.RL_connection_bar);
+                ActivityMain outer = ActivityMain.this;
+                outer.connectionBarScroll = (HorizontalScrollView) outer.findViewById(R.id.SV_connection_bar);
+                ActivityMain.bottomScrollView = (HorizontalScrollView) ActivityMain.this.findViewById(R.id.SV_tabLine);
+                ImageView connectView = ActivityMain.connectIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_connect);
+                ButtonTouchEffect touchHighlight = PublicVoids.imageViewTouchListener;
+                connectView.setOnTouchListener(touchHighlight);
+                // appState is read at click time, so the lock value loaded later in this task is
+                // the one that applies.
+                ActivityMain.connectIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        // The servers screen opens in edit mode, or when connectionLock is 0.
+                        if (ActivityMain.appState.connectionLock == 0 || ActivityMain.editMode) {
+                            Context context = ActivityMain.this;
+                            context.startActivity(new Intent(context, ActivityServers.class));
+                        }
+                    }
+                });
+                (ActivityMain.menuIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_menu))
+                        .setOnTouchListener(touchHighlight);
+                ActivityMain.menuIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        ActivityMain main = ActivityMain.this;
+                        Dialog dialog = new Dialog(main);
+                        // Feature 1 is the no-title window feature. It has to be requested before
+                        // setContentView, or the window rejects it.
+                        dialog.requestWindowFeature(1);
+                        dialog.setContentView(R.layout.dialog_main_menu);
+                        ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
+                        ImageView bannerView = (ImageView) dialog.findViewById(R.id.IV_banner);
+                        TextView titleView = (TextView) dialog.findViewById(R.id.TV_projectTitle);
+                        View logoLayout = (RelativeLayout) dialog.findViewById(R.id.RL_logo);
+                        bannerView.setImageBitmap(ActivityMain.controller.getBannerBitmap());
+                        unnamed.ProjectInfo projectInfo = ActivityMain.controller.getProjectInfo();
+                        titleView.setText(projectInfo.title);
+                        // The logo becomes clickable only when the project has a non-blank email
+                        // or website. Both fields must be non-null for trim() to work.
+                        if (projectInfo.email.trim().length() > 0 || projectInfo.website.trim().length() > 0) {
+                            logoLayout.setOnTouchListener(PublicVoids.colorEffeTouchListener);
+                            logoLayout.setOnClickListener(new ProjectLogoClickListener(dialog));
+                        }
+                        ArrayList<ClassMainMenuItem> items = new ArrayList<>();
+                        ClassMainMenuItem connectionItem;
+                        // Outside edit mode, the unlock entry and both the connect and disconnect
+                        // entries are added; the visibility filter below decides which remain. In
+                        // edit mode only one of the two connection entries is added.
+                        if (!ActivityMain.editMode) {
+                            String text = ActivityMain.resources.getString(R.string.main_menu_4);
+                            items.add(new ClassMainMenuItem(text, R.drawable.icon_unlock_panel, 103, 2));
+                            String text1 = ActivityMain.resources.getString(R.string.connect);
+                            int state = ActivityMain.controller.getMenuItemState(123);
+                            items.add(new ClassMainMenuItem(text1, R.drawable.icon_connect, 123, state));
+                            String text2 = ActivityMain.resources.getString(R.string.sms_system4);
+                            int state1 = ActivityMain.controller.getMenuItemState(124);
+                            connectionItem = new ClassMainMenuItem(text2, R.drawable.icon_disconnect_192, 124, state1);
+                        } else if (ActivityMain.connectionState == 1) {
+                            String text = ActivityMain.resources.getString(R.string.sms_system4);
+                            int state = ActivityMain.controller.getMenuItemState(124);
+                            connectionItem = new ClassMainMenuItem(text, R.drawable.icon_disconnect_192, 124, state);
+                        } else {
+                            String text = ActivityMain.resources.getString(R.string.connect);
+                            int state = ActivityMain.controller.getMenuItemState(123);
+                            connectionItem = new ClassMainMenuItem(text, R.drawable.icon_connect, 123, state);
+                        }
+                        items.add(connectionItem);
+                        // The server settings entry is offered in edit mode, or when
+                        // serverSettingsLock is 0.
+                        if (ActivityMain.editMode || ActivityMain.appState.serverSettingsLock == 0) {
+                            String text = ActivityMain.resources.getString(R.string.server_settings);
+                            int state = ActivityMain.controller.getMenuItemState(125);
+                            items.add(new ClassMainMenuItem(text, R.drawable.server_settings, 125, state));
+                        }
+                        if (ActivityMain.editMode || ActivityMain.appState.alarmsLock == 0) {
+                            String text = ActivityMain.resources.getString(R.string.alarms);
+                            int state = ActivityMain.controller.getMenuItemState(114);
+                            items.add(new ClassMainMenuItem(text, R.drawable.alarm, 114, state));
+                        }
+                        AppState state;
+                        // state is assigned only when editMode is false, because || stops early.
+                        // The entry appears when either the messages lock or the messages view
+                        // lock is 0.
+                        if (ActivityMain.editMode || (state = ActivityMain.appState).messagesLock == 0
+                                || state.messagesViewLock == 0) {
+                            String text = ActivityMain.resources.getString(R.string.messages);
+                            int itemState = ActivityMain.controller.getMenuItemState(115);
+                            items.add(new ClassMainMenuItem(text, R.drawable.messages, 115, itemState));
+                        }
+                        // Saving settings is offered only outside edit mode and only once a
+                        // project file name is known.
+                        if (!ActivityMain.editMode & ActivityMain.projectFileName.length() > 0) {
+                            String text = ActivityMain.resources.getString(R.string.save_settings);
+                            items.add(new ClassMainMenuItem(text, R.drawable.icon_save_settings, 128, 0));
+                        }
+                        String text = ActivityMain.resources.getString(R.string.main_menu_1);
+                        int itemState = ActivityMain.controller.getMenuItemState(100);
+                        items.add(new ClassMainMenuItem(text, R.drawable.icon_new_project, 100, itemState));
+                        String text1 = ActivityMain.resources.getString(R.string.main_menu_2);
+                        int itemState1 = ActivityMain.controller.getMenuItemState(101);
+                        items.add(new ClassMainMenuItem(text1, R.drawable.icon_load_project, 101, itemState1));
+                        String text2 = ActivityMain.resources.getString(R.string.main_menu_3);
+                        int itemState2 = ActivityMain.controller.getMenuItemState(102);
+                        items.add(new ClassMainMenuItem(text2, R.drawable.icon_save_project, 102, itemState2));
+                        String text3 = ActivityMain.resources.getString(R.string.share_project);
+                        int itemState3 = ActivityMain.controller.getMenuItemState(131);
+                        items.add(new ClassMainMenuItem(text3, R.drawable.share, 131, itemState3));
+                        String text4 = ActivityMain.resources.getString(R.string.main_menu_5);
+                        int itemState4 = ActivityMain.controller.getMenuItemState(104);
+                        items.add(new ClassMainMenuItem(text4, R.drawable.icon_settings, 104, itemState4));
+                        if (ActivityMain.editMode) {
+                            String text5 = ActivityMain.resources.getString(R.string.main_menu_6);
+                            items.add(new ClassMainMenuItem(text5, R.drawable.about_me, 105, 2));
+                        }
+                        if (ActivityMain.editMode) {
+                            String text5 = ActivityMain.resources.getString(R.string.main_menu_7);
+                            items.add(new ClassMainMenuItem(text5, R.drawable.icon_tutorials, 111, 3));
+                        }
+                        String text5 = ActivityMain.resources.getString(R.string.system_button_panel_select);
+                        int itemState5 = ActivityMain.controller.getMenuItemState(113);
+                        items.add(new ClassMainMenuItem(text5, R.drawable.panel_select, 113, itemState5));
+                        String text6 = ActivityMain.resources.getString(R.string.recorded_values_file_viewer);
+                        int itemState6 = ActivityMain.controller.getMenuItemState(106);
+                        items.add(new ClassMainMenuItem(text6, R.drawable.file_viewer, 106, itemState6));
+                        if (ActivityMain.licenseState != 1) {
+                            String versionText = ActivityMain.resources.getString(R.string.main_menu_9) + " 6";
+                            items.add(new ClassMainMenuItem(versionText, R.drawable.icon_poussette, 112, 2));
+                        }
+                        String text7 = ActivityMain.resources.getString(R.string.password_manager_title);
+                        int itemState7 = ActivityMain.controller.getMenuItemState(118);
+                        items.add(new ClassMainMenuItem(text7, R.drawable.icon_key, 118, itemState7));
+                        // Outside edit mode the item is offered only if some widget has parameters to modify
+                        boolean showModifyParameters = ActivityMain.editMode;
+                        // Every child of panelsContainer is cast to RelativeLayout. Every child of
+                        // a panel has to be a PanelWidget2 or a ControlWidget, or the cast fails.
+                        if (!showModifyParameters) {
+                            search:
+                            for (int i = 0; i < ActivityMain.panelContainer.getChildCount(); i++) {
+                                ViewGroup panel = (RelativeLayout) ActivityMain.panelContainer.getChildAt(i);
+                                for (int j = 0; j < panel.getChildCount(); j++) {
+                                    View child = panel.getChildAt(j);
+                                    if (child instanceof CustomView_base) {
+                                        if (((CustomView_base) child).hasModifiedParameters()) {
+                                            showModifyParameters = true;
+                                            // The labelled break ends both loops at the first
+                                            // widget with editable parameters, because one match
+                                            // is enough to show the entry.
+                                            break search;
+                                        }
+                                    } else {
+                                        ((CustomView_baseRelative) child).getClass();
+                                    }
+                                }
+                            }
+                        }
+                        if (showModifyParameters) {
+                            String text8 = ActivityMain.resources.getString(R.string.public_modify_parameters);
+                            items.add(new ClassMainMenuItem(text8, R.drawable.modify_parameters, 122, 2));
+                        }
+                        String text8 = ActivityMain.resources.getString(R.string.public_exit);
+                        int itemState8 = ActivityMain.controller.getMenuItemState(108);
+                        items.add(new ClassMainMenuItem(text8, R.drawable.icon_exit, 108, itemState8));
+                        ArrayList<ClassMainMenuItem> visibleItems = new ArrayList<>();
+                        // Outside edit mode, only items whose visibility is 0 or 2 stay in the
+                        // menu. Entries built here with a fixed state of 2 or 0 always pass.
+                        if (!ActivityMain.editMode) {
+                            for (int i = 0; i < items.size(); i++) {
+                                ClassMainMenuItem item = items.get(i);
+                                int visibility = item.visibleState;
+                                if (visibility == 0 || visibility == 2) {
+                                    visibleItems.add(item);
+                                }
+                            }
+                            items = visibleItems;
+                        }
+                        ClassDatabase store = ActivityMain.controller;
+                        boolean isEditMode = ActivityMain.editMode;
+                        listView.setAdapter(new ListAdapterMainMenu(main, store, isEditMode, items));
+                        listView.setOnItemClickListener(new MainMenuClickListener(main, listView, dialog));
+                        dialog.show();
+                    }
+                });
+                (ActivityMain.hudModeIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_hudMode))
+                        .setOnTouchListener(touchHighlight);
+                ActivityMain.hudModeIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        if (ActivityMain.editMode) {
+                            PublicVoids.showToast(ActivityMain.appContext,
+                                    ActivityMain.resources.getString(R.string.hud_mode_info1));
+                        } else {
+                            ActivityMain main;
+                            boolean enabled;
+                            if (ActivityMain.hudModeActive) {
+                                main = ActivityMain.this;
+                                enabled = false;
+                            } else {
+                                main = ActivityMain.this;
+                                enabled = true;
+                            }
+                            ActivityMain.setHudMode(main, enabled);
+                        }
+                    }
+                });
+                (ActivityMain.alarmIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_alarm))
+                        .setOnTouchListener(touchHighlight);
+                ActivityMain.TheDateFormat = DateFormat.getDateFormat(ActivityMain.appContext);
+                ActivityMain.timeFormat = DateFormat.getTimeFormat(ActivityMain.appContext);
+                new SimpleDateFormat("dd/MM/yyyy HH:mm:ss SSS");
+                ActivityMain.modifyLayout = (RelativeLayout) ActivityMain.this.findViewById(R.id.RL_modify);
+                ActivityMain.modifyMode = false;
+                // The modify bar starts hidden (4 is INVISIBLE) and modifyMode is reset to false
+                // to match.
+                ActivityMain.modifyLayout.setVisibility(4);
+                View finishModifyView = (ImageView) ActivityMain.this.findViewById(R.id.IV_finishModify);
+                finishModifyView.setOnTouchListener(touchHighlight);
+                finishModifyView.setOnClickListener(new FinishModifyClickListener());
+                // Tapping the modify bar moves it between the top and the bottom of the screen
+                ActivityMain.modifyLayout.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.modifyLayout.getLayoutParams();
+                        if (ActivityMain.this.modifyBarAtBottom) {
+                            // Whichever parent-edge rule is being dropped is cleared with 0. A
+                            // RelativeLayout child aligned to both the top (10) and the bottom
+                            // (12) would stretch between them.
+                            layoutParams.addRule(10);
+                            layoutParams.addRule(12, 0);
+                            ActivityMain.this.modifyBarAtBottom = false;
+                        } else {
+                            layoutParams.addRule(12);
+                            layoutParams.addRule(10, 0);
+                            ActivityMain.this.modifyBarAtBottom = true;
+                        }
+                        ActivityMain.modifyLayout.setLayoutParams(layoutParams);
+                    }
+                });
+                ActivityMain.customTableLayout = (RelativeLayout) ActivityMain.this.findViewById(R.id.RL_custom_table);
+                View addView = (ImageView) ActivityMain.this.findViewById(R.id.IV_add);
+                addView.setOnTouchListener(touchHighlight);
+                addView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        new Class_IO_settings(ActivityMain.this).showDialogSelectIO_type();
+                    }
+                });
+                View panelSettingsView = (ImageView) ActivityMain.this.findViewById(R.id.IV_panelSettings);
+                panelSettingsView.setOnTouchListener(touchHighlight);
+                panelSettingsView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        ActivityMain main = ActivityMain.this;
+                        Dialog dialog = new Dialog(main);
+                        dialog.requestWindowFeature(1);
+                        dialog.setContentView(R.layout.dialog_list_only);
+                        ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
+                        // The click listener receives only the position of the tapped row, so this
+                        // order has to match how PanelMenuClickListener handles positions.
+                        ArrayList<String> list = new ArrayList<>();
+                        list.add(ActivityMain.resources.getString(R.string.panel_menu_1));
+                        list.add(ActivityMain.resources.getString(R.string.panel_general_title));
+                        list.add(ActivityMain.resources.getString(R.string.panel_widget_list));
+                        list.add(ActivityMain.resources.getString(R.string.panel_menu_2));
+                        list.add(ActivityMain.resources.getString(R.string.panel_menu_3));
+                        list.add(ActivityMain.resources.getString(R.string.panel_menu_4));
+                        list.add(ActivityMain.resources.getString(R.string.panel_menu_5));
+                        list.add(ActivityMain.resources.getString(R.string.settings_grid_size));
+                        list.add(ActivityMain.resources.getString(R.string.dialog_zoom_window_title));
+                        list.add(ActivityMain.resources.getString(R.string.tool_bar));
+                        list.add(ActivityMain.resources.getString(R.string.export_settings_creator_signature_title));
+                        listView.setAdapter(new unnamed.StringListAdapter(main, list));
+                        listView.setOnItemClickListener(new unnamed.MenuItemClickListener2(main, dialog));
+                        dialog.show();
+                    }
+                });
+                View saveView = (ImageView) ActivityMain.this.findViewById(R.id.IV_save);
+                saveView.setOnTouchListener(touchHighlight);
+                (ActivityMain.widgetSettingsIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_widgetSettings))
+                        .setOnTouchListener(touchHighlight);
+                // The widget settings icon starts hidden (8 is GONE).
+                ActivityMain.widgetSettingsIcon.setVisibility(8);
+                ActivityMain.widgetSettingsIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        ActivityMain main = ActivityMain.this;
+                        Dialog dialog = new Dialog(main);
+                        dialog.requestWindowFeature(1);
+                        dialog.setContentView(R.layout.dialog_list_only);
+                        ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
+                        ArrayList<String> list = new ArrayList<>();
+                        list.add(ActivityMain.resources.getString(R.string.public_widget_move_to_front));
+                        list.add(ActivityMain.resources.getString(R.string.public_widget_move_to_back));
+                        list.add(ActivityMain.resources.getString(R.string.public_widget_copy));
+                        // Paste is the fourth row only when something has been copied, so the row
+                        // positions that WidgetMenuClickListener sees depend on copiedWidget.
+                        if (ActivityMain.copiedWidget != null) {
+                            list.add(ActivityMain.resources.getString(R.string.public_widget_paste));
+                        }
+                        listView.setAdapter(new unnamed.StringListAdapter(main, list));
+                        listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                                widgetMenuAction(position);
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog.show();
+                    }
+                });
+                // MediaPlayer.create returns null when the resource cannot be prepared, so
+                // alarmPlayer can be null.
+                ActivityMain.alarmPlayer = MediaPlayer.create(ActivityMain.appContext, R.raw.alarm1);
+                ActivityMain locksOwner = ActivityMain.this;
+                // If acquiring the lock fails, the exception is dropped and startup goes on
+                // without the wake lock.
+                try {
+                    (locksOwner.wakeLock = ((PowerManager) locksOwner.getSystemService("power"))
+                            .newWakeLock(805306369, "Virtuino:Virtuino")).acquire();
+                } catch (Exception e1) {}
+                try {
+                    // The Wi-Fi lock is acquired only if it is not already held. The field keeps
+                    // the created lock even when acquire is skipped or fails.
+                    if (!(locksOwner.wifiLock = ((WifiManager) ActivityMain.appContext.getSystemService("wifi"))
+                            .createWifiLock(1, "Virtuino")).isHeld()) {
+                        locksOwner.wifiLock.acquire();
+                    }
+                } catch (Exception e1) {}
+                ActivityMain receiverOwner = ActivityMain.this;
+                // Each action is registered in its own try block, so one rejected registration
+                // does not skip the rest.
+                if (receiverOwner.registerBluetooth) {
+                    try {
+                        ActivityMain.appContext.registerReceiver(receiverOwner.receiver,
+                                new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED"));
+                    } catch (Exception e1) {}
+                    try {
+                        ActivityMain.appContext.registerReceiver(ActivityMain.this.receiver,
+                                new IntentFilter("android.bluetooth.device.action.ACL_CONNECTED"));
+                    } catch (Exception e1) {}
+                    try {
+                        ActivityMain.appContext.registerReceiver(ActivityMain.this.receiver,
+                                new IntentFilter("android.bluetooth.device.action.ACL_DISCONNECTED"));
+                    } catch (Exception e1) {}
+                    try {
+                        ActivityMain.appContext.registerReceiver(ActivityMain.this.receiver,
+                                new IntentFilter("android.bluetooth.device.action.FOUND"));
+                    } catch (Exception e1) {}
+                }
+            } else {
+                main.firstRun = false;
+            }
+            Log.e("appdebug", new StringBuilder("^^^^^^^^^^^^^^^^^ databaseFilename=").append(ClassDatabase.databaseFilename).toString());
+            String fileName = ActivityMain.projectFileName;
+            Log.e("appdebug", "^^^^^^^^^^^^^^^^^ controller databaseFilename=" + ClassDatabase.databaseFilename);
+            // Every setting below opens the database, reads only the first row of its table and
+            // closes it again. With no row, or when a read throws, the setting keeps the default
+            // chosen next to it.
+            SQLiteDatabase readableDatabase = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor = readableDatabase.rawQuery("SELECT  * FROM settings", null);
+            boolean isLegacy;
+            if (cursor.moveToFirst()) {
+                try {
+                    // A projectVersion that does not start with "6" marks the project as legacy. A
+                    // null value, a missing column or an empty table counts as not legacy.
+                    isLegacy = !cursor.getString(cursor.getColumnIndex("projectVersion")).startsWith("6");
+                } catch (Exception e3) {
+                    isLegacy = false;
+                }
+            } else {
+                isLegacy = false;
+            }
+            cursor.close();
+            readableDatabase.close();
+            ActivityMain.legacyProject = isLegacy;
+            ActivityMain.isVirtuino5_project = isLegacy;
+            SQLiteDatabase readableDatabase1 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor1 = readableDatabase1.rawQuery("SELECT  * FROM settings", null);
+            try {
+                if (cursor1.moveToFirst()) {
+                    // If the row or the gridSize column is missing, the grid size stays at the
+                    // default of 20.
+                    savedGridSize = cursor1.getInt(cursor1.getColumnIndex("gridSize"));
+                }
+            } catch (Exception e3) {}
+            cursor1.close();
+            readableDatabase1.close();
+            ActivityMain.gridSize = savedGridSize;
+            int orientation = ActivityMain.controller.getScreenOrientation();
+            Activity activity = ActivityMain.this;
+            if (orientation == 1) {
+                activity.setRequestedOrientation(1);
+            } else if (orientation == 0) {
+                activity.setRequestedOrientation(0);
+            } else {
+                activity.setRequestedOrientation(4);
+            }
+            ActivityMain.appState = ActivityMain.controller.loadAppState();
+            SQLiteOpenHelper helper = ActivityMain.controller;
+            ClassMoreSettings communication = new ClassMoreSettings(0, 0, 0, 0, 0);
+            SQLiteDatabase readableDatabase2 = helper.getReadableDatabase();
+            Cursor cursor2 = readableDatabase2.rawQuery("SELECT  * FROM settings", null);
+            if (cursor2.moveToFirst()) {
+                try {
+                    // The two values read into nothing still have to be readable. If any read in
+                    // this block throws, the remaining fields keep their CommunicationSettings
+                    // defaults and the fallbacks to 32 are skipped.
+                    communication.communicationAttempts = cursor2.getInt(cursor2.getColumnIndex("communicationAttempts"));
+                    cursor2.getInt(cursor2.getColumnIndex("bluetoothConnectionAttempts"));
+                    cursor2.getInt(cursor2.getColumnIndex("talkback"));
+                    communication.dvMemorySize = cursor2.getInt(cursor2.getColumnIndex("dvMemorySize"));
+                    int vMemorySize = communication.vMemorySize = cursor2.getInt(cursor2.getColumnIndex("vMemorySize"));
+                    // A stored size of 0 or below falls back to 32; for example, -1 becomes 32 and
+                    // 64 is kept as is.
+                    if (communication.dvMemorySize <= 0) {
+                        communication.dvMemorySize = 32;
+                    }
+                    if (vMemorySize <= 0) {
+                        communication.vMemorySize = 32;
+                    }
+                } catch (Exception e3) {}
+            }
+            cursor2.close();
+            readableDatabase2.close();
+            ActivityMain.moreSettings = communication;
+            SQLiteOpenHelper helper1 = ActivityMain.controller;
+            ClassUserSettings general = new ClassUserSettings(0, 0);
+            SQLiteDatabase readableDatabase3 = helper1.getReadableDatabase();
+            Cursor cursor3 = readableDatabase3.rawQuery("SELECT  * FROM settings", null);
+            if (cursor3.moveToFirst()) {
+                try {
+                    // Both flags stay at the GeneralSettings defaults when there is no row or a
+                    // read throws.
+                    general.keepScreenON = cursor3.getInt(cursor3.getColumnIndex("keepScreenON"));
+                    general.autoConnectOnStartup = cursor3.getInt(cursor3.getColumnIndex("autoConnectOnStartup"));
+                } catch (Exception e3) {}
+            }
+            cursor3.close();
+            readableDatabase3.close();
+            ActivityMain.generalSettings = general;
+            SQLiteOpenHelper helper2 = ActivityMain.controller;
+            ClassPanelPinSettings panel = new ClassPanelPinSettings(0, 0, 0, 0, 0);
+            SQLiteDatabase readableDatabase4 = helper2.getReadableDatabase();
+            Cursor cursor4 = readableDatabase4.rawQuery("SELECT  * FROM settings", null);
+            if (cursor4.moveToFirst()) {
+                try {
+                    // If a read throws partway through, the fields after it keep the values from
+                    // PanelSettings(0, 0).
+                    panel.serverID = cursor4.getInt(cursor4.getColumnIndex("panelsServer"));
+                    panel.pinMode = cursor4.getInt(cursor4.getColumnIndex("panelsPinMode"));
+                    panel.pin = cursor4.getInt(cursor4.getColumnIndex("panelsPin"));
+                    panel.registerFormat = cursor4.getInt(cursor4.getColumnIndex("registerFormat"));
+                    panel.hudMode = cursor4.getInt(cursor4.getColumnIndex("hudMode"));
+                } catch (Exception e3) {}
+            }
+            cursor4.close();
+            readableDatabase4.close();
+            ActivityMain.panelSettings = panel;
+            SQLiteDatabase readableDatabase5 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor5 = readableDatabase5.rawQuery("SELECT  * FROM emailSettings", null);
+            int emailState;
+            try {
+                if (cursor5.moveToFirst()) {
+                    // The emailSettings columns are read by position (column 1 here, 3 and 4
+                    // below), so they depend on the column order of that table.
+                    emailState = cursor5.getInt(1);
+                } else {
+                    emailState = 0;
+                }
+            } catch (Exception e3) {
+                emailState = 0;
+            }
+            cursor5.close();
+            readableDatabase5.close();
+            // Email is enabled only when the stored value is exactly 1. An empty table or a read
+            // error leaves it disabled.
+            ActivityMain.emailEnabled = emailState == 1;
+            SQLiteDatabase readableDatabase6 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor6 = readableDatabase6.rawQuery("SELECT  * FROM settings", null);
+            boolean smsReceive;
+            if (cursor6.moveToFirst()) {
+                try {
+                    // Each SMS and call flag is enabled only when its column holds exactly 1. Any
+                    // other value, a missing row or a read error leaves it disabled.
+                    if (cursor6.getInt(cursor6.getColumnIndex("smsReceiveState")) == 1) {
+                        smsReceive = true;
+                    } else {
+                        smsReceive = false;
+                    }
+                } catch (Exception e3) {
+                    smsReceive = false;
+                }
+            } else {
+                smsReceive = false;
+            }
+            cursor6.close();
+            readableDatabase6.close();
+            ActivityMain.smsReceiveEnabled = smsReceive;
+            SQLiteDatabase readableDatabase7 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor7 = readableDatabase7.rawQuery("SELECT  * FROM settings", null);
+            boolean smsSend;
+            if (cursor7.moveToFirst()) {
+                try {
+                    if (cursor7.getInt(cursor7.getColumnIndex("smsSendState")) == 1) {
+                        smsSend = true;
+                    } else {
+                        smsSend = false;
+                    }
+                } catch (Exception e3) {
+                    smsSend = false;
+                }
+            } else {
+                smsSend = false;
+            }
+            cursor7.close();
+            readableDatabase7.close();
+            ActivityMain.smsSendEnabled = smsSend;
+            SQLiteDatabase readableDatabase8 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor8 = readableDatabase8.rawQuery("SELECT  * FROM settings", null);
+            boolean generalSmsSend;
+            if (cursor8.moveToFirst()) {
+                try {
+                    if (cursor8.getInt(cursor8.getColumnIndex("generalSendStateSMS")) == 1) {
+                        generalSmsSend = true;
+                    } else {
+                        generalSmsSend = false;
+                    }
+                } catch (Exception e3) {
+                    generalSmsSend = false;
+                }
+            } else {
+                generalSmsSend = false;
+            }
+            cursor8.close();
+            readableDatabase8.close();
+            ActivityMain.generalSmsSendEnabled = generalSmsSend;
+            SQLiteDatabase readableDatabase9 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor9 = readableDatabase9.rawQuery("SELECT  * FROM settings", null);
+            boolean callsSend;
+            if (cursor9.moveToFirst()) {
+                try {
+                    if (cursor9.getInt(cursor9.getColumnIndex("callsSendState")) == 1) {
+                        callsSend = true;
+                    } else {
+                        callsSend = false;
+                    }
+                } catch (Exception e3) {
+                    callsSend = false;
+                }
+            } else {
+                callsSend = false;
+            }
+            cursor9.close();
+            readableDatabase9.close();
+            ActivityMain.callsSendEnabled = callsSend;
+            SQLiteOpenHelper helper3 = ActivityMain.controller;
+            ClassEmailUserSettings email = new ClassEmailUserSettings("", "", "");
+            SQLiteDatabase readableDatabase10 = helper3.getReadableDatabase();
+            Cursor cursor10 = readableDatabase10.rawQuery("SELECT  * FROM emailSettings", null);
+            try {
+                if (cursor10.moveToFirst()) {
+                    // Username and password come from columns 3 and 4 by position. With an empty
+                    // table they keep the EmailSettings defaults.
+                    email.emailAccount = cursor10.getString(3);
+                    email.emailPassword = cursor10.getString(4);
+                }
+            } catch (Exception e3) {}
+            cursor10.close();
+            readableDatabase10.close();
+            ActivityMain.emailSettings = email;
+            SQLiteOpenHelper helper4 = ActivityMain.controller;
+            ClassTwitterSettings twitter = new ClassTwitterSettings("", "", "", "");
+            SQLiteDatabase readableDatabase11 = helper4.getReadableDatabase();
+            Cursor cursor11 = readableDatabase11.rawQuery("SELECT  * FROM twitterSettings", null);
+            try {
+                if (cursor11.moveToFirst()) {
+                    // The four credentials are read by position from columns 3 to 6 of
+                    // twitterSettings.
+                    twitter.consumerApiKey = cursor11.getString(3);
+                    twitter.consumerApiSecretKey = cursor11.getString(4);
+                    twitter.accessToken = cursor11.getString(5);
+                    twitter.accessTokenSecret = cursor11.getString(6);
+                }
+            } catch (Exception e3) {}
+            cursor11.close();
+            readableDatabase11.close();
+            ActivityMain.twitterSettings = twitter;
+            // The HUD icon is shown (0 is VISIBLE) only when the project has HUD mode set to 1.
+            // Otherwise it is GONE.
+            if (ActivityMain.panelSettings.hudMode == 1) {
+                ActivityMain.hudModeIcon.setVisibility(0);
+            } else {
+                ActivityMain.hudModeIcon.setVisibility(8);
+            }
+            StringBuilder builder = new StringBuilder("%%%%%%%%%%%%controller.isDatabaseEmptyViewer()=");
+            SQLiteDatabase readableDatabase12 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor12 = readableDatabase12.rawQuery("SELECT  * FROM settings", null);
+            int hideUnlock;
+            try {
+                if (cursor12.moveToFirst()) {
+                    hideUnlock = cursor12.getInt(cursor12.getColumnIndex("hideUnlock"));
+                } else {
+                    hideUnlock = 0;
+                }
+            } catch (Exception e3) {
+                hideUnlock = 0;
+            }
+            cursor12.close();
+            readableDatabase12.close();
+            Log.e("appdebug", builder.append(hideUnlock).toString());
+            ClassMoreSettings currentCommunication = ActivityMain.moreSettings;
+            int dvMemorySize = currentCommunication.dvMemorySize;
+            int vMemorySize = currentCommunication.vMemorySize;
+            // Flag 128 is FLAG_KEEP_SCREEN_ON. It is added here when the setting is on but never
+            // cleared on this path.
+            if (ActivityMain.generalSettings.keepScreenON == 1) {
+                ActivityMain.this.getWindow().addFlags(128);
+            }
+            ClassMoreSettings attemptsSettings = ActivityMain.moreSettings;
+            // Only 0 is treated as unset and replaced by 4 attempts. Negative values are kept.
+            if (attemptsSettings.communicationAttempts == 0) {
+                attemptsSettings.communicationAttempts = 4;
+            }
+            // editMode has to be read before applyEditMode, refreshToolbar and refreshPanelsState,
+            // which run in the mode chosen here.
+            ActivityMain.editMode = ActivityMain.this.getSharedPreferences("CommonPrefs", 0).getBoolean("editMode", true);
+            ActivityMain.applyEditMode(ActivityMain.this);
+            ActivityMain.refreshToolbar();
+            ActivityMain.refreshPanelsState();
+            SQLiteDatabase readableDatabase13 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor13 = readableDatabase13.rawQuery("SELECT  * FROM settings", null);
+            int savedScreenWidth;
+            if (cursor13.moveToFirst()) {
+                try {
+                    savedScreenWidth = cursor13.getInt(cursor13.getColumnIndex("screenSizeDX"));
+                } catch (Exception e4) {
+                    savedScreenWidth = 0;
+                }
+            } else {
+                savedScreenWidth = 0;
+            }
+            cursor13.close();
+            readableDatabase13.close();
+            // Rescale the project when it was saved on a screen of another width
+            if (savedScreenWidth != 0) {
+                DisplayMetrics metrics = new DisplayMetrics();
+                ActivityMain.this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int widthPixels = metrics.widthPixels;
+                int heightPixels = metrics.heightPixels;
+                // When the orientation is locked but the metrics report the other one, width and
+                // height are swapped. For example, portrait (1) with 1920x1080 is treated as
+                // 1080x1920.
+                if ((orientation == 1 & widthPixels > heightPixels)
+                        || (orientation == 0 & widthPixels < heightPixels)) {
+                    int swap = widthPixels;
+                    widthPixels = heightPixels;
+                    heightPixels = swap;
+                }
+                // The scale comes only from the widths. For example, a project saved at 1440 px
+                // shown at 1080 px gives 0.75.
+                double scale = (double) widthPixels / savedScreenWidth;
+                // The components are scaled only when the scale is not exactly 1.0 and
+                // saveScreenSize returns a positive result.
+                if (scale != 1.0 && ActivityMain.controller.saveScreenSize(widthPixels, heightPixels) > 0L) {
+                }
+            }
+            ActivityMain barOwner = ActivityMain.this;
+            SQLiteDatabase readableDatabase14 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor14 = readableDatabase14.rawQuery("SELECT  * FROM settings", null);
+            int barState;
+            try {
+                if (cursor14.moveToFirst()) {
+                    barState = cursor14.getInt(cursor14.getColumnIndex("connectionBarState"));
+                } else {
+                    barState = 0;
+                }
+            } catch (Exception e4) {
+                barState = 0;
+            }
+            cursor14.close();
+            readableDatabase14.close();
+            barOwner.connectionBarState = barState;
+            // tabLine stays null unless tabLineState is 1, so code using it must handle null.
+            ActivityMain.mainScreen = null;
+            ActivityMain tabOwner = ActivityMain.this;
+            SQLiteDatabase readableDatabase15 = ActivityMain.controller.getReadableDatabase();
+            Cursor cursor15 = readableDatabase15.rawQuery("SELECT  * FROM settings", null);
+            int tabState;
+            try {
+                if (cursor15.moveToFirst()) {
+                    tabState = cursor15.getInt(cursor15.getColumnIndex("disableTabLineState"));
+                } else {
+                    tabState = 0;
+                }
+            } catch (Exception e4) {
+                tabState = 0;
+            }
+            cursor15.close();
+            readableDatabase15.close();
+            tabOwner.tabLineState = tabState;
+            if (ActivityMain.this.tabLineState == 1) {
+                ActivityMain.mainScreen = new ClassSelectorMainTabLine(ActivityMain.appContext, ActivityMain.bottomScrollView, new TabLineListener());
+            }
+            ActivityMain stateOwner = ActivityMain.this;
+            // This runs after connectionBarState has been reloaded, so the stored bar state is the
+            // one applied.
+            ActivityMain.applyLayoutMode(stateOwner, stateOwner.connectionBarState);
+            ActivityMain.this.loadPanels();
+            ActivityMain timerOwner = ActivityMain.this;
+            timerOwner.timer = new Timer();
+            RefreshTask refreshTask = new RefreshTask(timerOwner);
+            // The first refresh comes 5 s after startup and then every 50 ms, on the Timer's
+            // background thread rather than the UI thread.
+            timerOwner.timer.schedule(refreshTask, 5000L, 50L);
+            SQLiteOpenHelper helper5 = ActivityMain.controller;
+            ClassAlarmSettings alarm = new ClassAlarmSettings(1, 0, 60);
+            SQLiteDatabase readableDatabase16 = helper5.getReadableDatabase();
+            Cursor cursor16 = readableDatabase16.rawQuery("SELECT  * FROM settings", null);
+            if (cursor16.moveToFirst()) {
+                try {
+                    alarm.alarmState = cursor16.getInt(cursor16.getColumnIndex("alarmState"));
+                    alarm.alarmMute = cursor16.getInt(cursor16.getColumnIndex("alarmMute"));
+                    alarm.alarmMaxDuration = cursor16.getLong(cursor16.getColumnIndex("alarmMaxDuration"));
+                } catch (Exception e4) {}
+            }
+            cursor16.close();
+            readableDatabase16.close();
+            ActivityMain.alarmSettings = alarm;
+            // alarmSettings is assigned first so that updateAlarms sees the values just loaded.
+            ActivityMain.updateAlarms(true);
+            if (ActivityMain.generalSettings.autoConnectOnStartup == 1) {
+                // new Handler() binds to the looper of the current thread, so this task must run
+                // on a thread that has one. Auto-connect starts 1 s later, and only when the
+                // setting is 1.
+                new Handler().postDelayed(ActivityMain.this.serverStartTask, 1000L);
+            }
+            // panels is reloaded before selectPage(0) is called.
+            ActivityMain.panels = ActivityMain.controller.getPanels();
+            ActivityMain.selectPage(0);
+            ActivityMain.setSelectedView(null);
+            ActivityMain.connectIcon.setVisibility(0);
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public final void run() {
+                    // loadingDialog has to be set before this task runs; it is dismissed 500 ms
+                    // after the task finishes.
+                    ActivityMain.this.dialog.dismiss();
+                }
+            }, 500L);
+        }
+    }
+
+    /**
+     * True while appState.state is 0 or edit mode is on.
+     */
+    public static boolean isEditable(){
+        if(appState.lockState==0 || editMode)return true;
+        else return false;
+    }
+
+    /**
+     * Clears the widget selection and shows the page at position. The selection indicator stays
+     * visible while a widget is copied.
+     */
+    public static void selectPage(int position){
+        selectedView=-1;
+        if(copiedWidget==null) widgetSettingsIcon.setVisibility(View.GONE);
+
+        currentPanelIndex=position;
+        // With exactly one connection and a configured command, the selected page id is written to
+        // memory. A position outside panels writes -1.
+        if(activeConnections==1)
+        {
+            double pageID=-1;
+            if(position>=0 && position<panels.size()) {
+                pageID=panels.get(position).ID;
+            }
+            if (panelSettings.pinMode != -1) {
+                ClassCommandMini cc = new ClassCommandMini(panelSettings.serverID, panelSettings.pinMode, panelSettings.pin, pageID, 0, panelSettings.registerFormat, 0);
+                panelSettings.valueOld = pageID;
+                ActivityMain.sendCommandToServer(cc);
+            }
+        }
+
+        // The resize runs 200 ms later, after the visibility changes below have been applied.
+        final Handler handler1 = new Handler();
+        handler1.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                reCalculatePanelHeight(currentPanelIndex);
+            }
+        }, 200);
+
+        // Child i of panelContainer is the page at panels position i; the widget-counting methods
+        // rely on the same order.
+        for (int i = 0; i < panelContainer.getChildCount(); i++) {
+            RelativeLayout rl=(RelativeLayout)panelContainer.getChildAt(i);
+            if(currentPanelIndex==i){
+                rl.setVisibility(View.VISIBLE);
+                setPanelBackground(editMode);
+            }
+            else {
+                rl.setVisibility(View.GONE);
+            }
+        }
+
+        if(mainScreen!=null) {
+            int selectedPanelID=-1;
+            // An invalid currentPanelIndex leaves the id at -1, so no tab is highlighted.
+            try {selectedPanelID = panels.get(currentPanelIndex).ID;}catch(Exception e){}
+            // highlight the tab of the selected page and scroll it into view
+            mainScreen.displaySelectedTab(selectedPanelID);
+        }
+    }
+
+    /**
+     * Types in category -1 are never counted.
+     */
+    public static int getPanelsWidgetsByLevel(int categoryCode){
+        int cnt=0;
+        for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout rl=(RelativeLayout)panelContainer.getChildAt(i);
+            int count = rl.getChildCount();
+            for (int j = 0; j < count; j++) {
+
+                if(rl.getChildAt(j) instanceof CustomView_base){
+                    CustomView_base v = (CustomView_base)rl.getChildAt(j);
+                    int code=getWidgetCategory(v.getType());
+                    if(code>=0 && categoryCode==code )cnt++;
+                }
+                if(rl.getChildAt(j) instanceof CustomView_baseRelative){
+                    CustomView_baseRelative v = (CustomView_baseRelative)rl.getChildAt(j);
+                    int code=getWidgetCategory(v.getType());
+                    if(code>=0 && categoryCode==code) cnt++;
+                }
+            }
+        }
+        return cnt;
+    }
+
+    /**
+     * selectPanelID is matched against the position in panels, and that page's id is then used to
+     * find its tab. Pages whose kind is not 0 get no tab, so tab and panel positions can differ.
+     */
+    public static void rebuildTabs(int selectPanelID){
+        mainScreen.removeAllTabs();
+        int selectedView=-1;
+        for (int t = 0; t < panels.size(); t++) {
+            ClassPanel item=panels.get(t);
+            if(item.hiddenState!=0)continue;//no tab
+
+            mainScreen.addTab(item.name, item.ID);
+
+            if(selectPanelID==t){
+                selectedView=item.ID;
+            }
+        }
+
+        // A page id below 0 is never selected, and if no position matched, no tab is selected.
+        if(selectedView>=0){
+            mainScreen.selectTabItem(selectedView);
+        }
+    }
+
+    /**
+     * An index below 0 means the current page. The height is at least the scroll view's height and
+     * grows to the lowest widget bottom. Example: view height 800 with a widget at y 700 and
+     * height 200 gives 900.
+     */
+    public static void reCalculatePanelHeight(int index){
+        if(index<0)index=currentPanelIndex;
+        float maxY=SV_panels.getHeight();
+        RelativeLayout rl=(RelativeLayout)panelContainer.getChildAt(index);
+
+        for (int j = 0; j < rl.getChildCount(); j++) { // get widget  max y to resize layout
+            View view=rl.getChildAt(j);
+            float end=view.getY()+view.getHeight();
+            if(maxY<end){
+                maxY=end;
+            }
+            rl.setLayoutParams(new RelativeLayout.LayoutParams(SV_panels.getWidth(),(int)maxY));
+        }
+
+    }
+
+    public static int getPanelWidth(){
+        return SV_panels.getWidth();
+    }
+
+    /**
+     * Returns the larger of the highest view order plus one and the child count. Orders 0, 3, 7 on
+     * three children give 8; orders 0, 0 on two children give 2; an empty page gives 0.
+     */
+    public static int getLastViewOrder(){
+        int max=-1;
+        RelativeLayout rl=(RelativeLayout)panelContainer.getChildAt(currentPanelIndex);
+        for (int i = 0; i < rl.getChildCount(); i++) {
+            View v= rl.getChildAt(i);
+
+            if(v instanceof CustomView_base){
+                CustomView_base w=(CustomView_base)v ;
+                if(w.getViewOrder()>=max)max=w.getViewOrder();
+            }else{
+                CustomView_baseRelative w=(CustomView_baseRelative)v;
+                if(w.getViewOrder()>=max)max=w.getViewOrder();
+            }
+
+        }
+        max++;
+        if(max<rl.getChildCount())max=rl.getChildCount();
+        return max;
+    }
+
+    // category of a widget type, -1 for types without a limit
+    public static int getWidgetCategory(int type) {
+        switch (type) {
+            case 5000:
+            case 6000:
+            case 9001:
+            case 14000:
+            case 15000:
+            case 16000:
+            case 17000:
+            case 19000:
+            case 21000:
+            case 38000:
+            case 42000:
+            case 44000:
+            case 49000:
+            case 70000:
+            case 700001:
+            case 700002:
+                return 1;
+            case 7000:
+            case 11000:
+            case 60000:
+                return -1;
+            case 10000:
+            case 24000:
+            case 25000:
+            case 31000:
+            case 32000:
+            case 32001:
+            case 39000:
+            case 41000:
+            case 50000:
+                return 2;
+            case 27000:
+            case 28000:
+            case 29000:
+            case 33000:
+            case 34000:
+            case 40000:
+            case 43000:
+            case 45000:
+            case 46000:
+            case 47000:
+            case 48000:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    // 0 ==, 1 !=, 2 >=, 3 <=, 4 >, 5 <
+    public static boolean compareValues(double value1, double value2, int operator) {
+        // Any operator outside 0 to 5 gives false. A NaN operand makes every operator false except
+        // 1.
+        if (operator != 0) {
+            if (operator != 1) {
+                if (operator != 2) {
+                    if (operator != 3) {
+                        if (operator != 4) {
+                            if (operator != 5) {
+                                return false;
+                            }
+                            return value1 < value2;
+                        }
+                        return value1 > value2;
+                    }
+                    return value1 <= value2;
+                }
+                return value1 >= value2;
+            }
+            return value1 != value2;
+        }
+        return value1 == value2;
+    }
+
+    /**
+     * Activation states 1 and 2 skip the limit. State 0 enforces widgetAvailableCount_free[category] across all
+     * pages; any other state counts but never refuses. Example: category 2 allows 4, so a fifth
+     * such widget is refused while 4 exist anywhere.
+     */
+    public static boolean isWidgetAvailable(int widgetType) {
+        int state = licenseState;
+        if (state != 1 && state != 2) {
+            int category = getWidgetCategory(widgetType);
+            // Category -1 types have no limit and are always allowed.
+            if (category == -1) {
+                return true;
+            }
+            int count = 0;
+            for (int i = 0; i < panels.size(); i++) {
+                RelativeLayout rl = (RelativeLayout) panelContainer.getChildAt(i);
+                for (int j = 0; j < rl.getChildCount(); j++) {
+                    View v = rl.getChildAt(j);
+                    if (v instanceof CustomView_base) {
+                        int code = getWidgetCategory(((CustomView_base) rl.getChildAt(j)).getType());
+                        if (category != code || code < 0) {
+                            continue;
+                        }
+                    } else {
+                        if (!(v instanceof CustomView_baseRelative)) {
+                            continue;
+                        }
+                        int code = getWidgetCategory(((CustomView_baseRelative) rl.getChildAt(j)).getType());
+                        if (category != code || code < 0) {
+                            continue;
+                        }
+                    }
+                    count++;
+                }
+            }
+            // Category 0, the default for unlisted types, is limited by widgetAvailableCount_free[0].
+            if (licenseState == 0 && count >= widgetAvailableCount_free[category]) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public static void saveEditMode(Context context, boolean enabled) {
+        SharedPreferences.Editor editor = context.getSharedPreferences("CommonPrefs", 0).edit();
+        editor.putBoolean("editMode", enabled);
+        editor.commit();
+    }
+
+    public static void selectPanelById(int id) {
+        // Panel ids are not list positions. The first panel with a matching id is selected, and an
+        // unknown id does nothing.
+        for (int e = 0; e < panels.size(); e++) {
+            if (panels.get(e).ID == id) {
+                selectPage(e);
+                break;
+            }
+        }
+    }
+
+    public static void setPanelBackground(boolean isDesignMode) {
+        // In design mode the panel's own background is replaced by the shared grid drawable, which
+        // must already have been built by createBackgroundDrawable.
+        if (!isDesignMode) {
+            customTableLayout.setVisibility(View.GONE);
+            ClassPanel panel = panels.get(currentPanelIndex);
+            switch (panel.backgroudType) {
+                case 1: {
+                    SV_panels.setBackgroundColor(panel.backgroundColor);
+                    break;
+                }
+                case 2: {
+                    BitmapDrawable backgroundDraw;
+                    // Only repeatMode 1 turns tiling off; every other value tiles the bitmap.
+                    boolean isRepeat = (panel.repeatState != 1);
+                    Bitmap app_background = panel.image;
+                    // A panel set to show a bitmap but holding none falls back to tile 0.
+                    if (app_background == null) {
+                        backgroundDraw = ActivityMain.createTileDrawable(0);
+                    } else {
+                        backgroundDraw = new BitmapDrawable(ActivityMain.resources, app_background);
+                        if (isRepeat) {
+                            backgroundDraw.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                        }
+                    }
+                    ActivityMain.SV_panels.setBackground(backgroundDraw);
+                    break;
+                }
+                default:
+                    ActivityMain.SV_panels.setBackground(createTileDrawable(panel.backgroundID));
+            }
+
+        } else {
+            customTableLayout.setVisibility(View.VISIBLE);
+            SV_panels.setBackground(ActivityMain.backgroundDrawable);
+        }
+    }
+
+    public static boolean isUnlocked() {
+        // Edit mode overrides the lock, so the app counts as unlocked whatever lockState holds.
+        return appState.lockState == 0 || ActivityMain.editMode;
+    }
+
+    public static void setHudMode(ActivityMain activityMain, boolean enable) {
+        if (enable) {
+            // The dirty flag always mirrors the HUD state set here.
+            ActivityMain.dirty = true;
+            ActivityMain.hudModeIcon.setImageResource(R.drawable.hud_on);
+        } else {
+            ActivityMain.dirty = false;
+            ActivityMain.hudModeIcon.setImageResource(R.drawable.hud);
+        }
+        ActivityMain.panelContainer.setHudMode(enable);
+        ActivityMain.panelContainer.invalidate();
+    }
+
+    // Builds the tiled grid drawable shown behind panels in design mode.
+    public static void createBackgroundDrawable(ActivityMain activityMain) {
+        Bitmap bitmap;
+        // A gridSize below 2 gives a plain 10x10 tile with no lines. Otherwise each tile is
+        // gridSize pixels square, with lines on its top and left edges. Repeated tiling turns
+        // these into a grid, so gridSize 20 draws a line every 20 px.
+        if (ActivityMain.gridSize < 2) {
+            bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        } else {
+            bitmap = Bitmap.createBitmap(ActivityMain.gridSize, ActivityMain.gridSize, Bitmap.Config.ARGB_8888);
+        }
+        bitmap.eraseColor(Color.parseColor("#7E9E8A"));
+        if (ActivityMain.gridSize > 1) {
+            Canvas canvas = new Canvas(bitmap);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(Color.parseColor("#2F412F"));
+            canvas.drawLine(0, 0, bitmap.getWidth(), 0, paint);
+            canvas.drawLine(0, 0, 0, bitmap.getHeight(), paint);
+        }
+        ActivityMain.backgroundDrawable = new BitmapDrawable(activityMain.getResources(), Bitmap.createBitmap(bitmap));
+        ActivityMain.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+    }
+
+    public static void applyLayoutMode(ActivityMain activityMain, int activeState) {
+        RelativeLayout.LayoutParams widthParams;
+        switch (activeState) {
+            case 0://none
+                activityMain.connectionBarScroll.setVisibility(View.GONE);
+
+                //imageViewLeft
+                widthParams = (RelativeLayout.LayoutParams) menuIcon.getLayoutParams();
+                // addRule(rule, 0) removes a rule. The same LayoutParams are reused across modes,
+                // so each branch clears the opposite anchor before setting its own. Otherwise the
+                // old top and bottom rules would both stay active.
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                menuIcon.setLayoutParams(widthParams);
+
+                ActivityMain.bottomScrollView.setVisibility(View.GONE);
+                View view = activityMain.findViewById(R.id.statusLineSeparator);
+                view.setVisibility(View.GONE);
+                break;
+            // The stack is built from the top down: the connection bar, the separator below it,
+            // the bottom bar below that, and the scroll view filling the rest down to the parent
+            // bottom.
+            case 1: //top connection bar visible
+
+                widthParams = (RelativeLayout.LayoutParams) activityMain.connectionBarScroll.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                activityMain.connectionBarScroll.setLayoutParams(widthParams);
+                activityMain.connectionBarScroll.setVisibility(View.VISIBLE);
+
+                //separator
+                view = activityMain.findViewById(R.id.statusLineSeparator);
+                widthParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ABOVE, 0);
+                widthParams.addRule(RelativeLayout.BELOW, activityMain.connectionBarScroll.getId());
+                view.setVisibility(View.VISIBLE);
+
+                //bottomLayoutScroll
+                widthParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
+                widthParams.addRule(RelativeLayout.BELOW, view.getId());
+                widthParams.addRule(RelativeLayout.ABOVE, 0);
+                ActivityMain.bottomScrollView.setLayoutParams(widthParams);
+                // A secondaryIndex of 0 hides the bottom bar, but its anchoring rules are still
+                // updated.
+                if (activityMain.tabLineState == 0)
+                    ActivityMain.bottomScrollView.setVisibility(View.GONE);
+                else
+                    ActivityMain.bottomScrollView.setVisibility(View.VISIBLE);
+
+                //scrollView
+                widthParams = (RelativeLayout.LayoutParams) SV_panels.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                widthParams.addRule(RelativeLayout.BELOW, ActivityMain.bottomScrollView.getId());
+                widthParams.addRule(RelativeLayout.ABOVE, 0);
+                SV_panels.setLayoutParams(widthParams);
+
+                //imageViewLeft
+                widthParams = (RelativeLayout.LayoutParams) menuIcon.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                menuIcon.setLayoutParams(widthParams);
+
+                break;
+
+            // This is the mirror of case 1: the connection bar sits at the bottom and each view is
+            // placed ABOVE the next one down.
+            case 2:// bottom connection bar visible
+                widthParams = (RelativeLayout.LayoutParams) activityMain.connectionBarScroll.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                activityMain.connectionBarScroll.setLayoutParams(widthParams);
+                activityMain.connectionBarScroll.setVisibility(View.VISIBLE);
+
+                //separator
+                view = activityMain.findViewById(R.id.statusLineSeparator);
+                widthParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ABOVE, activityMain.connectionBarScroll.getId());
+                widthParams.addRule(RelativeLayout.BELOW, 0);
+                view.setVisibility(View.VISIBLE);
+
+                //bottomLayoutScroll
+                widthParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ABOVE, view.getId());
+                widthParams.addRule(RelativeLayout.BELOW, 0);
+                ActivityMain.bottomScrollView.setLayoutParams(widthParams);
+                if (activityMain.tabLineState == 0)
+                    ActivityMain.bottomScrollView.setVisibility(View.GONE);
+                else
+                    ActivityMain.bottomScrollView.setVisibility(View.VISIBLE);
+
+                //scrollView
+                widthParams = (RelativeLayout.LayoutParams) SV_panels.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+                widthParams.addRule(RelativeLayout.ABOVE, ActivityMain.bottomScrollView.getId());
+                widthParams.addRule(RelativeLayout.BELOW, 0);
+                SV_panels.setLayoutParams(widthParams);
+
+                //imageViewLeft
+                widthParams = (RelativeLayout.LayoutParams) menuIcon.getLayoutParams();
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+                menuIcon.setLayoutParams(widthParams);
+
+                break;
+
+            // Unknown states return before the alarm icon is repositioned.
+            default:
+                return;
+        }
+
+        // The alarm icon follows the connection bar side: bottom only in state 2, top otherwise.
+        widthParams = (RelativeLayout.LayoutParams) alarmIcon.getLayoutParams();
+        if (activeState == 2) {
+            widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
+        } else {
+            widthParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            widthParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
+        }
+        alarmIcon.setLayoutParams(widthParams);
+    }
+
+    /**
+     * Creates each folder under the external storage root only if it is missing. The mkdirs
+     * results are ignored, and only an exception shows the permission warning.
+     */
+    public static void createFolders(Context context) {
+        try {
+            File toathelperrootFolder = Environment.getExternalStorageDirectory();
+
+            File toathelperprojectFolder = new File(toathelperrootFolder.getAbsolutePath() + projects_folder);
+            if (!toathelperprojectFolder.exists()) {
+                toathelperprojectFolder.mkdirs();
+            }
+            File toathelperexcelFolder = new File(toathelperrootFolder.getAbsolutePath() + excel_folder);
+            if (!toathelperexcelFolder.exists()) {
+                toathelperexcelFolder.mkdirs();
+            }
+            File toathelperimagesFolder = new File(toathelperrootFolder.getAbsolutePath() + images_folder);
+            if (!toathelperimagesFolder.exists()) {
+                toathelperimagesFolder.mkdirs();
+            }
+            File toathelpersoundsFolder = new File(toathelperrootFolder.getAbsolutePath() + sounds_folder);
+            if (!toathelpersoundsFolder.exists()) {
+                toathelpersoundsFolder.mkdirs();
+            }
+            File toathelpertemplatesFolder = new File(toathelperrootFolder.getAbsolutePath() + templates_folder);
+            if (!toathelpertemplatesFolder.exists()) {
+                toathelpertemplatesFolder.mkdirs();
+            }
+            File toathelpercustomsFolder = new File(toathelperrootFolder.getAbsolutePath() + custom_components_folder);
+            if (!toathelpercustomsFolder.exists()) {
+                toathelpercustomsFolder.mkdirs();
+            }
+        } catch (Exception e) {
+            PublicVoids.showToast(context, resources.getString(R.string.no_permission));
+        }
+    }
+
+    /**
+     * DecimalFormat uses the locale's decimal separator, so the comma is replaced to always give a
+     * dot. The pattern has no grouping and keeps up to six fractional digits. For example,
+     * 1234.5678901 becomes "1234.56789" instead of "1234,56789".
+     */
+    public static String formatValue(double value) {
+        String str = decimalFormat.format(value);
+        str = str.replace(',', '.');
+        return str;
+    }
+
+    /**
+     * selectedViewIndex becomes the child index of selectedView within the current page, or -1 if
+     * it is null or not on that page. Every child that is not a PanelWidget2 is cast to
+     * ControlWidget, so a page may hold only these two kinds. The selection icon is only shown
+     * here. Hiding it is left to loadPanels.
+     */
+    public static void setSelectedView(View view) {
+        selectedView = -1;
+        RelativeLayout layout = (RelativeLayout) panelContainer.getChildAt(currentPanelIndex);
+        for (int j = 0; j < layout.getChildCount(); j++) {
+            View mView = layout.getChildAt(j);
+            if (view != null) if (mView == view) selectedView = j;
+            if (mView instanceof CustomView_base) {
+                CustomView_base c = (CustomView_base) mView;
+                c.invalidate();
+            } else {
+                CustomView_baseRelative v = (CustomView_baseRelative) mView;
+                v.invalidateAll();
+            }
+        }
+        if (selectedView != -1) {
+            widgetSettingsIcon.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Falls back to the first panel when the index is out of range. Requires at least one panel.
+     */
+    public static int getActivePanelID() {
+        if (currentPanelIndex < panels.size())
+            return (panels.get(currentPanelIndex).ID);
+        else
+            return panels.get(0).ID;
+    }
+
+    /**
+     * Codes 0 to 9 select that tile directly, and 10 or more use defaultPanelBackgroundID. For example, 3
+     * gives tile 3 and 12 gives the default. A negative code is not guarded.
+     */
+    public static BitmapDrawable createTileDrawable(int code) {
+        int type = defaultPanelBackgroundID;
+        if (code < 10) {
+            type = code;
+        }
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, (BitmapLoader.tileResources[type]));
+        BitmapDrawable tileDrawable = new BitmapDrawable(resources, bitmap);
+        tileDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+        return tileDrawable;
+    }
+
+    /**
+     * Rebuilds every panel from the panel table. The order here matters: widgets are detached from
+     * each old page layout before the pages themselves are removed, the new panels list replaces
+     * the old one only after the query is read, and then one empty page layout is created per
+     * panel before any widget is added to it.
+     */
+    public final void loadPanels() {
+        ArrayList<ClassPanel> loadedPanels = new ArrayList<>();
+
+        int i1;
+        for (i1 = 0; i1 < panelContainer.getChildCount(); ++i1) {
+            RelativeLayout layout = (RelativeLayout) panelContainer.getChildAt(i1);
+            layout.removeAllViews();
+        }
+        panelContainer.removeAllViews();
+        SQLiteOpenHelper helper = controller;
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("SELECT  * FROM panel order by panelOrder", null);
+        db.beginTransaction();
+        if (cursor.moveToFirst()) {
+            do {
+                try {
+                    Bitmap bitmap = PublicVoids.getImage(cursor.getBlob(cursor.getColumnIndex("image")));
+                    // ID and name are read by position and the rest by name. A row that throws
+                    // here is skipped, which shifts the index of every later panel.
+                    loadedPanels.add(new ClassPanel(cursor.getInt(0), cursor.getString(1), cursor.getInt(cursor.getColumnIndex("backgroundID")),
+                            cursor.getInt(cursor.getColumnIndex("refreshState")), cursor.getInt(cursor.getColumnIndex("backgroudType")),
+                            cursor.getInt(cursor.getColumnIndex("repeatState")),
+                            cursor.getInt(cursor.getColumnIndex("backgroundColor")),
+                            cursor.getInt(cursor.getColumnIndex("clonable")),
+                            cursor.getInt(cursor.getColumnIndex("clonableServerID")),
+                            cursor.getInt(cursor.getColumnIndex("deleteByUser")),
+                            cursor.getInt(cursor.getColumnIndex("hidden")), bitmap));
+                } catch (Exception e) {
+                    // rows that cannot be read are skipped
+                }
+            } while (cursor.moveToNext());
+        }
+        cursor.close();
+        db.endTransaction();
+        db.close();
+        panels = loadedPanels;
+        // A single MATCH_PARENT (-1, -1) params object is shared by all page layouts.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+
+        for (i1 = 0; i1 < panels.size(); ++i1) {
+            RelativeLayout mRelativeLayout = new RelativeLayout(this);
+            mRelativeLayout.setLayoutParams(params);
+            panelContainer.addView(mRelativeLayout);
+        }
+        // The old child views are gone, so any stored selection index no longer refers to a valid
+        // view.
+        selectedView = -1;
+        widgetSettingsIcon.setVisibility(View.GONE);
+
+        // The panel index i1 is passed as the order argument, so page i1 of panelContainer
+        // receives the widgets of panels[i1]. Each panel's widget kinds are added in this fixed
+        // sequence, so reordering these calls changes the order in which they are added.
+        for (i1 = 0; i1 < panels.size(); ++i1) {
+            int panelId = panels.get(i1).ID;
+            loadPanelWidgets(i1, panelId);
+        }
+        if (mainScreen != null) {
+            // currentPanelIndex falls back to the first panel when it points past the last one,
+            // for example after panels were deleted. This happens only when callbackContainer is
+            // set.
+            if (currentPanelIndex > panels.size() - 1) currentPanelIndex = 0;
+            rebuildTabs(currentPanelIndex);
+        }
+
+        final Handler handle = new Handler();
+        // Posts a PanelReloadTask to run 1000 ms after loading finishes.
+        handle.postDelayed(new PanelReloadTask(), 1000);
+    }
+
+    // ---- main: members the start and the main screen need that no piece declares ----
+
+    /**
+     * The project database of an older version of the app ("virtuino2.db" in the databases
+     * folder), loaded once into the current project database; "" when there is none.
+     */
+    public static String legacyProjectPath(Context context) {
+        File legacy = context.getDatabasePath("virtuino2.db");
+        if (legacy.exists()) return legacy.getAbsolutePath();
+        return "";
+    }
+
+    /**
+     * Numbers as the settings dialogs show them: up to six decimals, no trailing zeros, and always
+     * a dot as the decimal separator.
+     */
+    public static String doubleToString(double value) {
+        return formatValue(value);
+    }
+
+    /**
+     * Edit mode shows the edit tool bar and the grid behind the panel; run mode hides both.
+     */
+    public static void applyEditMode(ActivityMain activity) {
+        createBackgroundDrawable(activity);
+        customTableLayout.setVisibility(editMode ? View.VISIBLE : View.GONE);
+        if (panels.size() > 0 && currentPanelIndex < panels.size()) setPanelBackground(editMode);
+    }
+
+    /**
+     * The tool bar icons follow the mode: the widget settings icon only in edit mode with a widget
+     * selected, the modify bar only while parameters are modified.
+     */
+    public static void refreshToolbar() {
+        if (!editMode || selectedView < 0) widgetSettingsIcon.setVisibility(View.GONE);
+        else widgetSettingsIcon.setVisibility(View.VISIBLE);
+        modifyLayout.setVisibility(modifyMode ? View.VISIBLE : View.INVISIBLE);
+    }
+
+    /**
+     * Tells every widget of every panel that the edit mode changed.
+     */
+    public static void refreshPanelsState() {
+        for (int i = 0; i < panelContainer.getChildCount(); i++) {
+            RelativeLayout layout = (RelativeLayout) panelContainer.getChildAt(i);
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                View view = layout.getChildAt(j);
+                if (view instanceof CustomView_base) ((CustomView_base) view).onEditModeChanged();
+                else if (view instanceof CustomView_baseRelative) ((CustomView_baseRelative) view).onEditModeChanged();
+            }
+        }
+    }
+
+    /**
+     * The alarm icon shows whether alarms are enabled; reset also stops a sounding alarm.
+     */
+    public static void updateAlarms(boolean reset) {
+        if (alarmSettings.alarmState == 1) alarmIcon.setImageResource(R.drawable.icon_alarm_enabled);
+        else alarmIcon.setImageResource(R.drawable.icon_alarm_disabled);
+        if (reset) {
+            alarmActive = false;
+            if (alarmPlayer != null && alarmPlayer.isPlaying()) alarmPlayer.pause();
+        }
+    }
+
+    // ---- framework ----
+    public static int minViewDX = 40;
+    public static int minViewDY = 40;
+    public static boolean isDialogShown = false;
+
+    public static RelativeLayout getPanelLayout(int position) {
+        if (panelContainer == null || position < 0 || position >= panelContainer.getChildCount()) return null;
+        return (RelativeLayout) panelContainer.getChildAt(position);
+    }
+
+    public static int getSelectedpanelPosition() {
+        return currentPanelIndex;
+    }
+
+    /** Adds the widget's stored components of a panel to its layout, in view order. */
+    public static void loadPanelWidgets(int position, int panelID) {
+        for (View view : ClassPanelWidgets.loadPanelWidgets(appContext, controller, panelID)) addViewToPanel(position, view);
+    }
+
+    /**
+     * Adds a widget view to the panel at position before the first child of a higher view order,
+     * so the drawing order follows the view order.
+     */
+    public static void addViewToPanel(int position, View view) {
+        RelativeLayout rl = getPanelLayout(position);
+        if (rl == null) return;
+        int order = ClassPanelWidgets.getViewOrder(view);
+        int index = rl.getChildCount();
+        for (int i = 0; i < rl.getChildCount(); i++) {
+            if (order < ClassPanelWidgets.getViewOrder(rl.getChildAt(i))) {
+                index = i;
+                break;
+            }
+        }
+        rl.addView(view, index);
+    }
+
+    /** Stores the child position of each widget of the active panel as its view order. */
+    public static void savePanelWidgetsViewOrder() {
+        RelativeLayout rl = getPanelLayout(currentPanelIndex);
+        if (rl == null) return;
+        for (int i = 0; i < rl.getChildCount(); i++) ClassPanelWidgets.setViewOrder(rl.getChildAt(i), i, controller);
+    }
+
+    /** The Pro purchase screen; outside edit mode the free version opens it with TYPE 1. */
+    public static void showBuyVirtuinoWindow() {
+        Intent intent = new Intent(appContext, ActivityBuy.class);
+        if (!editMode && licenseState == 0) intent.putExtra("TYPE", 1);
+        appContext.startActivity(intent);
+    }
+
+    public static String getWidgetNameByType(int type) {
+        int id;
+        switch (type) {
+            case 1000: id = R.string.io_type_description_1; break;
+            case 2000: id = R.string.io_type_description_200; break;
+            case 3000: id = R.string.io_type_description_300; break;
+            case 4000: id = R.string.io_type_description_301; break;
+            case 5000: id = R.string.io_type_description_300_pro; break;
+            case 6000: id = R.string.io_type_description_301_pro; break;
+            case 7000: id = R.string.io_type_description_500; break;
+            case 9001: id = R.string.rotary_switch; break;
+            case 10000: id = R.string.prog_timer_title; break;
+            case 11000: id = R.string.frame_dialog_title; break;
+            case 12000: id = R.string.image_dialog_title; break;
+            case 14000: id = R.string.text_virtual_window_title; break;
+            case 15000: id = R.string.buttons_creator; break;
+            case 16000: id = R.string.indicator_window_title; break;
+            case 17000: id = R.string.pointer_window_title; break;
+            case 19000: id = R.string.terminal_talkback; break;
+            case 20000: id = R.string.slider_slider_creator; break;
+            case 21000: id = R.string.custom_regulator_widget_title; break;
+            case 24000: id = R.string.timer_advanced_window_title; break;
+            case 25000: id = R.string.timer_counter_advanced_window_title; break;
+            case 27000: id = R.string.logical_gate; break;
+            case 28000: id = R.string.function; break;
+            case 29000: id = R.string.value_table; break;
+            case 31000: id = R.string.recorded_values_file_viewer; break;
+            case 32000: id = R.string.multiple_chart; break;
+            case 32001: id = R.string.chart_thingspeak; break;
+            case 33000: id = R.string.thingspeal_uploader; break;
+            case 37000: id = R.string.io_type_description_400; break;
+            case 38000: id = R.string.button_group; break;
+            case 39000: id = R.string.public_alarm; break;
+            case 40000: id = R.string.public_calibration; break;
+            case 41000: id = R.string.value_recorder; break;
+            case 42000: id = R.string.text_value_display; break;
+            case 43000: id = R.string.web_view_title; break;
+            case 44000: id = R.string.if_then; break;
+            case 45000: id = R.string.text_script; break;
+            case 46000: id = R.string.time_converter; break;
+            case 47000: id = R.string.json_converter; break;
+            case 48000: id = R.string.text_converter; break;
+            case 49000: id = R.string.rgb; break;
+            case 50000: id = R.string.prog_timer_button; break;
+            case 60000: id = R.string.modbus_multi_reader; break;
+            case 70000: id = R.string.popup_value_editor; break;
+            case 700001: id = R.string.popup_text_editor; break;
+            case 700002: id = R.string.popup_date_editor; break;
+            default: return "Unkown widget";
+        }
+        return appContext.getResources().getString(id);
+    }
+
+    /** Writes a command's value to its server's memory only, sending nothing. */
+    public static void sendCommandToMemoryOnly(ClassCommandMini command) {
+        if (command == null) return;
+        ClassServer server = getServerByID(command.serverID);
+        if (server != null) server.writeValueToMemory(command);
+    }
+
+    /** The widgets of the active panel: select, settings and moving to front/back. */
+    public static void showPanelWidgetsList(Context context) {
+        new ClassSelectorPanelWidgets(context, getPanelLayout(currentPanelIndex), new ClassSelectorPanelWidgets.CallbackInterface() {
+            @Override
+            public void onFront(View view) { moveSelectedWidget(view, 1); }
+            @Override
+            public void onBack(View view) { moveSelectedWidget(view, 2); }
+            @Override
+            public void onFrontOne(View view) { moveSelectedWidget(view, 3); }
+            @Override
+            public void onBackOne(View view) { moveSelectedWidget(view, 4); }
+            @Override
+            public void onSettings(View view) {
+                setSelectedView(view);
+                if (view instanceof CustomView_base) ((CustomView_base) view).showSettingsWindow();
+                else if (view instanceof CustomView_baseRelative) ((CustomView_baseRelative) view).showSettingsWindow();
+            }
+            @Override
+            public void onSelect(View view) { setSelectedView(view); }
+        });
+    }
+
+    /** Moves a widget of the active panel to the front (1), back (2), one up (3) or one down (4). */
+    public static void moveSelectedWidget(View view, int move) {
+        setSelectedView(view);
+        RelativeLayout rl = getPanelLayout(currentPanelIndex);
+        if (rl == null || selectedView < 0) return;
+        int to;
+        switch (move) {
+            case 1: to = rl.getChildCount() - 1; break;
+            case 2: to = 0; break;
+            case 3: to = selectedView + 1; break;
+            case 4: to = selectedView - 1; break;
+            default: return;
+        }
+        if (to < 0 || to >= rl.getChildCount() || to == selectedView) return;
+        rl.removeViewAt(selectedView);
+        rl.addView(view, to);
+        selectedView = to;
+        savePanelWidgetsViewOrder();
+    }
+
+    /**
+     * The widget menu of the edit bar (IV_widgetSettings): 0 to front, 1 to back, 2 copy, 3 paste
+     * (the row shown while a widget is copied).
+     */
+    public static void widgetMenuAction(int position) {
+        RelativeLayout rl = getPanelLayout(currentPanelIndex);
+        View selected = (rl != null && selectedView >= 0 && selectedView < rl.getChildCount()) ? rl.getChildAt(selectedView) : null;
+        switch (position) {
+            case 0: if (selected != null) moveSelectedWidget(selected, 1); break;
+            case 1: if (selected != null) moveSelectedWidget(selected, 2); break;
+            case 2: copySelectedWidget(); break;
+            case 3: pasteWidget(); break;
+        }
+    }
+
+    /** Copies the selected widget; pasteWidget puts a copy of it on the active panel. */
+    public static void copySelectedWidget() {
+        RelativeLayout rl = getPanelLayout(currentPanelIndex);
+        if (rl == null || selectedView < 0 || selectedView >= rl.getChildCount()) return;
+        copiedWidget = rl.getChildAt(selectedView);
+    }
+
+    public static void pasteWidget() {
+        if (copiedWidget == null) return;
+        int type = ClassPanelWidgets.getType(copiedWidget);
+        if (!isWidgetAvailable(type)) {
+            new ClassSelectorShowProVersionIntro(appContext, 0, type, null);
+            return;
+        }
+        View view = null;
+        if (copiedWidget instanceof CustomView_base) view = ((CustomView_base) copiedWidget).cloneOfWidget(controller, getActivePanelID(), 0, 0);
+        else if (copiedWidget instanceof CustomView_baseRelative) view = ((CustomView_baseRelative) copiedWidget).cloneOfWidget(controller, getActivePanelID(), 0, 0);
+        if (view == null) return;
+        ClassPanelWidgets.setViewOrder(view, getLastViewOrder(), controller);
+        addViewToPanel(currentPanelIndex, view);
+        savePanelWidgetsViewOrder();
+        setSelectedView(view);
+    }
+
+    // ---- servers ----
+
+    /** The servers of the running connection (their status icons stand in RL_connection_bar). */
+    public static ArrayList<ClassServer> enabledServersList = new ArrayList<ClassServer>();
+    public static ArrayList<ClassServerConnectionPinData> serverConnectionPinsList = new ArrayList<ClassServerConnectionPinData>();
+    static Handler connectionHandler = null;
+    public static String IPADDRESS_PATTERN = "^([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])\\.([01]?\\d\\d?|2[0-4]\\d|25[0-5])$";
+    /** A project of the older version: its servers keep a T (text) memory. Set with legacyProject. */
+    public static boolean isVirtuino5_project = false;
+    /** The emulator registers the device sensors the project enables (projectSensors table). */
+    public static boolean useDeviceSensors = true;
+
+    // The lock options bind the user in run mode only; edit mode is never locked.
+    public static boolean showErrorsLog() {
+        return lockOptions.disbleErrors == 0;
+    }
+
+    public static boolean hideEmulator() {
+        return !editMode && lockOptions.hideEmulator == 1;
+    }
+
+    public static boolean disableServerDisconnect() {
+        return !editMode && lockOptions.disableServerDisconnect == 1;
+    }
+
+    public static boolean isServerChangesEnabled() {
+        return editMode || lockOptions.disableServerChanges == 0;
+    }
+
+    /**
+     * The connection loop: every pollIntervalMs each enabled server gets a tick, in which it sends
+     * the commands its widgets queued and stores the replies in its memory.
+     */
+    static final Runnable connectionLoop = new Runnable() {
+        @Override
+        public void run() {
+            if (connectionState != 1) return;
+            for (int i = 0; i < enabledServersList.size(); i++) {
+                enabledServersList.get(i).serverTick();
+            }
+            connectionHandler.postDelayed(this, pollIntervalMs);
+        }
+    };
+
+    public static void startConnection() {
+        if (serverConnectionPinsList == null || serverConnectionPinsList.size() == 0)
+            serverConnectionPinsList = controller.getAllServersConnectionPinData();
+        connectionState = 1;
+        if (connectIcon != null) connectIcon.setImageResource(R.drawable.icon_virtuino_connect);
+        for (View widget : getAllWidgets()) {
+            if (widget instanceof CustomView_base) ((CustomView_base) widget).onConnect();
+            else if (widget instanceof CustomView_baseRelative) ((CustomView_baseRelative) widget).onConnect();
+        }
+        if (connectionHandler == null) connectionHandler = new Handler(android.os.Looper.getMainLooper());
+        connectionHandler.removeCallbacks(connectionLoop);
+        connectionHandler.post(connectionLoop);
+    }
+
+    public static void disconnect() {
+        if (connectionHandler != null) connectionHandler.removeCallbacks(connectionLoop);
+        for (int i = 0; i < enabledServersList.size(); i++) {
+            ClassServer server = enabledServersList.get(i);
+            server.disconnect(0);
+            disconnectServer(server.ID);
+        }
+        enabledServersList.clear();
+        if (RL_connection_bar != null)
+            while (RL_connection_bar.getChildCount() > 1) RL_connection_bar.removeViewAt(RL_connection_bar.getChildCount() - 1);
+        connectionState = 0;
+        if (connectIcon != null) connectIcon.setImageResource(R.drawable.icon_virtuino_disconnect);
+    }
+
+    /**
+     * Tells every widget that one server went offline.
+     */
+    public static void disconnectServer(int serverID) {
+        for (View widget : getAllWidgets()) {
+            if (widget instanceof CustomView_base) ((CustomView_base) widget).onDisconnect(serverID);
+            else if (widget instanceof CustomView_baseRelative) ((CustomView_baseRelative) widget).onDisconnect(serverID);
+        }
+    }
+
+    /**
+     * Connects one stored server, e.g. when its connection pin turns on.
+     */
+    public static void connectServer(int serverID) {
+        ClassServer server = controller.getOneServer(serverID);
+        if (server == null) return;
+        ActivityServers.addServerToEnabledServersList(server);
+        if (connectionState != 1) startConnection();
+    }
+
+    public static ClassServer getServerByID(int serverID) {
+        for (int i = 0; i < enabledServersList.size(); i++) {
+            ClassServer server = enabledServersList.get(i);
+            if (server.ID == serverID) return server;
+        }
+        return null;
+    }
+
+    public static ClassServer getServer(int serverID) {
+        return getServerByID(serverID);
+    }
+
+    /**
+     * A widget's command goes to the buffer of its server; the connection loop sends it.
+     */
+    public static void sendCommandToServer(ClassCommandMini command) {
+        if (command == null) return;
+        ClassServer server = getServerByID(command.serverID);
+        if (server != null) server.addCommandToBuffer(command);
+    }
+
+    /**
+     * Queues the read commands of every widget bound to this server.
+     */
+    public static void addInfoCommandsToServerBuffer(ClassServer server, int mode) {
+        long now = System.currentTimeMillis();
+        for (View widget : getAllWidgets()) {
+            ArrayList<ClassCommandMini> list = null;
+            if (widget instanceof CustomView_base) list = ((CustomView_base) widget).getInfoCommandList(server.ID, mode, now);
+            else if (widget instanceof CustomView_baseRelative) list = ((CustomView_baseRelative) widget).getInfoCommandList(server.ID, mode, now);
+            if (list != null) server.addCommandListToBuffer(list);
+        }
+    }
+
+    /**
+     * Clears (mode 0) or deletes (mode 1) every widget's link to a deleted server.
+     */
+    public static void clearServerFromComponents(int serverID, int mode) {
+        for (View widget : getAllWidgets()) {
+            if (widget instanceof CustomView_base) ((CustomView_base) widget).clearServer(serverID, mode);
+            else if (widget instanceof CustomView_baseRelative) ((CustomView_baseRelative) widget).clearServer(serverID, mode);
+        }
+    }
+
+    public static ArrayList<CustomView_valueRecorder> getServerRecorders(int serverID) {
+        ArrayList<CustomView_valueRecorder> list = new ArrayList<CustomView_valueRecorder>();
+        for (View widget : getAllWidgets()) {
+            if (widget instanceof CustomView_valueRecorder) {
+                CustomView_valueRecorder recorder = (CustomView_valueRecorder) widget;
+                if (serverID == -1 || recorder.io.serverID == serverID) list.add(recorder);
+            }
+        }
+        return list;
+    }
+
+    /**
+     * The widgets of all panels (each child of panelContainer is one panel).
+     */
+    static ArrayList<View> getAllWidgets() {
+        ArrayList<View> list = new ArrayList<View>();
+        if (panelContainer == null) return list;
+        for (int i = 0; i < panelContainer.getChildCount(); i++) {
+            View panel = panelContainer.getChildAt(i);
+            if (!(panel instanceof ViewGroup)) continue;
+            ViewGroup panelLayout = (ViewGroup) panel;
+            for (int j = 0; j < panelLayout.getChildCount(); j++) list.add(panelLayout.getChildAt(j));
+        }
+        return list;
+    }
+
+    public static ClassValueUnit getPinValueUnit(int pinMode, int pin, int serverID, int unitID, int functionID) {
+        ClassServer server = getServerByID(serverID);
+        if (server == null) return new ClassValueUnit(0, 0);
+        switch (pinMode) {
+            case 1010:
+            case 1011:
+                return server.get_M_valueUnit(pin);
+            case 2001:
+                return server.get_T_valueUnit(pin);
+            case 400:
+                if (server instanceof ClassServerModbus)
+                    return ((ClassServerModbus) server).get_V_valueUnitByUnitIndex(pin, unitID, functionID);
+                return new ClassValueUnit(0, 0);
+            case 501:
+            case 2300:
+            case 2400:
+            case 2500:
+                return server.get_G_valueUnit(pin);
+        }
+        return server.get_V_valueUnit(pin);
+    }
+
+    public static double getPinValue(int pinMode, int pin, int serverID, int unitID, int functionID) {
+        ClassServer server = getServerByID(serverID);
+        if (server == null) return 0;
+        switch (pinMode) {
+            case 1010:
+            case 1011:
+                return server.get_M_value(pin);
+            case 2001:
+                return server.get_T_valueUnit(pin).value;
+            case 400:
+                if (server instanceof ClassServerModbus)
+                    return ((ClassServerModbus) server).get_V_valueByUnitIndex(pin, unitID, functionID);
+                return 0;
+            case 501:
+            case 2300:
+            case 2400:
+            case 2500:
+                return server.get_G_value(pin);
+        }
+        return server.get_V_value(pin);
+    }
+
+    public static double getPinValue(int serverID, int pinMode, int pin) {
+        return getPinValue(pinMode, pin, serverID, 0, 0);
+    }
+
+
+    // ---- projects ----
+
+    /** The app's databases folder, which holds the projects the project manager lists. */
+    public static String databasesPath = "";
+    /** File name endings of the custom button and custom LED image packs. */
+    public static String custom_buttons_extention = ".vrbt";
+    public static String custom_leds_extention = ".vrld";
+
+    /** Closes the open project: its servers disconnect. */
+    public static void closeProject() {
+        disconnect();
+    }
+
+    /** Drops the open project's panels and their widgets from the screen. */
+    public static void clearProjectData() {
+        if (panelContainer != null) panelContainer.removeAllViews();
+        panels = new ArrayList<>();
+    }
+
+    /**
+     * Opens the project file ClassDatabase.projectFileName names (the default project when it is
+     * empty) and shows it; the loading screen's start pass reads its settings and panels.
+     */
+    public final void loadProject(boolean editMode) {
+        controller = new ClassDatabase(this);
+        saveEditMode(this, editMode);
+        showLoadingDialog();
+    }
 
 }

@@ -211,7 +211,7 @@ public class ActivityPeople extends ListActivity {
                 // Dismiss once everything is OK.
                 d.dismiss();
                 // notify the main activity
-                if (ActivityMain.instance !=null) ActivityMain.refreshPeople();
+                if (ActivityMain.appContext !=null) ActivityMain.refreshPeople();
                 } else {
                     // The dialog stays open here so the name can be entered and saved again.
                     Toast toast = Toast.makeText(ActivityPeople.this, getResources().getString(R.string.people_edit_no_name_intro), Toast.LENGTH_LONG);
@@ -245,7 +245,7 @@ public class ActivityPeople extends ListActivity {
         setContentView(R.layout.activity_people);
 
         // Must be assigned before loadPeople below, which calls methods on it.
-        database=ActivityMain.database;
+        database=ActivityMain.controller;
         final Resources resources= this.getResources();
         final Context context=getApplicationContext();
 

@@ -30,7 +30,6 @@ import unnamed.ContextLocaleHelper;
 import unnamed.IconTextAdapter;
 import unnamed.MenuItem2;
 import unnamed.ProjectInfo;
-import unnamed.ThumbnailEntry;
 
 /**
  * Lists project database files from the app's databases folder, newest first. Tapping a file loads
@@ -137,11 +136,11 @@ public class ActivityProjectManager extends Activity {
                             // file name is set and loaded.
                             ActivityMain.closeProject();
                             ActivityMain.clearProjectData();
-                            if (ActivityMain.instance!=null) {
+                            if (ActivityMain.appContext!=null) {
                                 // The file name is set and loaded only while the main activity
                                 // exists, but the manager closes in either case.
                                 ClassDatabase.projectFileName=fileName;
-                                ActivityMain.instance.loadProject(false);
+                                ActivityMain.appContext.loadProject(false);
                             }
                             ActivityProjectManager.this.finish();
                         }catch (Exception e){
@@ -219,7 +218,7 @@ public class ActivityProjectManager extends Activity {
             }
 
             // Load row elements now
-            holder.dateView.setText(new StringBuilder().append(resources.getString( R.string.load_save_created_intro)).append(" ").append(ActivityMain.dateFormat.format(file.lastModified())).append(" ").append(ActivityMain.timeFormat.format(file.lastModified())).toString());
+            holder.dateView.setText(new StringBuilder().append(resources.getString( R.string.load_save_created_intro)).append(" ").append(ActivityMain.TheDateFormat.format(file.lastModified())).append(" ").append(ActivityMain.timeFormat.format(file.lastModified())).toString());
             // Reassigned on every bind, because a recycled row would otherwise act on the file it
             // showed before.
             holder.deleteButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -247,10 +246,10 @@ public class ActivityProjectManager extends Activity {
             final ProjectInfo projectInfoDb = db.getProjectInfo();
             holder.nameView.setText(projectInfoDb.title);
             holder.creatorView.setText(projectInfoDb.creator);
-            holder.nameView.setText(projectInfoDb.name);
+            holder.nameView.setText(projectInfoDb.title);
 
-            ThumbnailEntry thumb=ActivityMain.database.getProjectIcon();
-            holder.iconView.setImageBitmap(thumb.bitmap);
+            ClassAppSettings thumb=db.getAppSettings();
+            holder.iconView.setImageBitmap(thumb.appImage);
             return convertView;
         }
 

@@ -31,10 +31,9 @@ import unnamed.ButtonTouchEffect;
 import unnamed.ContextLocaleHelper;
 import unnamed.EditTextHelper;
 import unnamed.ProjectInfo;
-import unnamed.ThumbnailEntry;
 
 /**
- * Edits the project settings read through ActivityMain.dbHelper. Save writes the settings, splash
+ * Edits the project settings read through ActivityMain.controller. Save writes the settings, splash
  * and appSettings tables, then closes the screen.
  */
 public class ActivityProjectSettings extends Activity {
@@ -69,7 +68,7 @@ public class ActivityProjectSettings extends Activity {
         setContentView(R.layout.activity_project_settings);
 
         this.resources=getResources();
-        ClassDatabase dbHelper=ActivityMain.dbHelper;
+        ClassDatabase dbHelper=ActivityMain.controller;
         // Runs before any of the reads below.
         dbHelper.initSettings();
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -95,10 +94,10 @@ public class ActivityProjectSettings extends Activity {
         // The stored value and the spinner index are swapped: stored 1 gives index 0 (portrait)
         // and stored 0 gives index 1 (landscape). Any other stored value passes -1.
         int startingIndex=-1;
-        int v = ActivityMain.dbHelper.getOrientation();
+        int v = ActivityMain.controller.getOrientation();
         if (v == 1) startingIndex=0;
         else if (v == 0)  startingIndex=1;
-        OrientationSpinner orientationSpinner=new OrientationSpinner(this,startingIndex,TV_orientation,orientationItems,0, newIndex -> {
+        StringChoiceView orientationSpinner=new StringChoiceView(this,startingIndex,TV_orientation,orientationItems,0, newIndex -> {
             if (newIndex == 0) IV_orientation.setImageResource(R.drawable.orientation_portrait);
             else IV_orientation.setImageResource(R.drawable.orientation_landscape);
         });
@@ -142,23 +141,23 @@ public class ActivityProjectSettings extends Activity {
         EditText shortcutName =findViewById(R.id.ET_shortcut_name);
         ImageView shortcutImage=  findViewById(R.id.IV_shortcut_image);
         CheckBox shortcutCheck = findViewById(R.id.CB_shortcutCreate);
-        ThumbnailEntry item= ActivityMain.dbHelper.getAppSettings();
+        ClassAppSettings item= ActivityMain.controller.getAppSettings();
 
 
-        shortcutName.setText(item.title);
-        shortcutBitmap=item.thumbnail;
+        shortcutName.setText(item.appName);
+        shortcutBitmap=item.appImage;
         shortcutImage.setImageBitmap(shortcutBitmap);
 
         // A type of 0 leaves the box unchecked. Any other value checks it.
-        if(item.type==0)shortcutCheck.setChecked(false); else shortcutCheck.setChecked(true);
+        if(item.createSortcut==0)shortcutCheck.setChecked(false); else shortcutCheck.setChecked(true);
 
         ProjectInfo pSettings=dbHelper.getProjectInfo();
-        projectName.setText(pSettings.projectTitle);
-        creatorName.setText(pSettings.creatorName);
-        projectInfo.setText(pSettings.creatorInfo);
+        projectName.setText(pSettings.title);
+        creatorName.setText(pSettings.creator);
+        projectInfo.setText(pSettings.info);
 
         // With a null description the layout's own text stays.
-        if(item.description!=null)  wellcomeText.setText(item.description);
+        if(item.welcomeMessage!=null)  wellcomeText.setText(item.welcomeMessage);
         saveBtn.setOnClickListener(v12 -> {
             int orientation=orientationSpinner.selectedIndex;
             // The result is set only for a real selection, so -1 leaves the default result. The
@@ -174,7 +173,7 @@ public class ActivityProjectSettings extends Activity {
             String title=projectName.getText().toString();
             String creator=creatorName.getText().toString();
             String info=projectInfo.getText().toString();
-            SQLiteDatabase settingsDb=ActivityMain.dbHelper.getWritableDatabase();
+            SQLiteDatabase settingsDb=ActivityMain.controller.getWritableDatabase();
             ContentValues settingsValues=new ContentValues();
             // Each save also resets the creator state to 0 and clears the email, URL and image
             // columns. Only the row with ID 1 is updated; if that row does not exist, nothing is
@@ -190,7 +189,7 @@ public class ActivityProjectSettings extends Activity {
             settingsDb.close();
 
             Bitmap splash=splashPreview.bitmap;
-            SQLiteDatabase splashDb=ActivityMain.dbHelper.getWritableDatabase();
+            SQLiteDatabase splashDb=ActivityMain.controller.getWritableDatabase();
             Cursor cursor=splashDb.rawQuery("SELECT  * FROM splash",null);
             ContentValues splashValues=new ContentValues();
             splashValues.put("splashImage",AppUtils.bitmapToBytes(splash));
@@ -217,7 +216,7 @@ public class ActivityProjectSettings extends Activity {
             // An empty shortcut name falls back to the app_name string.
             if(appName.length()<=0)             appName=defaultAppName;
 
-            SQLiteDatabase appDb=ActivityMain.dbHelper.getWritableDatabase();
+            SQLiteDatabase appDb=ActivityMain.controller.getWritableDatabase();
             ContentValues appValues=new ContentValues();
             appValues.put("createSortcut",createShortcutVal);
             appValues.put("appName",appName);

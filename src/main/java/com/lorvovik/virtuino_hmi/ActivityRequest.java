@@ -76,7 +76,7 @@ public class ActivityRequest extends Activity {
          final int serverId=intent.getIntExtra("SERVER_ID", 0);
          // Chooses the result code returned on save: 0 gives 770, any other value gives 779.
          final int requestSelectorMode=intent.getIntExtra("REQUEST_SELECTOR", 0);
-         request=ActivityMain.databaseHelper.getRequest(requestId);
+         request=ActivityMain.controller.getRequest(requestId);
 
          EditText nickName= (EditText) findViewById(R.id.ET_nickName);
         nickName.setText(request.nickName);
@@ -105,10 +105,10 @@ public class ActivityRequest extends Activity {
         listTypes.add("POST");
         listTypes.add("PUT");
         listTypes.add("DELETE");
-        OrientationSpinner.OrientationListener typeListener=null;
+        StringChoiceView.OnIndexChangedListener typeListener=null;
         if(request.requestMethod.equalsIgnoreCase("POST")||request.requestMethod.equalsIgnoreCase("PUT")||request.requestMethod.equalsIgnoreCase("DELETE")){
         }
-        final OrientationSpinner orientationSpinnerType =new OrientationSpinner(this, -1,urlType, listTypes, 0,typeListener);
+        final StringChoiceView orientationSpinnerType =new StringChoiceView(this, -1,urlType, listTypes, 0,typeListener);
         // select the entry that matches the stored request method
         String requestMethod=request.requestMethod;
         // Start with nothing selected so that a stored method missing from the list leaves the
@@ -230,8 +230,8 @@ public class ActivityRequest extends Activity {
         listTypesA.add(resources.getString(R.string.http_no_autorization));
         listTypesA.add(resources.getString(R.string.http_basic_autorization));
         // The username/password block is visible only for index 1, the basic authorization entry.
-        OrientationSpinner.OrientationListener authorizationTypeListener=new AuthTypeListener(basicAuthorization);
-        final OrientationSpinner orientationSpinnerAuthorization =new OrientationSpinner(this, request.authorizationType,authorizationText, listTypesA, 0,authorizationTypeListener);
+        StringChoiceView.OnIndexChangedListener authorizationTypeListener=new AuthTypeListener(basicAuthorization);
+        final StringChoiceView orientationSpinnerAuthorization =new StringChoiceView(this, request.authorizationType,authorizationText, listTypesA, 0,authorizationTypeListener);
         orientationSpinnerAuthorization.setSelectedIndex(request.authorizationType);
 
         final EditText username=(EditText) findViewById(R.id.ET_username);
@@ -383,7 +383,7 @@ public class ActivityRequest extends Activity {
                if(!testMode) {
                    long resultId = requestId;
                    if (requestId > 0) {
-                       SQLiteDatabase db = ActivityMain.databaseHelper.getWritableDatabase();
+                       SQLiteDatabase db = ActivityMain.controller.getWritableDatabase();
                        ContentValues values = new ContentValues();
                        try {
                            values.put("serverID", request.serverId);
@@ -394,7 +394,7 @@ public class ActivityRequest extends Activity {
                        }
                        db.close();
                    } else {
-                       SQLiteDatabase db = ActivityMain.databaseHelper.getWritableDatabase();
+                       SQLiteDatabase db = ActivityMain.controller.getWritableDatabase();
                        ContentValues values = new ContentValues();
                        resultId = 0;
                        try {
@@ -416,7 +416,7 @@ public class ActivityRequest extends Activity {
                    // Cleared first so the next save click stores normally.
                    testMode=false;
                    try {
-                        ServerMemory serverMemory=ActivityMain.databaseHelper.getServer(serverId);
+                        ServerMemory serverMemory=ActivityMain.controller.getServer(serverId);
                        if (serverMemory!=null){
                            // Only servers of type 11 are tested; for other types or a missing
                            // server nothing happens.
@@ -703,7 +703,7 @@ public class ActivityRequest extends Activity {
         textView.setMovementMethod(new ScrollingMovementMethod());
         System.currentTimeMillis();
 
-        HttpRequest preparedRequest=DataUtils.resolveRequest(request,ActivityMain.databaseHelper.getVariableValue(dataSourceID_selected,1001,0),ActivityMain.databaseHelper.getVariableValue(dataSourceID_selected,1010,0));
+        HttpRequest preparedRequest=DataUtils.resolveRequest(request,ActivityMain.controller.getVariableValue(dataSourceID_selected,1001,0),ActivityMain.controller.getVariableValue(dataSourceID_selected,1010,0));
 
         String url=request.url;
         if(!url.startsWith("http")){

@@ -27,10 +27,6 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
 import unnamed.EditTextHelper;
-import unnamed.EmulatorSelectorState;
-import unnamed.MessageHelper;
-import unnamed.NumberInputHelper;
-import unnamed.TextInputHelper;
 
 /**
  * Generic server settings
@@ -42,9 +38,9 @@ public class ActivityServerHttpSettings extends Activity {
      */
     public int serverId;
     public Resources resources;
-    public ArrayList<ChannelConfig> vMemoryVariables = null;
+    public ArrayList<Ver6_Variable> vMemoryVariables = null;
     public ActivityVariable.VariableListAdapter vMemoryAdapter;
-    public ArrayList<ChannelConfig> mMemoryVariables = null;
+    public ArrayList<Ver6_Variable> mMemoryVariables = null;
     public ActivityVariable.VariableListAdapter mMemoryAdapter;
     /**
      * The export step on save runs only when this path is non-empty.
@@ -80,19 +76,19 @@ public class ActivityServerHttpSettings extends Activity {
                 // Cleared and refilled in place because the adapter holds this same list object;
                 // assigning a new list would leave the adapter showing the old one.
                 vMemoryVariables.clear();
-                vMemoryVariables.addAll(ActivityMain.dbHelper.getVariables(serverId,1001,0));
+                vMemoryVariables.addAll(ActivityMain.controller.getAllVariables(serverId,1001,0));
                 vMemoryAdapter.notifyDataSetChanged();
             }
         }else if(requestCode==247){
             // Reloaded for any result code, unlike the other two branches.
             mMemoryVariables.clear();
-            mMemoryVariables.addAll(ActivityMain.dbHelper.getVariables(serverId,1010,0));
+            mMemoryVariables.addAll(ActivityMain.controller.getAllVariables(serverId,1010,0));
             mMemoryAdapter.notifyDataSetChanged();
         }else if(requestCode==777){
             if (resultCode == 770) {
                 // Only result code 770 triggers a reload. A new adapter is built because the field
                 // now points to a fresh list.
-                requests=ActivityMain.dbHelper.getRequests(serverId);
+                requests=ActivityMain.controller.getRequests(serverId);
                 ActivityRequest.RequestListAdapter adapter = new ActivityRequest.RequestListAdapter(this, requests);
                 requestList.setAdapter(adapter);
             }
@@ -113,29 +109,29 @@ public class ActivityServerHttpSettings extends Activity {
         // below.
         serverId = getIntent().getIntExtra("ID", 0);
         Log.e("dev","======= 1 onCreate serverID= "+serverId);
-        ServerMemory server = ActivityMain.dbHelper.getServer(serverId);
+        ClassServer server = ActivityMain.controller.getOneServer(serverId);
         // With no stored server, a fresh one is inserted with a default config and type 11. Its
         // new id is then used for everything that follows, including the variable lookups.
         if (server == null) {
-            server = new ServerMemory();
-            server.dataSource=new ServerConfig();
-            server.serverType = 11;
-            server.serverName = resources.getString(R.string.generic_http_server);
-            int newServerId = (int) ActivityMain.dbHelper.insertServer(server, null);
+            server = new ClassServer();
+            server.httpServerSettings=new Ver6_ClassHttpServerBasicSettings();
+            server.type = 11;
+            server.name = resources.getString(R.string.generic_http_server);
+            int newServerId = (int) ActivityMain.controller.insertServer(server, null);
             serverId = newServerId;
-            server.serverId = newServerId;
+            server.ID = newServerId;
             // Variable tables are created only when the insert returned a positive id. Otherwise
             // serverId keeps that non-positive value, and the lookups below run against it.
             if (newServerId > 0) {
-                ActivityMain.dbHelper.createVariablesTable(serverId, 1001);
-                ActivityMain.dbHelper.createVariablesTable(serverId, 1010);
+                ActivityMain.controller.createVariablesTable(serverId, 1001);
+                ActivityMain.controller.createVariablesTable(serverId, 1010);
             }
 
         }
 
         // A final copy so the click handlers can capture it. They change and save this same
         // object.
-        final ServerMemory currentServer = server;
+        final ClassServer currentServer = server;
 
         final EditText nickNameInput=(EditText)findViewById(R.id.TV_deviceName);
 
@@ -188,8 +184,8 @@ public class ActivityServerHttpSettings extends Activity {
             tab5Label.setVisibility(View.GONE);
 
             deleteButton.setVisibility(View.GONE);
-            Log.e("dev","=======server.httpServerSettings.allowUserMakeChanges="+currentServer.dataSource.allowUserMakeChanges);
-            if (currentServer.dataSource.allowUserMakeChanges== 0) {
+            Log.e("dev","=======server.httpServerSettings.allowUserMakeChanges="+currentServer.httpServerSettings.allowUserMakeChanges);
+            if (currentServer.httpServerSettings.allowUserMakeChanges== 0) {
                 nickNameInput.setEnabled(false);
                 ipInput.setEnabled(false);
                 portInput.setEnabled(false);
@@ -200,17 +196,19 @@ public class ActivityServerHttpSettings extends Activity {
 
         }
 
-        nickNameInput.setText(currentServer.dataSource.nickName);
+        nickNameInput.setText(currentServer.httpServerSettings.nickName);
 
-        NumberInputHelper.setNumber(TextInputHelper.setText(ipInput,currentServer.dataSource.ip),currentServer.dataSource.port,"",portInput);
+        ipInput.setText(currentServer.httpServerSettings.IP);
+        portInput.setText("" + currentServer.httpServerSettings.port);
 
 
-        NumberInputHelper.setNumber(TextInputHelper.setText(ipInput2,currentServer.dataSource.alternativeIp),currentServer.dataSource.alternativePort,"",portInput2);
+        ipInput2.setText(currentServer.httpServerSettings.alternativeIP);
+        portInput2.setText("" + currentServer.httpServerSettings.alternativePort);
 
 
         // alternativeIp must be non-null here, since length() is called on it. A stored value
         // shows the second address row at once; otherwise the plus button reveals it.
-        if(currentServer.dataSource.alternativeIp.length()>0){
+        if(currentServer.httpServerSettings.alternativeIP.length()>0){
            layout2.setVisibility(View.VISIBLE);
            plusButton.setVisibility(View.INVISIBLE);
         }else {
@@ -220,7 +218,7 @@ public class ActivityServerHttpSettings extends Activity {
 
         //variables from server===================================================
         ListView vMemoryList = (ListView) findViewById(R.id.LV_Vmemory);
-        vMemoryVariables =ActivityMain.dbHelper.getVariables(serverId,1001,0);
+        vMemoryVariables =ActivityMain.controller.getAllVariables(serverId,1001,0);
         vMemoryAdapter = new ActivityVariable.VariableListAdapter(this, vMemoryVariables);
         vMemoryList.setAdapter(vMemoryAdapter);
 
@@ -229,9 +227,9 @@ public class ActivityServerHttpSettings extends Activity {
         vMemoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-                ChannelConfig variable = vMemoryVariables.get(position);
+                Ver6_Variable variable = vMemoryVariables.get(position);
                 Intent intent = new Intent(ActivityServerHttpSettings.this, ActivityVariable.class);
-                intent.putExtra("VARIABLE_ID", variable.index);
+                intent.putExtra("VARIABLE_ID", variable.ID);
                 intent.putExtra("SERVER_ID", serverId);
                 startActivityForResult(intent, 245);
             }
@@ -240,16 +238,16 @@ public class ActivityServerHttpSettings extends Activity {
 
         //variables from mMemory===================================================
         ListView mMemoryList = (ListView) findViewById(R.id.LV_Mmemory);
-        mMemoryVariables =ActivityMain.dbHelper.getVariables(serverId,1010,0);
+        mMemoryVariables =ActivityMain.controller.getAllVariables(serverId,1010,0);
         mMemoryAdapter = new ActivityVariable.VariableListAdapter(this, mMemoryVariables);
         mMemoryList.setAdapter(mMemoryAdapter);
 
         mMemoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
-                ChannelConfig variable = mMemoryVariables.get(position);
+                Ver6_Variable variable = mMemoryVariables.get(position);
                 Intent intent = new Intent(ActivityServerHttpSettings.this, ActivityVariableM.class);
-                intent.putExtra("VARIABLE_ID", variable.index);
+                intent.putExtra("VARIABLE_ID", variable.ID);
                 intent.putExtra("SERVER_ID", serverId);
                 startActivityForResult(intent, 247);
             }
@@ -261,7 +259,7 @@ public class ActivityServerHttpSettings extends Activity {
         // Kept in a field so onActivityResult and the fourth tab can swap in a new adapter after
         // requests are reloaded.
         requestList = (ListView) findViewById(R.id.LV_requests);
-        requests=ActivityMain.dbHelper.getRequests(serverId);
+        requests=ActivityMain.controller.getRequests(serverId);
         ActivityRequest.RequestListAdapter adapter = new ActivityRequest.RequestListAdapter(this, requests);
         requestList.setAdapter(adapter);
         requestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -337,20 +335,20 @@ public class ActivityServerHttpSettings extends Activity {
         // The two selectors are seeded from different fields: pingPin from
         // dataSource.serverStatusPin, and serverStatusPin from selectedPin. Save writes them back
         // the same way, so swapping them crosses the values.
-        final EmulatorSelectorState pingPin = new EmulatorSelectorState(currentServer.dataSource.serverStatusPin, this, httpPin);
-        pingPin.enabled=true;
+        final ClassSelectorEmulatorPin pingPin = new ClassSelectorEmulatorPin(this, currentServer.httpServerSettings.serverStatusPin, httpPin, 1010, null);
+        pingPin.clearState=true;
 
-        final EmulatorSelectorState serverStatusPin = new EmulatorSelectorState(currentServer.selectedPin,this,httpPin2);
-        serverStatusPin.enabled=true;
+        final ClassSelectorEmulatorPin serverStatusPin = new ClassSelectorEmulatorPin(this, currentServer.serverConnectionPin, httpPin2, 1010, null);
+        serverStatusPin.clearState=true;
 
         // onValueInput shows minScale and offValueInput shows maxScale. Save reads them back with
         // 1.0 and 2.0 passed to AppUtils.getDouble as fallbacks.
-        onValueInput.setText(ActivityMain.doubleToString(currentServer.minScale));
-        offValueInput.setText(ActivityMain.doubleToString(currentServer.maxScale));
+        onValueInput.setText(ActivityMain.doubleToString(currentServer.serverConnectionValueConnect));
+        offValueInput.setText(ActivityMain.doubleToString(currentServer.serverConnectionValueDisconnect));
 
 
         final CheckBox allowUserCheckbox=(CheckBox)findViewById(R.id.CB_allowUser);
-        if(currentServer.dataSource.allowUserMakeChanges==0){
+        if(currentServer.httpServerSettings.allowUserMakeChanges==0){
             allowUserCheckbox.setChecked(false);
         }else{
             allowUserCheckbox.setChecked(true);
@@ -378,7 +376,7 @@ public class ActivityServerHttpSettings extends Activity {
                 int port2 = AppUtils.getInt(portInput2, 0);
                 if (ip2.length() > 0 && !ip2.matches(ActivityMain.ipRegex) && !AppUtils.isValidHost(ip2)) {
                     StringBuilder message2 = new StringBuilder();
-                    MessageHelper.appendString(resources, R.string.alternative_ip, message2, " \n");
+                    message2.append(resources.getString(R.string.alternative_ip)).append(" \n");
                     message2.append(resources.getString(R.string.wifi_alert_no_ip_port));
                     AppUtils.showAlert(ActivityServerHttpSettings.this, message2.toString());
                     return;
@@ -387,32 +385,32 @@ public class ActivityServerHttpSettings extends Activity {
                 // Nothing is written to currentServer until both addresses pass, so a rejected
                 // save leaves the object unchanged.
                 String name = nickNameInput.getText().toString();
-                currentServer.serverName = name;
+                currentServer.name = name;
                 // serverInfo mirrors the primary IP.
-                currentServer.serverInfo = ip;
+                currentServer.ipAddress = ip;
 
-                currentServer.dataSource.nickName = name;
-                currentServer.dataSource.ip = ip;
-                currentServer.dataSource.port = port;
-                currentServer.dataSource.alternativeIp = ip2;
-                currentServer.dataSource.alternativePort = port2;
+                currentServer.httpServerSettings.nickName = name;
+                currentServer.httpServerSettings.IP = ip;
+                currentServer.httpServerSettings.port = port;
+                currentServer.httpServerSettings.alternativeIP = ip2;
+                currentServer.httpServerSettings.alternativePort = port2;
 
-                currentServer.dataSource.enableDisableStatus = currentServer.dataSource.enableDisableStatus;
-                currentServer.dataSource.connectionTimeOut = currentServer.dataSource.connectionTimeOut;
+                currentServer.httpServerSettings.enableDisableStatus = currentServer.httpServerSettings.enableDisableStatus;
+                currentServer.httpServerSettings.connectionTimeOut = currentServer.httpServerSettings.connectionTimeOut;
 
-                currentServer.dataSource.serverStatusPin = pingPin.pin;
+                currentServer.httpServerSettings.serverStatusPin = pingPin.pin;
 
                 if (allowUserCheckbox.isChecked())
-                    currentServer.dataSource.allowUserMakeChanges= 1;
-                else  currentServer.dataSource.allowUserMakeChanges= 0;
+                    currentServer.httpServerSettings.allowUserMakeChanges= 1;
+                else  currentServer.httpServerSettings.allowUserMakeChanges= 0;
 
-                currentServer.selectedPin = serverStatusPin.pin;
-                currentServer.minScale = AppUtils.getDouble(1.0, onValueInput);
-                currentServer.maxScale = AppUtils.getDouble(2.0, offValueInput);
-                Log.e("dev", "======================== before save server ID=" + currentServer.serverId);
+                currentServer.serverConnectionPin = serverStatusPin.pin;
+                currentServer.serverConnectionValueConnect = AppUtils.getDouble(1.0, onValueInput);
+                currentServer.serverConnectionValueDisconnect = AppUtils.getDouble(2.0, offValueInput);
+                Log.e("dev", "======================== before save server ID=" + currentServer.ID);
                 // The server row is updated before the optional export, so an export failure does
                 // not undo the save.
-                ActivityMain.dbHelper.updateServer(currentServer);
+                ActivityMain.controller.updateServer(currentServer);
 
 
                 // The export works on a cache copy. Any leftover temp file is deleted first, then
@@ -530,7 +528,7 @@ public class ActivityServerHttpSettings extends Activity {
                 tab4Label.setTextColor(resources.getColor(R.color.textcolor_tab_active));
                 tab5Label.setTextColor(resources.getColor(R.color.textcolor_tab_inactive));
                 // reload the request list
-                requests=ActivityMain.dbHelper.getRequests(serverId);
+                requests=ActivityMain.controller.getRequests(serverId);
                 // A new adapter is needed because getRequests returns a fresh list.
                 ActivityRequest.RequestListAdapter adapter = new ActivityRequest.RequestListAdapter(ActivityServerHttpSettings.this, requests);
                 requestList.setAdapter(adapter);

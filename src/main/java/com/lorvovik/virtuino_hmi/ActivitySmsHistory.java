@@ -109,7 +109,7 @@ public class ActivitySmsHistory extends Activity {
         setContentView(R.layout.activity_sms_history);
         getResources();
 
-      dbHelper= ActivityMain.dbHelper;
+      dbHelper= ActivityMain.controller;
       ImageView clearList= findViewById(R.id.IV_clear_sms);
       clearList.setOnClickListener(v -> {
           // The confirmation appears only when the list has rows. listView is assigned below,

@@ -11,22 +11,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import unnamed.ActivityResult;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.ContextLocaleHelper;
-import unnamed.GetContentContract;
-import unnamed.RegisteredLauncher;
-import unnamed.ResultCallback;
-import unnamed.SoundItem;
 import unnamed.SoundPickCallback;
-import unnamed.StartForResultContract;
 
 /**
  * Opens the system picker for an audio document and reads the chosen file fully into memory. It
  * passes the file to pendingCallback and then finishes, whatever the outcome.
  */
-public class ActivitySoundPicker extends BaseActivity {
+public class ActivitySoundPicker extends Activity {
     public ActivitySoundPicker activity;
     /**
      * Reads to end of stream in 4 KB chunks and always closes the stream. If both the read and the
@@ -64,52 +57,35 @@ public class ActivitySoundPicker extends BaseActivity {
     /**
      * Set by the caller before this activity starts. If it is null, the picked sound is dropped.
      */
-    public static SoundPickCallback pendingCallback;
-    public final RegisteredLauncher launcher;
+    public static SoundPickCallback pickCallback;
+    static final int PICK_SOUND_REQUEST = 1;
 
         /**
-         * Both result registrations happen in the constructor, before onCreate launches the
-         * picker.
+         * Receives the picker's answer for the chooser started in onCreate.
          */
-        public ActivitySoundPicker() {
-
-            super();
-            GetContentContract contract = new GetContentContract();
-            registerForResult(new ResultCallback() {
-                @Override
-                public void onResult(Object obj) {
-                    Uri uri = (Uri) obj;
-                }
-            }, contract);
-            StartForResultContract contr=new StartForResultContract();
-            launcher = registerForResult(new ResultCallback() {
-                @Override
-                public void onResult(Object obj) {
-                    ActivityResult result = (ActivityResult) obj;
-                    Log.e("devlog","======= onActivityResult result.getResultCode()="+result.resultCode+"   Activity.RESULT_OK="+Activity.RESULT_OK);
-                    if (result.resultCode == Activity.RESULT_OK) {
-                        Intent data = result.data;
-                        if(data!=null) {
-                            try {
-                                Uri selectedFile = data.getData(); //The uri with the location of the file
-                                Log.e("devlog","======= uri="+selectedFile.toString());
-                                String filename=AppUtils.getFileName(activity,selectedFile);
-                                Log.e("devlog","======= filename="+filename);
-                                byte[] buffer = readAllBytes( (getContentResolver().openInputStream(selectedFile)));
-                                Log.e("devlog","======= bytes.size="+buffer.length);
-                                SoundItem soundItem = new SoundItem(filename,buffer, -1);
-                                final SoundPickCallback callback =pendingCallback;
-                                if (callback !=null) {
-                                    callback.insertSound(soundItem);
-                                }
-                            } catch (Exception e) { e.printStackTrace(); }
+        @Override
+        public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+            Log.e("devlog","======= onActivityResult result.getResultCode()="+resultCode+"   Activity.RESULT_OK="+Activity.RESULT_OK);
+            if (resultCode == Activity.RESULT_OK) {
+                if(data!=null) {
+                    try {
+                        Uri selectedFile = data.getData(); //The uri with the location of the file
+                        Log.e("devlog","======= uri="+selectedFile.toString());
+                        String filename=AppUtils.getFileName(activity,selectedFile);
+                        Log.e("devlog","======= filename="+filename);
+                        byte[] buffer = readAllBytes( (getContentResolver().openInputStream(selectedFile)));
+                        Log.e("devlog","======= bytes.size="+buffer.length);
+                        ClassSound soundItem = new ClassSound(-1, filename, buffer);
+                        final SoundPickCallback callback =pickCallback;
+                        if (callback !=null) {
+                            callback.insertSound(soundItem);
                         }
-                    }
-                    // Reached on success, on cancel, on null data and after a read error, so the
-                    // screen never stays open.
-                    activity.finish();
+                    } catch (Exception e) { e.printStackTrace(); }
                 }
-            },contr);
+            }
+            // Reached on success, on cancel, on null data and after a read error, so the
+            // screen never stays open.
+            activity.finish();
         }
 
         @Override
@@ -129,7 +105,7 @@ public class ActivitySoundPicker extends BaseActivity {
             // CATEGORY_OPENABLE limits the picker to documents that can be opened as a stream,
             // which openInputStream needs.
             final Intent chooserIntent = Intent.createChooser(intent, "Choose an ");
-            launcher.launch2(chooserIntent, null);
+            startActivityForResult(chooserIntent, PICK_SOUND_REQUEST);
 
         }
 

@@ -25,14 +25,13 @@ import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
 import unnamed.CursorUtils;
 import unnamed.ParsedRecord;
-import unnamed.TwitterInfoDatabase;
 
 /**
  * Screen listing the stored Twitter history, newest first. Rows come from the twitterInfo table
  * and the database helper is shared with ActivityMain.
  */
 public class ActivityTwitterlHistory extends Activity {
-    public TwitterInfoDatabase dbHelper = null;
+    public ClassDatabaseTwitter dbHelper = null;
     public ListView historyList;
 
     @Override
@@ -57,7 +56,7 @@ public class ActivityTwitterlHistory extends Activity {
         resources = getResources();
 
         // Reuses the helper held by ActivityMain rather than opening a new one.
-        dbHelper = ActivityMain.twitterDb;
+        dbHelper = new ClassDatabaseTwitter(this);
 
         TextView select_number = (TextView) findViewById(R.id.TV_windowTitle);
         select_number.setText(""+resources.getString(R.string.twitter_history_window_title));

@@ -179,7 +179,7 @@ public class ActivityTwitterlUsers extends ListActivity {
                     ContentValues cv = new ContentValues();
                     cv.put("userName", receiveCommands);
                     cv.put("twitterName", s);
-                    ContentValuesHelper.putStates(receiveSMSData,cv,"receiveState",allowReceiveSMSCommands,"sendState");
+                    ContentValuesHelper.putInts(receiveSMSData,cv,"receiveState",allowReceiveSMSCommands,"sendState");
                     String[] args = {String.valueOf(SelectID_edit_userRecord)};
                     db.update("twitterUserSettings", cv, "ID = ?", args);
                     db.close();
@@ -188,7 +188,7 @@ public class ActivityTwitterlUsers extends ListActivity {
                     ContentValues cv = new ContentValues();
                     cv.put("userName", receiveCommands);
                     cv.put("twitterName", s);
-                    ContentValuesHelper.putStates(receiveSMSData,cv,"receiveState",allowReceiveSMSCommands,"sendState");
+                    ContentValuesHelper.putInts(receiveSMSData,cv,"receiveState",allowReceiveSMSCommands,"sendState");
                     db.insert("twitterUserSettings", null, cv);
                     db.close();
                 }
@@ -197,11 +197,11 @@ public class ActivityTwitterlUsers extends ListActivity {
                 refreshList();
                 AppUtils.hideKeyboard(ActivityTwitterlUsers.this, et);
                 dialog.dismiss();
-                ActivityMain p= ActivityMain.instance;
+                ActivityMain p= ActivityMain.appContext;
                 // ActivityMain's cached user list is only rebuilt while an ActivityMain instance
                 // exists.
                 if(p!=null){
-                    ActivityMain.cachedUsers= ActivityMain.database.getUsers(0);
+                    ActivityMain.cachedUsers= ActivityMain.controller.getUsers(0);
                 }
             }
         });

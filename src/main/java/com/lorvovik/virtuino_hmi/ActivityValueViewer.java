@@ -48,7 +48,6 @@ import unnamed.ViewDbUtils;
 import unnamed.CloseDialogListener;
 import unnamed.WorkbookWriter;
 import unnamed.DateHolder;
-import unnamed.StatDatabase;
 import unnamed.IconTextAdapter;
 import unnamed.OrientationHelper;
 import unnamed.ExcelWriteException;
@@ -56,7 +55,6 @@ import unnamed.CellValue;
 import unnamed.SampleAdapter;
 import unnamed.AppUtils;
 import unnamed.MenuItem2;
-import unnamed.Sample;
 import unnamed.DatePickerClickListener;
 import unnamed.ValidationException;
 import unnamed.ContextLocaleHelper;
@@ -80,7 +78,7 @@ public class ActivityValueViewer extends Activity {
     public ListView listView;
     public ImageView lockStatusView;
     SimpleDateFormat sdf = new SimpleDateFormat("yyyy MMM d, HH:mm:ss");
-    public StatDatabase dbHelper = null;
+    public ClassDatabaseStat dbHelper = null;
     public String databasePath = null;
 
     /**
@@ -92,7 +90,7 @@ public class ActivityValueViewer extends Activity {
      * Epoch milliseconds. Both are 0 until a period other than "latest values" is picked.
      */
     public long startTime, endTime;
-    public ArrayList<Sample> values = new ArrayList<Sample>();
+    public ArrayList<ClassStatUnit> values = new ArrayList<ClassStatUnit>();
 
 
     /**
@@ -192,7 +190,7 @@ public class ActivityValueViewer extends Activity {
         periodText.add(resources.getString(R.string.fileViewer_last_month));//4
         periodText.add(resources.getString(R.string.fileViewer_last_year));//5
         periodText.add(resources.getString(R.string.fileViewer_select_period));//6
-        OrientationSpinner osPeriod = new OrientationSpinner(activity, period, periodView, periodText, 0, new OrientationSpinner.OrientationListener() {
+        StringChoiceView osPeriod = new StringChoiceView(activity, period, periodView, periodText, 0, new StringChoiceView.OnIndexChangedListener() {
             @Override
             public final void onIndexChanged(int newValue) {
                 period = newValue;
@@ -295,8 +293,8 @@ public class ActivityValueViewer extends Activity {
 
                         startTimeView.setText(timeFormat.format(pickerHolder.startTime));
                         endTimeView.setText(timeFormat.format(pickerHolder.endTime));
-                        startDateView.setText(ActivityMain.dateFormat.format(pickerHolder.startTime));
-                        endDateView.setText(ActivityMain.dateFormat.format(pickerHolder.endTime));
+                        startDateView.setText(ActivityMain.TheDateFormat.format(pickerHolder.startTime));
+                        endDateView.setText(ActivityMain.TheDateFormat.format(pickerHolder.endTime));
                         // The "save all values" box is not used for period selection. It is
                         // hidden, though its listener is still attached.
                         checkBox.setVisibility(View.GONE);
@@ -361,7 +359,7 @@ public class ActivityValueViewer extends Activity {
                     value2View.setVisibility(View.VISIBLE);
                     value1DescriptionView.setText(resources.getString(R.string.command_action_intro2));
                 }
-                OrientationSpinner osFilter = new OrientationSpinner(activity, filterType, typeView, typeNames, 0, new ValueViewerModeListener(activity, toSymbolView, value2View, value1DescriptionView));
+                StringChoiceView osFilter = new StringChoiceView(activity, filterType, typeView, typeNames, 0, new ValueViewerModeListener(activity, toSymbolView, value2View, value1DescriptionView));
                 okButton.setOnClickListener(new FilterApplyListener(activity, value1View, value2View, osFilter, dialog));
 
                 ImageView backButton = (ImageView) dialog.findViewById(R.id.IV_back);
@@ -398,7 +396,7 @@ public class ActivityValueViewer extends Activity {
             try {
                 // The database helper is built even when the file does not exist. The size line
                 // then shows "not exist", and the list is loaded from whatever the helper opens.
-                dbHelper = new StatDatabase(activity, fullPath);
+                dbHelper = new ClassDatabaseStat(activity, fullPath);
                 databasePath = fullPath;
                 fileNameView.setText(fileName);
                 File file = new File(fullPath);
@@ -510,17 +508,17 @@ public class ActivityValueViewer extends Activity {
                     break;
             }
         }
-        ArrayList<Sample> list = new ArrayList<Sample>();
+        ArrayList<ClassStatUnit> list = new ArrayList<ClassStatUnit>();
         SQLiteDatabase database = dbHelper.getReadableDatabase();
         Cursor cursor = database.rawQuery(query, null);
         database.beginTransaction();
         if (cursor.moveToFirst()) {
             do {
-                // Column 0 is the row id; columns 3, 1 and 2 are passed to the Sample constructor
+                // Column 0 is the row id; columns 3, 1 and 2 are passed to the ClassStatUnit constructor
                 // in that order, so a change to the statUnit column layout must change these
                 // indexes too.
-                Sample sample = new Sample(cursor.getLong(3), cursor.getDouble(1), cursor.getLong(2));
-                sample.id = cursor.getInt(0);
+                ClassStatUnit sample = new ClassStatUnit(cursor.getLong(3), cursor.getDouble(1), cursor.getLong(2));
+                sample.ID = cursor.getInt(0);
                 list.add(sample);
             } while (cursor.moveToNext());
         }
@@ -542,7 +540,7 @@ public class ActivityValueViewer extends Activity {
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                         // Editing and deleting a row are allowed only while locked is true.
                         if (!locked) return;
-                        final Sample val = (Sample) listView.getItemAtPosition(position);
+                        final ClassStatUnit val = (ClassStatUnit) listView.getItemAtPosition(position);
                         final Dialog dialog = new Dialog(activity);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_edit_value);
@@ -555,7 +553,7 @@ public class ActivityValueViewer extends Activity {
 
 
                         StringBuilder stringBuilder = StringHelper.setFormattedText(val.value, valueView);
-                        DateHelper.appendDate(val.date, ActivityMain.dateFormat, stringBuilder, "  ");
+                        DateHelper.appendDate(val.date, ActivityMain.TheDateFormat, stringBuilder, "  ");
                         dateView.setText(stringBuilder.append(ActivityMain.timeFormat.format(val.date)).toString());
                         okButton.setOnClickListener(new StatUnitSaveListener(activity, valueView, val, dialog));
                         // The delete listener gets the list position as well as the sample.
@@ -681,7 +679,7 @@ public class ActivityValueViewer extends Activity {
                 // Errors while opening the copy are swallowed. The file name and size shown are
                 // only updated when opening succeeds.
                 try {
-                    dbHelper = new StatDatabase(activity, tempDatabase.getAbsolutePath());
+                    dbHelper = new ClassDatabaseStat(activity, tempDatabase.getAbsolutePath());
                     databasePath = tempDatabase.getAbsolutePath();
                     fileNameView.setText(docPath);
                     sizeView.setText(resources.getString(R.string.io_settings_size) + ":" + tempDatabase.length() / 1024 + "KB");
@@ -745,16 +743,9 @@ public class ActivityValueViewer extends Activity {
                 if (ext.startsWith(ActivityMain.databaseExtension)) {
                     File internalDb = new File(activity.getCacheDir(), "tempList.db");
                     if (internalDb.exists()) internalDb.delete();
-                    StatDatabase internalDbHelper = new StatDatabase(activity, internalDb.getAbsolutePath());
-                    StatDatabase.SaveValuesTask saveTask = new StatDatabase.SaveValuesTask();
-                    ProgressDialog progressDialog = new ProgressDialog(internalDbHelper.context);
-                    saveTask.progressDialog = progressDialog;
-                    saveTask.database = internalDbHelper.getWritableDatabase();
-                    saveTask.contentValues = new ContentValues();
-                    saveTask.values = values;
-                    progressDialog.setMessage(ActivityMain.appContext.getResources().getString(R.string.public_please_wait));
-                    progressDialog.setTitle(ActivityMain.appContext.getResources().getString(R.string.fileViewer_save_as));
-                    progressDialog.show();
+                    ClassDatabaseStat internalDbHelper = new ClassDatabaseStat(activity, internalDb.getAbsolutePath());
+                    // The task opens the database and shows its progress dialog in its constructor.
+                    ClassDatabaseStat.HttpRequestAsyncTaskInportListData saveTask = internalDbHelper.new HttpRequestAsyncTaskInportListData(values);
                     saveTask.execute(new Void[0]);
                     FileInputStream fileInputStream = null;
                     OutputStream externalFileStream = null;
@@ -870,7 +861,7 @@ public class ActivityValueViewer extends Activity {
         int j = 1;
         int readLine = 0;
         for (int i = 0; i < values.size(); i++) {
-            Sample val = values.get(i);
+            ClassStatUnit val = values.get(i);
             j++;
             readLine++;
             // readLine is a 1-based running index. It does not depend on the sample's database id.
@@ -880,7 +871,7 @@ public class ActivityValueViewer extends Activity {
             value = value.replace(".", "" + decSeparator);
             String dateString;
             StringBuilder dateBuilder = new StringBuilder();
-            DateHelper.appendDate(val.date, ActivityMain.dateFormat, dateBuilder, " ");
+            DateHelper.appendDate(val.date, ActivityMain.TheDateFormat, dateBuilder, " ");
             dateBuilder.append(sdfTimeMilli.format(val.date));
             dateString = dateBuilder.toString();
             clm2 = new CellValue(2, j, dateString);

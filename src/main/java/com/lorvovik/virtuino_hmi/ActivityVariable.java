@@ -30,20 +30,18 @@ import unnamed.AppUtils;
 import unnamed.CloseDialogListener;
 import unnamed.ContextLocaleHelper;
 import unnamed.EditTextHelper;
-import unnamed.HtmlHelper;
-import unnamed.StringBuilderHelper;
 
 /**
  * Editor for one variable. onCreate loads it from the database and fills the form; the save
- * handler builds a new ChannelConfig from the inputs. The variable has two HTTP request slots, and
+ * handler builds a new Ver6_Variable from the inputs. The variable has two HTTP request slots, and
  * each slot has its own value converter.
  */
 public class ActivityVariable extends android.app.Activity {
     /**
      * Set in onCreate. Until save copies them, the selector callbacks and onActivityResult write
-     * the chosen request ids here: interval holds slot 1 and repeatCount holds slot 2.
+     * the chosen request ids here: requestID_download holds slot 1 and requestID_upload holds slot 2.
      */
-    public ChannelConfig variable=null;
+    public Ver6_Variable variable=null;
     public TextView requestInfo;
     public TextView requestInfoUrl;
     public ImageView clearButton;
@@ -51,26 +49,26 @@ public class ActivityVariable extends android.app.Activity {
     public TextView requestInfoUrl2;
     public ImageView clearButton2;
     /**
-     * A label's position in this array is the value stored in flag. The type spinner is built from
-     * it in the same order, so flag must be 0 or 1.
+     * A label's position in this array is the value stored in type. The type spinner is built from
+     * it in the same order, so type must be 0 or 1.
      */
     public static final int[] typeLabels = new int[]{
             R.string.terminal_text_type_1,
             R.string.terminal_text_type_0
     };
     /**
-     * List adapter that shows one ChannelConfig per row and reuses recycled rows through a
+     * List adapter that shows one Ver6_Variable per row and reuses recycled rows through a
      * ViewHolder kept in the row's tag.
      */
     public final static class VariableListAdapter extends BaseAdapter {
-        public final ArrayList<ChannelConfig> variables;
+        public final ArrayList<Ver6_Variable> variables;
         public final LayoutInflater inflater;
 
         public final DateFormat dateFormat;
 
         public final ActivityServerHttpSettings activity;
 
-        public VariableListAdapter(ActivityServerHttpSettings activity, ArrayList<ChannelConfig> variables) {
+        public VariableListAdapter(ActivityServerHttpSettings activity, ArrayList<Ver6_Variable> variables) {
             this.variables = variables;
             this.inflater = LayoutInflater.from(activity);
 
@@ -102,7 +100,7 @@ public class ActivityVariable extends android.app.Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             // The row for position is read before the view is reused, so position must be within
             // variables.
-            final ChannelConfig variable = this.variables.get(position);
+            final Ver6_Variable variable = this.variables.get(position);
 
             final VariableListAdapter.ViewHolder holder;
             View rowView = convertView;
@@ -128,12 +126,12 @@ public class ActivityVariable extends android.app.Activity {
                 // With an empty last value the message stays empty, so the value view is cleared
                 // and the date view is not touched.
                 String message = "";
-                if (variable.timed.value.length() > 0) {
-                    message += "<font color=\"#848484\">Last value: </font><font color=\"#DF0101\"><b>" + variable.timed.value + "  </b></font>";
+                if (variable.lastValue.value.length() > 0) {
+                    message += "<font color=\"#848484\">Last value: </font><font color=\"#DF0101\"><b>" + variable.lastValue.value + "  </b></font>";
                     // A timestamp of 0 or less counts as no date and hides the date view.
-                    if (variable.timed.timestamp > 0) {
+                    if (variable.lastValue.date > 0) {
                         holder.dateView.setVisibility(View.VISIBLE);
-                        String date = dateFormat.format(variable.timed.timestamp);
+                        String date = dateFormat.format(variable.lastValue.date);
                         holder.dateView.setText(date);
                     } else holder.dateView.setVisibility(View.GONE);
                 }
@@ -142,18 +140,18 @@ public class ActivityVariable extends android.app.Activity {
                 // HtmlHelper is used from Android N onward; older versions use the single-argument
                 // Html.fromHtml.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    holder.valueView.setText(HtmlHelper.fromHtml(message));
+                    holder.valueView.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     holder.valueView.setText(Html.fromHtml(message));
                 }
 
-                // flag indexes typeLabels directly. Any value other than 0 or 1 throws into the
+                // type indexes typeLabels directly. Any value other than 0 or 1 throws into the
                 // catch below, and the fields after this line are then left unset.
-                holder.typeView.setText(activity.getResources().getString(typeLabels[variable.flag]));
+                holder.typeView.setText(activity.getResources().getString(typeLabels[variable.type]));
 
-                holder.infoView.setText(variable.description);
+                holder.infoView.setText(variable.info);
                 holder.idView.setText(variable.toString());
-                holder.nickNameView.setText(variable.label);
+                holder.nickNameView.setText(variable.nickName);
 
             } catch (Exception e) {
 
@@ -200,29 +198,29 @@ public class ActivityVariable extends android.app.Activity {
             long requestId = data.getLongExtra("REQUEST_ID", 0);
             if(requestId>0){
                 // The id arrives as a long and is narrowed to int for the lookup.
-                HttpRequest request=  ActivityMain.database.getRequest((int) requestId);
+                HttpRequest request=  ActivityMain.controller.getRequest((int) requestId);
                 if(requestSlot==1){
                     requestInfo.setText(request.nickName);
                     requestInfoUrl.setText(request.url);
                     clearButton.setVisibility(View.VISIBLE);
-                    variable.interval =request.requestId;
+                    variable.requestID_download =request.requestId;
                 }else {
                     requestInfo2.setText(request.nickName);
                     requestInfoUrl2.setText(request.url);
                     clearButton2.setVisibility(View.VISIBLE);
-                    variable.repeatCount=request.requestId;
+                    variable.requestID_upload=request.requestId;
                 }
             }else{
                 if(requestSlot==1) {
                     requestInfo.setText("Error");
                     requestInfoUrl.setText("");
                     clearButton.setVisibility(View.INVISIBLE);
-                    variable.interval =0;
+                    variable.requestID_download =0;
                 }else {
                     requestInfo2.setText("Error");
                     requestInfoUrl2.setText("");
                     clearButton2.setVisibility(View.INVISIBLE);
-                    variable.repeatCount=0;
+                    variable.requestID_upload=0;
                 }
             }
         }
@@ -241,7 +239,7 @@ public class ActivityVariable extends android.app.Activity {
         // Both extras default to 0 when absent.
         int variableIndex = intent.getIntExtra("VARIABLE_ID", 0);
         int serverID = intent.getIntExtra("SERVER_ID", 0);
-        variable = ActivityMain.database.getVariable(serverID,variableIndex,1001);
+        variable = ActivityMain.controller.getVariable(serverID,variableIndex,1001);
         TextView variableID = (TextView) findViewById(R.id.TV_variableID);
         TextView variableRplID = (TextView) findViewById(R.id.TV_variableRplID);
         TextView variableIN = (TextView) findViewById(R.id.TV_variableIN);
@@ -258,9 +256,9 @@ public class ActivityVariable extends android.app.Activity {
 
         // The placeholder shown depends on type: 1001 gives a V prefix and anything else gives M.
         // For example, index 5 with type 1001 shows "id = ${V5}".
-        if(variable.type== 1001) {variableRplID.setText("id = ${V" + variable.index+"}");}
-        else variableRplID.setText("id = ${M" + variable.index+"}");
-        nickName.setText(variable.label);
+        if(variable.memoryArea== 1001) {variableRplID.setText("id = ${V" + variable.ID+"}");}
+        else variableRplID.setText("id = ${M" + variable.ID+"}");
+        nickName.setText(variable.nickName);
 
         variableIN.setText(getResources().getString(R.string.cloud_value));
         variableIN.setBackground(getDrawable(R.drawable.border_background_view2));
@@ -268,13 +266,13 @@ public class ActivityVariable extends android.app.Activity {
 
         final RelativeLayout RL_converterArea2=(RelativeLayout) findViewById(R.id.RL_converterArea2);
 
-        // Names are built in typeLabels order, so the spinner's index is the flag value that gets
+        // Names are built in typeLabels order, so the spinner's index is the type value that gets
         // saved.
         final ArrayList<String> typeNames = new ArrayList<>();
         for (int index : typeLabels) {
             typeNames.add(r.getString(index));
         }
-        StringChoiceView typeSpinner=new StringChoiceView(this, variable.flag,variableType,typeNames,0,new StringChoiceView.OnIndexChangedListener() {
+        StringChoiceView typeSpinner=new StringChoiceView(this, variable.type,variableType,typeNames,0,new StringChoiceView.OnIndexChangedListener() {
             @Override
             public void onIndexChanged(int index) {
                // Index 0 shows the number field and the second converter area; any other index
@@ -297,7 +295,7 @@ public class ActivityVariable extends android.app.Activity {
         clearButton = (ImageView) findViewById(R.id.IV_x);
         // A resolved requestId above 0 means slot 1 has a request, and only then is the clear
         // button shown.
-        HttpRequest request=  ActivityMain.database.getRequest(variable.interval);
+        HttpRequest request=  ActivityMain.controller.getRequest(variable.requestID_download);
         if(request.requestId>0){
             requestInfo.setText(request.nickName);
             requestInfoUrl.setText(request.url);
@@ -312,26 +310,26 @@ public class ActivityVariable extends android.app.Activity {
       clearButton.setOnClickListener(new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-              // Clearing slot 1 sets its id to 0, and save copies that 0 into v2.interval.
+              // Clearing slot 1 sets its id to 0, and save copies that 0 into v2.requestID_download.
               requestInfo.setText("");
               requestInfoUrl.setText("");
-              variable.interval =0;
+              variable.requestID_download =0;
               clearButton.setVisibility(View.INVISIBLE);
           }
       });
 
         final RelativeLayout  RL_jsonType = (RelativeLayout) findViewById(R.id.RL_jsonType);
         final RelativeLayout  RL_textConverter = (RelativeLayout) findViewById(R.id.RL_textConverter);
-        Log.e("debugTag", "=========================variableOriginal.responseType="+variable.minCount);
+        Log.e("debugTag", "=========================variableOriginal.responseType="+variable.responseTypeDownload);
         TextView responseType = (TextView) findViewById(R.id.TV_responseType);
 
-        // This list's order defines the value saved in minCount: 0 is a plain value, 1 is Json, 2
+        // This list's order defines the value saved in responseTypeDownload: 0 is a plain value, 1 is Json, 2
         // is values inside text. The listener below relies on that order.
         ArrayList<String> originalResponseTypes=new ArrayList<>();
         originalResponseTypes.add("Value (Text or number)");
         originalResponseTypes.add("Json");
         originalResponseTypes.add("Values inside text");
-        StringChoiceView responseTypeSpinner=new StringChoiceView(this,  variable.minCount,responseType,originalResponseTypes,0,new StringChoiceView.OnIndexChangedListener() {
+        StringChoiceView responseTypeSpinner=new StringChoiceView(this,  variable.responseTypeDownload,responseType,originalResponseTypes,0,new StringChoiceView.OnIndexChangedListener() {
             @Override
             public void onIndexChanged(int index) {
                 // Index 1 shows only the Json settings block, index 2 shows only the text
@@ -340,7 +338,7 @@ public class ActivityVariable extends android.app.Activity {
                 if(index==2) RL_textConverter.setVisibility(android.view.View.VISIBLE); else RL_textConverter.setVisibility(android.view.View.GONE);
              }
         });
-        responseTypeSpinner.setSelectedIndex(variable.minCount);
+        responseTypeSpinner.setSelectedIndex(variable.responseTypeDownload);
 
         ImageView IV_jsonHelp = (ImageView) findViewById(R.id.IV_jsonHelp);
         IV_jsonHelp.setOnTouchListener(AppUtils.buttonTouchEffect);
@@ -370,16 +368,16 @@ public class ActivityVariable extends android.app.Activity {
 
         RelativeLayout  RL_customDateFormatJson = (RelativeLayout) findViewById(R.id.RL_customDateFormatJson);
         //json data types==============================================
-        FormatSelector jsonDataType=new FormatSelector(ActivityVariable.this, variable.limitsB.mode,jsonDateType,0,new JsonDateTypeListener(RL_customDateFormatJson));
-        Log.e("debugTag", "=======Activity Variable=variableOriginal.jsonDateLabelSettings.type="+variable.limitsB.mode);
+        FormatSelector jsonDataType=new FormatSelector(ActivityVariable.this, variable.jsonDateLabelSettings.type,jsonDateType,0,new JsonDateTypeListener(RL_customDateFormatJson));
+        Log.e("debugTag", "=======Activity Variable=variableOriginal.jsonDateLabelSettings.type="+variable.jsonDateLabelSettings.type);
         // The initial visibility follows the same rule the listener applies on later changes: 100
         // shows the custom format field.
-        if(variable.limitsB.mode == 100) RL_customDateFormatJson.setVisibility(View.VISIBLE); else RL_customDateFormatJson.setVisibility(View.GONE);
+        if(variable.jsonDateLabelSettings.type == 100) RL_customDateFormatJson.setVisibility(View.VISIBLE); else RL_customDateFormatJson.setVisibility(View.GONE);
 
 
-        jsonValueLabel.setText(variable.limitsA.name);
-        jsonDateLabel.setText(variable.limitsB.name);
-        dateFormatJson.setText(variable.limitsB.expression);
+        jsonValueLabel.setText(variable.jsonValueLabelSettings.labelPath);
+        jsonDateLabel.setText(variable.jsonDateLabelSettings.labelPath);
+        dateFormatJson.setText(variable.jsonDateLabelSettings.customFormat);
 
         //text converter values ======================================
         final EditText valuePrefix = (EditText) findViewById(R.id.ET_valuePrefix);
@@ -391,15 +389,15 @@ public class ActivityVariable extends android.app.Activity {
         final RelativeLayout  RL_customDateFormatText = (RelativeLayout) findViewById(R.id.RL_customDateFormatText);
         final EditText dateFormatText = (EditText) findViewById(R.id.ET_dateFormatText);
 
-        valuePrefix.setText(variable.boundsA.prefix);
-        valueSuffix.setText(variable.boundsA.suffix);
-        datePrefix.setText(variable.boundsB.prefix);
-        dateSuffix.setText(variable.boundsB.suffix);
-        // boundsB.dateType holds the text converter's date type; as in the Json section, 100 shows
+        valuePrefix.setText(variable.valuePrefixSuffixSettings.prefix);
+        valueSuffix.setText(variable.valuePrefixSuffixSettings.suffix);
+        datePrefix.setText(variable.datePrefixSuffixSettings.prefix);
+        dateSuffix.setText(variable.datePrefixSuffixSettings.suffix);
+        // datePrefixSuffixSettings.type holds the text converter's date type; as in the Json section, 100 shows
         // the custom format field.
-        FormatSelector textDateTypes=new FormatSelector(ActivityVariable.this, variable.boundsB.dateType,textDateType,0,new TextDateTypeListener(RL_customDateFormatText));
-        if(variable.boundsB.dateType == 100) RL_customDateFormatText.setVisibility(View.VISIBLE); else RL_customDateFormatText.setVisibility(View.GONE);
-        dateFormatText.setText(variable.boundsB.dateFormat);
+        FormatSelector textDateTypes=new FormatSelector(ActivityVariable.this, variable.datePrefixSuffixSettings.type,textDateType,0,new TextDateTypeListener(RL_customDateFormatText));
+        if(variable.datePrefixSuffixSettings.type == 100) RL_customDateFormatText.setVisibility(View.VISIBLE); else RL_customDateFormatText.setVisibility(View.GONE);
+        dateFormatText.setText(variable.datePrefixSuffixSettings.customFormat);
 
 
         ImageView IV_textHelp = (ImageView) findViewById(R.id.IV_textHelp);
@@ -439,18 +437,18 @@ public class ActivityVariable extends android.app.Activity {
         ArrayList<String> converterOptions=new ArrayList<>();
         converterOptions.add((r.getString(R.string.chart_zoom_menu_0)));
         converterOptions.add((r.getString(R.string.value_converter)));
-        // Index 0 hides the converter panel and 1 shows it. The index is stored in rangeA.mode.
-        StringChoiceView spinner=new StringChoiceView(this,  variable.rangeA.mode,convert,converterOptions,0,new StringChoiceView.OnIndexChangedListener() {
+        // Index 0 hides the converter panel and 1 shows it. The index is stored in valueConverter.converterType.
+        StringChoiceView spinner=new StringChoiceView(this,  variable.valueConverter.converterType,convert,converterOptions,0,new StringChoiceView.OnIndexChangedListener() {
             @Override
             public void onIndexChanged(int index) {
                 converter.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
             }});
-        spinner.setSelectedIndex(variable.rangeA.mode);
+        spinner.setSelectedIndex(variable.valueConverter.converterType);
 
         // The offset and factor are shown as text through ActivityMain.formatDouble and read back
         // as decimals on save.
-        valueAddStuff.setText(ActivityMain.formatDouble(variable.rangeA.offset));
-        valueMultiStuff.setText(ActivityMain.formatDouble(variable.rangeA.factor));
+        valueAddStuff.setText(ActivityMain.formatDouble(variable.valueConverter.addStuff));
+        valueMultiStuff.setText(ActivityMain.formatDouble(variable.valueConverter.multiStuff));
         inconverter1.setText(variable.toString());
         inconverter2.setText(variable.toString());
 
@@ -487,14 +485,14 @@ public class ActivityVariable extends android.app.Activity {
         // Loaded filters get ids starting at 1001, and each row after the first is placed below
         // the one before it.
         int pointIndex = 1000;
-        for (int i = 0; i < variable.entries.size(); i++) {
-            ChannelConfig.Entry pointOriginal = variable.entries.get(i);
+        for (int i = 0; i < variable.filterList.size(); i++) {
+            Ver6_Variable.VariableFilter pointOriginal = variable.filterList.get(i);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             if (i > 0)
                 params.addRule(RelativeLayout.BELOW, pointIndex);
 
-            FilterItemView f = new FilterItemView(pointOriginal.level,ActivityVariable.this, pointOriginal.text);
+            FilterItemView f = new FilterItemView(pointOriginal.compareType,ActivityVariable.this, pointOriginal.value);
             // Pre-increment: row i gets 1001 + i, and the BELOW rule for row i points at row i-1's
             // id, which pointIndex still holds at that moment.
             int f_id = ++pointIndex;
@@ -507,7 +505,7 @@ public class ActivityVariable extends android.app.Activity {
 
         StringBuilder sb=new StringBuilder();
          // The current precision is written into the round field through the shared StringBuilder.
-         StringBuilderHelper.appendToEditText(sb,variable.precision,"",roundNumber);
+         roundNumber.setText(sb.append(variable.rounding).toString());
 
         TextView test = (TextView) findViewById(R.id.TV_test);
         test.setOnTouchListener(AppUtils.touchEffect);
@@ -533,8 +531,8 @@ public class ActivityVariable extends android.app.Activity {
         requestInfo2 = (TextView) findViewById(R.id.TV_requestInfo2);
         requestInfoUrl2 = (TextView) findViewById(R.id.TV_requestInfoUrl2);
         clearButton2 = (ImageView) findViewById(R.id.IV_x2);
-        // Slot 2 follows the same rules as slot 1, but its id is kept in repeatCount.
-        HttpRequest request2=  ActivityMain.database.getRequest(variable.repeatCount);
+        // Slot 2 follows the same rules as slot 1, but its id is kept in requestID_upload.
+        HttpRequest request2=  ActivityMain.controller.getRequest(variable.requestID_upload);
         if(request2.requestId>0){
             requestInfo2.setText(request2.nickName);
             requestInfoUrl2.setText(request2.url);
@@ -549,10 +547,10 @@ public class ActivityVariable extends android.app.Activity {
         clearButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clearing slot 2 sets repeatCount to 0, which save copies into v2.repeatCount.
+                // Clearing slot 2 sets requestID_upload to 0, which save copies into v2.requestID_upload.
                 requestInfo2.setText("");
                 requestInfoUrl2.setText("");
-                variable.repeatCount=0;
+                variable.requestID_upload=0;
                 clearButton2.setVisibility(View.INVISIBLE);
             }
         });
@@ -565,19 +563,19 @@ public class ActivityVariable extends android.app.Activity {
 
         TextView convert2= (TextView) findViewById(R.id.TV_convertSelector2);
         // This spinner shares the option list with the first converter, so index 1 likewise shows
-        // the panel. The index is stored in rangeB.mode.
-        StringChoiceView converterOptions2_=new StringChoiceView(this, variable.rangeB.mode,convert2,converterOptions,0,new StringChoiceView.OnIndexChangedListener() {
+        // the panel. The index is stored in updatingValueConverter.converterType.
+        StringChoiceView converterOptions2_=new StringChoiceView(this, variable.updatingValueConverter.converterType,convert2,converterOptions,0,new StringChoiceView.OnIndexChangedListener() {
             @Override
             public void onIndexChanged(int index) {
                 converter2.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
             }});
-        converterOptions2_.setSelectedIndex(variable.rangeB.mode);
+        converterOptions2_.setSelectedIndex(variable.updatingValueConverter.converterType);
 
 
         final EditText  valueAddStuff2  = (EditText) findViewById(R.id.ET_valueAddStuff2);
         final EditText  valueMultiStuff2  = (EditText) findViewById(R.id.ET_valueMultiStuff2);
-        valueAddStuff2.setText(ActivityMain.formatDouble(variable.rangeB.offset));
-        valueMultiStuff2.setText(ActivityMain.formatDouble(variable.rangeB.factor));
+        valueAddStuff2.setText(ActivityMain.formatDouble(variable.updatingValueConverter.addStuff));
+        valueMultiStuff2.setText(ActivityMain.formatDouble(variable.updatingValueConverter.multiStuff));
         inconverter2_2.setText(variable.toString());
         inconverter2_3.setText(variable.toString());
 
@@ -600,13 +598,13 @@ public class ActivityVariable extends android.app.Activity {
         TextView uploadDateType = (TextView) findViewById(R.id.TV_uploadingDateType);
         final EditText dateFormatUpload = (EditText) findViewById(R.id.ET_dateFormatUpload);
 
-        // noteA.code holds the upload date type and noteA.text holds its custom format.
-        FormatSelector uploadDateTypes=new FormatSelector(ActivityVariable.this, variable.noteA.code,uploadDateType,0,new UploadDateTypeListener(RL_customDateFormatUploading));
-            if(variable.boundsB.dateType == 100) RL_customDateFormatUploading.setVisibility(View.VISIBLE); else RL_customDateFormatUploading.setVisibility(View.GONE);
-        dateFormatUpload.setText(variable.noteA.text);
-            // This check runs after the one above, so noteA.code == 100 decides the initial
+        // updatingDateFormat holds the upload date type and its custom format.
+        FormatSelector uploadDateTypes=new FormatSelector(ActivityVariable.this, variable.updatingDateFormat.dateFormatType,uploadDateType,0,new UploadDateTypeListener(RL_customDateFormatUploading));
+            if(variable.datePrefixSuffixSettings.type == 100) RL_customDateFormatUploading.setVisibility(View.VISIBLE); else RL_customDateFormatUploading.setVisibility(View.GONE);
+        dateFormatUpload.setText(variable.updatingDateFormat.customFormat);
+            // This check runs after the one above, so updatingDateFormat.dateFormatType == 100 decides the initial
             // visibility of the upload format field.
-            if(variable.noteA.code  == 100) RL_customDateFormatUploading.setVisibility(View.VISIBLE); else RL_customDateFormatUploading.setVisibility(View.GONE);
+            if(variable.updatingDateFormat.dateFormatType  == 100) RL_customDateFormatUploading.setVisibility(View.VISIBLE); else RL_customDateFormatUploading.setVisibility(View.GONE);
 
 
         final RelativeLayout  tabBar = (RelativeLayout) findViewById(R.id.RL_tabLine);
@@ -630,72 +628,72 @@ public class ActivityVariable extends android.app.Activity {
 
 
         final Resources resources=r;
-        // Builds a new ChannelConfig from the inputs instead of changing variable. Fields not
-        // assigned here keep whatever a new ChannelConfig holds.
+        // Builds a new Ver6_Variable from the inputs instead of changing variable. Fields not
+        // assigned here keep whatever a new Ver6_Variable holds.
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChannelConfig v2=new ChannelConfig ();
-                v2.index = variable.index;
-                v2.type = variable.type;
+                Ver6_Variable v2=new Ver6_Variable();
+                v2.ID = variable.ID;
+                v2.memoryArea = variable.memoryArea;
                 // This value is overwritten below with the type spinner's index.
-                v2.flag = variable.flag;
-                v2.level = 0;
+                v2.type = variable.type;
+                v2.valueInput = 0;
                 // The request ids come from variable, which the selectors and clear buttons keep
                 // up to date.
-                v2.interval =variable.interval;
-                v2.repeatCount=variable.repeatCount;
-                Log.e("debugTag", "=============== requestID="+v2.interval);
-                Log.e("debugTag", "=============== requestID="+v2.repeatCount);
-                v2.label = nickName.getText().toString();
-                // description, maxCount, level and labelA.value are always saved with fixed
+                v2.requestID_download =variable.requestID_download;
+                v2.requestID_upload=variable.requestID_upload;
+                Log.e("debugTag", "=============== requestID="+v2.requestID_download);
+                Log.e("debugTag", "=============== requestID="+v2.requestID_upload);
+                v2.nickName = nickName.getText().toString();
+                // info, responseTypeUpload, valueInput and script.enable are always saved with fixed
                 // values, whatever was loaded.
-                v2.description ="";
-                v2.flag = typeSpinner.selectedIndex;
-                v2.minCount=responseTypeSpinner.selectedIndex;
-                v2.maxCount=-1;
-                v2.limitsA.name = EditTextHelper.readText(jsonValueLabel);
-                v2.limitsB.name = EditTextHelper.readText(jsonDateLabel);
-                v2.limitsB.mode = jsonDataType.selectedValue;
-                v2.limitsB.expression = EditTextHelper.readText(dateFormatJson);
+                v2.info ="";
+                v2.type = typeSpinner.selectedIndex;
+                v2.responseTypeDownload=responseTypeSpinner.selectedIndex;
+                v2.responseTypeUpload=-1;
+                v2.jsonValueLabelSettings.labelPath = EditTextHelper.readText(jsonValueLabel);
+                v2.jsonDateLabelSettings.labelPath = EditTextHelper.readText(jsonDateLabel);
+                v2.jsonDateLabelSettings.type = jsonDataType.selectedValue;
+                v2.jsonDateLabelSettings.customFormat = EditTextHelper.readText(dateFormatJson);
 
-                v2.boundsA.prefix = EditTextHelper.readText(valuePrefix);
-                v2.boundsA.suffix = EditTextHelper.readText(valueSuffix);
-                v2.boundsB.prefix = EditTextHelper.readText(datePrefix);
-                v2.boundsB.suffix = EditTextHelper.readText(dateSuffix);
-                v2.boundsB.dateType = textDateTypes.selectedValue;
-                v2.boundsB.dateFormat = EditTextHelper.readText(dateFormatText);
+                v2.valuePrefixSuffixSettings.prefix = EditTextHelper.readText(valuePrefix);
+                v2.valuePrefixSuffixSettings.suffix = EditTextHelper.readText(valueSuffix);
+                v2.datePrefixSuffixSettings.prefix = EditTextHelper.readText(datePrefix);
+                v2.datePrefixSuffixSettings.suffix = EditTextHelper.readText(dateSuffix);
+                v2.datePrefixSuffixSettings.type = textDateTypes.selectedValue;
+                v2.datePrefixSuffixSettings.customFormat = EditTextHelper.readText(dateFormatText);
 
 
                 // The fallbacks 0.0 and 1.0 are the identity for add and multiply, so a converter
                 // with an empty field leaves values unchanged.
-                v2.rangeA.offset = AppUtils.parseDecimal(0.0,valueAddStuff);
-                v2.rangeA.factor = AppUtils.parseDecimal(1.0,valueMultiStuff);
+                v2.valueConverter.addStuff = AppUtils.parseDecimal(0.0,valueAddStuff);
+                v2.valueConverter.multiStuff = AppUtils.parseDecimal(1.0,valueMultiStuff);
 
-                v2.rangeA.mode=spinner.selectedIndex;
+                v2.valueConverter.converterType=spinner.selectedIndex;
 
                 //read filter values
                 for (int i=0;i<filtersRelativeLayoutFinal.getChildCount();i++){
                     FilterItemView f=(FilterItemView)filtersRelativeLayoutFinal.getChildAt(i);
                     if(f.getVisibility()!=android.view.View.VISIBLE || f.value.trim().length()==0 ) continue;
-                    ChannelConfig.Entry point= new ChannelConfig.Entry();
-                    point.level   = f.compareIndex;
-                    point.text   = f.value;
-                    v2.entries.add(point);
+                    Ver6_Variable.VariableFilter point= new Ver6_Variable.VariableFilter();
+                    point.compareType   = f.compareIndex;
+                    point.value   = f.value;
+                    v2.filterList.add(point);
                 }
 
-                v2.labelA.value=0;
+                v2.script.enable=0;
 
                 //round precision
-                v2.precision=AppUtils.parseIntOr(roundNumber,2);
+                v2.rounding=AppUtils.parseIntOr(roundNumber,2);
 
                 //request 2 settings
-                v2.rangeB.offset = AppUtils.parseDecimal(0.0,valueAddStuff2);
-                v2.rangeB.factor = AppUtils.parseDecimal(1.0,valueMultiStuff2);
-                v2.rangeB.mode=converterOptions2_.selectedIndex;
+                v2.updatingValueConverter.addStuff = AppUtils.parseDecimal(0.0,valueAddStuff2);
+                v2.updatingValueConverter.multiStuff = AppUtils.parseDecimal(1.0,valueMultiStuff2);
+                v2.updatingValueConverter.converterType=converterOptions2_.selectedIndex;
 
-                v2.noteA.code= uploadDateTypes.selectedValue;
-                v2.noteA.text= EditTextHelper.readText(dateFormatUpload);
+                v2.updatingDateFormat.dateFormatType= uploadDateTypes.selectedValue;
+                v2.updatingDateFormat.customFormat= EditTextHelper.readText(dateFormatUpload);
 
 
 
@@ -706,7 +704,7 @@ public class ActivityVariable extends android.app.Activity {
                 // Only mode 0 saves and closes the screen. The test modes leave the stored
                 // variable unchanged and keep the screen open.
                 if(terminalMode==0) {  // save
-                    ActivityMain.database.saveVariable(serverID, v2);
+                    ActivityMain.controller.saveVariable(serverID, v2);
                     setResult(Activity.RESULT_OK, new Intent());
                     finish();
                 }else if(terminalMode==1){ // test the first request
@@ -715,7 +713,7 @@ public class ActivityVariable extends android.app.Activity {
                     terminalMode=0;
                     try {
 
-                        HttpRequest r=  ActivityMain.database.getRequest(v2.interval);
+                        HttpRequest r=  ActivityMain.controller.getRequest(v2.requestID_download);
 
                         // A non-positive id only shows a toast; the code still continues to the
                         // server lookup.
@@ -726,18 +724,18 @@ public class ActivityVariable extends android.app.Activity {
                             Log.e("debugTag", "============================ runTerminal==1    request.ID=" + r.requestId);
                         }
 
-                        ServerMemory serverLP = ActivityMain.database.getServer(serverID);
+                        ClassServer serverLP = ActivityMain.controller.getOneServer(serverID);
                         // The first test runs only for server type 11 and returns silently for any
                         // other server or a missing one.
-                        if(serverLP==null || serverLP.serverType!= 11) return;
+                        if(serverLP==null || serverLP.type!= 11) return;
                         // Placeholders in the server's ip are filled first, and that filled ip is
                         // then used for the request url.
-                        String newIP = ActivityRequest.fillUrlPlaceholders(serverLP.dataSource.port, serverLP.dataSource.ip, serverLP.dataSource.ip);
-                        serverLP.dataSource.ip =  newIP;
+                        String newIP = ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, serverLP.httpServerSettings.IP, serverLP.httpServerSettings.IP);
+                        serverLP.httpServerSettings.IP =  newIP;
 
 
 
-                        String url2=  ActivityRequest.fillUrlPlaceholders(serverLP.dataSource.port, r.url, serverLP.dataSource.ip);
+                        String url2=  ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, r.url, serverLP.httpServerSettings.IP);
                         r.url =  url2;
                         // The last argument is false for the first request and true for the
                         // second.
@@ -750,7 +748,7 @@ public class ActivityVariable extends android.app.Activity {
                 }else if(terminalMode==2){ // test the second request
                     terminalMode=0;
                     try {
-                        HttpRequest r=  ActivityMain.database.getRequest(v2.repeatCount);
+                        HttpRequest r=  ActivityMain.controller.getRequest(v2.requestID_upload);
 
                         if(r.requestId<=0){
                             //Error
@@ -758,10 +756,10 @@ public class ActivityVariable extends android.app.Activity {
                         }else {
                             Log.e("debugTag", "============================ runTerminal==2    request.ID=" + r.requestId);
                         }
-                        ServerMemory serverLP = ActivityMain.database.getServer(serverID);
+                        ClassServer serverLP = ActivityMain.controller.getOneServer(serverID);
                         // Unlike the first test, this one has no server-type check.
                         if(serverLP==null) return;
-                        String url2=  ActivityRequest.fillUrlPlaceholders(serverLP.dataSource.port, r.url, serverLP.dataSource.ip);
+                        String url2=  ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, r.url, serverLP.httpServerSettings.IP);
                         r.url =  url2;
                         ActivityRequest.showRequestStatus(ActivityVariable.this,serverID,v2,r,true);
 

@@ -29,7 +29,7 @@ import unnamed.ThrowUtils;
 
 /**
  * Editor for a single variable, loaded by SERVER_ID and VARIABLE_ID from the intent. It saves back
- * through ActivityMain.database.
+ * through ActivityMain.controller.
  */
 public class ActivityVariableM extends Activity {
     /**
@@ -59,7 +59,7 @@ public class ActivityVariableM extends Activity {
         int variableID=i.getIntExtra("VARIABLE_ID",0);
         int serverID=i.getIntExtra("SERVER_ID",0);
 
-        variable = ActivityMain.database.loadVariable(serverID,variableID, 1010);
+        variable = ActivityMain.controller.loadVariable(serverID,variableID, 1010);
 
 
         Log.e("jdoe","===variableID="+variableID);
@@ -265,10 +265,10 @@ public class ActivityVariableM extends Activity {
 
                 variableNew.precision = AppUtils.parseIntField(precision,2);
 
-                ActivityMain.database.saveVariable(serverId, variableNew);
+                ActivityMain.controller.saveVariable(serverId, variableNew);
                 if(lastValueModify !=null){
                     // Passes the same 1010 that was given to loadVariable.
-                    ActivityMain.database.saveTimedValue(serverId,variableNew.index,1010,lastValueModify);
+                    ActivityMain.controller.saveTimedValue(serverId,variableNew.index,1010,lastValueModify);
                 }
                 Intent returnIntent = new Intent();
                 // RESULT_OK tells the caller the variable was saved. The back button finishes

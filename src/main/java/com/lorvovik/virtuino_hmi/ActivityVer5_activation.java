@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 
 import unnamed.ContextLocaleHelper;
-import unnamed.LicenceDbHelper;
 
 /**
  * Reports whether an older licence is present. Only a stored value of 1 counts as activated.
@@ -31,8 +30,8 @@ public class ActivityVer5_activation extends Activity {
         Button activation=(Button) findViewById(R.id.BT_activation);
         int checkOldVersionActivation=0;
         try{
-            LicenceDbHelper db=new LicenceDbHelper(this);
-            checkOldVersionActivation=db.getLicence();
+            ClassDatabasePreferenses db=new ClassDatabasePreferenses(this);
+            checkOldVersionActivation=db.getVersionLicence();
         }catch (Exception e){}
 
         TextView info=(TextView) findViewById(R.id.TV_info);

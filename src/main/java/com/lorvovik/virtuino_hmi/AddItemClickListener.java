@@ -10,11 +10,11 @@ import unnamed.ButtonGroupAdapter;
 public final class AddItemClickListener implements View.OnClickListener
 {
     public final ItemEditor itemEditor;
-    public final OrientationSpinner orientationSpinner;
+    public final StringChoiceView orientationSpinner;
     public final ArrayList items;
     public final ButtonGroupAdapter adapter;
 
-    public AddItemClickListener(ItemEditor itemEditor, OrientationSpinner spinnerOrientation,
+    public AddItemClickListener(ItemEditor itemEditor, StringChoiceView spinnerOrientation,
                          ArrayList items, ButtonGroupAdapter adapter) {
         this.itemEditor = itemEditor;
         orientationSpinner = spinnerOrientation;

@@ -20,13 +20,13 @@ public final class AddItemClickListener2 implements View.OnClickListener {
         BoardManager.BoardChangeListener listener=new BoardManager.BoardChangeListener() {
 
             @Override
-            public final void onReset() {
+            public final void onDeleted() {
             }
 
             @Override
-            public final void onBoardAdded(BoardManager.Board data) {
+            public final void onSaved(BoardManager.Board data) {
                 // The list is changed directly, so the adapter must be told to redraw it.
-                adapter.items.add(data);
+                adapter.boards.add(data);
                 adapter.notifyDataSetChanged();
             }
         };

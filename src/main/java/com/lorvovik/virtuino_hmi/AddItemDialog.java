@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils.ButtonTouchEffect;
+import unnamed.ButtonTouchEffect;
 import unnamed.RotarySwitchItem;
 import unnamed.StringHelper;
 import unnamed.ViewUtils;
@@ -129,7 +129,7 @@ public final class AddItemDialog {
         // configure close button
         ImageView IV_back = dialog.findViewById(R.id.IV_back);
         IV_back.setOnTouchListener(touch);
-        // Back discards the edits and resets ActivityMain.dialogOpen.
+        // Back discards the edits and resets ActivityMain.isDialogShown.
         IV_back.setOnClickListener(new CloseRotaryListener(dialog));
         dialog.show();
     }

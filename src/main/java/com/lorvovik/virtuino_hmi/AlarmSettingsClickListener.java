@@ -33,7 +33,7 @@ public final class AlarmSettingsClickListener implements android.view.View.OnCli
         ActivityMain activity = this.activity;
         // A fresh history listener is made on each click and given to the clear-history action.
         AlarmHistoryListenerImpl historyListener = new AlarmHistoryListenerImpl(this);
-        Dialog dialog = new Dialog(ActivityMain.instance);
+        Dialog dialog = new Dialog(ActivityMain.appContext);
         EditText timeField = (EditText) androidx.activity.e_2.e(dialog, 1, R.layout.dialog_alarm_settings, R.id.ET_alarm_time);
         // The stored time goes in as whole seconds: 30000 ms gives 30, and 1500 ms truncates to 1.
         View exportHistory = (TextView) androidx.activity.e_2.c(ActivityMain.alarmSettings.timeMillis / 1000L, timeField, dialog, R.id.TV_export_alarm_history);

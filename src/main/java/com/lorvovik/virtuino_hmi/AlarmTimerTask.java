@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.TimerTask;
 
 import unnamed.MonitoredValue;
-import unnamed.SoundItem;
 
 /**
  * Runs on the Timer thread, so all work is posted to the activity handler. View and MediaPlayer
@@ -67,9 +66,9 @@ public final class AlarmTimerTask extends TimerTask {
                         // alone.
                         long state = ActivityMain.alarmSoundState;
                         if (state == 1) {
-                            SoundItem sound = ActivityMain.database.getSound(ActivityMain.alarmSoundId);
+                            ClassSound sound = ActivityMain.controller.getSound(ActivityMain.alarmSoundId);
                             if (sound != null) {
-                                byte[] data = sound.data;
+                                byte[] data = sound.soundBytesArray;
                                 try {
 
                                     // The stored sound bytes are written to a cache temp file so

@@ -28,6 +28,6 @@ public final class AlarmToggleClickListener implements android.view.View.OnClick
             ActivityMain.resetAlarm(false);
         }
         // Saved after either branch, so the stored state always matches the icon.
-        ActivityMain.database.saveAlarmSettings(ActivityMain.alarmSettings);
+        ActivityMain.controller.saveAlarmSettings(ActivityMain.alarmSettings);
     }
 }

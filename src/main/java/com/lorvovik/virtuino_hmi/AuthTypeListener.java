@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 /**
  * Index 1 is basic authorization; any other index hides the credential fields.
  */
-public final class AuthTypeListener implements OrientationSpinner.OrientationListener {
+public final class AuthTypeListener implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout authLayout;
 
     public AuthTypeListener(RelativeLayout authLayout) {

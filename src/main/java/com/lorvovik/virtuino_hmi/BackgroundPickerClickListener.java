@@ -34,11 +34,11 @@ public final class BackgroundPickerClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        Dialog dialog = new Dialog(ActivityMain.instance);
+        Dialog dialog = new Dialog(ActivityMain.appContext);
         TextView title = (TextView) androidx.activity.e_2.e(dialog, 1, R.layout.dialog_string_list_selector, R.id.TV_title);
         ListView list = (ListView) dialog.findViewById(R.id.LV_list);
         title.setText(ActivityMain.resources.getString(R.string.panel_background));
-        ImagePickerAdapter adapter = new ImagePickerAdapter(ActivityMain.instance, backgrounds);
+        ImagePickerAdapter adapter = new ImagePickerAdapter(ActivityMain.appContext, backgrounds);
         adapter.mode = 1;
         list.setAdapter(adapter);
         list.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {

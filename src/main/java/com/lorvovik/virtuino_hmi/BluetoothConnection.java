@@ -148,7 +148,7 @@ public final class BluetoothConnection extends ServerMemory {
                     iconOffset = 3;
                     long timestamp = System.currentTimeMillis();
                     StringBuilder timeText = new StringBuilder("\nTime:");
-                    timeText.append(ActivityMain.dateFormat.format(Long.valueOf(timestamp)));
+                    timeText.append(ActivityMain.TheDateFormat.format(Long.valueOf(timestamp)));
                     timeText.append(" ");
                     String logMsg = timeText.append(ActivityMain.timeFormat.format(Long.valueOf(timestamp))).toString();
                     StringBuilder logBuilder = new StringBuilder();

@@ -31,7 +31,7 @@ public final class BluetoothEnabler {
                 adapter.enable();
                 retryCount++;
 
-                AppUtils.showStatus(ActivityMain.instance,
+                AppUtils.showStatus(ActivityMain.appContext,
                         context.getResources().getString(R.string.bluetooth_enabling)
                                 + "  tries=" + retryCount);
 
@@ -63,7 +63,7 @@ public final class BluetoothEnabler {
             adapter.enable();
             retryCount++;
 
-            AppUtils.showStatus(ActivityMain.instance,
+            AppUtils.showStatus(ActivityMain.appContext,
                     context.getResources().getString(R.string.bluetooth_enabling));
 
             // The no-argument Handler binds to the calling thread's Looper, so this constructor

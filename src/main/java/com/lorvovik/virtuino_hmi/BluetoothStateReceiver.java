@@ -20,11 +20,11 @@ public final class BluetoothStateReceiver extends BroadcastReceiver {
             }
             if ("android.bluetooth.device.action.ACL_DISCONNECT_REQUESTED".equals(intentAction)) {
                 String unused = ActivityMain.currentText;
-            } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(intentAction) && ActivityMain.activeConnections == 1) {
-                for (int i = 0; i < ActivityMain.activeDevices.size(); i++) {
-                    EventHandler event = ActivityMain.activeDevices.get(i);
-                    if (event.getAddress().equalsIgnoreCase(bluetoothDevice.getAddress())) {
-                        event.setStatus(1);
+            } else if ("android.bluetooth.device.action.ACL_DISCONNECTED".equals(intentAction) && ActivityMain.connectionState == 1) {
+                for (int i = 0; i < ActivityMain.enabledServersList.size(); i++) {
+                    ClassServer server = ActivityMain.enabledServersList.get(i);
+                    if (server.getMacAddress().equalsIgnoreCase(bluetoothDevice.getAddress())) {
+                        server.setStatusIcon(1);
                     }
                 }
             }

@@ -42,7 +42,7 @@ public final class BoardDatabase extends SQLiteOpenHelper {
 
     // mode selects the pin capability to list: 2400 analog, 2300 digital, 2500 PWM
     public final ArrayList<PinInfo> getPinOptions(int id, int mode) {
-        ArrayList<SettingsStore2.PinInfo> pinsOfMapList = null;
+        ArrayList<BoardManager.PinInfo> pinsOfMapList = null;
         Cursor cursor;
         String selectQuery = MessageHelper.concatWithInt(id, "SELECT  * FROM board where ID ='", "'");
         try {
@@ -69,15 +69,15 @@ public final class BoardDatabase extends SQLiteOpenHelper {
         ArrayList<PinInfo> pinInfoList = new ArrayList<>();
         Log.e("error", "=======pinsOfMapList=" + pinsOfMapList.size());
         for (int i = 0; i < pinsOfMapList.size(); i++) {
-            SettingsStore2.PinInfo pinInfo = pinsOfMapList.get(i);
+            BoardManager.PinInfo pinInfo = pinsOfMapList.get(i);
             // A pin is listed only when its flag is 1 for the requested mode. PWM pins get a "~ "
             // prefix on their label.
-            if (pinInfo.isAnalog == 1 & mode == 2400)
-                pinInfoList.add(new PinInfo(pinInfo.pin, pinInfo.pinName, ""));
-            else if (pinInfo.isDigital == 1 & mode == 2300)
-                pinInfoList.add(new PinInfo(pinInfo.pin, pinInfo.pinName, ""));
-            else if (pinInfo.isPWM == 1 & mode == 2500)
-                pinInfoList.add(new PinInfo(pinInfo.pin, "~ " + pinInfo.pinName, ""));
+            if (pinInfo.analog == 1 & mode == 2400)
+                pinInfoList.add(new PinInfo(pinInfo.pin, pinInfo.label, ""));
+            else if (pinInfo.digital == 1 & mode == 2300)
+                pinInfoList.add(new PinInfo(pinInfo.pin, pinInfo.label, ""));
+            else if (pinInfo.pwm == 1 & mode == 2500)
+                pinInfoList.add(new PinInfo(pinInfo.pin, "~ " + pinInfo.label, ""));
         }
         Log.e("error", "=======pinInfoList=" + pinInfoList.size());
 
@@ -89,19 +89,19 @@ public final class BoardDatabase extends SQLiteOpenHelper {
      * a JSON error stops parsing but keeps the pins already read.
      */
     public static ArrayList parsePins(String pinMapList) {
-        ArrayList<SettingsStore2.PinInfo> pins = new ArrayList<>();
+        ArrayList<BoardManager.PinInfo> pins = new ArrayList<>();
         if (AppUtils.hasText(pinMapList)) {
             try {
                 JSONArray jsonarray = new JSONArray(pinMapList);
                 for (int i = 0; i <= jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
-                    SettingsStore2.PinInfo pin = new SettingsStore2.PinInfo();
+                    BoardManager.PinInfo pin = new BoardManager.PinInfo();
                     pin.pin = jsonobject.getInt("pin");
-                    pin.pinName = jsonobject.getString("pinName");
-                    pin.pinInfo = jsonobject.getString("pinInfo");
-                    pin.isPWM = jsonobject.getInt("isPWM");
-                    pin.isDigital = jsonobject.getInt("isDigital");
-                    pin.isAnalog = jsonobject.getInt("isAnalog");
+                    pin.label = jsonobject.getString("pinName");
+                    pin.note = jsonobject.getString("pinInfo");
+                    pin.pwm = jsonobject.getInt("isPWM");
+                    pin.digital = jsonobject.getInt("isDigital");
+                    pin.analog = jsonobject.getInt("isAnalog");
                     pins.add(pin);
                 }
             } catch (JSONException ignored) {
@@ -114,19 +114,19 @@ public final class BoardDatabase extends SQLiteOpenHelper {
      * Key names must match the ones parsePins reads. A pin whose put throws is left out of the
      * array.
      */
-    public static String pinsToJson(ArrayList<SettingsStore2.PinInfo> pinsList) {
+    public static String pinsToJson(ArrayList<BoardManager.PinInfo> pinsList) {
         JSONArray jsArray = new JSONArray();
         JSONObject object;
         for (int i = 0; i < pinsList.size(); i++) {
             object = new JSONObject();
-            SettingsStore2.PinInfo pinInfo = pinsList.get(i);
+            BoardManager.PinInfo pinInfo = pinsList.get(i);
             try {
                 object.put("pin", pinInfo.pin);
-                object.put("pinName", pinInfo.pinName);
-                object.put("pinInfo", pinInfo.pinInfo);
-                object.put("isPWM", pinInfo.isPWM);
-                object.put("isAnalog", pinInfo.isAnalog);
-                object.put("isDigital", pinInfo.isDigital);
+                object.put("pinName", pinInfo.label);
+                object.put("pinInfo", pinInfo.note);
+                object.put("isPWM", pinInfo.pwm);
+                object.put("isAnalog", pinInfo.analog);
+                object.put("isDigital", pinInfo.digital);
                 jsArray.put(object);
             } catch (JSONException e) {
                 e.printStackTrace();

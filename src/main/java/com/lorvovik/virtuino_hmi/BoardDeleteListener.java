@@ -31,9 +31,9 @@ final class BoardDeleteListener implements View.OnClickListener{
         String name =  nameField.getText().toString();
         // The prompt shows the name field's current text, which may differ from the stored name if
         // it was edited.
-        new ConfirmDialog(context,context.getResources().getString(R.string.delete_board_question)+"\n"+name,new ConfirmDialog.ConfirmListener() {
+        new ClassSelectorYesNo(context,context.getResources().getString(R.string.delete_board_question)+"\n"+name,new ClassSelectorYesNo.YesNoSelectorCallbackInterface() {
             @Override
-            public void onConfirm(int status) {
+            public void onSelect(int status) {
                 // Only status 100 acts, and any other status leaves everything as it was.
                 if (status ==100 ) {
                     dialog.dismiss();

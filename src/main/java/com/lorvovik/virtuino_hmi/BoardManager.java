@@ -133,17 +133,17 @@ public final class BoardManager {
         del.setOnClickListener(new AddItemClickListener2(activity,adapter));
         ImageView back =  dialog.findViewById(R.id.IV_back);
         back.setOnTouchListener(AppUtils.touchEffect);
-        back.setOnClickListener(new CloseBoardListener(dialog));
+        back.setOnClickListener(new CloseDialogClickListener(dialog));
         dialog.show();
     }
 
     /**
-     * Returns the board database file under external storage plus ActivityMain.appFolder, or ""
+     * Returns the board database file under external storage plus ActivityMain.boards_folder, or ""
      * when that storage can't be written. Every caller treats "" as having no database.
      */
     public static String getDatabasePath() {
         if (Environment.getExternalStorageDirectory().canWrite()) {
-            String path = Environment.getExternalStorageDirectory().getPath() + ActivityMain.appFolder;
+            String path = Environment.getExternalStorageDirectory().getPath() + ActivityMain.boards_folder;
             int mode = BoardDatabase.NONE;
             return path + "virtuinoBoards.db";
         }
@@ -158,15 +158,15 @@ public final class BoardManager {
      * name field.
      */
     public BoardManager(final Context context, boolean isEditable, final Board  board, final BoardChangeListener listener){
-        ArrayList<PinMapItem> list =new ArrayList<PinMapItem>();
+        ArrayList<PinInfo> list =new ArrayList<PinInfo>();
 
         if (board == null){
             // The default map holds pins 0 to 255, each named by its own index ("7" for pin 7),
             // with all type flags 0.
             for (int i = 0; i< 256; i++){
-                PinMapItem item = new PinMapItem();
-                item.index = i;
-                item.name = MiscUtils.concatInt(i,"");
+                PinInfo item = new PinInfo();
+                item.pin = i;
+                item.label = MiscUtils.concatInt(i,"");
                 list.add(item);
             }
         }else{
@@ -175,7 +175,7 @@ public final class BoardManager {
 
         // This new list holds the same item objects. It, not board.pinMapList, goes to the adapter
         // and to BoardSaveListener.
-        ArrayList<PinMapItem> itemList = new ArrayList<>(list);
+        ArrayList<PinInfo> itemList = new ArrayList<>(list);
 
         final Dialog dialog =  ViewUtils.createDialog(context,1,R.layout.dialog_pin_map_list_window);
         EditText et_name = (EditText) dialog.findViewById(R.id.ET_boardName);
@@ -194,7 +194,7 @@ public final class BoardManager {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     final PinMapAdapter thisAdapter = adapter;
-                    final PinMapItem item = thisAdapter.items.get(i);
+                    final PinInfo item = thisAdapter.items.get(i);
                     final IndexedTarget target = new IndexedTarget(thisAdapter,i);
 
                     context.getResources();
@@ -207,8 +207,8 @@ public final class BoardManager {
                     final ImageView IV_OK = dialogItem.findViewById(R.id.IV_OK);
 
 
-                    StringBuilder sB = DateHelper.buildTitle(ET_title,item.name);
-                    sB.append(item.index);
+                    StringBuilder sB = DateHelper.setTextAndNewBuilder(ET_title,item.label);
+                    sB.append(item.pin);
                     sB.append("");
                     TV_index.setText(sB.toString());
 
@@ -258,16 +258,16 @@ public final class BoardManager {
 
 
     /**
-     * One pin row. index is the pin number shown in the list. digital, analog and pwm are flags
+     * One pin row. pin is the pin number shown in the list. digital, analog and pwm are flags
      * shown as set only when equal to 1.
      */
-    public static final class PinMapItem {
-        public int index = 0,digital = 0,analog = 0,pwm = 0;
-        public String name = ""; // shown name
+    public static final class PinInfo {
+        public int pin = 0,digital = 0,analog = 0,pwm = 0;
+        public String label = ""; // shown name
         public String note="";
-        public PinMapItem(){}
-        public PinMapItem(int index,String name,int digital,int analog,int pwm){
-            this.index = index;this.name = name;this.digital = digital;this.analog = analog;this.pwm = pwm;
+        public PinInfo(){}
+        public PinInfo(int pin,String label,int digital,int analog,int pwm){
+            this.pin = pin;this.label = label;this.digital = digital;this.analog = analog;this.pwm = pwm;
         }
 
     }
@@ -280,16 +280,18 @@ public final class BoardManager {
         public int boardCode=0;
         public String info;
         public String name;
-        public ArrayList<PinMapItem> pinMapList = new ArrayList<>();
+        public ArrayList<PinInfo> pinMapList = new ArrayList<>();
         public Board(){}
     }
 
     /**
      * onSaved receives the board built by the save button. onDeleted follows a confirmed delete.
+     * onBoardSelected receives the row tapped in the board chooser.
      */
     public interface BoardChangeListener {
         void onSaved(Board newBoard);
         void onDeleted();
+        default void onBoardSelected(Board board) {}
     }
 
     static final class PinMapHolder{
@@ -351,8 +353,8 @@ public final class BoardManager {
      * As an inner, non-static class it needs an enclosing BoardManager, so it is only created
      * inside the constructor.
      */
-    final class PinMapAdapter extends BaseAdapter {
-        ArrayList<PinMapItem> items;
+    public final class PinMapAdapter extends BaseAdapter {
+        ArrayList<PinInfo> items;
         private LayoutInflater inflater;
         public int getCount() {
             return  items.size();
@@ -366,7 +368,7 @@ public final class BoardManager {
         public View getView(int position, View convertView, ViewGroup parent) {
             View vi = convertView;
             PinMapHolder holder;
-            PinMapItem item = items.get(position);
+            PinInfo item = items.get(position);
             if (convertView == null) {
                 vi = inflater.inflate(R.layout.list_row_layout_pin_map_item, null);
                 holder = new PinMapHolder();
@@ -380,10 +382,10 @@ public final class BoardManager {
                 holder = (PinMapHolder) vi.getTag();
             }
             if (item!=null){
-                holder.nameView.setText(item.name);
+                holder.nameView.setText(item.label);
                 // Prefixing "" turns the int into text, because setText(int) would read it as a
                 // resource id.
-                holder.indexView.setText(""+item.index);
+                holder.indexView.setText(""+item.pin);
 
                 // Each flag sets visibility in both branches because a recycled row keeps the
                 // previous pin's state. INVISIBLE keeps the column's space so the labels stay

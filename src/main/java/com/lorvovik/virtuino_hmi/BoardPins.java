@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import unnamed.MessageHelper;
 import unnamed.MiscUtils;
-import unnamed.PinListItem;
+import unnamed.PinInfo;
 import unnamed.ThrowUtils;
 
 public final class BoardPins
@@ -113,7 +113,7 @@ public final class BoardPins
       String name = "";
       if (i >= 0)
       {
-         String dbPath = BoardManager.getDbPath();
+         String dbPath = BoardManager.getDatabasePath();
          // An empty database path skips the lookup and leaves the name "".
          if (dbPath.length() > 0)
          {
@@ -160,7 +160,7 @@ public final class BoardPins
       }
       else
       {
-         return ActivityMain.instance.getResources().getString(R.string.general_use);
+         return ActivityMain.appContext.getResources().getString(R.string.general_use);
       }
       return name;
    }
@@ -170,7 +170,7 @@ public final class BoardPins
     * Any other mode gives an empty list. Pins keep table order, and getGpioForPin converts a
     * position in this list.
     */
-   public static ArrayList<PinListItem> getBoardPins(int i, int i2)
+   public static ArrayList<PinInfo> getBoardPins(int i, int i2)
    {
       boolean z;
       boolean z2;
@@ -208,7 +208,7 @@ public final class BoardPins
       {
          arrayList = getGenericPins();
       }
-      ArrayList<PinListItem> arrayList2 = new ArrayList<PinListItem>();
+      ArrayList<PinInfo> arrayList2 = new ArrayList<PinInfo>();
       for (int i3 = 0; i3 < arrayList.size(); i3++)
       {
          BoardManager.PinInfo pinInfo2 = arrayList.get(i3);
@@ -224,7 +224,7 @@ public final class BoardPins
          // The branches are exclusive, so each pin is added at most once.
          if (z & (i2 == 2400))
          {
-            arrayList2.add(new PinListItem(pinInfo2.pin, pinInfo2.label, ""));
+            arrayList2.add(new PinInfo(pinInfo2.pin, pinInfo2.label, ""));
          }
          else
          {
@@ -238,7 +238,7 @@ public final class BoardPins
             }
             if (z2 & (i2 == 2300))
             {
-               arrayList2.add(new PinListItem(pinInfo2.pin, pinInfo2.label, ""));
+               arrayList2.add(new PinInfo(pinInfo2.pin, pinInfo2.label, ""));
             }
             else
             {
@@ -257,7 +257,7 @@ public final class BoardPins
                if (z3 & z4)
                {
                   // PWM labels get a "~ " prefix, e.g. "~ D3".
-                  arrayList2.add(new PinListItem(pinInfo2.pin, "~ " + pinInfo2.label, ""));
+                  arrayList2.add(new PinInfo(pinInfo2.pin, "~ " + pinInfo2.label, ""));
                }
             }
          }

@@ -350,15 +350,15 @@ public final class ButtonActionEditor {
                 StringBuilder builder = new StringBuilder();
                 // Types 1 to 3 put the relevant number after the label: the value for type 1, the
                 // step for types 2 and 3.
-                MessageHelper.appendString(r, R.string.buttons_action_event_set_value,builder," to ");
+                MessageHelper.appendResourceString(r, R.string.buttons_action_event_set_value,builder," to ");
                 return StringHelper.appendValue(c.value,builder);
             case 2:
                 builder = new StringBuilder();
-                MessageHelper.appendString(r, R.string.buttons_action_event_increase_value,builder," by ");
+                MessageHelper.appendResourceString(r, R.string.buttons_action_event_increase_value,builder," by ");
                 return StringHelper.appendValue(c.step, builder);
             case 3:
                 builder = new StringBuilder();
-                MessageHelper.appendString(r, R.string.buttons_action_event_decrease_value,builder," by ");
+                MessageHelper.appendResourceString(r, R.string.buttons_action_event_decrease_value,builder," by ");
                 return StringHelper.appendValue(c.step, builder);
             case 4:
                 return r.getString(R.string.buttons_action_event_show_dialog);

@@ -12,9 +12,8 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils.ButtonTouchEffect;
+import unnamed.ButtonTouchEffect;
 import unnamed.ButtonItem;
-import unnamed.IconResources;
 import unnamed.StringHelper;
 import unnamed.ViewUtils;
 
@@ -123,7 +122,7 @@ public final class ButtonGroupItemDialog {
             CB_useDifferentImageSet.setChecked(false);
         }
 
-        IconResources iconResources = IconResources.defaultSet;
+        Integer[][] iconResources = ClassImages.buttons;
         final ButtonImagePicker imagePicker = new ButtonImagePicker(context, iconResources, IV_OnImage, IV_OffImage);
 
         // -10000 marks custom bitmaps instead of a built-in image id
@@ -178,7 +177,7 @@ public final class ButtonGroupItemDialog {
                     result.offImage = null;
                 }
 
-                // Unlike the back button, OK leaves ActivityMain.dialogOpen as it is.
+                // Unlike the back button, OK leaves ActivityMain.isDialogShown as it is.
                 dialog.dismiss();
                 ButtonGroupItemDialog.this.listener.onItemSaved(ButtonGroupItemDialog.this.index, result);
             }
@@ -191,7 +190,7 @@ public final class ButtonGroupItemDialog {
         // configure close button
         ImageView IV_back = dialog.findViewById(R.id.IV_back);
         IV_back.setOnTouchListener(touch);
-        // Back saves nothing and also resets ActivityMain.dialogOpen.
+        // Back saves nothing and also resets ActivityMain.isDialogShown.
         IV_back.setOnClickListener(new CloseAndResetListener(dialog));
         dialog.show();
     }

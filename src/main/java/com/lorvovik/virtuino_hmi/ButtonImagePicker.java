@@ -23,7 +23,6 @@ import unnamed.ColorPickClickListener;
 import unnamed.DialogHelper;
 import unnamed.DismissDialogListener8;
 import unnamed.FileEntry;
-import unnamed.ImageDatabaseHelper;
 import unnamed.AppUtils;
 import unnamed.ButtonEntry;
 import unnamed.ImageSpinnerAdapter;
@@ -168,8 +167,8 @@ public final class ButtonImagePicker {
             for (int i = 0; i < this.files.size(); ++i) {
                 try {
                     File file = this.files.get(i);
-                    ImageDatabaseHelper helper = new ImageDatabaseHelper(ButtonImagePicker.this.context, file.getAbsolutePath());
-                    ArrayList<Bitmap> bitmaps = helper.loadBitmaps();
+                    ClassDatabaseCustomButton helper = new ClassDatabaseCustomButton(ButtonImagePicker.this.context, file.getAbsolutePath());
+                    ArrayList<Bitmap> bitmaps = helper.loadCustomButtonImages();
                     // Files with fewer than two bitmaps are skipped. Any exception drops only that
                     // file, and the loop continues.
                     if (bitmaps.size() >= 2) {
@@ -186,8 +185,8 @@ public final class ButtonImagePicker {
         @Override
         public final void onPostExecute(Void result) {
 
-            // The adapter is bound to ActivityMain.instance, not to the picker's own context.
-            ActivityMain activityMain = ActivityMain.instance;
+            // The adapter is bound to ActivityMain.appContext, not to the picker's own context.
+            ActivityMain activityMain = ActivityMain.appContext;
             FileEntry adapter = new FileEntry(0);
             adapter.items = items;
             adapter.context = activityMain;

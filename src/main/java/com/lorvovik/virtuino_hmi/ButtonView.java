@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils.ButtonTouchEffect;
+import unnamed.ButtonTouchEffect;
 import unnamed.DialogHelper;
 import unnamed.DialogCancelListener;
 import unnamed.ButtonOffClickListener;
@@ -40,7 +40,6 @@ import unnamed.Params;
 import unnamed.ValueReading;
 import unnamed.SeriesSettings;
 import unnamed.HmiWidget;
-import unnamed.IconResources;
 import unnamed.ThrowUtils;
 import unnamed.ViewUtils;
 import unnamed.MiscUtils;
@@ -133,7 +132,7 @@ public final class ButtonView  extends HmiWidget {
         setY((float) buttonData.maxValue);
         // host must be set before onUpdate, which calls host.checkServer and may load custom
         // button drawables.
-        this.host = ActivityMain.databaseHelper;
+        this.host = ActivityMain.controller;
         onUpdate();
     }
 
@@ -427,7 +426,7 @@ public final class ButtonView  extends HmiWidget {
         repeatTime = buttonData.timestamp;  // the frequency at which events are generated (in msec)
 
         if (buttonData.ticksMode != -10000)
-            imageSet = IconResources.findIconSet(buttonData.ticksMode, IconResources.buttonIcons);
+            imageSet = ClassImages.getImageSetIndexFromID(buttonData.ticksMode, ClassImages.buttons);
         // -100 is never a state that updateBackground computes (it only yields -1, 0 or 1), so the
         // next call always loads an image.
         myBackgroundState = -100;
@@ -511,7 +510,7 @@ public final class ButtonView  extends HmiWidget {
         RelativeLayout parent = (RelativeLayout) getParent();
         int index = parent.indexOfChild(this);
         // In edit mode the selected child gets a red border and the others a white one.
-        if (ActivityMain.selectedViewIndex == index) {
+        if (ActivityMain.selectedView == index) {
             borderPaint.setColor(Color.parseColor("#FF0000"));
         } else borderPaint.setColor(Color.parseColor("#FFFFFF"));
 
@@ -568,7 +567,7 @@ public final class ButtonView  extends HmiWidget {
                     values.put("x", newX);
                     numArgs[0] = ViewUtils.putDoubleAndFormatInt(newY, values, "y", buttonData.markerStyle);
                     db.update("buttons", values, "ID = ?", numArgs);
-                    long timeLaps = MiscUtils.closeAndGetTime(db) - lastclickedTimeStamp;
+                    long timeLaps = MiscUtils.closeAndTimestamp(db) - lastclickedTimeStamp;
                     pressed = false;
                     // Only a tap shorter than 300 ms opens the editor; a longer press counts as a
                     // drag.
@@ -1029,14 +1028,14 @@ public final class ButtonView  extends HmiWidget {
             if (buttonData.ticksMode != -10000) {
                 // Built-in icon sets use index 2 for the "on" image and index 1 for the normal
                 // image.
-                d = getResources().getDrawable(IconResources.buttonIcons[imageSet][2]);
+                d = getResources().getDrawable(ClassImages.buttons[imageSet][2]);
             } else {
                 d = host.getButtonDrawable(buttonData.gridMode, myWidth, myHeight, 1);
             }
             // If a custom "on" drawable is null, the previous background is kept.
             if (d != null) this.setBackground(d);
         } else {
-            if (buttonData.ticksMode != -10000) this.setBackground(getResources().getDrawable(IconResources.buttonIcons[imageSet][1]));
+            if (buttonData.ticksMode != -10000) this.setBackground(getResources().getDrawable(ClassImages.buttons[imageSet][1]));
             else this.setBackground(host.getButtonDrawable(buttonData.gridMode, myWidth, myHeight, 0));
         }
         if (getBackground() != null) {

@@ -20,8 +20,8 @@ public final class CallPermissionListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Requests only when the box is now checked and the permission is not granted (0 means
         // granted). Unticking never prompts.
-        if (this.checkBox.isChecked() && PermissionUtils.checkSelfPermission(ActivityMain.instance, Manifest.permission.CALL_PHONE) != 0) {
-            ActivityMain.instance.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 116);
+        if (this.checkBox.isChecked() && PermissionUtils.checkSelfPermission(ActivityMain.appContext, Manifest.permission.CALL_PHONE) != 0) {
+            ActivityMain.appContext.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 116);
         }
 
     }

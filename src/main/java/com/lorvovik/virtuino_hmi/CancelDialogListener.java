@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Only dismisses the dialog and leaves ActivityMain.editDialogOpen unchanged.
+ * Only dismisses the dialog and leaves ActivityMain.isDialogShown unchanged.
  */
 public final class CancelDialogListener implements View.OnClickListener {
     public final Dialog dialog;

@@ -13,8 +13,8 @@ public final class CancelFlagDismissClickListener implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         // The flag is static, so clearing it here affects every dialog that reads
-        // ActivityMain.isDialogOpen.
-        ActivityMain.isDialogOpen = false;
+        // ActivityMain.isDialogShown.
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.content.DialogInterface;
 
-/** При отмене диалога сбрасывает ActivityMain.isDialogOpen и закрывает диалог. */
+/** При отмене диалога сбрасывает ActivityMain.isDialogShown и закрывает диалог. */
 public final class CancelFlagResetListener implements DialogInterface.OnCancelListener {
 
     public CancelFlagResetListener() {
@@ -11,7 +11,7 @@ public final class CancelFlagResetListener implements DialogInterface.OnCancelLi
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Covers cancelling, for example with the back key, which the button listeners never see.
-        ActivityMain.isDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

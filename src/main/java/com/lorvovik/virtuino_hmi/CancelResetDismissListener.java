@@ -12,11 +12,11 @@ public final class CancelResetDismissListener implements View.OnClickListener {
     }
 
     /**
-     * Clears ActivityMain.dialogOpen first, then dismisses the dialog it was given.
+     * Clears ActivityMain.isDialogShown first, then dismisses the dialog it was given.
      */
     @Override
     public void onClick(View v) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -19,7 +19,7 @@ public final class CheckBoxClickListener implements android.view.View.OnClickLis
             ActivityMain.alarmSettings.enabled = 0;
         }
         // Settings are persisted before the alarm is reset.
-        ActivityMain.database.saveAlarmSettings(ActivityMain.alarmSettings);
+        ActivityMain.controller.saveAlarmSettings(ActivityMain.alarmSettings);
         ActivityMain.resetAlarm(true);
     }
 }

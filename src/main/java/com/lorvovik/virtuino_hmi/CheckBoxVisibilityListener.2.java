@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 /**
  * Switches the layout's visibility from the spinner index.
  */
-public final class CheckBoxVisibilityListener implements OrientationSpinner.OrientationListener {
+public final class CheckBoxVisibilityListener implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout layout;
     public final CheckBox checkBox;
 

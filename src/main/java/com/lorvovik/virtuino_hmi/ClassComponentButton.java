@@ -34,9 +34,9 @@ public class ClassComponentButton extends ClassComponentBase {
     public double limitUp=0.0;
     public int decimal=0;
     public String description="";
-    double pushDelay=0;
-    int viewOrder=0;
-    int disableServerID=-1;
+    public double pushDelay=0;
+    public int viewOrder=0;
+    public int disableServerID=-1;
     public int registerFormat=100;
     public int registerFormatDisabled=100;
     public double disabledState_disabled=1.0;

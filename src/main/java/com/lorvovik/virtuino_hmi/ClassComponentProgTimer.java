@@ -23,15 +23,15 @@ public class ClassComponentProgTimer extends ClassComponentBase {
      * changes to that list show up here.
      */
     public ArrayList<ClassProgTimerProgramItem> programList = new ArrayList<ClassProgTimerProgramItem>();
-    int disabledPinMode=0;
-    int disabledPin =0;
-    int buttonType =0;
-    int programButtonTime = 0;
+    public int disabledPinMode=0;
+    public int disabledPin =0;
+    public int buttonType =0;
+    public int programButtonTime = 0;
     /**
      * Color.parseColor with "#RRGGBB" gives an opaque ARGB int, so this default is 0xFF00BFFF.
      */
-    int timeColor= Color.parseColor("#00BFFF");
-    int activateOnStart=0;
+    public int timeColor= Color.parseColor("#00BFFF");
+    public int activateOnStart=0;
     public String description="";
     public int viewOrder=0;
     public int disableServerID =0;

@@ -28,7 +28,7 @@ public class ClassComponentSlider extends ClassComponentBase {
     public double startValue=0,endValue=255;
     public int decimal=0;
     public Bitmap buttonBmp=null;
-    String description="";
+    public String description="";
     public int disabledPinMode=-1;
     public int disabledPin =0;
     public int viewOrder =0;

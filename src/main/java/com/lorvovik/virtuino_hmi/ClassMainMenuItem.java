@@ -1,6 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
-public class ClassMainMenuItem {
+public class ClassMainMenuItem extends unnamed.MenuItem2 {
     String text;
     int icon;
     int menuID;
@@ -10,6 +10,7 @@ public class ClassMainMenuItem {
      * The constructor always sets visibleState, so the field default of 0 is replaced.
      */
     public ClassMainMenuItem(String text_, int icon_, int menuID_,int visibleState_) {
+        super(text_, icon_, menuID_, visibleState_);
         this.text = text_;
         this.icon = icon_;
         this.menuID = menuID_;

@@ -95,7 +95,7 @@ public class ClassSelectorImageWithLoadder {
                 }
 
                 ListView listview =(ListView) dialogSelect.findViewById(R.id.LV_list);
-                ListAdapterImageSelector adapterImageList= new ListAdapterImageSelector(context_,imagesList);
+                unnamed.ImageSelectorAdapter adapterImageList= new unnamed.ImageSelectorAdapter(context_,imagesList);
                 listview.setAdapter(adapterImageList);
 
                 listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -110,7 +110,7 @@ public class ClassSelectorLoadFile {
         try {
             File appImagesDir = new File(folderPath);
             // App directories are created again on every folder switch, before the directory test.
-            ActivityMain.createAppDirs(context);
+            ActivityMain.createFolders(context);
             if (appImagesDir.isDirectory()) {
                 ArrayList<File> fileList = new ArrayList<File>();
                 File f[] = appImagesDir.listFiles();

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import android.widget.TextView;
 
 /**
  * Horizontal tab strip. Each tab is a CustomTabtextView placed RIGHT_OF the previous one inside a
@@ -186,7 +186,7 @@ public class ClassSelectorMainTabLine {
     }
 
 
-    class CustomTabtextView extends AppCompatTextView {
+    class CustomTabtextView extends TextView {
         Paint paint=new Paint();
         int panelID=0;
 

@@ -53,7 +53,7 @@ public class ClassSelectorMinMax {
             // A time of 0 leaves both value and time views at their layout defaults.
             if(minTime != 0) {
                 TV_minValue.setText(formatter.format(minValue) + infoDislay);
-                TV_minTime.setText(ActivityMain.TheDateFormat.format(minTime) + " " + ActivityMain.TheTimeFormat.format(minTime));
+                TV_minTime.setText(ActivityMain.TheDateFormat.format(minTime) + " " + ActivityMain.timeFormat.format(minTime));
             }
         }else{
             TV_minValue.setText("");
@@ -63,7 +63,7 @@ public class ClassSelectorMinMax {
         if(maxValue!= 1e-07) {
             if(maxTime != 0) {
                 TV_maxValue.setText(formatter.format(maxValue) + infoDislay);
-                TV_maxTime.setText(ActivityMain.TheDateFormat.format(maxTime) + " " + ActivityMain.TheTimeFormat.format(maxTime));
+                TV_maxTime.setText(ActivityMain.TheDateFormat.format(maxTime) + " " + ActivityMain.timeFormat.format(maxTime));
             }
         }else{
             TV_maxValue.setText("");

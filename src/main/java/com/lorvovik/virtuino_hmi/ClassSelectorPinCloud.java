@@ -241,7 +241,7 @@ public class ClassSelectorPinCloud {
                     ArrayList<ClassPinInfo> pinList= new ArrayList<ClassPinInfo>();
 
                     if(pinMode==1010 ) {//M memory
-                        ArrayList<ClassPinInfo> pinList_M = null;
+                        ArrayList<Class_M_memory_info> pinList_M = null;
                         // Without a positive serverID, null is passed and the helper builds the
                         // list without stored M memory data.
                         if (serverID > 0) pinList_M=controller.getServer_M_memory(serverID);

@@ -65,7 +65,7 @@ public class ClassSelectorSaveFile {
         // Plain concatenation, and the file name is later appended directly. folder must therefore
         // start and end with a separator, e.g. root R and "/x/" give "R/x/name.ext".
         foldersListFullPath.add(Environment.getExternalStorageDirectory().getAbsolutePath()+folder);
-        ActivityMain.createAppDirs(context_);
+        ActivityMain.createFolders(context_);
 
 
 

@@ -18,8 +18,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.core.app.ActivityCompat;
-
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -405,8 +403,8 @@ private void enableProjectSensors(Context ctx) {
                 // Updates start only if fine or coarse location is already granted. Otherwise a
                 // request with code 3001 is made on API 23+, and no updates are started here;
                 // below 23 nothing happens.
-                if (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                        ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ctx.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                        ctx.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //marshmallow sdk >=23
                         ((Activity) ActivityMain.appContext).requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 3001);

@@ -288,7 +288,7 @@ public class ClassServerHttp extends ClassServer {
      */
     private void sendAnyRequest(int requestID, final boolean sendAgainOnError) {
         final RequestProperties requestProperties = database.getOneRequest(requestID);
-        RequestProperties request = Tools.getReplasementRequestForSend(requestProperties, database.getAllVariables(ID, 1001, 0), ActivityMain.controller.getAllVariables(ID, 1010, 0));
+        RequestProperties request = Tools.getReplasmentRequestForSend(requestProperties, database.getAllVariables(ID, 1001, 0), ActivityMain.controller.getAllVariables(ID, 1010, 0));
         hasUrlFromServer = false;
         String url = request.url;
         if (url.contains("${IP}")) {

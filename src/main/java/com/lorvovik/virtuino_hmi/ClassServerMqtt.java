@@ -4,6 +4,7 @@ import com.lorvovik.virtuino.R;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
@@ -513,6 +514,12 @@ public class ClassServerMqtt extends ClassServer {
 
 
 
+            // The keep-alive service counts each open client; disconnectMqttClient takes it off.
+            if(mqttClient==null)
+            {
+                synchronized (MqttKeepAliveService.lock) { MqttKeepAliveService.activeCount++; }
+                MqttKeepAliveService.startKeepAlive(context);
+            }
             // The previous client is closed before a new one replaces it.
             if(mqttClient!=null)
             {
@@ -566,8 +573,8 @@ public class ClassServerMqtt extends ClassServer {
                         // Type 0 uses the CA, client certificate and keystore files, and 1 the CA
                         // file only. Any other type uses the platform's default trust with the
                         // chosen protocol, where "Default" or an empty setting means "TLS".
-                        if(mqttSettings.encryptionType==0) sslSockets=TlsSsl.getSocketFactory2(path+mqttSettings.ca_filename,path+mqttSettings.client_certificate_filename,path+mqttSettings.client_keyStrore_filename, mqttSettings.keyStrore_password);
-                        else if(mqttSettings.encryptionType==1) sslSockets=TlsSsl.getSocketFactoryCAFileOnly(path+mqttSettings.ca_filename2);
+                        if(mqttSettings.encryptionType==0) sslSockets=CertificateSslFactory.createMutualTlsSocketFactory(path+mqttSettings.ca_filename,path+mqttSettings.client_certificate_filename,path+mqttSettings.client_keyStrore_filename, mqttSettings.keyStrore_password);
+                        else if(mqttSettings.encryptionType==1) sslSockets=CertificateSslFactory.createServerTrustSocketFactory(path+mqttSettings.ca_filename2);
                         else {
 
                             SSLContext sc = null;
@@ -941,6 +948,10 @@ public class ClassServerMqtt extends ClassServer {
         {
             if (mqttClient != null)
             {
+                synchronized (MqttKeepAliveService.lock) {
+                    MqttKeepAliveService.activeCount--;
+                    if (MqttKeepAliveService.activeCount == 0) context.stopService(new Intent(context, MqttKeepAliveService.class));
+                }
                 // Topics are unsubscribed before the client's resources are released.
                 mqttUnsubScribeAllTopics();
                 mqttClient.unregisterResources();

@@ -752,9 +752,8 @@ public static String sendTestRequest(String ipAddress, String portNumber, String
 
                     }
                 }
-                // An empty reply is passed on as an empty string, not as an error.
-                if (response == null) response = "Error: no response";
-                else if (response.length() == 0) response = "";
+                // A board that closes without a reply gives the same error as no response at all.
+                if (response == null || response.length() == 0) response = "Error: no response";
                 if (callback != null) callback.onFinishResponse(response);
             }
 

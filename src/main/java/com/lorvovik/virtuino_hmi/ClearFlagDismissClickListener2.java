@@ -13,7 +13,7 @@ public final class ClearFlagDismissClickListener2 implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         // The flag is static, so clearing it here affects every dialog that reads it.
-        ActivityMain.isDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -10,8 +10,8 @@ public final class CloseAndResetListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Resets ActivityMain.dialogOpen before closing, and nothing is saved.
-        ActivityMain.dialogOpen = false;
+        // Resets ActivityMain.isDialogShown before closing, and nothing is saved.
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

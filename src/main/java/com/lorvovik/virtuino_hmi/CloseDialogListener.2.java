@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Only dismisses the dialog; ActivityMain.dialogOpen is not touched.
+ * Only dismisses the dialog; ActivityMain.isDialogShown is not touched.
  */
 public final class CloseDialogListener implements View.OnClickListener {
     public final Dialog dialog;

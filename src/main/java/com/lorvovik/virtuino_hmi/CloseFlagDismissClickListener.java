@@ -3,7 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import android.app.Dialog;
 import android.view.View;
 
-/** Сбрасывает ActivityMain.isDialogOpen и закрывает диалог. */
+/** Сбрасывает ActivityMain.isDialogShown и закрывает диалог. */
 public final class CloseFlagDismissClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
@@ -14,7 +14,7 @@ public final class CloseFlagDismissClickListener implements View.OnClickListener
     @Override
     public final void onClick(View v) {
         // One static flag serves all dialogs, so this also clears it for any other open dialog.
-        ActivityMain.isDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -9,7 +9,7 @@ public final class ClosePanelClickListener implements View.OnClickListener {
         // Edit mode is cleared before it is saved, so false is always stored.
         ActivityMain.editMode = false;
         ActivityMain.setPanelBackground(false);
-        ActivityMain.saveEditMode(ActivityMain.instance, ActivityMain.editMode);
+        ActivityMain.saveEditMode(ActivityMain.appContext, ActivityMain.editMode);
         ActivityMain.refreshVisibility();
     }
 }

@@ -10,8 +10,8 @@ public final class CloseRotaryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Resets ActivityMain.dialogOpen, then closes without saving.
-        ActivityMain.dialogOpen = false;
+        // Resets ActivityMain.isDialogShown, then closes without saving.
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Cancel handler for the command dialog: it resets ActivityMain.commandDialogActive, then
+ * Cancel handler for the command dialog: it resets ActivityMain.isDialogShown, then
  * dismisses.
  */
 public final class CommandDialogCloseListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public final class CommandDialogCloseListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityMain.commandDialogActive = false;
+        ActivityMain.isDialogShown = false;
         this.dialog.dismiss();
     }
 }

@@ -237,7 +237,7 @@ public final class CommandDialogs {
             public void onClick(View v) {
                 // Back discards the field edits, but the placeholder serverID of a new command has
                 // already been set on the passed object.
-                ActivityMain.dialogOpen = false;
+                ActivityMain.isDialogShown = false;
                 dialog.dismiss();
             }
         });
@@ -367,7 +367,7 @@ public final class CommandDialogs {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityMain.dialogOpen = false;
+                ActivityMain.isDialogShown = false;
                 dialog.dismiss();
             }
         });
@@ -420,7 +420,7 @@ public final class CommandDialogs {
 
         // The stored compareState is the start selection. OK reads selectedIndex back as the new
         // compareState.
-        final OrientationSpinner spinner = new OrientationSpinner(context, command.compareState, el4, stringArrayList, 0, null);
+        final StringChoiceView spinner = new StringChoiceView(context, command.compareState, el4, stringArrayList, 0, null);
 
         final PinSettingsView pinSettingsView = new PinSettingsView(context, el13b, el12, dbHelper, el13, null);
         pinSettingsView.configure(command.serverID, 0, command.pinMode, command.pin, 0, command.registerFormat, command.unitID, command.functionID, 1);
@@ -471,7 +471,7 @@ public final class CommandDialogs {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityMain.dialogOpen = false;
+                ActivityMain.isDialogShown = false;
                 dialog.dismiss();
             }
         });
@@ -669,7 +669,7 @@ public final class CommandDialogs {
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityMain.dialogOpen = false;
+                ActivityMain.isDialogShown = false;
                 dialog.dismiss();
             }
         });

@@ -61,7 +61,7 @@ public final class CommandItemDialog {
         memoryView.setVisibility(View.VISIBLE);
         final MemorySelectorView memorySelector = new MemorySelectorView(context, db, settings.valueToSendServerID, settings.valueToSendPinMode, settings.valueToSendPin, memoryView);
 
-        final OrientationSpinner actionSpinner = new OrientationSpinner(context, this.settings.compareState, actionStateView, compareList, 0, null);
+        final StringChoiceView actionSpinner = new StringChoiceView(context, this.settings.compareState, actionStateView, compareList, 0, null);
 
         final PinConfigurator pinConfigurator = new PinConfigurator(context, serverView, pinView, db, pinLabel, (PinConfigurator.ValuesCallback) null);
         pinConfigurator.configure(this.settings.serverID, 0, this.settings.pinMode, this.settings.pin, 0, this.settings.registerFormat, this.settings.unitID, this.settings.functionID, 1);
@@ -75,7 +75,7 @@ public final class CommandItemDialog {
                 R.string.terminal_text_type_0,
                 R.string.value_from_memory);
         valueTypeList.add(resources.getString(R.string.bit_of_value));
-        final OrientationSpinner typeSpinner = new OrientationSpinner(context, this.settings.valueType, valueTypeView, valueTypeList, 0, new ValueTypeChangeListener(valueEdit, textEdit, memoryView, bitLayout));
+        final StringChoiceView typeSpinner = new StringChoiceView(context, this.settings.valueType, valueTypeView, valueTypeList, 0, new ValueTypeChangeListener(valueEdit, textEdit, memoryView, bitLayout));
         // Reapplies the stored type once the spinner holds its change listener.
         typeSpinner.setSelectedIndex(this.settings.valueType);
 
@@ -86,7 +86,7 @@ public final class CommandItemDialog {
             bitOrderList.add(""+i);
         }
 
-        final OrientationSpinner bitOrderSpinner = new OrientationSpinner(context, this.settings.bitOrder, bitOrderView, bitOrderList, 0, null);
+        final StringChoiceView bitOrderSpinner = new StringChoiceView(context, this.settings.bitOrder, bitOrderView, bitOrderList, 0, null);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override

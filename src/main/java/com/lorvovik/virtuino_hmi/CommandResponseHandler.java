@@ -77,9 +77,9 @@ public final class CommandResponseHandler extends Handler {
                         int cnt = talkback.statusText.length();
                         try {
                             if (cnt > 0) {
-                                talkback.errorMessage += " \n" + "Error" + ": " + talkback.statusText + "\n" + "Time" + ":" + ActivityMain.dateFormat.format(l) + " " + ActivityMain.timeFormat.format(l) + "\n";
+                                talkback.errorMessage += " \n" + "Error" + ": " + talkback.statusText + "\n" + "Time" + ":" + ActivityMain.TheDateFormat.format(l) + " " + ActivityMain.timeFormat.format(l) + "\n";
                             } else {
-                                talkback.errorMessage += " \n" + "Error" + ": " + ActivityMain.appContext.getResources().getString(R.string.server_commands_cenceled) + "\n" + "Time" + ":" + ActivityMain.dateFormat.format(l) + " " + ActivityMain.timeFormat.format(l) + "\n";
+                                talkback.errorMessage += " \n" + "Error" + ": " + ActivityMain.appContext.getResources().getString(R.string.server_commands_cenceled) + "\n" + "Time" + ":" + ActivityMain.TheDateFormat.format(l) + " " + ActivityMain.timeFormat.format(l) + "\n";
                             }
                         } catch (Exception ignored) {
                         }

@@ -15,7 +15,7 @@ public final class CompareCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

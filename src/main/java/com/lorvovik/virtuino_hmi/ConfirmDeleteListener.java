@@ -11,7 +11,7 @@ import unnamed.ViewUtils;
 
 /**
  * Asks a yes/no question for the button editor. Answering yes also clears
- * ActivityMain.editDialogOpen.
+ * ActivityMain.isDialogShown.
  */
 public final class ConfirmDeleteListener implements View.OnClickListener {
     public final ItemEditor editor;

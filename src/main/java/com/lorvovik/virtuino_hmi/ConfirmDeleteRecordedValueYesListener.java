@@ -13,14 +13,14 @@ public final class ConfirmDeleteRecordedValueYesListener implements View.OnClick
     }
 
     /**
-     * Closes the question, then the parent's dialog, then clears ActivityMain.dialogOpen. onAttach
+     * Closes the question, then the parent's dialog, then clears ActivityMain.isDialogShown. onAttach
      * runs only when a view was given.
      */
     @Override
     public void onClick(View v) {
         dialog.dismiss();
         parent.dialog.dismiss();
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         if (parent.recordedView != null) {
             parent.recordedView.onAttach();
         }

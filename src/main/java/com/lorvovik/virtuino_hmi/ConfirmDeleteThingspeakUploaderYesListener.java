@@ -14,14 +14,14 @@ public final class ConfirmDeleteThingspeakUploaderYesListener implements View.On
     }
 
     /**
-     * Closes the question, then the parent's dialog, then clears ActivityMain.dialogOpen. onAttach
+     * Closes the question, then the parent's dialog, then clears ActivityMain.isDialogShown. onAttach
      * runs only when a view exists.
      */
     @Override
     public void onClick(View v) {
         dialog.dismiss();
         parent.dialog.dismiss();
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         if (parent.uploaderView != null) {
             parent.uploaderView.onAttach();
         }

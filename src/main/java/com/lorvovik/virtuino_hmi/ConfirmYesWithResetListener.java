@@ -18,7 +18,7 @@ public final class ConfirmYesWithResetListener implements View.OnClickListener {
         this.outer.dialog.dismiss();
         // The flag is cleared after both dismissals and before onAttach. onAttach runs only when a
         // button view was given.
-        ActivityMain.editDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         if (this.outer.buttonView != null) {
             this.outer.buttonView.onAttach();
         }

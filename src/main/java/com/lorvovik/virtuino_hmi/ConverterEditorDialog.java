@@ -66,7 +66,7 @@ public final class ConverterEditorDialog {
 
         ImageView backView = dialog.findViewById(R.id.IV_back);
         backView.setOnTouchListener(AppUtils.touchEffect);
-        // Back also clears ActivityMain.dialogActive, which the OK path does not touch.
+        // Back also clears ActivityMain.isDialogShown, which the OK path does not touch.
         backView.setOnClickListener(new DialogDismissClickListener(dialog));
         dialog.show();
     }
@@ -86,7 +86,7 @@ public final class ConverterEditorDialog {
 
         @Override
         public final void onClick(View v) {
-            ActivityMain.dialogActive = false;
+            ActivityMain.isDialogShown = false;
             dialog.dismiss();
         }
     }

@@ -70,7 +70,7 @@ public final class DateConverterWidget extends HmiWidget {
         setOnClickListener(this);
         this.settings = settings;
         this.context = context;
-        dbHelper = ActivityMain.databaseHelper;
+        dbHelper = ActivityMain.controller;
         // Drawn by onDraw while serverId is below 1.
         icon = ActivityMain.noServerBitmap;
 
@@ -356,7 +356,7 @@ public final class DateConverterWidget extends HmiWidget {
         if (ActivityMain.editMode) {
             // The border turns red when this view's index in its parent equals the selected index.
             final int id = ((RelativeLayout) getParent()).indexOfChild(this);
-            if (ActivityMain.selectedViewIndex == id) paint.setColor(Color.parseColor("#FF0000"));
+            if (ActivityMain.selectedView == id) paint.setColor(Color.parseColor("#FF0000"));
             else paint.setColor(Color.parseColor("#FFFFFF"));
             canvas.drawLine(0, 0, getWidth(), 0, paint);
             canvas.drawLine(getWidth() - 1, 0, getWidth() - 1, getHeight() - 1, paint);

@@ -22,7 +22,7 @@ public final class DeleteConfirmListener implements ConfirmDialog.ConfirmListene
     public void onConfirm(int result) {
         Activity activity = this.owner.owner;
         if (result == 100) {
-            ClassDatabase helper = ActivityMain.databaseHelper;
+            ClassDatabase helper = ActivityMain.controller;
             int requestId = this.owner.requestId;
             SQLiteDatabase db = helper.getWritableDatabase();
             String sql = MessageHelper.concatWithInt(requestId, "DELETE FROM TABLE_REQUEST where ID='", "'");

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ViewUtils;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -8,7 +10,6 @@ import com.lorvovik.virtuino.R;
 
 import unnamed.DialogHelper;
 import unnamed.HmiWidget;
-import unnamed.TextViewHelper;
 
 /**
  * Asks for yes/no confirmation before acting on the widget. Only yes closes the property dialog.
@@ -29,7 +30,7 @@ public final class DeleteConfirmListener2 implements View.OnClickListener {
         final Dialog deleteConfirmDialog = new Dialog(editor.context);
         // The question text goes into the body view of the yes/no layout, and the returned view is
         // used as the yes button.
-        View yesButton = (TextView) TextViewHelper.setTextAndFindView(editor.context, R.string.io_setting_delete_question, (TextView) DialogHelper.setContentAndFind(deleteConfirmDialog, 1, R.layout.dialog_info_yes_no, R.id.body), deleteConfirmDialog, R.id.TV_YES);
+        View yesButton = (TextView) ViewUtils.setTextAndFindView(editor.context, R.string.io_setting_delete_question, (TextView) DialogHelper.setContentAndFind(deleteConfirmDialog, 1, R.layout.dialog_info_yes_no, R.id.body), deleteConfirmDialog, R.id.TV_YES);
         View noButton = (TextView) deleteConfirmDialog.findViewById(R.id.TV_NO);
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override

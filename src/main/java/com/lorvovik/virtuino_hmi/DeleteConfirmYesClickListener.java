@@ -19,7 +19,7 @@ public final class DeleteConfirmYesClickListener implements View.OnClickListener
         // then deletes.
         this.dialog.dismiss();
         this.outer.dialog.dismiss();
-        ActivityMain.isDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         // With a null buttonGroup both dialogs still close and nothing is deleted.
         if (null != this.outer.buttonGroup) this.outer.buttonGroup.delete();
     }

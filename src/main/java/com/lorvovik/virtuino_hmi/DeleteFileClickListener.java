@@ -20,7 +20,7 @@ public final class DeleteFileClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityLoadSave activity = owner.outer;
+        ActivityLoadSave activity = owner.getActivity();
         Dialog dialog = this.dialog;
         File file = this.file;
 

@@ -20,7 +20,7 @@ public final class DeleteItemConfirmClickListener implements View.OnClickListene
         dialog.dismiss();
 
         clickListener.dialog.dismiss();
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         // A null item means only the dialogs close.
         if (clickListener.item != null)
             clickListener.item.onAttach();

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ViewUtils;
+
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -7,7 +9,6 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 
 import unnamed.DialogHelper;
-import unnamed.DialogTextHelper;
 import unnamed.LogicalGateView;
 
 /**
@@ -33,7 +34,7 @@ public final class DeleteLogicalGateClickListener implements View.OnClickListene
         Dialog mdialog = new Dialog(itemEditor.context);
         TextView group = (TextView) DialogHelper.inflateDialogView(mdialog, 1, R.layout.dialog_info_yes_no, R.id.body);
         // Sets the delete question text and uses the TV_YES view as the Yes button.
-        TextView answer1 = (TextView) DialogTextHelper.setTextAndFindView(itemEditor.context, R.string.io_setting_delete_question, group, mdialog, R.id.TV_YES);
+        TextView answer1 = (TextView) ViewUtils.setTextAndFindView(itemEditor.context, R.string.io_setting_delete_question, group, mdialog, R.id.TV_YES);
         TextView answer2 = (TextView) mdialog.findViewById(R.id.TV_NO);
         answer1.setOnClickListener(new ConfirmDeleteLogicalGateYesListener(this, mdialog));
         answer2.setOnClickListener(new DismissLogicalGateDialogListener(mdialog));

@@ -15,7 +15,7 @@ public final class DeleteProgressCallback implements ConfirmDialog.ConfirmListen
             return;
         }
         this.outer.dialog.dismiss();
-        ActivityMain.editDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         if (this.outer.alarmView != null) {
             this.outer.alarmView.onAttach();
         }

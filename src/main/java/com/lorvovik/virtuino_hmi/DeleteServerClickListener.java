@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.lorvovik.virtuino.R;
 
-import unnamed.MessageHelper;
 
 /**
  * Asks for confirmation before deleting. The message is the intro string, a newline, then the
@@ -13,19 +12,19 @@ import unnamed.MessageHelper;
 public final class DeleteServerClickListener implements View.OnClickListener {
 
     public final ActivityServerHttpSettings settings;
-    public final ServerMemory server;
+    public final ClassServer server;
 
 
     @Override // android.view.View$OnClickListener
     public final void onClick(View view) {
         StringBuilder sb = new StringBuilder();
         ActivityServerHttpSettings activityServerHttpSettings = settings;
-        MessageHelper.appendString(activityServerHttpSettings.resources, R.string.servers_delete_server_intro, sb, "\n");
-        sb.append(server.serverName);
-        new ConfirmDialog(activityServerHttpSettings, sb.toString(), new DeleteServerConfirmListener(this));
+        sb.append(activityServerHttpSettings.resources.getString(R.string.servers_delete_server_intro)).append("\n");
+        sb.append(server.name);
+        new ClassSelectorYesNo(activityServerHttpSettings, sb.toString(), new DeleteServerConfirmListener(this));
     }
 
-    public DeleteServerClickListener(ActivityServerHttpSettings activityServerHttpSettings, ServerMemory serverMemory) {
+    public DeleteServerClickListener(ActivityServerHttpSettings activityServerHttpSettings, ClassServer serverMemory) {
         settings=activityServerHttpSettings;
         server=serverMemory;
     }

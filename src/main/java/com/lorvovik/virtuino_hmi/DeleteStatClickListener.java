@@ -9,19 +9,18 @@ import android.widget.BaseAdapter;
 import com.lorvovik.virtuino.R;
 
 import unnamed.MessageHelper;
-import unnamed.Sample;
 
 /**
- * After confirmation, deletes the statUnit row for sample.id and removes the entry at index from
+ * After confirmation, deletes the statUnit row for sample.ID and removes the entry at index from
  * the activity's list.
  */
 public final class DeleteStatClickListener implements View.OnClickListener {
     public final ActivityValueViewer activity;
-    public final Sample sample;
+    public final ClassStatUnit sample;
     public final int index;
     public final Dialog dialog;
 
-    public DeleteStatClickListener(ActivityValueViewer activity, Sample sample, int index, Dialog dialog) {
+    public DeleteStatClickListener(ActivityValueViewer activity, ClassStatUnit sample, int index, Dialog dialog) {
         this.activity = activity;
         this.sample = sample;
         this.index = index;
@@ -38,7 +37,7 @@ public final class DeleteStatClickListener implements View.OnClickListener {
                 // Only result 100 deletes. Any other result just closes the dialog.
                 if (result == 100) {
                     SQLiteOpenHelper dbHelper = activity.dbHelper;
-                    int id = DeleteStatClickListener.this.sample.id;
+                    int id = DeleteStatClickListener.this.sample.ID;
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     String query = MessageHelper.concatWithInt(id, "DELETE FROM statUnit where ID='", "'");
                     // Any exception from execSQL is ignored, and the list entry below is removed

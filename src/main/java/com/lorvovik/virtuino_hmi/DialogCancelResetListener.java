@@ -8,7 +8,7 @@ public final class DialogCancelResetListener implements DialogInterface.OnCancel
     public void onCancel(DialogInterface dialogInterface)
     {
         // A back or outside cancel clears the global open flag before closing.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialogInterface.dismiss();
     }
 }

@@ -8,7 +8,7 @@ public final class DialogCancelResetListener2 implements DialogInterface.OnCance
     public void onCancel(DialogInterface dialogInterface)
     {
         // A back or outside cancel clears the global open flag before closing.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialogInterface.dismiss();
     }
 }

@@ -13,7 +13,7 @@ public final class DialogDismissListener2 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The shared dialogShown flag is cleared first, so closing this way always resets it.
-        ActivityMain.dialogShown=false;
+        ActivityMain.isDialogShown=false;
         dialog.dismiss();
     }
 

@@ -13,7 +13,7 @@ public final class DismissDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // isDialogOpen is static on ActivityMain, so clearing it here clears it for every dialog.
-        ActivityMain.isDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

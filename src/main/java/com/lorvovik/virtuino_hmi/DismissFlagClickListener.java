@@ -13,7 +13,7 @@ public final class DismissFlagClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Resets the single static flag that the other dismiss and cancel listeners also share.
-        ActivityMain.isDialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

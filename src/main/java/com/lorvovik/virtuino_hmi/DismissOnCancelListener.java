@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 public final class DismissOnCancelListener implements DialogInterface.OnCancelListener {
 
     /**
-     * Runs on cancel, for example the back key. It clears ActivityMain.dialogOpen, then dismisses.
+     * Runs on cancel, for example the back key. It clears ActivityMain.isDialogShown, then dismisses.
      */
     @Override
     public void onCancel(DialogInterface d) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         d.dismiss();
     }
 }

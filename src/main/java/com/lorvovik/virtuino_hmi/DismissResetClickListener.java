@@ -12,9 +12,9 @@ public final class DismissResetClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // ActivityMain.dialogOpen is static and shared, so clearing it here affects every reader
+        // ActivityMain.isDialogShown is static and shared, so clearing it here affects every reader
         // of that flag.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -12,9 +12,9 @@ public final class DismissResetClickListener2 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The shared static ActivityMain.dialogOpen flag is cleared first, then this listener's
+        // The shared static ActivityMain.isDialogShown flag is cleared first, then this listener's
         // own dialog closes.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -12,9 +12,9 @@ public final class DismissResetClickListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This resets the static ActivityMain.dialogOpen flag, which every reader sees, before the
+        // This resets the static ActivityMain.isDialogShown flag, which every reader sees, before the
         // dialog is dismissed.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

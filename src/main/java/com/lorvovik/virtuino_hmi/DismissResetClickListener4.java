@@ -12,9 +12,9 @@ public final class DismissResetClickListener4 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // The static ActivityMain.dialogOpen flag is cleared before this dialog is dismissed, and
+        // The static ActivityMain.isDialogShown flag is cleared before this dialog is dismissed, and
         // every reader shares it.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

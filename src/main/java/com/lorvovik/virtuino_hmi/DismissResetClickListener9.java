@@ -12,9 +12,9 @@ public final class DismissResetClickListener9 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // This resets the shared static ActivityMain.dialogOpen flag, then dismisses the dialog
+        // This resets the shared static ActivityMain.isDialogShown flag, then dismisses the dialog
         // given at construction.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

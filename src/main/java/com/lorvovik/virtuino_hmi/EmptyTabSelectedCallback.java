@@ -3,7 +3,7 @@ package com.lorvovik.virtuino_hmi;
 /**
  * Ignores every index change, for places that need a listener without reacting.
  */
-public final class EmptyTabSelectedCallback implements OrientationSpinner.OrientationListener
+public final class EmptyTabSelectedCallback implements StringChoiceView.OnIndexChangedListener
 {
     public EmptyTabSelectedCallback() {
     }

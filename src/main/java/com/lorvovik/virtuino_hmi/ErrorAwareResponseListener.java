@@ -22,7 +22,7 @@ public final class ErrorAwareResponseListener implements ResponseListener {
             final long now = System.currentTimeMillis();
             try {
                 // Formatting failures are swallowed so the status is still set below.
-                sync.errorText += " \nError: empty response\nTime:" + ActivityMain.dateFormat.format(now) + " " + ActivityMain.timeFormat.format(now) + "\n";
+                sync.errorText += " \nError: empty response\nTime:" + ActivityMain.TheDateFormat.format(now) + " " + ActivityMain.timeFormat.format(now) + "\n";
             } catch (Exception ignored) {}
             sync.setStatus(1);
             return;

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AppUtils;
-import unnamed.FileRowAdapter;
+import unnamed.FileListAdapter;
 import unnamed.ViewUtils;
 
 /**
@@ -67,7 +67,7 @@ public final class FileBrowserDialog
     {
         try {
             File folder = new File(path);
-            ActivityMain.o(context);
+            ActivityMain.createFolders(context);
             if (!folder.isDirectory()) return;
             ArrayList<File> files = new ArrayList<>();
             File[] fileList = folder.listFiles();
@@ -82,8 +82,8 @@ public final class FileBrowserDialog
                     }
                 }
             }
-            Collections.sort(files, ActivityLoadSave.NEWEST_FIRST);
-            LV_list.setAdapter(new FileRowAdapter(context, files));
+            Collections.sort(files, ActivityLoadSave.Filelist_Comparator);
+            LV_list.setAdapter(new FileListAdapter(context, files));
         } catch (Exception e) {
             AppUtils.showToast(context, resources.getString(R.string.image_load_images_error));
         }

@@ -14,7 +14,7 @@ public final class FileExporter {
    }
 
    public final void exportToFile(String fileName) {
-      if (!fileName.endsWith(ActivityMain.excelExtension)) {
+      if (!fileName.endsWith(ActivityMain.extensionXls)) {
          fileName = fileName + ".xls";
       }
 

@@ -16,10 +16,9 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.MenuItem2;
-import unnamed.Sample;
 
 /**
- * Handles the file menu by MenuItem2.actionId. Each document request uses its own request code so
+ * Handles the file menu by MenuItem2.id. Each document request uses its own request code so
  * the results can be told apart.
  */
 public final class FileOptionClickListener implements AdapterView.OnItemClickListener {
@@ -40,7 +39,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
         Dialog dialog = this.dialog;
         ActivityValueViewer activity = this.activity;
         // An unknown actionId does nothing and leaves the dialog open.
-        switch (oi.actionId) {
+        switch (oi.id) {
             case 1:
                 int code = ActivityValueViewer.ZERO;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -53,7 +52,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                 // With no dbHelper nothing happens. An empty database shows a toast and keeps the
                 // dialog open.
                 if (activity.dbHelper == null) return;
-                if (activity.dbHelper.getRecordCount() == 0) {
+                if (activity.dbHelper.getValuesCount() == 0) {
                     AppUtils.showToast(activity, activity.resources.getString(R.string.fileViewer_filter_empty_file));
                     return;
                 } else {
@@ -119,7 +118,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                                             // shows a toast, and the loop goes on with the next
                                             // batch.
                                             while (index < values.size()) {
-                                                ids[batchCount] = "" + ((Sample) values.get(index)).id;
+                                                ids[batchCount] = "" + ((ClassStatUnit) values.get(index)).ID;
                                                 index++;
                                                 batchCount++;
                                                 if (batchCount != 100 && index != values.size()) {
@@ -168,7 +167,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                 // Any failure while filling or reloading is shown as a toast. The dialog closes
                 // either way.
                 try {
-                    activity.dbHelper.fillSampleData(362);
+                    activity.dbHelper.createDemoValues(362);
                     activity.reloadValues();
                 } catch (Exception e) {
                     AppUtils.showToast(activity.context, e.getMessage());

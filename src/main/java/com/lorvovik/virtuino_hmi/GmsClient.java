@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.EditTextHelper;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -33,7 +35,7 @@ import java.util.Calendar;
 import java.util.Comparator;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils.ButtonTouchEffect;
+import unnamed.ButtonTouchEffect;
 import unnamed.BuilderUtils;
 import unnamed.CalendarUtils;
 import unnamed.Coordinates;
@@ -51,7 +53,6 @@ import unnamed.Sample;
 import unnamed.StatDatabase;
 import unnamed.StringHelper;
 import unnamed.ThrowUtils;
-import unnamed.ViewUtils;
 
 /**
  * Chart widget that plots one stored series over the time window [startTime, endTime]. It loads
@@ -280,7 +281,7 @@ public final class GmsClient extends HmiWidget {
     */
    public static void showDownloadDialog(GmsClient chart) {
       Dialog dialog = new Dialog(chart.context);
-      TextView startDateView = (TextView) ViewUtils.setupDialog(dialog, 1, R.layout.dialog_chart_download_server_values, R.id.TV_startDate);
+      TextView startDateView = (TextView) DialogHelper.setupDialog(dialog, 1, R.layout.dialog_chart_download_server_values, R.id.TV_startDate);
       TextView startTimeView = (TextView) dialog.findViewById(R.id.TV_startTime);
       TextView periodView = (TextView) dialog.findViewById(R.id.TV_period);
       Calendar calendar = Calendar.getInstance();
@@ -289,13 +290,13 @@ public final class GmsClient extends HmiWidget {
       calendar.set(13, 0);
       long startTime = chart.selectedStartTime = CalendarUtils.setFieldsAndGetTime(calendar, 12, 0, 11, 0);
       startTimeView.setText(chart.hourMinuteFormat.format(Long.valueOf(startTime)));
-      startDateView.setText(ActivityMain.dateFormat.format(Long.valueOf(chart.selectedStartTime)));
+      startDateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(chart.selectedStartTime)));
       ArrayList<String> periods = new ArrayList<>();
       periods.add(chart.getResources().getString(R.string.thingspeak_period_0));
       periods.add(chart.getResources().getString(R.string.thingspeak_period_1));
       periods.add(chart.getResources().getString(R.string.thingspeak_period_2));
       periods.add(chart.getResources().getString(R.string.thingspeak_period_3));
-      new OrientationSpinner(chart.context, 0, periodView, periods, 1, new DateTimeSelectListener(chart, startDateView, startTimeView));
+      new StringChoiceView(chart.context, 0, periodView, periods, 1, new DateTimeSelectListener(chart, startDateView, startTimeView));
       periodView.setText(chart.resources.getString(R.string.public_click_to_select));
       TextView averageView = (TextView) dialog.findViewById(R.id.TV_average);
       int average = chart.chartSettings.settingsAverage;
@@ -896,34 +897,34 @@ public final class GmsClient extends HmiWidget {
       this.gridDashPaint.setTextSize(data.fontSize);
       this.gridDashPaint.setTextAlign(Paint.Align.LEFT);
       this.gridDashPaint.setPathEffect(this.sparseDashEffect);
-      this.cursorLinePaint = ViewUtils.copyWithColor(this.gridDashPaint, this.chartSettings.horizontalLineColor);
+      this.cursorLinePaint = DialogHelper.derivePaint(this.gridDashPaint, this.chartSettings.horizontalLineColor);
       this.cursorLinePaint.setAntiAlias(true);
       this.cursorLinePaint.setTypeface(Typeface.create(Typeface.SERIF, 0));
       this.cursorLinePaint.setTextSize(AppUtils.dpToPx(this.labelTextSize));
       this.cursorLinePaint.setTextAlign(Paint.Align.RIGHT);
       this.cursorLinePaint.setStyle(Paint.Style.FILL);
       this.cursorLinePaint.setStrokeWidth(1.0F);
-      this.cursorTextPaint = ViewUtils.copyWithColor(this.cursorLinePaint, -65536);
+      this.cursorTextPaint = DialogHelper.derivePaint(this.cursorLinePaint, -65536);
       this.cursorTextPaint.setAntiAlias(true);
       this.cursorTextPaint.setTypeface(Typeface.create(Typeface.SERIF, 0));
       this.cursorTextPaint.setTextSize(data.fontSize);
       this.cursorTextPaint.setStyle(Paint.Style.FILL);
       this.cursorTextPaint.setStrokeWidth(1.0F);
-      this.pointOuterPaint = ViewUtils.copyWithColor(this.cursorTextPaint, data.colorText);
+      this.pointOuterPaint = DialogHelper.derivePaint(this.cursorTextPaint, data.colorText);
       this.pointOuterPaint.setAntiAlias(true);
       this.pointOuterPaint.setTypeface(Typeface.create(Typeface.SERIF, 0));
       this.pointOuterPaint.setTextSize(AppUtils.dpToPx(this.labelTextSize));
       this.pointOuterPaint.setTextAlign(Paint.Align.RIGHT);
       this.pointOuterPaint.setStyle(Paint.Style.STROKE);
       this.pointOuterPaint.setStrokeWidth(4.0F);
-      this.pointInnerPaint = ViewUtils.copyWithColor(this.pointOuterPaint, data.colorText);
+      this.pointInnerPaint = DialogHelper.derivePaint(this.pointOuterPaint, data.colorText);
       this.pointInnerPaint.setAntiAlias(true);
       this.pointInnerPaint.setTypeface(Typeface.create(Typeface.SERIF, 0));
       this.pointInnerPaint.setTextSize(AppUtils.dpToPx(this.labelTextSize));
       this.pointInnerPaint.setTextAlign(Paint.Align.RIGHT);
       this.pointInnerPaint.setStyle(Paint.Style.FILL);
       this.pointInnerPaint.setStrokeWidth(1.0F);
-      this.errorPaint = ViewUtils.copyWithColor(this.pointInnerPaint, data.colorText);
+      this.errorPaint = DialogHelper.derivePaint(this.pointInnerPaint, data.colorText);
       this.errorPaint.setAntiAlias(true);
       this.errorPaint.setTypeface(Typeface.create(Typeface.SERIF, 0));
       this.errorPaint.setTextSize(AppUtils.dpToPx(this.labelTextSize));
@@ -1098,7 +1099,7 @@ public final class GmsClient extends HmiWidget {
 
       if (ActivityMain.editMode) {
          int indexOfChild = ((RelativeLayout) this.getParent()).indexOfChild(this);
-         int selectedIndex = ActivityMain.selectedViewIndex;
+         int selectedIndex = ActivityMain.selectedView;
          Paint paint = this.borderPaint;
          // The selected widget gets a red border, the others white.
          if (selectedIndex == indexOfChild) {
@@ -1291,8 +1292,8 @@ public final class GmsClient extends HmiWidget {
                menuItems.add(new MenuItem2(resources.getString(R.string.chart_period), R.drawable.icon_period, 1));
                String scaleTitle = resources.getString(R.string.chart_scale) + " (";
                String scaleItem = this.scaleMode == 0
-                       ? MiscUtils.builder(scaleTitle).append(resources.getString(R.string.buttons_images_dialog_tab1)).append(")").toString()
-                       : MiscUtils.builder(scaleTitle).append(resources.getString(R.string.public_auto)).append(")").toString();
+                       ? MiscUtils.newBuilder(scaleTitle).append(resources.getString(R.string.buttons_images_dialog_tab1)).append(")").toString()
+                       : MiscUtils.newBuilder(scaleTitle).append(resources.getString(R.string.public_auto)).append(")").toString();
                menuItems.add(new MenuItem2(scaleItem, R.drawable.chart_scale, 4));
                menuItems.add(new MenuItem2(resources.getString(R.string.chart_type), R.drawable.chart_type, 2));
                menuItems.add(new MenuItem2(resources.getString(R.string.chart_menu_2), R.drawable.chart_average, 3));
@@ -1482,12 +1483,12 @@ public final class GmsClient extends HmiWidget {
       }
 
       if (round >= 0) {
-         url = url + separator + ThrowUtils.concat("round=", round);
+         url = url + separator + ThrowUtils.concatWithInt("round=", round);
          separator = "&";
       }
 
       if (results > 0) {
-         url = url + separator + ThrowUtils.concat("results=", results);
+         url = url + separator + ThrowUtils.concatWithInt("results=", results);
          separator = "&";
       }
 
@@ -1960,7 +1961,7 @@ public final class GmsClient extends HmiWidget {
       }
 
       // The label is drawn on the header's text baseline, not on the plot.
-      canvas.drawText(StringHelper.concat(" ", text, " "), this.cursorX, this.textBaselineY, this.cursorTextPaint);
+      canvas.drawText(EditTextHelper.joinParts(" ", text, " "), this.cursorX, this.textBaselineY, this.cursorTextPaint);
    }
 
    /**

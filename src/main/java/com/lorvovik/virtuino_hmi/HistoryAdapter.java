@@ -69,7 +69,7 @@ public final class HistoryAdapter extends BaseAdapter {
       holder.messageText.setText(name);
       TextView dateView = holder.dateText;
       StringBuilder builder = new StringBuilder();
-      DateHelper.appendDate(eventTimestamp, ActivityMain.dateFormat, builder, " ");
+      DateHelper.appendDate(eventTimestamp, ActivityMain.TheDateFormat, builder, " ");
       dateView.setText(builder.append(ActivityMain.timeFormat.format(eventTimestamp)).toString());
       // With an empty mimeType, the row shows the record's path instead.
       if (mimeType.length() == 0) {

@@ -49,7 +49,7 @@ public final class HttpRequestTask implements Runnable {
         String httpMethod = this.method;
 
         try {
-            ActivityTerminal.log(this.context, "%%% sendHttpRequest 1");
+            ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 1");
             HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
             connection.setUseCaches(false);
             // Connect and read each time out after 6 seconds.
@@ -101,7 +101,7 @@ public final class HttpRequestTask implements Runnable {
             String responseMessage = connection.getResponseMessage();
 
             if (responseCode == 200) {
-                ActivityTerminal.log(this.context, "%%% sendHttpRequest 7  response OK");
+                ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 7  response OK");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder responseBuilder = new StringBuilder();
                 String line;
@@ -119,11 +119,11 @@ public final class HttpRequestTask implements Runnable {
         } catch (IOException ioException) {
             ioException.printStackTrace();
             this.result = "Error: " + ioException.getMessage();
-            ActivityTerminal.log(this.context, "%%% sendHttpRequest 9error: " + ioException.getMessage().toString());
+            ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 9error: " + ioException.getMessage().toString());
         } catch (Exception exception) {
             exception.printStackTrace();
             this.result = "Error: " + exception.getMessage();
-            ActivityTerminal.log(this.context, "%%% sendHttpRequest 9error: " + exception.getMessage().toString());
+            ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 9error: " + exception.getMessage().toString());
         }
 
         Log.e("devlog", "@@@server_response=" + this.result);
@@ -131,6 +131,6 @@ public final class HttpRequestTask implements Runnable {
         String finalResult = responseResult; 
         // The callback runs on this worker thread, after success or failure alike.
         this.callback.onResponse(finalResult);
-        ActivityTerminal.log(this.context, "%%% sendHttpRequest 10: finish request");
+        ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 10: finish request");
     }
 }

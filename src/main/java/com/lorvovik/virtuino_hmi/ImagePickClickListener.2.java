@@ -18,10 +18,10 @@ public final class ImagePickClickListener implements View.OnClickListener
    @Override
    public final void onClick(View view)
    {
-      Intent intent = new Intent(ActivityMain.instance, ActivityImagePicker.class);
+      Intent intent = new Intent(ActivityMain.appContext, ActivityImagePicker.class);
       // The result callback sits in a static field set before the activity starts, so a later
       // click replaces it.
       ActivityImagePicker.callback = new ImagePickResultListener(this);
-      ActivityMain.instance.startActivity(intent);
+      ActivityMain.appContext.startActivity(intent);
    }
 }

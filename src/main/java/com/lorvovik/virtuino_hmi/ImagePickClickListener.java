@@ -27,7 +27,7 @@ public final class ImagePickClickListener implements View.OnClickListener {
      * most recently clicked view receives it.
      */
     public final void onClick(final View view) {
-        Intent intent = new Intent(ActivityMain.instance, ActivityImagePicker.class);
+        Intent intent = new Intent(ActivityMain.appContext, ActivityImagePicker.class);
 
         ActivityImagePicker.callback = new ActivityImagePicker.ImageCallback() {
             public final void onImageReceived(Bitmap bitmap) {
@@ -47,6 +47,6 @@ public final class ImagePickClickListener implements View.OnClickListener {
                 }
             }
         };
-        ActivityMain.instance.startActivity(intent);
+        ActivityMain.appContext.startActivity(intent);
     }
 }

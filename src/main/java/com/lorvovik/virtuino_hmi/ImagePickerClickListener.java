@@ -25,7 +25,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Intent intent = new Intent(ActivityMain.instance, ActivityImagePicker.class);
+        Intent intent = new Intent(ActivityMain.appContext, ActivityImagePicker.class);
         // The callback is a static field, so it must be set before the picker starts. A later
         // click replaces it, leaving one pending callback at a time.
         ActivityImagePicker.callback = new ActivityImagePicker.ImageCallback() {
@@ -51,6 +51,6 @@ public final class ImagePickerClickListener implements View.OnClickListener {
 
             }
         };
-        ActivityMain.instance.startActivity(intent);
+        ActivityMain.appContext.startActivity(intent);
     }
 }

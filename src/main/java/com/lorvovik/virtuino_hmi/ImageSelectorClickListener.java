@@ -17,12 +17,11 @@ import java.util.ArrayList;
 import unnamed.AppBase;
 import unnamed.AppUtils;
 import unnamed.DialogHelper;
-import unnamed.IconResources;
 import unnamed.ImageListAdapter;
 
 /**
- * Lists the first eight border images. Picking one shows it in imageView, drops
- * appBase.pendingIcon and stores the position in indexHolder.
+ * Lists the first eight border images (the analog instrument backgrounds). Picking one shows it
+ * in imageView, drops appBase.pendingIcon and stores the position in indexHolder.
  */
 public final class ImageSelectorClickListener implements View.OnClickListener {
     public final ItemEditor itemEditor;
@@ -50,10 +49,10 @@ public final class ImageSelectorClickListener implements View.OnClickListener {
         loadCustomBtn.setVisibility(View.GONE);
 
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
-        // Indexes 0 to 7 are read unconditionally, so borderResources needs at least eight entries
+        // Indexes 0 to 7 are read unconditionally, so analogInstruments needs at least eight entries
         // or this throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 8; i++) {
-            Integer[] resArr = IconResources.borderResources;
+            Integer[] resArr = ClassImages.analogInstruments;
             bitmaps.add(AppUtils.loadBitmap(res, resArr[i]));
         }
 
@@ -62,9 +61,9 @@ public final class ImageSelectorClickListener implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 dialog.dismiss();
-                // position maps straight into borderResources because the list was filled from
+                // position maps straight into analogInstruments because the list was filled from
                 // that array in the same order.
-                ImageSelectorClickListener.this.imageView.setImageResource(IconResources.borderResources[position]);
+                ImageSelectorClickListener.this.imageView.setImageResource(ClassImages.analogInstruments[position]);
                 // A chosen built-in border replaces any pending icon.
                 ImageSelectorClickListener.this.appBase.pendingIcon = null;
                 ImageSelectorClickListener.this.indexHolder.index = position;

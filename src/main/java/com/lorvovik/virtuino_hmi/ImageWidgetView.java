@@ -318,7 +318,7 @@ public final class ImageWidgetView extends HmiWidget{
 			if (!(editable & ActivityMain.imageSelectMode)) return;
 		}
 		int index=((RelativeLayout)getParent()).indexOfChild(this);
-		int selected_view = ActivityMain.selectedViewIndex;
+		int selected_view = ActivityMain.selectedView;
 		// borderPaint is shared, so its colour is set on every draw. Red marks the selected view.
 		Paint paint=borderPaint;
 		if(selected_view==index)
@@ -398,9 +398,9 @@ public final class ImageWidgetView extends HmiWidget{
 		{
 			if(editable& ActivityMain.imageSelectMode)
 			{
-				Intent iw = new Intent(ActivityMain.mainActivity, ActivityImagePicker.class);
+				Intent iw = new Intent(ActivityMain.appContext, ActivityImagePicker.class);
 				ActivityImagePicker.callback = new ImagePickListener(this);
-				ActivityMain.mainActivity.startActivity(iw);
+				ActivityMain.appContext.startActivity(iw);
 				return super.onTouchEvent(event);
 			}
 		}

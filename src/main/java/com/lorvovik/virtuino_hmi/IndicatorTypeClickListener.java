@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.BitmapListAdapter;
 import unnamed.DialogHelper;
-import unnamed.IconResources;
 
 /**
  * Opens a list of indicator icons. The chosen position goes into holder.index and its icon into
@@ -45,10 +44,10 @@ public final class IndicatorTypeClickListener implements View.OnClickListener {
 
         // only the first four indicator icons are offered
         for (int i = 0; i < 4; ++i) {
-            bitmaps.add(AppUtils.loadBitmap(resources, IconResources.imageIds[i]));
+            bitmaps.add(AppUtils.loadBitmap(resources, ClassImages.indicators[i]));
         }
 
-        // List positions equal IconResources.imageIds indices 0 to 3. The item listener relies on
+        // List positions equal ClassImages.indicators indices 0 to 3. The item listener relies on
         // this to pick the icon.
         listView.setAdapter(new BitmapListAdapter(this.editor.context, bitmaps));
         listView.setOnItemClickListener(new IndicatorTypeItemListener(this, dialog));

@@ -4,10 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import unnamed.IconResources;
 
 /**
- * Stores the picked position and shows the matching icon from IconResources.imageIds.
+ * Stores the picked position and shows the matching icon from ClassImages.indicators.
  */
 public final class IndicatorTypeItemListener implements AdapterView.OnItemClickListener {
     public final IndicatorTypeClickListener outer;
@@ -24,6 +23,6 @@ public final class IndicatorTypeItemListener implements AdapterView.OnItemClickL
         IndicatorTypeClickListener outer = this.outer;
         // Position is 0 to 3, since the list holds only the first four icons in order.
         outer.holder.index = position;
-        outer.imageView.setImageResource(IconResources.imageIds[position]);
+        outer.imageView.setImageResource(ClassImages.indicators[position]);
     }
 }

@@ -3,13 +3,13 @@ package com.lorvovik.virtuino_hmi;
 import android.widget.EditText;
 import android.widget.TextView;
 
-public final class InputModeSwitcher implements OrientationSpinner.OrientationListener {
+public final class InputModeSwitcher implements StringChoiceView.OnIndexChangedListener {
     public final EditText firstInput;
     public final EditText secondInput;
     public final TextView toggle;
-    public final OrientationSpinner spinner;
+    public final StringChoiceView spinner;
 
-    public InputModeSwitcher(EditText firstInput, EditText secondInput, TextView toggle, OrientationSpinner spinner) {
+    public InputModeSwitcher(EditText firstInput, EditText secondInput, TextView toggle, StringChoiceView spinner) {
         this.firstInput = firstInput;
         this.secondInput = secondInput;
         this.toggle = toggle;

@@ -18,11 +18,11 @@ public final class ItemEditClickListener implements AdapterView.OnItemClickListe
     public final ItemEditor itemEditor;
     public final ListView listView;
     public final ArrayList list;
-    public final OrientationSpinner orientationSpinner;
+    public final StringChoiceView orientationSpinner;
     public final ButtonGroupAdapter adapter;
 
     public ItemEditClickListener(ItemEditor dialog ,ListView listView, ArrayList list,
-                          OrientationSpinner spinnerOrientation, ButtonGroupAdapter adapter) {
+                          StringChoiceView spinnerOrientation, ButtonGroupAdapter adapter) {
         this.itemEditor = dialog;
         this.listView = listView;
         this.list = list;

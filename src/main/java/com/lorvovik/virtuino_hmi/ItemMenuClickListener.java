@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.MessageHelper;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +33,6 @@ import unnamed.MaxCheckListener;
 import unnamed.MenuItem2;
 import unnamed.MinCheckListener;
 import unnamed.ModeItemClickListener;
-import unnamed.StringHelper;
 import unnamed.StringListAdapter;
 import unnamed.TimeRangeItemClickListener;
 import unnamed.ViewUtils;
@@ -54,7 +55,7 @@ public final class ItemMenuClickListener implements AdapterView.OnItemClickListe
         Resources resources      = owner.resources;
         Context context          = owner.context;
         final MenuItem2 item3       = (MenuItem2) listView.getItemAtPosition(pos);
-        int action = item3.action;
+        int action = item3.id;
         // Each handled action closes the menu dialog; an unknown code falls to default and leaves
         // it open.
         switch (action) {
@@ -230,7 +231,7 @@ public final class ItemMenuClickListener implements AdapterView.OnItemClickListe
 
 
                 //limits----------------------------------------------
-                StringHelper.appendToEditText(new StringBuilder(), settings.settingsLimit, "", ETlimit);
+                MessageHelper.appendAndSetText(new StringBuilder(), settings.settingsLimit, "", ETlimit);
 
                 final TextView TVaverage = (TextView) dialog2.findViewById(R.id.TV_average);
 
@@ -241,7 +242,7 @@ public final class ItemMenuClickListener implements AdapterView.OnItemClickListe
                 final ArrayList<String> onConnectionItems = new ArrayList();
                 onConnectionItems.add(owner.getResources().getString(R.string.thingspeak_auto_load_0));
                 onConnectionItems.add(owner.getResources().getString(R.string.thingspeak_auto_load_1));
-                OrientationSpinner SpinnerOnConnection = new OrientationSpinner(owner.context, settings.settingsOnConnection, TVonConnection, onConnectionItems, 0, new OnConnectionChangeListener(TVoptions));
+                StringChoiceView SpinnerOnConnection = new StringChoiceView(owner.context, settings.settingsOnConnection, TVonConnection, onConnectionItems, 0, new OnConnectionChangeListener(TVoptions));
 
 
                 // With on-connection choice 1 the options selector is hidden; any other value
@@ -261,7 +262,7 @@ public final class ItemMenuClickListener implements AdapterView.OnItemClickListe
                 optionItems.add(owner.getResources().getString(R.string.thingspeak_auto_menu_5));
                 // Stored options index selects the initial entry; order of the six entries fixes
                 // what each index means.
-                final OrientationSpinner SpinnerOptions = new OrientationSpinner(owner.context, settings.settingsOptions, TVoptions, optionItems, 1, new AutoOptionChangeListener());
+                final StringChoiceView SpinnerOptions = new StringChoiceView(owner.context, settings.settingsOptions, TVoptions, optionItems, 1, new AutoOptionChangeListener());
 
                 CBcontinue.setOnClickListener(new ContinueCheckListener(CBcontinue, RLrefresh));
 

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /** Shows one of three layouts depending on the selected value; 0 hides all of them. */
-public final class LayoutStateListener implements OrientationSpinner.OrientationListener{
+public final class LayoutStateListener implements StringChoiceView.OnIndexChangedListener{
 	public final RelativeLayout stateTwoView;
 	public final RelativeLayout stateOneView;
 	public final RelativeLayout stateThreeView;
@@ -17,7 +17,7 @@ public final class LayoutStateListener implements OrientationSpinner.Orientation
 
 
 	@Override
-	public void onOrientationChanged(int value) {
+	public void onIndexChanged(int value) {
 		if (value == 0) {
 			stateTwoView.setVisibility(View.GONE);
 			stateOneView.setVisibility(View.GONE);

@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
- * {@link OrientationSpinner.OrientationListener} — controls which RelativeLayout is visible based on the selected mode value.
+ * {@link StringChoiceView.OnIndexChangedListener} — controls which RelativeLayout is visible based on the selected mode value.
  */
-public final class LayoutVisibilityController implements OrientationSpinner.OrientationListener {
+public final class LayoutVisibilityController implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout baseLayout;
     public final RelativeLayout modeTwoLayout;
     public final RelativeLayout modeThreeLayout;
@@ -19,7 +19,7 @@ public final class LayoutVisibilityController implements OrientationSpinner.Orie
     }
 
     @Override
-    public final void onOrientationChanged(int mode) {
+    public final void onIndexChanged(int mode) {
         if (mode > 0) baseLayout.setVisibility(View.VISIBLE);
         else baseLayout.setVisibility(View.GONE);
 

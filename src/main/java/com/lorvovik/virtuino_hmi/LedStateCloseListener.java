@@ -16,7 +16,7 @@ public final class LedStateCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

@@ -75,7 +75,7 @@ public class ListAdapterEmail  extends BaseAdapter {
         final ClassEmailInfo email = (ClassEmailInfo) listData.get(position);
         holder.TV_message.setText(email.message);
         // Date and time are formatted separately from the same email.date and joined by one space.
-        holder.TV_date.setText(ActivityMain.TheDateFormat.format(email.date)+" "+ActivityMain.TheTimeFormat.format(email.date));
+        holder.TV_date.setText(ActivityMain.TheDateFormat.format(email.date)+" "+ActivityMain.timeFormat.format(email.date));
 
         // Only status 1 counts as sent. Any other value is shown as a failure in red.
         if (email.status==1) {

@@ -76,7 +76,7 @@ public class ListAdapterPublicFileList extends BaseAdapter {
         holder.TV_filename.setText(item.getName());
         // The date line joins the intro string, the date and the time, both formatted from the
         // same lastModified value.
-        holder.TV_created_date.setText(res.getString(R.string.load_save_created_intro)+" "+ActivityMain.TheDateFormat.format(item.lastModified())+" "+ActivityMain.TheTimeFormat.format(item.lastModified()));
+        holder.TV_created_date.setText(res.getString(R.string.load_save_created_intro)+" "+ActivityMain.TheDateFormat.format(item.lastModified())+" "+ActivityMain.timeFormat.format(item.lastModified()));
 
         // A new listener is set on every bind, so a recycled row acts on the file now at this
         // position and not the one it showed before.

@@ -85,7 +85,7 @@ public class ListAdapterTwiterMessages extends BaseAdapter {
         holder.TV_message.setText(item.message);
         // Date and time are formatted separately with the shared formats from ActivityMain and
         // joined by a space.
-        holder.TV_date.setText(ActivityMain.TheDateFormat.format(item.date) + " " + ActivityMain.TheTimeFormat.format(item.date));
+        holder.TV_date.setText(ActivityMain.TheDateFormat.format(item.date) + " " + ActivityMain.timeFormat.format(item.date));
         // An empty friendlyName falls back to twitterName. friendlyName must not be null.
         if (item.friendlyName.length() == 0)
             holder.TV_user.setText(item.twitterName);

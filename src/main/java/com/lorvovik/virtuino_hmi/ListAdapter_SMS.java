@@ -77,7 +77,7 @@ public class ListAdapter_SMS extends BaseAdapter {
         holder.TV_smsText.setText(item.smsText);
         holder.TV_phoneNumber.setText(item.phoneNumber);
         // Date and time come from ActivityMain's shared formats and are joined by a single space.
-        holder.TV_date.setText(ActivityMain.TheDateFormat.format(item.date)+" " + ActivityMain.TheTimeFormat.format(item.date));
+        holder.TV_date.setText(ActivityMain.TheDateFormat.format(item.date)+" " + ActivityMain.timeFormat.format(item.date));
 
         // state 1 marks a sent SMS; any other state is shown as a phone call. For SMS, status 0
         // shows the info in green, and any other status shows a red "failed" label with the info

@@ -86,7 +86,7 @@ public class ListAdapter_alarm_info extends BaseAdapter {
         // The value text and symbol are joined with no space. For example, "23.5" and "°C" give
         // "23.5°C".
         holder.TV_value.setText( item.valueAsText+item.symbol);
-        holder.TV_alarmInfo.setText(ActivityMain.TheDateFormat.format(item.alarmTime)+"  " + ActivityMain.TheTimeFormat.format(item.alarmTime));
+        holder.TV_alarmInfo.setText(ActivityMain.TheDateFormat.format(item.alarmTime)+"  " + ActivityMain.timeFormat.format(item.alarmTime));
 
         holder.IV_clear.setOnClickListener(new View.OnClickListener() {
             @Override

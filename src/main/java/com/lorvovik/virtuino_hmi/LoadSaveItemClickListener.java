@@ -36,11 +36,11 @@ public final class LoadSaveItemClickListener implements AdapterView.OnItemClickL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        ActivityLoadSave activity = adapter.activity;
+        ActivityLoadSave activity = adapter.getActivity();
         MenuItem2 item = (MenuItem2) listView.getItemAtPosition(position);
         final File targetFile;
         final Dialog optionsDialog;
-        switch (item.type)
+        switch (item.id)
         {
             case 0: // Send project by email
             {

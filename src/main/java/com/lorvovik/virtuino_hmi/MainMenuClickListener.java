@@ -148,8 +148,8 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 if (!ActivityMain.runMode) {
                     // Password entry 1 guards run mode. When its password is non-empty, run mode
                     // is not entered here and a PasswordCheckDialog is shown instead.
-                    if (ActivityMain.database.getPasswordEntry(1).password.length() > 0) {
-                        new PasswordCheckDialog(ActivityMain.appContext, ActivityMain.database, 1, true, new StartupCallback()).show();
+                    if (ActivityMain.controller.getPasswordEntry(1).password.length() > 0) {
+                        new PasswordCheckDialog(ActivityMain.appContext, ActivityMain.controller, 1, true, new StartupCallback()).show();
                         break;
                     } else {
                         ActivityMain.runModeView.setVisibility(0);
@@ -223,7 +223,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 activity.onBackPressed();
                 break;
             case 109: // Fix database
-                final SQLiteOpenHelper helper = ActivityMain.database;
+                final SQLiteOpenHelper helper = ActivityMain.controller;
                 AppUtils.showToast(ClassDatabase.context, "Fix database");
                 // Opening a writable database makes SQLiteOpenHelper create the file and run its
                 // create or upgrade steps if needed. The returned handle is not kept.

@@ -76,7 +76,7 @@ public final class MemoryInfoDialog {
         }
         // The spinner starts at valueType. Its listener swaps the number/text rows when the type
         // changes.
-        OrientationSpinner spinner = new OrientationSpinner(activityServers, sourceValue.valueType, textView2, items, 0, new AdaptiveAnimatedListener(rowNumber, rowText, allowUserCheckbox, rllNumber, rllText));
+        StringChoiceView spinner = new StringChoiceView(activityServers, sourceValue.valueType, textView2, items, 0, new AdaptiveAnimatedListener(rowNumber, rowText, allowUserCheckbox, rllNumber, rllText));
         CheckboxToggleClickListener toggleListener = new CheckboxToggleClickListener(allowUserCheckbox, rllUser, spinner, rllNumber, rllText);
         allowUserCheckbox.setOnClickListener(toggleListener);
 

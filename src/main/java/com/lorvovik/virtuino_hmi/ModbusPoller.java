@@ -169,7 +169,7 @@ public final class ModbusPoller extends ServerMemory {
                         builder.append(" \n");
                         builder.append(ModbusPoller.this.statusText);
                         builder.append("\nTime:");
-                        DateFormat format = ActivityMain.dateFormat;
+                        DateFormat format = ActivityMain.TheDateFormat;
                         DateHelper.appendDate(ModbusPoller.this.lastActivityTime, format, builder, " ");
                         ModbusPoller.this.errorMessage = builder.append(ActivityMain.timeFormat.format(Long.valueOf(ModbusPoller.this.lastActivityTime))).append("\n").toString();
                     }

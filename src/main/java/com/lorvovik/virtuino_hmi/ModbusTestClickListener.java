@@ -54,9 +54,9 @@ public final class ModbusTestClickListener implements View.OnClickListener {
         this.statusView.setText("Wait for response...");
         String txt = this.resources.getString(R.string.public_wait_for_response) + "\n";
         statusView.setText(txt + "IP:" + this.ipAddress + "\nPort:" + this.port + "\nUnit ID:" + unitId);
-        ModbusPoller.ConnectionTester.ConnectionCallback cb = new ModbusPoller.ConnectionTester.ConnectionCallback() {
+        ClassServerModbus.HttpRequestAsyncTaskCommandTest.AsyncResponse cb = new ClassServerModbus.HttpRequestAsyncTaskCommandTest.AsyncResponse() {
             @Override
-            public void onResult(String result) {
+            public void processFinish(String result) {
                 TextView statusView = ModbusTestClickListener.this.statusView;
                 statusView.setText(result);
                 // Any result containing "Error" turns the status red. Every other result turns it
@@ -68,6 +68,6 @@ public final class ModbusTestClickListener implements View.OnClickListener {
                 }
             }
         };
-        new ModbusPoller.ConnectionTester(this.context, ip, this.port, unitId, cb).execute();
+        new ClassServerModbus.HttpRequestAsyncTaskCommandTest(this.context, ip, this.port, unitId, cb).execute();
     }
 }

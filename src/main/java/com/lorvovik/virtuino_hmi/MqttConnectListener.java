@@ -38,7 +38,7 @@ public final class MqttConnectListener implements IMqttActionListener {
                     StringBuilder builder = new StringBuilder();
                     builder.append(session.connectionLog);
                     MessageHelper.appendResourceString(session.resources, R.string.public_disconnected, builder, ": ");
-                    DateHelper.appendDate(time, ActivityMain.dateFormat, builder, "  ");
+                    DateHelper.appendDate(time, ActivityMain.TheDateFormat, builder, "  ");
                     session.connectionLog = builder.append(ActivityMain.timeFormat.format(time)).append("\n").toString();
                     // A missing exception message throws inside the try, and the fallback text is
                     // logged instead.
@@ -80,7 +80,7 @@ public final class MqttConnectListener implements IMqttActionListener {
                     long time = System.currentTimeMillis();
                     StringBuilder builder = new StringBuilder();
                     MessageHelper.appendResourceString(session.resources, R.string.public_connected, builder, ": ");
-                    DateHelper.appendDate(time, ActivityMain.dateFormat, builder, "  ");
+                    DateHelper.appendDate(time, ActivityMain.TheDateFormat, builder, "  ");
                     String entry = builder.append(ActivityMain.timeFormat.format(time)).append("\n").toString();
                     session.connectionLog += entry;
                 }

@@ -3,7 +3,7 @@ package com.lorvovik.virtuino_hmi;
 /**
  * Listener that ignores index changes.
  */
-public final class NoOpListener implements OrientationSpinner.OrientationListener {
+public final class NoOpListener implements StringChoiceView.OnIndexChangedListener {
     /**
      * Every index, including 0, leaves the view unchanged.
      */

@@ -6,6 +6,6 @@ package com.lorvovik.virtuino_hmi;
 public final class PanelReloadTask implements Runnable {
     @Override
     public final void run() {
-        ActivityMain.resizeLayout(ActivityMain.currentPanelIndex);
+        ActivityMain.reCalculatePanelHeight(ActivityMain.currentPanelIndex);
     }
 }

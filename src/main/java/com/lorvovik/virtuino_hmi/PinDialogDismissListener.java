@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * It only dismisses the dialog and leaves ActivityMain.dialogShown untouched.
+ * It only dismisses the dialog and leaves ActivityMain.isDialogShown untouched.
  */
 public final class PinDialogDismissListener implements View.OnClickListener {
     public final Dialog dialog;

@@ -84,7 +84,7 @@ public final class PinStateDialog {
         items7.add("<");
         items7.add("in range");
         items7.add("out of range");
-        OrientationSpinner SpinnerStateTrue = new OrientationSpinner(context, stateType.index, TVstateTrue, items7,0, new StateTypeChangeListener(stateType,TVto,ETstateTrueValue2,TVstate1Intro,resources));
+        StringChoiceView SpinnerStateTrue = new StringChoiceView(context, stateType.index, TVstateTrue, items7,0, new StateTypeChangeListener(stateType,TVto,ETstateTrueValue2,TVstate1Intro,resources));
 //---------------------
         IVok.setOnTouchListener(AppUtils.touchEffect);
         IVok.setOnClickListener(new View.OnClickListener() {

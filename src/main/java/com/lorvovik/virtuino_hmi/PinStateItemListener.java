@@ -40,7 +40,7 @@ public final class PinStateItemListener implements AdapterView.OnItemClickListen
         // The list must hold Alarm objects, or this cast throws.
         final Alarm alarm = (Alarm)this.listView.getItemAtPosition(position);
         if (alarm.type == 1) {
-            final Context context = ActivityMain.activityContext;
+            final Context context = ActivityMain.appContext;
             ConfigHolder holder = new ConfigHolder();
             Resources resources = context.getResources();
             holder.item = new Object();

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.MiscUtils;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -26,7 +28,6 @@ import unnamed.HttpFetchTask;
 import unnamed.Params;
 import unnamed.ResourceHelper;
 import unnamed.StringConcat;
-import unnamed.StringHelper;
 
 /**
  * Talks to the server by polling. Queued commands in pendingRequests go out as one request, and
@@ -342,7 +343,7 @@ public final class PollingConnection extends ServerMemory {
                 StringBuilder builder = new StringBuilder(" \n");
                 ResourceHelper.appendString(connection.resources, R.string.email_error, builder, ": ");
                 ResourceHelper.appendString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
-                DateHelper.appendDate(now, ActivityMain.dateFormat, builder, " ");
+                DateHelper.appendDate(now, ActivityMain.TheDateFormat, builder, " ");
                 String line = builder.append(ActivityMain.timeFormat.format(Long.valueOf(now))).toString();
                 connection.errorMessage = connection.errorMessage + line + "\n";
             } else {
@@ -484,17 +485,17 @@ public final class PollingConnection extends ServerMemory {
                                 // becomes "K!V05=" plus readValue and "$", and the next command is
                                 // appended after the "$".
                                 String line = request + "!" + typeChar
-                                        + (pin < 10 ? StringConcat.join("0", pin) : StringHelper.numberWith(pin, "")) + "=";
+                                        + (pin < 10 ? StringConcat.join("0", pin) : MiscUtils.concatInt(pin, "")) + "=";
                                 String withValue;
                                 // count 1 marks a read, which sends readValue instead of a value.
                                 // A label is sent URL-encoded; otherwise scale is sent as the
                                 // number.
                                 if (command.count == 1) {
-                                    withValue = StringHelper.newBuilder(line).append(this.webConfig.readValue).toString();
+                                    withValue = MiscUtils.newBuilder(line).append(this.webConfig.readValue).toString();
                                 } else if (command.label != null) {
-                                    withValue = StringHelper.newBuilder(line).append(URLEncoder.encode(command.label)).toString();
+                                    withValue = MiscUtils.newBuilder(line).append(URLEncoder.encode(command.label)).toString();
                                 } else {
-                                    StringBuilder builder = StringHelper.newBuilder(line);
+                                    StringBuilder builder = MiscUtils.newBuilder(line);
                                     withValue = BuilderHelper.appendDouble(command.scale, builder);
                                 }
 
@@ -537,7 +538,7 @@ public final class PollingConnection extends ServerMemory {
                         for (int i = 0; i < this.pendingCommands.size(); ++i) {
                             Params command = this.pendingCommands.get(i);
                             int pin = command.max;
-                            String pinText = pin < 10 ? StringConcat.join("0", pin) : StringHelper.numberWith(pin, "");
+                            String pinText = pin < 10 ? StringConcat.join("0", pin) : MiscUtils.concatInt(pin, "");
                             int typeCode = command.min;
                             char typeChar = 'V';
                             switch (typeCode) {
@@ -557,11 +558,11 @@ public final class PollingConnection extends ServerMemory {
                             String line = request + "!" + typeChar + pinText + "=";
                             String withValue;
                             if (command.count == 1) {
-                                withValue = StringHelper.newBuilder(line).append(this.webConfig.readValue).toString();
+                                withValue = MiscUtils.newBuilder(line).append(this.webConfig.readValue).toString();
                             } else if (command.label != null) {
-                                withValue = StringHelper.newBuilder(line).append(URLEncoder.encode(command.label)).toString();
+                                withValue = MiscUtils.newBuilder(line).append(URLEncoder.encode(command.label)).toString();
                             } else {
-                                StringBuilder builder = StringHelper.newBuilder(line);
+                                StringBuilder builder = MiscUtils.newBuilder(line);
                                 withValue = BuilderHelper.appendDouble(command.scale, builder);
                             }
 
@@ -604,9 +605,9 @@ public final class PollingConnection extends ServerMemory {
                             if (command.count == 1) {
                                 withValue = line.concat("?\"}");
                             } else if (command.label != null) {
-                                withValue = StringHelper.newBuilder(line).append(URLEncoder.encode(command.label)).append("\"}").toString();
+                                withValue = MiscUtils.newBuilder(line).append(URLEncoder.encode(command.label)).append("\"}").toString();
                             } else {
-                                withValue = StringHelper.newBuilder(line).append(ActivityMain.formatNumber(command.scale)).append("\"}").toString();
+                                withValue = MiscUtils.newBuilder(line).append(ActivityMain.formatNumber(command.scale)).append("\"}").toString();
                             }
 
                             request = withValue.concat("}");
@@ -683,7 +684,7 @@ public final class PollingConnection extends ServerMemory {
                                             StringBuilder builder = new StringBuilder(" \n");
                                             ResourceHelper.appendString(connection.resources, R.string.email_error, builder, ": ");
                                             ResourceHelper.appendString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
-                                            DateHelper.appendDate(now, ActivityMain.dateFormat, builder, " ");
+                                            DateHelper.appendDate(now, ActivityMain.TheDateFormat, builder, " ");
                                             String line = builder.append(ActivityMain.timeFormat.format(Long.valueOf(now))).toString();
                                             connection.errorMessage = connection.errorMessage + line + "\n";
                                         } else {

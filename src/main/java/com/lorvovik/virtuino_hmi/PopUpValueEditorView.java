@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.MessageHelper;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -21,7 +23,7 @@ import com.lorvovik.virtuino.R;
 import java.util.Calendar;
 
 import unnamed.AppUtils;
-import unnamed.AppUtils.ButtonTouchEffect;
+import unnamed.ButtonTouchEffect;
 import unnamed.CancelDialogListener;
 import unnamed.CommonUtils;
 import unnamed.DateTimeCallback;
@@ -76,7 +78,7 @@ public final class PopUpValueEditorView extends HmiWidget {
         this.setOnClickListener(this);
         this.item = item;
         this.context = context;
-        this.database = ActivityMain.dbHelper;
+        this.database = ActivityMain.controller;
         this.paint = new Paint();
         this.paint.setColor(Color.parseColor("#FFFFFF"));
         this.paint.setStrokeWidth(AppUtils.dpToPixels(ActivityMain.frameWidth));
@@ -110,7 +112,7 @@ public final class PopUpValueEditorView extends HmiWidget {
     public final void onAttach() {
         final int idx = this.item.selectedIndex;
         SQLiteDatabase writableDatabase = this.database.getWritableDatabase();
-        String sql = StringHelper.concat(idx, "DELETE FROM popUpValueEditor where ID='", "'");
+        String sql = MessageHelper.concatWithInt(idx, "DELETE FROM popUpValueEditor where ID='", "'");
         try {
             writableDatabase.execSQL(sql);
         } catch (Exception ignored) {
@@ -439,7 +441,7 @@ public final class PopUpValueEditorView extends HmiWidget {
         }
         RelativeLayout layout = (RelativeLayout) this.getParent();
         int selectedIndex = layout.indexOfChild(this);
-        if (ActivityMain.selectedViewIndex == selectedIndex) {
+        if (ActivityMain.selectedView == selectedIndex) {
             paint.setColor(Color.parseColor("#FF0000"));
         } else {
             paint.setColor(Color.parseColor("#FFFFFF"));

@@ -1,5 +1,9 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ViewUtils;
+
+import unnamed.MiscUtils;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -31,11 +35,8 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.ChartSettings2;
-import unnamed.ContentValuesUtils;
-import unnamed.DbUtils;
 import unnamed.DialogUtils;
 import unnamed.HmiWidget;
-import unnamed.IconResources;
 import unnamed.Params;
 import unnamed.ScheduleAdapter;
 import unnamed.ThrowUtils;
@@ -86,7 +87,7 @@ public final class ProgramEditor extends HmiWidget {
 		this.item = item;
 		this.context = context;
 		this.resources = getResources();
-		database = ActivityMain.database;
+		database = ActivityMain.controller;
 		this.resources = getResources();
 		setX(item.scaleX);
 		setY(item.scaleY);
@@ -355,7 +356,7 @@ public final class ProgramEditor extends HmiWidget {
 		}
 		// -10000 means no built-in icon, so iconIndex is left unchanged.
 		if (item.counterZ != -10000) {
-			iconIndex = IconResources.indexOf(item.counterZ, IconResources.icons);
+			iconIndex = ClassImages.getImageSetIndexFromID(item.counterZ, ClassImages.timerButtons);
 		}
 		// Resetting lastState forces updateBackground to redraw even if the pressed state is the
 		// same.
@@ -405,7 +406,7 @@ public final class ProgramEditor extends HmiWidget {
 				return;
 			}
 			// The selected view gets a red border and all others get a white one.
-			if (ActivityMain.selectedViewIndex == ((RelativeLayout) getParent()).indexOfChild(this)) {
+			if (ActivityMain.selectedView == ((RelativeLayout) getParent()).indexOfChild(this)) {
 				paint.setColor(Color.parseColor("#FF0000"));
 			} else {
 				paint.setColor(Color.parseColor("#FFFFFF"));
@@ -470,9 +471,9 @@ public final class ProgramEditor extends HmiWidget {
 					final SQLiteDatabase db = database.getWritableDatabase();
 					final ContentValues cv = new ContentValues();
 					cv.put("x", posX);
-					args[0] = ContentValuesUtils.putAndIdArg(posY, cv, "y", itemID);
+					args[0] = ViewUtils.putDoubleAndFormatInt(posY, cv, "y", itemID);
 					db.update("progTimerButton", cv, "ID = ?", args);
-					final long elapsed = DbUtils.closeAndGetTime(db) - lastTouchTime;
+					final long elapsed = MiscUtils.closeAndTimestamp(db) - lastTouchTime;
 					pressed = false;
 					if (elapsed < 300) {
 						if (AppUtils.isEditAllowed()) {
@@ -644,7 +645,7 @@ public final class ProgramEditor extends HmiWidget {
 			// database by counterY. Icon column 2 is the pressed image and column 1 is the normal
 			// one.
 			if (item.counterZ != -10000) {
-				image = getResources().getDrawable(IconResources.icons[iconIndex][2]);
+				image = getResources().getDrawable(ClassImages.timerButtons[iconIndex][2]);
 			} else {
 				image = database.getButtonDrawable(item.counterY, width, height, 1);
 			}
@@ -653,7 +654,7 @@ public final class ProgramEditor extends HmiWidget {
 			}
 		} else {
 			if (item.counterZ != -10000) {
-				image = getResources().getDrawable(IconResources.icons[iconIndex][1]);
+				image = getResources().getDrawable(ClassImages.timerButtons[iconIndex][1]);
 			} else {
 				image = database.getButtonDrawable(item.counterY, width, height, 0);
 			}

@@ -471,7 +471,7 @@ public final class ProgramTimerView extends HmiWidget {
 
             if(!ActivityMain.editMode) return;
             // In edit mode the border is red for the selected view and white otherwise.
-            if(ActivityMain.selectedViewIndex == ((RelativeLayout)getParent()).indexOfChild(this)  )borderPaint1.setColor(Color.parseColor("#FF0000"));
+            if(ActivityMain.selectedView == ((RelativeLayout)getParent()).indexOfChild(this)  )borderPaint1.setColor(Color.parseColor("#FF0000"));
             else borderPaint1.setColor(Color.parseColor("#FFFFFF"));
 
 
@@ -529,7 +529,7 @@ public final class ProgramTimerView extends HmiWidget {
                     cv.put("x", posXValue);
                     whereArgs[0] = ViewUtils.putDoubleAndFormatInt(posYValue, cv, "y", entry.index);
                     db.update("progTimer", cv, where, whereArgs);
-                    long timeDiff = MiscUtils.getCurrentTimeMillis(db) - lastTouchTime;
+                    long timeDiff = MiscUtils.closeAndTimestamp(db) - lastTouchTime;
                     pressed = false;
                     // A release within 300 ms of touch-down counts as a tap and opens the editor.
                     if (timeDiff < 300 && AppUtils.canOpenEditor()) {

@@ -18,7 +18,7 @@ import java.io.IOException;
 import unnamed.AppUtils;
 import unnamed.DeleteFileClickListener;
 import com.lorvovik.virtuino_hmi.DismissClickListener;
-import unnamed.FileEntry;
+import unnamed.MenuItem2;
 
 /**
  * Handles a choice from the per-file action menu. The chosen entry's action value selects sending,
@@ -39,8 +39,8 @@ public final class ProjectFileItemClickListener implements AdapterView.OnItemCli
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        ActivityProjectManager activityProjectManager = this.owner.outer;
-        int i2 = ((FileEntry) this.listView.getItemAtPosition(i)).action;
+        ActivityProjectManager activityProjectManager = this.owner.activity;
+        int i2 = ((MenuItem2) this.listView.getItemAtPosition(i)).id;
         // Action 0 copies the project to a temp file in the external cache and offers it through a
         // mailto send intent.
         if (i2 == 0) {

@@ -73,7 +73,7 @@ public final class PurchaseHandler {
                         Collections.singletonList(new BillingFlowParams.ProductDetailsParams(paramsBuilder));
                 ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>(singleList);
                 if (productDetailsParamsList.isEmpty()) {
-                    ThrowUtils.illegalArgument("Details of the products must be provided.");
+                    ThrowUtils.throwIllegalArgumentMessage("Details of the products must be provided.");
                     return;
                 }
                 int size = productDetailsParamsList.size();
@@ -82,7 +82,7 @@ public final class PurchaseHandler {
                     BillingFlowParams.ProductDetailsParams param = productDetailsParamsList.get(paramIndex);
                     paramIndex++;
                     if (param == null) {
-                        ThrowUtils.illegalArgument("ProductDetailsParams cannot be null.");
+                        ThrowUtils.throwIllegalArgumentMessage("ProductDetailsParams cannot be null.");
                         return;
                     }
                 }
@@ -96,7 +96,7 @@ public final class PurchaseHandler {
                 }
                 boolean noExternalTransactionId = TextUtils.isEmpty(null);
                 if (hasOldPurchase != 0 && !noExternalTransactionId) {
-                    ThrowUtils.illegalArgument("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
+                    ThrowUtils.throwIllegalArgumentMessage("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
                     return;
                 }
                 billingFlowParams.b = new BillingFlowParams.SubscriptionUpdateParams();

@@ -29,7 +29,7 @@ public final class ReconnectTask implements Runnable {
                     }
                     if (ActivityMain.isLogEnabled()) {
                         long time = System.currentTimeMillis();
-                        s.errorMessage += s.resources.getString(R.string.mqtt_reconnected) + ": " + ActivityMain.dateFormat.format(time) + "  " + ActivityMain.timeFormat.format(time) + "\n";
+                        s.errorMessage += s.resources.getString(R.string.mqtt_reconnected) + ": " + ActivityMain.TheDateFormat.format(time) + "  " + ActivityMain.timeFormat.format(time) + "\n";
                     }
 
                     if (s.selectedIndex >= 0)

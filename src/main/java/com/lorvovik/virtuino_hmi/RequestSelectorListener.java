@@ -21,7 +21,7 @@ public final class RequestSelectorListener implements View.OnClickListener {
         activity.requestSlot = 1;
         ActivityRequest.showRequestSelector(
                 activity,
-                ActivityMain.database,
+                ActivityMain.controller,
                 serverId,
                 new RequestResultCallback(this)
         );

@@ -15,7 +15,7 @@ public final class ResetAndDismissClickListener2 implements View.OnClickListener
     public void onClick(View view)
     {
         // Clears the global open flag along with closing, as the cancel path does.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

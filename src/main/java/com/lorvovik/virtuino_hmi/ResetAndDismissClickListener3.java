@@ -15,7 +15,7 @@ public final class ResetAndDismissClickListener3 implements View.OnClickListener
     public void onClick(View view)
     {
         // Clears the global open flag along with closing the dialog.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

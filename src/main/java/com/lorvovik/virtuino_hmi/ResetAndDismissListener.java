@@ -12,8 +12,8 @@ public final class ResetAndDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Clears ActivityMain.editDialogOpen first, then dismisses the dialog.
-        ActivityMain.editDialogOpen = false;
+        // Clears ActivityMain.isDialogShown first, then dismisses the dialog.
+        ActivityMain.isDialogShown = false;
         this.dialog.dismiss();
     }
 }

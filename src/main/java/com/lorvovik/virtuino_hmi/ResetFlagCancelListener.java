@@ -6,7 +6,7 @@ public final class ResetFlagCancelListener implements DialogInterface.OnCancelLi
     @Override
     public final void onCancel(DialogInterface dialog) {
         // Cancelling also clears the static flag, as the click listeners do before they dismiss.
-        ActivityMain.dialogOpen = false;
+        ActivityMain.isDialogShown = false;
         dialog.dismiss();
     }
 }

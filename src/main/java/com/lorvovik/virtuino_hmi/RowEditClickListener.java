@@ -34,11 +34,11 @@ public final class RowEditClickListener implements View.OnClickListener {
         // Only the id is carried over from the old row. Unchecked boxes leave their flag at the
         // PinInfo default, not at the old row's value.
         final BoardManager.PinInfo row1 = new BoardManager.PinInfo();
-        row1.id = row.id;
+        row1.pin = row.pin;
         row1.label = input.getText().toString();
-        if (lockCheck.isChecked()) row1.locked = 1;
-        if (hiddenCheck.isChecked()) row1.hidden = 1;
-        if (readOnlyCheck.isChecked()) row1.readOnly = 1;
+        if (lockCheck.isChecked()) row1.analog = 1;
+        if (hiddenCheck.isChecked()) row1.digital = 1;
+        if (readOnlyCheck.isChecked()) row1.pwm = 1;
         // The entry at the holder's index is replaced, then the adapter is notified so the list
         // redraws.
         viewHolder.target.items.set(viewHolder.index, row1);

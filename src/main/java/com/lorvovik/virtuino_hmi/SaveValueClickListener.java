@@ -18,7 +18,7 @@ import unnamed.ServerPinConfig;
 public final class SaveValueClickListener implements View.OnClickListener {
 
     public final ConfirmDialog confirmDialog;
-    public final OrientationSpinner valueTypeSpinner;
+    public final StringChoiceView valueTypeSpinner;
     public final EditText valueInput;
     public final Context context;
     public final Resources resources;
@@ -26,11 +26,11 @@ public final class SaveValueClickListener implements View.OnClickListener {
     public final EditText maxInput;
     public final EditText commentInput;
     public final PinConfigurator pinConfigurator;
-    public final OrientationSpinner inputTypeSpinner;
-    public final OrientationSpinner compareStateSpinner;
+    public final StringChoiceView inputTypeSpinner;
+    public final StringChoiceView compareStateSpinner;
     public final Dialog dialog;
 
-    public SaveValueClickListener(ConfirmDialog confirmDialog, OrientationSpinner valueTypeSpinner, EditText valueInput, Context context, Resources resources, EditText minInput, EditText maxInput, EditText commentInput, PinConfigurator pinConfigurator, OrientationSpinner inputTypeSpinner, OrientationSpinner compareStateSpinner, Dialog dialog) {
+    public SaveValueClickListener(ConfirmDialog confirmDialog, StringChoiceView valueTypeSpinner, EditText valueInput, Context context, Resources resources, EditText minInput, EditText maxInput, EditText commentInput, PinConfigurator pinConfigurator, StringChoiceView inputTypeSpinner, StringChoiceView compareStateSpinner, Dialog dialog) {
         this.confirmDialog = confirmDialog;
         this.valueTypeSpinner = valueTypeSpinner;
         this.valueInput = valueInput;

@@ -22,7 +22,6 @@ import unnamed.AppUtils;
 import unnamed.ButtonEntry;
 import unnamed.DialogHelper;
 import unnamed.DismissDialogClickListener2;
-import unnamed.ImageDatabaseHelper;
 import unnamed.SaveButtonListener;
 import unnamed.ViewUtils;
 
@@ -77,7 +76,7 @@ public final class SavedImageDialog implements View.OnClickListener {
             }
         }));
         // Only files in the app's private files directory whose names end with
-        // ActivityMain.buttonFileSuffix are listed. If that path is not a directory, the list
+        // ActivityMain.custom_buttons_extention are listed. If that path is not a directory, the list
         // stays empty.
         File filesDir = context.getFilesDir();
         final ArrayList files = new ArrayList();
@@ -86,7 +85,7 @@ public final class SavedImageDialog implements View.OnClickListener {
 
             for (int i = 0; i < fileList.length; ++i) {
                 File file = fileList[i];
-                if (file.getName().endsWith(ActivityMain.buttonFileSuffix)) {
+                if (file.getName().endsWith(ActivityMain.custom_buttons_extention)) {
                     files.add(file);
                 }
             }
@@ -97,7 +96,7 @@ public final class SavedImageDialog implements View.OnClickListener {
         final ArrayList entries = new ArrayList();
         Runnable loader = new Runnable() {
             public void run() {
-                picker.new ImageLoadTask(entries, files, listView).execute(new Void[0]);
+                picker.new LoadCustomTask(entries, files, listView).execute(new Void[0]);
             }
         };
         (new Handler()).postDelayed(loader, 100L);
@@ -107,8 +106,8 @@ public final class SavedImageDialog implements View.OnClickListener {
                 ButtonEntry entry = (ButtonEntry) entries.get(position);
 
                 try {
-                    ImageDatabaseHelper helper = new ImageDatabaseHelper(picker.context, entry.file.getAbsolutePath());
-                    ArrayList images = helper.loadImages();
+                    ClassDatabaseCustomButton helper = new ClassDatabaseCustomButton(picker.context, entry.file.getAbsolutePath());
+                    ArrayList images = helper.loadCustomButtonImages();
                     Log.e("error", "======================= listItem " + images.size());
                     // Image 0 becomes the off state and image 1 the on state. With fewer than two
                     // images nothing changes and the list dialog stays open.

@@ -21,7 +21,7 @@ public final class SecondRequestSelectorListener implements View.OnClickListener
         activity.requestSlot = 2;
         ActivityRequest.showRequestSelector(
                 activity,
-                ActivityMain.database,
+                ActivityMain.controller,
                 serverId,
                 new SecondRequestResultCallback(this)
         );

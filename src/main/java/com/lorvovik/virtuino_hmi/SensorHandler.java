@@ -28,7 +28,7 @@ import unnamed.ValueReading;
 /**
  * Local server whose memory is filled from phone sensors, GPS, the clock and the battery. The
  * sensor readings are static, so every instance shares them. Sensors are registered with
- * ActivityMain.instance as the listener, not with this class.
+ * ActivityMain.appContext as the listener, not with this class.
  */
 public final class SensorHandler extends ServerMemory{
     /**
@@ -141,8 +141,8 @@ public final class SensorHandler extends ServerMemory{
         setVariableNumber(17,2,0);
 
 
-        sensorManager = (SensorManager) ActivityMain.instance.getSystemService(Context.SENSOR_SERVICE);
-        Context context = ActivityMain.instance;
+        sensorManager = (SensorManager) ActivityMain.appContext.getSystemService(Context.SENSOR_SERVICE);
+        Context context = ActivityMain.appContext;
         // Each setting is handled by its sensor id: 200 is GPS, 201 and up are hardware sensors.
         // Ids with no branch below are ignored.
         ArrayList<SensorSetting> sensors = SettingsStore.getSensorSettings();
@@ -168,7 +168,7 @@ public final class SensorHandler extends ServerMemory{
                     // permission request 3001 is raised and nothing is registered in this pass.
                     if (PermissionHelper.checkPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                           && PermissionHelper.checkPermission(context,Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityMain.instance.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},3001);
+                        ActivityMain.appContext.requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},3001);
                     } else {
                         // Register the listener with the Location Manager to receive location updates
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0L, 0, callback);
@@ -193,56 +193,56 @@ public final class SensorHandler extends ServerMemory{
                 // missing sensor is skipped silently and its readings stay 0.
                 if(magneticSensor==null) magneticSensor = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
                 if (magneticSensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, magneticSensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, magneticSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==203){
                 if(gyroSensor==null) gyroSensor = sensorManager.getDefaultSensor(Sensor.TYPE_GYROSCOPE);
                 if (gyroSensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, gyroSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==204){
                 if(orientationSensor==null) orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
                 if (orientationSensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, orientationSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==205){
                 if(gravitySensor==null) gravitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_GRAVITY);
                 if (gravitySensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, gravitySensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, gravitySensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==206){
                 if(linearAccelSensor==null) linearAccelSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LINEAR_ACCELERATION);
                 if (linearAccelSensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, linearAccelSensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, linearAccelSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==207){
                 if(pressureSensor==null) pressureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE);
                 if (pressureSensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, pressureSensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, pressureSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==208){
                 if (temperatureSensor ==null) temperatureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
                 if (temperatureSensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, temperatureSensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, temperatureSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==209){
                 if(humiditySensor==null) humiditySensor = sensorManager.getDefaultSensor(Sensor.TYPE_RELATIVE_HUMIDITY);
                 if (humiditySensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, humiditySensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, humiditySensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
@@ -253,14 +253,14 @@ public final class SensorHandler extends ServerMemory{
             if(sensorType==211){
                 if(proximitySensor==null) proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
                 if (proximitySensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, proximitySensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, proximitySensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
 
             if(sensorType==212){
                 if(lightSensor==null) lightSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
                 if (lightSensor != null) {
-                    sensorManager.registerListener(ActivityMain.instance, lightSensor, SensorManager.SENSOR_DELAY_GAME);
+                    sensorManager.registerListener(ActivityMain.appContext, lightSensor, SensorManager.SENSOR_DELAY_GAME);
                 }
             }
         }
@@ -275,7 +275,7 @@ public final class SensorHandler extends ServerMemory{
         if(accelerometer==null) accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) {
 
-            sensorManager.registerListener(ActivityMain.instance, accelerometer, SensorManager.SENSOR_DELAY_GAME);
+            sensorManager.registerListener(ActivityMain.appContext, accelerometer, SensorManager.SENSOR_DELAY_GAME);
 
         }
 
@@ -283,13 +283,13 @@ public final class SensorHandler extends ServerMemory{
 
     /**
      * unregisterListener with only a listener removes that listener from every sensor, so all
-     * registrations for ActivityMain.instance end here.
+     * registrations for ActivityMain.appContext end here.
      */
     @Override
     public void reset(int serverId) {
         super.reset(serverId);
         if(sensorManager !=null) {
-            sensorManager.unregisterListener(ActivityMain.instance);
+            sensorManager.unregisterListener(ActivityMain.appContext);
         }
         if(locationManager !=null) {
             // Failures are ignored, and the manager is dropped either way, so a later start

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ThrowUtils;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -39,7 +41,6 @@ import unnamed.RecorderWidgetView;
 import unnamed.ServerSettings;
 import unnamed.StartValue;
 import unnamed.StatRecorder;
-import unnamed.TextHelper;
 import unnamed.TransactionHelper;
 import unnamed.ValueReading;
 
@@ -95,10 +96,10 @@ public class ServerMemory implements Cloneable {
     public ValueReading[] memoryValues = new ValueReading[256];
     public ValueReading[] textValues = null;
     /**
-     * Captured once, when the object is built. ActivityMain.instance must already exist at that
+     * Captured once, when the object is built. ActivityMain.appContext must already exist at that
      * point.
      */
-    public final ActivityMain mainActivity = ActivityMain.instance;
+    public final ActivityMain mainActivity = ActivityMain.appContext;
 
     public static ArrayList<PinInfo> createVP_DemoValues() {
         ArrayList<PinInfo> demoValueNames = new ArrayList<>();
@@ -187,7 +188,7 @@ public class ServerMemory implements Cloneable {
         int pinsSize = 256;
         ArrayList<PinInfo> pinNames = new ArrayList<>();
         for (int i = 0; i < pinsSize; i++) {
-            pinNames.add(new PinInfo(i, TextHelper.concat("V", i), ""));
+            pinNames.add(new PinInfo(i, ThrowUtils.concatWithInt("V", i), ""));
         }
         return pinNames;
     }
@@ -201,7 +202,7 @@ public class ServerMemory implements Cloneable {
         int pinsSize = 256;
         ArrayList<PinInfo> pinNames = new ArrayList<>();
         for (int i = 0; i < pinsSize; i++) {
-            PinInfo info = new PinInfo(i, TextHelper.concat("M", i), "");
+            PinInfo info = new PinInfo(i, ThrowUtils.concatWithInt("M", i), "");
             try {
                 if (startValues != null) {
                     StartValue item = startValues.get(i);
@@ -227,10 +228,10 @@ public class ServerMemory implements Cloneable {
     public ServerMemory(int serverID) {
         this.serverId = serverID;
 
-        db = ActivityMain.databaseHelper;
+        db = ActivityMain.controller;
         loadMemoryFromDatabase();
         bindings = ActivityMain.getRecorderWidgets(serverId);
-        r = ActivityMain.instance.getResources();
+        r = ActivityMain.appContext.getResources();
     }
 
     /**
@@ -287,23 +288,23 @@ public class ServerMemory implements Cloneable {
             Log.e("error", "===========ARDUINO_PIN_MODE_TEXT      pin=" + pinNum);
             // Text pins are limited to 0-99, the same range setTextValue accepts.
             if (pinNum < 0 | pinNum >= 100) return pinInfo;
-            return TextHelper.concat("T ", pinNum);
+            return ThrowUtils.concatWithInt("T ", pinNum);
         }
         if (pinMode == 501) {
             if (pinNum < 0 | pinNum >= 256) return pinInfo;
-            return TextHelper.concat("Pin ", pinNum);
+            return ThrowUtils.concatWithInt("Pin ", pinNum);
         }
         if (pinMode == 1001) {
             if (pinNum < 0 | pinNum >= 256) return pinInfo;
-            return TextHelper.concat("V ", pinNum);
+            return ThrowUtils.concatWithInt("V ", pinNum);
         }
         if (pinMode == 1010) {
             if (pinNum < 0 | pinNum >= 256) return pinInfo;
-            return TextHelper.concat("M ", pinNum);
+            return ThrowUtils.concatWithInt("M ", pinNum);
         }
         if (pinMode == 1011) {
             if (pinNum < 0 | pinNum >= 256) return pinInfo;
-            return TextHelper.concat("R ", pinNum);
+            return ThrowUtils.concatWithInt("R ", pinNum);
         }
 
         //-demo mode
@@ -471,7 +472,7 @@ public class ServerMemory implements Cloneable {
             ArrayList<PinInfo> pinNames = new ArrayList<>();
             if (variablesMonitorList != null) {
                 for (int i = 0; i < pinsSize; i++) {
-                    PinInfo info = new PinInfo(i, TextHelper.concat("V", i), "");
+                    PinInfo info = new PinInfo(i, ThrowUtils.concatWithInt("V", i), "");
                     // Pins past the end of the monitor list keep the default "V" name and an empty
                     // description.
                     if (variablesMonitorList.size() > i) {
@@ -488,7 +489,7 @@ public class ServerMemory implements Cloneable {
                 }
             } else {
                 for (int i = 0; i < pinsSize; i++) {
-                    pinNames.add(new PinInfo(i, TextHelper.concat("V", i), ""));
+                    pinNames.add(new PinInfo(i, ThrowUtils.concatWithInt("V", i), ""));
                 }
             }
             return pinNames;
@@ -502,7 +503,7 @@ public class ServerMemory implements Cloneable {
         int pinsSize = MqttSession.maxChannels;
         ArrayList<PinInfo> pinNames = new ArrayList<>();
         for (int i = 0; i < pinsSize; i++) {
-            pinNames.add(new PinInfo(i, TextHelper.concat("V", i), ""));
+            pinNames.add(new PinInfo(i, ThrowUtils.concatWithInt("V", i), ""));
         }
         return pinNames;
     }
@@ -605,7 +606,7 @@ public class ServerMemory implements Cloneable {
             @Override
             public void onClick(View view) {
                 if (ActivityMain.settings.mode == 1) return;
-                Dialog dialog = new Dialog(ActivityMain.instance);
+                Dialog dialog = new Dialog(ActivityMain.appContext);
                 TextView errors = (TextView) DialogHelper.prepare(dialog, 1, R.layout.dialog_server_errors, R.id.TV_errors);
 
                 TextView serverInfoTV = (TextView) dialog.findViewById(R.id.TV_server_type);
@@ -615,16 +616,16 @@ public class ServerMemory implements Cloneable {
 
                 serverNmeTV.setText(serverName);
                 if (errorText.length() == 0) {
-                    errors.setText(ActivityMain.instance.getResources().getString(R.string.public_server_no_errors));
+                    errors.setText(ActivityMain.appContext.getResources().getString(R.string.public_server_no_errors));
                     errors.setTextColor(Color.parseColor("#0B610B"));
                 } else errors.setText(errorText);
 
                 if (serverType == 1) {
-                    serverInfoTV.setText(ActivityMain.instance.getResources().getString(R.string.public_bluetooth));
+                    serverInfoTV.setText(ActivityMain.appContext.getResources().getString(R.string.public_bluetooth));
                 } else if (serverType == 2) {
-                    serverInfoTV.setText(ActivityMain.instance.getResources().getString(R.string.public_web_server));
+                    serverInfoTV.setText(ActivityMain.appContext.getResources().getString(R.string.public_web_server));
                 } else {
-                    serverInfoTV.setText(ActivityMain.instance.getResources().getString(R.string.public_unknown_server));
+                    serverInfoTV.setText(ActivityMain.appContext.getResources().getString(R.string.public_unknown_server));
                 }
 
                 clearBTN.setOnClickListener(new ClearBufferListener(ServerMemory.this, errors, dialog));
@@ -693,7 +694,7 @@ public class ServerMemory implements Cloneable {
                             Log.d("error", "=================== vRecorder != null= " + globalMemoryValues[pin].value);
                             Log.d("error", "=================== vRecorder.io.pinMode= " + vRecorder.pinMode);
                             if (isValuePinMode(vRecorder.pinMode) & vRecorder.pinNumber == pin) {
-                                vRecorder.store(ActivityMain.instance, globalMemoryValues[pin].value, globalMemoryValues[pin].timestamp);
+                                vRecorder.store(ActivityMain.appContext, globalMemoryValues[pin].value, globalMemoryValues[pin].timestamp);
                             }
                         }
                     }
@@ -740,7 +741,7 @@ public class ServerMemory implements Cloneable {
                 Log.d("error", "=================== vRecorder.io.pinMode= " + vRecorder.pinMode);
 
                 if (isValuePinMode(vRecorder.pinMode) & vRecorder.pinNumber == pin) {
-                    vRecorder.store(ActivityMain.instance, globalMemoryValues[pin].value, globalMemoryValues[pin].timestamp);
+                    vRecorder.store(ActivityMain.appContext, globalMemoryValues[pin].value, globalMemoryValues[pin].timestamp);
                 }
             }
 
@@ -770,7 +771,7 @@ public class ServerMemory implements Cloneable {
                 if (recorderWidget == null) continue;
                 StatRecorder vRecorder = recorderWidget.model;
                 if ((vRecorder.pinMode == 1010) & vRecorder.pinNumber == pin) {
-                    vRecorder.store(ActivityMain.instance, value, memoryValues[pin].timestamp);
+                    vRecorder.store(ActivityMain.appContext, value, memoryValues[pin].timestamp);
                 }
             }
         }
@@ -826,7 +827,7 @@ public class ServerMemory implements Cloneable {
                 if (recorderWidget == null) continue;
                 StatRecorder vRecorder = recorderWidget.model;
                 if (isValuePinMode(vRecorder.pinMode) & vRecorder.pinNumber == pin)
-                    vRecorder.store(ActivityMain.instance, virtualPinValues[pin].value, virtualPinValues[pin].timestamp);
+                    vRecorder.store(ActivityMain.appContext, virtualPinValues[pin].value, virtualPinValues[pin].timestamp);
             }
         }
     }
@@ -848,7 +849,7 @@ public class ServerMemory implements Cloneable {
                     if (recorderWidget == null) continue;
                     StatRecorder vRecorder = recorderWidget.model;
                     if (isValuePinMode(vRecorder.pinMode) & vRecorder.pinNumber == pin) {
-                        vRecorder.store(ActivityMain.instance, value, virtualPinValues[pin].timestamp);
+                        vRecorder.store(ActivityMain.appContext, value, virtualPinValues[pin].timestamp);
                     }
                 }
         }
@@ -929,7 +930,7 @@ public class ServerMemory implements Cloneable {
                     if (recorderWidget == null) continue;
                     StatRecorder vRecorder = recorderWidget.model;
                     if ((vRecorder.pinMode == 1010) & vRecorder.pinNumber == device) {
-                        vRecorder.store(ActivityMain.instance, memoryValues[device].value, memoryValues[device].timestamp);
+                        vRecorder.store(ActivityMain.appContext, memoryValues[device].value, memoryValues[device].timestamp);
                     }
                 }
             }

@@ -9,6 +9,6 @@ public final class ServerStartTask implements Runnable {
 
     @Override
     public final void run() {
-        ActivityServers.startServers(ActivityMain.appContext);
+        ActivityServers.autoConnect(ActivityMain.appContext);
     }
 }

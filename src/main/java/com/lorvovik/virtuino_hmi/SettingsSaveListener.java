@@ -189,7 +189,7 @@ public final class SettingsSaveListener implements View.OnClickListener
         else
         {
             // A new config takes the current panel and the kind this dialog was opened for.
-            config.panelId = ActivityMain.getCurrentPanelId();
+            config.panelId = ActivityMain.getActivePanelID();
             config.type = this.kind;
         }
         int slot = config.slot = this.slot;
@@ -222,7 +222,7 @@ public final class SettingsSaveListener implements View.OnClickListener
 
         // The width may not exceed the screen width
         DisplayMetrics metrics = new DisplayMetrics();
-        ThrowUtils.getDisplayMetrics(ActivityMain.activityContext, metrics);
+        ThrowUtils.getDisplayMetrics(ActivityMain.appContext, metrics);
         int widthPixels = metrics.widthPixels;
         if (width > widthPixels)
         {
@@ -658,7 +658,7 @@ public final class SettingsSaveListener implements View.OnClickListener
             if (id > 0L)
             {
                 config.id = (int) id;
-                AnalogDialView widget = new AnalogDialView(ActivityMain.activityContext, config);
+                AnalogDialView widget = new AnalogDialView(ActivityMain.appContext, config);
                 ActivityMain.addWidget(ActivityMain.widgetContainer, widget);
                 ActivityMain.refreshWidgets();
             }

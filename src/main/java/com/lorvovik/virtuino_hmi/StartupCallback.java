@@ -11,7 +11,7 @@ public final class StartupCallback implements FileTransferTask.Listener {
         ActivityMain.contentView.setVisibility(View.VISIBLE);
         ActivityMain.started = true;
         ActivityMain.setRunning(true);
-        ActivityMain.storeRunningState(ActivityMain.instance, ActivityMain.started);
+        ActivityMain.storeRunningState(ActivityMain.appContext, ActivityMain.started);
         ActivityMain.refreshScreen();
     }
 }

@@ -13,7 +13,7 @@ import unnamed.IndexHolder;
  * Keeps the stored comparison index in sync with the spinner and switches between the one-value
  * and range inputs.
  */
-public final class StateTypeChangeListener implements OrientationSpinner.OrientationListener {
+public final class StateTypeChangeListener implements StringChoiceView.OnIndexChangedListener {
     public final IndexHolder indexHolder;
     public final TextView toView;
     public final EditText  stateTrueValue2Input;

@@ -12,7 +12,7 @@ import unnamed.AppUtils;
  * entry.
  */
 public final class StringChoiceView {
-    public final Listener listener;
+    public final OnIndexChangedListener listener;
     
     public final TextView textView;
     
@@ -20,7 +20,7 @@ public final class StringChoiceView {
     
     public int selectedIndex;
 
-    public StringChoiceView(Context context, int selectedIndex, TextView textView, ArrayList<String> items, int action, Listener listener) {
+    public StringChoiceView(Context context, int selectedIndex, TextView textView, ArrayList<String> items, int action, OnIndexChangedListener listener) {
         this.listener = listener;
         this.textView = textView;
         this.items = items;
@@ -53,7 +53,7 @@ public final class StringChoiceView {
             listener.onIndexChanged(selectedIndex);
     }
     
-    public interface Listener {
+    public interface OnIndexChangedListener {
         void onIndexChanged(int newIndex);
     }
 }

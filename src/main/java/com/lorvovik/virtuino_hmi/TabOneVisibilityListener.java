@@ -2,7 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.widget.RelativeLayout;
 
-public final class TabOneVisibilityListener implements OrientationSpinner.OrientationListener {
+public final class TabOneVisibilityListener implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout layout;
 
     public TabOneVisibilityListener(RelativeLayout layout) {

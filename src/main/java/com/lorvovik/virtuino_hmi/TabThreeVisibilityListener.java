@@ -2,7 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.widget.RelativeLayout;
 
-public final class TabThreeVisibilityListener implements OrientationSpinner.OrientationListener {
+public final class TabThreeVisibilityListener implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout layout;
 
     public TabThreeVisibilityListener(RelativeLayout layout) {

@@ -2,7 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.widget.RelativeLayout;
 
-public final class TabTwoVisibilityListener implements OrientationSpinner.OrientationListener {
+public final class TabTwoVisibilityListener implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout layout;
 
     public TabTwoVisibilityListener(RelativeLayout layout) {

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 
 import unnamed.ButtonGroupAdapter;
 
-public final class TabVisibilityCallback implements IndexSelector.OnIndexChangedListener {
+public final class TabVisibilityCallback implements StringChoiceView.OnIndexChangedListener {
 
     public final ButtonGroupAdapter adapter;
     public final RelativeLayout layout;

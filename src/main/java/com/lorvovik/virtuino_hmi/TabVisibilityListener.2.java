@@ -8,7 +8,7 @@ import android.widget.TextView;
  * Index 0, 1 or 2 shows the matching view and hides the other two; any other index hides all
  * three.
  */
-public final class TabVisibilityListener implements OrientationSpinner.OrientationListener {
+public final class TabVisibilityListener implements StringChoiceView.OnIndexChangedListener {
     public final EditText firstView;
     public final EditText secondView;
     public final TextView thirdView;

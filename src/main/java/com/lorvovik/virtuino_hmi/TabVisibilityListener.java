@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
  * Orientation 0 shows panelOne and any other value shows panelTwo. The hidden main panel uses
  * INVISIBLE, so it keeps its layout space, while the unused option panel is GONE.
  */
-public final class TabVisibilityListener implements OrientationSpinner.OrientationListener {
+public final class TabVisibilityListener implements StringChoiceView.OnIndexChangedListener {
 
         public final RelativeLayout panelOne;
         public final RelativeLayout panelTwo;
@@ -29,7 +29,7 @@ public final class TabVisibilityListener implements OrientationSpinner.Orientati
         }
 
         @Override
-        public void onOrientationChanged(int orientation) {
+        public void onIndexChanged(int orientation) {
             // The option panel is shown only when the toggle is checked. When unchecked, it keeps
             // whatever visibility it already had.
             if (orientation == 0) {

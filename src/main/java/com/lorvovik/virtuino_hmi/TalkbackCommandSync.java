@@ -114,7 +114,7 @@ public final class TalkbackCommandSync extends ServerMemory {
                 talkback.iconOffset = 3;
                 long l3 = System.currentTimeMillis();
                 try {
-                    talkback.errorMessage += " \nError: " + string + "\nTime:" + ActivityMain.dateFormat.format(l3) + " " + ActivityMain.timeFormat.format(l3) + "\n";
+                    talkback.errorMessage += " \nError: " + string + "\nTime:" + ActivityMain.TheDateFormat.format(l3) + " " + ActivityMain.timeFormat.format(l3) + "\n";
                 } catch (Exception ignored) {
                 }
             }

@@ -106,7 +106,7 @@ public final class TextValueView extends HmiWidget {
             if (mode == 0) {
                 SQLiteDatabase dbHandle = database.getWritableDatabase();
                 ContentValues cv = new ContentValues();
-                ContentValuesHelper.putPair(0, cv, "serverID", -1, "pinMode");
+                ContentValuesHelper.putInts(0, cv, "serverID", -1, "pinMode");
                 dbHandle.update("textValueDisplay", cv, "ID = ?", new String[]{String.valueOf(settings.selectedIndex)});
                 dbHandle.close();
                 return false;
@@ -439,10 +439,10 @@ public final class TextValueView extends HmiWidget {
 
         if (ActivityMain.editMode) {
             // In edit mode a frame is drawn: red when this view's index in its parent equals
-            // ActivityMain.selectedIndex, white otherwise.
+            // ActivityMain.selectedView, white otherwise.
             RelativeLayout parentView = (RelativeLayout) this.getParent();
             int thisID = parentView.indexOfChild(this);
-            if (ActivityMain.selectedIndex == thisID) {
+            if (ActivityMain.selectedView == thisID) {
                 selectionPaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 selectionPaint.setColor(Color.parseColor("#FFFFFF"));

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
  * Shows exactly one of three layouts for spinner index 0, 1 or 2. Hidden ones use GONE (8), so
  * they take no space.
  */
-public final class ThreeLayoutSwitcher implements OrientationSpinner.OrientationListener {
+public final class ThreeLayoutSwitcher implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout first;
     public final RelativeLayout second;
     public final RelativeLayout third;

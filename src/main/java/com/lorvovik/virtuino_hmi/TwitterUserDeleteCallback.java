@@ -29,7 +29,7 @@ public final class TwitterUserDeleteCallback implements ConfirmDialog.ConfirmLis
             SQLiteOpenHelper databaseHelper = this.adapter.dataSource;
             int id = this.item.id;
             SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
-            String str = MessageHelper.concat(id, "DELETE FROM twitterUserSettings where ID='", "'");
+            String str = MessageHelper.concatWithInt(id, "DELETE FROM twitterUserSettings where ID='", "'");
             try {
                 writableDatabase.execSQL(str);
             } catch (Exception e) {
@@ -39,9 +39,9 @@ public final class TwitterUserDeleteCallback implements ConfirmDialog.ConfirmLis
             // list has not shifted since then.
             this.adapter.users.remove(this.position);
             this.adapter.notifyDataSetChanged();
-            if (ActivityMain.instance != null) {
+            if (ActivityMain.appContext != null) {
                 // The shared user list is reloaded only while a main activity instance exists.
-                ActivityMain.twitterUsers = ActivityMain.dbHelper.loadTwitterUsers(0);
+                ActivityMain.twitterUsers = ActivityMain.controller.loadTwitterUsers(0);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.widget.RelativeLayout;
 
-public final class TwoTabVisibilityListener implements OrientationSpinner.OrientationListener {
+public final class TwoTabVisibilityListener implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout layoutA;
     public final RelativeLayout layoutB;
 

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ViewDbUtils;
+
 import android.util.Log;
 
 import com.lorvovik.virtuino.R;
@@ -67,7 +69,7 @@ public final class UpdateResponseHandler implements ServerMemory.TextCallback
       }
       else
       {
-         talkbackCommandSync2.errorMessage = StringHelper.concat("Error response: ", str);
+         talkbackCommandSync2.errorMessage = ViewDbUtils.concat("Error response: ", str);
          talkbackCommandSync2.retryCount += 1;
          talkbackCommandSync2.setState(1);
          // On error, one more retry is counted and the update time is set one second ahead.
@@ -87,11 +89,11 @@ public final class UpdateResponseHandler implements ServerMemory.TextCallback
          {
             if (length > 0)
             {
-               this.talkbackCommandSync.log = this.talkbackCommandSync.log + " \nError: " + this.talkbackCommandSync.errorMessage + "\nTime:" + ActivityMain.dateFormat.format(Long.valueOf(cTime)) + " " + ActivityMain.timeFormat.format(Long.valueOf(cTime)) + "\n";
+               this.talkbackCommandSync.log = this.talkbackCommandSync.log + " \nError: " + this.talkbackCommandSync.errorMessage + "\nTime:" + ActivityMain.TheDateFormat.format(Long.valueOf(cTime)) + " " + ActivityMain.timeFormat.format(Long.valueOf(cTime)) + "\n";
             }
             else
             {
-               this.talkbackCommandSync.log = this.talkbackCommandSync.log + " \nError: " + ActivityMain.instance.getResources().getString(R.string.server_commands_cenceled) + "\nTime:" + ActivityMain.dateFormat.format(Long.valueOf(cTime)) + " " + ActivityMain.timeFormat.format(Long.valueOf(cTime)) + "\n";
+               this.talkbackCommandSync.log = this.talkbackCommandSync.log + " \nError: " + ActivityMain.appContext.getResources().getString(R.string.server_commands_cenceled) + "\nTime:" + ActivityMain.TheDateFormat.format(Long.valueOf(cTime)) + " " + ActivityMain.timeFormat.format(Long.valueOf(cTime)) + "\n";
             }
          }
          catch (Exception unused2)

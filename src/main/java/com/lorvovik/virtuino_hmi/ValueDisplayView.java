@@ -91,7 +91,7 @@ public final class ValueDisplayView extends HmiWidget {
                 int id = settings.selectedIndex;
                 SQLiteDatabase db = database.getWritableDatabase();
                 ContentValues values = new ContentValues();
-                ContentValuesHelper.putIntPair(0, values, "serverID", -1, "pinMode");
+                ContentValuesHelper.putInts(0, values, "serverID", -1, "pinMode");
                 args[0] = String.valueOf(id);
                 db.update("valueDisplay", values, "ID = ?", args);
                 db.close();
@@ -704,7 +704,7 @@ public final class ValueDisplayView extends HmiWidget {
             RelativeLayout owner = (RelativeLayout) getParent();
             int index = owner.indexOfChild(this);
             // In edit mode the selected widget gets a red outline and all others a white one.
-            if (ActivityMain.selectedIndex == index) {
+            if (ActivityMain.selectedView == index) {
                 debugPaint.setColor(Color.parseColor("#FF0000"));
             } else {
                 debugPaint.setColor(Color.parseColor("#FFFFFF"));

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Shows the input matching the selected value type. Index 0 and 3 show the number field, 1 the
  * text field and 2 the memory selector; 3 also shows the bit row.
  */
-public final class ValueTypeChangeListener implements OrientationSpinner.OnIndexChangedListener {
+public final class ValueTypeChangeListener implements StringChoiceView.OnIndexChangedListener {
     public final EditText valueEdit;
     public final EditText textEdit;
     public final TextView memoryView;

@@ -34,7 +34,7 @@ public final class VariableStore extends ServerMemory {
      */
     public final void requestValue(int requestId) {
         HttpRequest request = this.database.getHttpRequest(requestId);
-        HttpRequest resolved = DataUtils.resolveRequest(request, database.loadValues(serverId, 1001, 0), ActivityMain.databaseHelper.loadValues(serverId, 1010, 0));
+        HttpRequest resolved = DataUtils.resolveRequest(request, database.loadValues(serverId, 1001, 0), ActivityMain.controller.loadValues(serverId, 1010, 0));
         this.placeholderUsed = false;
         String finalUrl = resolved.url;
         if (finalUrl.contains("${IP}")) {
@@ -101,7 +101,7 @@ public final class VariableStore extends ServerMemory {
             boolean b = model.mode == index;
             if ((a & b)) {
                 if ((dValue = AppUtils.parseDouble(value, 1.65656E-10)) != 1.65656E-10) {
-                    listener.model.store(ActivityMain.instance, dValue, timestamp);
+                    listener.model.store(ActivityMain.appContext, dValue, timestamp);
                 }
             }
         }

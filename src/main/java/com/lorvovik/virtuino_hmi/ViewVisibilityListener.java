@@ -3,7 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-public final class ViewVisibilityListener implements OrientationSpinner.OnIndexChangedListener {
+public final class ViewVisibilityListener implements StringChoiceView.OnIndexChangedListener {
 
     public final RelativeLayout layoutSSL;
 

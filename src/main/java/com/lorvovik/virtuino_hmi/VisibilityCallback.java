@@ -3,7 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-public final class VisibilityCallback implements IndexSelector.OnIndexChangedListener {
+public final class VisibilityCallback implements StringChoiceView.OnIndexChangedListener {
 
     public final RelativeLayout layout;
 

@@ -10,7 +10,7 @@ import unnamed.RotarySwitchAdapter;
  * Index 0 shows the layout and clears the adapter's showExtra. Any other index hides the layout
  * (GONE) and sets showExtra.
  */
-public final class VisibilityToggleListener implements OrientationSpinner.OrientationListener {
+public final class VisibilityToggleListener implements StringChoiceView.OnIndexChangedListener {
     public final ListView listView;
     public final RotarySwitchAdapter list;
     public final RelativeLayout layout;

@@ -1,0 +1,53 @@
+package com.lorvovik.virtuino_hmi;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+
+/**
+ * The widgets of the panels: builds the stored widgets of a panel as views (the one place where
+ * each widget type registers). A panel is a RelativeLayout child of the panels container; its
+ * children are CustomView_base or CustomView_baseRelative views.
+ */
+public class ClassPanelWidgets {
+
+    /**
+     * Creates the views of the widgets stored in the project database for one panel, sorted by
+     * view order. Each widget type registers here with one line that turns its stored components
+     * of the panel into views.
+     */
+    public static ArrayList<View> loadPanelWidgets(Context context, ClassDatabase db, int panelID) {
+        ArrayList<View> views = new ArrayList<>();
+        for (ClassComponentDigitalOutput io : db.getAllDigitalOutputComponents(panelID)) views.add(new CustomView_digital_output(context, io));
+        Collections.sort(views, viewOrderComparator);
+        return views;
+    }
+
+    /** Sorts widget views by their stored view order; equal orders keep their load order. */
+    public static Comparator<View> viewOrderComparator = new Comparator<View>() {
+        @Override
+        public int compare(View v1, View v2) {
+            return Integer.compare(getViewOrder(v1), getViewOrder(v2));
+        }
+    };
+
+    public static int getViewOrder(View v) {
+        if (v instanceof CustomView_base) return ((CustomView_base) v).getViewOrder();
+        if (v instanceof CustomView_baseRelative) return ((CustomView_baseRelative) v).getViewOrder();
+        return 0;
+    }
+
+    public static int getType(View v) {
+        if (v instanceof CustomView_base) return ((CustomView_base) v).getType();
+        if (v instanceof CustomView_baseRelative) return ((CustomView_baseRelative) v).getType();
+        return -1;
+    }
+
+    public static void setViewOrder(View v, int viewOrder, ClassDatabase db) {
+        if (v instanceof CustomView_base) ((CustomView_base) v).setViewOrder(viewOrder, db);
+        else if (v instanceof CustomView_baseRelative) ((CustomView_baseRelative) v).setViewOrder(viewOrder, db);
+    }
+}
