@@ -173,26 +173,43 @@ public class BoardStandIn implements AutoCloseable {
         return data.toString("UTF-8");
     }
 
-    /** Answers the frames arriving on in, each as it completes, on out (no key), until in ends. */
+    /**
+     * Answers the frames arriving on in, each as it completes, on out (no key), until in ends or
+     * close() is called. A piped stream whose last writer thread ended ("Pipe broken") is read
+     * again: another thread of the app writes next.
+     */
     public void serve(InputStream in, OutputStream out) {
         StringBuilder buffer = new StringBuilder();
         byte[] chunk = new byte[256];
-        try {
+        while (!closed) {
             int n;
-            while ((n = in.read(chunk)) >= 0) {
-                buffer.append(new String(chunk, 0, n, StandardCharsets.UTF_8));
-                int end;
-                while ((end = buffer.indexOf("$")) >= 0) {
-                    String frame = buffer.substring(0, end + 1);
-                    buffer.delete(0, end + 1);
-                    String reply = answerFrames(frame, false);
-                    if (reply.length() > 0 && !silent) {
+            try {
+                n = in.read(chunk);
+            } catch (IOException e) {
+                if (e.getMessage() != null && e.getMessage().contains("closed")) return;
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException stop) {
+                    return;
+                }
+                continue;
+            }
+            if (n < 0) return;
+            buffer.append(new String(chunk, 0, n, StandardCharsets.UTF_8));
+            int end;
+            while ((end = buffer.indexOf("$")) >= 0) {
+                String frame = buffer.substring(0, end + 1);
+                buffer.delete(0, end + 1);
+                String reply = answerFrames(frame, false);
+                if (reply.length() > 0 && !silent) {
+                    try {
                         out.write(reply.getBytes(StandardCharsets.UTF_8));
                         out.flush();
+                    } catch (IOException e) {
+                        return;
                     }
                 }
             }
-        } catch (IOException ended) {
         }
     }
 

@@ -72,35 +72,35 @@ public final class AlarmListAdapter extends BaseAdapter {
         // string. Types 6 and 7 show the range value1 to value2.
         switch (alarm.compareType){
             case 0: { // equal
-                StringBuilder b=StringBuilderUtil.create(info, " = "); info=StringHelper.appendFormatted(alarm.value1,b);
+                StringBuilder b=MiscUtils.concatBuilder(info, " = "); info=StringHelper.appendFormatted(alarm.value1,b);
             } break;
             case 1: { // not equal
-                StringBuilder b=StringBuilderUtil.create(info, " != "); info=StringHelper.appendFormatted(alarm.value1,b);
+                StringBuilder b=MiscUtils.concatBuilder(info, " != "); info=StringHelper.appendFormatted(alarm.value1,b);
             } break;
             case 2: { // greater or equal
-                StringBuilder b=StringBuilderUtil.create(info, " >= "); info=StringHelper.appendFormatted(alarm.value1,b);
+                StringBuilder b=MiscUtils.concatBuilder(info, " >= "); info=StringHelper.appendFormatted(alarm.value1,b);
             } break;
             case 3: { // smaller or equal
-                StringBuilder b=StringBuilderUtil.create(info, " <= "); info=StringHelper.appendFormatted(alarm.value1,b);
+                StringBuilder b=MiscUtils.concatBuilder(info, " <= "); info=StringHelper.appendFormatted(alarm.value1,b);
             } break;
             case 4: { // >
-                StringBuilder b=StringBuilderUtil.create(info, " > "); info=StringHelper.appendFormatted(alarm.value1,b);
+                StringBuilder b=MiscUtils.concatBuilder(info, " > "); info=StringHelper.appendFormatted(alarm.value1,b);
             } break;
             case 5: { // <
-                StringBuilder b=StringBuilderUtil.create(info, " < "); info=StringHelper.appendFormatted(alarm.value1,b);
+                StringBuilder b=MiscUtils.concatBuilder(info, " < "); info=StringHelper.appendFormatted(alarm.value1,b);
             } break;
             case 6:{ // in
-                StringBuilder b=StringBuilderUtil.create(info, " ");
-                ResourceHelper.appendString(res, R.string.alarm_in_range, b, ": ");
+                StringBuilder b=MiscUtils.concatBuilder(info, " ");
+                MessageHelper.appendResourceString(res, R.string.alarm_in_range, b, ": ");
                 b.append(ActivityMain.formatValue(alarm.value1)); b.append( " ");
-                ResourceHelper.appendString(res, R.string.alarm_to_range, b, " ");
+                MessageHelper.appendResourceString(res, R.string.alarm_to_range, b, " ");
                 info=StringHelper.appendFormatted(alarm.value2,b);
             }break;
             case 7:{ // out
-                StringBuilder b=StringBuilderUtil.create(info, " ");
-                ResourceHelper.appendString(res, R.string.alarm_out_of_range, b, ": ");
+                StringBuilder b=MiscUtils.concatBuilder(info, " ");
+                MessageHelper.appendResourceString(res, R.string.alarm_out_of_range, b, ": ");
                 b.append(ActivityMain.formatValue(alarm.value1)); b.append( " ");
-                ResourceHelper.appendString(res, R.string.alarm_to_range, b, " ");
+                MessageHelper.appendResourceString(res, R.string.alarm_to_range, b, " ");
                 info=StringHelper.appendFormatted(alarm.value2,b);
             }break;
 

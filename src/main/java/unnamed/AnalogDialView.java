@@ -965,7 +965,7 @@ public final class AnalogDialView extends HmiWidget {
 
                         this.config.posX = this.dragX;
                         this.config.posY = this.dragY;
-                        ViewUtils.createDialog(this.animate().x((float) this.dragX), (float) this.dragY, 0L);
+                        ThrowUtils.animateY(this.animate().x((float) this.dragX), (float) this.dragY, 0L);
                     }
             }
 

@@ -1371,7 +1371,7 @@ public final class ChartWidget extends HmiWidget {
                         // onUpdate reads back.
                         config.minValue = this.scrollDeltaX;
                         config.maxValue = this.scrollY;
-                        AnimationHelper.moveY(this.animate().x(this.scrollDeltaX), this.scrollY, 0L);
+                        ThrowUtils.animateY(this.animate().x(this.scrollDeltaX), this.scrollY, 0L);
                     }
                     break;
             }
@@ -1407,8 +1407,8 @@ public final class ChartWidget extends HmiWidget {
 
                         String scaleText = resources.getString(R.string.chart_scale) + " (";
                         String scaleItemText = this.scaleMode == 0
-                                ? StringUtil.builder(scaleText).append(resources.getString(R.string.buttons_images_dialog_tab1)).append(")").toString()
-                                : StringUtil.builder(scaleText).append(resources.getString(R.string.public_auto)).append(")").toString();
+                                ? MiscUtils.newBuilder(scaleText).append(resources.getString(R.string.buttons_images_dialog_tab1)).append(")").toString()
+                                : MiscUtils.newBuilder(scaleText).append(resources.getString(R.string.public_auto)).append(")").toString();
                         items.add(new MenuItem2(scaleItemText, R.drawable.chart_scale, 4));
                         StatDatabase scale1 = this.series1.scale;
                         ArrayList<InputConfig> scaleConfigs = new ArrayList<>();

@@ -388,9 +388,8 @@ public final class DatabaseMigrator2 {
             return;
         }
         try {
-            // Same order rule as in insertAnalogInput300. The icon row ids overwrite sortOrder and
-            // columnSpan on the caller's object, and those fields are then stored as imagesID and
-            // imagesNeedleID.
+            // Same order rule as in insertAnalogInput300. The image row ids are written into imagesID
+            // and imagesNeedleID of the caller's object, and stored from there.
             component.imagesID = (int) insertImageWidgetImage(component.backgroundBmp, sqLiteDatabase);
             component.imagesNeedleID = (int) insertImageWidgetImage(component.buttonBmp, sqLiteDatabase);
             contentValues.put("pin", component.pin);
@@ -1007,8 +1006,8 @@ public final class DatabaseMigrator2 {
                         graphSettings3.viewOrder = rawQuery.getInt(rawQuery.getColumnIndex("viewOrder"));
                         graphSettings3.imagesID = 0;
                         graphSettings3.imagesNeedleID = 0;
-                        // tooltipEnabled and legendEnabled both take strokeWidth, which was read
-                        // from column 15.
+                        // imagesDeedleDefaultID and imagesDefaultID both take border, which was
+                        // read from column 15.
                         graphSettings3.imagesDeedleDefaultID = graphSettings3.border;
                         graphSettings3.imagesDefaultID = graphSettings3.imagesDeedleDefaultID;
                         graphSettings3.valueType = rawQuery.getInt(rawQuery.getColumnIndex("valueType"));
@@ -1542,7 +1541,7 @@ public final class DatabaseMigrator2 {
                     // These constructor arguments are overwritten below for position, size, panel
                     // and view order. The call reads the current scroll position and panel, so if
                     // that throws, the row is skipped like any other failure.
-                    ClassComponentImage w = new ClassComponentImage(-1, 0.0, ActivityMain.SV_panels.getScrollY(), 200, 0, ActivityMain.getCurrentPanelId(), 0, 0, -1, 0, 1, 100, 0, 0.0, 0.0, 0, 0L, 0, 0, 0, 0, 0);
+                    ClassComponentImage w = new ClassComponentImage(-1, 0.0, ActivityMain.SV_panels.getScrollY(), 200, 0, ActivityMain.getActivePanelID(), 0, 0, -1, 0, 1, 100, 0, 0.0, 0.0, 0, 0L, 0, 0, 0, 0, 0);
                     w.ID = widgetCursor.getInt(0);
                     w.x = widgetCursor.getDouble(1);
                     w.y = widgetCursor.getDouble(2);
@@ -1855,7 +1854,7 @@ public final class DatabaseMigrator2 {
 					// a negative color set means the row holds its own images, which are stored as a new image set
                     int oldColorSet=item.colorSet;
                     // A non-negative old color set is mapped through mapPinMode. The result is
-                    // used both as imagesDefaultId and as the new colorSet.
+                    // used both as imagesDefaultID and as the new colorSet.
                     if(oldColorSet>=0){
 						int imageDefID=mapPinMode(oldColorSet);
 						item.imagesDefaultID=imageDefID;
@@ -1868,7 +1867,7 @@ public final class DatabaseMigrator2 {
 						ArrayList<byte[]> mBitmap=new ArrayList<>();
 						try{
 							// The inner catch takes android.database.SQLException, so such a
-							// failure keeps imagesDefaultId 10000 and the current sizeY. Any other
+							// failure keeps imagesDefaultID 10000 and the current sizeY. Any other
 							// exception reaches the outer catch.
 							try{
 								mBitmap.add(cursor.getBlob(29));

@@ -68,7 +68,7 @@ public final class EmailHistoryAdapter extends BaseAdapter {
         StringBuilder builder = new StringBuilder();
         // The date text is the formatted date, a space, then the time, both taken from the same
         // timestamp.
-        TextFormats.appendFormatted(timestamp, ActivityMain.TheDateFormat, builder, " ");
+        DateHelper.appendDate(timestamp, ActivityMain.TheDateFormat, builder, " ");
         holder.dateText.setText(builder.append(ActivityMain.timeFormat.format(Long.valueOf(timestamp))).toString());
         // Only status 1 counts as sent. Any other value shows the failure text and the red icon.
         if (email.status == 1) {

@@ -38,7 +38,7 @@ public final class FileLocker {
                         openChannel.close();
                     }
                     this.channel = null;
-                    throw new IllegalStateException(TextUtil.concat("Unable to lock file: '", filePath, "'."), e);
+                    throw new IllegalStateException(EditTextHelper.joinParts("Unable to lock file: '", filePath, "'."), e);
                 }
             }
         } catch (Throwable thrown) {

@@ -569,7 +569,7 @@ public final class FunctionGraphView extends HmiWidget {
                     String[] whereArgs = new String[]{ViewUtils.putDoubleAndFormatInt(y, contentValues, "y", id)};
                     sqlDB.update("function", contentValues, "ID = ?", whereArgs);
 
-                    long elapsed = SqlUtils.closeAndGetTime(sqlDB) - this.lastTouchTime;
+                    long elapsed = MiscUtils.closeAndTimestamp(sqlDB) - this.lastTouchTime;
                     this.pressed = false;
                     // Up within 300 ms of down counts as a tap and opens the settings editor, if
                     // editing is allowed.

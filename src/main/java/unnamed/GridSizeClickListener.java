@@ -34,7 +34,7 @@ public final class GridSizeClickListener implements View.OnClickListener {
         String[] whereArgs = new String[1];
         ContentValues contentValues = new ContentValues();
         // Persisted to settings row 1 before the in-memory value is applied.
-        whereArgs[0] = ValuesHelper.putIntAndFormatId(size, contentValues, "gridSize", 1);
+        whereArgs[0] = DbUtils.putIntAndFormatInt(size, contentValues, "gridSize", 1);
         writableDatabase.update("settings", contentValues, "ID = ?", whereArgs);
         writableDatabase.close();
         ActivityMain.gridSize = size;

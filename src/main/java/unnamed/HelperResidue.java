@@ -2,15 +2,17 @@ package unnamed;
 
 import java.util.List;
 
+import javax.activation.UnsupportedDataTypeException;
 import javax.mail.internet.InternetHeaders;
 
 import org.bouncycastle.crypto.tls.TlsFatalAlert;
 
 /**
- * Library residue moved out of the helper classes, none of it called: ViewUtils.addInternetHeader
- * (InternetHeaders.InternetHeader is protected outside javax.mail.internet),
- * MessageHelper.throwFatalAlert (the old org.bouncycastle.crypto.tls package) and
- * StringHelper.throwCheckedError (its AppException is in no file).
+ * Library residue moved out of the helper classes, none of it called:
+ * ViewUtils.addInternetHeader (InternetHeaders.InternetHeader is protected outside
+ * javax.mail.internet) and throwUnsupportedDataType (javax.activation), MessageHelper.throwFatalAlert
+ * (the old org.bouncycastle.crypto.tls package) and StringHelper.throwCheckedError (its
+ * AppException is in no file).
  */
 public final class HelperResidue {
     public static void addInternetHeader(String name, String value, List headers) {
@@ -24,5 +26,13 @@ public final class HelperResidue {
 
     public static void throwCheckedError(String s) throws AppException {
         throw new AppException(s);
+    }
+
+    /**
+     * Always throws; the message text comes first, followed by value's string form.
+     */
+    public static void throwUnsupportedDataType(Object value, String message) throws UnsupportedDataTypeException {
+        String combined = new StringBuilder(message).append(value).toString();
+        throw new UnsupportedDataTypeException(combined);
     }
 }

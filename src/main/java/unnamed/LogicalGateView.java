@@ -732,7 +732,7 @@ public final class LogicalGateView extends HmiWidget {
 
 						conf.minValue = this.dragX;
 						conf.maxValue = this.dragY;
-						AnimUtil.moveY(this.animate().x(this.dragX), this.dragY, 0L);
+						ThrowUtils.animateY(this.animate().x(this.dragX), this.dragY, 0L);
 					}
 				} else {
 					ActivityMain.setTouchState(-1);
@@ -745,9 +745,9 @@ public final class LogicalGateView extends HmiWidget {
 					SQLiteDatabase database = helper.getWritableDatabase();
 					ContentValues values = new ContentValues();
 					values.put("", x);
-					args[0] = ValuesUtil.putValueAndId(y, values, "", id);
+					args[0] = ViewUtils.putDoubleAndFormatInt(y, values, "", id);
 					database.update("logicalGate", values, "", args);
-					long elapsed = DbUtil.closeAndGetTime(database) - this.downTime;
+					long elapsed = MiscUtils.closeAndTimestamp(database) - this.downTime;
 					this.pressed = false;
 					if (elapsed < 300L && AppUtils.canOpenEditor()) {
 						(new ItemEditor(context)).showEditor(this);

@@ -41,7 +41,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
         ActivityMain activity = this.activity;
         Dialog dialog = this.dialog;
         if (position == 0) {
-            activity.showPanelDialog(ActivityMain.currentPanelIndex);
+            activity.showPanelSettings(ActivityMain.currentPanelIndex);
             dialog.dismiss();
             return;
         } else if (position == 1) {
@@ -90,14 +90,14 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             dialog.dismiss();
             return;
         } else if (position == 3) {
-            activity.showPanelDialog(-1);
+            activity.showPanelSettings(-1);
             dialog.dismiss();
             return;
         } else if (position == 4) {
             // A project always keeps at least one panel. With a single panel, a message is shown
             // instead of deleting.
-            if (ActivityMain.panelList.size() > 1) {
-                ActivityMain.deletePanel(activity, ActivityMain.currentPanelIndex);
+            if (ActivityMain.panels.size() > 1) {
+                ActivityMain.showDeleteDialog(activity, ActivityMain.currentPanelIndex);
             } else {
                 AppUtils.showMessage(ActivityMain.appContext, ActivityMain.resources.getString(R.string.panel_minimum));
             }

@@ -15,7 +15,7 @@ import com.lorvovik.virtuino_hmi.BoardPins;
 import com.lorvovik.virtuino_hmi.PinSettingsView;
 import com.lorvovik.virtuino_hmi.SensorHandler;
 import com.lorvovik.virtuino_hmi.ServerMemory;
-import com.lorvovik.virtuino_hmi.SettingsStore2;
+import com.lorvovik.virtuino_hmi.BoardManager;
 
 import java.util.ArrayList;
 
@@ -79,14 +79,14 @@ public final class PinModeSelectedListener implements AdapterView.OnItemSelected
                     LocationManager locationManager = SensorHandler.locationManager;
                     boardPins = new ArrayList<>();
                     for (int ii = 0; ii < 256; ii++) {
-                        boardPins.add(new PinInfo(ii, StringUtil.join("Pin ", ii), ""));
+                        boardPins.add(new PinInfo(ii, ThrowUtils.concatWithInt("Pin ", ii), ""));
 
                     }
                 } else if (settingsView.pinMode == 2001) {
                     Integer[][]temp=ServerMemory.valueTable;
                     boardPins = new ArrayList<>();
                     for (int ii = 0; ii < 100; ii++) {
-                        boardPins.add(new PinInfo(ii, StringUtil.join("T", ii), ""));
+                        boardPins.add(new PinInfo(ii, ThrowUtils.concatWithInt("T", ii), ""));
 
                     }
                 } else boardPins = settingsView.selectedItem.getPinList();
@@ -98,7 +98,7 @@ public final class PinModeSelectedListener implements AdapterView.OnItemSelected
                 // Modes 2300, 2400 and 2500 read board options when offset > 0. With no board name
                 // the list stays empty.
                 if(settingsView.offset>0){
-                    String boardName= SettingsStore2.getBoardName();
+                    String boardName= BoardManager.getDatabasePath();
                     if (boardName.length()>0){
                         BoardDatabase db=new BoardDatabase(context, boardName);
 

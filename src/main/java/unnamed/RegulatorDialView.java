@@ -462,7 +462,7 @@ public final class RegulatorDialView extends HmiWidget {
                     if ((Calendar.getInstance().getTimeInMillis() - touchTime) > 300) {dragX = getX() + motionEvent.getX() - this.touchDownX;dragY = getY() + motionEvent.getY() - this.touchDownY;dragX = (int)(dragX / ActivityMain.gridSize) * ActivityMain.gridSize;dragY = (int)(dragY / ActivityMain.gridSize) * ActivityMain.gridSize;
                         if (dragX < 0) {  dragX = 0;  }if (dragX + this.getWidth() > ((View)this.getParent()).getWidth()) {  dragX = (((View)this.getParent()).getWidth() - this.getWidth()) / ActivityMain.gridSize * ActivityMain.gridSize;  }
                         if (dragY < 0) {  dragY = 0;  }settings.valueMin= dragX;settings.valueOffset= dragY;
-                        AnimationHelper.setYWithDuration(this.animate().x(dragX), dragY, 0L);
+                        ThrowUtils.animateY(this.animate().x(dragX), dragY, 0L);
                     }
                     break;
                 }

@@ -52,7 +52,7 @@ public final class SaveLedClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Context _context = owner.context;
-        final String fileName = EditTextUtils.getText(nameInput);
+        final String fileName = EditTextHelper.getText(nameInput);
 
         //check file name
         if (fileName.length() == 0) {

@@ -24,7 +24,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
         ChartSettings2 chartSettings2 = programEditor.item;
 
         if (ActivityMain.getServer(chartSettings2.columns) == null) {
-            UiHelper.showMessage(programEditor.context, programEditor.resources.getString(R.string.prog_no_server_connected));
+            AppUtils.showMessage(programEditor.context, programEditor.resources.getString(R.string.prog_no_server_connected));
         }
 
         chartSettings2.entries = programEditor.programItems;

@@ -361,7 +361,7 @@ public final class TalkbackButtonView extends HmiWidget {
                         // The model follows the drag; the database row is written only on release.
                         model.posX = (int) dragX;
                         model.posY = (int) dragY;
-                        AnimUtils.animateY(this.animate().x(this.dragX), this.dragY, 0L);
+                        ThrowUtils.animateY(this.animate().x(this.dragX), this.dragY, 0L);
                     }
                     break;
                 case MotionEvent.ACTION_UP:

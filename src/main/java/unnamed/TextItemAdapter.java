@@ -63,31 +63,31 @@ public final class TextItemAdapter extends BaseAdapter {
         // to valueTo. Any other mode shows only the base string.
         switch (_qItem.compareMode) {
             case 0:
-                builder = TextBuilders.startWith(text, " = ");
+                builder = MiscUtils.concatBuilder(text, " = ");
                 text = StringHelper.appendFormatted(_qItem.valueFrom, builder);
                 break;
             case 1:
-                builder = TextBuilders.startWith(text, " != ");
+                builder = MiscUtils.concatBuilder(text, " != ");
                 text = StringHelper.appendFormatted(_qItem.valueFrom, builder);
                 break;
             case 2:
-                builder = TextBuilders.startWith(text, " >= ");
+                builder = MiscUtils.concatBuilder(text, " >= ");
                 text = StringHelper.appendFormatted(_qItem.valueFrom, builder);
                 break;
             case 3:
-                builder = TextBuilders.startWith(text, " <= ");
+                builder = MiscUtils.concatBuilder(text, " <= ");
                 text = StringHelper.appendFormatted(_qItem.valueFrom, builder);
                 break;
             case 4:
-                builder = TextBuilders.startWith(text, " > ");
+                builder = MiscUtils.concatBuilder(text, " > ");
                 text = StringHelper.appendFormatted(_qItem.valueFrom, builder);
                 break;
             case 5:
-                builder = TextBuilders.startWith(text, " < ");
+                builder = MiscUtils.concatBuilder(text, " < ");
                 text = StringHelper.appendFormatted(_qItem.valueFrom, builder);
                 break;
             case 6:
-                builder = TextBuilders.startWith(text, " ");
+                builder = MiscUtils.concatBuilder(text, " ");
                 ResourceStrings.appendString(resources, R.string.alarm_in_range, builder, ": ");
                 builder.append(ActivityMain.formatValue(_qItem.valueFrom));
                 builder.append(" ");
@@ -95,7 +95,7 @@ public final class TextItemAdapter extends BaseAdapter {
                 text = StringHelper.appendFormatted(_qItem.valueTo, builder);
                 break;
             case 7:
-                builder = TextBuilders.startWith(text, " ");
+                builder = MiscUtils.concatBuilder(text, " ");
                 ResourceStrings.appendString(resources, R.string.alarm_out_of_range, builder, ": ");
                 builder.append(ActivityMain.formatValue(_qItem.valueFrom));
                 builder.append(" ");

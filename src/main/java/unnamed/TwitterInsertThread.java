@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.ClassDatabaseTwitter;
 
 /**
  * Background thread that sends the message and then writes a row to the twitterInfo table.
@@ -16,12 +16,14 @@ public final class TwitterInsertThread extends Thread {
     public final String tag;
     public final String text;
     public final FileLocker callback;
+    public final Context context;
 
     public TwitterInsertThread(Context context, TwitterClient source, String tag, String text, FileLocker callback) {
         this.source = source;
         this.tag = tag;
         this.text = text;
         this.callback = callback;
+        this.context = context;
     }
 
     @Override
@@ -36,7 +38,8 @@ public final class TwitterInsertThread extends Thread {
             String errorMessage = e.getMessage();
             // An empty message keeps the status text as "".
             if (errorMessage.length() > 0) status = errorMessage;
-            SQLiteOpenHelper helper = ActivityMain.controller;
+            // The history screen (ActivityTwitterlHistory) reads these rows from the twitter database.
+            SQLiteOpenHelper helper = new ClassDatabaseTwitter(context);
             String s1 = (String) data.path;
             long date = System.currentTimeMillis();
             TwitterUser user = (TwitterUser) data.channel;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.lorvovik.virtuino_hmi.ClassImages;
+
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -350,7 +352,7 @@ public final class UploaderWidgetView extends HmiWidget {
         id = config.flipFlag;
         // The icon index is only needed for built-in icons.
         if (id != -10000) {
-            this.iconIndex = IconResources.indexOf(id, IconResources.icons);
+            this.iconIndex = ClassImages.getImageSetIndexFromID(id, ClassImages.thingspeakUploaderButtons);
         }
 
         // Forces updateBackground to reapply the background after a config change.
@@ -400,7 +402,7 @@ public final class UploaderWidgetView extends HmiWidget {
             config = this.config;
             if (1 == this.stateIndex) {
                 if (config.flipFlag != -10000) {
-                    imageId = IconResources.icons[this.iconIndex][2];
+                    imageId = ClassImages.thingspeakUploaderButtons[this.iconIndex][2];
                     newBackground = this.getResources().getDrawable(imageId);
                 } else {
                     newBackground = this.dbHelper.loadImageDrawable(config.rotation, this.width, this.height, 1);
@@ -411,7 +413,7 @@ public final class UploaderWidgetView extends HmiWidget {
                 }
             } else {
                 if (config.flipFlag != -10000) {
-                    newBackground = this.getResources().getDrawable(IconResources.icons[this.iconIndex][1]);
+                    newBackground = this.getResources().getDrawable(ClassImages.thingspeakUploaderButtons[this.iconIndex][1]);
                 } else {
                     newBackground = this.dbHelper.loadImageDrawable(config.rotation, this.width, this.height, 0);
                 }

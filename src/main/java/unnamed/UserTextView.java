@@ -413,7 +413,7 @@ public final class UserTextView extends HmiWidget {
         SQLiteOpenHelper dbHelper = new ClassDatabase(context);
         int id = itemData.id;
         SQLiteDatabase sqLiteDatabase = dbHelper.getWritableDatabase();
-        String sql = StrUtils.wrap(id, "DELETE FROM text where ID='", "'");
+        String sql = MessageHelper.concatWithInt(id, "DELETE FROM text where ID='", "'");
         try {
             sqLiteDatabase.execSQL(sql);
         } catch (Exception ignored) {

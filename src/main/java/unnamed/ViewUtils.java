@@ -7,8 +7,6 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.TextView;
 
-import javax.activation.UnsupportedDataTypeException;
-
 import org.bouncycastle.jcajce.provider.config.ConfigurableProvider;
 import org.bouncycastle.operator.OperatorStreamException;
 
@@ -50,14 +48,6 @@ public final class ViewUtils {
     public static StringBuffer addAlgorithmAndBuffer(String prefix, String suffix, ConfigurableProvider provider, String algorithm, String initialBuffer) {
         provider.addAlgorithm(algorithm, new StringBuffer().append(prefix).append(suffix).toString());
         return new StringBuffer(initialBuffer);
-    }
-
-    /**
-     * Always throws; the message text comes first, followed by value's string form.
-     */
-    public static void throwUnsupportedDataType(Object value, String message) throws UnsupportedDataTypeException {
-        String combined = new StringBuilder(message).append(value).toString();
-        throw new UnsupportedDataTypeException(combined);
     }
 
     /**

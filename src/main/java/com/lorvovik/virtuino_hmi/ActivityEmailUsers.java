@@ -33,7 +33,7 @@ import unnamed.ContentValuesHelper;
 import unnamed.ContextLocaleHelper;
 import unnamed.EmailSettingsAdapter;
 import unnamed.EmailUserSetting;
-import unnamed.TextHelper;
+import unnamed.EditTextHelper;
 import unnamed.ViewDbUtils;
 
 /**
@@ -116,7 +116,7 @@ public class ActivityEmailUsers extends ListActivity {
         btnOK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final String emailAddress = TextHelper.getText(emailEditText);
+                final String emailAddress = EditTextHelper.getText(emailEditText);
                 boolean validEmail = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$")
                         .matcher(emailAddress).matches();
                 // An invalid address keeps the dialog open and writes nothing.
@@ -132,7 +132,7 @@ public class ActivityEmailUsers extends ListActivity {
                 if (CB_receiveEmail.isChecked()) receiveState = 1;
                 int sendState = 0;
                 if (CB_sendEmail.isChecked()) sendState = 1;
-                String userName = TextHelper.getText(ET_userName);
+                String userName = EditTextHelper.getText(ET_userName);
 
 
                 // Uses the same userID test as the form setup: positive updates the row with that

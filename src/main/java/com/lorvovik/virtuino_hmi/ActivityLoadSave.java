@@ -335,12 +335,12 @@ public class ActivityLoadSave extends Activity {
                 store.reloadPage(2);
                 store.reloadPage(3);
                 store.reloadPage(4);
-                ActivityMain.closeProject();
-                ActivityMain.clearProjectData();
+                ActivityMain.stopAll();
+                ActivityMain.clearAll();
                 // The main activity may not exist, so its reload is skipped when the instance is
                 // null.
                 if (ActivityMain.appContext != null)
-                    ActivityMain.appContext.loadProject(false);
+                    ActivityMain.appContext.reloadProject(false);
             } else {
                 AppUtils.showError(this, resources.getString(R.string.load_save_sd_load));
             }

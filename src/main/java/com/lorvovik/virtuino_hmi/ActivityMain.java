@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -255,7 +256,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static String extensionVmp = ".vmp";
     public static String extensionVrc = ".vrc";
     public static String extensionXls = ".xls";
-    public static String extensionSrv = ".srv";
+    public static String server_extention = ".srv";
 
     public static boolean isRunning = false;
     public static boolean settingsFileReaded;
@@ -1059,7 +1060,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         ClassDatabase store = ActivityMain.controller;
                         boolean isEditMode = ActivityMain.editMode;
                         listView.setAdapter(new ListAdapterMainMenu(main, store, isEditMode, items));
-                        listView.setOnItemClickListener(new MainMenuClickListener(main, listView, dialog));
                         dialog.show();
                     }
                 });
@@ -1152,7 +1152,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         list.add(ActivityMain.resources.getString(R.string.tool_bar));
                         list.add(ActivityMain.resources.getString(R.string.export_settings_creator_signature_title));
                         listView.setAdapter(new unnamed.StringListAdapter(main, list));
-                        listView.setOnItemClickListener(new unnamed.MenuItemClickListener2(main, dialog));
                         dialog.show();
                     }
                 });
@@ -1229,9 +1228,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                                 new IntentFilter("android.bluetooth.device.action.FOUND"));
                     } catch (Exception e1) {}
                 }
-            } else {
-                main.firstRun = false;
             }
+            main.firstRun = false;
             Log.e("appdebug", new StringBuilder("^^^^^^^^^^^^^^^^^ databaseFilename=").append(ClassDatabase.databaseFilename).toString());
             String fileName = ActivityMain.projectFileName;
             Log.e("appdebug", "^^^^^^^^^^^^^^^^^ controller databaseFilename=" + ClassDatabase.databaseFilename);
@@ -2562,6 +2560,186 @@ public class ActivityMain extends Activity implements SensorEventListener {
         setSelectedView(view);
     }
 
+    /**
+     * Edits the panel at index (name, refresh, hidden, position, background), or adds a new panel
+     * when index is -1.
+     */
+    public final void showPanelSettings(final int index) {
+        final Dialog dialog = new Dialog(ActivityMain.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_selected_panel_settings);
+        dialog.setCanceledOnTouchOutside(false);
+        final android.widget.EditText panelNameET = (android.widget.EditText) dialog.findViewById(R.id.ET_panelName);
+        final android.widget.CheckBox CheckBoxRefresh = (android.widget.CheckBox) dialog.findViewById(R.id.CB_refreshPanelStatus);
+        final android.widget.CheckBox CheckSecret = (android.widget.CheckBox) dialog.findViewById(R.id.CB_secret);
+        final TextView order = (TextView) dialog.findViewById(R.id.TV_panelOrder);
+        final TextView TV_panelBackgroundType = (TextView) dialog.findViewById(R.id.TV_backgroundType);
+        final TextView TV_colorBackground = (TextView) dialog.findViewById(R.id.TV_panelBackgroundColor);
+        final TextView TV_repeatState = (TextView) dialog.findViewById(R.id.TV_repeatState);
+        final TextView TV_panelID = (TextView) dialog.findViewById(R.id.TV_panelID);
+        // Indexed by backgroundType: 0 default image, 1 color, 2 custom image.
+        final RelativeLayout[] RL_dialogBackground = new RelativeLayout[]{
+                (RelativeLayout) dialog.findViewById(R.id.RL_panelBackground1),
+                (RelativeLayout) dialog.findViewById(R.id.RL_panelBackground2),
+                (RelativeLayout) dialog.findViewById(R.id.RL_panelBackground3)
+        };
+        ImageView ok = (ImageView) dialog.findViewById(R.id.IV_OK);
+        ok.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        // Placeholder for a new panel: ID -1 and a black background.
+        ClassPanel panel = new ClassPanel(-1, "", 0, 0, 0, 0, Color.parseColor("#000000"), 0, 0, 0, 0, null);
+        if (index >= 0) panel = panels.get(index);
+        // panels holds the panels in their stored order, so a panel's position is its order; a new
+        // panel starts on the extra "last panel" entry.
+        final int startedPanelOrder = index >= 0 ? index : panels.size();
+
+        panelNameET.setText(panel.name);
+        CheckBoxRefresh.setChecked(panel.refreshState == 1);
+        CheckSecret.setChecked(panel.hiddenState == 1);
+        // The first panel can't be marked hidden.
+        if (index == 0) CheckSecret.setEnabled(false);
+        TV_panelID.setText("" + panel.ID);
+
+        final ArrayList<String> panelOrderNames = new ArrayList<String>();
+        for (int i = 0; i < panels.size(); i++) panelOrderNames.add((i + 1) + "");
+        if (index < 0) panelOrderNames.add(resources.getString(R.string.last_panel));
+        final ClassSelectorText selectPanelOrder = new ClassSelectorText(this, startedPanelOrder, order, panelOrderNames, 0, null);
+
+        final ArrayList<String> panelRepeatedBackground = new ArrayList<String>();
+        panelRepeatedBackground.add(resources.getString(R.string.panel_repeated_background));
+        panelRepeatedBackground.add(resources.getString(R.string.panel_stretch_background));
+        final ClassSelectorText selectRepeatedBackground = new ClassSelectorText(this, panel.repeatState, TV_repeatState, panelRepeatedBackground, 0, null);
+
+        for (int k = 0; k < RL_dialogBackground.length; k++) {
+            if (k == panel.backgroudType) RL_dialogBackground[k].setVisibility(View.VISIBLE);
+            else RL_dialogBackground[k].setVisibility(View.INVISIBLE);
+        }
+        final ArrayList<String> panelBackground = new ArrayList<String>();
+        panelBackground.add(resources.getString(R.string.panel_default_background));
+        panelBackground.add(resources.getString(R.string.panel_color_background));
+        panelBackground.add(resources.getString(R.string.panel_custom_background));
+        final ClassSelectorText selectedBackgroundType = new ClassSelectorText(this, panel.backgroudType, TV_panelBackgroundType, panelBackground, 0, new ClassSelectorText.TextSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int selectedIndex) {
+                for (int k = 0; k < RL_dialogBackground.length; k++) {
+                    if (k == selectedIndex) RL_dialogBackground[k].setVisibility(View.VISIBLE);
+                    else RL_dialogBackground[k].setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+        final ClassSelectorColor panelColor = new ClassSelectorColor(this, TV_colorBackground, panel.backgroundColor);
+
+        ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String name = panelNameET.getText().toString();
+                // An empty name saves nothing; the dialog is still dismissed below.
+                if (name.length() > 0) {
+                    int refresh = CheckBoxRefresh.isChecked() ? 1 : 0;
+                    int secret = CheckSecret.isChecked() ? 1 : 0;
+                    int position = selectPanelOrder.index;
+                    if (index == -1) {
+                        ClassPanel newPanel = new ClassPanel(-1, name, defaultPanelBackgroundID, refresh, selectedBackgroundType.index, selectRepeatedBackground.index, panelColor.color, 0, 0, 0, secret, null);
+                        long rowId = controller.insertPanel(newPanel);
+                        // Only a positive row ID counts as stored.
+                        if (rowId > 0) {
+                            newPanel.ID = (int) rowId;
+                            // The panels list and the children of panelContainer stay
+                            // index-aligned, so the new panel goes in at the same position in both.
+                            panels.add(position, newPanel);
+                            RelativeLayout panelLayout = new RelativeLayout(ActivityMain.this);
+                            panelLayout.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                            panelContainer.addView(panelLayout, position);
+                            controller.savePanelOrder(panels);
+                            if (mainScreen != null) rebuildTabs(position);
+                            selectPage(position);
+                        }
+                    } else {
+                        ClassPanel panel1 = panels.get(index);
+                        panel1.name = name;
+                        panel1.refreshState = refresh;
+                        panel1.backgroudType = selectedBackgroundType.index;
+                        panel1.backgroundColor = panelColor.color;
+                        panel1.repeatState = selectRepeatedBackground.index;
+                        // Saving an edit always resets clonable to 0.
+                        panel1.clonable = 0;
+                        panel1.hiddenState = secret;
+                        controller.updatePanel(panel1);
+                        if (startedPanelOrder != position) {
+                            panels.remove(startedPanelOrder);
+                            panels.add(position, panel1);
+                            View panelLayout = panelContainer.getChildAt(startedPanelOrder);
+                            panelContainer.removeViewAt(startedPanelOrder);
+                            panelContainer.addView(panelLayout, position);
+                            controller.savePanelOrder(panels);
+                            currentPanelIndex = position;
+                        }
+                        if (mainScreen != null) rebuildTabs(currentPanelIndex);
+                        selectPage(currentPanelIndex);
+                    }
+                }
+                dialog.dismiss();
+            }
+        });
+        ImageView back = (ImageView) dialog.findViewById(R.id.IV_back);
+        back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Asks before deleting the panel at index; yes deletes its widgets and the panel and shows the
+     * first panel.
+     */
+    public static void showDeleteDialog(final ActivityMain activityMain, final int index) {
+        final ClassPanel panel = panels.get(index);
+        final Dialog alertDialog = new Dialog(activityMain);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        alertDialog.setContentView(R.layout.dialog_info_yes_no);
+        TextView titleTV = (TextView) alertDialog.findViewById(R.id.body);
+        titleTV.setText(resources.getString(R.string.panel_delete_intro) + " " + panel.name);
+        TextView yes = (TextView) alertDialog.findViewById(R.id.TV_YES);
+        TextView no = (TextView) alertDialog.findViewById(R.id.TV_NO);
+        yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+                deletePanel(index);
+            }
+        });
+        no.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss();
+            }
+        });
+        alertDialog.show();
+    }
+
+    /** Deletes the panel at index with its widgets, then shows the first panel. */
+    public static void deletePanel(int index) {
+        ClassPanel panel = panels.get(index);
+        RelativeLayout layout = (RelativeLayout) panelContainer.getChildAt(index);
+        // Each widget deletes its own row and removes itself from the layout.
+        for (int j = layout.getChildCount() - 1; j >= 0; j--) {
+            View view = layout.getChildAt(j);
+            if (view instanceof CustomView_base) ((CustomView_base) view).onDelete();
+            else if (view instanceof CustomView_baseRelative) ((CustomView_baseRelative) view).onDelete();
+        }
+        controller.deletePanel(panel.ID);
+        panels.remove(index);
+        panelContainer.removeViewAt(index);
+        controller.savePanelOrder(panels);
+        currentPanelIndex = 0;
+        if (mainScreen != null) rebuildTabs(0);
+        selectPage(0);
+    }
+
     // ---- servers ----
 
     /** The servers of the running connection (their status icons stand in RL_connection_bar). */
@@ -2615,8 +2793,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
             if (widget instanceof CustomView_base) ((CustomView_base) widget).onConnect();
             else if (widget instanceof CustomView_baseRelative) ((CustomView_baseRelative) widget).onConnect();
         }
-        if (connectionHandler == null) connectionHandler = new Handler(android.os.Looper.getMainLooper());
-        connectionHandler.removeCallbacks(connectionLoop);
+        if (connectionHandler != null) connectionHandler.removeCallbacks(connectionLoop);
+        connectionHandler = new Handler(android.os.Looper.getMainLooper());
         connectionHandler.post(connectionLoop);
     }
 
@@ -2773,6 +2951,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
 
+    // ---- network ----
+
+    /** The size of a cloud server's V memory (the Ubidots variables). */
+    public static int numberOfAnalogMemoryValues = 256;
+
     // ---- projects ----
 
     /** The app's databases folder, which holds the projects the project manager lists. */
@@ -2782,12 +2965,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static String custom_leds_extention = ".vrld";
 
     /** Closes the open project: its servers disconnect. */
-    public static void closeProject() {
+    public static void stopAll() {
         disconnect();
     }
 
     /** Drops the open project's panels and their widgets from the screen. */
-    public static void clearProjectData() {
+    public static void clearAll() {
         if (panelContainer != null) panelContainer.removeAllViews();
         panels = new ArrayList<>();
     }
@@ -2796,10 +2979,264 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Opens the project file ClassDatabase.projectFileName names (the default project when it is
      * empty) and shows it; the loading screen's start pass reads its settings and panels.
      */
-    public final void loadProject(boolean editMode) {
+    public final void reloadProject(boolean editMode) {
         controller = new ClassDatabase(this);
         saveEditMode(this, editMode);
         showLoadingDialog();
+    }
+
+    /**
+     * Answers of the screens and system pickers this screen starts: 990 project settings
+     * (orientation), 666 import a project, 777 export the project, 888 import a panel (.vmp) into
+     * the current panel, 999 export the current panel.
+     */
+    @Override
+    public final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 990) {
+            // Extra 0 requests portrait (stored 1) and extra 1 landscape (stored 0).
+            if (resultCode == 991) {
+                int theme = data.getIntExtra("ORIENTATION", 0);
+                if (theme == 0) {
+                    setRequestedOrientation(1);
+                    controller.saveOrientation(1);
+                } else if (theme == 1) {
+                    setRequestedOrientation(0);
+                    controller.saveOrientation(0);
+                }
+                // The screen size is read once the rotation has had time to apply.
+                new Handler().postDelayed(new Runnable() {
+                    public void run() {
+                        DisplayMetrics dm = new DisplayMetrics();
+                        getWindowManager().getDefaultDisplay().getMetrics(dm);
+                        controller.saveScreenSize(dm.widthPixels, dm.heightPixels);
+                    }
+                }, 1000);
+            }
+            return;
+        }
+        if (resultCode != RESULT_OK || data == null || data.getData() == null) return;
+        Uri uri = data.getData();
+        String fileName = unnamed.AppUtils.getFileName(this, uri);
+        if (fileName == null) fileName = "";
+        int point = fileName.lastIndexOf(".");
+        String extension = point >= 0 ? fileName.substring(point) : "";
+        if (requestCode == 666) {
+            // A name with no dot is not checked; "plant.vrt6 (1)" counts as .vrt6.
+            if (fileName.length() == 0 || (point >= 0 && !(extension.equalsIgnoreCase(".mdbs") || extension.equalsIgnoreCase(".vmqtt")
+                    || extension.equalsIgnoreCase(".vrts") || extension.equalsIgnoreCase(".vrt") || extension.equalsIgnoreCase(".vrt6")
+                    || extension.startsWith(".vrt6 (")))) {
+                PublicVoids.showToast(this, resources.getString(R.string.file_type_is_not_supported));
+                return;
+            }
+            File temp = getDatabasePath("temp.db");
+            if (temp.exists()) temp.delete();
+            try {
+                copyUriToFile(uri, temp);
+                // Copies under 500 bytes and files that are no project are refused.
+                if (temp.length() < 500 || !ClassDatabase.isValidDatabase(this, temp.getAbsolutePath())) {
+                    PublicVoids.showToast(this, resources.getString(R.string.file_type_is_not_supported));
+                    return;
+                }
+                stopAll();
+                clearAll();
+                ClassDatabase.copyFile(temp, getDatabasePath(ClassDatabase.databaseFilename));
+                ClassDatabase imported = new ClassDatabase(this);
+                ClassAppSettings settings = imported.getAppSettings();
+                settings.projectName = fileName;
+                imported.updateAppSettings(settings);
+                imported.close();
+                reloadProject(false);
+                Toast.makeText(this, resources.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
+            } catch (Exception | OutOfMemoryError e) {
+                PublicVoids.showToast(this, String.valueOf(e.getMessage()));
+            }
+        } else if (requestCode == 777) {
+            if (!extension.startsWith(".vrt")) {
+                PublicVoids.showToast(this, resources.getString(R.string.file_extension_is_not_valid));
+                return;
+            }
+            try {
+                copyFileToUri(getDatabasePath(ClassDatabase.databaseFilename), uri);
+                Toast.makeText(this, resources.getString(R.string.load_save_file_saved), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                PublicVoids.showToast(this, String.valueOf(e.getMessage()));
+            }
+        } else if (requestCode == 888) {
+            if (fileName.length() == 0 || (point >= 0 && !extension.startsWith(extensionVmp))) {
+                PublicVoids.showToast(this, resources.getString(R.string.file_type_is_not_supported));
+                return;
+            }
+            File temp = getDatabasePath("tempPanel.db");
+            if (temp.exists()) temp.delete();
+            try {
+                copyUriToFile(uri, temp);
+                ClassDatabase loadedPanel = new ClassDatabase(this, temp.getAbsolutePath(), true);
+                copyAllItems(currentPanelIndex, loadedPanel);
+                loadedPanel.close();
+                // the panel is built again from the database, with the merged widgets
+                RelativeLayout layout = getPanelLayout(currentPanelIndex);
+                if (layout != null) layout.removeAllViews();
+                loadPanelWidgets(currentPanelIndex, panels.get(currentPanelIndex).ID);
+                rebuildTabs(currentPanelIndex);
+            } catch (Exception | OutOfMemoryError e) {
+                PublicVoids.showToast(this, String.valueOf(e.getMessage()));
+            }
+        } else if (requestCode == 999) {
+            if (!extension.startsWith(extensionVmp)) {
+                PublicVoids.showToast(this, resources.getString(R.string.file_extension_is_not_valid));
+                return;
+            }
+            File temp = new File(getCacheDir(), "tempPanel.db");
+            // The file is deleted first so the new store holds only this panel's widgets.
+            if (temp.exists()) temp.delete();
+            ClassDatabase tempStore = new ClassDatabase(this, temp.getAbsolutePath(), true);
+            // every widget of the current panel writes itself into the temporary panel database
+            RelativeLayout panel = getPanelLayout(currentPanelIndex);
+            for (int i = 0; panel != null && i < panel.getChildCount(); i++) {
+                View v = panel.getChildAt(i);
+                if (v instanceof CustomView_base) ((CustomView_base) v).saveToPanel(tempStore);
+                else if (v instanceof CustomView_baseRelative) ((CustomView_baseRelative) v).saveToPanel(tempStore);
+            }
+            tempStore.close();
+            try {
+                copyFileToUri(temp, uri);
+                Toast.makeText(this, resources.getString(R.string.load_save_file_saved), Toast.LENGTH_LONG).show();
+            } catch (Exception e) {
+                PublicVoids.showToast(this, String.valueOf(e.getMessage()));
+            }
+        }
+    }
+
+    final void copyUriToFile(Uri uri, File file) throws java.io.IOException {
+        InputStream source = getContentResolver().openInputStream(uri);
+        FileOutputStream destination = new FileOutputStream(file);
+        byte[] buffer = new byte[8192];
+        int length;
+        while ((length = source.read(buffer)) != -1) destination.write(buffer, 0, length);
+        source.close();
+        destination.close();
+    }
+
+    final void copyFileToUri(File file, Uri uri) throws java.io.IOException {
+        FileInputStream source = new FileInputStream(file);
+        OutputStream destination = getContentResolver().openOutputStream(uri);
+        byte[] buffer = new byte[8192];
+        int length;
+        while ((length = source.read(buffer)) > 0) destination.write(buffer, 0, length);
+        source.close();
+        destination.close();
+    }
+
+    /** Single-image columns of the widget tables: rows of imageWidgetImage. */
+    static final String[][] PANEL_IMAGE_COLUMNS = {{"imageWidget", "defaultImageID"}, {"imageWidget", "userImageID"},
+            {"analog_Input_300_component", "imagesID"}, {"analog_Input_300_component", "imagesNeedleID"},
+            {"customRegulator", "imagesID"}, {"customRegulator", "imagesNeedleID"}, {"rotarySwitch", "imagesNeedleID"}};
+
+    /**
+     * Adds every widget of a panel file (the rows of its tables with a panelID column) to the
+     * panel at panelNumber; their single images are copied with them and get new IDs.
+     */
+    public static void copyAllItems(int panelNumber, final ClassDatabase copyDb) {
+        int panelID = panels.get(panelNumber).ID;
+        SQLiteDatabase from = copyDb.getReadableDatabase();
+        SQLiteDatabase to = controller.getWritableDatabase();
+        Cursor tables = from.rawQuery("SELECT name FROM sqlite_master WHERE type='table'", null);
+        while (tables.moveToNext()) {
+            String table = tables.getString(0);
+            Cursor known = to.rawQuery("SELECT name FROM sqlite_master WHERE type='table' AND name=?", new String[]{table});
+            boolean inProject = known.moveToFirst();
+            known.close();
+            if (!inProject) continue;
+            Cursor rows = from.rawQuery("SELECT * FROM " + table, null);
+            if (rows.getColumnIndex("panelID") < 0) {
+                rows.close();
+                continue;
+            }
+            while (rows.moveToNext()) {
+                ContentValues values = new ContentValues();
+                for (int c = 0; c < rows.getColumnCount(); c++) {
+                    String column = rows.getColumnName(c);
+                    if (column.equals("ID")) continue;
+                    switch (rows.getType(c)) {
+                        case Cursor.FIELD_TYPE_INTEGER: values.put(column, rows.getLong(c)); break;
+                        case Cursor.FIELD_TYPE_FLOAT: values.put(column, rows.getDouble(c)); break;
+                        case Cursor.FIELD_TYPE_STRING: values.put(column, rows.getString(c)); break;
+                        case Cursor.FIELD_TYPE_BLOB: values.put(column, rows.getBlob(c)); break;
+                        default: values.putNull(column);
+                    }
+                }
+                values.put("panelID", panelID);
+                for (String[] ref : PANEL_IMAGE_COLUMNS) {
+                    if (!ref[0].equals(table) || values.getAsLong(ref[1]) == null || values.getAsLong(ref[1]) <= 0) continue;
+                    Cursor image = from.rawQuery("SELECT image FROM imageWidgetImage WHERE ID=?", new String[]{String.valueOf(values.getAsLong(ref[1]))});
+                    if (image.moveToFirst()) {
+                        ContentValues imageValues = new ContentValues();
+                        imageValues.put("image", image.getBlob(0));
+                        values.put(ref[1], to.insert("imageWidgetImage", null, imageValues));
+                    }
+                    image.close();
+                }
+                to.insert(table, null, values);
+            }
+            rows.close();
+        }
+        tables.close();
+        from.close();
+        to.close();
+    }
+
+    /**
+     * Writes the stored alarms (newest first) to an Excel file: a running number, the alarm's
+     * name, message, value and date. A progress dialog shows while the file is written.
+     */
+    public final class ExcelExportTask extends android.os.AsyncTask<Void, Void, Void> {
+        public android.app.ProgressDialog progressDialog;
+        public final String fileName;
+
+        public ExcelExportTask(String fileName) {
+            this.fileName = fileName;
+            progressDialog = new android.app.ProgressDialog(ActivityMain.this);
+            progressDialog.setMessage(resources.getString(R.string.public_please_wait));
+            progressDialog.setTitle(resources.getString(R.string.fileViewer_save_as));
+            progressDialog.show();
+        }
+
+        @Override
+        protected Void doInBackground(Void... nothing) {
+            try {
+                File file = new File(fileName);
+                if (file.getParentFile() != null) file.getParentFile().mkdirs();
+                jxl.write.WritableWorkbook workbook = jxl.Workbook.createWorkbook(new FileOutputStream(file));
+                jxl.write.WritableSheet sheet = workbook.createSheet("First Sheet", 0);
+                String[] labels = {"", resources.getString(R.string.alarm_item_name), resources.getString(R.string.alarm_item_message),
+                        resources.getString(R.string.public_value), resources.getString(R.string.public_date)};
+                for (int i = 0; i < labels.length; i++) sheet.addCell(new jxl.write.Label(i + 1, 1, labels[i]));
+                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+                ArrayList<ClassAlarmStored> alarms = new ClassDatabaseAlarm(ActivityMain.this).getAllAlarmStored(0);
+                for (int i = 0; i < alarms.size(); i++) {
+                    ClassAlarmStored alarm = alarms.get(i);
+                    java.util.Date time = new java.util.Date(alarm.alarmTime);
+                    String date = (TheDateFormat != null ? TheDateFormat.format(time) + " " : "") + timeFormat.format(time);
+                    sheet.addCell(new jxl.write.Label(1, i + 2, String.valueOf(i + 1)));
+                    sheet.addCell(new jxl.write.Label(2, i + 2, alarm.name));
+                    sheet.addCell(new jxl.write.Label(3, i + 2, alarm.message));
+                    sheet.addCell(new jxl.write.Label(4, i + 2, alarm.valueAsText + " " + alarm.symbol));
+                    sheet.addCell(new jxl.write.Label(5, i + 2, date));
+                }
+                workbook.write();
+                workbook.close();
+            } catch (Exception e) {
+                // a file that can't be written is left as far as it got
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            if (progressDialog != null) progressDialog.dismiss();
+        }
     }
 
 }

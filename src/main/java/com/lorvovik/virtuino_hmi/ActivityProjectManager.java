@@ -115,6 +115,8 @@ public class ActivityProjectManager extends Activity {
                 // "home.db" is listed, while "apppref.db" and "home.db-journal" are not.
                 if(!file.getName().endsWith(".db")) continue;
                 if(file.getName().endsWith("pref.db")) continue;
+                // the app's other databases (alarms, messages) are no projects
+                if(!ClassDatabase.isValidDatabase(this, file.getAbsolutePath())) continue;
                 filteredFiles.add(file);
             }
             Collections.sort(filteredFiles,FILE_COMPARATOR);
@@ -134,13 +136,13 @@ public class ActivityProjectManager extends Activity {
                             String fileName=selectedFile.getName();
                             // The current project is closed and its data cleared before the new
                             // file name is set and loaded.
-                            ActivityMain.closeProject();
-                            ActivityMain.clearProjectData();
+                            ActivityMain.stopAll();
+                            ActivityMain.clearAll();
                             if (ActivityMain.appContext!=null) {
                                 // The file name is set and loaded only while the main activity
                                 // exists, but the manager closes in either case.
                                 ClassDatabase.projectFileName=fileName;
-                                ActivityMain.appContext.loadProject(false);
+                                ActivityMain.appContext.reloadProject(false);
                             }
                             ActivityProjectManager.this.finish();
                         }catch (Exception e){

@@ -416,17 +416,17 @@ public class ActivityRequest extends Activity {
                    // Cleared first so the next save click stores normally.
                    testMode=false;
                    try {
-                        ServerMemory serverMemory=ActivityMain.controller.getServer(serverId);
+                        ClassServer serverMemory=ActivityMain.controller.getOneServer(serverId);
                        if (serverMemory!=null){
                            // Only servers of type 11 are tested; for other types or a missing
                            // server nothing happens.
-                           if (serverMemory.serverType==11){
-                              String url1= fillUrlPlaceholders(serverMemory.dataSource.port, request.url,serverMemory.dataSource.ip);
+                           if (serverMemory.type==11){
+                              String url1= fillUrlPlaceholders(serverMemory.httpServerSettings.port, request.url,serverMemory.httpServerSettings.IP);
                                // This changes only the in-memory request; the next save reads the
                                // URL again from the field, so filled placeholders are never
                                // stored.
                                request.url=url1;
-                               String ip=serverMemory.dataSource.ip;
+                               String ip=serverMemory.httpServerSettings.IP;
 
                                showRequestStatus(ActivityRequest.this,serverId,null,request,false);
                            }
@@ -476,9 +476,9 @@ public class ActivityRequest extends Activity {
             super.onBackPressed();
             return;
         }
-        new ConfirmDialog(ActivityRequest.this,"Save changes?",new ConfirmDialog.ConfirmListener(){
+        new ClassSelectorYesNo(ActivityRequest.this,"Save changes?",new ClassSelectorYesNo.YesNoSelectorCallbackInterface(){
             @Override
-            public void onConfirm(int result) {
+            public void onSelect(int result) {
                 // 100 runs the save handler, which closes the screen after storing; 101 leaves
                 // without saving; any other result keeps the screen open.
                 if(result== 100) saveButton.performClick();
@@ -693,7 +693,7 @@ public class ActivityRequest extends Activity {
      * handed to RequestStatusListener with the terminal view. The dialog is shown only when the
      * resolved URL is not empty.
      */
-    public static void showRequestStatus(Context context, int dataSourceID_selected, ChannelConfig channelConfig, HttpRequest request, final boolean refreshingMode) throws UnsupportedEncodingException {
+    public static void showRequestStatus(Context context, int dataSourceID_selected, Ver6_Variable channelConfig, HttpRequest request, final boolean refreshingMode) throws UnsupportedEncodingException {
         final Dialog dialog = ViewUtils.createDialog(context, 1,R.layout.dialog_request_status);
 
         ScrollView  scrollView2view=(ScrollView) dialog.findViewById(R.id.SV_terminal);
@@ -703,9 +703,10 @@ public class ActivityRequest extends Activity {
         textView.setMovementMethod(new ScrollingMovementMethod());
         System.currentTimeMillis();
 
-        HttpRequest preparedRequest=DataUtils.resolveRequest(request,ActivityMain.controller.getVariableValue(dataSourceID_selected,1001,0),ActivityMain.controller.getVariableValue(dataSourceID_selected,1010,0));
+        RequestProperties preparedRequest=Tools.getReplasmentRequestForSend(RequestProperties.JsonToRequestProperties(HttpRequest.toJson(request)),ActivityMain.controller.getAllVariables(dataSourceID_selected,1001,0),ActivityMain.controller.getAllVariables(dataSourceID_selected,1010,0));
 
-        String url=request.url;
+        // The resolved url carries the variables' values and the query parameters.
+        String url=preparedRequest.url;
         if(!url.startsWith("http")){
             url="http://"+url;
         }
@@ -714,15 +715,15 @@ public class ActivityRequest extends Activity {
         terminalHtml+="URL: <font color=\"#1A7CFB\">"+url+"</font><br>";
         terminalHtml+="Method: <font color=\"#F6B914\">"+preparedRequest.requestMethod+"</font><br>";
         int index=0;
-        for (index = 0; index < preparedRequest.headers.size(); index++) {
+        for (index = 0; index < preparedRequest.httpHeaderList.size(); index++) {
             HttpRequest.KeyValuePair entry =  request.headers.get(index);
             terminalHtml+="Header "+(index+1)+": <b><font color=\"#FDB27F\">"+entry.key+" :</font></b><font color=\"#FA7D2A\"> "+entry.value+"</font> <br>";
         }
         // A body is listed only for POST, PUT and DELETE; for other methods the summary notes it
         // as unsupported.
-        if(preparedRequest.body.length()>0){
+        if(preparedRequest.httpBody.length()>0){
             if(preparedRequest.requestMethod.equalsIgnoreCase("POST")||preparedRequest.requestMethod.equalsIgnoreCase("PUT")||preparedRequest.requestMethod.equalsIgnoreCase("DELETE")) {
-                terminalHtml += "Body:<br><font color=\"#FA7D2A\">"+preparedRequest.body+"</font><br>";
+                terminalHtml += "Body:<br><font color=\"#FA7D2A\">"+preparedRequest.httpBody+"</font><br>";
             }else {
                 terminalHtml += "Body: <font color=\"#FA7D2A\">Not supported by method " + preparedRequest.requestMethod + "</font><br>";
             }
@@ -740,9 +741,7 @@ public class ActivityRequest extends Activity {
         if(preparedRequest.url.length()>0)  {
 
             RequestStatusListener statusListener = new RequestStatusListener(refreshingMode, channelConfig, context, textView);
-            HttpRequestTask httpRequestTask = new HttpRequestTask(context, url, preparedRequest.requestMethod, preparedRequest.extraHeader, preparedRequest.headers, preparedRequest.body, statusListener);
-            Thread th=new Thread(httpRequestTask);
-            th.start();
+            v6_HttpRequest.sendHttpRequest(context, url, preparedRequest.requestMethod, preparedRequest.httpHeaderList, preparedRequest.httpBody, preparedRequest.basicAuthHeader, statusListener);
 
 
 

@@ -360,12 +360,12 @@ public class ActivityServerHttpSettings extends Activity {
             @Override
             public void onClick(View v) {
 
-                // An empty IP is accepted. A non-empty one must match ActivityMain.ipRegex or pass
+                // An empty IP is accepted. A non-empty one must match ActivityMain.ipPattern or pass
                 // AppUtils.isValidHost. The port is not checked; AppUtils.getInt gets 0 as its
                 // fallback.
                 String ip = EditTextHelper.getText(ipInput);
                 int port = AppUtils.getInt(portInput, 0);
-                if (ip.length() > 0 && !ip.matches(ActivityMain.ipRegex) && !AppUtils.isValidHost(ip)) {
+                if (ip.length() > 0 && !ip.matches(ActivityMain.ipPattern) && !AppUtils.isValidHost(ip)) {
                     AppUtils.showAlert(ActivityServerHttpSettings.this, resources.getString(R.string.wifi_alert_no_ip_port));
                     return;
                 }
@@ -374,7 +374,7 @@ public class ActivityServerHttpSettings extends Activity {
                 // that field's label so the user can tell which address failed.
                 String ip2 = EditTextHelper.getText(ipInput2);
                 int port2 = AppUtils.getInt(portInput2, 0);
-                if (ip2.length() > 0 && !ip2.matches(ActivityMain.ipRegex) && !AppUtils.isValidHost(ip2)) {
+                if (ip2.length() > 0 && !ip2.matches(ActivityMain.ipPattern) && !AppUtils.isValidHost(ip2)) {
                     StringBuilder message2 = new StringBuilder();
                     message2.append(resources.getString(R.string.alternative_ip)).append(" \n");
                     message2.append(resources.getString(R.string.wifi_alert_no_ip_port));

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.DbUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -23,7 +25,6 @@ import java.util.Comparator;
 
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
-import unnamed.CursorUtils;
 import unnamed.ParsedRecord;
 
 /**
@@ -116,16 +117,16 @@ public class ActivityTwitterlHistory extends Activity {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {}
-        CursorUtils.closeAll(cursor, db);
+        DbUtils.closeAll(cursor, db);
         // Sorts newest first, so a record with time 200 is listed above one with time 100.
         Collections.sort(dataList, byTimestampDesc);
 
         HistoryAdapter listAdapter=new HistoryAdapter();
-        listAdapter.dbHelper = null;
-        listAdapter.list = dataList;
+        listAdapter.dataStore = null;
+        listAdapter.items = dataList;
         listAdapter.inflater = LayoutInflater.from(this);
-        listAdapter.context = this;
-        listAdapter.dbHelper = new ClassDatabase(this);
+        listAdapter.activity = this;
+        listAdapter.dataStore = new ClassDatabaseTwitter(this);
         listAdapter.resources = getResources();
         historyList.setAdapter(listAdapter);
         historyList.setOnItemClickListener(new HistoryItemClickListener());

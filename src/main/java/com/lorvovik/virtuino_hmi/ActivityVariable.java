@@ -447,8 +447,8 @@ public class ActivityVariable extends android.app.Activity {
 
         // The offset and factor are shown as text through ActivityMain.formatDouble and read back
         // as decimals on save.
-        valueAddStuff.setText(ActivityMain.formatDouble(variable.valueConverter.addStuff));
-        valueMultiStuff.setText(ActivityMain.formatDouble(variable.valueConverter.multiStuff));
+        valueAddStuff.setText(ActivityMain.doubleToString(variable.valueConverter.addStuff));
+        valueMultiStuff.setText(ActivityMain.doubleToString(variable.valueConverter.multiStuff));
         inconverter1.setText(variable.toString());
         inconverter2.setText(variable.toString());
 
@@ -574,8 +574,8 @@ public class ActivityVariable extends android.app.Activity {
 
         final EditText  valueAddStuff2  = (EditText) findViewById(R.id.ET_valueAddStuff2);
         final EditText  valueMultiStuff2  = (EditText) findViewById(R.id.ET_valueMultiStuff2);
-        valueAddStuff2.setText(ActivityMain.formatDouble(variable.updatingValueConverter.addStuff));
-        valueMultiStuff2.setText(ActivityMain.formatDouble(variable.updatingValueConverter.multiStuff));
+        valueAddStuff2.setText(ActivityMain.doubleToString(variable.updatingValueConverter.addStuff));
+        valueMultiStuff2.setText(ActivityMain.doubleToString(variable.updatingValueConverter.multiStuff));
         inconverter2_2.setText(variable.toString());
         inconverter2_3.setText(variable.toString());
 

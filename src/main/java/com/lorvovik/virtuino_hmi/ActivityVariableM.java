@@ -23,8 +23,8 @@ import java.util.Collections;
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
 import unnamed.EditTextHelper;
-import unnamed.ExpressionEvaluator;
-import unnamed.ExpressionParser;
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
 import unnamed.ThrowUtils;
 
 /**
@@ -42,7 +42,7 @@ public class ActivityVariableM extends Activity {
     };
 
     public StringChoiceView typeSelector = null;
-    public ChannelConfig variable = null;
+    public Ver6_Variable variable = null;
 
     @Override
     public final void attachBaseContext(Context newBase) {
@@ -59,13 +59,13 @@ public class ActivityVariableM extends Activity {
         int variableID=i.getIntExtra("VARIABLE_ID",0);
         int serverID=i.getIntExtra("SERVER_ID",0);
 
-        variable = ActivityMain.controller.loadVariable(serverID,variableID, 1010);
+        variable = ActivityMain.controller.getVariable(serverID,variableID, 1010);
 
 
         Log.e("jdoe","===variableID="+variableID);
 
 
-        final int channel_flag=variable.flag;
+        final int channel_flag=variable.type;
         final int serverId=serverID;
         final TextView variableIDTextView=(TextView) findViewById(R.id.TV_variableID);
         final View okButton=(ImageView)findViewById(R.id.IV_save);
@@ -80,12 +80,12 @@ public class ActivityVariableM extends Activity {
 
         Resources resources=getResources();
         variableIDTextView.setText(variable.toString());
-        nickName.setText(variable.label);
+        nickName.setText(variable.nickName);
 
-        Log.e("jdoe","=============== variableOriginal.lastValue.value="+variable.timed.value);
-        Log.e("jdoe","=============== variableOriginal.starting.value="+variable.unit);
-        startingValue.setText(variable.unit);
-        lastValue.setText(variable.timed.value);
+        Log.e("jdoe","=============== variableOriginal.lastValue.value="+variable.lastValue.value);
+        Log.e("jdoe","=============== variableOriginal.starting.value="+variable.startingValue);
+        startingValue.setText(variable.startingValue);
+        lastValue.setText(variable.lastValue.value);
 
         final RelativeLayout l_number = (RelativeLayout) findViewById(R.id.RL_number);
         final RelativeLayout l_starting_value = (RelativeLayout) findViewById(R.id.RL_startingValue);
@@ -98,7 +98,7 @@ public class ActivityVariableM extends Activity {
         }
 
         final StringChoiceView   flag_select;
-        flag_select=new StringChoiceView(this,variable.flag,variableType,
+        flag_select=new StringChoiceView(this,variable.type,variableType,
                                          typeLabels,0,new StringChoiceView.OnIndexChangedListener() {
             @Override
             public void onIndexChanged(int index) {
@@ -117,12 +117,12 @@ public class ActivityVariableM extends Activity {
         levelLabels.add(resources.getString(R.string.user_value));
         levelLabels.add(resources.getString(R.string.calculating_value));
 
-        typeSelector =new StringChoiceView(this,variable.level,variableINText,
+        typeSelector =new StringChoiceView(this,variable.valueInput,variableINText,
                                            levelLabels,0,
                                            new VariableLayoutVisibilityListener( l_number,
                                                                                        l_starting_value,
                                                                                        l_last_value));
-        typeSelector.setSelectedIndex(variable.level);
+        typeSelector.setSelectedIndex(variable.valueInput);
 
 
         RelativeLayout linearFunctionLayout=(RelativeLayout) findViewById(R.id.RL_calculator);
@@ -134,12 +134,12 @@ public class ActivityVariableM extends Activity {
         // The calculator section is only shown when the stored script is enabled or the box is
         // ticked.
         addLinearFunction.setOnClickListener(new CheckBoxToggleListener( addLinearFunction, linearFunctionLayout));
-        if(variable.labelA.enabled ==1){
+        if(variable.script.enable ==1){
             addLinearFunction.setChecked(true);
             linearFunctionLayout.setVisibility(View.VISIBLE);
         }
-        function.setText(variable.labelA.script);
-        function.setText(variable.labelA.script);
+        function.setText(variable.script.equation);
+        function.setText(variable.script.equation);
 
         label_name.setText(""+variable.toString());
         function.addTextChangedListener(new TextWatcher() {
@@ -205,10 +205,10 @@ public class ActivityVariableM extends Activity {
                 if(scriptTextNew.startsWith("Error"))function_test.setText(getResources().getString(R.string.function_not_corect));
                 else{
                     try {
-                        ExpressionParser parser =new ExpressionParser(scriptTextNew);
+                        ExpressionBuilder parser =new ExpressionBuilder(scriptTextNew);
                         // x0..x7 are all declared so that any substituted name parses.
-                        Collections.addAll(parser.variableNames, "x0" , "x1","x2","x3","x4","x5","x6","x7");
-                        ExpressionEvaluator evaluator =parser.toRpn();
+                        parser.variables("x0" , "x1","x2","x3","x4","x5","x6","x7");
+                        Expression evaluator =parser.build();
                         // Test values are x0=1, x1=2 and so on. For example "${V3}+${M5}" becomes
                         // "x1+x2" and shows result=5.0.
                         for(int i=0;i<8;i++){
@@ -233,7 +233,7 @@ public class ActivityVariableM extends Activity {
 
         //========= Round
         EditText precision=(EditText) findViewById(R.id.ET_round);
-        precision.setText(""+variable.precision);
+        precision.setText(""+variable.rounding);
 
 //SAVE VARIABLE============= SAVE VARIABLE==============SAVE VARIABLE==================SAVE VARIABLE==================SAVE VARIABLE=====
 //SAVE VARIABLE============= SAVE VARIABLE==============SAVE VARIABLE==================SAVE VARIABLE==================SAVE VARIABLE=====
@@ -241,34 +241,34 @@ public class ActivityVariableM extends Activity {
             public void onClick(View v) {
                 // Builds a fresh config. Index and type are copied from the loaded variable, and
                 // the rest comes from the form.
-                ChannelConfig variableNew=new ChannelConfig();
-                variableNew.index=variable.index;
+                Ver6_Variable variableNew=new Ver6_Variable();
+                variableNew.ID=variable.ID;
+                variableNew.memoryArea=variable.memoryArea;
                 variableNew.type=variable.type;
-                variableNew.flag=variable.flag;
-                variableNew.level =typeSelector.selectedIndex;
-                variableNew.label=nickName.getText().toString();
-                variableNew.unit =startingValue.getText().toString();
-                ChannelConfig.TimedValue lastValueModify=null;
+                variableNew.valueInput =typeSelector.selectedIndex;
+                variableNew.nickName=nickName.getText().toString();
+                variableNew.startingValue =startingValue.getText().toString();
+                Ver6_Variable.ClassValue lastValueModify=null;
                 // A last value is only written when the level is 1 (user value) and the text
                 // differs from the loaded one. It is stamped with the current time.
-                if(variableNew.level ==1) {
+                if(variableNew.valueInput ==1) {
                     String currentValue = EditTextHelper.getText(lastValue);
-                    if (variable.timed.value != currentValue) {
-                        lastValueModify = new ChannelConfig.TimedValue();
+                    if (variable.lastValue.value != currentValue) {
+                        lastValueModify = new Ver6_Variable.ClassValue();
                         lastValueModify.value = currentValue;
-                        lastValueModify.timestamp = System.currentTimeMillis();
+                        lastValueModify.date = System.currentTimeMillis();
                     }
                 }
                 // Replaces the flag copied above with the selection from the type chooser.
-                variableNew.flag =flag_select.selectedIndex;
-                variableNew.labelA.enabled =0;
+                variableNew.type =flag_select.selectedIndex;
+                variableNew.script.enable =0;
 
-                variableNew.precision = AppUtils.parseIntField(precision,2);
+                variableNew.rounding = AppUtils.parseIntField(precision,2);
 
                 ActivityMain.controller.saveVariable(serverId, variableNew);
                 if(lastValueModify !=null){
                     // Passes the same 1010 that was given to loadVariable.
-                    ActivityMain.controller.saveTimedValue(serverId,variableNew.index,1010,lastValueModify);
+                    ActivityMain.controller.updateVariableLastValue(serverId,variableNew.ID,1010,lastValueModify);
                 }
                 Intent returnIntent = new Intent();
                 // RESULT_OK tells the caller the variable was saved. The back button finishes

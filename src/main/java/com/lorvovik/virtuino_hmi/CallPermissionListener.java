@@ -4,7 +4,6 @@ import android.Manifest;
 import android.view.View;
 import android.widget.CheckBox;
 
-import unnamed.PermissionUtils;
 
 /**
  * Checkbox listener that asks for CALL_PHONE when the box is ticked.
@@ -20,7 +19,7 @@ public final class CallPermissionListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Requests only when the box is now checked and the permission is not granted (0 means
         // granted). Unticking never prompts.
-        if (this.checkBox.isChecked() && PermissionUtils.checkSelfPermission(ActivityMain.appContext, Manifest.permission.CALL_PHONE) != 0) {
+        if (this.checkBox.isChecked() && ActivityMain.appContext.checkSelfPermission(Manifest.permission.CALL_PHONE) != 0) {
             ActivityMain.appContext.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 116);
         }
 

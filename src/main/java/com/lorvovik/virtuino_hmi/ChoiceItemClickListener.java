@@ -27,7 +27,7 @@ public final class ChoiceItemClickListener implements android.widget.AdapterView
         if (owner.action != 1) {
             stringChoiceView.textView.setText(stringChoiceView.items.get(index));
         }
-        StringChoiceView.Listener listener = stringChoiceView.listener;
+        StringChoiceView.OnIndexChangedListener listener = stringChoiceView.listener;
         if (listener != null) {
             listener.onIndexChanged(stringChoiceView.selectedIndex);
         }

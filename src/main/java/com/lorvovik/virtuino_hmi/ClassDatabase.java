@@ -102,7 +102,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
             "CREATE TABLE if_then (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
             "CREATE TABLE jsonConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, refreshTime int, type int, lockMove int)",
             "CREATE TABLE modbusMultiReader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
-            "CREATE TABLE multipleChart (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE multipleChart (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, chartType int, averageMode int, timePos int, timeWidth int, heightStatus int)",
             "CREATE TABLE mqttUploader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
             "CREATE TABLE popUpValueEditor (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, serverType int, type int, userValueDialogIntro TEXT, userValueLimitUp real, userValueLimitDown real, userValueStep real, userValueDecimals int, textLength int, userTextType int, userValueRegulator int, sendImmediately int, popUpID int, multiplier real, lockMove int, hourCorrection int, unitID int, functionID int, registerFormat int)",
             "CREATE TABLE progTimerButton (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
@@ -117,7 +117,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
             "CREATE TABLE valueRecorder (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int, description TEXT, inputType int, serverID int, pinMode int, pin int, registerFormat int, disabledServerID int, disabledPinMode int, disabledPin int, disabledValue real, filename TEXT, allowUser int, storeIfChanged int, limitUp real, limitDown real, decimal int, acceptableDifference real, storeInterval int, allowSettings int, alwaysHide int, lockMove int, imagesID int, imagesDefaultID int, buttonDisabledServerID int, buttonDisabledPinMode int, buttonDisabledPin int, buttonDisabledValue real, recState int, lastStoredTime int, lastStoredValue real, unitID int, functionID int, multiplier real, deleteValuesCount int, deleteValuesType int)",
             "CREATE TABLE valuesTable (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, inputRegisterFormat, outputRegisterFormat)",
             "CREATE TABLE webView (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
-            "CREATE TABLE alarmView (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, commandsList, disabledPinMode, textAlarmValue, value1, valuePinMode)"
+            "CREATE TABLE alarmView (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, name TEXT, message TEXT, symbol TEXT, decimal int, compareState int, value real, value1 real, value2 real, valueType int, valueServerID int, valuePinMode int, valuePin int, alarmValue real, textAlarmValue TEXT, alarmFunction int, onOffStatus int, displayStatus int, displayText TEXT, priority int, soundID int, soundDuration real, soundDurationState int, smsFunction int, smsOnOff int, smsDelay real, smsSendState int DEFAULT 0, allowUserToSendSMS int DEFAULT 0, smsDelayAfterSend real DEFAULT 10, emailFunction int, emailOnOff int, emailDelay real, disableServerID int, disabledPinMode int, disabledPin int, disabledState_disabled real, disabledState_hidden real, colorBackgroundNormal int, colorBackgroundActive int, colorBackgroundDisabled int, colorBorder int, colorTextNormal int, colorTextActive int, colorTextDisabled int, border int, roundCorners int, align int, fontID int, textHeight real, textX real, textY real, alwaysHide int, isDigitalInput int, longClickTime real, allowUserChangeValue int, multiplier real, commandsList TEXT)",
+            "CREATE TABLE rotarySwitchItem (ID INTEGER PRIMARY KEY, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, valueON real, valueOff real)"
     };
 
     /** A side file (temporary, exported or imported copy): its tables get no default rows. */
@@ -911,6 +912,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
      * The widget's settings as the row of its table: every field (of the class or its parents)
      * that has a column of the same name, except ID, which SQLite assigns.
      */
+    @SuppressWarnings("unchecked")
     ContentValues componentValues(SQLiteDatabase db, String table, Object io) {
         Set<String> columns = columnsOf(db, table);
         ContentValues values = new ContentValues();
@@ -933,9 +935,44 @@ public class ClassDatabase extends SQLiteOpenHelper {
                 else if (value instanceof String) values.put(name, (String) value);
                 else if (value instanceof byte[]) values.put(name, (byte[]) value);
                 else if (value instanceof Bitmap) values.put(name, bitmapToBytes((Bitmap) value));
+                else if (value instanceof ClassButtonActionParams) values.put(name, actionToJson((ClassButtonActionParams) value));
+                else if (value instanceof ArrayList) {
+                    String json = listToJson((ArrayList<?>) value);
+                    if (json != null) values.put(name, json);
+                }
             }
         }
+        // the program of a programmable timer is stored in its "program" column
+        try {
+            if (columns.contains("program") && !values.containsKey("program")) {
+                Field field = io.getClass().getField("programList");
+                values.put("program", programToJson((ArrayList<ClassProgTimerProgramItem>) field.get(io)).toString());
+            }
+        } catch (Exception ignored) {
+        }
         return values;
+    }
+
+    /** The JSON text of a widget's list (commands, LED states, input states, converter items); null for other lists. */
+    @SuppressWarnings("unchecked")
+    static String listToJson(ArrayList<?> list) {
+        if (list.isEmpty()) return "";
+        Object first = list.get(0);
+        if (first instanceof ClassCommand) return ClassCommand.commandsListToJson((ArrayList<ClassCommand>) list).toString();
+        if (first instanceof ClassInputPinState) return ClassInputPinState.inputPinStateToJsonString((ArrayList<ClassInputPinState>) list);
+        if (first instanceof ClassTextConverterItem) return ClassComponentTextConverter.listToJsonString((ArrayList<ClassTextConverterItem>) list);
+        if (first instanceof ClassLedState) {
+            org.json.JSONArray array = new org.json.JSONArray();
+            for (Object state : list) {
+                try {
+                    array.put(new org.json.JSONObject(ClassLedState.ledStateToJsonString((ClassLedState) state)));
+                } catch (org.json.JSONException e) {
+                    array.put(new org.json.JSONObject());
+                }
+            }
+            return array.toString();
+        }
+        return null;
     }
 
     long insertComponent(String table, Object io) {
@@ -1910,6 +1947,355 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return getImageDrawable(imageID, DX, DY);
     }
 
+    // ---- single settings of widgets ----
+
+    int getComponentInt(String table, String column, int ID, int defaultValue) {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT " + column + " FROM " + table + " WHERE ID=?", new String[]{String.valueOf(ID)});
+        int value = defaultValue;
+        if (cursor.moveToFirst() && !cursor.isNull(0)) value = cursor.getInt(0);
+        cursor.close();
+        db.close();
+        return value;
+    }
+
+    long getComponentLong(String table, String column, int ID) {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT " + column + " FROM " + table + " WHERE ID=?", new String[]{String.valueOf(ID)});
+        long value = 0;
+        if (cursor.moveToFirst() && !cursor.isNull(0)) value = cursor.getLong(0);
+        cursor.close();
+        db.close();
+        return value;
+    }
+
+    void updateComponentColumn(String table, int ID, String column, Object value) {
+        ContentValues values = new ContentValues();
+        if (value instanceof Integer) values.put(column, (Integer) value);
+        else if (value instanceof Long) values.put(column, (Long) value);
+        else if (value instanceof Double) values.put(column, (Double) value);
+        else values.put(column, value == null ? null : value.toString());
+        updateComponentColumns(table, ID, values);
+    }
+
+    public void updateAlarmValue(int ID, double value) {
+        updateComponentColumn("alarmView", ID, "alarmValue", value);
+    }
+
+    public void updateAlarmTextValue(int ID, String text) {
+        updateComponentColumn("alarmView", ID, "textAlarmValue", text);
+    }
+
+    public void updateAlarmUserSettings(int ID, String name, double value1, int onOffStatus, int smsOnOff, int emailOnOff, int smsSendState) {
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("value1", value1);
+        values.put("onOffStatus", onOffStatus);
+        values.put("smsOnOff", smsOnOff);
+        values.put("emailOnOff", emailOnOff);
+        values.put("smsSendState", smsSendState);
+        updateComponentColumns("alarmView", ID, values);
+    }
+
+    public void updateCancelStateProgTimer(int ID, int isCancel) {
+        updateComponentColumn("progTimer", ID, "isCancel", isCancel);
+    }
+
+    public void updateProgTimerProgram(int ID, ArrayList<ClassProgTimerProgramItem> program) {
+        updateComponentColumn("progTimer", ID, "program", programToJson(program).toString());
+    }
+
+    public void updateSwitchUserTime(int ID, double switchUserTime) {
+        updateComponentColumn("buttons", ID, "switchUserTime", switchUserTime);
+    }
+
+    /** The text a user typed into a text widget. */
+    public void updateUserText(int ID, String text) {
+        updateComponentColumn("text", ID, "textValue", text);
+    }
+
+    public void updateValueRecorderRecState(int ID, int recState) {
+        updateComponentColumn("valueRecorder", ID, "recState", recState);
+    }
+
+    public void updateValueRecorderSettings(int ID, long storeInterval) {
+        updateComponentColumn("valueRecorder", ID, "storeInterval", storeInterval);
+    }
+
+    /** A new pop-up editor ID: one above the highest one in use. */
+    public int getNextPopUpID() {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT MAX(popUpID) FROM popUpValueEditor", null);
+        int id = 1;
+        if (cursor.moveToFirst() && !cursor.isNull(0)) id = cursor.getInt(0) + 1;
+        cursor.close();
+        db.close();
+        return id;
+    }
+
+    // ---- chart view settings (multiple charts) ----
+
+    public int getMultipleChartType(int ID) {
+        return getComponentInt("multipleChart", "chartType", ID, 3);
+    }
+
+    public void updateMultipleChartType(int ID, int chartType) {
+        updateComponentColumn("multipleChart", ID, "chartType", chartType);
+    }
+
+    public int getMultipleChartAverage(int ID) {
+        return getComponentInt("multipleChart", "averageMode", ID, 0);
+    }
+
+    public void updateMultipleChartAverage(int ID, int averageMode) {
+        updateComponentColumn("multipleChart", ID, "averageMode", averageMode);
+    }
+
+    public long getMultipleChartTimePos(int ID) {
+        return getComponentLong("multipleChart", "timePos", ID);
+    }
+
+    public void updateMultipleChartTimePos(int ID, long timePos) {
+        updateComponentColumn("multipleChart", ID, "timePos", timePos);
+    }
+
+    public long getMultipleChartTimeWidth(int ID) {
+        return getComponentLong("multipleChart", "timeWidth", ID);
+    }
+
+    public void updateMultipleChartTimeWidth(int ID, long timeWidth) {
+        updateComponentColumn("multipleChart", ID, "timeWidth", timeWidth);
+    }
+
+    public int getMultiChartHeightStatus(int ID) {
+        return getComponentInt("multipleChart", "heightStatus", ID, 0);
+    }
+
+    public void updateMultipleChartHeightStatus(int ID, int heightStatus) {
+        updateComponentColumn("multipleChart", ID, "heightStatus", heightStatus);
+    }
+
+    // ---- reading widgets back ----
+
+    /**
+     * The stored widgets of one table as model objects, in view order; panelID < 0 reads every
+     * panel. Each column fills the field of the same name (ID included).
+     */
+    <T> ArrayList<T> getAllComponents(String table, Class<T> type, int panelID) {
+        ArrayList<T> list = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = panelID < 0 ? db.rawQuery("SELECT * FROM " + table + " ORDER BY viewOrder", null)
+                : db.rawQuery("SELECT * FROM " + table + " WHERE panelID=? ORDER BY viewOrder", new String[]{String.valueOf(panelID)});
+        while (cursor.moveToNext()) {
+            T io = newComponent(type);
+            if (io == null) break;
+            setComponentFields(io, cursor);
+            list.add(io);
+        }
+        cursor.close();
+        db.close();
+        return list;
+    }
+
+    /** A model object with its declared defaults, made by the first constructor that accepts plain default arguments. */
+    @SuppressWarnings("unchecked")
+    static <T> T newComponent(Class<T> type) {
+        java.lang.reflect.Constructor<?>[] constructors = type.getConstructors();
+        java.util.Arrays.sort(constructors, (a, b) -> Integer.compare(a.getParameterTypes().length, b.getParameterTypes().length));
+        for (java.lang.reflect.Constructor<?> constructor : constructors) {
+            Class<?>[] params = constructor.getParameterTypes();
+            Object[] args = new Object[params.length];
+            for (int i = 0; i < params.length; i++) args[i] = defaultValue(params[i]);
+            try {
+                return (T) constructor.newInstance(args);
+            } catch (Exception ignored) {
+            }
+        }
+        return null;
+    }
+
+    static Object defaultValue(Class<?> type) {
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == double.class) return 0d;
+        if (type == float.class) return 0f;
+        if (type == boolean.class) return false;
+        if (type == short.class) return (short) 0;
+        if (type == byte.class) return (byte) 0;
+        if (type == char.class) return (char) 0;
+        if (type == String.class) return "";
+        if (type == Double.class) return 0d;
+        if (type == Integer.class) return 0;
+        if (type == Long.class) return 0L;
+        if (type.isAssignableFrom(ArrayList.class)) return new ArrayList<>();
+        if (type == ClassButtonActionParams.class) return new ClassButtonActionParams();
+        return null;
+    }
+
+    static Field findField(Class<?> type, String name) {
+        for (Class<?> c = type; c != null && c != Object.class; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                if (!Modifier.isStatic(field.getModifiers())) return field;
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        return null;
+    }
+
+    void setComponentFields(Object io, Cursor cursor) {
+        for (int i = 0; i < cursor.getColumnCount(); i++) {
+            if (cursor.isNull(i)) continue;
+            String name = cursor.getColumnName(i);
+            Field field = findField(io.getClass(), name);
+            if (field == null && name.equals("program")) field = findField(io.getClass(), "programList");
+            if (field == null) continue;
+            Class<?> type = field.getType();
+            try {
+                field.setAccessible(true);
+                if (type == int.class || type == Integer.class) field.set(io, cursor.getInt(i));
+                else if (type == long.class || type == Long.class) field.set(io, cursor.getLong(i));
+                else if (type == double.class || type == Double.class) field.set(io, cursor.getDouble(i));
+                else if (type == float.class || type == Float.class) field.set(io, cursor.getFloat(i));
+                else if (type == short.class) field.set(io, cursor.getShort(i));
+                else if (type == boolean.class) field.set(io, cursor.getInt(i) != 0);
+                else if (type == String.class) field.set(io, cursor.getString(i));
+                else if (type == byte[].class) field.set(io, cursor.getBlob(i));
+                else if (type == Bitmap.class) field.set(io, decodeBitmap(0, 0, cursor.getBlob(i)));
+                else if (type == ClassButtonActionParams.class) field.set(io, jsonToAction(cursor.getString(i)));
+                else if (type.isAssignableFrom(ArrayList.class)) {
+                    Object list = jsonToList(field, cursor.getString(i));
+                    if (list != null) field.set(io, list);
+                }
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    /** Reads an action written by actionToJson; missing keys keep their defaults. */
+    static ClassButtonActionParams jsonToAction(String text) {
+        ClassButtonActionParams action = new ClassButtonActionParams();
+        if (text == null || text.length() == 0) return action;
+        try {
+            org.json.JSONObject json = new org.json.JSONObject(text);
+            action.event = json.optInt("event", action.event);
+            action.actionType = json.optInt("actionType", action.actionType);
+            action.value = json.optDouble("value", action.value);
+            action.step = json.optDouble("step", action.step);
+            action.delay = json.optInt("delay", action.delay);
+            action.decimal = json.optInt("decimal", action.decimal);
+            action.title = json.optString("title", action.title);
+            action.limitUp = json.optDouble("limitUp", action.limitUp);
+            action.limitDown = json.optDouble("limitDown", action.limitDown);
+            action.textValue = json.optString("textValue", action.textValue);
+            action.textValueLength = json.optInt("textValueLength", action.textValueLength);
+            action.pinMode = json.optInt("pinMode", action.pinMode);
+            action.pin = json.optInt("pin", action.pin);
+            action.serverID = json.optInt("serverID", action.serverID);
+        } catch (org.json.JSONException ignored) {
+        }
+        return action;
+    }
+
+    /** The list a widget field keeps as JSON text (see listToJson); null for other lists. */
+    static Object jsonToList(Field field, String text) {
+        if (!(field.getGenericType() instanceof java.lang.reflect.ParameterizedType)) return null;
+        java.lang.reflect.Type element = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
+        if (text == null || text.length() == 0) return new ArrayList<>();
+        if (element == ClassCommand.class) return ClassCommand.jsonArrayToCommandsList(text);
+        if (element == ClassInputPinState.class) return ClassInputPinState.jsonStringToInputPinState(text);
+        if (element == ClassTextConverterItem.class) return ClassComponentTextConverter.jsonStringToList(text);
+        if (element == ClassProgTimerProgramItem.class) return parseProgram(text);
+        if (element == ClassLedState.class) {
+            ArrayList<ClassLedState> states = new ArrayList<>();
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(text);
+                for (int i = 0; i < array.length(); i++) states.add(ClassLedState.jsonStringToLedState(array.get(i).toString()));
+            } catch (org.json.JSONException ignored) {
+            }
+            return states;
+        }
+        return null;
+    }
+
+    // ---- per-widget readers ----
+
+    public ArrayList<ClassComponentAnalogInput> getAllAnalogInputComponents(int panelID) {
+        return getAllComponents("analog_Input_300_component", ClassComponentAnalogInput.class, panelID);
+    }
+
+    public ArrayList<ClassComponentAnalogOutput> getAllAnalogOutputComponents(int panelID) {
+        return getAllComponents("analog_Output_400_component", ClassComponentAnalogOutput.class, panelID);
+    }
+
+    public ArrayList<ClassComponentButton> getAllButtonComponents(int panelID) {
+        return getAllComponents("buttons", ClassComponentButton.class, panelID);
+    }
+
+    public ArrayList<ClassComponentCustomRegulator> getAllCustomRegulatorComponents(int panelID) {
+        return getAllComponents("customRegulator", ClassComponentCustomRegulator.class, panelID);
+    }
+
+    public ArrayList<ClassComponentDigitalInput> getAllDigitalInputComponents(int panelID) {
+        return getAllComponents("digital_input_component", ClassComponentDigitalInput.class, panelID);
+    }
+
+    public ArrayList<ClassComponentFrame> getAllFrameComponents(int panelID) {
+        return getAllComponents("frame", ClassComponentFrame.class, panelID);
+    }
+
+    public ArrayList<ClassComponentImage> getAllImageComponents(int panelID) {
+        return getAllComponents("imageWidget", ClassComponentImage.class, panelID);
+    }
+
+    public ArrayList<ClassComponentJsonConverter> getAllJsonConverterComponents(int panelID) {
+        return getAllComponents("jsonConverter", ClassComponentJsonConverter.class, panelID);
+    }
+
+    public ArrayList<ClassComponentLogicalGate> getAllLogicalGateComponents(int panelID) {
+        return getAllComponents("logicalGate", ClassComponentLogicalGate.class, panelID);
+    }
+
+    public ArrayList<ClassComponentPopUpValueEditor> getAllPopUpValueEditorComponents(int panelID) {
+        return getAllComponents("popUpValueEditor", ClassComponentPopUpValueEditor.class, panelID);
+    }
+
+    public ArrayList<ClassComponentProgTimer> getAllProgTimerComponents(int panelID) {
+        return getAllComponents("progTimer", ClassComponentProgTimer.class, panelID);
+    }
+
+    public ArrayList<ClassComponentSMS> getAllSMSComponents(int panelID) {
+        return getAllComponents("smsButton", ClassComponentSMS.class, panelID);
+    }
+
+    public ArrayList<ClassComponentSlider> getAllSliderComponents(int panelID) {
+        return getAllComponents("slider", ClassComponentSlider.class, panelID);
+    }
+
+    public ArrayList<ClassComponentTalkbackButton> getAllTalkbackButtonComponents(int panelID) {
+        return getAllComponents("talkbackButton", ClassComponentTalkbackButton.class, panelID);
+    }
+
+    public ArrayList<ClassComponentText> getAllTextComponents(int panelID) {
+        return getAllComponents("text", ClassComponentText.class, panelID);
+    }
+
+    public ArrayList<ClassComponentTextConverter> getAllTextConverterComponents(int panelID) {
+        return getAllComponents("textConverter", ClassComponentTextConverter.class, panelID);
+    }
+
+    public ArrayList<ClassComponentTextVirtual> getAllTextVirtualComponents(int panelID) {
+        return getAllComponents("textVirtual", ClassComponentTextVirtual.class, panelID);
+    }
+
+    public ArrayList<ClassComponentValueDisplay> getAllValueDisplayComponents(int panelID) {
+        return getAllComponents("valueDisplay", ClassComponentValueDisplay.class, panelID);
+    }
+
+    public ArrayList<ClassComponentValueRecorder> getAllValueRecorderComponents(int panelID) {
+        return getAllComponents("valueRecorder", ClassComponentValueRecorder.class, panelID);
+    }
+
     // ---- projects ----
 
     /** The project's title and creator details from the settings row. */
@@ -1942,6 +2328,57 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     // ---- framework ----
+    private ContentValues panelValues(ClassPanel panel) {
+        ContentValues values = new ContentValues();
+        values.put("name", panel.name);
+        values.put("backgroundID", panel.backgroundID);
+        values.put("refreshState", panel.refreshState);
+        values.put("backgroudType", panel.backgroudType);
+        values.put("repeatState", panel.repeatState);
+        values.put("backgroundColor", panel.backgroundColor);
+        values.put("image", panel.image == null ? null : PublicVoids.getBitmapAsByteArray(panel.image));
+        values.put("clonable", panel.clonable);
+        values.put("hidden", panel.hiddenState);
+        values.put("clonableServerID", panel.clonableServerID);
+        values.put("deleteByUser", panel.deleteByUser);
+        return values;
+    }
+
+    /** Stores a new panel (with an empty description); returns its row ID, -1 on failure. */
+    public long insertPanel(ClassPanel panel) {
+        ContentValues values = panelValues(panel);
+        values.put("description", "");
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert("panel", null, values);
+        db.close();
+        return id;
+    }
+
+    /** Updates a panel's settings; its description and order stay. */
+    public void updatePanel(ClassPanel panel) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.update("panel", panelValues(panel), "ID = ?", new String[]{String.valueOf(panel.ID)});
+        db.close();
+    }
+
+    public void deletePanel(int ID) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("panel", "ID = ?", new String[]{String.valueOf(ID)});
+        db.close();
+    }
+
+    /** Stores each panel's position in the list as its panelOrder. */
+    public void savePanelOrder(ArrayList<ClassPanel> panels) {
+        SQLiteDatabase db = getWritableDatabase();
+        for (int i = 0; i < panels.size(); i++) {
+            panels.get(i).panelOrder = i;
+            ContentValues values = new ContentValues();
+            values.put("panelOrder", i);
+            db.update("panel", values, "ID = ?", new String[]{String.valueOf(panels.get(i).ID)});
+        }
+        db.close();
+    }
+
     /** True when the project holds a Modbus server (the catalog then offers the Modbus multi reader). */
     public boolean hasModbusServer() {
         SQLiteDatabase db = getReadableDatabase();
@@ -2363,6 +2800,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     // ---- dbextra ----
     /** Static text the project code reads alongside image and pointer writes; it holds no data of its own. */
     public static final String SHARED_VALUE = "";
+    public static final String sharedText = "";
     public static final String defaultText = "";
 
     /** A button action as the JSON object stored in the buttons table's action columns. */

@@ -45,6 +45,8 @@ public class ClassSelectorPinMap {
         // built-in defaults only.
         if(Environment.getExternalStorageDirectory().canWrite()){
             // The parts are joined as they stand, with no separator added between them.
+            // the boards folder is made on first use
+            new java.io.File(Environment.getExternalStorageDirectory().getPath()+ActivityMain.boards_folder).mkdirs();
             filename=Environment.getExternalStorageDirectory().getPath()+ActivityMain.boards_folder+ClassDatabaseBoards.databaseFilename;
         }
         return filename;
@@ -184,10 +186,10 @@ public class ClassSelectorPinMap {
                         if (board.boardName.length()==0) board.boardName="noname";
                         board.pinsOfMapList=pinMapListTemp;
                         // ID above 0 marks a board already in the database, which is updated. A
-                        // new map keeps ID 0 and is inserted.
+                        // new map is inserted and takes the new row's ID.
                         if (boardMap!=null) board.ID=boardMap.ID;
                         if (board.ID>0) db.updateBoard(board);
-                        else db.insertBoard(board);
+                        else board.ID=(int) db.insertBoard(board);
                         // The dialog closes and the callback fires only when the database file is
                         // available; otherwise OK leaves the dialog open and saves nothing.
                         dialogSelect.dismiss();

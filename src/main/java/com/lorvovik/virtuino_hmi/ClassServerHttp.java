@@ -337,11 +337,10 @@ public class ClassServerHttp extends ClassServer {
                                         value = Tools.getOneVariableFromText(requestResponse, v.ID, v.valuePrefixSuffixSettings, v.datePrefixSuffixSettings, System.currentTimeMillis());
                                     else value = new Ver6_Variable.ClassValue(requestResponse, 0);
 
-                                    // The parsed value is stored only when conversion and
-                                    // filtering return non-null. The stored text is value.value as
-                                    // parsed.
-                                    if (Tools.getConvertedAndFileredValue(v, value.value) != null) {
-                                        setValue_V(v.ID, value.value, value.date, false);
+                                    // The value is stored as converted, unless the filters drop it (null).
+                                    String converted = Tools.getConvertedAndFileredValue(v, value.value);
+                                    if (converted != null) {
+                                        setValue_V(v.ID, converted, value.date, false);
                                     }
                                 }
                             } else {

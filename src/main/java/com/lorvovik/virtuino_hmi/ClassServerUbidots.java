@@ -152,7 +152,14 @@ public class ClassServerUbidots extends ClassServer {
     public void addMultiCommandBuffer(ArrayList<String> commandList, boolean first) {
     }
 
+    /**
+     * The variable of the first buffered read (info) command, looked up by the command's pin.
+     */
     public ClassMqttTopic getFirstInfoVariableFromBuffer() {
+        for (int i = 0; i < commandsBufferList.size(); i++) {
+            ClassCommandMini command = commandsBufferList.get(i);
+            if (command.commandType == 1 && isCommandAcceptable(command.memoryIndex)) return getVariableFromPin(command.memoryIndex);
+        }
         return null;
     }
 
@@ -213,7 +220,9 @@ public class ClassServerUbidots extends ClassServer {
         if (pin < 10) pinCommand = "0" + pinCommand;
 
         commandsBufferList.size();
-        for (int i = 0; i < commandsBufferList.size(); i++) {
+        for (int i = commandsBufferList.size() - 1; i >= 0; i--) {
+            ClassCommandMini command = commandsBufferList.get(i);
+            if (command.commandType == 1 && command.memoryIndex == pin) commandsBufferList.remove(i);
         }
         return true;
     }
@@ -236,6 +245,7 @@ public class ClassServerUbidots extends ClassServer {
                     JSONObject renamesJsonObject = new JSONObject(receivedText);
                     JSONArray renames = renamesJsonObject.getJSONArray("results");
                     double value=0.0000001;
+                    long valueTime=0;
                     for (int i = 0; i < renames.length(); i++) {
                              JSONObject variableValuesObject = renames.getJSONObject(i);
                             long timeLong=0;
@@ -245,6 +255,7 @@ public class ClassServerUbidots extends ClassServer {
 
                             if(variableValuesObject.has("value")){
                                 value = variableValuesObject.getDouble("value");
+                                valueTime = timeLong;
                             }
 
                         }
@@ -253,6 +264,10 @@ public class ClassServerUbidots extends ClassServer {
                     // dropped from the buffer. A real reading of exactly 0.0000001 is treated the
                     // same way.
                     if(value==0.0000001){
+                        clearInfoCommandFromBuffer(pin);
+                    } else {
+                        // The value is kept where getLastValue reads it, and the read is done.
+                        virtualMemoryUnit[pin] = new ClassStatUnit(pin, value, valueTime);
                         clearInfoCommandFromBuffer(pin);
                     }
 

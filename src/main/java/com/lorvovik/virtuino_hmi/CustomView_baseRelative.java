@@ -103,6 +103,13 @@ public class CustomView_baseRelative extends RelativeLayout implements View.OnCl
     public void reloadPinSettings(){}
     public void executeEvent(int eventType, int event ) {
     }
+    /**
+     * True when this widget is the selected child of its panel (its edit frame is drawn red).
+     */
+    boolean isViewSelected() {
+        int atIndex = ((RelativeLayout) getParent()).indexOfChild(this);
+        return (ActivityMain.selectedView == atIndex);
+    }
 
     private class TouchView extends View {
         Paint myFrame;
@@ -125,7 +132,7 @@ public class CustomView_baseRelative extends RelativeLayout implements View.OnCl
             super.onDraw(canvas);
             if(ActivityMain.editMode) { //draw frame only in edit mode
                 //////////draw red frame when is selected and white frame if not selected//////////////
-                boolean dummy=((CustomView_webView)this.getParent()).isViewSelected();
+                boolean dummy=((CustomView_baseRelative)this.getParent()).isViewSelected();
                 if (dummy)
                     myFrame.setColor(Color.parseColor("#FF0000"));
                 else myFrame.setColor(Color.parseColor("#FFFFFF"));

@@ -18,6 +18,6 @@ public final class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         DeleteConfirmListener confirmListener = new DeleteConfirmListener(this);
-        new ConfirmDialog(this.owner, "Delete request?", confirmListener);
+        new ClassSelectorYesNo(this.owner, "Delete request?", confirmListener);
     }
 }

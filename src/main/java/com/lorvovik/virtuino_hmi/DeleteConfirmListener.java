@@ -4,13 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 
-import unnamed.MessageHelper;
 
 /**
  * Runs after the delete dialog. Only result 100 deletes the row with the request's id, returns 770
  * with REQUEST_CHANGED=1 and closes the screen. Any other result does nothing.
  */
-public final class DeleteConfirmListener implements ConfirmDialog.ConfirmListener {
+public final class DeleteConfirmListener implements ClassSelectorYesNo.YesNoSelectorCallbackInterface {
     public final DeleteClickListener owner;
 
     public DeleteConfirmListener(DeleteClickListener clickListener) {
@@ -19,13 +18,13 @@ public final class DeleteConfirmListener implements ConfirmDialog.ConfirmListene
     }
 
     @Override
-    public void onConfirm(int result) {
+    public void onSelect(int result) {
         Activity activity = this.owner.owner;
         if (result == 100) {
             ClassDatabase helper = ActivityMain.controller;
             int requestId = this.owner.requestId;
             SQLiteDatabase db = helper.getWritableDatabase();
-            String sql = MessageHelper.concatWithInt(requestId, "DELETE FROM TABLE_REQUEST where ID='", "'");
+            String sql = "DELETE FROM TABLE_REQUEST where ID='" + requestId + "'";
 
             try {
                 // An exception is caught; the screen still returns its result and closes.

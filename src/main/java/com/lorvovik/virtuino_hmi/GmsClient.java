@@ -36,7 +36,6 @@ import java.util.Comparator;
 
 import unnamed.AppUtils;
 import unnamed.ButtonTouchEffect;
-import unnamed.BuilderUtils;
 import unnamed.CalendarUtils;
 import unnamed.Coordinates;
 import unnamed.DialogHelper;
@@ -1473,12 +1472,12 @@ public final class GmsClient extends HmiWidget {
       }
 
       if (minValue != 1.0E-7D) {
-         url = url + separator + BuilderUtils.appendDouble(minValue, new StringBuilder("min="));
+         url = url + separator + StringHelper.appendFormatted(minValue, new StringBuilder("min="));
          separator = "&";
       }
 
       if (maxValue != 1.0E-7D) {
-         url = url + separator + BuilderUtils.appendDouble(maxValue, new StringBuilder("max="));
+         url = url + separator + StringHelper.appendFormatted(maxValue, new StringBuilder("max="));
          separator = "&";
       }
 

@@ -21,7 +21,7 @@ import unnamed.ParsedRecord;
  * tag.
  */
 public final class HistoryAdapter extends BaseAdapter {
-   public ClassDatabase dataStore;
+   public ClassDatabaseTwitter dataStore;
    public ArrayList<ParsedRecord> items;
    public LayoutInflater inflater;
    public ActivityTwitterlHistory activity;

@@ -44,7 +44,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
                     } else {
                         // Only accepted images reach the holder. A rejected or null image leaves
                         // the previous one in place.
-                        imageHolder.image = image;
+                        imageHolder.bitmap = image;
                         imageHolder.imageView.setImageBitmap(image);
                     }
                 }

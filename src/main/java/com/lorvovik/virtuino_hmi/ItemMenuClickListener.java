@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.StringHelper;
+
 import unnamed.MessageHelper;
 
 import android.app.Dialog;
@@ -27,7 +29,6 @@ import unnamed.ClearItemClickListener;
 import unnamed.ContinueCheckListener;
 import unnamed.DialogDismissClickListener;
 import unnamed.EditTextHelper;
-import unnamed.FormatHelper;
 import unnamed.InputConfig;
 import unnamed.MaxCheckListener;
 import unnamed.MenuItem2;
@@ -223,7 +224,7 @@ public final class ItemMenuClickListener implements AdapterView.OnItemClickListe
                 }
                 ETmin.setText(ActivityMain.doubleToString(owner.chartSettings.settingsMinValue));
 
-                ETdecimal.setText(FormatHelper.setFormattedText(owner.chartSettings.settingsMaxValue, ETmax).append(owner.chartSettings.decimal).append("").toString());
+                ETdecimal.setText(StringHelper.setFormattedText(owner.chartSettings.settingsMaxValue, ETmax).append(owner.chartSettings.decimal).append("").toString());
 
                 CBmin.setOnClickListener(new MinCheckListener(CBmin, ETmin));
                 CBmax.setOnClickListener(new MaxCheckListener(CBmax, ETmax));

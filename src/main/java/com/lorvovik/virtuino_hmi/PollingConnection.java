@@ -1,5 +1,9 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ThrowUtils;
+
+import unnamed.MessageHelper;
+
 import unnamed.MiscUtils;
 
 import java.io.BufferedInputStream;
@@ -26,8 +30,6 @@ import unnamed.BuilderHelper;
 import unnamed.DateHelper;
 import unnamed.HttpFetchTask;
 import unnamed.Params;
-import unnamed.ResourceHelper;
-import unnamed.StringConcat;
 
 /**
  * Talks to the server by polling. Queued commands in pendingRequests go out as one request, and
@@ -341,8 +343,8 @@ public final class PollingConnection extends ServerMemory {
                 connection.iconOffset = 3;
                 long now = System.currentTimeMillis();
                 StringBuilder builder = new StringBuilder(" \n");
-                ResourceHelper.appendString(connection.resources, R.string.email_error, builder, ": ");
-                ResourceHelper.appendString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
+                MessageHelper.appendResourceString(connection.resources, R.string.email_error, builder, ": ");
+                MessageHelper.appendResourceString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
                 DateHelper.appendDate(now, ActivityMain.TheDateFormat, builder, " ");
                 String line = builder.append(ActivityMain.timeFormat.format(Long.valueOf(now))).toString();
                 connection.errorMessage = connection.errorMessage + line + "\n";
@@ -485,7 +487,7 @@ public final class PollingConnection extends ServerMemory {
                                 // becomes "K!V05=" plus readValue and "$", and the next command is
                                 // appended after the "$".
                                 String line = request + "!" + typeChar
-                                        + (pin < 10 ? StringConcat.join("0", pin) : MiscUtils.concatInt(pin, "")) + "=";
+                                        + (pin < 10 ? ThrowUtils.concatWithInt("0", pin) : MiscUtils.concatInt(pin, "")) + "=";
                                 String withValue;
                                 // count 1 marks a read, which sends readValue instead of a value.
                                 // A label is sent URL-encoded; otherwise scale is sent as the
@@ -538,7 +540,7 @@ public final class PollingConnection extends ServerMemory {
                         for (int i = 0; i < this.pendingCommands.size(); ++i) {
                             Params command = this.pendingCommands.get(i);
                             int pin = command.max;
-                            String pinText = pin < 10 ? StringConcat.join("0", pin) : MiscUtils.concatInt(pin, "");
+                            String pinText = pin < 10 ? ThrowUtils.concatWithInt("0", pin) : MiscUtils.concatInt(pin, "");
                             int typeCode = command.min;
                             char typeChar = 'V';
                             switch (typeCode) {
@@ -682,8 +684,8 @@ public final class PollingConnection extends ServerMemory {
                                             connection.iconOffset = 3;
                                             long now = System.currentTimeMillis();
                                             StringBuilder builder = new StringBuilder(" \n");
-                                            ResourceHelper.appendString(connection.resources, R.string.email_error, builder, ": ");
-                                            ResourceHelper.appendString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
+                                            MessageHelper.appendResourceString(connection.resources, R.string.email_error, builder, ": ");
+                                            MessageHelper.appendResourceString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
                                             DateHelper.appendDate(now, ActivityMain.TheDateFormat, builder, " ");
                                             String line = builder.append(ActivityMain.timeFormat.format(Long.valueOf(now))).toString();
                                             connection.errorMessage = connection.errorMessage + line + "\n";

@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.ViewUtils;
+
 import unnamed.MessageHelper;
 
 import android.app.Dialog;
@@ -25,10 +27,8 @@ import java.util.Calendar;
 import unnamed.AppUtils;
 import unnamed.ButtonTouchEffect;
 import unnamed.CancelDialogListener;
-import unnamed.CommonUtils;
 import unnamed.DateTimeCallback;
 import unnamed.DecreaseClickListener;
-import unnamed.DialogCloseListener;
 import unnamed.DialogHelper;
 import unnamed.HmiWidget;
 import unnamed.IncreaseClickListener;
@@ -255,7 +255,7 @@ public final class PopUpValueEditorView extends HmiWidget {
                     TextDialogState state = new TextDialogState();
                     state.callback = callback;
                     Resources resources = context.getResources();
-                    Dialog dialog = CommonUtils.createDialog(context, 1, R.layout.dialog_multiple_value_editor);
+                    Dialog dialog = DialogHelper.createDialog(context, 1, R.layout.dialog_multiple_value_editor);
                     EditText editText = (EditText) dialog.findViewById(R.id.ET_value);
                     ((TextView) dialog.findViewById(R.id.TV_title)).setText(title);
                     ImageView okButton = (ImageView) dialog.findViewById(R.id.IV_OK);
@@ -482,7 +482,7 @@ public final class PopUpValueEditorView extends HmiWidget {
                 ContentValues values = new ContentValues();
                 values.put("x", Double.valueOf(x));
                 // The return value of putDouble is used as the row ID argument of the update.
-                args[0] = CommonUtils.putDouble(y, values, "y", idx);
+                args[0] = ViewUtils.putDoubleAndFormatInt(y, values, "y", idx);
                 writableDatabase.update("popUpValueEditor", values, "ID = ?", args);
                 writableDatabase.close();
                 if (ActivityMain.editMode) {

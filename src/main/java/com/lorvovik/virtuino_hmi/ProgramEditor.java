@@ -1,5 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
+import unnamed.DialogHelper;
+
 import unnamed.ViewUtils;
 
 import unnamed.MiscUtils;
@@ -35,7 +37,6 @@ import org.json.JSONObject;
 
 import unnamed.AppUtils;
 import unnamed.ChartSettings2;
-import unnamed.DialogUtils;
 import unnamed.HmiWidget;
 import unnamed.Params;
 import unnamed.ScheduleAdapter;
@@ -716,7 +717,7 @@ public final class ProgramEditor extends HmiWidget {
 				return;
 			}
 		}
-		Dialog dialogProgramItem = DialogUtils.createDialog(context, 1, R.layout.dialog_timer_program_item, false);
+		Dialog dialogProgramItem = DialogHelper.createDialog(context, 1, R.layout.dialog_timer_program_item, false);
 		final ImageView IV_OK = (ImageView) dialogProgramItem.findViewById(R.id.IV_OK);
 		final ImageView IV_del = (ImageView) dialogProgramItem.findViewById(R.id.IV_del);
 		final TextView TV_time = (TextView) dialogProgramItem.findViewById(R.id.TV_time);

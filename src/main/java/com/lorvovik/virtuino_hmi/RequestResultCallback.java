@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 /**
- * Callback for the slot 1 selector. A non-null request fills slot 1 and its interval id right
+ * Callback for the slot 1 selector. A non-null request fills slot 1 and its download request id right
  * away. A null request opens ActivityRequest with code 778, and onActivityResult fills the slot.
  */
 public final class RequestResultCallback implements ActivityRequest.RequestSelectListener {
@@ -22,7 +22,7 @@ public final class RequestResultCallback implements ActivityRequest.RequestSelec
             // The label shows the nickname followed by the id.
             activity.requestInfo.setText(request.nickName + " " + request.requestId);
             activity.requestInfoUrl.setText(request.url);
-            activity.variable.interval = request.requestId;
+            activity.variable.requestID_download = request.requestId;
             activity.clearButton.setVisibility(View.VISIBLE);
             return;
         }

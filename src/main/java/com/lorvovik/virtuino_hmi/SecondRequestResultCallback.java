@@ -22,7 +22,7 @@ public final class SecondRequestResultCallback implements ActivityRequest.Reques
             // The label shows the nickname followed by the id.
             activity.requestInfo2.setText(request.nickName + " " + request.requestId);
             activity.requestInfoUrl2.setText(request.url);
-            activity.variable.repeatCount = request.requestId;
+            activity.variable.requestID_upload = request.requestId;
             activity.clearButton2.setVisibility(View.VISIBLE);
             return;
         }

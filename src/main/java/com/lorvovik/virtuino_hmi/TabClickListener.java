@@ -29,6 +29,15 @@ public final class TabClickListener implements View.OnClickListener {
         this.bodyPane = bodyPane;
     }
 
+    /**
+     * The two-tab form (ActivityVariable): TV_tab0 shows tab0Content and TV_tab1 tab1Content.
+     */
+    public TabClickListener(RelativeLayout tabBar,
+                     RelativeLayout tab0Content,
+                     RelativeLayout tab1Content) {
+        this(tabBar, tab0Content, tab1Content, null, null);
+    }
+
     @Override
     public void onClick(View view) {
         for (int i = 0; i < tabLine.getChildCount(); i++) {
@@ -38,8 +47,8 @@ public final class TabClickListener implements View.OnClickListener {
                 int tabId = tabView.getId();
                 paramsPane.setVisibility(tabId == R.id.TV_tab0 ? View.VISIBLE : View.GONE);
                 authPane.setVisibility(tabId == R.id.TV_tab1 ? View.VISIBLE : View.GONE);
-                headerPane.setVisibility(tabId == R.id.TV_tab2 ? View.VISIBLE : View.GONE);
-                bodyPane.setVisibility(tabId == R.id.TV_tab3 ? View.VISIBLE : View.GONE);
+                if (headerPane != null) headerPane.setVisibility(tabId == R.id.TV_tab2 ? View.VISIBLE : View.GONE);
+                if (bodyPane != null) bodyPane.setVisibility(tabId == R.id.TV_tab3 ? View.VISIBLE : View.GONE);
             } else {
                 tabView.setBackgroundResource(R.drawable.border_background_tab_no_active);
             }
