@@ -42,10 +42,15 @@ public class HostProcess implements AutoCloseable {
     }
 
     public static HostProcess mosquitto() throws IOException {
+        return mosquitto("");
+    }
+
+    /** The broker with more lines for its listener, e.g. the cafile/certfile/keyfile of TLS. */
+    public static HostProcess mosquitto(String listenerConf) throws IOException {
         int port = freePort();
         File conf = File.createTempFile("mosquitto", ".conf");
         conf.deleteOnExit();
-        Files.writeString(conf.toPath(), "listener " + port + " 127.0.0.1\nallow_anonymous true\npersistence false\n");
+        Files.writeString(conf.toPath(), "listener " + port + " 127.0.0.1\n" + listenerConf + "allow_anonymous true\npersistence false\n");
         String exe = new File("/usr/sbin/mosquitto").exists() ? "/usr/sbin/mosquitto" : "mosquitto";
         return new HostProcess(port, new ProcessBuilder(exe, "-c", conf.getAbsolutePath()));
     }

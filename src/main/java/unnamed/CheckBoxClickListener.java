@@ -19,7 +19,7 @@ public final class CheckBoxClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         boolean bChecked = checkBox.isChecked();
-        ActivityMain.optionEnabled = bChecked;
+        ActivityMain.sendTwitter = bChecked;
         if (bChecked) {
             ActivityMain.controller.setOption(1);
         } else {

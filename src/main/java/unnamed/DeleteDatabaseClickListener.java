@@ -19,11 +19,11 @@ public final class DeleteDatabaseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Clears in-memory state and settings before deleting the database file, then dismisses
         // the dialog before reloading the activity.
-        ActivityMain.resetState();
-        ActivityMain.resetSettings();
+        ActivityMain.stopAll();
+        ActivityMain.clearAll();
         String dbName = ClassDatabase.DATABASE_NAME;
         activity.deleteDatabase(dbName);
         dialog.dismiss();
-        activity.reload(true);
+        activity.reloadProject(true);
     }
 }

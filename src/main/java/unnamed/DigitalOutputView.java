@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.lorvovik.virtuino_hmi.ClassImages;
-
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,6 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ClassDatabase;
+import com.lorvovik.virtuino_hmi.ClassImages;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 
 import java.util.ArrayList;

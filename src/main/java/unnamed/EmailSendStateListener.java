@@ -19,19 +19,19 @@ public final class EmailSendStateListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         CheckBox box = this.checkBox;
-        if (box.isChecked() & ((String) ActivityMain.emailAccount.address).length() == 0) {
+        if (box.isChecked() & ActivityMain.emailSettings.emailAccount.length() == 0) {
             AppUtils.showAlert(ActivityMain.appContext, ActivityMain.resources.getString(R.string.email_configure_account_settings_intro));
             box.setChecked(false);
             return;
         }
-        ActivityMain.sendEmailEnabled = box.isChecked();
+        ActivityMain.emailEnabled = box.isChecked();
         SQLiteOpenHelper helper = ActivityMain.controller;
-        boolean sendEmail = ActivityMain.sendEmailEnabled;
+        boolean sendEmail = ActivityMain.emailEnabled;
         SQLiteDatabase writableDatabase = helper.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put("generalSendEmailState", Integer.valueOf(sendEmail ? 1 : 0));
         try {
-            writableDatabase.update("emailSettings", contentValues, "", new String[]{String.valueOf(1)});
+            writableDatabase.update("emailSettings", contentValues, "ID=?", new String[]{String.valueOf(1)});
         } catch (Exception ignored) {
         }
         writableDatabase.close();

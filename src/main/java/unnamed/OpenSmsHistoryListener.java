@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.ActivitySmsHistory;
 
 public final class OpenSmsHistoryListener implements View.OnClickListener {
     public OpenSmsHistoryListener(ActivityMain activityMain) {
@@ -13,7 +12,7 @@ public final class OpenSmsHistoryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.startActivity(new Intent(this.activity,  ActivitySmsHistory.class));
+        this.activity.startActivity(new Intent().setClassName(this.activity, "com.lorvovik.virtuino_hmi.ActivitySmsHistory"));
 
     }
     public final ActivityMain activity;

@@ -93,10 +93,10 @@ public final class SaveButtonListener implements View.OnClickListener {
         }
 
         // 확장명이 없으면 자동으로 추가합니다.
-        if (!fileName.endsWith(ActivityMain.buttonFileExtension)) {
+        if (!fileName.endsWith(ActivityMain.custom_buttons_extention)) {
             // For example, "lamp" becomes "lamp" followed by buttonFileExtension; a name that
             // already ends with it is left as is.
-            fileName = fileName + ActivityMain.buttonFileExtension;
+            fileName = fileName + ActivityMain.custom_buttons_extention;
         }
         // 파일 이름 문자가 유효한지 확인합니다.
         if (!AppUtils.isValidFileName(fileName)) {

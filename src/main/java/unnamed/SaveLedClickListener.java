@@ -61,7 +61,7 @@ public final class SaveLedClickListener implements View.OnClickListener {
         }
         // Adds the extension only when it is missing. For example, with ext ".x", "lamp" becomes
         // "lamp.x", and "lamp.x" stays as it is.
-        String ext = ActivityMain.ledFileExtension;
+        String ext = ActivityMain.custom_leds_extention;
         String ledFileN = fileName.endsWith(ext) ? fileName : fileName + ext;
 
         // The check runs on the final name, so the added extension is part of what is validated.

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.ActivityTwitterlHistory;
 
 /**
  * Starts ActivityTwitterlHistory from the held ActivityMain on every click, with no extras.
@@ -19,6 +18,6 @@ public final class TwitterHistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ActivityMain activity = this.activity;
-        activity.startActivity(new Intent(activity, ActivityTwitterlHistory.class));
+        activity.startActivity(new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityTwitterlHistory"));
     }
 }

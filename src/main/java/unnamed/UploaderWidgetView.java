@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.lorvovik.virtuino_hmi.ClassImages;
-
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
@@ -22,6 +20,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ClassDatabase;
+import com.lorvovik.virtuino_hmi.ClassImages;
 import com.lorvovik.virtuino_hmi.ItemEditor;
 import com.lorvovik.virtuino_hmi.ServerMemory;
 

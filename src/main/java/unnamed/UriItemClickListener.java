@@ -22,7 +22,7 @@ public final class UriItemClickListener implements AdapterView.OnItemClickListen
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(((LinkItem) this.listView.getItemAtPosition(position)).url));
+        Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(((com.lorvovik.virtuino_hmi.ClassTutorial) this.listView.getItemAtPosition(position)).url));
         this.activity.startActivity(intent);
         this.dialog.dismiss();
     }

@@ -68,7 +68,7 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
 
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 999666 && resultCode == 999666 && data.getIntExtra("ACTIVATION_VER6", 0) == 1) {
+        if (requestCode == 999666 && resultCode == 999666 && data.getIntExtra("ACTIVATION_VER5", 0) == 1) {
             markAsPurchased();
         }
     }
@@ -94,10 +94,10 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
 
         resources = getResources();
 
-        ((TextView) findViewById(R.id.TV_tableLine1Cell1)).setText("" + ActivityMain.Y0[0]);
-        ((TextView) findViewById(R.id.TV_tableLine2Cell1)).setText("" + ActivityMain.Y0[1]);
-        ((TextView) findViewById(R.id.TV_tableLine3Cell1)).setText("" + ActivityMain.Y0[2]);
-        ((TextView) findViewById(R.id.TV_tableLine4Cell1)).setText("" + ActivityMain.Y0[3]);
+        ((TextView) findViewById(R.id.TV_tableLine1Cell1)).setText("" + ActivityMain.widgetAvailableCount_free[0]);
+        ((TextView) findViewById(R.id.TV_tableLine2Cell1)).setText("" + ActivityMain.widgetAvailableCount_free[1]);
+        ((TextView) findViewById(R.id.TV_tableLine3Cell1)).setText("" + ActivityMain.widgetAvailableCount_free[2]);
+        ((TextView) findViewById(R.id.TV_tableLine4Cell1)).setText("" + ActivityMain.widgetAvailableCount_free[3]);
 
         ((TextView) findViewById(R.id.TV_windowTitle)).setText(resources.getString(R.string.buy_window_title) + " " + "6");
 
@@ -144,7 +144,7 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
                     AppUtils.showMessage(ActivityBuy.this, resources.getString(R.string.activation_no_product_id));
                     return;
                 }
-                if (ActivityMain.l(productIdText)) {
+                if (ActivityMain.checkActivationCode(productIdText)) {
                     finish();
                     return;
                 }
@@ -224,7 +224,7 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
                     return;
                 }
                 final String id = productIdInput.getText().toString();
-                if (ActivityMain.l(id)) {
+                if (ActivityMain.checkActivationCode(id)) {
                     finish();
                 } else {
                     String androidId = Settings.Secure.getString(getContentResolver(), "android_id");
@@ -257,7 +257,7 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
 
     public final void markAsPurchased() {
         ActivityMain.licenseState = 1;
-        ActivityMain.N0(ActivityMain.licenseState);
+        ActivityMain.saveLicence(ActivityMain.licenseState);
         Toast.makeText(getBaseContext(), getResources().getString(R.string.buy_virtuino_pro_already_bought), Toast.LENGTH_SHORT).show();
         proButton.setVisibility(View.INVISIBLE);
         skuPriceView.setText(resources.getString(R.string.buy_virtuino_pro_already_bought));

@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ThrowUtils;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -46,6 +44,7 @@ import unnamed.IconTextAdapter;
 import unnamed.MenuItem2;
 import unnamed.MessageHelper;
 import unnamed.StringListAdapter;
+import unnamed.ThrowUtils;
 
 /**
  * Screen for choosing a project file. The "TYPE" extra picks the mode: 0 loads a file into the app

@@ -100,6 +100,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void scheduleDeviceTasks(int panelID, int screenId) {
         // Each schedule method loads the items of one type for screenId and adds one task per item
         // to panelID in list order. An empty list adds nothing.
+        ArrayList<DeviceItem> list = myDatabase.getDevices(screenId);
         for (int i = 0; i < list.size(); i++) {
             DeviceItem _item = list.get(i);
             addWidgetOrdered(panelID, new DeviceTask(this, _item));
@@ -109,6 +110,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleSensorTasks(int panelID, int screenId) {
+        ArrayList<SensorItem> list = myDatabase.getSensors(screenId);
         for (int i = 0; i < list.size(); i++) {
             SensorItem _item = list.get(i);
             addWidgetOrdered(panelID, new SensorTask(this, _item));
@@ -117,6 +119,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleTimerTasks(int panelID, int screenId) {
+        ArrayList<TimerItem> list = myDatabase.getTimers(screenId);
         for (int i = 0; i < list.size(); i++) {
             TimerItem _item = list.get(i);
             addWidgetOrdered(panelID, new TimerTask(this, _item));
@@ -125,6 +128,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleVariableTasks(int panelID, int screenId) {
+        ArrayList<VariableItem> list = myDatabase.getVariables(screenId);
         for (int i = 0; i < list.size(); i++) {
             VariableItem _item = list.get(i);
             addWidgetOrdered(panelID, new VariableTask(this, _item));
@@ -133,6 +137,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleCronTasks(int panelID, int screenId) {
+        ArrayList<CronItem> list = myDatabase.getCronJobs(screenId);
         for (int i = 0; i < list.size(); i++) {
             CronItem _item = list.get(i);
             addWidgetOrdered(panelID, new CronTask(this, _item));
@@ -141,6 +146,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleAlertTasks(int panelID, int screenId) {
+        ArrayList<AlertItem> list = myDatabase.getAlerts(screenId);
         for (int i = 0; i < list.size(); i++) {
             AlertItem _item = list.get(i);
             addWidgetOrdered(panelID, new AlertTask(this, _item));
@@ -150,6 +156,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleFunctionTasks(int panelID, int screenId) {
+        ArrayList<FunctionItem> list = myDatabase.getFunctions(screenId);
         for (int i = 0; i < list.size(); i++) {
             FunctionItem _item = list.get(i);
             addWidgetOrdered(panelID, new FunctionTask(this, _item));
@@ -158,6 +165,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleRuleTasks(int panelID, int screenId) {
+        ArrayList<RuleItem> list = myDatabase.getRules(screenId);
         for (int i = 0; i < list.size(); i++) {
             RuleItem _item = list.get(i);
             addWidgetOrdered(panelID, new RuleTask(this, _item));
@@ -166,6 +174,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleScriptTasks(int panelID, int screenId) {
+        ArrayList<ScriptItem> list = myDatabase.getScripts(screenId);
         for (int i = 0; i < list.size(); i++) {
             ScriptItem _item = list.get(i);
             addWidgetOrdered(panelID, new ScriptTask(this, _item));
@@ -174,6 +183,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleDataTasks(int panelID, int screenId) {
+        ArrayList<DataItem> list = myDatabase.getDataItems(screenId);
         for (int i = 0; i < list.size(); i++) {
             DataItem _item = list.get(i);
             addWidgetOrdered(panelID, new DataTask(this, _item));
@@ -183,6 +193,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     //------------------------------------------------------------------------------------------
     public final void scheduleWebTasks(int panelID, int screenId) {
+        ArrayList<WebItem> list = myDatabase.getWebItems(screenId);
         for (int i = 0; i < list.size(); i++) {
             WebItem _item = list.get(i);
             addWidgetOrdered(panelID, new WebTask(this, _item));
@@ -195,6 +206,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     //==============================================================================================================================
     public final class SaveFileTask extends AsyncTask<Void, Void, Void> {
         public ProgressDialog progressDialog = null;
+        public String fileName = "";
 
         /**
          * Shows the progress dialog as soon as the task is constructed, before execute(). The task

@@ -113,14 +113,17 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 addView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
+                        ActivityMain main = ActivityMain.this;
                         WidgetTypePicker picker = new WidgetTypePicker(main);
                         // The dialog is built only if this picker is not already marked open. The
                         // dismiss listener set below is passed the picker.
                         if (!picker.isOpen) {
                             picker.isOpen = true;
+                            Dialog dialog = new Dialog(picker.context);
                             dialog.requestWindowFeature(1);
                             dialog.setContentView(R.layout.dialog_io_types);
                             new LicenseChecker(picker.context);
+                            ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
                             TextView tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
                             TextView tab2 = (TextView) dialog.findViewById(R.id.TV_tab2);
                             TextView tab3 = (TextView) dialog.findViewById(R.id.TV_tab3);

@@ -65,8 +65,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * or on an SQLException, the prefix is empty.
      */
     public static String buildFileName(int panelId,int txtSuffix) {
+        StringBuilder fileName = androidx.fragment.app.t0_2.e(androidx.activity.e_2.i("vcb", txtSuffix) + "_field" + panelId, "_");
 
         String pefix;
+        SQLiteDatabase db = database.getReadableDatabase();
         Cursor cur = db.rawQuery("SELECT  * FROM settings", null);
         try {
             if (cur.moveToFirst()) {
@@ -112,6 +114,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             button.tabId = item.id;
             // A fresh id for each tab is needed so the next tab can be placed RIGHT_OF it.
             button.setId(++tabs.lastTabId);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             if (tabs.tabLayout.getChildCount() > 0) {
                 ViewGroup tabLayout = tabs.tabLayout;
                 params.addRule(RelativeLayout.RIGHT_OF, tabLayout.getChildAt(tabLayout.getChildCount() - 1).getId());
@@ -127,6 +130,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 CallbackContainer.TabButton tb=(CallbackContainer.TabButton)mainScreen.tabLayout.getChildAt(i);
                 if(tb.tabId==selectedIndex){
                     mainScreen.select(i);
+                    break;
                 }
             }
 
@@ -161,6 +165,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
         switch (target){
             case -1: {
+                return 0;//no target
             }
             case 100:
             case 200:
@@ -254,6 +259,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     public static void refreshCurrentPage() {
+        RelativeLayout rl=(RelativeLayout)panelContainer.getChildAt(currentPanelIndex);
         for (int i=0; i<rl.getChildCount(); i++) {
             View ic=rl.getChildAt(i);
 
@@ -273,14 +279,17 @@ public class ActivityMain extends Activity implements SensorEventListener {
      */
     public static void refreshVisibility() {
         for (int i=0; i<panelContainer.getChildCount(); i++) {
+            RelativeLayout panel=(RelativeLayout)panelContainer.getChildAt(i);
             int childCount=panel.getChildCount();
             for (int j=0; j<childCount; j++) {
 
                     if(panel.getChildAt(j) instanceof PanelWidget2){
+                    PanelWidget2 w = (PanelWidget2)panel.getChildAt(j);
                     if(w.hidden & !editMode )w.setVisibility(View.INVISIBLE);
                     else w.setVisibility(View.VISIBLE);
                     w.invalidate();
                 }else {
+                ControlWidget w = (ControlWidget) panel.getChildAt(j);
                 if(w.hidden& !editMode )w.setVisibility(View.INVISIBLE);
                 else w.setVisibility(View.VISIBLE);
                 w.invalidate();
@@ -292,9 +301,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     // serverId -1 returns the recorders of all servers
     public static ArrayList<RecorderWidget> getRecorderWidgets(int serverId) {
+        ArrayList<RecorderWidget> list = new ArrayList<>();
         for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout rl = (RelativeLayout) panelContainer.getChildAt(i);
             for (int j = 0; j < rl.getChildCount(); j++) {
+                View v = rl.getChildAt(j);
                 if (v instanceof PanelWidget2) {
+                    PanelWidget2 w = (PanelWidget2) v;
                     if (w.getType() == 41000) {
                         RecorderWidget recorder = (RecorderWidget) w;
                         if (serverId == -1 || recorder.getRecorderServerID() == serverId) {
@@ -304,6 +317,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 }
             }
         }
+        return list;
     }
 
     /**
@@ -325,6 +339,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             case 2500:
                 cc =new Command(device,command,address);
                 cc.status= 1;
+            break;
             default:{
                 cc=null;
             }
@@ -338,6 +353,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * then swapped in, so readers never see it half filled; an error keeps the rows read so far.
      */
     public static void loadEmailAddresses() {
+        SQLiteOpenHelper helper = database;
+        ArrayList<String> list = new ArrayList<>();
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = db.rawQuery("SELECT  * FROM emailUserSettings where receiveEmailState=1", null);
         db.beginTransaction();
         try {
             if (cursor.moveToFirst()) {
@@ -347,6 +366,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
         } catch (Exception e) {}
         androidx.activity.e_2.x(cursor, db);
+        emailAddresses = list;
     }
 
 
@@ -356,6 +376,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * returning.
      */
     public static void saveAppPassword(String password) {
+        SharedPreferences.Editor editor = instance.getSharedPreferences("CommonPrefs", 0).edit();
         editor.putString("app_password", password);
         editor.commit();
     }
@@ -367,7 +388,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
      */
     public static void updateAllWidgets() {
         for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout rl = (RelativeLayout) panelContainer.getChildAt(i);
             for (int j = 0; j < rl.getChildCount(); j++) {
+                View v = rl.getChildAt(j);
                 if (v instanceof PanelWidget2) {
                     ((PanelWidget2) v).update();
                 }
@@ -383,6 +406,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * ignored, and the database is still closed.
      */
     public static void saveLicence(int licence) {
+        SQLiteDatabase db = new LicenceDatabase(instance).getWritableDatabase();
         try {
             ContentValues values = new ContentValues();
             values.put("licence", Integer.valueOf(licence));

@@ -58,6 +58,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         EventHandler theServer = findDevice(command.deviceId);
 
         if (theServer == null) {
+            return;
         }
         // type 11 is handled as local memory
         if (theServer.type == 11) {
@@ -71,6 +72,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
         EventHandler theServer = findDevice(command.deviceId);
         if (theServer == null) {
+            return;
         }
         // type 11 is handled as local memory
         if (theServer.type == 11) {
@@ -84,11 +86,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 case 501:
                     if (!(command.pin >= 0 && command.pin < 256)) return;
                     theServer.setMemoryValue(command.pin, command.value, command.timestamp);
+                    break;
 
                 case 2300:
                 case 2500:
                 {
                     theServer.setMemoryValue(command.pin, command.value, command.timestamp);
+                    break;
                 }
                 case 1010: {
 
@@ -101,6 +105,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     theServer.secondaryValues[command.pin].text = formatValue(theServer.secondaryValues[command.pin].value);
                     if (command.timestamp != 0) theServer.secondaryValues[command.pin].timestamp = command.timestamp;
                     else theServer.secondaryValues[command.pin].timestamp = System.currentTimeMillis();
+                    break;
                 }
                 case 400: {
                     // memoryId 400 requires the device to be a MemoryDevice. The cast is outside
@@ -130,6 +135,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         }
                     }
+                    break;
                 }
                 case 100:
                 case 200:
@@ -145,6 +151,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     theServer.primaryValues[command.pin].text = formatValue(theServer.primaryValues[command.pin].value);
                     if (command.timestamp != 0) theServer.primaryValues[command.pin].timestamp = command.timestamp;
                     else theServer.primaryValues[command.pin].timestamp = System.currentTimeMillis();
+                    break;
                 }
             }
         }
@@ -152,6 +159,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
 
     public static void openBuyActivity() {
+        Intent activity = new Intent(ActivityMain.appContext, ActivityBuy.class);
         // The TYPE extra is added only outside edit mode while activationState is 0.
         if (!editMode & activationState == 0)
             activity.putExtra("TYPE", 1);
@@ -161,10 +169,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
 
     public static void showPanelSelector() {
+        ArrayList<SelectItem> items = new ArrayList<>();
         String title;
         // Each item carries its position in panels. Hidden panels left out in run mode therefore
         // do not shift the indices of the panels that follow.
         for (int counter = 0; counter < ActivityMain.panels.size(); counter++) {
+            PageItem panel = ActivityMain.panels.get(counter);
             title = panel.name;
             if (editMode) {
                 title += " (ID=" + panel.id + ")";
@@ -186,6 +196,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
         // An out-of-range selection such as -1 leaves the layout untouched.
         if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
+            View view = panelLayout.getChildAt(ActivityMain.selectedView);
             panelLayout.removeViewAt(ActivityMain.selectedView);
             panelLayout.addView(view);
             ActivityMain.selectedView = panelLayout.getChildCount() - 1;
@@ -194,6 +205,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             // with 4 children and child 1 selected, it becomes 3 and the old 2 and 3 become 1 and
             // 2.
             for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
+                view = panelLayout.getChildAt(counter);
                 if (view instanceof PanelWidget2)
                     ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.controller);
                 else if (view instanceof ControlWidget)
@@ -206,12 +218,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void sendSelectedToBack(ActivityMain activityMain) {
         RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
         if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
+            View view = panelLayout.getChildAt(ActivityMain.selectedView);
             panelLayout.removeViewAt(ActivityMain.selectedView);
             panelLayout.addView(view, 0);
             ActivityMain.selectedView = 0;
             // Moving a view to index 0 shifts every other child up by one, so all order indices
             // are rewritten.
             for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
+                view = panelLayout.getChildAt(counter);
                 if (view instanceof PanelWidget2)
                     ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.controller);
                 else if (view instanceof ControlWidget)
@@ -223,6 +237,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
 
     public static void setConnectedState() {
+        activeServerCount = 1;
         connectIcon.setImageResource(R.drawable.icon_virtuino_connect);
         for (int panelIndex = 0; panelIndex < ActivityMain.panels.size(); panelIndex++) {
             RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(panelIndex);
@@ -244,6 +259,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     public static void showDeleteDialog(final ActivityMain activityMain, int index) {
+        PageItem panel = ActivityMain.panels.get(index);
         final Dialog alertDialog = new Dialog(activityMain);
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setContentView(R.layout.dialog_info_yes_no);
@@ -265,17 +281,20 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     public static void updateFromDevice(EventHandler device) {
         ViewGroup panelLayout;
+        PageItem panel;
 
         // One timestamp is taken for the whole pass, so every widget is asked for commands as of
         // the same moment.
         long timeStamp = System.currentTimeMillis();
         for (int g = 0; g < ActivityMain.panels.size(); g++) {
             panelLayout = (RelativeLayout) panelContainer.getChildAt(g);
+            panel = panels.get(g);
             // updateMode 0 refreshes every panel and updateMode 1 refreshes only the visible one.
             // Any other value skips the panel. Layouts in panelContainer must be in the same order
             // as panels.
             if (panel.updateMode == 0 || (panel.updateMode == 1 & g == currentPanelIndex)) {
                 for (int childCount = 0; childCount < panelLayout.getChildCount(); childCount++) {
+                    View child = panelLayout.getChildAt(childCount);
                     if (child instanceof PanelWidget2) {
                         PanelWidget2 ps = (PanelWidget2) child;
                         ArrayList updateCommands = ps.getUpdateCommands(device.id, timeStamp);

@@ -76,6 +76,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         int panelID = panels.get(panelNumber).id;
         ArrayList<StaticWidget> staticWidgetList=copyDb.getStaticWidgets(0);
         for (int i = 0; i < staticWidgetList.size(); i++) {
+            StaticWidget w = staticWidgetList.get(i);
             w.panelId = panelID;
             database.insertStaticWidget(w);
         }
@@ -286,6 +287,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ArrayList<Integer> newChildren = new ArrayList<>();
             ArrayList<DropDownListItem>  childrenList = copyDb.getDropDownListItems(dbDropDownlist.itemIds);
             for (int k = 0; k < childrenList.size(); k++) {
+                DropDownListItem child = childrenList.get(k);
                 int newID = (int) database.insertDropDownListItem(child);
                 if (newID > 0) newChildren.add(newID);
             }
@@ -403,20 +405,33 @@ public class ActivityMain extends Activity implements SensorEventListener {
         RelativeLayout panelView = (RelativeLayout) panelContainer.getChildAt(panelNum);
         if (panelView.getChildCount() == 0) {
             panelView.addView(view);
+            return;
         }
+        int index = 0;
 
         for (int i = 0; i < panelView.getChildCount(); i++) {
+            View v = panelView.getChildAt(i);
             if (v instanceof PanelWidget2) {
                 PanelWidget2 vj = (PanelWidget2) v;
                 if (view.getViewOrder() < vj.getViewOrder()) {
+                    index = i;
+                    break;
                 } else if (i == panelView.getChildCount() - 1) {
+                    index = i + 1;
+                    break;
                 } else {
+                    index = i;
                 }
             } else if (v instanceof ControlWidget) {
                 ControlWidget vj = (ControlWidget) v;
                 if (view.getViewOrder() < vj.getViewOrder()) {
+                    index = i;
+                    break;
                 } else if (i == panelView.getChildCount() - 1) {
+                    index = i + 1;
+                    break;
                 } else {
+                    index = i;
                 }
             }
         }
@@ -428,20 +443,33 @@ public class ActivityMain extends Activity implements SensorEventListener {
         RelativeLayout panelView = (RelativeLayout) panelContainer.getChildAt(panelNum);
         if (panelView.getChildCount() == 0) {
             panelView.addView(widget);
+            return;
         }
+        int index = 0;
 
         for (int i = 0; i < panelView.getChildCount(); i++) {
+            View v = panelView.getChildAt(i);
             if (v instanceof PanelWidget2) {
                 PanelWidget2 vj = (PanelWidget2) v;
                 if (widget.getViewOrder() < vj.getViewOrder()) {
+                    index = i;
+                    break;
                 } else if (i == panelView.getChildCount() - 1) {
+                    index = i + 1;
+                    break;
                 } else {
+                    index = i;
                 }
             } else if (v instanceof ControlWidget) {
                 ControlWidget vj = (ControlWidget) v;
                 if (widget.getViewOrder() < vj.getViewOrder()) {
+                    index = i;
+                    break;
                 } else if (i == panelView.getChildCount() - 1) {
+                    index = i + 1;
+                    break;
                 } else {
+                    index = i;
                 }
             }
         }
@@ -452,15 +480,20 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static boolean checkActivationCode(String enterCode) {
         if (enterCode.equalsIgnoreCase("999666")) {
             savePassword("");
+            return true;
         }
         if (enterCode.equalsIgnoreCase("05072001") || enterCode.equalsIgnoreCase("6932673847")) {
             saveLicence(1);
+            activationState = 1;
             ToastHelper.show(instance, "Pro version is activated");
+            return true;
         }
         if (enterCode.equalsIgnoreCase("16081969")) {
             ToastHelper.show(instance, "Free version is activated");
             saveLicence(0);
+            activationState = 0;
             ToastHelper.show(instance, "Activation is cleared");
+            return true;
         }
         boolean ok = false;
         //byTime code: valid for today and the next two days
@@ -478,14 +511,18 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 String serialNo = sMonth + "11" + sDay;
                 if (serialNo.equalsIgnoreCase(enterCode)) {
                     ok = true;
+                    break;
                 }
                 c1.add(Calendar.DATE, 1);
             }
         }
         if (ok == false) {
+            return false;
         }
         saveLicence(1);
+        activationState = 1;
         ToastHelper.show(instance, "Pro version activated");
+        return true;
     }
 
     public static void resetAlarm(boolean confirm) {
@@ -493,6 +530,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
         if (alarmSettings.enabled == 1) alarmIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_alarm_enabled);
         else alarmIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_alarm_disabled);
         if (alarmPlayer.isPlaying()) alarmPlayer.pause();
+        alarmTime = 0;
+        alarmCounter = 0;
         alarmIcon.setVisibility(View.GONE);
     }
 
@@ -503,6 +542,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             int childNum = 0;
             // a child is asked again until it reports false
             while (childNum < panelView.getChildCount()) {
+                PanelWidget2 child = (PanelWidget2) panelView.getChildAt(childNum);
                 if (!child.onValueChanged(type, key)) {
                     childNum++;
                 }

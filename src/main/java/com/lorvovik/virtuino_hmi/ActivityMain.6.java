@@ -83,6 +83,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Folder paths are appended to the external storage root's absolute path, so each one begins
      * and ends with a slash.
      */
+    public static String extensionSrv = ".srv";
     public static boolean startupFlag = false;
     public static boolean pendingReload = false;
     public static boolean pendingSave = false;
@@ -131,6 +132,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             // shortcut. This path returns without any message.
             for (ShortcutInfo pinned : shortcutManager.getPinnedShortcuts()) {
                 if (info.name.equals(pinned.getShortLabel())) {
+                    return;
 
                 }
             }
@@ -138,6 +140,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 Intent shortcutIntent = new Intent(activity, ActivityMain.class);
                 shortcutIntent.setAction(Intent.ACTION_MAIN);
                 shortcutIntent.putExtra("filename", info.filename);
+                Bitmap bitmap = Bitmap.createScaledBitmap((Bitmap) info.icon, 128, 128, true);
                 // Create the screen Shortcut
                 ShortcutInfo pinShortcutInfo;
                 // The shortcut id is the project name, so equal names share one id.
@@ -169,7 +172,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
      */
     public static void refreshWidgets() {
         for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(i);
             for (int j = 0; j < layout.getChildCount(); j++) {
+                View mView = layout.getChildAt(j);
                 if (mView instanceof PanelWidget2) {
                     PanelWidget2 panelWidget = (PanelWidget2) mView;
                     panelWidget.refresh();
@@ -190,12 +195,17 @@ public class ActivityMain extends Activity implements SensorEventListener {
             device.setConnectionState(0);
         }
         connectionIcon.setImageResource(R.drawable.icon_virtuino_disconnect);
+        int count = connectionsLayout.getChildCount();
         while (count > 1) {
             connectionsLayout.removeViewAt(count - 1);
+            count = connectionsLayout.getChildCount();
         }
         devices.clear();
+        serverCount = 0;
         for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(i);
             for (int j = 0; j < layout.getChildCount(); j++) {
+                View mView = layout.getChildAt(j);
                 if (mView instanceof PanelWidget2) {
                     PanelWidget2 panelWidget = (PanelWidget2) mView;
                     panelWidget.setConnectionState(0);
@@ -220,10 +230,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void closeActivity() {
         resetConnection();
         for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout layout = (RelativeLayout) panelsContainer.getChildAt(i);
+            int count = layout.getChildCount();
             for (int j = 0; j < layout.getChildCount(); j++) {
+                View mView = layout.getChildAt(j);
                 if (mView instanceof PanelWidget2) {
+                    PanelWidget2 c = (PanelWidget2) mView;
                     c.destroy();
                 } else {
+                    ControlWidget c = (ControlWidget) mView;
                     c.destroy();
                 }
             }
@@ -272,6 +287,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ArrayList<AlarmRecord> records = alarmDb.getAlarmRecords();
             for (int i = 0; i < records.size(); i++) {
                 AlarmRecord record = records.get(i);
+                String id = row + "";
                 String name = record.name;
                 String message = record.message;
                 String value = record.value + " " + record.unit;
@@ -364,6 +380,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addIndicatorWidgets(int order, int panelId) {
         ArrayList<IndicatorInfo> widgets = projectStore.getIndicators(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
+            IndicatorInfo w = widgets.get(i1);
             IndicatorWidget widget = new IndicatorWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -372,6 +389,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addSwitchWidgets(int order, int panelId) {
         ArrayList<SwitchInfo> widgets = projectStore.getSwitches(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
+            SwitchInfo w = widgets.get(i1);
             SwitchWidget widget = new SwitchWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -380,6 +398,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addTextWidgets(int order, int panelId) {
         ArrayList<TextInfo> widgets = projectStore.getTexts(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
+            TextInfo w = widgets.get(i1);
             TextWidget widget = new TextWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -388,6 +407,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addImageWidgets(int order, int panelId) {
         ArrayList<ImageInfo> widgets = projectStore.getImages(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
+            ImageInfo w = widgets.get(i1);
             ImageWidget widget = new ImageWidget(ActivityMain.this, w);
             addWidgetOrdered(order, widget);
         }
@@ -396,6 +416,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void addChartWidgets(int order, int panelId) {
         ArrayList<ChartInfo> widgets = projectStore.getCharts(panelId);
         for (int i1 = 0; i1 < widgets.size(); i1++) {
+            ChartInfo w = widgets.get(i1);
             ChartView widget = new ChartView(ActivityMain.this, w);
             // Charts go through addViewOrdered, while the other kinds use addWidgetOrdered.
             addViewOrdered(order, widget);

@@ -35,8 +35,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * A failing row stops the scaling of its table.
      */
     public final void scaleAllComponents(final double scale,int panelID) {
+        SQLiteDatabase db;
         String selectQuery;
+        Cursor cursor;
 
+        db = database.getWritableDatabase();
 
         // A positive panelID limits scaling to that panel. Zero or a negative value scales every
         // row of the table.
@@ -48,12 +51,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
         }
         // rawQuery runs before the try, so a failing query leaves the method. Only errors from
         // moving the cursor are swallowed below.
+        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
+                    int id = cursor.getInt(0);
 
                     // getColumnIndex returns -1 for a column the table lacks. The read then
                     // throws, and the catch below ends this table.
@@ -76,6 +81,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // A failing row stops only this table. No transaction wraps the loop, so rows
                     // already updated keep their new values, and running the method again would
                     // scale those rows twice.
+                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -86,6 +92,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //-----------------------
+        db = database.getWritableDatabase();
 
         if(panelID>0) {
             selectQuery = "SELECT  * FROM digital_output_component where panelID='" + panelID+"'";
@@ -93,12 +100,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
         else {
             selectQuery = "SELECT  * FROM digital_output_component";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try {
             if (cursor.moveToFirst()) {
 
                 do {
                     try {
 
+                        int id = cursor.getInt(0);
 
                         double x = cursor.getDouble(cursor.getColumnIndex("x"));
                         double y = cursor.getDouble(cursor.getColumnIndex("y"));
@@ -113,6 +122,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         values.put("y", y * scale);
                         db.update("digital_output_component", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
+                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -122,16 +132,19 @@ public class ActivityMain extends Activity implements SensorEventListener {
         db.close();
 //------------------
 
+        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM analog_Input_300_component where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM analog_Input_300_component";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
             do {
                 try {
+                    int id = cursor.getInt(0);
                     // x, y, sizeX and sizeY are read by column positions 6 to 9 but written back
                     // by name, so these positions must match the table's column order.
                     double x = cursor.getDouble(6);
@@ -148,6 +161,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     db.update("analog_Input_300_component", values, "ID = ?", new String[]{String.valueOf(id)});
 
                 } catch (Exception e) {
+                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -156,16 +170,19 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
 //------------------
+        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM valueDisplay where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM valueDisplay";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
                 do {
                     try {
+                        int id = cursor.getInt(0);
                         double x = cursor.getDouble(cursor.getColumnIndex("x"));
                         double y = cursor.getDouble(cursor.getColumnIndex("y"));
                         int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
@@ -192,6 +209,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         db.update("valueDisplay", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
+                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -201,16 +219,19 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
 //-------------
+        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM textValueDisplay where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM textValueDisplay";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
                 do {
                     try {
+                        int id = cursor.getInt(0);
                         double x = cursor.getDouble(cursor.getColumnIndex("x"));
                         double y = cursor.getDouble(cursor.getColumnIndex("y"));
                         int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
@@ -235,6 +256,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         db.update("textValueDisplay", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
+                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -245,18 +267,21 @@ public class ActivityMain extends Activity implements SensorEventListener {
         db.close();
 
         //---------------
+        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM slider where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM slider";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
 
                 do {
                     try {
 
+                        int id = cursor.getInt(0);
 
                         // Positions 6 to 9 must be x, y, sizeX and sizeY in this table, because
                         // the update below writes those names.
@@ -277,6 +302,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         values.put("y", y);
                         db.update("slider", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
+                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -285,6 +311,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //---------------
+        db = database.getWritableDatabase();
 
         if(panelID>0) {
             selectQuery = "SELECT  * FROM customRegulator where panelID='" + panelID+"'";
@@ -292,12 +319,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
         else {
             selectQuery = "SELECT  * FROM customRegulator";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
+                    int id = cursor.getInt(0);
 
                     // Positions 6 to 9 must be x, y, sizeX and sizeY here, because the update
                     // writes them by name.
@@ -318,6 +347,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     values.put("y", y);
                     db.update("customRegulator", values, "ID = ?", new String[]{String.valueOf(id)});
                 } catch (Exception e) {
+                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -326,18 +356,21 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //--------------------
+        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM rotarySwitch where panelID='" + panelID+"'";
         }
         else {
             selectQuery = "SELECT  * FROM rotarySwitch";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
+                    int id = cursor.getInt(0);
 
                     // Positions 6 to 9 must be x, y, sizeX and sizeY here, because the update
                     // writes them by name.
@@ -354,6 +387,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     values.put("y", y * scale);
                     db.update("rotarySwitch", values, "ID = ?", new String[]{String.valueOf(id)});
                 } catch (Exception e) {
+                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -362,18 +396,21 @@ public class ActivityMain extends Activity implements SensorEventListener {
         cursor.close();
         db.close();
         //------------------
+        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM text where panelID='" + panelID+"'" ;
         }
         else {
             selectQuery = "SELECT  * FROM text" ;
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
         if (cursor.moveToFirst()) {
 
             do {
                 try {
 
+                    int id = cursor.getInt(0);
 
                     // Positions 2, 3 and 4 are taken as x, y and font size. Only the font size is
                     // rounded, so x and y keep fractions.
@@ -387,6 +424,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     values.put("y", y * scale);
                     db.update("text", values, "ID = ?", new String[]{String.valueOf(id)});
                 } catch (Exception e) {
+                    break;
                 }
             } while (cursor.moveToNext());
         }
@@ -396,18 +434,21 @@ public class ActivityMain extends Activity implements SensorEventListener {
         db.close();
         //----------------
 
+        db = database.getWritableDatabase();
         if(panelID>0) {
             selectQuery = "SELECT  * FROM textVirtual where panelID='" + panelID+"'" ;
         }
         else {
             selectQuery = "SELECT  * FROM textVirtual";
         }
+        cursor = db.rawQuery(selectQuery, null);
         try{
             if (cursor.moveToFirst()) {
 
                 do {
                     try {
 
+                        int id = cursor.getInt(0);
                         // Positions 4 and 5 are written back as width and height, and position 8
                         // is parsed as the text item list, so the column order must match those
                         // names.
@@ -441,6 +482,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         // sizeY.
                         db.update("textVirtual", values, "ID = ?", new String[]{String.valueOf(id)});
                     } catch (Exception e) {
+                        break;
                     }
                 } while (cursor.moveToNext());
             }
@@ -503,11 +545,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void reopenDatabase(final boolean editMode){
         // A Handler made without a Looper binds to the calling thread's Looper, so this method
         // must be called on a thread that has one, such as the UI thread.
+        Handler handler = new Handler();
         // The database is replaced 100 ms later, not at once, so code that runs right after this
         // call still sees the previous database.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                database = new ClassDatabase(instance);
                 saveEditMode(instance,editMode);
                 showLoadingDialog();
             }
@@ -518,7 +562,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every switch of the device is added under the same assignedPin, in list order.
      */
     public final void attachSwitches(int assignedPin, int deviceID){
+        ArrayList<Switch> list = database.getSwitches(deviceID);
         for (int i = 0; i < list.size(); i++) {
+            Switch item = list.get(i);
             addWidgetOrdered(assignedPin,new SwitchListener(this,item));
         }
     }
@@ -526,7 +572,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every sensor of the device is added under the same assignedPin, in list order.
      */
     public final void attachSensors(int assignedPin, int deviceID){
+        ArrayList<Sensor> list = database.getSensors(deviceID);
         for (int i = 0; i < list.size(); i++) {
+            Sensor item = list.get(i);
             addWidgetOrdered(assignedPin,new SensorListener(this,item));
         }
     }
@@ -534,7 +582,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every device of the panel is added under the same assignedPin, in list order.
      */
     public final void attachDevices(int assignedPin, int panelID){
+        ArrayList<Device> list = database.getDevices(panelID);
         for (int i = 0; i < list.size(); i++) {
+            Device item = list.get(i);
             addWidgetOrdered(assignedPin,new DeviceListener(this,item));
         }
     }
@@ -542,6 +592,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * Every node of the panel is added under the same assignedPin, in list order.
      */
     public final void attachNodes(int assignedPin, int panelID){
+        ArrayList<Node> list = database.getNodes(panelID,false);
         for (int i = 0; i < list.size(); i++) {
             Node node = list.get(i);
             addWidgetOrdered(assignedPin,new NodeListener(this,node));

@@ -151,12 +151,14 @@ public class ActivityMain extends Activity implements SensorEventListener{
      * the form as a new panel, but only -1 takes the create branch on OK.
      */
     public final void showPanelSettings(final int index) {
+        Dialog dialog = new Dialog(ActivityMain.this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_selected_panel_settings);
         dialog.setCanceledOnTouchOutside(false);
         final EditText panelNameET = (EditText) dialog.findViewById(R.id.ET_panelName);
         final CheckBox CheckBoxRefresh = (CheckBox) dialog.findViewById(R.id.CB_refreshPanelStatus);
         final CheckBox CheckSecret = (CheckBox) dialog.findViewById(R.id.CB_secret);
+        final TextView order=(TextView)dialog.findViewById(R.id.TV_panelOrder);
         final TextView TV_panelBackgroundType=(TextView)dialog.findViewById(R.id.TV_backgroundType);
         final ImageView IV_backgroundSystem=(ImageView)dialog.findViewById(R.id.IV_panelBackgroundSystem);
         final TextView TV_colorBackground=(TextView)dialog.findViewById(R.id.TV_panelBackgroundColor);
@@ -179,6 +181,7 @@ public class ActivityMain extends Activity implements SensorEventListener{
 
 
         // Placeholder for a new panel: id -1 and a black background.
+        PageItem panel = new PageItem(-1,"",0,0,0,0,0, Color.parseColor("#000000"),0,0,0,0,null);
         // A new panel starts with order = panels.size(), which preselects the extra "last panel"
         // entry added below.
         if (index>=0) {panel = panels.get(index);} else panel.order = panels.size();
@@ -255,8 +258,10 @@ public class ActivityMain extends Activity implements SensorEventListener{
                         secret = 1;
                     } else secret = 0;
 
+                    PageItem panel;
                     if (index == -1) {
                         // The new panel keeps id -1 until the insert returns a row id.
+                        panel = new PageItem(-1, string, selectedIconIndex.value, refresh, 0, selectedBackgroundType.selected, selectRepeatedBackground.selected, panelColor.color, 0, 0, 0, secret, panelCustom.image);
                         // The panels list and the children of screenRL must stay index-aligned, so
                         // the new panel goes in at the same position in both.
                         panels.add(selectPanelOrder.selected, panel);
@@ -388,6 +393,7 @@ public class ActivityMain extends Activity implements SensorEventListener{
         final CheckBox checkBoxAlarm=(CheckBox)androidx.activity.e_2.e(d,1,R.layout.dialog_alarm,R.id.CB_alarm);
         final ImageView IV_alarmSettings=(ImageView)d.findViewById(R.id.IV_alarm_settings);
         final ImageView ok=(ImageView)d.findViewById(R.id.IV_alarm_clear2);
+        final ImageView alarm=(ImageView)d.findViewById(R.id.IV_mute_alarm);
         final RelativeLayout RL_activeAlarmList=(RelativeLayout)d.findViewById(R.id.RL_tab1);
         TextView TV_activeAlarmList=(TextView)d.findViewById(R.id.TV_tab1);
         TV_activeAlarmList.setOnTouchListener(ToastHelper.highlightTouchListener2);
@@ -518,6 +524,7 @@ public class ActivityMain extends Activity implements SensorEventListener{
         }
     }
 
+                        ProjectSettings setup = databaseInfo.getProjectSettings();
                         setup.filePath = filePath;
                         databaseInfo.saveProjectSettings(setup);
                         databaseInfo.finishImport();

@@ -80,6 +80,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
 
 
+    public static String extensionSrv = ".srv";
 
     public static boolean flagReload = false;
     public static boolean flagRestart = false;
@@ -148,38 +149,50 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * returns them.
      */
     public final void createJoysticks(int panelIndex, int pageId) {
+        ArrayList<JoystickItem> items = database.getJoystickItems(pageId);
         for (int i = 0; i < items.size(); i++) {
+            JoystickItem item = items.get(i);
             addWidget(panelIndex, new JoystickWidget(this, item));
         }
     }
 
     public final void createVideoViews(int panelIndex, int pageId) {
+        ArrayList<VideoItem> items = database.getVideoItems(pageId);
         for (int i = 0; i < items.size(); i++) {
+            VideoItem item = items.get(i);
             addWidget(panelIndex, new VideoWidget(this, item));
         }
     }
 
     public final void createLogViews(int panelIndex, int pageId) {
+        ArrayList<LogItem> items = database.getLogItems(pageId);
         for (int i = 0; i < items.size(); i++) {
+            LogItem item = items.get(i);
             addWidget(panelIndex, new LogWidget(this, item));
         }
     }
 
     public final void createValueDisplays(int panelIndex, int pageId) {
+        ArrayList<ValueDisplayItem> items = database.getValueDisplayItems(pageId);
         for (int i = 0; i < items.size(); i++) {
+            ValueDisplayItem item = items.get(i);
             addWidget(panelIndex, new ValueDisplayWidget(this, item));
         }
     }
 
     public final void createCameraViews(int panelIndex, int pageId) {
         // The list is raw, so every element must be a CameraItem or the cast throws.
+        ArrayList items = database.getCameraItems(pageId);
         for (int i = 0; i < items.size(); i++) {
+            CameraItem item = (CameraItem) items.get(i);
             addWidget(panelIndex, new CameraWidget(this, item));
         }
     }
 
     public final void createHistoryViews(int panelIndex, int pageId) {
+        ArrayList<HistoryItem> items = database.getHistoryItems(pageId);
         for (int i = 0; i < items.size(); i++) {
+            HistoryItem item = items.get(i);
             addWidget(panelIndex, new HistoryWidget(this, item));
         }
     }
@@ -208,6 +221,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                 // Metrics are read one second later rather than at once, so the saved width and
                 // height come after the requested rotation has had time to apply.
+                Handler handler = new Handler();
                 Runnable r = new Runnable() {
                     public void run() {
                         DisplayMetrics dm = new DisplayMetrics();
@@ -227,9 +241,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
         } else if (requestCode == 666) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
+                String fileName = ToastHelper.getFileName(this, uri);
                 // An empty name is rejected before any file work.
                 if (fileName.length() == 0) {
                     ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
+                    return;
                 }
 
                 // A name with no dot skips the extension check entirely. The ".vrt6 (" prefix
@@ -249,11 +265,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                     if (ok == false) {
                         ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
+                        return;
                     }
 
                 }
 
                 String fileName1 = "//data//" + this.getPackageName() + "//databases//" + "temp.db";
+                File sd = Environment.getDataDirectory();
+                File outfile = new File(sd, fileName1);
                 // The old temp copy is deleted so the new copy starts from an empty file.
                 if (outfile.exists()) outfile.delete();
 
@@ -268,8 +287,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // The buffer is clamped between 1 KiB and 1 MiB. If available() returns 0, the
                     // buffer is 1024 bytes; if it returns 5,000,000, the buffer is 1,048,576
                     // bytes.
+                    byte[] buffer = new byte[Math.max(1024, Math.min(source.available(), 1048576))];
                     FileOutputStream destination = new FileOutputStream(outfile);
 
+                    int length;
                     while ((length = source.read(buffer)) != -1) {
                         destination.write(buffer, 0, length);
                     }
@@ -279,6 +300,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // Copies under 500 bytes are rejected before the database check is run.
                     if (outfile.length() < 500) {
                         ToastHelper.showError(instance, resources.getString(R.string.file_type_is_not_supported));
+                        return;
                     }
 
                     {
@@ -295,6 +317,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                             database.upgrade();
 
+                            editMode = false;
 
                             // The shortcut is rebuilt only when the project's shortcutMode is 1.
                             if (session.shortcutMode == 1) createShortcut(instance, session);
@@ -307,6 +330,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                         } else {
                             ToastHelper.showError(instance, resources.getString(R.string.file_type_is_not_supported));
+                            return;
                         }
 
                     }
@@ -331,6 +355,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 Uri uri = data.getData();
 
                 Log.e("jdoe", "---------------- s= " + uri.toString());
+                String fileName = ToastHelper.getFileName(this, uri);
                 Log.e("jdoe", "---------------- filename= " + fileName);
                 int point = fileName.lastIndexOf(".");
 
@@ -340,12 +365,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     // name with no dot is refused.
                     if (extension.startsWith(".vrt") == false) {
                         ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
+                        return;
                     }
                 } else {
                     ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
+                    return;
                 }
 
                 String fromPath = "//data//" + this.getPackageName() + "//databases//" + ClassDatabase.DATABASE_NAME;
+                File sd = Environment.getDataDirectory();
                 File inFile = new File(sd, fromPath);
 
                 FileInputStream inputStream = null;
@@ -353,6 +381,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 try {
                     inputStream = new FileInputStream(inFile);
                     outStream = getContentResolver().openOutputStream(uri);
+                    byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) > 0) {
                         outStream.write(buffer, 0, len);
@@ -376,8 +405,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
         } else if (requestCode == 888) {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
+                String fileName = ToastHelper.getFileName(this, uri);
                 if (fileName.length() == 0) {
                     ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
+                    return;
                 }
 
                 int point = fileName.lastIndexOf(".");
@@ -392,18 +423,23 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
                     if (ok == false) {
                         ToastHelper.showError(this, resources.getString(R.string.file_type_is_not_supported));
+                        return;
                     }
 
                 }
 
                 String fileName1 = "//data//" + this.getPackageName() + "//databases//" + "tempPanel.db";
+                File sd = Environment.getDataDirectory();
+                File outfile = new File(sd, fileName1);
                 if (outfile.exists()) outfile.delete();
 
                 try {
 
                     InputStream source = getContentResolver().openInputStream(uri);
 
+                    byte[] buffer = new byte[Math.max(1024, Math.min(source.available(), 1048576))];
                     FileOutputStream destination = new FileOutputStream(outfile);
+                    int length;
                     while ((length = source.read(buffer)) != -1) {
                         destination.write(buffer, 0, length);
                     }
@@ -438,15 +474,18 @@ public class ActivityMain extends Activity implements SensorEventListener {
             if (resultCode == RESULT_OK) {
                 Uri uri = data.getData();
                 String path = uri.toString();
+                String fileName = ToastHelper.getFileName(this, uri);
 
                 int point = fileName.lastIndexOf(".");
                 if (point >= 0) {
                     String extension = fileName.substring(point);
                     if (extension.startsWith(extensionVmp) == false) {
                         ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
+                        return;
                     }
                 } else {
                     ToastHelper.showWarning(this, resources.getString(R.string.file_extension_is_not_valid));
+                    return;
                 }
 
                 File temp = new File(instance.getCacheDir(), "tempPanel.db");
@@ -456,7 +495,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 ClassDatabase tempStore = new ClassDatabase(instance, temp.getAbsolutePath(), true);
 
                 // every widget of the current panel writes itself into the temporary panel database
+                ViewGroup panel = (RelativeLayout) panelContainer.getChildAt(currentPanelIndex);
                 for (int i = 0; i < panel.getChildCount(); i++) {
+                    View v = panel.getChildAt(i);
 
                     // Every child of the panel must be a PanelWidget2 or a ControlWidget; any
                     // other view type throws ClassCastException here.
@@ -471,6 +512,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     inFile = new File(temp.getAbsolutePath());
                     inputStream = new FileInputStream(inFile);
                     outStream = getContentResolver().openOutputStream(uri);
+                    byte[] buffer = new byte[1024];
                     int len;
                     while ((len = inputStream.read(buffer)) > 0) {
                         outStream.write(buffer, 0, len);

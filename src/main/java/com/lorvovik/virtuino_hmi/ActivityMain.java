@@ -203,8 +203,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static DecimalFormat decimalFormat = new DecimalFormat("#.######");
 
 
-    // Formatters matching the first entries of dateTimePatterns
-    public static SimpleDateFormat[] dateTimeFormats = new SimpleDateFormat[]{
+    // Formatters matching the first entries of dateFormatSamples
+    public static SimpleDateFormat[] instrumentDateFormat = new SimpleDateFormat[]{
             new SimpleDateFormat("MM/dd/yyyy HH:mm:ss", Locale.ENGLISH),
             new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US),
             new SimpleDateFormat("dd/MMM/yyyy HH:mm:ss", Locale.ROOT),
@@ -214,12 +214,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
             new SimpleDateFormat("EEE HH:mm", Locale.getDefault())};
 
     /**
-     * Entries 0 to 6 line up by index with dateTimeFormats. Entries 7 to 10 have no formatter
+     * Entries 0 to 6 line up by index with instrumentDateFormat. Entries 7 to 10 have no formatter
      * there, and the last one is a menu label, not a pattern. The first three formatters use fixed
      * locales and the rest use the device locale, so MMM and EEE names from index 3 on follow the
      * device language.
      */
-    public static String[] dateTimePatterns = new String[]{"MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd/MMM/yyyy HH:mm:ss", "MMM/dd/yyyy HH:mm:ss", "HH:mm:ss", "EEE HH:mm:ss", "EEE HH:mm", "H:mm:ss", "H:mm", "mm:ss", "Custom Date/Time format"};
+    public static String[] dateFormatSamples = new String[]{"MM/dd/yyyy HH:mm:ss", "dd/MM/yyyy HH:mm:ss", "dd/MMM/yyyy HH:mm:ss", "MMM/dd/yyyy HH:mm:ss", "HH:mm:ss", "EEE HH:mm:ss", "EEE HH:mm", "H:mm:ss", "H:mm", "mm:ss", "Custom Date/Time format"};
 
 
     /**
@@ -247,6 +247,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static String templates_folder = "/virtuino/templates/";
     public static String custom_components_folder = "/virtuino/customs/";
     public static String ssl_folder = "/virtuino/ssl_tls/";
+    public static String charts_folder = "/virtuino/charts/";
 
     /**
      * Extensions include the leading dot.
@@ -254,7 +255,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static String extensionVrb = ".vrb";
     public static String extensionVrl = ".vrl";
     public static String extensionVmp = ".vmp";
-    public static String extensionVrc = ".vrc";
+    public static String chart_extention = ".vrc";
     public static String extensionXls = ".xls";
     public static String server_extention = ".srv";
 
@@ -582,6 +583,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void onDestroy() {
         // Resets the connection before the activity is torn down. The timer is cancelled and set
         // to null so that it cannot be cancelled twice.
+        disconnect();
 
         super.onDestroy();
         if (timer != null) {
@@ -591,6 +593,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         // The wake lock and Wi-Fi lock are released only when they were created.
         if (wakeLock != null) wakeLock.release();
         if (wifiLock != null) wifiLock.release();
+        // The Bluetooth receiver was registered by the first start pass; it goes with the activity.
+        if (registerBluetooth && !firstRun) {
+            try {
+                unregisterReceiver(receiver);
+            } catch (IllegalArgumentException e) {}
+        }
 
 
     }
@@ -637,42 +645,42 @@ public class ActivityMain extends Activity implements SensorEventListener {
         // Three-axis sensors copy values[0..2]. Single-value sensors copy values[0]. Sensor types
         // not listed here are ignored.
         if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-            SensorValues.accelerometer[0] = event.values[0];
-            SensorValues.accelerometer[1] = event.values[1];
-            SensorValues.accelerometer[2] = event.values[2];
+            ClassServerEmulator.sensorValue_accelerometer[0] = event.values[0];
+            ClassServerEmulator.sensorValue_accelerometer[1] = event.values[1];
+            ClassServerEmulator.sensorValue_accelerometer[2] = event.values[2];
         } else if (event.sensor.getType() == Sensor.TYPE_PROXIMITY) {
-            SensorValues.proximity = event.values[0];
+            ClassServerEmulator.sensorValue_proximity = event.values[0];
         } else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
             // Light is rounded to an int, so 12.6 lux is stored as 13 and 12.4 as 12.
-            SensorValues.light = (int) Math.round(event.values[0]);
+            ClassServerEmulator.sensorValue_light = (int) Math.round(event.values[0]);
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-            SensorValues.magneticField[0] = event.values[0];
-            SensorValues.magneticField[1] = event.values[1];
-            SensorValues.magneticField[2] = event.values[2];
+            ClassServerEmulator.sensorValue_magetometer[0] = event.values[0];
+            ClassServerEmulator.sensorValue_magetometer[1] = event.values[1];
+            ClassServerEmulator.sensorValue_magetometer[2] = event.values[2];
         } else if (event.sensor.getType() == Sensor.TYPE_GYROSCOPE) {
-            SensorValues.gyroscope[0] = event.values[0];
-            SensorValues.gyroscope[1] = event.values[1];
-            SensorValues.gyroscope[2] = event.values[2];
+            ClassServerEmulator.sensorValue_gyroscope[0] = event.values[0];
+            ClassServerEmulator.sensorValue_gyroscope[1] = event.values[1];
+            ClassServerEmulator.sensorValue_gyroscope[2] = event.values[2];
         } else if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-            SensorValues.orientation[0] = event.values[0];
-            SensorValues.orientation[1] = event.values[1];
-            SensorValues.orientation[2] = event.values[2];
+            ClassServerEmulator.sensorValue_orientation[0] = event.values[0];
+            ClassServerEmulator.sensorValue_orientation[1] = event.values[1];
+            ClassServerEmulator.sensorValue_orientation[2] = event.values[2];
         } else if (event.sensor.getType() == Sensor.TYPE_GRAVITY) {
-            SensorValues.gravity[0] = event.values[0];
-            SensorValues.gravity[1] = event.values[1];
-            SensorValues.gravity[2] = event.values[2];
+            ClassServerEmulator.sensorValue_gravity[0] = event.values[0];
+            ClassServerEmulator.sensorValue_gravity[1] = event.values[1];
+            ClassServerEmulator.sensorValue_gravity[2] = event.values[2];
         } else if (event.sensor.getType() == Sensor.TYPE_LINEAR_ACCELERATION) {
-            SensorValues.linearAcceleration[0] = event.values[0];
-            SensorValues.linearAcceleration[1] = event.values[1];
-            SensorValues.linearAcceleration[2] = event.values[2];
+            ClassServerEmulator.sensorValue_linearAccelerator[0] = event.values[0];
+            ClassServerEmulator.sensorValue_linearAccelerator[1] = event.values[1];
+            ClassServerEmulator.sensorValue_linearAccelerator[2] = event.values[2];
         } else if (event.sensor.getType() == Sensor.TYPE_PRESSURE) {
-            SensorValues.pressure = event.values[0];
+            ClassServerEmulator.sensorValue_pressure = event.values[0];
         } else if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
-            SensorValues.ambientTemperature = event.values[0];
+            ClassServerEmulator.sensorValue_ambientTemperature = event.values[0];
         } else if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
-            SensorValues.humidity = event.values[0];
+            ClassServerEmulator.sensorValue_relativeHumidity = event.values[0];
         } else if (event.sensor.getType() == Sensor.TYPE_TEMPERATURE) {
-            SensorValues.temperature = event.values[0];
+            ClassServerEmulator.sensorValue_temperature = event.values[0];
         }
 
 
@@ -1060,6 +1068,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         ClassDatabase store = ActivityMain.controller;
                         boolean isEditMode = ActivityMain.editMode;
                         listView.setAdapter(new ListAdapterMainMenu(main, store, isEditMode, items));
+                        listView.setOnItemClickListener(new MainMenuClickListener(main, listView, dialog));
                         dialog.show();
                     }
                 });
@@ -2306,6 +2315,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
     // ---- main: members the start and the main screen need that no piece declares ----
 
     /**
+     * The root that the folder paths (projects_folder, charts_folder ...) are appended to: the
+     * external storage directory, without a trailing "/".
+     */
+    public static String getDefaultStorageLocation() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /**
      * The project database of an older version of the app ("virtuino2.db" in the databases
      * folder), loaded once into the current project database; "" when there is none.
      */
@@ -2412,9 +2429,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         for (int i = 0; i < rl.getChildCount(); i++) ClassPanelWidgets.setViewOrder(rl.getChildAt(i), i, controller);
     }
 
-    /** The Pro purchase screen; outside edit mode the free version opens it with TYPE 1. */
+    /**
+     * The Pro purchase screen (ActivityBuy, named here so the main screen builds without the
+     * purchase screen); outside edit mode the free version opens it with TYPE 1.
+     */
     public static void showBuyVirtuinoWindow() {
-        Intent intent = new Intent(appContext, ActivityBuy.class);
+        Intent intent = new Intent().setClassName(appContext, "com.lorvovik.virtuino_hmi.ActivityBuy");
         if (!editMode && licenseState == 0) intent.putExtra("TYPE", 1);
         appContext.startActivity(intent);
     }
@@ -3237,6 +3257,170 @@ public class ActivityMain extends Activity implements SensorEventListener {
         protected void onPostExecute(Void result) {
             if (progressDialog != null) progressDialog.dismiss();
         }
+    }
+
+    // ---- widgets8 ----
+    /** Milliseconds a custom button is held before its long-click action runs. */
+    public static int longClickButtonMillis = 1000;
+    /** The event a system button sends to show the pop-up editor whose popUpID it names. */
+    public static final int EVENT_SHOW_POPUP = 1;
+    /** The size a widget shrinks to when its background bitmap can't be made (out of memory). */
+    public static int bitmapoutOfMemory_DX = 100;
+    public static int bitmapoutOfMemory_DY = 100;
+    /** The alpha (of 255) a disabled widget is drawn with. */
+    public static int disabledAlpha = 155;
+
+    /** The enabled server of this ID, or null (the servers the buttons' commands name). */
+    public static ClassServer getWebServerByID(int serverID) {
+        return getServerByID(serverID);
+    }
+
+    public static void exitApp() {
+        if (appContext != null) appContext.finish();
+    }
+
+    public static void selectNextPanel() {
+        if (currentPanelIndex < panels.size() - 1) selectPage(currentPanelIndex + 1);
+    }
+
+    public static void selectPreviousPanel() {
+        if (currentPanelIndex > 0) selectPage(currentPanelIndex - 1);
+    }
+
+    public static void selectLastPanel() {
+        if (panels.size() > 0) selectPage(panels.size() - 1);
+    }
+
+    public static void selectFirstPanel() {
+        if (panels.size() > 0) selectPage(0);
+    }
+
+    public static void selectPanelByID(int id) {
+        selectPanelById(id);
+    }
+
+    /** A list of the panels' names; the one picked is shown. */
+    public static void showSelectPanelDialog() {
+        String[] names = new String[panels.size()];
+        for (int i = 0; i < names.length; i++) names[i] = panels.get(i).name;
+        new android.app.AlertDialog.Builder(appContext).setItems(names, new android.content.DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(android.content.DialogInterface dialog, int which) {
+                selectPage(which);
+            }
+        }).show();
+    }
+
+    /** Hands an event (e.g. EVENT_SHOW_POPUP with a pop-up ID) to every widget of every panel. */
+    public static void sentEvent(int eventType, int event) {
+        if (panelContainer == null) return;
+        for (int i = 0; i < panelContainer.getChildCount(); i++) {
+            RelativeLayout panel = (RelativeLayout) panelContainer.getChildAt(i);
+            for (int j = 0; j < panel.getChildCount(); j++) {
+                View v = panel.getChildAt(j);
+                if (v instanceof CustomView_base) ((CustomView_base) v).executeEvent(eventType, event);
+                else if (v instanceof CustomView_baseRelative) ((CustomView_baseRelative) v).executeEvent(eventType, event);
+            }
+        }
+    }
+
+    // ---- widgets9 ----
+    /** Drawn in place of a widget's background image when decoding it ran out of memory. */
+    public static Bitmap bitmapOutOfMemory = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+
+    // ---- licence ----
+    /** The product table of the licence web database (ClassControllerWebdatabase). */
+    public static String projectTableName = "virtuino";
+
+    /**
+     * Kept in the same private "CommonPrefs" file as the edit mode. commit writes before
+     * returning.
+     */
+    public static void saveAppPassword(String password) {
+        SharedPreferences.Editor editor = appContext.getSharedPreferences("CommonPrefs", 0).edit();
+        editor.putString("app_password", password);
+        editor.commit();
+    }
+
+    /**
+     * Updates only the row with ID 1 of pref.db; if that row does not exist, nothing is written.
+     * Errors are ignored, and the database is still closed.
+     */
+    public static void saveLicence(int licence) {
+        SQLiteDatabase db = new ClassDatabasePreferenses(appContext).getWritableDatabase();
+        try {
+            ContentValues values = new ContentValues();
+            values.put("licence", Integer.valueOf(licence));
+            db.update("licence", values, "ID = ?", new String[]{"1"});
+        } catch (Exception e) {}
+        db.close();
+    }
+
+    public static boolean checkActivationCode(String enterCode) {
+        if (enterCode.equalsIgnoreCase("999666")) {
+            saveAppPassword("");
+            return true;
+        }
+        if (enterCode.equalsIgnoreCase("05072001") || enterCode.equalsIgnoreCase("6932673847")) {
+            saveLicence(1);
+            licenseState = 1;
+            Toast.makeText(appContext, "Pro version is activated", Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        if (enterCode.equalsIgnoreCase("16081969")) {
+            Toast.makeText(appContext, "Free version is activated", Toast.LENGTH_SHORT).show();
+            saveLicence(0);
+            licenseState = 0;
+            Toast.makeText(appContext, "Activation is cleared", Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        boolean ok = false;
+        //byTime code: valid for today and the next two days
+        if (enterCode.length() == 10) {
+            java.util.Calendar c1 = java.util.Calendar.getInstance(); // today
+
+            for (int day = 0; day < 3; day++) {
+                int month = (c1.get(java.util.Calendar.MONTH) + 1) * 66;
+                int dayM = c1.get(java.util.Calendar.DAY_OF_MONTH) * 666;
+
+                String sMonth = "" + month;
+                while (sMonth.length() < 3) sMonth = "0" + sMonth;
+                String sDay = "" + dayM;
+                while (sDay.length() < 5) sDay = "0" + sDay;
+                String serialNo = sMonth + "11" + sDay;
+                if (serialNo.equalsIgnoreCase(enterCode)) {
+                    ok = true;
+                    break;
+                }
+                c1.add(java.util.Calendar.DATE, 1);
+            }
+        }
+        if (ok == false) {
+            return false;
+        }
+        saveLicence(1);
+        licenseState = 1;
+        Toast.makeText(appContext, "Pro version activated", Toast.LENGTH_SHORT).show();
+        return true;
+    }
+
+    // ---- menu ----
+    /** Options of the main menu that no project table holds (see AppConfig). */
+    public static AppConfig appConfig = new AppConfig();
+    /** The messaging dialog's Twitter switches. */
+    public static boolean sendTwitter = false;
+    public static boolean receiveTwitter = false;
+
+    /**
+     * Main menu 114: switches the alarms on or off, stores alarmState in the settings table and
+     * updates the alarm icon; switching off also stops a sounding alarm.
+     */
+    public static void toggleAlarms() {
+        alarmSettings.alarmState = alarmSettings.alarmState == 1 ? 0 : 1;
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("alarmState", alarmSettings.alarmState);
+        controller.getWritableDatabase().update("settings", values, null, null);
+        updateAlarms(alarmSettings.alarmState == 0);
     }
 
 }

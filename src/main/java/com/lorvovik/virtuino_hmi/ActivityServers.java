@@ -404,6 +404,8 @@ public class ActivityServers extends Activity {
                   tempServer.mqttSettings=null;
                   // Ubidots servers carry their settings in the thingSpeakSettings field.
                   tempServer.thingSpeakSettings=server.thingSpeakSettings;
+                  // and their variables (label, variable id, pin) in the topics list
+                  tempServer.mqttTopicsList=server.mqttTopicsList;
 
                   tempServer.IV_statusIcon=addInitServerImage(imageServerID++,tempServer.serverIconsSetID);
                   tempServer.setOnClickEvent();

@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.DbUtils;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -25,6 +23,7 @@ import java.util.Comparator;
 
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
+import unnamed.DbUtils;
 import unnamed.ParsedRecord;
 
 /**

@@ -95,7 +95,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
             "CREATE TABLE timerCounterAdvanced ( ID INTEGER PRIMARY KEY,  panelID int, viewOrder int, x real, y real, sizeX int, sizeY int,inputPin int, inputPinMode int, inputServerID int, inputRegisterFormat int , unitID int, functionID int, inputPinOnState int, inputPinValue1 real, inputPinValue2 real,outputPin int, outputPinMode int, outputServerID int,description TEXT,refreshTime real, lockMove int,commandsList TEXT)",
             "CREATE TABLE valueDisplay (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int,x real, y real, sizeX int, sizeY int,serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int,refreshTime real,textColor int, align int, textX real, textY real, textHeight real, fontID int, textType int,backgroundColor int, borderColor int, borderSize real, borderCorner real,type int,startValue real, endValue real, symbol text, decimal int,useValueCustomFormat int, valueCustomFormat TEXT,dateFormat int, dateSecMillis int, dateCustomFormat TEXT,defaultText TEXT, valueDateFormat int,showMinMax int,hideServerID int, hidePinMode int, hidePin int, hideValue real,action int, clickType int, passwordLevel int,userValueDialogIntro TEXT, userValueLimitUp real, userValueLimitDown real, userValueStep real, userValueDecimals int,userTimeDialogIntro TEXT, userTimeLimitUp real, userTimeLimitDown real, userTimeStep int, userTimeType int,lockMove int,commandsList TEXT,multiplier real, constantValue real)",
             "CREATE TABLE analog_Output_400_component (ID INTEGER PRIMARY KEY, pin int, virtualMemory int, name TEXT, type int, tempValue real, x real, y real, sizeX int, sizeY int, startValue real, endValue real, symbol TEXT, decimal int, colorSet int, border int, minDiv real, maxDiv real, textDiv real, middleDiv real, scaleDecimal int, returnInfo int, panelID int, command TEXT, showSetValue int, showScale int, pinMode int, serverID int, description TEXT, convert int, hideText int, hideEffe int, viewOrder int, registerFormat int, refreshTime int, lockMove int)",
-            "CREATE TABLE buttonGroup (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE buttonGroup (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, buttonSpace real, serverType int, disableServerID int, disabledPinMode int DEFAULT -1, disabledPin int DEFAULT 0, registerFormatDisabled int, disabledState_disabled real, disabledState_hidden real, buttonsIDList TEXT)",
+            "CREATE TABLE buttonGroupItem (ID INTEGER PRIMARY KEY, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, valueON real, valueOFF real, imagesID int, imagesDefaultID int, useDifferentImageSet int, imageNormal blob, imageNormalOn blob)",
             "CREATE TABLE calibration (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, coefficient, input1RegisterFormat, registerFormatOutput)",
             "CREATE TABLE dateConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, inCorrection, inTimeFormat, inTimeType, outFunctionID, outPin, outPinMode, outRegisterFormat, outServerID, outTimeFormat, outTimeType, outUnitID, type, widgetType)",
             "CREATE TABLE function (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, input1Pin, input1PinMode, input1RegisterFormat, input1ServerID, input2Pin, input2PinMode, input2RegisterFormat, input2ServerID, input3Pin, input3PinMode, input3RegisterFormat, input3ServerID, registerFormatOutput)",
@@ -178,7 +179,25 @@ public class ClassDatabase extends SQLiteOpenHelper {
             new unnamed.DatabaseMigrator2().upgrade(context, db);
         }
         createMissingTables(db);
+        addMissingColumns(db);
         if (oldVersion < 7) new ClassDatabaseConverterModbusVer6().convertRegisterFormat(db);
+    }
+
+    /** Adds to each existing table the columns of CREATE_TABLES that an older project file lacks. */
+    static void addMissingColumns(SQLiteDatabase db) {
+        for (String sql : CREATE_TABLES) {
+            String table = sql.substring("CREATE TABLE ".length(), sql.indexOf('(')).trim();
+            Set<String> existing = new HashSet<>();
+            Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+            while (cursor.moveToNext()) existing.add(cursor.getString(cursor.getColumnIndex("name")));
+            cursor.close();
+            if (existing.isEmpty()) continue;
+            for (String column : sql.substring(sql.indexOf('(') + 1, sql.lastIndexOf(')')).split(",")) {
+                String definition = column.trim();
+                String name = definition.split("\\s+")[0];
+                if (!existing.contains(name)) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + definition);
+            }
+        }
     }
 
     public static boolean databaseExists(String path) {
@@ -335,6 +354,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
                     cursor.getString(cursor.getColumnIndex("projectName")),
                     decodeBitmap(0, 0, cursor.getBlob(cursor.getColumnIndex("appIcon"))),
                     cursor.getString(cursor.getColumnIndex("welcomeMessage")));
+            // a project that was never saved under a file name has none
+            if (settings.projectName == null) settings.projectName = "";
         }
         cursor.close();
         db.close();
@@ -950,6 +971,14 @@ public class ClassDatabase extends SQLiteOpenHelper {
             }
         } catch (Exception ignored) {
         }
+        // the buttons table keeps the push delay in its "push_delay" column
+        Field pushDelay = findField(io.getClass(), "pushDelay");
+        if (pushDelay != null && columns.contains("push_delay") && !values.containsKey("push_delay")) {
+            try {
+                values.put("push_delay", pushDelay.getDouble(io));
+            } catch (Exception ignored) {
+            }
+        }
         return values;
     }
 
@@ -958,6 +987,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     static String listToJson(ArrayList<?> list) {
         if (list.isEmpty()) return "";
         Object first = list.get(0);
+        if (first instanceof Integer) return new org.json.JSONArray(list).toString();
         if (first instanceof ClassCommand) return ClassCommand.commandsListToJson((ArrayList<ClassCommand>) list).toString();
         if (first instanceof ClassInputPinState) return ClassInputPinState.inputPinStateToJsonString((ArrayList<ClassInputPinState>) list);
         if (first instanceof ClassTextConverterItem) return ClassComponentTextConverter.listToJsonString((ArrayList<ClassTextConverterItem>) list);
@@ -1081,8 +1111,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             for (int i = 1; i < cursor.getColumnCount(); i++) {
                 byte[] bytes = cursor.getBlob(i);
-                if (bytes == null) break;
-                list.add(decodeBitmap(0, 0, bytes));
+                // a set keeps its places: an image left out of it stays null
+                list.add(bytes == null ? null : decodeBitmap(0, 0, bytes));
             }
         }
         cursor.close();
@@ -1181,6 +1211,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public void updateButton(ClassComponentButton io) {
+        storeButtonImages(io, true);
         updateComponent("buttons", io, io.ID);
     }
 
@@ -1273,10 +1304,12 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public long insertDigIO(ClassComponentDigitalInput io) {
+        storeLedImages(io, false);
         return insertComponent("digital_input_component", io);
     }
 
     public void updateDigIO(ClassComponentDigitalInput io) {
+        storeLedImages(io, true);
         updateComponent("digital_input_component", io, io.ID);
     }
 
@@ -1638,11 +1671,15 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     /** db: an open database to write into (left open), or null to open this helper's own. */
     public long insertTalkBackButton(ClassComponentTalkbackButton io, SQLiteDatabase db) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, false);
         if (db == null) return insertComponent("talkbackButton", io);
         return db.insert("talkbackButton", null, componentValues(db, "talkbackButton", io));
     }
 
     public void updateTalkBackButton(ClassComponentTalkbackButton io) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, true);
         updateComponent("talkbackButton", io, io.ID);
     }
 
@@ -2149,6 +2186,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
             String name = cursor.getColumnName(i);
             Field field = findField(io.getClass(), name);
             if (field == null && name.equals("program")) field = findField(io.getClass(), "programList");
+            if (field == null && name.equals("push_delay")) field = findField(io.getClass(), "pushDelay");
             if (field == null) continue;
             Class<?> type = field.getType();
             try {
@@ -2203,6 +2241,15 @@ public class ClassDatabase extends SQLiteOpenHelper {
         java.lang.reflect.Type element = ((java.lang.reflect.ParameterizedType) field.getGenericType()).getActualTypeArguments()[0];
         if (text == null || text.length() == 0) return new ArrayList<>();
         if (element == ClassCommand.class) return ClassCommand.jsonArrayToCommandsList(text);
+        if (element == Integer.class) {
+            ArrayList<Integer> ids = new ArrayList<>();
+            try {
+                org.json.JSONArray array = new org.json.JSONArray(text);
+                for (int i = 0; i < array.length(); i++) ids.add(array.getInt(i));
+            } catch (org.json.JSONException ignored) {
+            }
+            return ids;
+        }
         if (element == ClassInputPinState.class) return ClassInputPinState.jsonStringToInputPinState(text);
         if (element == ClassTextConverterItem.class) return ClassComponentTextConverter.jsonStringToList(text);
         if (element == ClassProgTimerProgramItem.class) return parseProgram(text);
@@ -2875,5 +2922,259 @@ public class ClassDatabase extends SQLiteOpenHelper {
             for (String name : skip) skipped |= name.equals(table);
             if (!skipped) db.execSQL("CREATE TABLE IF NOT EXISTS " + sql.substring("CREATE TABLE ".length()));
         }
+    }
+
+    // ---- widgets8 ----
+    /**
+     * A button; its custom images (bmpList, set by the settings dialog or by a copy) are stored
+     * first as an image set of this database, which the row's imagesID names.
+     */
+    public long insertButton(ClassComponentButton io, SQLiteDatabase db) {
+        storeButtonImages(io, false);
+        if (db == null) return insertComponent("buttons", io);
+        return db.insert("buttons", null, componentValues(db, "buttons", io));
+    }
+
+    /**
+     * Stores a custom button's images as a new image set (replacing its old set on an update);
+     * other buttons keep imagesID as it is.
+     */
+    void storeButtonImages(ClassComponentButton io, boolean replace) {
+        if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON || io.bmpList == null || io.bmpList.isEmpty()) return;
+        if (replace && io.imagesID > 0) deleteRow("buttonImages", io.imagesID);
+        io.imagesID = (int) insertButtonImages(io.bmpList);
+    }
+
+    /**
+     * Stores a custom LED's images (bmpList, one per state, nulls kept in place) as a new image
+     * set (replacing its old set on an update); other digital inputs keep imagesID as it is.
+     */
+    void storeLedImages(ClassComponentDigitalInput io, boolean replace) {
+        if (io.imagesDefaultID != ClassSelectorLed.CUSTOM_LED || io.bmpList == null || io.bmpList.isEmpty()) return;
+        if (replace && io.imagesID > 0) deleteRow("ledImages", io.imagesID);
+        io.imagesID = (int) insertLedImages(io.bmpList);
+    }
+
+    /** Deletes a digital input with its image set. */
+    public void deleteDigIo(int ID, int imagesID) {
+        deleteRow("digital_input_component", ID);
+        if (imagesID > 0) deleteRow("ledImages", imagesID);
+    }
+
+    /** Stores images as a new set of the table; replace deletes the old set imagesID first. The new set's ID. */
+    int storeImageSet(String table, int imagesID, ArrayList<Bitmap> images, boolean replace) {
+        if (replace && imagesID > 0) deleteRow(table, imagesID);
+        return (int) insertImageSet(table, images);
+    }
+
+    /** Deletes a talkback button with its image set. */
+    public void deleteTalkBackButton(int ID, int imagesID) {
+        deleteRow("talkbackButton", ID);
+        if (imagesID > 0) deleteRow("buttonImages", imagesID);
+    }
+
+    public long insertButtonGroup(ClassComponentButtonGroup io) {
+        return insertComponent("buttonGroup", io);
+    }
+
+    public void updateButtonGroup(ClassComponentButtonGroup io) {
+        updateComponent("buttonGroup", io, io.ID);
+    }
+
+    /** Deletes a button group with its buttons. */
+    public void deleteButtonGroup(int ID, ArrayList<ClassButtonGroupActionItem> buttons) {
+        deleteRow("buttonGroup", ID);
+        for (ClassButtonGroupActionItem button : buttons) if (button.ID > 0) deleteRow("buttonGroupItem", button.ID);
+    }
+
+    public long insertButtonGroupItem(ClassButtonGroupActionItem item) {
+        return insertComponent("buttonGroupItem", item);
+    }
+
+    public void updateButtonGroupItem(ClassButtonGroupActionItem item) {
+        updateComponent("buttonGroupItem", item, item.ID);
+    }
+
+    /** The buttons of a group in the order of their IDs; an ID without a row is left out. */
+    public ArrayList<ClassButtonGroupActionItem> getAllButtonGroupItems(ArrayList<Integer> IDs) {
+        ArrayList<ClassButtonGroupActionItem> list = new ArrayList<>();
+        if (IDs == null) return list;
+        SQLiteDatabase db = getReadableDatabase();
+        for (Integer ID : IDs) {
+            Cursor cursor = db.rawQuery("SELECT * FROM buttonGroupItem WHERE ID=?", new String[]{String.valueOf(ID)});
+            if (cursor.moveToFirst()) {
+                ClassButtonGroupActionItem item = new ClassButtonGroupActionItem();
+                setComponentFields(item, cursor);
+                list.add(item);
+            }
+            cursor.close();
+        }
+        db.close();
+        return list;
+    }
+
+    public ArrayList<ClassComponentButtonGroup> getAllButtonGroupComponents(int panelID) {
+        return getAllComponents("buttonGroup", ClassComponentButtonGroup.class, panelID);
+    }
+
+    /**
+     * A rotary switch; its custom background and knob (backgroundBmp, buttonBmp) are stored first
+     * as images of this database, and its position IDs in the buttonsActionList column.
+     */
+    public long insertRotarySwitch(ClassComponentRotarySwitch io) {
+        storeRotarySwitchImages(io, false);
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert("rotarySwitch", null, rotarySwitchValues(db, io));
+        db.close();
+        return id;
+    }
+
+    public void updateRotarySwitch(ClassComponentRotarySwitch io) {
+        storeRotarySwitchImages(io, true);
+        SQLiteDatabase db = getWritableDatabase();
+        db.update("rotarySwitch", rotarySwitchValues(db, io), "ID=?", new String[]{String.valueOf(io.ID)});
+        db.close();
+    }
+
+    ContentValues rotarySwitchValues(SQLiteDatabase db, ClassComponentRotarySwitch io) {
+        ContentValues values = componentValues(db, "rotarySwitch", io);
+        values.put("buttonsActionList", listToJson(io.buttonsIDList));
+        return values;
+    }
+
+    void storeRotarySwitchImages(ClassComponentRotarySwitch io, boolean replace) {
+        if (io.imagesDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE && io.backgroundBmp != null) {
+            if (replace && io.imagesID > 0) deleteRow("imageWidgetImage", io.imagesID);
+            io.imagesID = (int) insertBitmap(io.backgroundBmp);
+        }
+        if (io.imagesDeedleDefaultID == ClassSelectorImageWithLoadder.CUSTOM_IMAGE && io.buttonBmp != null) {
+            if (replace && io.imagesNeedleID > 0) deleteRow("imageWidgetImage", io.imagesNeedleID);
+            io.imagesNeedleID = (int) insertBitmap(io.buttonBmp);
+        }
+    }
+
+    /** Deletes a rotary switch with its two images. */
+    public void deleteRotarySwitch(int ID, int imagesID, int imagesNeedleID) {
+        deleteRow("rotarySwitch", ID);
+        if (imagesID > 0) deleteRow("imageWidgetImage", imagesID);
+        if (imagesNeedleID > 0) deleteRow("imageWidgetImage", imagesNeedleID);
+    }
+
+    public ArrayList<ClassComponentRotarySwitch> getAllRotarySwitchComponents(int panelID) {
+        ArrayList<ClassComponentRotarySwitch> list = new ArrayList<>();
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT * FROM rotarySwitch WHERE panelID=? ORDER BY viewOrder", new String[]{String.valueOf(panelID)});
+        int listColumn = cursor.getColumnIndex("buttonsActionList");
+        while (cursor.moveToNext()) {
+            ClassComponentRotarySwitch io = new ClassComponentRotarySwitch();
+            setComponentFields(io, cursor);
+            io.buttonsIDList = idsFromJson(listColumn < 0 ? null : cursor.getString(listColumn));
+            list.add(io);
+        }
+        cursor.close();
+        db.close();
+        return list;
+    }
+
+    static ArrayList<Integer> idsFromJson(String text) {
+        ArrayList<Integer> ids = new ArrayList<>();
+        if (text == null || text.length() == 0) return ids;
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(text);
+            for (int i = 0; i < array.length(); i++) ids.add(array.getInt(i));
+        } catch (org.json.JSONException ignored) {
+        }
+        return ids;
+    }
+
+    /** A position's row; the table keeps its OFF value in the valueOff column. */
+    ContentValues rotarySwitchItemValues(ClassRotarySwitchItem item) {
+        ContentValues values = new ContentValues();
+        values.put("serverID", item.serverID);
+        values.put("pinMode", item.pinMode);
+        values.put("pin", item.pin);
+        values.put("registerFormat", item.registerFormat);
+        values.put("unitID", item.unitID);
+        values.put("functionID", item.functionID);
+        values.put("valueON", item.valueON);
+        values.put("valueOff", item.valueOFF);
+        return values;
+    }
+
+    public long insertRotarySwitchItem(ClassRotarySwitchItem item) {
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert("rotarySwitchItem", null, rotarySwitchItemValues(item));
+        db.close();
+        return id;
+    }
+
+    public void updateRoterySwitchItem(ClassRotarySwitchItem item) {
+        updateComponentColumns("rotarySwitchItem", item.ID, rotarySwitchItemValues(item));
+    }
+
+    /** The positions of a switch in the order of their IDs; an ID without a row is left out. */
+    public ArrayList<ClassRotarySwitchItem> getAllRoterySwitchItems(ArrayList<Integer> IDs) {
+        ArrayList<ClassRotarySwitchItem> list = new ArrayList<>();
+        if (IDs == null) return list;
+        SQLiteDatabase db = getReadableDatabase();
+        for (Integer ID : IDs) {
+            Cursor cursor = db.rawQuery("SELECT * FROM rotarySwitchItem WHERE ID=?", new String[]{String.valueOf(ID)});
+            if (cursor.moveToFirst()) {
+                ClassRotarySwitchItem item = new ClassRotarySwitchItem();
+                setComponentFields(item, cursor);
+                item.valueOFF = cursor.getDouble(cursor.getColumnIndexOrThrow("valueOff"));
+                list.add(item);
+            }
+            cursor.close();
+        }
+        db.close();
+        return list;
+    }
+
+    public long insertRgb(ClassComponentRGB io) {
+        return insertComponent("rgb", io);
+    }
+
+    public void updateRgb(ClassComponentRGB io) {
+        updateComponent("rgb", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentRGB> getAllRgbComponents(int panelID) {
+        return getAllComponents("rgb", ClassComponentRGB.class, panelID);
+    }
+
+    /** Deletes a button with its image set. */
+    public void deleteButton(int ID, int imagesID) {
+        deleteRow("buttons", ID);
+        if (imagesID > 0) deleteRow("buttonImages", imagesID);
+    }
+
+    // ---- menu ----
+    /** Stores the messaging dialog's "send Twitter" switch (1 on, 0 off) in row 1 of twitterSettings. */
+    public void setOption(int sendState) {
+        ContentValues values = new ContentValues();
+        values.put("generalSendTwitterState", sendState);
+        getWritableDatabase().update("twitterSettings", values, "ID=?", new String[]{"1"});
+    }
+
+    // ---- widgets9 ----
+
+    /** Deletes the stored images of a deleted widget (background, needle or button image). */
+    void deleteWidgetImages(int imageID1, int imageID2) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.delete("imageWidgetImage", "ID=? OR ID=?", new String[]{String.valueOf(imageID1), String.valueOf(imageID2)});
+        db.close();
+    }
+
+    /** Deletes an analog instrument with its background and needle images. */
+    public void delete_AI_300(int ID, int imagesID, int imagesNeedleID) {
+        delete_AI_300(ID);
+        deleteWidgetImages(imagesID, imagesNeedleID);
+    }
+
+    /** Deletes a custom regulator with its background and button images. */
+    public void deleteCustomRegulator(int ID, int imagesID, int imagesNeedleID) {
+        deleteCustomRegulator(ID);
+        deleteWidgetImages(imagesID, imagesNeedleID);
     }
 }

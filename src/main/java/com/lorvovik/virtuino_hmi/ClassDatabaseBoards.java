@@ -36,6 +36,11 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE board (ID INTEGER PRIMARY KEY,  boardCode int, name TEXT, info TEXT,pinMapList TEXT)");
     }
 
+    /** Version 1 is the only schema, so there is nothing to convert. */
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
 
     /**
      * Each pin becomes a JSON object keyed pin, pinName, pinInfo, isPWM, isAnalog and isDigital.

@@ -22,6 +22,15 @@ public class ClassPanelWidgets {
     public static ArrayList<View> loadPanelWidgets(Context context, ClassDatabase db, int panelID) {
         ArrayList<View> views = new ArrayList<>();
         for (ClassComponentDigitalOutput io : db.getAllDigitalOutputComponents(panelID)) views.add(new CustomView_digital_output(context, io));
+        for (ClassComponentButton io : db.getAllButtonComponents(panelID)) views.add(new CustomView_button(context, io));
+        for (ClassComponentDigitalInput io : db.getAllDigitalInputComponents(panelID)) views.add(new CustomView_digital_input(context, io));
+        for (ClassComponentTalkbackButton io : db.getAllTalkbackButtonComponents(panelID)) views.add(new CustomView_talkbackButton(context, io));
+        for (ClassComponentButtonGroup io : db.getAllButtonGroupComponents(panelID)) views.add(new CustomView_buttonGroup(context, io));
+        for (ClassComponentRotarySwitch io : db.getAllRotarySwitchComponents(panelID)) views.add(new CustomView_rotarySwitch(context, io));
+        for (ClassComponentRGB io : db.getAllRgbComponents(panelID)) views.add(new CustomView_RGB(context, io));
+        for (ClassComponentValueDisplay io : db.getAllValueDisplayComponents(panelID)) views.add(new CustomView_valueDisplay(context, io));
+        for (ClassComponentAnalogInput io : db.getAllAnalogInputComponents(panelID)) views.add(new CustomView_analogInstrument(context, io));
+        for (ClassComponentSlider io : db.getAllSliderComponents(panelID)) views.add(new CustomView_slider(context, io));
         Collections.sort(views, viewOrderComparator);
         return views;
     }

@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
+import unnamed.ColorListAdapter;
+
 /**
  * Binds TV_color_ to a color picker dialog. The picked color lives in the field color, and
  * Color.TRANSPARENT in that field means "no color" (cleared).
@@ -70,7 +72,7 @@ public class ClassSelectorColor {
                 } catch (Exception e) {
                 }
 
-                LV_list.setAdapter(new ListAdapterColor(context_, list));
+                LV_list.setAdapter(new ColorListAdapter(context_, list));
                 LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

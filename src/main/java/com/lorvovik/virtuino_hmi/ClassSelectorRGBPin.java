@@ -361,7 +361,7 @@ public class ClassSelectorRGBPin {
             LV_list.setVisibility(View.VISIBLE);
             ArrayList<ClassPinInfo> pinList = new ArrayList<>();
             if(pinMode== 1010) {
-                ClassServer server_M = null;
+                ArrayList<Class_M_memory_info> server_M = null;
                 // With no saved server the M memory lookup is skipped and null is passed on.
                 if(serverID>0){
                     server_M=controller.getServer_M_memory(serverID);

@@ -5,7 +5,7 @@ package com.lorvovik.virtuino_hmi;
  */
 public class ClassTutorial {
     String name="";
-    String url="";
+    public String url="";
     String comment="";
     int type=0;
 

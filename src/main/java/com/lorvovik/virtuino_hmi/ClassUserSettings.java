@@ -4,8 +4,8 @@ package com.lorvovik.virtuino_hmi;
  * Two int settings stored as passed, with no range checks.
  */
 public class ClassUserSettings {
-    int keepScreenON;
-    int autoConnectOnStartup;
+    public int keepScreenON;
+    public int autoConnectOnStartup;
 
     public ClassUserSettings(int keepScreenON, int autoConnectOnStartup){
         this.keepScreenON=keepScreenON;

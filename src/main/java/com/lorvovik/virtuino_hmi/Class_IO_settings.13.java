@@ -157,7 +157,7 @@ public class Class_IO_settings {
                     list.add(PublicVoids.decodeSampledBitmapFromResource(res, ClassImages.indicators[i], 64, 64));
                 }
 
-                ListAdapterBitmap adapter = new ListAdapterBitmap(context, list);
+                unnamed.ImageSelectorAdapter adapter = new unnamed.ImageSelectorAdapter(context, list);
                 LV_list.setAdapter(adapter);
 
                 LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

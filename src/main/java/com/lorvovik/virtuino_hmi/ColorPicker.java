@@ -24,7 +24,6 @@ import android.view.View;
 
 import com.lorvovik.virtuino.R;
 
-import unnamed.SessionHolder;
 
 /**
  * Circular HSV picker. The background holds the hue/saturation disc and two preset icons. onDraw
@@ -101,7 +100,7 @@ public class ColorPicker extends View implements View.OnClickListener {
     public Bitmap brightnessMinIcon = null;
     public int iconSize = 10;
     public int handleOrbit;
-    public SessionHolder listener;
+    public ColorPickerDialogWidget.OnColorSelectedListener onColorSelectedListener;
 
     public final void initPaints() {
         thumbOutlinePaint = new Paint();
@@ -338,9 +337,9 @@ public class ColorPicker extends View implements View.OnClickListener {
                 boolean isArrowBackward = sqTouchAngle > -45 & sqTouchAngle < -15;
                 if (isArrowBackward) {
                     hsv[2] = 0; // minimum brightness icon
-                    if (listener != null) {
+                    if (onColorSelectedListener != null) {
                         // The listener gets 1 and the opaque color after every change.
-                        listener.onValueChanged(1, Color.HSVToColor(hsv));
+                        onColorSelectedListener.onColorSelected(1, Color.HSVToColor(hsv));
                     }
                     invalidate();
                     // Icon taps return through super.onTouchEvent without starting a drag.
@@ -349,8 +348,8 @@ public class ColorPicker extends View implements View.OnClickListener {
                 boolean isArrowForward = sqTouchAngle > -165 & sqTouchAngle < -135;
                 if (isArrowForward) { // maximum brightness icon
                     hsv[2] = 1;
-                    if (listener != null) {
-                        listener.onValueChanged(1, Color.HSVToColor(hsv));
+                    if (onColorSelectedListener != null) {
+                        onColorSelectedListener.onColorSelected(1, Color.HSVToColor(hsv));
                     }
                     invalidate();
                     return super.onTouchEvent(event);
@@ -368,15 +367,15 @@ public class ColorPicker extends View implements View.OnClickListener {
                 hsv[0] = (float) (Math.toDegrees(Math.atan2(offsetY, offsetX)) + 180d);
                 hsv[1] = Math.max(0, Math.min(1, (float) (clampedRadius / hueRadius)));
                 invalidate();
-                if (listener != null) {
-                    listener.onValueChanged(1, Color.HSVToColor(hsv));
+                if (onColorSelectedListener != null) {
+                    onColorSelectedListener.onColorSelected(1, Color.HSVToColor(hsv));
                 }
             } else if (dragMode == 2 && pointerY >= getHeight() / 2 && touchRadius >= brightnessInnerRadius) {
                 // On touch-down, brightness changes only below the center and on or beyond the
                 // ring's inner radius.
                 hsv[2] = (float) Math.max(0.0, Math.min(1.0, Math.atan2(offsetY, offsetX) / Math.PI));
-                if (listener != null) {
-                    listener.onValueChanged(1, Color.HSVToColor(hsv));
+                if (onColorSelectedListener != null) {
+                    onColorSelectedListener.onColorSelected(1, Color.HSVToColor(hsv));
                 }
                 invalidate();
             }
@@ -390,8 +389,8 @@ public class ColorPicker extends View implements View.OnClickListener {
                 double clampedRadius = touchRadius > hueRadius ? hueRadius : touchRadius;
                 hsv[0] = (float) (Math.toDegrees(Math.atan2(offsetY, offsetX)) + 180d);
                 hsv[1] = Math.max(0, Math.min(1, (float) (clampedRadius / hueRadius)));
-                if (listener != null) {
-                    listener.onValueChanged(1, Color.HSVToColor(hsv));
+                if (onColorSelectedListener != null) {
+                    onColorSelectedListener.onColorSelected(1, Color.HSVToColor(hsv));
                 }
                 invalidate();
                 // Move events are always consumed so the drag continues.
@@ -403,8 +402,8 @@ public class ColorPicker extends View implements View.OnClickListener {
                 // Above the center y is clamped to 0, which pins the value to 0 on the right and 1
                 // on the left (atan2(0, −5) = π gives 1).
                 hsv[2] = (float) Math.max(0.0, Math.min(1.0, Math.atan2(y, offsetX) / Math.PI));
-                if (listener != null) {
-                    listener.onValueChanged(1, Color.HSVToColor(hsv));
+                if (onColorSelectedListener != null) {
+                    onColorSelectedListener.onColorSelected(1, Color.HSVToColor(hsv));
                 }
                 invalidate();
             }

@@ -147,8 +147,8 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         DX = io.sizeX;
         DY = io.sizeX;
         // The widget is square, sized from sizeX only, and at least 8 px. The layout is enlarged

@@ -67,8 +67,8 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
         this.io = io_;
         context_ = context;
         res = getResources();
-        this.setX(io_.x);
-        this.setY(io_.y);
+        this.setX((float) io_.x);
+        this.setY((float) io_.y);
         controller = ActivityMain.controller;
         setSettings();
     }
@@ -79,8 +79,8 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
      */
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         // Drawing sizes are kept at least 10 x 5, while the layout is kept at least minViewDX x
         // minViewDY so that tiny widgets stay selectable.
         DX = io.sizeX;
@@ -981,7 +981,10 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
     public void saveToPanel(ClassDatabase db) {
         if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON)
             io.bmpList = controller.getButtonImages(io.imagesID);
+        // the copy's image set belongs to db: the widget keeps its own
+        int imagesID = io.imagesID;
         db.insertButton(io, null);
+        io.imagesID = imagesID;
         // The bitmaps were only needed for the insert and are recycled afterwards.
         if (io.bmpList != null) {
             for (int i = 0; i < io.bmpList.size(); i++) {

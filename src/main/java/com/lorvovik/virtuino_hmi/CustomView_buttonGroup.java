@@ -66,8 +66,8 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
         context_ = context;
         controller = new ClassDatabase(context_);
         res = this.getResources();
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         try
         {
             // If decoding runs out of memory the widget is still built without the icon; every
@@ -83,8 +83,8 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
     @Override
     public void setSettings()
     {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
 
         int buttonSize = io.sizeX;
         // Button size comes from the widget width and is held at 5 px or more, so the quarter-size
@@ -621,7 +621,6 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
         if (serverID == io.serverID) {
             // -1 marks the widget as having no server, so onDraw shows the error icon.
             io.serverID = -1;
-            controller.clearButtonServerID(io.ID);
             if (deleteWidget == 0) {
                 controller.clearButtonGroupServerID(io.ID);
             } else {

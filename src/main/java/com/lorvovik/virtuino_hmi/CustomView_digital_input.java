@@ -71,8 +71,8 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
         controller = ActivityMain.controller;
         res = getResources();
 
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
 
         initPaints();
         setSettings();
@@ -80,8 +80,8 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
 
         DX = io.sizeX;
         DY = io.sizeY;
@@ -648,7 +648,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
 
     @Override
     public void saveToPanel(ClassDatabase db) {
-       if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON)
+       if (io.imagesDefaultID == ClassSelectorLed.CUSTOM_LED)
         io.bmpList = controller.getLedImages(io.imagesID);
 
         db.insertDigIO(io);
@@ -685,8 +685,8 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
                 }
             }
 
-            if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON)
-                ioNew.bmpList = controller.getButtonImages(io.imagesID);
+            if (io.imagesDefaultID == ClassSelectorLed.CUSTOM_LED)
+                ioNew.bmpList = controller.getLedImages(io.imagesID);
             long newWidgetDatabaseId = db.insertDigIO(ioNew);
 
             if (ioNew.bmpList != null) {

@@ -575,7 +575,11 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
 
     @Override
     public void saveToPanel(ClassDatabase controller_) {
-        controller_.insertRotarySwitch(io);
+        // the copy's images belong to controller_: the widget keeps its own
+        try {
+            controller_.insertRotarySwitch((ClassComponentRotarySwitch) io.clone());
+        } catch (CloneNotSupportedException e) {
+        }
     }
 
     @Override

@@ -347,7 +347,10 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
         // Custom images are loaded into the component before the insert so they are stored with
         // it.
         if(io.imagesDefaultID==ClassSelectorButtons.CUSTOM_BUTTON)io.bmpList=controller.getButtonImages(io.imagesID);
+        // the copy's image set belongs to db: the widget keeps its own
+        int imagesID = io.imagesID;
         db.insertTalkBackButton(io,null);
+        io.imagesID = imagesID;
     }
 
     @Override

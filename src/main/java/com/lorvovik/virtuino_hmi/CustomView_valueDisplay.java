@@ -517,9 +517,9 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
     public void showPicker(int pickerType) {
         // displayedValue is the converted value. Here it is taken as milliseconds for the picker.
         long startValue = (long) displayedValue;
-        new DateTimePicker().showDialog(context_, startValue, io.userValueDialogIntro, pickerType, new DateTimePicker.ICallbackDate() {
+        new DateTimePicker().show(context_, startValue, io.userValueDialogIntro, pickerType, new DateTimePicker.TimeCallback() {
             @Override
-            public void dateSetInMillis(long newTimeInMillis) {
+            public void onTimeChanged(long newTimeInMillis) {
                 displayedValue = newTimeInMillis;
                 // The picked time is converted back to the raw scale before sending. Function 5 is
                 // used when functionID is 1, otherwise 6.

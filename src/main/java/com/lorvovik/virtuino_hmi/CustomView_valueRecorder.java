@@ -63,8 +63,8 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
         this.context_ = context;
         controller = new ClassDatabase(context_);
         res = getResources();
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         initPaints();
         setSettings();
     }
@@ -74,8 +74,8 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
 
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         DX = io.sizeX;
         // The drawn size is at least 10 px. The layout box is also raised to the app-wide minimum,
         // so the view can be larger than DX by DY.

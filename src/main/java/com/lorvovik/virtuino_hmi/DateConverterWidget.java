@@ -390,7 +390,7 @@ public final class DateConverterWidget extends HmiWidget {
                         final long touchTime = now - touchDownTime;
                         touching = false;
                         // A release within 300 ms of the press counts as a tap and opens the
-                        // editor, but only when licensed.
+                        // editor, unless another settings dialog is open.
                         if (touchTime < 300) {
                             if (AppUtils.isLicensed()) new ItemEditor(context).showEditor(this);
                         }

@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ViewUtils;
-
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import com.lorvovik.virtuino.R;
 
 import unnamed.DialogHelper;
 import unnamed.ItemView;
+import unnamed.ViewUtils;
 
 /**
  * Asks a yes/no delete question before acting on the item view. The stored dialog is the one that

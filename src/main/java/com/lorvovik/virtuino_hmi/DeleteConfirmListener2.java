@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ViewUtils;
-
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import com.lorvovik.virtuino.R;
 
 import unnamed.DialogHelper;
 import unnamed.HmiWidget;
+import unnamed.ViewUtils;
 
 /**
  * Asks for yes/no confirmation before acting on the widget. Only yes closes the property dialog.

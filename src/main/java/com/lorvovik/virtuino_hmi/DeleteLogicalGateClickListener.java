@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ViewUtils;
-
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import com.lorvovik.virtuino.R;
 
 import unnamed.DialogHelper;
 import unnamed.LogicalGateView;
+import unnamed.ViewUtils;
 
 /**
  * Asks a yes/no delete question for a logical gate. Yes closes both this question and the given

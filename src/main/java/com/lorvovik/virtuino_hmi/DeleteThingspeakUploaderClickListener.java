@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ViewUtils;
-
 import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
@@ -10,6 +8,7 @@ import com.lorvovik.virtuino.R;
 
 import unnamed.DialogHelper;
 import unnamed.ThingspeakUploaderView;
+import unnamed.ViewUtils;
 
 /**
  * Asks a yes/no delete question for an uploader view. Yes also closes the dialog passed in here.

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import unnamed.AppUtils;
-import unnamed.FileListAdapter;
 import unnamed.ViewUtils;
 
 /**
@@ -83,7 +82,7 @@ public final class FileBrowserDialog
                 }
             }
             Collections.sort(files, ActivityLoadSave.Filelist_Comparator);
-            LV_list.setAdapter(new FileListAdapter(context, files));
+            LV_list.setAdapter(new ListAdapterPublicFileList(context, files));
         } catch (Exception e) {
             AppUtils.showToast(context, resources.getString(R.string.image_load_images_error));
         }

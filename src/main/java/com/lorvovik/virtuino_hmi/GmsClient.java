@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.EditTextHelper;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -41,6 +39,7 @@ import unnamed.Coordinates;
 import unnamed.DialogHelper;
 import unnamed.DismissDialogListener4;
 import unnamed.DownloadOkListener;
+import unnamed.EditTextHelper;
 import unnamed.GraphSettings;
 import unnamed.HmiWidget;
 import unnamed.HttpGetTask;

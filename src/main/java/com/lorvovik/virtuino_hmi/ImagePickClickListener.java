@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -16,10 +17,22 @@ import unnamed.AppUtils;
 public final class ImagePickClickListener implements View.OnClickListener {
     public final Context context;
     public final Resources resources;
+    /** Set when the icon picker's custom-image button opens the picker; null otherwise. */
+    public final IconPickerClickListener iconPickerClickListener;
+    public final Dialog dialog;
 
     public ImagePickClickListener(Context context, Resources resources) {
         this.context = context;
         this.resources = resources;
+        this.iconPickerClickListener = null;
+        this.dialog = null;
+    }
+
+    public ImagePickClickListener(IconPickerClickListener iconPickerClickListener, Dialog dialog) {
+        this.iconPickerClickListener = iconPickerClickListener;
+        this.dialog = dialog;
+        this.context = iconPickerClickListener.context;
+        this.resources = iconPickerClickListener.context.getResources();
     }
 
     /**
@@ -28,6 +41,13 @@ public final class ImagePickClickListener implements View.OnClickListener {
      */
     public final void onClick(final View view) {
         Intent intent = new Intent(ActivityMain.appContext, ActivityImagePicker.class);
+        if (iconPickerClickListener != null) {
+            // The result callback sits in a static field set before the activity starts, so a
+            // later click replaces it.
+            ActivityImagePicker.callback = new ImagePickResultListener(this);
+            ActivityMain.appContext.startActivity(intent);
+            return;
+        }
 
         ActivityImagePicker.callback = new ActivityImagePicker.ImageCallback() {
             public final void onImageReceived(Bitmap bitmap) {

@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.StringHelper;
-
 import unnamed.MessageHelper;
 
 import android.app.Dialog;
@@ -34,6 +32,7 @@ import unnamed.MaxCheckListener;
 import unnamed.MenuItem2;
 import unnamed.MinCheckListener;
 import unnamed.ModeItemClickListener;
+import unnamed.StringHelper;
 import unnamed.StringListAdapter;
 import unnamed.TimeRangeItemClickListener;
 import unnamed.ViewUtils;

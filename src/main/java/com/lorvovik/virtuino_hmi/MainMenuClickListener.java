@@ -19,8 +19,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
-
 import com.lorvovik.virtuino.R;
 
 import java.io.File;
@@ -32,7 +30,6 @@ import java.nio.channels.FileChannel;
 import java.util.ArrayList;
 import java.util.Comparator;
 
-import unnamed.AlarmSmsDialogClickListener;
 import unnamed.AppUtils;
 import unnamed.AutoConnectClickListener;
 import unnamed.CheckBoxClickListener;
@@ -54,11 +51,8 @@ import unnamed.SendSmsClickListener;
 import unnamed.StartUpPreferenceListener;
 import unnamed.TabSelectListener2;
 import unnamed.TabSelectListener3;
-import unnamed.TutorialItem;
-import unnamed.TutorialListAdapter;
 import unnamed.TwitterAccountClickListener;
 import unnamed.TwitterHistoryClickListener;
-import unnamed.TwitterTabSelectListener;
 import unnamed.TwitterUsersClickListener;
 import unnamed.UnlockProjectCancelListener;
 import unnamed.UriItemClickListener;
@@ -90,7 +84,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 // The confirmation is skipped only when the config flag is 1 and run mode is off.
                 // In run mode the dialog below is shown even with the flag set.
                 if (ActivityMain.appConfig.skipNewProjectDialog == 1) {
-                    if (!ActivityMain.runMode) {
+                    if (!ActivityMain.editMode) {
                         // Order matters: everything is stopped and cleared before the database
                         // file is deleted, and the project is reloaded only after the file is
                         // gone.
@@ -122,7 +116,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 dialog.show();
                 break;
             case 101: // Open Project
-                final String openPath = ActivityMain.projectPath;
+                final String openPath = ActivityMain.projectFileName;
                 // Storage Access Framework picker for any file type. The outcome reaches the
                 // activity's result callback under request code 666.
                 final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
@@ -131,7 +125,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 666);
                 break;
             case 102: // Save Project
-                final String savePath = ActivityMain.projectPath;
+                final String savePath = ActivityMain.projectFileName;
                 // Same picker in create mode, with appProject.vrt6 as the suggested name. The
                 // result comes back under request code 777, which must stay distinct from 666.
                 final Intent intent_ = new Intent("android.intent.action.CREATE_DOCUMENT");
@@ -140,26 +134,24 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 intent_.putExtra(Intent.EXTRA_TITLE, "appProject.vrt6");
                 activity.startActivityForResult(Intent.createChooser(intent_, "Choose a file"), 777);
                 break;
-            case 103: // Enter run mode
+            case 103: // Unlock the panels: edit mode
                 // 4 is View.INVISIBLE. Parameter editing is switched off whenever this item is
-                // chosen, even if run mode is already on.
-                ActivityMain.editParametersView.setVisibility(4);
-                ActivityMain.editParametersMode = false;
-                if (!ActivityMain.runMode) {
-                    // Password entry 1 guards run mode. When its password is non-empty, run mode
-                    // is not entered here and a PasswordCheckDialog is shown instead.
+                // chosen, even if edit mode is already on.
+                ActivityMain.modifyLayout.setVisibility(4);
+                ActivityMain.modifyMode = false;
+                if (!ActivityMain.editMode) {
+                    // Password entry 1 guards edit mode. When its password is non-empty, edit mode
+                    // is entered only after the password keypad accepts it.
                     if (ActivityMain.controller.getPasswordEntry(1).password.length() > 0) {
-                        new PasswordCheckDialog(ActivityMain.appContext, ActivityMain.controller, 1, true, new StartupCallback()).show();
+                        new ClassEnterPassword(ActivityMain.appContext, ActivityMain.controller, 1, true, new ClassEnterPassword.PasswordCallbackInterface() {
+                            @Override
+                            public void onCorrectCode(String password) {
+                                enterEditMode(activity);
+                            }
+                        }).show();
                         break;
                     } else {
-                        ActivityMain.runModeView.setVisibility(0);
-                        ActivityMain.runMode = true;
-                        // Full screen is dropped before the run-mode UI is updated, and only then
-                        // is the new state saved.
-                        if (ActivityMain.fullScreen) ActivityMain.setFullScreen(activity, false);
-                        ActivityMain.updateRunModeUi(ActivityMain.runMode);
-                        ActivityMain.saveRunMode(ActivityMain.appContext, ActivityMain.runMode);
-                        ActivityMain.onRunModeStarted();
+                        enterEditMode(activity);
                     }
                 }
                 break;
@@ -173,16 +165,16 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                     final EditText ET = dialog1.findViewById(R.id.ET_unlockProject);
                     final TextView TV = dialog1.findViewById(R.id.TV_language);
                 // Checkboxes mirror stored flags, and only the value 1 counts as checked.
-                if (ActivityMain.userSettings.keepScreenOn == 1) CB1.setChecked(true);
+                if (ActivityMain.generalSettings.keepScreenON == 1) CB1.setChecked(true);
                     else CB1.setChecked(false);
 
-                if (ActivityMain.userSettings.autoConnect == 1) CB2.setChecked(true);
+                if (ActivityMain.generalSettings.autoConnectOnStartup == 1) CB2.setChecked(true);
                     else CB2.setChecked(false);
 
                 CB1.setOnClickListener(new KeepScreenOnClickListener(activity, CB1));
                 CB2.setOnClickListener(new AutoConnectClickListener(CB2));
                 final Context context = ActivityMain.appContext;
-                final int startUpState = BootUpReceiver.startUpState;
+                final int startUpState = BootUpReceiver.DEFAULT_STARTUP;
                 // Auto-start state comes from the "startUp" key of CommonPrefs. The default 0
                 // leaves the box unchecked when the key was never set.
                 if (context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getInt("startUp", 0) == 1)
@@ -208,11 +200,11 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 dialog1.show();
                 break;
             case 105: // About
-                final String aboutPath = ActivityMain.projectPath;
-                activity.startActivity(new Intent(activity, ActivityAbout.class));
+                final String aboutPath = ActivityMain.projectFileName;
+                activity.startActivity(new Intent(activity, ActivityAboutUserViewer.class));
                 break;
             case 106: // Value viewer demo
-                Intent demo = new Intent(activity, ActivityValueViewer.class);
+                Intent demo = new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityValueViewer");
                 demo.putExtra("FILENAME", "demo.vrc");
                 demo.putExtra("ENABLE_LOAD_FILE", 1);
                 activity.startActivity(demo);
@@ -237,55 +229,51 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 // This local shadows the listView field for the rest of the switch. The menu list
                 // itself was already read at the top.
                 final ListView listView = dialog2.findViewById(R.id.LV_list);
-                    final ArrayList<TutorialItem> ar2 = new ArrayList<>();
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_01_name), 0, ActivityMain.resources.getString(R.string.tutorial_01_url), ActivityMain.resources.getString(R.string.tutorial_01_comment)));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_02_name), 0, ActivityMain.resources.getString(R.string.tutorial_02_url), ActivityMain.resources.getString(R.string.tutorial_02_comment)));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_03_name), 0, ActivityMain.resources.getString(R.string.tutorial_03_url), ActivityMain.resources.getString(R.string.tutorial_03_comment)));
+                    final ArrayList<ClassTutorial> ar2 = new ArrayList<>();
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_01_name), ActivityMain.resources.getString(R.string.tutorial_01_url), ActivityMain.resources.getString(R.string.tutorial_01_comment)));
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_02_name), ActivityMain.resources.getString(R.string.tutorial_02_url), ActivityMain.resources.getString(R.string.tutorial_02_comment)));
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_03_name), ActivityMain.resources.getString(R.string.tutorial_03_url), ActivityMain.resources.getString(R.string.tutorial_03_comment)));
 
-                ar2.add(new TutorialItem("Bluetooth + Arduino UNO (HC-05 or HC-06)", 1, "https://youtu.be/5OSOpOScMAA", ""));
-                ar2.add(new TutorialItem("ESP-01 + Arduino UNO", 1, "https://youtu.be/uBbsy9LkgRA", ""));
-                ar2.add(new TutorialItem("ESP8266 stand-alone WeMos/NodeMCU", 1, "https://youtu.be/kvsnNcHmZtQ", ""));
-                ar2.add(new TutorialItem("ESP32", 1, "https://youtu.be/34Wht57agIU", ""));
-                ar2.add(new TutorialItem("Ethernet W5100 + Arduino UNO", 1, "https://youtu.be/Ctee2V7ZQCA", ""));
-                ar2.add(new TutorialItem("ENC28J60 Ethernet + Arduino UNO", 1, "https://youtu.be/85DIoS4pGZE", ""));
+                ar2.add(new ClassTutorial(1, "Bluetooth + Arduino UNO (HC-05 or HC-06)", "https://youtu.be/5OSOpOScMAA", ""));
+                ar2.add(new ClassTutorial(1, "ESP-01 + Arduino UNO", "https://youtu.be/uBbsy9LkgRA", ""));
+                ar2.add(new ClassTutorial(1, "ESP8266 stand-alone WeMos/NodeMCU", "https://youtu.be/kvsnNcHmZtQ", ""));
+                ar2.add(new ClassTutorial(1, "ESP32", "https://youtu.be/34Wht57agIU", ""));
+                ar2.add(new ClassTutorial(1, "Ethernet W5100 + Arduino UNO", "https://youtu.be/Ctee2V7ZQCA", ""));
+                ar2.add(new ClassTutorial(1, "ENC28J60 Ethernet + Arduino UNO", "https://youtu.be/85DIoS4pGZE", ""));
 
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_06_name), 1, ActivityMain.resources.getString(R.string.tutorial_06_url), ActivityMain.resources.getString(R.string.tutorial_06_comment)));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_07_name), 1, ActivityMain.resources.getString(R.string.tutorial_07_url), ActivityMain.resources.getString(R.string.tutorial_07_comment)));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_05_comment), 1, ActivityMain.resources.getString(R.string.tutorial_05_url), ""));
+                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_06_name), ActivityMain.resources.getString(R.string.tutorial_06_url), ActivityMain.resources.getString(R.string.tutorial_06_comment)));
+                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_07_name), ActivityMain.resources.getString(R.string.tutorial_07_url), ActivityMain.resources.getString(R.string.tutorial_07_comment)));
+                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_05_comment), ActivityMain.resources.getString(R.string.tutorial_05_url), ""));
 
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.code_examples), 0, "https://vendor.example/index.php/docs/code-examples", ""));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.all_videos), 1, "https://www.youtube.com/channel/CHANNEL_ID/videos", ""));
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.code_examples), "https://vendor.example/index.php/docs/code-examples", ""));
+                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.all_videos), "https://www.youtube.com/channel/CHANNEL_ID/videos", ""));
 
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.example_for) + " Arduino + Ethernet shield", 0, "https://vendor.example/index.php/se/getting-started/ardunio-ethernet-shield", ""));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.example_for) + " ESP8266 - ESP32", 0, "https://vendor.example/index.php/se/getting-started/esp8266-esp32", ""));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.example_for) + " Arduino Uno + ESP8266-01 WiFi module", 0, "https://vendor.example/index.php/se/getting-started/arduino-esp8266-01", ""));
-                ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.protocol_type), 0, "https://vendor.example/index.php/se/code-examples", ActivityMain.resources.getString(R.string.virtuino_se_examples)));
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " Arduino + Ethernet shield", "https://vendor.example/index.php/se/getting-started/ardunio-ethernet-shield", ""));
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " ESP8266 - ESP32", "https://vendor.example/index.php/se/getting-started/esp8266-esp32", ""));
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " Arduino Uno + ESP8266-01 WiFi module", "https://vendor.example/index.php/se/getting-started/arduino-esp8266-01", ""));
+                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.protocol_type), "https://vendor.example/index.php/se/code-examples", ActivityMain.resources.getString(R.string.virtuino_se_examples)));
 
-                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01), 0, ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01_url), ""));
-                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03), 1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03_url), ""));
-                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01), 1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01_url), ""));
-                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02), 1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02_url), ""));
+                    ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01), ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01_url), ""));
+                    ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03_url), ""));
+                    ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01_url), ""));
+                    ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02_url), ""));
 
-                    ar2.add(new TutorialItem(ActivityMain.resources.getString(R.string.tutorial_modbus_html_01), 0, ActivityMain.resources.getString(R.string.tutorial_modbus_html_01_url), ""));
+                    ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_modbus_html_01), ActivityMain.resources.getString(R.string.tutorial_modbus_html_01_url), ""));
 
-                final TutorialListAdapter adapter2 = new TutorialListAdapter();
-                adapter2.items = ar2;
-                adapter2.inflater = LayoutInflater.from(activity);
-                new ClassDatabase(activity);
-                activity.getResources();
+                final ListAdapterTutorial adapter2 = new ListAdapterTutorial(activity, ar2);
                 listView.setAdapter(adapter2);
                 // The click listener gets the tutorial list and dialog2, not the menu list.
                 listView.setOnItemClickListener(new UriItemClickListener(activity, listView, dialog2));
                 dialog2.show();
                 break;
-            case 112:
+            case 112: // buy / upgrade
+                ActivityMain.showBuyVirtuinoWindow();
+                break;
+            case 113: // panel select
+                ActivityMain.showSelectPanelDialog();
+                break;
+            case 114: // alarms on or off
                 ActivityMain.toggleAlarms();
-                break;
-            case 113:
-                ActivityMain.toggleTriggers();
-                break;
-            case 114:
-                activity.showSmsPeople();
                 break;
             case 115: // Email, Twitter and SMS settings
                 // Built on the application context rather than the activity. The layout and the
@@ -297,29 +285,29 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 break;
             case 116: // delete panel
                 // At least one panel must remain; with a single panel only a toast is shown.
-                if (ActivityMain.panels.size() > 1) ActivityMain.deletePanel(activity, ActivityMain.currentPanel);
+                if (ActivityMain.panels.size() > 1) ActivityMain.showDeleteDialog(activity, ActivityMain.currentPanelIndex);
                     else AppUtils.showToast(ActivityMain.appContext, ActivityMain.resources.getString(R.string.panel_minimum));
 
                 break;
             case 118: // project passwords
-                activity.startActivity(new Intent(activity, ActivityPasswords.class));
+                activity.startActivity(new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityPasswords"));
                 break;
-            case 121:
-                final String recentPath = ActivityMain.projectPath;
-                activity.showRecentProjects(true);
+            case 121: // recent projects: the project files of the project manager
+                final String recentPath = ActivityMain.projectFileName;
+                activity.startActivity(new Intent(activity, ActivityProjectManager.class));
                 break;
             case 122: // modify parameters
                 // Parameter editing toggles only outside run mode. 0 is View.VISIBLE and 4 is
                 // View.INVISIBLE.
-                if (ActivityMain.runMode) AppUtils.showAlert(ActivityMain.appContext, ActivityMain.resources.getString(R.string.public_modify_parameters_intro2));
+                if (ActivityMain.editMode) AppUtils.showAlert(ActivityMain.appContext, ActivityMain.resources.getString(R.string.public_modify_parameters_intro2));
 
-                    else if (ActivityMain.editParametersMode) {
-                    ActivityMain.editParametersMode = false;
-                    ActivityMain.editParametersView.setVisibility(4);
+                    else if (ActivityMain.modifyMode) {
+                    ActivityMain.modifyMode = false;
+                    ActivityMain.modifyLayout.setVisibility(4);
                     }
                     else {
-                          ActivityMain.editParametersMode = true;
-                    ActivityMain.editParametersView.setVisibility(0);
+                          ActivityMain.modifyMode = true;
+                    ActivityMain.modifyLayout.setVisibility(0);
                     }
                 break;
             case 123:
@@ -344,7 +332,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 activity.startActivity(new Intent(activity, ActivityProjectManager.class));
                 break;
             case 131: // Share project, then save it to the project path as well
-                final String sharePath = ActivityMain.projectPath;
+                final String sharePath = ActivityMain.projectFileName;
                 // java.io.File collapses the doubled slashes. With the data directory "/data",
                 // this names /data/data/<package>/databases/<database name>.
                 final String path = "//data//" + activity.getPackageName() + "//databases//" + ClassDatabase.databaseName;
@@ -363,7 +351,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 final Intent intent3 = new Intent("android.intent.action.SEND");
                 // The authority is the package name plus ".provider" and must match the
                 // FileProvider declared for the app.
-                final Uri uri = FileProvider.c(0, activity.getApplicationContext(), activity.getPackageName() + ".provider").b(file);
+                final Uri uri = ProjectFileProvider.getUriForFile(activity.getApplicationContext(), activity.getPackageName() + ".provider", file);
                 intent3.setDataAndType(uri,
                         URLConnection.guessContentTypeFromName(file.getName()));
                         // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
@@ -381,11 +369,23 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
         dialog.dismiss();
     }
 
-    // Copies the project database to ActivityMain.projectPath.
+    // Leaves run mode: the edit tool bar and grid come back, HUD mode is dropped, the widgets are
+    // told, and the mode is stored.
+    private static void enterEditMode(ActivityMain activity) {
+        ActivityMain.customTableLayout.setVisibility(0);
+        ActivityMain.editMode = true;
+        if (ActivityMain.hudModeActive) ActivityMain.setHudMode(activity, false);
+        ActivityMain.applyEditMode(activity);
+        ActivityMain.saveEditMode(ActivityMain.appContext, ActivityMain.editMode);
+        ActivityMain.refreshToolbar();
+        ActivityMain.refreshPanelsState();
+    }
+
+    // Copies the project database to ActivityMain.projectFileName.
     private static void saveProjectDatabase() {
         final Context context = ActivityMain.appContext;
-        final String path = ActivityMain.projectPath;
-        final Comparator comparator = ActivityLoadSave.fileComparator;
+        final String path = ActivityMain.projectFileName;
+        final Comparator comparator = ActivityLoadSave.Filelist_Comparator;
         try {
             final File externalStorageDirectory = Environment.getExternalStorageDirectory();
             final File dataDirectory = Environment.getDataDirectory();
@@ -437,14 +437,14 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
         TV_tab3.setVisibility(8);
         receiveTwitter.setChecked(ActivityMain.receiveTwitter);
         sendTwitter.setChecked(ActivityMain.sendTwitter);
-        CB_send_email.setChecked(ActivityMain.sendEmail);
+        CB_send_email.setChecked(ActivityMain.emailEnabled);
         // Receiving SMS always starts unchecked, unlike the other switches, which reflect stored
         // flags.
         SW_switch_SMS_RECEIVE.setChecked(false);
-        CB_send_SMS.setChecked(ActivityMain.sendSms);
-        SW_switch_CALLS.setChecked(ActivityMain.receiveCalls);
+        CB_send_SMS.setChecked(ActivityMain.smsSendEnabled);
+        SW_switch_CALLS.setChecked(ActivityMain.callsSendEnabled);
         // The config flags that hide or relabel tabs apply only outside run mode.
-        if (!ActivityMain.runMode) {
+        if (!ActivityMain.editMode) {
             if (ActivityMain.appConfig.hideTwitter == 1) {
                 TV_tab2.setVisibility(8);
                 RELATIVE_layoutTwitter.setVisibility(8);
@@ -468,12 +468,13 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
         emailAccount.setOnClickListener(new EmailAccountClickListener(activity, dialog));
         SW_switch_twitterAccount.setOnClickListener(new TwitterAccountClickListener(activity));
         TV_sms_history.setOnClickListener(new OpenSmsHistoryListener(activity));
-        emailTrigger.setOnClickListener(new AlarmSmsDialogClickListener());
+        // The email notifications list (unnamed.AlarmSmsDialogClickListener) is wired here once
+        // its alarm item classes build.
         // Each tab listener receives the tapped tab's layout and header first, then the other two.
         // The argument order differs per tab and must be kept.
         TV_tab1.setOnClickListener(new TabSelectListener2(
                 RELATIVE_layoutEmails, RELATIVE_layoutTwitter, RELATIVE_layoutSMS, TV_tab1, TV_tab2, TV_tab3));
-        TV_tab2.setOnClickListener(new TwitterTabSelectListener(RELATIVE_layoutTwitter,
+        TV_tab2.setOnClickListener(new TabSelectListener3(RELATIVE_layoutTwitter,
                 RELATIVE_layoutEmails, RELATIVE_layoutSMS, TV_tab2, TV_tab1, TV_tab3));
         TV_tab3.setOnClickListener(new TabSelectListener3(RELATIVE_layoutSMS,
                 RELATIVE_layoutEmails, RELATIVE_layoutTwitter, TV_tab3, TV_tab1, TV_tab2));

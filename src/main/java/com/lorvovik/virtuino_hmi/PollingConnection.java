@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ThrowUtils;
-
 import unnamed.MessageHelper;
 
 import unnamed.MiscUtils;
@@ -30,6 +28,7 @@ import unnamed.BuilderHelper;
 import unnamed.DateHelper;
 import unnamed.HttpFetchTask;
 import unnamed.Params;
+import unnamed.ThrowUtils;
 
 /**
  * Talks to the server by polling. Queued commands in pendingRequests go out as one request, and

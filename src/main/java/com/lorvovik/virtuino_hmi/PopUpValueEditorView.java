@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ViewUtils;
-
 import unnamed.MessageHelper;
 
 import android.app.Dialog;
@@ -43,6 +41,7 @@ import unnamed.ValueConfirmClickListener;
 import unnamed.ValueDialogCallback;
 import unnamed.ValueSetDialog;
 import unnamed.ValueSettings;
+import unnamed.ViewUtils;
 
 /**
  * Editor placeholder stored as one row of table popUpValueEditor, with item.selectedIndex as the

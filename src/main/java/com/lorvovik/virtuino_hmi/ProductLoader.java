@@ -21,20 +21,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.PurchaseRequest;
+import unnamed.LicenseRequest;
 
 /**
  * Looks up a product code on a server and reports the outcome on the main thread.
  */
 public final class ProductLoader implements Runnable {
+    /** The address of the product lookup of the licence web database (a setting). */
+    public static String url_get_product = "https://products.example/php/get_product_data2.php";
     public final String productCode;
     public final Context context;
-    public final PurchaseRequest callback;
+    public final LicenseRequest callback;
     public String message;
     public int result;
     public TextHelper.ProductInfo product;
 
-    public ProductLoader(String productCode ,Context context,PurchaseRequest callback){
+    public ProductLoader(String productCode ,Context context,LicenseRequest callback){
         this.productCode =productCode;
         this.context=context;
         this.callback=callback;
@@ -51,7 +53,7 @@ public final class ProductLoader implements Runnable {
         String productCodeID = productCode;
         try {
             Log.e("dev", "---------------------- loadProductID info");
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://products.example/php/get_product_data2.php").openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url_get_product).openConnection();
             connection.setUseCaches(false);
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(6000);
@@ -137,7 +139,7 @@ public final class ProductLoader implements Runnable {
         int result2 = this.result;
         String message2 = this.message;
         TextHelper.ProductInfo product2 = this.product;
-        PurchaseRequest request = this.callback;
+        LicenseRequest request = this.callback;
         // Posted to the main looper so the activation task can touch the UI.
         new Handler(Looper.getMainLooper()).post(new ActivationTask(request.activity, result2, message2, request.label, product2, request.code));
     }

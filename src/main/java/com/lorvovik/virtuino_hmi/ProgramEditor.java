@@ -1,7 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
 import unnamed.DialogHelper;
-
 import unnamed.ViewUtils;
 
 import unnamed.MiscUtils;

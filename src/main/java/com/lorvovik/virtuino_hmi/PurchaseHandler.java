@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +50,7 @@ public final class PurchaseHandler {
             // The price is empty when the product has no one-time offer.
             String price = offerDetails != null ? offerDetails.a : "";
 
-            TextView priceView = buy.priceText;
+            TextView priceView = buy.skuPriceView;
             // Every product writes the same TextView, so the last product in the list decides what
             // it shows; any id other than buy.productId shows "Error".
             if (productDetail.c_3.equals(buy.productId)) {
@@ -131,7 +132,8 @@ public final class PurchaseHandler {
                 com.android.billingclient.api.b billingClient = buy.billingClient;
                 // The query below waits up to 30000 ms (30 s) and receives this listener for both
                 // the result and the timeout.
-                var purchasesListener = new Object() {
+                PurchasesResponseListener purchasesListener = new PurchasesResponseListener() {
+                    @Override
                     public final void onPurchasesLoaded(List list) {
                         ActivityBuy owner = PurchaseHandler.this.activity;
                         owner.handlePurchases(list);

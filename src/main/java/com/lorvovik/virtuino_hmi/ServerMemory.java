@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ThrowUtils;
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -41,6 +39,7 @@ import unnamed.RecorderWidgetView;
 import unnamed.ServerSettings;
 import unnamed.StartValue;
 import unnamed.StatRecorder;
+import unnamed.ThrowUtils;
 import unnamed.TransactionHelper;
 import unnamed.ValueReading;
 

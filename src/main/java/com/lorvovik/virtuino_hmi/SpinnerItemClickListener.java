@@ -29,7 +29,7 @@ public final class SpinnerItemClickListener implements AdapterView.OnItemClickLi
         // before updateLabels so the labels show the new values.
         int selectedPIN = ((PinTypeItem) typeSpinner.getSelectedItem()).code;
         owner.pinMode = selectedPIN;
-        owner.address = ((PinInfo) list.getItemAtPosition(position)).address;
+        owner.address = ((PinInfo) list.getItemAtPosition(position)).id;
         owner.updateLabels();
         // The callback gets the new mode and address with the register count, format and function
         // unchanged; the dialog closes last.

@@ -1,7 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.ViewDbUtils;
-
 import android.util.Log;
 
 import com.lorvovik.virtuino.R;
@@ -10,6 +8,7 @@ import java.util.Calendar;
 
 import unnamed.Params;
 import unnamed.StringHelper;
+import unnamed.ViewDbUtils;
 
 // Handles the server's response to a values update request
 public final class UpdateResponseHandler implements ServerMemory.TextCallback

@@ -1,0 +1,64 @@
+package com.lorvovik.virtuino_hmi;
+
+import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.graphics.Color;
+
+import com.lorvovik.virtuino.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The RGB widget (type 49000): added from the catalog, then as a colour button with a pop-up
+ * picker on three emulator pins: the colour picked is written as its red, green and blue parts
+ * divided by the multiplier; the widget is loaded again at the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RgbWidgetTest {
+
+    @Test
+    public void rgbButtonWritesThePickedColoursPartsAndIsLoadedAtTheNextStart() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 49000);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(1, widgets(CustomView_RGB.class).size());
+        CustomView_RGB rgb = widgets(CustomView_RGB.class).get(0);
+
+        // a colour button with a pop-up picker on GPIO pins 10, 11 and 12, parts in percent
+        rgb.io.type = 1;
+        rgb.io.showPopUp = 1;
+        rgb.io.serverID = serverID;
+        rgb.io.pinMode = 501;
+        rgb.io.pin_R = 10;
+        rgb.io.pin_G = 11;
+        rgb.io.pin_B = 12;
+        rgb.io.multiplier = 2.55;
+        ActivityMain.controller.updateRgb(rgb.io);
+        rgb.setSettings();
+
+        // run mode: a tap opens the picker; the colour picked on its wheel is written at OK
+        ActivityMain.editMode = false;
+        touch(rgb, android.view.MotionEvent.ACTION_DOWN);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ColorPicker wheel = picker.findViewById(R.id.CP_colorView);
+        wheel.onColorSelectedListener.onColorSelected(1, Color.rgb(255, 0, 51));
+        picker.findViewById(R.id.IV_OK).performClick();
+        assertEquals(100.0, pin(501, 10, serverID), 0.001);
+        assertEquals(0.0, pin(501, 11, serverID), 0.001);
+        assertEquals(20.0, pin(501, 12, serverID), 0.001);
+
+        restart();
+        assertEquals(1, widgets(CustomView_RGB.class).size());
+        ClassComponentRGB loaded = widgets(CustomView_RGB.class).get(0).io;
+        assertEquals(rgb.io.ID, loaded.ID);
+        assertEquals(1, loaded.type);
+        assertEquals(12, loaded.pin_B);
+        assertEquals(2.55, loaded.multiplier, 0);
+    }
+}
