@@ -13,7 +13,10 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.text.HtmlCompat;
+import android.text.Html;
+
+import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.PublicVoids;
 
 import java.util.Calendar;
 
@@ -36,11 +39,11 @@ public class ActivityUpgadeInfo  extends Activity {
 
         {
             TextView TV = (TextView) findViewById(R.id.TV_version_info1);
-            TV.setText(HtmlCompat.fromHtml(getResources().getString(R.string.virtuino_6_upgrade1), HtmlCompat.FROM_HTML_MODE_LEGACY));
+            TV.setText(Html.fromHtml(getResources().getString(R.string.virtuino_6_upgrade1), Html.FROM_HTML_MODE_LEGACY));
         }
         {
             TextView TV = (TextView) findViewById(R.id.TV_version_info2);
-            TV.setText(HtmlCompat.fromHtml(getResources().getString(R.string.virtuino_6_upgrade2), HtmlCompat.FROM_HTML_MODE_LEGACY));
+            TV.setText(Html.fromHtml(getResources().getString(R.string.virtuino_6_upgrade2), Html.FROM_HTML_MODE_LEGACY));
 
         }
         // Back

@@ -380,10 +380,10 @@ public class ActivityBuy extends Activity implements PurchasesUpdatedListener {
                 return;
             }
             builder.a.getClass();
-            ActivityBuy listener = builder.c;
+            PurchasesUpdatedListener listener = builder.c;
             CoroutineScopes scopes = builder.a;
             if (listener != null) {
-                ActivityBuy l = builder.c;
+                PurchasesUpdatedListener l = builder.c;
 
                 if (builder.a()) {
                     instance = new com.android.billingclient.api.g(scopes, this, l, builder);

@@ -2171,6 +2171,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
             if (!toathelpercustomsFolder.exists()) {
                 toathelpercustomsFolder.mkdirs();
             }
+            File toathelperchartsFolder = new File(toathelperrootFolder.getAbsolutePath() + charts_folder);
+            if (!toathelperchartsFolder.exists()) {
+                toathelperchartsFolder.mkdirs();
+            }
         } catch (Exception e) {
             PublicVoids.showToast(context, resources.getString(R.string.no_permission));
         }
@@ -3421,6 +3425,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
         values.put("alarmState", alarmSettings.alarmState);
         controller.getWritableDatabase().update("settings", values, null, null);
         updateAlarms(alarmSettings.alarmState == 0);
+    }
+
+    // ---- widgets13 ----
+    /**
+     * The file of the charts folder that keeps the downloaded values of one field of a server;
+     * pin counts from 1 (field 1 is pin 1).
+     */
+    public static String getChartFilenameByPin(int pin, int serverID) {
+        return "server" + serverID + "_field" + pin + chart_extention;
     }
 
 }

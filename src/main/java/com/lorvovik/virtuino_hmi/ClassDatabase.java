@@ -97,27 +97,27 @@ public class ClassDatabase extends SQLiteOpenHelper {
             "CREATE TABLE analog_Output_400_component (ID INTEGER PRIMARY KEY, pin int, virtualMemory int, name TEXT, type int, tempValue real, x real, y real, sizeX int, sizeY int, startValue real, endValue real, symbol TEXT, decimal int, colorSet int, border int, minDiv real, maxDiv real, textDiv real, middleDiv real, scaleDecimal int, returnInfo int, panelID int, command TEXT, showSetValue int, showScale int, pinMode int, serverID int, description TEXT, convert int, hideText int, hideEffe int, viewOrder int, registerFormat int, refreshTime int, lockMove int)",
             "CREATE TABLE buttonGroup (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, buttonSpace real, serverType int, disableServerID int, disabledPinMode int DEFAULT -1, disabledPin int DEFAULT 0, registerFormatDisabled int, disabledState_disabled real, disabledState_hidden real, buttonsIDList TEXT)",
             "CREATE TABLE buttonGroupItem (ID INTEGER PRIMARY KEY, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, valueON real, valueOFF real, imagesID int, imagesDefaultID int, useDifferentImageSet int, imageNormal blob, imageNormalOn blob)",
-            "CREATE TABLE calibration (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, coefficient, input1RegisterFormat, registerFormatOutput)",
+            "CREATE TABLE calibration (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, coefficient, input1RegisterFormat, registerFormatOutput, type int, input1ServerID int, input1PinMode int, input1Pin int, unitID_input int, functionID_input int, refreshTime1 real, unitID_output int, functionID_output int, decimal int, functionText TEXT, viewType int, viewText TEXT, colorText int, fontID int, fontStyle int, align int, fontSize real, alwaysHide int, longClickTime real)",
             "CREATE TABLE dateConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, inCorrection, inTimeFormat, inTimeType, outFunctionID, outPin, outPinMode, outRegisterFormat, outServerID, outTimeFormat, outTimeType, outUnitID, type, widgetType)",
-            "CREATE TABLE function (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, input1Pin, input1PinMode, input1RegisterFormat, input1ServerID, input2Pin, input2PinMode, input2RegisterFormat, input2ServerID, input3Pin, input3PinMode, input3RegisterFormat, input3ServerID, registerFormatOutput)",
-            "CREATE TABLE if_then (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
-            "CREATE TABLE jsonConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, refreshTime int, type int, lockMove int)",
+            "CREATE TABLE function (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, input1Pin, input1PinMode, input1RegisterFormat, input1ServerID, input2Pin, input2PinMode, input2RegisterFormat, input2ServerID, input3Pin, input3PinMode, input3RegisterFormat, input3ServerID, registerFormatOutput, type int, functionText TEXT, decimal int, unitID_out int, functionID_out int, unitID_1 int, functionID_1 int, refreshTime1 real, unitID_2 int, functionID_2 int, refreshTime2 real, unitID_3 int, functionID_3 int, refreshTime3 real)",
+            "CREATE TABLE if_then (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, commandsList TEXT)",
+            "CREATE TABLE jsonConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, refreshTime int, type int, lockMove int, jsonVariables TEXT)",
             "CREATE TABLE modbusMultiReader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
-            "CREATE TABLE multipleChart (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, chartType int, averageMode int, timePos int, timeWidth int, heightStatus int)",
-            "CREATE TABLE mqttUploader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE multipleChart (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, chartType int, averageMode int, timePos int, timeWidth int, heightStatus int, type int, chartServerType int, backgroundColor int, timeColor int, vLineColor int, toolBarColor int, textSize int, allowLoad int, charts TEXT)",
+            "CREATE TABLE mqttUploader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, upoloadTime int, alwaysHide int, imagesID int, imagesDefaultID int, disabledServerID int, disabledPinMode int, disabledPin int, disabledPinValue real, variableList TEXT)",
             "CREATE TABLE popUpValueEditor (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, serverType int, type int, userValueDialogIntro TEXT, userValueLimitUp real, userValueLimitDown real, userValueStep real, userValueDecimals int, textLength int, userTextType int, userValueRegulator int, sendImmediately int, popUpID int, multiplier real, lockMove int, hourCorrection int, unitID int, functionID int, registerFormat int)",
             "CREATE TABLE progTimerButton (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
-            "CREATE TABLE recordedValuesFileViewer (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE recordedValuesFileViewer (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, filename TEXT, enableLoadFile int, imagesID int, imagesDefaultID int, disabledServerID int, disabledPinMode int, disabledPin int, disabledRegisterFormat int, disabledState_disabled real, disabledState_hidden real)",
             "CREATE TABLE smsButton (ID INTEGER PRIMARY KEY, x real, y real, width int, height int, panelID int, command TEXT, viewOrder int, editDialog int, color int, response TEXT, description TEXT, imagesID int, imagesDefaultID int, lockMove int)",
-            "CREATE TABLE textConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, refreshTime int, type int, lockMove int)",
-            "CREATE TABLE textScript (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE textConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, refreshTime int, type int, lockMove int, variables TEXT)",
+            "CREATE TABLE textScript (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, script TEXT, inputList TEXT, disabledServerID int, disabledPinMode int, disabledPin int, disabledPinValue real)",
             "CREATE TABLE textValueDisplay (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, action, align, backgroundColor, borderColor, borderCorner, borderSize, clickType, commandsList, defaultText, fontID, hidePin, hidePinMode, hideServerID, hideValue, passwordLevel, textColor, textHeight, textType, textX, textY, type, userValueDialogIntro, widgetType)",
             "CREATE TABLE textVirtual (ID INTEGER PRIMARY KEY, pin int, x real, y real, width int, height int, panelID int, serverID int, textListItems TEXT, pinMode int, viewOrder int, registerFormat int, refreshTime int, unitID int, functionID int, lockMove int)",
-            "CREATE TABLE thingspeakUploader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE thingspeakUploader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, upoloadTime int, alwaysHide int, imagesID int, imagesDefaultID int, disabledServerID int, disabledPinMode int, disabledPin int, disabledRegisterFormat int, disabledPinValue real, fieldsList TEXT)",
             "CREATE TABLE timer (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
             "CREATE TABLE valueRecorder (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int, description TEXT, inputType int, serverID int, pinMode int, pin int, registerFormat int, disabledServerID int, disabledPinMode int, disabledPin int, disabledValue real, filename TEXT, allowUser int, storeIfChanged int, limitUp real, limitDown real, decimal int, acceptableDifference real, storeInterval int, allowSettings int, alwaysHide int, lockMove int, imagesID int, imagesDefaultID int, buttonDisabledServerID int, buttonDisabledPinMode int, buttonDisabledPin int, buttonDisabledValue real, recState int, lastStoredTime int, lastStoredValue real, unitID int, functionID int, multiplier real, deleteValuesCount int, deleteValuesType int)",
-            "CREATE TABLE valuesTable (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, inputRegisterFormat, outputRegisterFormat)",
-            "CREATE TABLE webView (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE valuesTable (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, inputRegisterFormat, outputRegisterFormat, type int, inputServerID int, inputPinMode int, inputPin int, unitID_input int, functionID_input int, outputServerID int, outputPinMode int, outputPin int, unitID_output int, functionID_output int, decimal int, valuesList TEXT)",
+            "CREATE TABLE webView (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, width int, height int, widgetType int, previewType int, url TEXT, reloadTime int, hideServerID int, hidePin int, hidePinMode int, hideValue real, backgroundColor int)",
             "CREATE TABLE alarmView (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, name TEXT, message TEXT, symbol TEXT, decimal int, compareState int, value real, value1 real, value2 real, valueType int, valueServerID int, valuePinMode int, valuePin int, alarmValue real, textAlarmValue TEXT, alarmFunction int, onOffStatus int, displayStatus int, displayText TEXT, priority int, soundID int, soundDuration real, soundDurationState int, smsFunction int, smsOnOff int, smsDelay real, smsSendState int DEFAULT 0, allowUserToSendSMS int DEFAULT 0, smsDelayAfterSend real DEFAULT 10, emailFunction int, emailOnOff int, emailDelay real, disableServerID int, disabledPinMode int, disabledPin int, disabledState_disabled real, disabledState_hidden real, colorBackgroundNormal int, colorBackgroundActive int, colorBackgroundDisabled int, colorBorder int, colorTextNormal int, colorTextActive int, colorTextDisabled int, border int, roundCorners int, align int, fontID int, textHeight real, textX real, textY real, alwaysHide int, isDigitalInput int, longClickTime real, allowUserChangeValue int, multiplier real, commandsList TEXT)",
             "CREATE TABLE rotarySwitchItem (ID INTEGER PRIMARY KEY, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, valueON real, valueOff real)"
     };
@@ -147,6 +147,9 @@ public class ClassDatabase extends SQLiteOpenHelper {
         values.put("projectVersion", PROJECT_VERSION);
         values.put("gridSize", 20);
         values.put("orientation", 2);
+        values.put("connectionBarState", 1);
+        values.put("disableTabLineState", 1);
+        values.put("panelsPinMode", -1);
         db.insert("settings", null, values);
         values = new ContentValues();
         values.put("appName", "");
@@ -990,7 +993,12 @@ public class ClassDatabase extends SQLiteOpenHelper {
         if (first instanceof Integer) return new org.json.JSONArray(list).toString();
         if (first instanceof ClassCommand) return ClassCommand.commandsListToJson((ArrayList<ClassCommand>) list).toString();
         if (first instanceof ClassInputPinState) return ClassInputPinState.inputPinStateToJsonString((ArrayList<ClassInputPinState>) list);
+        if (first instanceof ClassCommandIfThen) return ClassCommandIfThen.listToJson_ifthen((ArrayList<ClassCommandIfThen>) list).toString();
+        if (first instanceof ClassValueTableItem) return ClassValueTableItem.valueTableListToJsonString((ArrayList<ClassValueTableItem>) list);
+        if (first instanceof ClassMqttTopic_extraJsonVariables) return ClassComponentJsonConverter.listToJsonString((ArrayList<ClassMqttTopic_extraJsonVariables>) list);
+        if (first instanceof ClassInputTextScriptVariables) return ClassInputTextScriptVariables.textScriptListToJsonString((ArrayList<ClassInputTextScriptVariables>) list);
         if (first instanceof ClassTextConverterItem) return ClassComponentTextConverter.listToJsonString((ArrayList<ClassTextConverterItem>) list);
+        if (first instanceof ClassComponentTextVirtualItem) return textVirtualItemsToJson((ArrayList<ClassComponentTextVirtualItem>) list);
         if (first instanceof ClassLedState) {
             org.json.JSONArray array = new org.json.JSONArray();
             for (Object state : list) {
@@ -1059,10 +1067,14 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return insertBitmap(bitmap);
     }
 
-    public void updateBitmap(int imageID, Bitmap bitmap) {
+    /** Returns the number of rows updated (0 when the image row does not exist). */
+    public long updateBitmap(int imageID, Bitmap bitmap) {
         ContentValues values = new ContentValues();
         values.put("image", bitmapToBytes(bitmap));
-        updateComponentColumns("imageWidgetImage", imageID, values);
+        SQLiteDatabase db = getWritableDatabase();
+        long n = db.update("imageWidgetImage", values, "ID=?", new String[]{String.valueOf(imageID)});
+        db.close();
+        return n;
     }
 
     /** The stored image, or null when there is none. */
@@ -1438,11 +1450,15 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public long insertLogicalGate(ClassComponentLogicalGate io) {
-        return insertComponent("logicalGate", io);
+        long id = insertComponent("logicalGate", io);
+        // the table keeps the input states in its "inputsStatesList" column
+        updateComponentColumn("logicalGate", (int) id, "inputsStatesList", ClassInputPinState.inputPinStateToJsonString(io.inputStatesList));
+        return id;
     }
 
     public void updateLogicalGate(ClassComponentLogicalGate io) {
         updateComponent("logicalGate", io, io.ID);
+        updateComponentColumn("logicalGate", io.ID, "inputsStatesList", ClassInputPinState.inputPinStateToJsonString(io.inputStatesList));
     }
 
     public void deleteLogicalGate(int ID) {
@@ -2016,7 +2032,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public void updateAlarmValue(int ID, double value) {
-        updateComponentColumn("alarmView", ID, "alarmValue", value);
+        updateComponentColumn("alarmView", ID, "value1", value);
     }
 
     public void updateAlarmTextValue(int ID, String text) {
@@ -2251,7 +2267,12 @@ public class ClassDatabase extends SQLiteOpenHelper {
             return ids;
         }
         if (element == ClassInputPinState.class) return ClassInputPinState.jsonStringToInputPinState(text);
+        if (element == ClassCommandIfThen.class) return ClassCommandIfThen.jsonArrayToList_ifthen(text);
+        if (element == ClassValueTableItem.class) return ClassValueTableItem.jsonStringToValueTableList(text);
+        if (element == ClassMqttTopic_extraJsonVariables.class) return ClassComponentJsonConverter.jsonStringToList(text);
+        if (element == ClassInputTextScriptVariables.class) return ClassInputTextScriptVariables.jsonStringToTextScriptList(text);
         if (element == ClassTextConverterItem.class) return ClassComponentTextConverter.jsonStringToList(text);
+        if (element == ClassComponentTextVirtualItem.class) return jsonToTextVirtualItems(text);
         if (element == ClassProgTimerProgramItem.class) return parseProgram(text);
         if (element == ClassLedState.class) {
             ArrayList<ClassLedState> states = new ArrayList<>();
@@ -2300,7 +2321,15 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public ArrayList<ClassComponentLogicalGate> getAllLogicalGateComponents(int panelID) {
-        return getAllComponents("logicalGate", ClassComponentLogicalGate.class, panelID);
+        ArrayList<ClassComponentLogicalGate> list = getAllComponents("logicalGate", ClassComponentLogicalGate.class, panelID);
+        SQLiteDatabase db = getReadableDatabase();
+        for (ClassComponentLogicalGate io : list) {
+            Cursor cursor = db.rawQuery("SELECT inputsStatesList FROM logicalGate WHERE ID=?", new String[]{String.valueOf(io.ID)});
+            if (cursor.moveToFirst() && !cursor.isNull(0) && cursor.getString(0).length() > 0) io.inputStatesList = ClassInputPinState.jsonStringToInputPinState(cursor.getString(0));
+            cursor.close();
+        }
+        db.close();
+        return list;
     }
 
     public ArrayList<ClassComponentPopUpValueEditor> getAllPopUpValueEditorComponents(int panelID) {
@@ -3172,9 +3201,322 @@ public class ClassDatabase extends SQLiteOpenHelper {
         deleteWidgetImages(imagesID, imagesNeedleID);
     }
 
+    public long insert_Indicator(ClassComponentIndicator io) {
+        return insertComponent("indicator", io);
+    }
+
+    public void updateIndicator(ClassComponentIndicator io) {
+        updateComponent("indicator", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentIndicator> getAllIndicatorComponents(int panelID) {
+        return getAllComponents("indicator", ClassComponentIndicator.class, panelID);
+    }
+
+    public long insertPointer(ClassComponentPointer io) {
+        return insertComponent("pointer", io);
+    }
+
+    public void updatePointer(ClassComponentPointer io) {
+        updateComponent("pointer", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentPointer> getAllPointerComponents(int panelID) {
+        return getAllComponents("pointer", ClassComponentPointer.class, panelID);
+    }
+
     /** Deletes a custom regulator with its background and button images. */
     public void deleteCustomRegulator(int ID, int imagesID, int imagesNeedleID) {
         deleteCustomRegulator(ID);
         deleteWidgetImages(imagesID, imagesNeedleID);
     }
+
+    // ---- widgets12 ----
+
+    public long insertAlarmView(ClassComponentAlarmView io) {
+        return insertComponent("alarmView", io);
+    }
+
+    public void updateAlarmView(ClassComponentAlarmView io) {
+        updateComponent("alarmView", io, io.ID);
+    }
+
+    public void clearAlarmViewServerID(int ID) {
+        clearComponentServerID("alarmView", ID);
+    }
+
+    public ArrayList<ClassComponentAlarmView> getAllAlarmViewComponents(int panelID) {
+        return getAllComponents("alarmView", ClassComponentAlarmView.class, panelID);
+    }
+    // ---- widgets10 ----
+    public long insertTextValueDisplay(ClassComponentTextValueDisplay io) {
+        return insertComponent("textValueDisplay", io);
+    }
+
+    public void updateTextValueDisplay(ClassComponentTextValueDisplay io) {
+        updateComponent("textValueDisplay", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentTextValueDisplay> getAllTextValueDisplayComponents(int panelID) {
+        return getAllComponents("textValueDisplay", ClassComponentTextValueDisplay.class, panelID);
+    }
+
+    public long insertWebView(ClassComponentWebView io) {
+        return insertComponent("webView", io);
+    }
+
+    public void updateWebView(ClassComponentWebView io) {
+        updateComponent("webView", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentWebView> getAllWebViewComponents(int panelID) {
+        return getAllComponents("webView", ClassComponentWebView.class, panelID);
+    }
+    // ---- widgets13 ----
+    public long insertRecordedValuesFileViewer(ClassComponentRecordedValuesViewerFile io) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, false);
+        return insertComponent("recordedValuesFileViewer", io);
+    }
+
+    public void updateRecordedValuesFileViewer(ClassComponentRecordedValuesViewerFile io) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, true);
+        updateComponent("recordedValuesFileViewer", io, io.ID);
+    }
+
+    public void deleteRecordedValuesFileViewer(int ID, int imagesID) {
+        deleteRow("recordedValuesFileViewer", ID);
+        if (imagesID > 0) deleteRow("buttonImages", imagesID);
+    }
+
+    public ArrayList<ClassComponentRecordedValuesViewerFile> getAllRecordedValuesFileViewerComponents(int panelID) {
+        return getAllComponents("recordedValuesFileViewer", ClassComponentRecordedValuesViewerFile.class, panelID);
+    }
+
+    /** A chart widget (multiple charts or ThingSpeak chart); its three lines go to the "charts" column as JSON. */
+    public long insertMultipleChart(ClassComponentMultipleCharts io) {
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues values = componentValues(db, "multipleChart", io);
+        values.put("charts", ClassComponentMultipleChartsItem.multiChartItemsListToJsonString(io.charts));
+        long id = db.insert("multipleChart", null, values);
+        db.close();
+        return id;
+    }
+
+    public void updateMultipleChart(ClassComponentMultipleCharts io) {
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues values = componentValues(db, "multipleChart", io);
+        values.put("charts", ClassComponentMultipleChartsItem.multiChartItemsListToJsonString(io.charts));
+        db.update("multipleChart", values, "ID=?", new String[]{String.valueOf(io.ID)});
+        db.close();
+    }
+
+    /** Stores only the chart lines (for example the file a user loaded into one). */
+    public void updateMultipleChartOnly(ClassComponentMultipleCharts io) {
+        ContentValues values = new ContentValues();
+        values.put("charts", ClassComponentMultipleChartsItem.multiChartItemsListToJsonString(io.charts));
+        updateComponentColumns("multipleChart", io.ID, values);
+    }
+
+    /** A ThingSpeak uploader; its fields go to the "fieldsList" column as JSON, its custom images to buttonImages. */
+    public long insertThingspeakUploader(ClassComponentThingspeakUploader io) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, false);
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues values = componentValues(db, "thingspeakUploader", io);
+        values.put("fieldsList", ClassComponentThingspeakUploaderItem.thingspeakUploadItemsListToJsonString(io.fieldsList));
+        long id = db.insert("thingspeakUploader", null, values);
+        db.close();
+        return id;
+    }
+
+    public void updateThingspeakUploader(ClassComponentThingspeakUploader io) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, true);
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues values = componentValues(db, "thingspeakUploader", io);
+        values.put("fieldsList", ClassComponentThingspeakUploaderItem.thingspeakUploadItemsListToJsonString(io.fieldsList));
+        db.update("thingspeakUploader", values, "ID=?", new String[]{String.valueOf(io.ID)});
+        db.close();
+    }
+
+    public void deleteThingspeakUploader(int ID, int imagesID) {
+        deleteRow("thingspeakUploader", ID);
+        if (imagesID > 0) deleteRow("buttonImages", imagesID);
+    }
+
+    public ArrayList<ClassComponentThingspeakUploader> getAllThingspeakUploaderComponents(int panelID) {
+        ArrayList<ClassComponentThingspeakUploader> list = getAllComponents("thingspeakUploader", ClassComponentThingspeakUploader.class, panelID);
+        for (ClassComponentThingspeakUploader io : list) {
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("SELECT fieldsList FROM thingspeakUploader WHERE ID=?", new String[]{String.valueOf(io.ID)});
+            if (cursor.moveToFirst() && !cursor.isNull(0) && cursor.getString(0).length() > 0)
+                io.fieldsList = ClassComponentThingspeakUploaderItem.jsonStringToThingspeakUploadList(cursor.getString(0));
+            cursor.close();
+            db.close();
+        }
+        return list;
+    }
+
+    /**
+     * An Ubidots uploader; its variables go to the "variableList" column as JSON, its custom
+     * images to buttonImages. db: an open database to write into (left open), or null to open
+     * this helper's own.
+     */
+    public long insertMqttUploader(ClassComponentMqttUploader io, SQLiteDatabase db) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, false);
+        boolean own = db == null;
+        if (own) db = getWritableDatabase();
+        ContentValues values = componentValues(db, "mqttUploader", io);
+        values.put("variableList", ClassComponentMqttUploaderItem.mqttUploadItemsListToJsonString(io.variableList));
+        long id = db.insert("mqttUploader", null, values);
+        if (own) db.close();
+        return id;
+    }
+
+    public void deleteMqttUploader(int ID, int imagesID) {
+        deleteRow("mqttUploader", ID);
+        if (imagesID > 0) deleteRow("buttonImages", imagesID);
+    }
+
+    public ArrayList<ClassComponentMqttUploader> getAllMqttUploaderComponents(int panelID) {
+        ArrayList<ClassComponentMqttUploader> list = getAllComponents("mqttUploader", ClassComponentMqttUploader.class, panelID);
+        for (ClassComponentMqttUploader io : list) {
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("SELECT variableList FROM mqttUploader WHERE ID=?", new String[]{String.valueOf(io.ID)});
+            if (cursor.moveToFirst() && !cursor.isNull(0) && cursor.getString(0).length() > 0)
+                io.variableList = ClassComponentMqttUploaderItem.jsonStringToMqttUploadList(cursor.getString(0));
+            cursor.close();
+            db.close();
+        }
+        return list;
+    }
+
+    /** The chart widgets of a panel whose chartServerType is the given one (0 multiple charts, 1 ThingSpeak). */
+    public ArrayList<ClassComponentMultipleCharts> getAllMultipleChartComponents(int panelID, int chartServerType) {
+        ArrayList<ClassComponentMultipleCharts> list = new ArrayList<>();
+        for (ClassComponentMultipleCharts io : getAllComponents("multipleChart", ClassComponentMultipleCharts.class, panelID)) {
+            if (io.chartServerType != chartServerType) continue;
+            SQLiteDatabase db = getReadableDatabase();
+            Cursor cursor = db.rawQuery("SELECT charts FROM multipleChart WHERE ID=?", new String[]{String.valueOf(io.ID)});
+            if (cursor.moveToFirst() && !cursor.isNull(0)) {
+                ArrayList<ClassComponentMultipleChartsItem> charts = ClassComponentMultipleChartsItem.jsonStringToMultiChartItemsList(cursor.getString(0));
+                for (int i = 0; i < charts.size() && i < io.charts.size(); i++) io.charts.set(i, charts.get(i));
+            }
+            cursor.close();
+            db.close();
+            list.add(io);
+        }
+        return list;
+    }
+    /** The text items of a virtual text widget as a JSON array (its textListItems column). */
+    static String textVirtualItemsToJson(ArrayList<ClassComponentTextVirtualItem> items) {
+        org.json.JSONArray array = new org.json.JSONArray();
+        for (ClassComponentTextVirtualItem item : items) {
+            org.json.JSONObject object = new org.json.JSONObject();
+            try {
+                object.put("text", item.text);
+                object.put("fontType", item.fontType);
+                object.put("color", item.color);
+                object.put("align", item.align);
+                object.put("fontSize", item.fontSize);
+                object.put("fontID", item.fontID);
+                object.put("compareState", item.compareState);
+                object.put("value1", item.value1);
+                object.put("value2", item.value2);
+                array.put(object);
+            } catch (org.json.JSONException ignored) {
+            }
+        }
+        return array.toString();
+    }
+
+    /** Reads the text items written by textVirtualItemsToJson; unreadable text gives the items read so far. */
+    static ArrayList<ClassComponentTextVirtualItem> jsonToTextVirtualItems(String text) {
+        ArrayList<ClassComponentTextVirtualItem> items = new ArrayList<>();
+        try {
+            org.json.JSONArray array = new org.json.JSONArray(text);
+            for (int i = 0; i < array.length(); i++) {
+                org.json.JSONObject o = array.getJSONObject(i);
+                items.add(new ClassComponentTextVirtualItem(o.optString("text", ""), o.optInt("fontType", 0), o.optInt("color", 0),
+                        o.optInt("align", 0), o.optInt("fontSize", 20), o.optInt("fontID", ClassSelectorFont.fontID_Default),
+                        o.optInt("compareState", 0), o.optDouble("value1", 0), o.optDouble("value2", 0)));
+            }
+        } catch (org.json.JSONException ignored) {
+        }
+        return items;
+    }
+    // ---- widgets11 ----
+
+    public long insertFunction(ClassComponentFunction io) {
+        return insertComponent("function", io);
+    }
+
+    public void updateFunction(ClassComponentFunction io) {
+        updateComponent("function", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentFunction> getAllFunctionComponents(int panelID) {
+        return getAllComponents("function", ClassComponentFunction.class, panelID);
+    }
+
+
+    public long insertIfThen(ClassComponentIfThen io) {
+        return insertComponent("if_then", io);
+    }
+
+    public void updateIfThen(ClassComponentIfThen io) {
+        updateComponent("if_then", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentIfThen> getAllIfThenComponents(int panelID) {
+        return getAllComponents("if_then", ClassComponentIfThen.class, panelID);
+    }
+
+
+    public long insertValueTable(ClassComponentValuesTable io) {
+        return insertComponent("valuesTable", io);
+    }
+
+    public void updateValueTable(ClassComponentValuesTable io) {
+        updateComponent("valuesTable", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentValuesTable> getAllValueTableComponents(int panelID) {
+        return getAllComponents("valuesTable", ClassComponentValuesTable.class, panelID);
+    }
+
+
+    public long insertCalibration(ClassComponentCalibration io) {
+        return insertComponent("calibration", io);
+    }
+
+    public void updateCalibration(ClassComponentCalibration io) {
+        updateComponent("calibration", io, io.ID);
+    }
+
+    /** The coefficient a user set in run mode. */
+    public void updateCalibrationValue(int ID, double coefficient) {
+        updateComponentColumn("calibration", ID, "coefficient", coefficient);
+    }
+
+    public ArrayList<ClassComponentCalibration> getAllCalibrationComponents(int panelID) {
+        return getAllComponents("calibration", ClassComponentCalibration.class, panelID);
+    }
+
+
+    public long insertTextScript(ClassComponentTextScript io) {
+        return insertComponent("textScript", io);
+    }
+
+    public void updateTextScript(ClassComponentTextScript io) {
+        updateComponent("textScript", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentTextScript> getAllTextScriptComponents(int panelID) {
+        return getAllComponents("textScript", ClassComponentTextScript.class, panelID);
+    }
+
 }

@@ -31,6 +31,26 @@ public class ClassPanelWidgets {
         for (ClassComponentValueDisplay io : db.getAllValueDisplayComponents(panelID)) views.add(new CustomView_valueDisplay(context, io));
         for (ClassComponentAnalogInput io : db.getAllAnalogInputComponents(panelID)) views.add(new CustomView_analogInstrument(context, io));
         for (ClassComponentSlider io : db.getAllSliderComponents(panelID)) views.add(new CustomView_slider(context, io));
+        for (ClassComponentCustomRegulator io : db.getAllCustomRegulatorComponents(panelID)) views.add(new CustomView_custom_regulator(context, io));
+        for (ClassComponentIndicator io : db.getAllIndicatorComponents(panelID)) views.add(new CustomView_indicator(context, io));
+        for (ClassComponentPointer io : db.getAllPointerComponents(panelID)) views.add(new CustomView_pointer(context, io));
+        for (ClassComponentValueRecorder io : db.getAllValueRecorderComponents(panelID)) views.add(new CustomView_valueRecorder(context, io));
+        for (ClassComponentText io : db.getAllTextComponents(panelID)) views.add(new CustomView_text(context, io));
+        for (ClassComponentFrame io : db.getAllFrameComponents(panelID)) views.add(new CustomView_frame(context, io));
+        for (ClassComponentImage io : db.getAllImageComponents(panelID)) views.add(new CustomView_image(context, io));
+        for (ClassComponentTextVirtual io : db.getAllTextVirtualComponents(panelID)) views.add(new CustomView_textVirtual(context, io));
+        for (ClassComponentTextValueDisplay io : db.getAllTextValueDisplayComponents(panelID)) views.add(new CustomView_textValueDisplay(context, io));
+        for (ClassComponentWebView io : db.getAllWebViewComponents(panelID)) views.add(new CustomView_webView(context, io));
+        for (ClassComponentThingspeakUploader io : db.getAllThingspeakUploaderComponents(panelID)) views.add(new CustomView_thingspeakUploader(context, io));
+        for (ClassComponentLogicalGate io : db.getAllLogicalGateComponents(panelID)) views.add(new CustomView_logicalGate(context, io));
+        for (ClassComponentMqttUploader io : db.getAllMqttUploaderComponents(panelID)) views.add(new CustomView_ubidotsUploader(context, io));
+        for (ClassComponentFunction io : db.getAllFunctionComponents(panelID)) views.add(new CustomView_function(context, io));
+        for (ClassComponentIfThen io : db.getAllIfThenComponents(panelID)) views.add(new CustomView_ifThen(context, io));
+        for (ClassComponentValuesTable io : db.getAllValueTableComponents(panelID)) views.add(new CustomView_valueTable(context, io));
+        for (ClassComponentCalibration io : db.getAllCalibrationComponents(panelID)) views.add(new CustomView_calibration(context, io));
+        for (ClassComponentJsonConverter io : db.getAllJsonConverterComponents(panelID)) views.add(new CustomView_jsonConverter(context, io));
+        for (ClassComponentTextConverter io : db.getAllTextConverterComponents(panelID)) views.add(new CustomView_textConverter(context, io));
+        for (ClassComponentTextScript io : db.getAllTextScriptComponents(panelID)) views.add(new CustomView_textScript(context, io));
         Collections.sort(views, viewOrderComparator);
         return views;
     }

@@ -41,7 +41,7 @@ public class ClassSelectorImage {
                 dialogSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialogSelect.setContentView(R.layout.dialog_string_list_selector_no_title);
                 ListView LV_price = (ListView) dialogSelect.findViewById(R.id.LV_list);
-                ListAdapterImageSelector adapterPrice = new ListAdapterImageSelector(context,imagesList);
+                unnamed.ImageSelectorAdapter adapterPrice = new unnamed.ImageSelectorAdapter(context,imagesList);
                 LV_price.setAdapter(adapterPrice);
                 LV_price.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

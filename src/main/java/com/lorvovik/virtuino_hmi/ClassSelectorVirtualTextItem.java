@@ -114,7 +114,7 @@ public class ClassSelectorVirtualTextItem {
             colors.add(k);
             if (k == item.color) selectedColor = i;
         }
-        ListAdapterColor listAdapterColor = new ListAdapterColor(context, colors);
+        unnamed.ColorListAdapter listAdapterColor = new unnamed.ColorListAdapter(context, colors);
         SP_colorSet.setAdapter(listAdapterColor);
         SP_colorSet.setSelection(selectedColor);
         final Spinner SP_align = (Spinner) dialog.findViewById(R.id.SP_align);

@@ -8,8 +8,12 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.util.DisplayMetrics;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.widget.Toast;
+import android.view.Gravity;
+import android.view.Display;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -19,6 +23,14 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 import java.util.ArrayList;
+import jxl.write.biff.RowsExceededException;
+import jxl.write.WriteException;
+import java.io.IOException;
+import java.io.File;
+import android.text.Editable;
+import net.objecthunter.exp4j.Expression;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import android.text.TextWatcher;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.graphics.BitmapFactory;
@@ -33,6 +45,7 @@ import android.widget.CheckBox;
 import android.widget.ScrollView;
 import java.util.List;
 import java.util.Comparator;
+import java.util.Collections;
 
 /**
  * Builds the widget-type picker and opens the settings dialog for the chosen type. Opening only
@@ -170,40 +183,40 @@ public class Class_IO_settings {
                     case 4000: showDialogAnalogInstrumentBasic(null,4000); break;
                     case 5000: showDialogValueDisplaySetting(null,5000); break;
                     case 6000: showDialogAnalogInstrument(null,6000); break;
-                    // case 7000: showDialog_Text_setting(null); break;
+                    case 7000: showDialog_Text_setting(null); break;
                     case 9001: showDialogRotarySwitchSetting(null); break;
                     // case 10000: showDialogProgTimer_setting(null); break;
-                    // case 11000: showDialogFrameSetting(null); break;
-                    // case 12000: showDialogImageSetting(null); break;
-                    // case 14000: showDialog_TextVirtual_setting(null); break;
+                    case 11000: showDialogFrameSetting(null); break;
+                    case 12000: showDialogImageSetting(null); break;
+                    case 14000: showDialog_TextVirtual_setting(null); break;
                     case 15000: showDialogButtonSetting(null); break;
-                    // case 16000: showDialogIndicator(null); break;
-                    // case 17000: showDialogPointer(null); break;
+                    case 16000: showDialogIndicator(null); break;
+                    case 17000: showDialogPointer(null); break;
                     case 19000: showDialogTalkbackButtonSetting(null); break;
                     case 20000: showDialogSliderSetting(null); break;
-                    // case 21000: showDialogCustomRegulatorsSetting(null,0); break;
+                    case 21000: showDialogCustomRegulatorsSetting(null,0); break;
                     // case 24000: showDialogTimerAdvanced_setting(null,0); break;
                     // case 25000: showDialogTimerCounterAdvanced_setting(null); break;
-                    // case 27000: showDialogLogicalGateSettings(null); break;
-                    // case 28000: showDialogFunctionSettings(null); break;
-                    // case 29000: showDialogValueTableSettings(null); break;
+                    case 27000: showDialogLogicalGateSettings(null); break;
+                    case 28000: showDialogFunctionSettings(null); break;
+                    case 29000: showDialogValueTableSettings(null); break;
                     // case 31000: showDialogRecordedValuesViewer(null); break;
                     // case 32000: showDialogMultipleCharts(null); break;
                     // case 32001: showDialogThingspeakChart(null); break;
 
-                    // case 33000: showDialogThingspeakUploader(null); break;
-                    // case 37000: showDialogCustomRegulatorsSetting(null,1); break;
+                    case 33000: showDialogThingspeakUploader(null); break;
+                    case 37000: showDialogCustomRegulatorsSetting(null,1); break;
                     case 38000: showDialogButtonGroup(null); break;
                     // case 39000: showDialogAlarm(null); break;
-                    // case 40000: showDialogCalibrationSettings(null); break;
-                    // case 41000: showDialogValueRecorder(null); break;
-                    // case 42000: showDialogTextValueDisplaySetting(null); break;
-                    // case 43000: showDialogWebViewSettings(null); break;
-                    // case 44000: showDialogIfThenSettings(null); break;
-                    // case 45000: showDialogTextScriptSettings(null); break;
+                    case 40000: showDialogCalibrationSettings(null); break;
+                    case 41000: showDialogValueRecorder(null); break;
+                    case 42000: showDialogTextValueDisplaySetting(null); break;
+                    case 43000: showDialogWebViewSettings(null); break;
+                    case 44000: showDialogIfThenSettings(null); break;
+                    case 45000: showDialogTextScriptSettings(null); break;
                     // case 46000: showDialogDateConverterSettings(null); break;
-                    // case 47000: showDialogJsonConverterSettings(null); break;
-                    // case 48000: showDialogTextConverterSettings(null); break;
+                    case 47000: showDialogJsonConverterSettings(null); break;
+                    case 48000: showDialogTextConverterSettings(null); break;
                     case 49000: showDialogRgbSettings(null); break;
                     // case 50000: showDialogProgTimerButtonSettings(null); break;
                     // case 60000: showDialogModbusMultiReaderSettings(null); break;
@@ -6281,4 +6294,6067 @@ public class Class_IO_settings {
         dialog.show();
         isImagesDialogShown=false;
     }
+
+    // ---- widgets9: Class_IO_settings.17.java ----
+    /**
+     * A null view means a new component is created. mode is passed into the component and a value
+     * of 1 selects the basic layout.
+     */
+    public   void showDialogCustomRegulatorsSetting(final CustomView_base custom_regulatorsView, final int mode){
+        // Repeated taps within the 2 s window return here without opening a second dialog.
+        if(isImagesDialogShown ) return;
+        isImagesDialogShown = true;
+        new Handler().postDelayed(resetDialogBlock, 2000) ;    // reset the isImagesDialogShown variable after delay
+
+        // Index 2 and index 6 of this array give the default route colours of a new component.
+        String[]  colorArray =context.getResources().getStringArray(R.array.colors);
+        final ArrayList<Integer> IconIDArrayList =new ArrayList<>();
+        for(int a=0;a<colorArray.length;a++) IconIDArrayList.add(Color.parseColor(colorArray[a]));
+        ClassComponentCustomRegulator io=null;
+        // A new component starts at the panel's current scroll offset, so it appears in the
+        // visible area. ID -1 marks it as not yet stored.
+        if(custom_regulatorsView==null)  io= new ClassComponentCustomRegulator(-1,0,0,0, ActivityMain.getActivePanelID(),1,0, ActivityMain.SV_panels.getScrollY(),250, 250, 0.5,0,Color.parseColor(colorArray[2]),Color.parseColor(colorArray[6]),0.03,0.5,0.5,0.5,0,255,"", 0, null,null,"",0,"","",-1,0,-120,240,0,1,100,100,1,2,mode,0,0,0,0,0, 0,0,0,300,0,0,-1,0,0,0,-1,0,100);
+        else io=((CustomView_custom_regulator) custom_regulatorsView).io;
+        
+        // Captured before any edits and written back on OK, so editing never changes the stacking
+        // order of an existing widget.
+        final int viewOrder=io.viewOrder;
+        // This local copy of the field is the context the listeners below use.
+        final Context context=this.context;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        dialog.setContentView(R.layout.dialog_settings_custom_regulator);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final TextView TV_pin = dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pinIntro = dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = dialog.findViewById(R.id.TV_server);
+
+        final TextView TV_pinDisable = dialog.findViewById(R.id.TV_pinDisable);
+        final TextView TV_pinDisableIntro = dialog.findViewById(R.id.TV_pinDisable_intro);
+        final TextView TV_serverDisable = dialog.findViewById(R.id.TV_serverDisable);
+
+
+        final EditText ET_x = dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY = dialog.findViewById(R.id.ET_sizeY);
+        final EditText ET_startValue = dialog.findViewById(R.id.ET_startValue);
+        final EditText ET_endValue = dialog.findViewById(R.id.ET_endValue);
+        final EditText ET_digits = dialog.findViewById(R.id.ET_digits);
+        final EditText ET_buttonDX = dialog.findViewById(R.id.ET_buttonDX);
+        final EditText ET_routeX = dialog.findViewById(R.id.ET_routeX);
+        final EditText ET_routeY = dialog.findViewById(R.id.ET_routeY);
+        final EditText ET_line_radius = dialog.findViewById(R.id.ET_line_radius);
+        final EditText ET_lineWidth = dialog.findViewById(R.id.ET_lineWidth);
+        final TextView TV_routeColorBackground = dialog.findViewById(R.id.TV_routeColorBackground);
+        final TextView TV_routeColorActive = dialog.findViewById(R.id.TV_routeColorActive);
+        final TextView TV_moveMode = dialog.findViewById(R.id.TV_moveMode);
+        final EditText ET_angle = dialog.findViewById(R.id.ET_angle);
+        final CheckBox CB_continuousRotation = dialog.findViewById(R.id.CB_continuousRotation);
+        final EditText ET_startAngle = dialog.findViewById(R.id.ET_startAngle);
+
+        final EditText ET_disabledState0 = dialog.findViewById(R.id.ET_disabledState0);
+        final EditText ET_disabledState1 = dialog.findViewById(R.id.ET_disabledState1);
+        final TextView TV_startValue_pin = dialog.findViewById(R.id.TV_startValue_pin);
+        final TextView TV_endValue_pin = dialog.findViewById(R.id.TV_endValue_pin);
+        final ImageView IV_imageBackground = dialog.findViewById(R.id.IV_imageBackground);
+        final ImageView IV_imageButton = dialog.findViewById(R.id.IV_imageButton);
+        final RelativeLayout RL_hide1 = dialog.findViewById(R.id.RL_hide1);
+        final EditText ET_refreshTime = dialog.findViewById(R.id.ET_refreshTime);
+        // refreshTime is stored in milliseconds and shown in seconds, e.g. 1500 shows as 1.5.
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
+        ImageView TV_refreshHelp = dialog.findViewById(R.id.IV_refreshHelp);
+        TV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        ImageView IV_OK = dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = dialog.findViewById(R.id.IV_del);
+
+        // A component that has not been stored has nothing to delete.
+        if (io.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+        // With a background bitmap, the height follows the image, so the height field is blanked
+        // and locked.
+        if (io.backgroundBmp != null) {
+            ET_sizeY.setText("");
+            ET_sizeY.setEnabled(false);
+            this.lastSelectedHeight = "";
+        } else {
+            ET_sizeY.setEnabled(true);
+            this.lastSelectedHeight = "" + io.sizeY;
+        }
+
+
+        final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud( context, TV_server, TV_pin, controller,TV_pinIntro,null);
+        modbuspinSelector.setServerPin(io.serverID,0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+
+        final ClassSelectorPinCloud modbuspinSelectorDisable = new ClassSelectorPinCloud( context, TV_serverDisable, TV_pinDisable, controller,TV_pinDisableIntro,null);
+        modbuspinSelectorDisable.setServerPin(io.disableServerID,0,io.disabledPinMode,io.disabledPin,2,io.registerFormatDisabled,0,0,0);
+        modbuspinSelectorDisable.clearState=true;
+
+
+        final int routeColorDeactive =io.routeColorDeactive;
+        final ClassSelectorColor colorSelector_routeColorBackground = new ClassSelectorColor(context, TV_routeColorBackground, routeColorDeactive);
+
+        final int routeColorActive =io.routeColorActive;
+        final ClassSelectorColor colorSelector_routeColorActive = new ClassSelectorColor(context, TV_routeColorActive, routeColorActive);
+        String disabledState0=ActivityMain.doubleToString(io.disabledState_disabled);;
+        ET_disabledState0.setText(disabledState0);
+        String disabledState1 =ActivityMain.doubleToString(io.disabledState_hidden);;
+        ET_disabledState1.setText(disabledState1);
+
+        disabledState0=ActivityMain.doubleToString(io.x);
+        ET_x.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.y);
+        ET_y.setText(disabledState0);
+        disabledState1 =""+io.sizeX;
+        ET_sizeX.setText(disabledState1);
+        ET_sizeY.setText("");
+
+        disabledState0=ActivityMain.doubleToString(io.startValue);
+        ET_startValue.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.endValue);
+        ET_endValue.setText(disabledState0);
+
+        disabledState0=""+io.decimal;
+        ET_digits.setText(disabledState0);
+
+        // The basic layout forces its own geometry. These writes go into io itself, so an existing
+        // view's object holds them before OK is pressed.
+        if(mode==1){
+            io.buttonDimension=0.74;
+            io.lineRadius=0.516;
+            io.lineWidth=0.025;
+        }
+
+        disabledState0=ActivityMain.doubleToString(io.lineRadius);
+        ET_line_radius.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.lineWidth);
+        ET_lineWidth.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.centerX);
+        ET_routeX.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.centerY);
+        ET_routeY.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.buttonDimension);
+        ET_buttonDX.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.instumentAngle);
+        ET_angle.setText(disabledState0);
+
+        disabledState0=ActivityMain.doubleToString(io.startAngle);
+        ET_startAngle.setText(disabledState0);
+
+        // Continuous rotation is only offered when the sweep angle is exactly 360.
+        if(io.instumentAngle!=360) CB_continuousRotation.setVisibility(View.GONE);
+        if(io.continuousRotation==1)  CB_continuousRotation.setChecked(true);
+        ET_angle.addTextChangedListener(new TextWatcher() {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            // Keeps the checkbox in step with the angle field as the user types.
+            public void afterTextChanged(Editable s) {
+                int angle=PublicVoids.getIntFromEditText(ET_angle,0);
+                if(angle==360) {
+                    CB_continuousRotation.setVisibility(View.VISIBLE);
+                }
+                else {
+                    CB_continuousRotation.setVisibility(View.GONE);
+                }
+            }
+        });
+        //-- moveMode
+        ArrayList<String> scriptsMenuList =new ArrayList<>();
+        scriptsMenuList.add(res.getString(R.string.moving_mode_1));
+        scriptsMenuList.add(res.getString(R.string.moving_mode_2));
+
+
+        // The index selects one of the two moving modes listed above.
+        final ClassSelectorText selectorMoveMode=new ClassSelectorText( context,  io.moveMode,TV_moveMode, scriptsMenuList,0,null);
+
+        // The basic layout hides this group of fields.
+        if(io.basicMode==1){
+            RL_hide1.setVisibility(View.GONE);
+        }
+
+        final ClassSelectorSelectMemoryDialog downLimitSelector=new ClassSelectorSelectMemoryDialog(context,controller ,io.limitDownServerID,io.limitDownPinMode,io.limitDownPin,TV_startValue_pin,null);
+        final ClassSelectorSelectMemoryDialog upLimitSelector=new ClassSelectorSelectMemoryDialog(context,controller ,io.limitUpServerID,io.limitUpPinMode,io.limitUpPin,TV_endValue_pin,null);
+
+
+        // The basic and full layouts offer different button image sets.
+        final Integer[] needleIconsList =(io.basicMode==1)?ClassImages.regulatorButtonBasic:ClassImages.regulatorButton;
+
+        final ClassSelectorImageWithLoadder selectorBackground = new ClassSelectorImageWithLoadder(context,io.imagesDefaultID, io.backgroundBmp, IV_imageBackground ,ClassImages.regulatorBackground,null);
+        final ClassSelectorImageWithLoadder selectorNeedle = new ClassSelectorImageWithLoadder(context,io.imagesDeedleDefaultID, io.buttonBmp, IV_imageButton ,needleIconsList,null);
+
+        //----------------------------
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new component is rebuilt here from defaults, and the one made on open is not
+                // used. For an existing view the edits go straight into its own io.
+                ClassComponentCustomRegulator io= new ClassComponentCustomRegulator(-1,0,0,0, ActivityMain.getActivePanelID(),1,0,0,512, 352,0.5, 0,Color.parseColor(colorArray[2]),Color.parseColor(colorArray[6]),0.03,0.5,0.5,0.5,0,255,"", 0, null,null,"",0,"","",-1,0,-120,240,0,1,100,100,1,2,mode,0,0,0,0,0, 0,0,0,300,0,0,-1,0,0,0,-1,0,100);
+                if(custom_regulatorsView!=null) io=((CustomView_custom_regulator) custom_regulatorsView).io;
+                // Width has a minimum of 10. Height is read only when no background image is
+                // chosen, otherwise it stays 0.
+                int sizeX=PublicVoids.getIntFromEditText(ET_sizeX,10);;
+                int sizeY=0;
+                if(sizeX<10)sizeX=10;
+                if(selectorBackground.image==null){
+                    sizeY=PublicVoids.getIntFromEditText(ET_sizeY,0);
+                    // A blank or zero height gives a square, e.g. width 200 and empty height give
+                    // 200 x 200.
+                    if(sizeY==0)sizeY=sizeX;
+                    if(sizeY<10)sizeY=10;
+                }
+
+                int padding=PublicVoids.dpToPx(10);
+                double x=PublicVoids.getDoubleFromEditText(ET_x,0);
+                double y=PublicVoids.getDoubleFromEditText(ET_y,0);
+                // Keeps at least 10 dp of the widget inside the panel's right edge. The lower
+                // bound of 0 is applied afterwards, so a panel narrower than the padding gives x =
+                // 0.
+                if(x>ActivityMain.getPanelWidth()-padding) x=ActivityMain.getPanelWidth()-padding;
+                if(y<0) y=0;
+                if(x<0) x=0;
+                io.x=x;
+                io.y=y;
+
+
+                // Start and end values are read as integers and then stored as doubles.
+                double startValue=PublicVoids.getIntFromEditText(ET_startValue,0);
+                double endValue=PublicVoids.getIntFromEditText(ET_endValue,255);
+                int decimal=PublicVoids.getIntFromEditText(ET_digits,0);
+                // The centre position is a fraction of the widget size and is only capped above,
+                // at 1.
+                double routeX=PublicVoids.getDoubleFromEditText(ET_routeX,0.5);
+                if(routeX>1)routeX=1;
+                double routeY=PublicVoids.getDoubleFromEditText(ET_routeY,0.5);
+                if(routeY>1)routeY=1;
+                double line_radius=PublicVoids.getDoubleFromEditText(ET_line_radius,0.4);
+                // Lower limits keep the arc radius and button visible.
+                if(line_radius<0.1)line_radius=0.1;
+                double lineWidth=PublicVoids.getDoubleFromEditText(ET_lineWidth,0.05);
+                double buttonDimension=PublicVoids.getDoubleFromEditText(ET_buttonDX,0.15);
+                if(buttonDimension<0.05)buttonDimension=0.05;
+                double angle=PublicVoids.getDoubleFromEditText(ET_angle,240);
+                // The sweep is kept within 10..360 degrees and the start angle within -180..180.
+                if(angle<10)angle=10;
+                else if(angle>360)angle=360;
+                double startAngle=PublicVoids.getDoubleFromEditText(ET_startAngle,-120);
+                if(startAngle<-180)startAngle=-180;
+                else if(startAngle>180)startAngle=180;
+                io.startAngle=startAngle;
+
+                io.disabledState_disabled=PublicVoids.getDoubleFromEditText(ET_disabledState0,1);
+                io.disabledState_hidden=PublicVoids.getDoubleFromEditText(ET_disabledState1,2);
+
+                io.serverID=modbuspinSelector.serverID;
+                io.pin=modbuspinSelector.pin;
+                io.pinMode=modbuspinSelector.pinMode;
+                io.registerFormat=modbuspinSelector.registerFormat;
+                io.unitID=modbuspinSelector.unitIndex;
+                io.functionID=modbuspinSelector.functionID;
+                io.sizeX=sizeX;
+                io.sizeY=sizeY;
+                io.startValue=startValue;
+                io.endValue=endValue;
+                io.decimal=decimal;
+                io.lineRadius=line_radius;
+                io.lineWidth=lineWidth;
+                io.centerX=routeX;
+                io.centerY=routeY;
+                io.buttonDimension=buttonDimension;
+                io.routeColorDeactive=colorSelector_routeColorBackground.color;
+                io.routeColorActive=colorSelector_routeColorActive.color;
+                io.instumentAngle=angle;
+                io.moveMode=selectorMoveMode.index;
+                // This widget has no SMS command, so the command is always cleared.
+                io.smsCommand="";
+
+
+                io.limitDownServerID=downLimitSelector.serverID;
+                io.limitDownPinMode=downLimitSelector.pinMode;
+                io.limitDownPin=downLimitSelector.pin;
+
+                io.limitUpServerID=upLimitSelector.serverID;
+                io.limitUpPinMode=upLimitSelector.pinMode;
+                io.limitUpPin=upLimitSelector.pin;
+
+                if(CB_continuousRotation.isChecked())  io.continuousRotation=1;else io.continuousRotation=0;
+                // The basic layout uses no custom bitmaps. Both image IDs take the chosen button
+                // image.
+                if(mode==1){ //basic
+                    io.backgroundBmp=null;
+                    io.imagesDeedleDefaultID=selectorNeedle.defautImageID;
+                    io.buttonBmp=null;
+                    io.imagesDefaultID=io.imagesDeedleDefaultID;
+                }else{
+                    io.imagesDefaultID=selectorBackground.defautImageID;
+                    io.backgroundBmp=selectorBackground.image;
+                    io.imagesDeedleDefaultID=selectorNeedle.defautImageID;
+                    io.buttonBmp=selectorNeedle.image;
+                }
+
+
+                io.disableServerID=modbuspinSelectorDisable.serverID;
+                io.disabledPinMode=modbuspinSelectorDisable.pinMode;
+                io.disabledPin=modbuspinSelectorDisable.pin;
+                io.viewOrder=viewOrder;
+                // Seconds typed are converted back to milliseconds, e.g. 0.25 becomes 250. An
+                // empty field gives 0.
+                io.refreshTime=(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
+
+
+
+                // Only new widgets are checked for availability. Returning here leaves the
+                // settings dialog open.
+                if((custom_regulatorsView==null) && ActivityMain.isWidgetAvailable(21000)==false){
+                        new ClassSelectorShowProVersionIntro(context,0, 21000, null);
+                        return;
+                }
+                else{
+                    if (io.ID == -1) {
+                        // A new widget goes to the top of the stacking order, replacing the
+                        // captured value.
+                        io.viewOrder=ActivityMain.getLastViewOrder();
+                        long st = controller.insertCustomRegulator(io);
+                        // The view is only added, and the order only saved, when the insert
+                        // returns a positive row ID. The dialog closes either way.
+                        if (st > 0) {
+                            io.ID = (int) st;
+                            CustomView_custom_regulator customView_AnalogSlider = new CustomView_custom_regulator(ActivityMain.appContext, io);
+                            ActivityMain.addViewToPanel( ActivityMain.getSelectedpanelPosition(), customView_AnalogSlider);
+                            ActivityMain.savePanelWidgetsViewOrder();
+                        }
+                    } else {
+                        controller.updateCustomRegulator(io);
+                        // Redraws the existing view with the updated settings.
+                        if(custom_regulatorsView!=null)custom_regulatorsView.setSettings();
+                    }
+                }
+                // The keyboard is hidden before dismissing so it does not stay on screen over the
+                // panel.
+                PublicVoids.hideKeyboard(context,ET_buttonDX);
+                dialog.dismiss();
+            }
+
+        });
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView TV_message = dialog_yes_no.findViewById(R.id.body);
+                String message = context.getResources().getString(R.string.io_setting_delete_question);
+                TV_message.setText(message);
+                TextView TV_yes = dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_no = dialog_yes_no.findViewById(R.id.TV_NO);
+
+                TV_yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Both dialogs close and the open guard is cleared before the widget
+                        // removes itself.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        isImagesDialogShown=false;
+
+                        // A component that has not been stored has no view to remove.
+                        if (custom_regulatorsView != null) {
+                            custom_regulatorsView.onDelete();
+                        }
+                    }
+                });
+                TV_no.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+
+        // Outside touches are ignored, so this runs on the back key. It clears the open guard at
+        // once instead of waiting for the timer.
+        dialog.setOnCancelListener(new Dialog.OnCancelListener() {
+            public void onCancel(DialogInterface dialog) {
+                dialog.dismiss();
+                isImagesDialogShown=false;
+            }
+        });
+        //-----------set listeners-------------
+        IV_imageBackground.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_imageButton.setOnTouchListener(PublicVoids.imageViewTouchListener);;
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);;
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);;
+
+
+
+        //-------------------------------------------------
+
+        ImageView IV_back = dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This clears the activity-wide dialog flag, not isImagesDialogShown, which is
+                // left to the 2 s timer.
+                ActivityMain.isDialogShown =false;
+                dialog.dismiss();
+            }
+
+        });
+        //----------
+        dialog.show();
+
+    }
+
+//------------------------END custom_regulators-------------------------------------------------
+
+    // ---- widgets9: Class_IO_settings.13.java ----
+    /**
+     * Opens the indicator settings dialog. With null a new indicator is prepared, placed at the
+     * current panel scroll position and inserted on OK. Otherwise viewIndicator.io is edited and
+     * updated in place.
+     */
+    public void showDialogIndicator(final CustomView_indicator viewIndicator) {
+        context.getResources().getStringArray(R.array.colors);
+        ClassComponentIndicator IO = new ClassComponentIndicator();
+        IO.y = ActivityMain.SV_panels.getScrollY();
+
+        // When editing, IO is the live viewIndicator.io object, not a copy; its fields stay
+        // untouched only until OK writes the new values into it.
+        if (viewIndicator != null) IO = viewIndicator.io;
+        // Captured now and written back on OK. A new indicator then gets
+        // ActivityMain.getLastViewOrder() instead.
+        int viewOrder = IO.viewOrder;
+
+        final ClassIntHolder type = new ClassIntHolder(IO.type);
+        final ClassIntHolder borderSize = new ClassIntHolder(IO.borderSize);
+        final ClassIntHolder transparency = new ClassIntHolder(IO.transparency);
+        final ClassIntHolder colorsMix = new ClassIntHolder(IO.colorsMix);
+        final ClassIntHolder orientation = new ClassIntHolder(IO.orientation);
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_indicator);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); // set keypad autostart off
+
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+        final EditText ET_startValue = (EditText) dialog.findViewById(R.id.ET_startValue);
+        final EditText ET_endValue = (EditText) dialog.findViewById(R.id.ET_endValue);
+        final TextView TV_startValue_pin = (TextView) dialog.findViewById(R.id.TV_startValue_pin);
+        final TextView TV_endValue_pin = (TextView) dialog.findViewById(R.id.TV_endValue_pin);
+
+        final EditText ET_startColorValue = (EditText) dialog.findViewById(R.id.ET_startColorValue);
+        final EditText ET_endColorValue = (EditText) dialog.findViewById(R.id.ET_endColorValue);
+
+        final EditText ET_steps = (EditText) dialog.findViewById(R.id.ET_steps);
+
+        final TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pin_intro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        final ImageView IV_type = (ImageView) dialog.findViewById(R.id.IV_type);
+        final TextView TV_startColor = (TextView) dialog.findViewById(R.id.TV_startColor);
+        final TextView TV_middleColor = (TextView) dialog.findViewById(R.id.TV_middleColor);
+        final TextView TV_endColor = (TextView) dialog.findViewById(R.id.TV_endColor);
+        final TextView TV_borderColor = (TextView) dialog.findViewById(R.id.TV_borderColor);
+        final TextView TV_borderSize = (TextView) dialog.findViewById(R.id.TV_borderSize);
+        final TextView TV_transparency = (TextView) dialog.findViewById(R.id.TV_transparency);
+        final TextView TV_colorsMix = (TextView) dialog.findViewById(R.id.TV_colorsMix);
+        final TextView TV_orientation = (TextView) dialog.findViewById(R.id.TV_orientation);
+        final ScrollView SV_tab1 = (ScrollView) dialog.findViewById(R.id.tab1);
+        final TextView TV_tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab4 = (TextView) dialog.findViewById(R.id.TV_tab4);
+        final RelativeLayout RL_tab4 = (RelativeLayout) dialog.findViewById(R.id.RL_tab4);
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        if (IO.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+
+        final ListView LV_commandsList = (ListView) dialog.findViewById(R.id.LV_commandsList);
+        // New list holding the same command objects. Adding or removing entries does not touch
+        // IO.commandsList until OK assigns this list at the save step. The commands themselves are
+        // shared with IO.
+        ArrayList<ClassCommand> commandsList = new ArrayList<ClassCommand>(IO.commandsList);
+
+        final ClassSelectorPinCloud modbusPinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
+        modbusPinSelector.setServerPin(IO.serverID, 0, IO.pinMode, IO.pin, 0, IO.registerFormat, IO.unitID, IO.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+        final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
+        // refreshTime is stored in milliseconds and shown in seconds.
+        ET_refreshTime.setText(ActivityMain.doubleToString((double) (IO.refreshTime / 1000)));
+        ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context, res.getString(R.string.public_refresh_info));
+            }
+        });
+        // Each selector shows its choice in its TextView. Its serverID, pinMode and pin are read
+        // back on OK as the low and high limit sources.
+        final ClassSelectorSelectMemoryDialog downLimitSelector = new ClassSelectorSelectMemoryDialog(context, controller, IO.limitDownServerID, IO.limitDownPinMode, IO.limitDownPin, TV_startValue_pin, null);
+        final ClassSelectorSelectMemoryDialog upLimitSelector = new ClassSelectorSelectMemoryDialog(context, controller, IO.limitUpServerID, IO.limitUpPinMode, IO.limitUpPin, TV_endValue_pin, null);
+
+        // Falls back to type 0 so the image lookup never indexes outside ClassImages.indicators.
+        if (IO.type >= 0 & IO.type < ClassImages.indicators.length) {
+            IV_type.setImageResource(ClassImages.indicators[IO.type]);
+            type.value = IO.type;
+        } else {
+            IV_type.setImageResource(ClassImages.indicators[0]);
+            type.value = 0;
+        }
+        IV_type.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_select = new Dialog(context);
+                dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_select.setContentView(R.layout.dialog_string_list_selector);
+
+                TextView TV_title = (TextView) dialog_select.findViewById(R.id.TV_title);
+                ListView LV_list = (ListView) dialog_select.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.indicator_type));
+                ArrayList<Bitmap> list = new ArrayList<>();
+
+                // The list is built in array order, so a tapped position is a valid index into
+                // ClassImages.indicators.
+                for (int i = 0; i < ClassImages.indicators.length; i++) {
+                    list.add(PublicVoids.decodeSampledBitmapFromResource(res, ClassImages.indicators[i], 64, 64));
+                }
+
+                unnamed.ImageSelectorAdapter adapter = new unnamed.ImageSelectorAdapter(context, list);
+                LV_list.setAdapter(adapter);
+
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dialog_select.dismiss();
+                        type.value = position;
+                        IV_type.setImageResource(ClassImages.indicators[position]);
+                    }
+                });
+                dialog_select.show();
+            }
+
+        });
+
+        final ClassSelectorColor selectorStartColor = new ClassSelectorColor(context, TV_startColor, IO.startColor);
+        final ClassSelectorColor selectorMiddleColor = new ClassSelectorColor(context, TV_middleColor, IO.middleColor);
+        final ClassSelectorColor selectorEndColor = new ClassSelectorColor(context, TV_endColor, IO.endColor);
+        final ClassSelectorColor selectorBorderColor = new ClassSelectorColor(context, TV_borderColor, IO.borderColor);
+
+        // Border size must be 0..20. Anything else resets to 0, which is shown as the no-border
+        // text.
+        if (IO.borderSize >= 0 & IO.borderSize < 21) {
+            borderSize.value = IO.borderSize;
+        } else {
+            borderSize.value = 0;
+        }
+        if (borderSize.value == 0) TV_borderSize.setText(res.getString(R.string.indicator_no_border));
+        else TV_borderSize.setText("" + borderSize.value);
+        TV_borderSize.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_select = new Dialog(context);
+                dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_select.setContentView(R.layout.dialog_string_list_selector);
+
+                TextView TV_title = (TextView) dialog_select.findViewById(R.id.TV_title);
+                ListView LV_list = (ListView) dialog_select.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.prog_timer_select_type));
+                ArrayList<String> list = new ArrayList<>();
+                list.add(res.getString(R.string.indicator_no_border));
+                // Entry 0 is the no-border text and entries 1..20 are sizes, so the list position
+                // equals the border size.
+                for (int i = 1; i < 21; i++) list.add(i + "");
+
+                ListAdapterText adapter = new ListAdapterText(context, list);
+                LV_list.setAdapter(adapter);
+
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dialog_select.dismiss();
+                        if (position == 0) {
+                            TV_borderSize.setText(res.getString(R.string.indicator_no_border));
+                        } else {
+                            TV_borderSize.setText("" + position);
+                        }
+                        borderSize.value = position;
+                    }
+                });
+                dialog_select.show();
+            }
+        });
+
+        // Stored range is 0..100. The picker below offers only 10..100, so a stored 0 is shown but
+        // cannot be chosen again once changed.
+        if (IO.transparency >= 0 & IO.transparency <= 100) {
+            transparency.value = IO.transparency;
+        } else {
+            transparency.value = 0;
+        }
+        TV_transparency.setText(transparency.value + " %");
+        TV_transparency.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_select = new Dialog(context);
+                dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_select.setContentView(R.layout.dialog_string_list_selector);
+
+                TextView TV_title = (TextView) dialog_select.findViewById(R.id.TV_title);
+                ListView LV_list = (ListView) dialog_select.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.indicator_transparency));
+                ArrayList<String> list = new ArrayList<>();
+                for (int i = 1; i <= 10; i++) list.add((10 * i) + " %");
+
+                ListAdapterText adapter = new ListAdapterText(context, list);
+                LV_list.setAdapter(adapter);
+
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dialog_select.dismiss();
+                        // List positions 0..9 map to 10..100 %, e.g. position 2 gives 30 %.
+                        transparency.value = (position + 1) * 10;
+                        TV_transparency.setText(transparency.value + " %");
+                    }
+                });
+                dialog_select.show();
+            }
+        });
+
+        // Out of range values reset to 50, not 0 as the other settings do.
+        if (IO.colorsMix >= 0 & IO.colorsMix <= 100) {
+            colorsMix.value = IO.colorsMix;
+        } else {
+            colorsMix.value = 50;
+        }
+        TV_colorsMix.setText(colorsMix.value + " %");
+        TV_colorsMix.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_select = new Dialog(context);
+                dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_select.setContentView(R.layout.dialog_string_list_selector);
+
+                TextView TV_title = (TextView) dialog_select.findViewById(R.id.TV_title);
+                ListView LV_list = (ListView) dialog_select.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.indicator_transparency));
+                ArrayList<String> list = new ArrayList<>();
+                for (int i = 0; i <= 10; i++) list.add((10 * i) + " %");
+
+                ListAdapterText adapter = new ListAdapterText(context, list);
+                LV_list.setAdapter(adapter);
+
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dialog_select.dismiss();
+                        // Positions 0..10 map to 0..100 %, e.g. position 3 gives 30 %.
+                        colorsMix.value = position * 10;
+                        TV_colorsMix.setText(colorsMix.value + " %");
+                    }
+                });
+                dialog_select.show();
+            }
+        });
+
+        final String[] orientationArray = res.getStringArray(R.array.indicator_orientation_array);
+        // The check allows 0..2. The lookup below therefore needs the orientation array to hold at
+        // least three entries.
+        if (IO.orientation >= 0 & IO.orientation < 3) {
+            orientation.value = IO.orientation;
+        } else {
+            orientation.value = 0;
+        }
+        TV_orientation.setText(orientationArray[orientation.value]);
+        TV_orientation.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_select = new Dialog(context);
+                dialog_select.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_select.setContentView(R.layout.dialog_string_list_selector);
+
+                TextView TV_title = (TextView) dialog_select.findViewById(R.id.TV_title);
+                ListView LV_list = (ListView) dialog_select.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.indicator_orientation));
+                ArrayList<String> list = new ArrayList<>();
+                for (int i = 0; i < orientationArray.length; i++) list.add(orientationArray[i]);
+
+                ListAdapterText adapter = new ListAdapterText(context, list);
+                LV_list.setAdapter(adapter);
+
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dialog_select.dismiss();
+                        orientation.value = position;
+                        TV_orientation.setText(orientationArray[orientation.value]);
+                    }
+                });
+                dialog_select.show();
+            }
+        });
+
+        ET_x.setText(ActivityMain.doubleToString(IO.x));
+        ET_y.setText(ActivityMain.doubleToString(IO.y));
+        ET_sizeX.setText(IO.sizeX + "");
+        ET_sizeY.setText(IO.sizeY + "");
+        ET_startValue.setText(ActivityMain.doubleToString(IO.startValue));
+        ET_endValue.setText(ActivityMain.doubleToString(IO.endValue));
+        ET_startColorValue.setText(ActivityMain.doubleToString(IO.colorValue1));
+        ET_endColorValue.setText(ActivityMain.doubleToString(IO.colorValue2));
+        ET_steps.setText(IO.steps + "");
+
+        ListAdapterCommandsAnalog adapter = new ListAdapterCommandsAnalog(context, commandsList);
+        LV_commandsList.setAdapter(adapter);
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                ClassCommand command = (ClassCommand) LV_commandsList.getItemAtPosition(position);
+                CommandsDialogs.showDialogAnalogCommand(context, controller, command, LV_commandsList);
+            }
+        });
+
+        ImageView IV_add_command = (ImageView) dialog.findViewById(R.id.IV_add_command);
+        IV_add_command.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommandsDialogs.showDialogAnalogCommand(context, controller, new ClassCommand(0, 0, 0, 0.0, 0, 0.0, 0.0, 3, 0, 0.0, 0.0, 0, 0, 100, 0, 0, 0, "", 0), LV_commandsList);
+            }
+        });
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // This IO shadows the outer one. Only a new indicator gets the active panel ID; an
+                // edited one keeps its own panelID. The insert branch relies on a fresh
+                // ClassComponentIndicator having ID -1, the same test that hid the delete button.
+                ClassComponentIndicator IO = new ClassComponentIndicator();
+                IO.panelID = ActivityMain.getActivePanelID();
+                if (viewIndicator != null) IO = viewIndicator.io;
+
+                IO.serverID = modbusPinSelector.serverID;
+                IO.pin = modbusPinSelector.pin;
+                IO.pinMode = modbusPinSelector.pinMode;
+                IO.registerFormat = modbusPinSelector.registerFormat;
+                IO.unitID = modbusPinSelector.unitIndex;
+                IO.functionID = modbusPinSelector.functionID;
+
+                // Unparsable width falls back to 200 and unparsable height to 60. Both are raised
+                // to at least 10.
+                int x = 200;
+                try {
+                    x = Integer.parseInt(ET_sizeX.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (x < 10) x = 10;
+
+                int y = 60;
+                try {
+                    y = Integer.parseInt(ET_sizeY.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (y < 10) y = 10;
+
+                // The cast requires ActivityMain.appContext to be an Activity, or it throws
+                // ClassCastException. Width is capped to the display width in pixels, and height
+                // has no upper cap.
+                DisplayMetrics display = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(display);
+                int panelWidth = display.widthPixels;
+                if (x > panelWidth) x = panelWidth;
+
+                // x is kept between 0 and panel width minus a 10 dp margin. The lower clamp runs
+                // last, so x ends at 0 even if the panel is narrower than the margin and the upper
+                // bound is negative. y has only a lower bound.
+                int margin = PublicVoids.dpToPx(10);
+
+                double x1 = PublicVoids.getDoubleFromEditText(ET_x, 0.0);
+                double y1 = PublicVoids.getDoubleFromEditText(ET_y, 0.0);
+                double panelWidthDouble = ActivityMain.getPanelWidth() - margin;
+                if (x1 > panelWidthDouble) x1 = panelWidthDouble;
+                if (y1 < 0) y1 = 0;
+                if (x1 < 0) x1 = 0;
+                IO.x = x1;
+                IO.y = y1;
+
+                double startValue = PublicVoids.getDoubleFromEditText(ET_startValue, 0.0);
+                double endValue = PublicVoids.getDoubleFromEditText(ET_endValue, 0.0);
+
+                // Unparsable entries fall back to 0.5 and 0.85. Both values are clamped to 0..100.
+                double colorValue1 = PublicVoids.getDoubleFromEditText(ET_startColorValue, 0.5);
+                if (colorValue1 < 0.0) colorValue1 = 0.0;
+                else if (colorValue1 > 100.0) colorValue1 = 100.0;
+
+                double colorValue2 = PublicVoids.getDoubleFromEditText(ET_endColorValue, 0.85);
+                if (colorValue2 < 0.0) colorValue2 = 0.0;
+                else if (colorValue2 > 100.0) colorValue2 = 100.0;
+
+
+                // Unparsable or non-positive step counts become 1, so steps is always at least 1.
+                int steps = 1;
+                try {
+                    steps = Integer.parseInt(ET_steps.getText().toString());
+                } catch (NumberFormatException e) {
+                }
+                if (steps < 1) steps = 1;
+
+
+                // All values are written into IO before the gate above. For an existing indicator
+                // that object is viewIndicator.io, so the edits land there even without reaching
+                // the database update.
+                IO.sizeX = x;
+                IO.sizeY = y;
+                IO.startValue = startValue;
+                IO.endValue = endValue;
+                IO.colorValue1 = colorValue1;
+                IO.colorValue2 = colorValue2;
+                IO.steps = steps;
+                IO.type = type.value;
+                IO.startColor = selectorStartColor.color;
+                IO.middleColor = selectorMiddleColor.color;
+                IO.endColor = selectorEndColor.color;
+                IO.borderColor = selectorBorderColor.color;
+                IO.borderSize = borderSize.value;
+                IO.transparency = transparency.value;
+                IO.colorsMix = colorsMix.value;
+                IO.orientation = orientation.value;
+
+                IO.limitDownServerID = downLimitSelector.serverID;
+                IO.limitDownPinMode = downLimitSelector.pinMode;
+                IO.limitDownPin = downLimitSelector.pin;
+
+                IO.limitUpServerID = upLimitSelector.serverID;
+                IO.limitUpPinMode = upLimitSelector.pinMode;
+                IO.limitUpPin = upLimitSelector.pin;
+                IO.commandsList = commandsList;
+                IO.viewOrder = viewOrder;
+
+                // The field shows seconds and the value is stored in milliseconds, e.g. 2.5
+                // becomes 2500. An unparsable entry gives 0.
+                IO.refreshTime = (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0.0) * 1000.0);
+                // Only new indicators pass through this gate. Returning here leaves the settings
+                // dialog open and drops the freshly built IO, so nothing is inserted.
+                if (viewIndicator == null && ! ActivityMain.isWidgetAvailable(16000)) {
+                    new ClassSelectorShowProVersionIntro(context, 0, 16000, null);
+                    return;
+                }
+                // Insert path: the view order is taken before insert so it is stored with the row.
+                // A view is created and added only when the returned ID is positive; on failure
+                // the dialog still closes without a view.
+                if (IO.ID == -1) {
+                    IO.viewOrder = ActivityMain.getLastViewOrder();
+                    long ID = controller.insert_Indicator(IO);
+                    if (ID > 0) {
+                        IO.ID = (int) ID;
+                        CustomView_indicator view = new CustomView_indicator(ActivityMain.appContext, IO);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), view);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                } else {
+                    // Update path: the database row is written first, then the view is refreshed
+                    // from the same IO object.
+                    controller.updateIndicator(IO);
+                    if (viewIndicator != null) viewIndicator.setSettings();
+                }
+                dialog.dismiss();
+            }
+        });
+
+        // Confirmation first. Closing both dialogs and calling onDelete happens only on YES, and
+        // only when a view exists.
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewIndicator != null) viewIndicator.onDelete();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+
+                dialog_yes_no.show();
+
+            }
+        });
+
+        // The two tabs toggle between INVISIBLE and VISIBLE, so both panes keep their layout
+        // space. Tab styling must be swapped in both listeners together.
+        final View.OnClickListener tab1ClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SV_tab1.setVisibility(View.VISIBLE);
+                RL_tab4.setVisibility(View.INVISIBLE);
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active2));
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        };
+        TV_tab1.setOnClickListener(tab1ClickListener);
+
+        final View.OnClickListener tab4ClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SV_tab1.setVisibility(View.INVISIBLE);
+                RL_tab4.setVisibility(View.VISIBLE);
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active2));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
+
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+
+        };
+        TV_tab4.setOnClickListener(tab4ClickListener);
+
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab4.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_pin.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_startColor.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_middleColor.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_endColor.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_colorsMix.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_borderColor.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_borderSize.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_orientation.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_transparency.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+        IV_type.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+
+        // Of the close paths here, only this one clears ActivityMain.isDialogShown.
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    // ---- widgets9: Class_IO_settings.14.java ----
+    /**
+     * A null view means a new pointer is being created. Otherwise the dialog edits
+     * customView_pointer.io in place, and on OK its fields are overwritten and stored with
+     * updatePointer.
+     */
+    public void showDialogPointer(final CustomView_pointer customView_pointer) {
+        final ClassComponentPointer pp;
+        if (customView_pointer == null) {
+            pp = new ClassComponentPointer();
+            // A new pointer starts at the panels' current vertical scroll offset, so it is placed
+            // in the visible area.
+            pp.y = ActivityMain.SV_panels.getScrollY();
+        } else pp = customView_pointer.io;
+        final ClassComponentPointer p = pp;
+        // The order is captured when the dialog opens and written back on OK. A new pointer (ID
+        // -1) gets getLastViewOrder() instead.
+        final int viewOrder = p.viewOrder;
+
+        final int pin;
+        final  int pinMode;
+        pin=p.pin;
+        pinMode=p.pinMode;
+
+        final ClassIntHolder typeHolder=new ClassIntHolder(p.type);
+        final ClassIntHolder fontTypeHolder=new ClassIntHolder(p.fontType);
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_pointer);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(
+                WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+
+        final EditText ET_startValue =  (EditText) dialog.findViewById(R.id.ET_startValue);
+        final EditText ET_multiplier =  (EditText) dialog.findViewById(R.id.ET_multiplier);
+        final EditText ET_endValue =  (EditText) dialog.findViewById(R.id.ET_endValue);
+        final EditText ET_route =  (EditText) dialog.findViewById(R.id.ET_route);
+
+        final TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pin_intro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        final ImageView IV_image=(ImageView)dialog.findViewById(R.id.IV_image);
+        final TextView TV_type =(TextView)dialog.findViewById(R.id.TV_type);
+
+        final EditText ET_symbol =dialog.findViewById(R.id.ET_symbol);
+        final EditText ET_digits =dialog.findViewById(R.id.ET_digits);
+        final TextView TV_color =dialog.findViewById(R.id.TV_color);
+        final TextView TV_align =dialog.findViewById(R.id.TV_align);
+        final TextView TV_fontType =dialog.findViewById(R.id.TV_fontType);
+
+
+
+        final TextView TV_sizeX_intro = (TextView) dialog.findViewById(R.id.TV_sizeX_intro);
+        final TextView TV_sizeY_intro = (TextView) dialog.findViewById(R.id.TV_sizeY_intro);
+
+        final TextView TV_startValue_pin = (TextView) dialog.findViewById(R.id.TV_startValue_pin);
+        final TextView TV_endValue_pin = (TextView) dialog.findViewById(R.id.TV_endValue_pin);
+
+        final CheckBox CB_hide = (CheckBox) dialog.findViewById(R.id.CB_hide);
+
+
+
+        final ScrollView SV_tab1 = (ScrollView) dialog.findViewById(R.id.tab1);
+        final RelativeLayout RL_image = (RelativeLayout) dialog.findViewById(R.id.RL_image);
+        final RelativeLayout RL_text = (RelativeLayout) dialog.findViewById(R.id.RL_text);
+
+        final TextView TV_tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab4 = (TextView) dialog.findViewById(R.id.TV_tab4);
+        final RelativeLayout RL_tab4 = (RelativeLayout) dialog.findViewById(R.id.RL_tab4);
+
+
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+
+
+        // ID -1 marks a pointer not yet stored in the database, so there is nothing to delete.
+        if (p.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+        if (p.hideState == 1) CB_hide.setChecked(true);
+        else CB_hide.setChecked(false);
+
+
+// RefreshTime
+        final EditText ET_refreshTime =(EditText)dialog.findViewById(R.id.ET_refreshTime);
+        // refreshTime is kept in milliseconds but edited in seconds, for example 1500 is shown as
+        // 1.5. OK multiplies by 1000 again.
+        ET_refreshTime.setText(ActivityMain.doubleToString(p.refreshTime/1000.0));
+        ImageView IV_refreshHelp =(ImageView)dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+
+
+
+// commands
+        final ArrayList<ClassCommand> commandsList =new ArrayList<ClassCommand>(p.commandsList);
+// Select Pin
+        final ClassSelectorPinCloud modbuspinSelector=new ClassSelectorPinCloud(context,TV_server, TV_pin,controller,TV_pin_intro,null);
+       modbuspinSelector.setServerPin(p.serverID,0,p.pinMode,p.pin,0,p.registerFormat,p.unitID,p.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        // --------- Type ------------
+        typeHolder.value=p.type;
+
+
+        // Types above 2 are drawn as text: the image block is hidden, the text block is shown, and
+        // the size labels switch to text width and height. The same branch is repeated in the type
+        // picker and must be kept in step with this one.
+        if (typeHolder.value >2){
+            RL_image.setVisibility(View.GONE);
+            RL_text.setVisibility(View.VISIBLE);
+            TV_sizeX_intro.setText(res.getString(R.string.text_width));
+            TV_sizeY_intro.setText(res.getString(R.string.text_height));
+
+        }else {
+            RL_image.setVisibility(View.VISIBLE);
+            RL_text.setVisibility(View.GONE);
+            TV_sizeX_intro.setText(res.getString(R.string.pointer_width));
+            TV_sizeY_intro.setText(res.getString(R.string.pointer_height));
+        }
+
+
+
+        final String pointerTypesArray[]=res.getStringArray(R.array.pointer_types_array);
+        // The type is an index into pointer_types_array. A stored value outside the array throws
+        // here.
+        TV_type.setText(pointerTypesArray[typeHolder.value]);
+        TV_type.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_selectType=new Dialog(context);
+                dialog_selectType.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_selectType.setContentView(R.layout.dialog_string_list_selector);
+                TextView TV_title = (TextView) dialog_selectType.findViewById(R.id.TV_title);
+                final ListView LV_list = (ListView) dialog_selectType.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.public_type));
+                ArrayList<String> list=new ArrayList<>();
+                // The list position becomes the stored type, so the array order defines the type
+                // values.
+                for (int i=0;i<pointerTypesArray.length;i++) list.add(pointerTypesArray[i]);
+                LV_list.setAdapter(new ListAdapterText(context, list));
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dialog_selectType.dismiss();
+                        typeHolder.value=position;
+                        TV_type.setText(pointerTypesArray[typeHolder.value]);
+                        if (typeHolder.value >2){
+                            RL_image.setVisibility(View.GONE);
+                            RL_text.setVisibility(View.VISIBLE);
+                            TV_sizeX_intro.setText(res.getString(R.string.text_width));
+                            TV_sizeY_intro.setText(res.getString(R.string.text_height));
+                        }else {
+                            RL_image.setVisibility(View.VISIBLE);
+                            RL_text.setVisibility(View.GONE);
+                            TV_sizeX_intro.setText(res.getString(R.string.pointer_width));
+                            TV_sizeY_intro.setText(res.getString(R.string.pointer_height));
+                        }
+
+                    }
+                });
+                dialog_selectType.show();
+            }
+        });
+//------------------- Color -----------------
+        final ClassSelectorColor selectorFontColor=new ClassSelectorColor(context,TV_color,p.fontColor);
+        //------------------- Align -------------------
+        final ArrayList list_align=new ArrayList<String>();
+        // The order center, left, right defines the index stored in p.fontAlign.
+        list_align.add(res.getString(R.string.io_align_center));
+        list_align.add(res.getString(R.string.io_align_left));
+        list_align.add(res.getString(R.string.io_align_right));
+        final ClassTextSelector alignSelector =new ClassTextSelector(context,TV_align,p.fontAlign,list_align,res.getString(R.string.io_align));
+        //------------------- Font type -------------------
+        final ArrayList fontType_list=new ArrayList<String>();
+        // The list position is stored as p.fontType, so the order of these names must not change.
+        // A stored value above 3 throws at the get below.
+        fontType_list.add("Normal");
+        fontType_list.add("Bold");
+        fontType_list.add("Italic");
+        fontType_list.add("Bold Italic");
+        fontTypeHolder.value=p.fontType;
+        TV_fontType.setText((String)fontType_list.get(fontTypeHolder.value));
+        TV_fontType.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_selectType=new Dialog(context);
+                dialog_selectType.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_selectType.setContentView(R.layout.dialog_string_list_selector);
+                TextView TV_title = (TextView) dialog_selectType.findViewById(R.id.TV_title);
+                final ListView LV_list = (ListView) dialog_selectType.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.public_font_type));
+                LV_list.setAdapter(new ListAdapterText(context, fontType_list));
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        dialog_selectType.dismiss();
+                        fontTypeHolder.value=position;
+                        TV_fontType.setText((String)fontType_list.get(fontTypeHolder.value));
+
+                    }
+                });
+                dialog_selectType.show();
+            }
+        });
+//----------------------------------------------------------------------------------------------------
+        // --------- Pointer image ------------
+        if (p.pointerImage==null) p.pointerImage= BitmapFactory.decodeResource(res, ClassImages.pointers[0]);
+        // The callback does nothing. The chosen image is read from selectorButton.image only when
+        // OK is pressed.
+        final ClassSelectorImageWithLoadder selectorButton=new ClassSelectorImageWithLoadder(context, ClassSelectorImageWithLoadder.CUSTOM_IMAGE, p.pointerImage, IV_image, ClassImages.pointers, new ClassSelectorImageWithLoadder.ImageSelectorCallbackInterface() {
+            @Override
+            public void onSelect(Bitmap image) {}
+        });
+
+
+
+// Set values in dialog
+        ET_x.setText(ActivityMain.doubleToString(p.x));
+        ET_y.setText(ActivityMain.doubleToString(p.y));
+        ET_sizeX.setText(""+p.sizeX);
+        // A height of 0 or less leaves the field empty, and OK reads an empty field as 0.
+        if (p.sizeY>0)ET_sizeY.setText(""+p.sizeY);
+        ET_multiplier.setText(ActivityMain.doubleToString(p.multiplier));
+        ET_startValue.setText(ActivityMain.doubleToString(p.startValue));
+        ET_endValue.setText(ActivityMain.doubleToString(p.endValue));
+        ET_symbol.setText(p.symbol);
+        ET_digits.setText(""+p.decimal);
+        ET_route.setText(""+p.pointerRoute);
+
+// select down pin
+        final ClassSelectorSelectMemoryDialog downLimitSelector=new ClassSelectorSelectMemoryDialog(context,controller,p.limitDownServerID,p.limitDownPinMode,p.limitDownPin,TV_startValue_pin,null);
+// select up pin
+        final ClassSelectorSelectMemoryDialog upLimitSelector=new ClassSelectorSelectMemoryDialog(context,controller,p.limitUpServerID,p.limitUpPinMode,p.limitUpPin,TV_endValue_pin,null);
+
+        final ListAdapterCommandsAnalog _commandsListAdapter = new ListAdapterCommandsAnalog(context, commandsList);
+
+        final ListView LV_commandsList = (ListView) dialog.findViewById(R.id.LV_commandsList);
+        LV_commandsList.setAdapter(_commandsListAdapter);
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ClassCommand command = (ClassCommand) LV_commandsList.getItemAtPosition(position);
+                CommandsDialogs.showDialogAnalogCommand(context,controller, command, LV_commandsList);
+            }
+        });
+
+        ImageView IV_add_command = (ImageView) dialog.findViewById(R.id.IV_add_command);
+        IV_add_command.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommandsDialogs.showDialogAnalogCommand(context,controller, new ClassCommand(0, 0, 0,0,0, 0, 0,3,0,0,0,0,0,100,0,0,0,"",0), LV_commandsList);
+            }
+        });
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // This shadows the outer p. When editing, it is the same object as pp, so every
+                // assignment below changes the live view's settings before the database call.
+                ClassComponentPointer p;
+                if (customView_pointer == null) {
+                    p=new ClassComponentPointer();
+                    p.panelID = ActivityMain.getActivePanelID();
+                } else p = pp;
+
+
+
+                int sizeX,sizeY;
+                // If the width can't be read it becomes 200. It is then kept at least 1 and at
+                // most the screen width in pixels.
+                sizeX=PublicVoids.getIntFromEditText(ET_sizeX,200);
+                if (sizeX<1) sizeX=1;
+                sizeY=PublicVoids.getIntFromEditText(ET_sizeY,0);
+
+                int rounds;
+                try {
+                    // If the rounds value can't be parsed it becomes 10, and it is raised to at
+                    // least 1.
+                    rounds = Integer.parseInt(ET_route.getText().toString());
+                } catch (NumberFormatException e) {
+                    rounds = 10;}
+                if (rounds<1) rounds=1;
+
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                int width = displaymetrics.widthPixels;
+                if (sizeX> width) sizeX=width;
+
+
+                // x is capped so at least 10dp of the widget start inside the panel width. y is
+                // only kept from going negative.
+                int width_toggle_4images =PublicVoids.dpToPx(10);
+                double x=PublicVoids.getDoubleFromEditText(ET_x,0);
+                double y=PublicVoids.getDoubleFromEditText(ET_y,0);
+
+                double xMax= ActivityMain.getPanelWidth()-width_toggle_4images;
+                if (x >xMax) x = xMax;
+                if (y< 0) y = 0;
+                if (x < 0) x = 0;
+
+                p.x=x;
+                p.y=y;
+                
+
+
+                double startValue,endValue;
+                int decimal;
+
+                // If start or end can't be parsed it falls back to 4.
+                try {
+                    startValue = Double.parseDouble(ET_startValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    startValue = 4;
+                }
+                try {
+                    endValue = Double.parseDouble(ET_endValue.getText().toString());
+                } catch (NumberFormatException e) {
+                    endValue = 4;
+                }
+
+                try {
+                    decimal = Integer.parseInt(ET_digits.getText().toString());
+                } catch (NumberFormatException e) {
+                    decimal = 0;
+                }
+                // Decimal digits are clamped to 0..9. An unparsable value gives 0.
+                if (decimal<0) decimal=0;
+                else if (decimal>9) decimal=9;
+
+
+
+
+                p.serverID = modbuspinSelector.serverID;
+                p.pin = modbuspinSelector.pin;
+                p.pinMode = modbuspinSelector.pinMode;
+                p.registerFormat=modbuspinSelector.registerFormat;
+                p.unitID=modbuspinSelector.unitIndex;
+                p.functionID= modbuspinSelector.functionID;
+                p.sizeX=sizeX;
+                p.sizeY=sizeY;
+                p.startValue=startValue;
+                p.endValue=endValue;
+                // If the multiplier can't be read it defaults to 1.
+                p.multiplier= PublicVoids.getDoubleFromEditText(ET_multiplier,1);
+
+                p.type=typeHolder.value;
+                p.pointerImage=selectorButton.image;
+                p.decimal= decimal;
+                p.symbol =ET_symbol.getText().toString();
+                p.pointerRoute=rounds;
+                if (CB_hide.isChecked())p.hideState=1; else p.hideState=0;
+                p.fontColor=selectorFontColor.color;
+                p.fontAlign= alignSelector.index;
+                p.fontType=fontTypeHolder.value;
+
+                p.limitDownServerID=downLimitSelector.serverID;
+                p.limitDownPinMode=downLimitSelector.pinMode;
+                p.limitDownPin=downLimitSelector.pin;
+                p.limitUpServerID=upLimitSelector.serverID;
+                p.limitUpPinMode=upLimitSelector.pinMode;
+                p.limitUpPin=upLimitSelector.pin;
+
+
+
+                p.commandsList=commandsList;
+                p.viewOrder=viewOrder;
+                // Seconds to milliseconds, for example 0.25 gives 250. An empty field gives 0.
+                p.refreshTime=(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
+
+                // The widget check applies only to new pointers. It runs after p has been filled,
+                // but p is a fresh object here, so returning stores nothing and leaves the dialog
+                // open.
+                if (customView_pointer == null && !ActivityMain.isWidgetAvailable(17000)){
+                    new ClassSelectorShowProVersionIntro(context,0,16000,null);
+                    return;
+                }
+                // Only a positive row id gets an ID, a view and a saved view order. On any other
+                // result nothing is added, yet the dialog still closes below.
+                if (p.ID ==-1) {
+                    p.viewOrder=ActivityMain.getLastViewOrder();
+                    long newRowId =controller.insertPointer(p);
+                    if (newRowId >0) {
+                        p.ID =(int)newRowId;
+                        CustomView_pointer customView_pointer = new CustomView_pointer(ActivityMain.appContext, p);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), customView_pointer);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                }
+                else {
+                    // After storing, setSettings is called so the existing view applies the
+                    // changed fields.
+                    controller.updatePointer(p);
+                    if (customView_pointer!=null) customView_pointer.setSettings();
+                }
+
+                // Reached after both insert and update, whatever the insert returned.
+                dialog.dismiss();
+            }
+        });
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView yesButton = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView noButton = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                yesButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        // Deletion is left to the view. With no view (a new pointer) the button is
+                        // hidden anyway.
+                        if (customView_pointer!=null) customView_pointer.onDelete();
+                    }
+                });
+
+                noButton.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+//--------------------- tab 1 ---------------------
+
+        View.OnClickListener tab1ButtonListener=new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Tabs are switched with INVISIBLE rather than GONE, so the hidden tab still keeps
+                // its layout space.
+                SV_tab1.setVisibility(View.VISIBLE);
+                RL_tab4.setVisibility(View.INVISIBLE);
+
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active2));
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        };
+        TV_tab1.setOnClickListener(tab1ButtonListener);
+        //----------------------- tab 4 ------------------
+        View.OnClickListener tab4ButtonListener=new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SV_tab1.setVisibility(View.INVISIBLE);
+                RL_tab4.setVisibility(View.VISIBLE);
+
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active2));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        };
+        TV_tab4.setOnClickListener(tab4ButtonListener);
+
+
+        // touch
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab4.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_pin.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_type.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_color.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_fontType.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+        IV_image.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Back clears the shared dialog flag before closing, and discards every edit
+                // except the default image set above.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+
+            }
+        });
+
+        dialog.show();
+    }
+
+    // ---- widgets10: from Class_IO_settings.8.java ----
+    /**
+     * SHOW TEXT DIALOG
+     */
+    public void showDialog_Text_setting(final CustomView_text iot) {
+        ClassComponentText io= new ClassComponentText(-1,"",0,ActivityMain.SV_panels.getScrollY(),30,0,-1,ActivityMain.getActivePanelID(),0,0,ClassSelectorFont.fontID_Default);
+
+        if(iot!=null)io=iot.io;
+
+        // The view order is captured before the dialog opens and written back on OK, so editing
+        // keeps the widget's place among the panel's views.
+        final int iot_viewOrder=io.viewOrder;
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_text_form);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        TextView TV_title= (TextView) dialog.findViewById(R.id.TV_title);
+        final EditText ET_description = (EditText) dialog.findViewById(R.id.ET_description);
+        final EditText ET_x= (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y= (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_size= (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final CheckBox CB_allowUserConfigureText=(CheckBox) dialog.findViewById(R.id.CB_allowUserConfigureText);
+
+        final TextView TV_font=(TextView) dialog.findViewById(R.id.TV_font);
+        TextView TV_fontStyle=(TextView) dialog.findViewById(R.id.TV_fontStyle);
+
+
+
+        ImageView IV_OK= (ImageView) dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del=(ImageView) dialog.findViewById(R.id.IV_del);
+
+        TV_title.setText(context.getResources().getString(R.string.io_type_description_500));
+        if(io.ID==-1)
+            IV_del.setVisibility(View.INVISIBLE); //hide delete button
+
+        // font style selector
+        ArrayList<String> allFontSTyleList = new ArrayList<>();
+        allFontSTyleList.add("Normal");
+        allFontSTyleList.add("Bold");
+        allFontSTyleList.add("Italic");
+        allFontSTyleList.add("Bold Italic");
+        // The stored fontType is the index into this list: 0 Normal, 1 Bold, 2 Italic, 3 Bold
+        // Italic. Reordering the entries changes the meaning of saved values.
+        final ClassSelectorText selector_fontStyle=new ClassSelectorText(context,io.fontType,TV_fontStyle,allFontSTyleList,0,null);
+
+        //__________________TEXT COLOR SELECTOR_______________________________________________
+        final TextView TV_textColor = (TextView) dialog.findViewById(R.id.TV_textColor);
+        final ClassSelectorColor selector_textColor =new ClassSelectorColor(context,TV_textColor,io.fontColor);
+
+        //________________FONT SELECTOR_________________________________________
+        final ClassSelectorFont selector_Font=new ClassSelectorFont(context,io.fontID,TV_font,null);
+
+
+
+        ET_description.setText(io.textValue);
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_size.setText(""+io.fontSize);
+
+        // The allow flag is stored as an int, 1 for checked and 0 otherwise.
+        if(io.changeTextUserAllow==1)CB_allowUserConfigureText.setChecked(true);
+        else CB_allowUserConfigureText.setChecked(false);
+
+
+        //OK
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String description=ET_description.getText().toString();
+                if(description.trim().length()==0){
+                    Toast toast =Toast.makeText(context,res.getString(R.string.io_setting_text_no_text),Toast.LENGTH_LONG);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
+                    toast.show();
+                }else {
+
+                    // For a new text this fresh object is used; its placeholder values are all
+                    // overwritten below except ID, which stays -1 and selects the insert path.
+                    ClassComponentText io=new ClassComponentText(-1,"",0,0,30,0,0,ActivityMain.getActivePanelID(),0,0,ClassSelectorFont.fontID_Default);
+
+                    // When editing, the existing component object is changed in place, so the
+                    // setSettings call below redraws from the new values. Back and delete never
+                    // touch these fields, so closing without OK leaves the widget unchanged.
+                    if(iot!=null)io=iot.io;
+
+                    // An empty or non-numeric size falls back to 20, then the range is forced to
+                    // at least 10 and at most the screen height in pixels. For example, "abc"
+                    // gives 20, "4" gives 10, and 5000 on a 1920 px high screen gives 1920.
+                    int fontSize=20;
+                    try {
+                        fontSize = Integer.parseInt(ET_size.getText().toString());
+                    } catch (NumberFormatException e)  {}
+                    if(fontSize<10)fontSize=10;
+
+                    DisplayMetrics displaymetrics = new DisplayMetrics();
+                    ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                    int screenHeight = displaymetrics.heightPixels;
+                    if(fontSize>screenHeight)fontSize=screenHeight;
+
+                    int panelMargin=PublicVoids.dpToPx(10);
+                    double xx=PublicVoids.getDoubleFromEditText(ET_x,0);
+                    double yy=PublicVoids.getDoubleFromEditText(ET_y,0);
+                    // X is clamped to 0 through panel width minus a 10 dp margin; y is only kept
+                    // non-negative. For example, with a 1080 px panel and 10 dp = 30 px, x = 2000
+                    // becomes 1050. The upper clamp runs first, so a panel narrower than the
+                    // margin still ends with x = 0.
+                    if(xx>ActivityMain.getPanelWidth()-panelMargin) xx=ActivityMain.getPanelWidth()-panelMargin;  if(yy<0)yy=0;  if(xx<0)xx=0;
+                    io.x=xx;
+                    io.y=yy;
+                    if(CB_allowUserConfigureText.isChecked())io.changeTextUserAllow=1;
+                    else io.changeTextUserAllow=0;
+
+                    io.textValue=description;
+                    io.fontSize=fontSize;
+                    io.fontID=selector_Font.fontID;
+                    io.fontColor=selector_textColor.color;
+                    io.fontType=selector_fontStyle.index;
+
+
+                    io.viewOrder=iot_viewOrder;
+
+
+
+                    // The availability check runs only when a new text is created; editing an
+                    // existing one is never gated. The return comes before insert and dismiss, so
+                    // the dialog stays open.
+                    if(iot==null) {
+                        if (!ActivityMain.isWidgetAvailable(7000)) {
+                            new ClassSelectorShowProVersionIntro(context,0,7000,null); //show upgrade to PRO intro
+                            return;
+                        }
+                    }
+
+                    if (io.ID == -1) {//new io
+                        // A new text does not keep the captured view order; it takes the value
+                        // from getLastViewOrder before the insert, and the panel order is saved
+                        // once the view is added.
+                        io.viewOrder = ActivityMain.getLastViewOrder();  //get the last view order
+                        long id_long = controller.insertText(io);
+                        // An id of zero or less means the insert failed: no view is added, but the
+                        // dialog is still dismissed below.
+                        if (id_long > 0) {
+                            io.ID = (int) id_long;
+                            CustomView_text cvt=new CustomView_text(ActivityMain.appContext, io);
+                            int panelPosition=ActivityMain.getSelectedpanelPosition();
+                            ActivityMain.addViewToPanel(panelPosition, cvt);
+                            ActivityMain.savePanelWidgetsViewOrder();
+                        }
+                    } else {
+                        controller.updateText(io);
+                        if(iot!=null)iot.setSettings();
+                    }
+
+                    PublicVoids.hideKeyboard(context,ET_description);
+                    dialog.dismiss();
+                }
+            }
+        });
+        //DELETE
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final Dialog dialog_yes_no= new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body=(TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_text_delete_question));
+                TextView TV_YES= (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO= (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        // Both dialogs close before onDelete runs. New texts have no delete
+                        // button, so iot is null only when nothing needs deleting.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if(iot!=null)iot.onDelete();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        ImageView IV_back=(ImageView)dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back clears ActivityMain.isDialogShown before closing the dialog without saving.
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+
+    /**
+     * SHOW FRAME DIALOG
+     */
+    public void showDialogFrameSetting(final CustomView_frame ciof)  {
+        String[] allColors = context.getResources().getStringArray(R.array.colors);
+
+        ClassComponentFrame io= new ClassComponentFrame();
+        // Default colors are entries 2 and 3 of the colors array, so that array needs at least
+        // four entries that Color.parseColor accepts.
+        io.color=Color.parseColor(allColors[2]);
+        io.borderColor=Color.parseColor(allColors[3]);
+        io.panelID=ActivityMain.getActivePanelID();
+        // A new frame starts at the panel's current scroll offset.
+        io.y=ActivityMain.SV_panels.getScrollY();
+
+        if(ciof!=null)io=ciof.io;
+
+        // The panel and view order are captured before the dialog opens and reapplied on OK, so
+        // the frame stays on its panel and in its place.
+        final int iot_panelID=io.panelID;
+        final int iot_viewOrder=io.viewOrder;
+
+        final ClassIntHolder iot_frameWidth=new ClassIntHolder(io.frameWidth);
+        final ClassIntHolder iot_transparency=new ClassIntHolder(io.transparency);
+
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_frame_form);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final EditText ET_x= (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y= (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_width= (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_height= (EditText) dialog.findViewById(R.id.ET_sizeY);
+        final EditText ET_corner= (EditText) dialog.findViewById(R.id.ET_corner);
+
+        TextView TV_borderColor= (TextView) dialog.findViewById(R.id.TV_borderColor);
+        final TextView TV_borderWidth= (TextView) dialog.findViewById(R.id.TV_borderWidth);
+
+        TextView TV_borderModbusPin= (TextView) dialog.findViewById(R.id.TV_borderPin);
+        TextView TV_borderModbusPinIntro=(TextView) dialog.findViewById(R.id.TV_borderPinIntro);
+        TextView TV_borderModbusServer=(TextView)dialog.findViewById(R.id.TV_borderServer);
+
+        TextView TV_backgroundModbusPin= (TextView) dialog.findViewById(R.id.TV_backgroundPin);
+        TextView TV_backgroundModbusPinIntro=(TextView) dialog.findViewById(R.id.TV_backgroundPinIntro);
+        TextView TV_backgroundModbusServer=(TextView)dialog.findViewById(R.id.TV_backgroundServer);
+
+        TextView TV_backgroundColor=(TextView) dialog.findViewById(R.id.TV_backgroundColor);
+        final TextView TV_transparency=(TextView) dialog.findViewById(R.id.TV_transparency);
+
+        ImageView IV_OK= (ImageView) dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del=(ImageView) dialog.findViewById(R.id.IV_del);
+
+
+        // The delete button is hidden for a frame that has not been saved yet.
+        if(io.ID==-1) IV_del.setVisibility(View.INVISIBLE); //hide delete button
+
+        //_______________________ BORDER COLOR PIN MODBUS SERVER_____________________________
+
+        final ClassSelectorPinCloud borderModbuspinSelector=new ClassSelectorPinCloud(context,TV_borderModbusServer,TV_borderModbusPin,controller,TV_borderModbusPinIntro,null);
+        borderModbuspinSelector.setServerPin(io.borderColorServerID,0,io.borderColorPinMode,io.borderColorPin,2,io.registerFormatBorderColor,0,0,0);
+        borderModbuspinSelector.clearState=true;
+
+        final ClassSelectorPinCloud backgroundModbuspinSelector=new ClassSelectorPinCloud(context,TV_backgroundModbusServer,TV_backgroundModbusPin,controller,TV_backgroundModbusPinIntro,null);
+        backgroundModbuspinSelector.setServerPin(io.colorServerID,0,io.colorPinMode,io.colorPin,2,io.registerFormatBackgroundColor,0,0,0);
+        backgroundModbuspinSelector.clearState=true;
+
+        TV_borderModbusPin.setText(""+io.borderColorPinMode);
+        TV_backgroundModbusPin.setText(""+io.colorPinMode);
+
+       //_________________________BORDER COLOR__________________________________
+       final  ClassSelectorColor selector_borderColor=new ClassSelectorColor(context,TV_borderColor,io.borderColor);
+
+        //_________________________BACKGROUND COLOR__________________________________
+        final  ClassSelectorColor selector_backgroundColor=new ClassSelectorColor(context,TV_backgroundColor,io.color);
+
+        //___________________BORDER WIDTH_____________________________________
+        TV_borderWidth.setText(""+iot_frameWidth.value);
+        TV_borderWidth.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_spinner = new Dialog(context);
+                dialog_spinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_spinner.setContentView(R.layout.dialog_string_list_selector);
+                TextView TV_title = (TextView) dialog_spinner.findViewById(R.id.TV_title);
+                final ListView listView = (ListView) dialog_spinner.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.prog_timer_select_type));
+
+                ArrayList<String> list =new ArrayList<String>();
+                list.add(res.getString(R.string.indicator_no_border));
+                // Entry 0 is the "no border" text and entries 1 to 50 are the numbers, so the
+                // picked position equals the border width and width 0 means no border.
+                for (int i=1;i<51;i++) {list.add(""+i); }
+
+
+                ListAdapterText adapter = new ListAdapterText(context,list);
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(AdapterView<?> parent, View view,final int position,long id) {
+                    iot_frameWidth.value=position;
+                    // After a pick the label shows the number itself, so choosing "no border"
+                    // displays 0.
+                    TV_borderWidth.setText(""+position);
+                    dialog_spinner.dismiss();
+                }
+                });
+                dialog_spinner.show();
+            }
+        });
+        //_____________________TRANSPARENCY_________________________________
+        if(io.transparency>=0 && io.transparency<=100)iot_transparency.value=io.transparency;
+        else iot_transparency.value=0;
+        TV_transparency.setText(iot_transparency.value+" %");
+        TV_transparency.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                final Dialog dialog_spinner = new Dialog(context);
+                dialog_spinner.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_spinner.setContentView(R.layout.dialog_string_list_selector);
+                TextView TV_title = (TextView) dialog_spinner.findViewById(R.id.TV_title);
+                final ListView listView = (ListView) dialog_spinner.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.indicator_transparency));
+
+                ArrayList<String> list =new ArrayList<String>();
+                // The list has eleven entries, 0 % to 100 % in steps of 10.
+                for (int i=0;i<=10;i++) { list.add((i*10)+" %");  }
+
+
+                ListAdapterText adapter = new ListAdapterText(context,list);
+                listView.setAdapter(adapter);
+                listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view,final int position,long id) {
+                        dialog_spinner.dismiss();
+                        // Position maps to percent by times ten, for example position 3 gives 30.
+                        iot_transparency.value=position*10;
+                        TV_transparency.setText(iot_transparency.value+" %");
+                    }
+                });
+                dialog_spinner.show();
+            }
+        });
+
+//____________________________________________________________________________
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_width.setText(""+io.width);
+        ET_height.setText(""+io.height);
+        ET_corner.setText(""+io.corner);
+
+        //OK
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // When editing, the frame's own component object is mutated, so setSettings after
+                // updateFrame shows the new values.
+                ClassComponentFrame io=new ClassComponentFrame();
+
+                if(ciof!=null)io=ciof.io;
+
+                // Unparsable width or height falls back to 200, and an unparsable corner falls
+                // back to 6.
+                int sizeX=200;
+                int sizeY=200;
+                try{sizeX= Integer.parseInt(ET_width.getText().toString());}catch (NumberFormatException e){}
+                try{sizeY= Integer.parseInt(ET_height.getText().toString());}catch (NumberFormatException e){}
+
+                int corner = 6;
+                try { corner = Integer.parseInt(ET_corner.getText().toString()); } catch (NumberFormatException e) {}
+                // The corner is capped at half the larger side, using the sizes as entered, before
+                // the screen clamp below. For example, 300 x 100 gives s = 150, so a corner of 200
+                // becomes 150.
+                double s = sizeX>sizeY? sizeX: sizeY;
+                s = s / 2;
+                if(corner > s) corner = (int) s;
+
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                int screenHeight = displaymetrics.heightPixels;
+                int screenWidth  = displaymetrics.widthPixels;
+
+                // Only upper bounds are applied here: each size is cut to the screen's pixel width
+                // or height.
+                if(sizeX>screenWidth)sizeX=screenWidth;
+                if(sizeY>screenHeight)sizeY=screenHeight;
+
+                int panelMargin=PublicVoids.dpToPx(10);
+
+                double xx=PublicVoids.getDoubleFromEditText(ET_x,0);
+                double yy=PublicVoids.getDoubleFromEditText(ET_y,0);
+                if(xx>ActivityMain.getPanelWidth()-panelMargin) xx=ActivityMain.getPanelWidth()-panelMargin;  if(yy<0)yy=0;  if(xx<0)xx=0;
+
+                io.x=xx;
+                io.y=yy;
+                io.corner=corner;
+                io.width=sizeX;
+                io.height=sizeY;
+
+                // Pin mode, pin and server id are copied from each selector into the component
+                // only when OK is pressed.
+                io.borderColorPin=borderModbuspinSelector.pin;
+                io.borderColorPinMode=borderModbuspinSelector.pinMode;
+                io.borderColorServerID=borderModbuspinSelector.serverID;
+
+                io.colorPin=backgroundModbuspinSelector.pin;
+                io.colorPinMode=backgroundModbuspinSelector.pinMode;
+                io.colorServerID=backgroundModbuspinSelector.serverID;
+
+                io.borderColor=selector_borderColor.color;
+                io.frameWidth=iot_frameWidth.value;
+
+                io.color=selector_backgroundColor.color;
+                io.transparency=iot_transparency.value;
+
+                io.panelID=iot_panelID;
+                io.viewOrder=iot_viewOrder;
+
+
+                // As with texts, only newly created frames are gated, and the return leaves the
+                // dialog open.
+                if(ciof==null) {
+                    if (!ActivityMain.isWidgetAvailable(11000)) {
+                        new ClassSelectorShowProVersionIntro(context,0,11000,null); //show upgrade to PRO intro
+                        return;
+                    }
+                }
+
+
+                if (io.ID == -1) {//new io
+                    // A new frame takes the last view order instead of the captured one, then the
+                    // panel order is saved after the view is added.
+                    io.viewOrder = ActivityMain.getLastViewOrder();  //get the last view order
+                    long id_long = controller.insertFrame(io);
+                    // If the insert returns zero or less, no view is created and the dialog still
+                    // closes.
+                    if (id_long > 0) {
+                        io.ID=(int)id_long;
+
+                        CustomView_frame cvf=new CustomView_frame(ActivityMain.appContext,io);
+                        int panelPosition=ActivityMain.getSelectedpanelPosition();
+                        ActivityMain.addViewToPanel(panelPosition,cvf);
+                        ActivityMain.savePanelWidgetsViewOrder();
+
+                    }
+                } else {
+                    controller.updateFrame(io);
+                    if(ciof!=null)ciof.setSettings();
+                }
+
+                PublicVoids.hideKeyboard(context,ET_width);
+                dialog.dismiss();
+            }
+        });
+        //DELETE
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final Dialog dialog_yes_no= new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body=(TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_text_delete_question));
+                TextView TV_YES= (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO= (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        // The frame dialog closes before onDelete runs, matching the text dialog.
+                        if(ciof!=null)ciof.onDelete();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v)
+                    {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        TV_backgroundColor.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_backgroundModbusPin.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_backgroundModbusServer.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+        TV_borderColor.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_borderModbusPin.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_borderModbusServer.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_borderWidth.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_transparency.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+
+
+        ImageView IV_back=(ImageView)dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    //----------------------------------------------------------------
+
+    // ---- widgets10: from Class_IO_settings.9.java ----
+
+
+    public void showDialogImageSetting(final CustomView_image viewImageComponent)
+    {
+        // Defaults for a new image. ID -1 marks it as not yet stored, and y starts at the panel's
+        // current scroll position so a new widget lands in the visible area.
+        ClassComponentImage image=new ClassComponentImage(-1,0,ActivityMain.SV_panels.getScrollY(),200,0,ActivityMain.getActivePanelID(),0,0,-1,0,1,100,0,0,0,0,0,0,0,0, 0, 0);
+
+        if(viewImageComponent!=null)
+            image=viewImageComponent.io;
+        // The existing view order is kept here and written back on OK, so editing does not move
+        // the widget in the stacking order. A new image gets a fresh order at insert time instead.
+        final int viewOrder=image.viewOrder;
+        // show dialog
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_image_form);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN );
+        final EditText ET_x=dialog.findViewById(R.id.ET_x);
+        final EditText ET_y=dialog.findViewById(R.id.ET_y);
+        final EditText ET_width=dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_height=dialog.findViewById(R.id.ET_sizeY);
+        final ImageView IV_image=dialog.findViewById(R.id.IV_image);
+        final TextView TV_more=dialog.findViewById(R.id.TV_more);
+        final RelativeLayout RL_pinSettings=dialog.findViewById(R.id.RL_pinSettings);
+        final TextView TV_pin=dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pin_intro=dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server=dialog.findViewById(R.id.TV_server);
+        final TextView TV_options=dialog.findViewById(R.id.TV_options);
+        final EditText ET_value1=dialog.findViewById(R.id.ET_value1);
+        final EditText ET_value2=dialog.findViewById(R.id.ET_value2);
+        final TextView TV_to=dialog.findViewById(R.id.TV_to);
+        final TextView TV_valueLimits_intro=dialog.findViewById(R.id.TV_valueLimits_intro);
+        final CheckBox CB_changeImageUserAllow=dialog.findViewById(R.id.CB_changeImageUserAllow);
+        final ImageView IV_OK=dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del=dialog.findViewById(R.id.IV_del);
+
+
+        // A new image has nothing to delete yet.
+        if(image.ID==-1)IV_del.setVisibility(View.INVISIBLE);
+
+        final EditText ET_refreshTime=dialog.findViewById(R.id.ET_refreshTime);
+        ET_refreshTime.setText(ActivityMain.doubleToString(image.refreshTime/1000));
+        ImageView IV_refreshHelp=dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+
+            }
+        });
+
+
+        final ClassIntegerHolder compareStateHolder=new ClassIntegerHolder(image.compareState);
+        final ClassSelectorImageLoader selectorImage=new ClassSelectorImageLoader(context,controller,image.defaultImageID,IV_image,null);
+
+        if(image.changeImageUserAllow==1) CB_changeImageUserAllow.setChecked(true);
+        else CB_changeImageUserAllow.setChecked(false);
+
+        ET_x.setText(ActivityMain.doubleToString(Math.round(image.x)));
+        ET_y.setText(ActivityMain.doubleToString(Math.round(image.y)));
+        ET_width.setText(""+image.width);
+        // A non-negative pin mode means a pin is configured, so the pin section opens directly
+        // instead of staying behind the "more" link.
+        if(image.visiblePinMode>=0)
+        {
+            TV_more.setVisibility(View.INVISIBLE);
+            RL_pinSettings.setVisibility(View.VISIBLE);
+        }
+        TV_more.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v)
+            {
+                TV_more.setVisibility(View.INVISIBLE);
+                RL_pinSettings.setVisibility(View.VISIBLE);
+            }
+        });
+        final ClassSelectorPinCloud modbusPinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pin_intro,null);
+        modbusPinSelector.setServerPin(image.visibleServerID, 0,image.visiblePinMode,image.visiblePin,0,image.visibleRegisterFormat,image.unitID,image.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbusPinSelector.clearState=true;
+
+        ET_value1.setText(ActivityMain.doubleToString(image.value1));
+        ET_value2.setText(ActivityMain.doubleToString(image.value2));
+        // Only the range comparisons (6 and 7) need a second limit, so the upper-value field is
+        // hidden for codes 0 to 5.
+        if(compareStateHolder.value<6)
+        {
+            TV_to.setVisibility(View.INVISIBLE);
+            ET_value2.setVisibility(View.GONE);
+            TV_valueLimits_intro.setText(res.getString(R.string.dialog_input_pin_state_1_intro));
+        }
+        else
+        {
+            TV_to.setVisibility(View.VISIBLE);
+            ET_value2.setVisibility(View.VISIBLE);
+            TV_valueLimits_intro.setText(res.getString(R.string.dialog_input_pin_state_2_intro));
+        }
+
+        // List positions are the stored compareState codes, so this order must not change. Codes 6
+        // and 7 are the only ones that use value2.
+        ArrayList<String> compareTypes=new ArrayList<String>();
+        compareTypes.add("=");//0
+        compareTypes.add("!=");//1
+        compareTypes.add(">=");//2
+        compareTypes.add("<=");//3
+        compareTypes.add(">");//4
+        compareTypes.add("<");//5
+        compareTypes.add("in range");//additional value2 //6
+        compareTypes.add("out of range");  //7             //additional value2
+        final  TextView TV_state_1_intro=TV_valueLimits_intro;
+        new ClassSelectorText(context,compareStateHolder.value, TV_options,compareTypes, ClassSelectorText.MODE_CHANGE_TEXT,new ClassSelectorText.TextSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int position) {
+                compareStateHolder.value=position;
+
+                if (compareStateHolder.value<6)
+                {
+                    TV_to.setVisibility(View.INVISIBLE);
+                    ET_value2.setVisibility(View.GONE);
+                    TV_state_1_intro.setText(res.getString(R.string.dialog_input_pin_state_1_intro));
+                }
+                else
+                {
+                    TV_to.setVisibility(View.VISIBLE);
+                    ET_value2.setVisibility(View.VISIBLE);
+                    TV_state_1_intro.setText(res.getString(R.string.dialog_input_pin_state_2_intro));
+                }
+            }
+        }
+        );
+
+        IV_OK.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View v)
+            {
+                // The target object is resolved again at save time. For an existing widget this
+                // edits its live io object, so setSettings() can redraw from it.
+                ClassComponentImage image=new ClassComponentImage(-1,0,0,200,0,ActivityMain.getActivePanelID(),0,0,-1,0,1,100,0,0,0,0,0,0,0,0, 0, 0);
+                if(viewImageComponent!=null)
+                    image=viewImageComponent.io;
+                int width=PublicVoids.getIntFromEditText(ET_width,100);
+                // A minimum width of 10 keeps the widget visible and touchable.
+                if(width<10)width=10;
+                int height=width;
+                if(selectorImage.image!=null)
+                {
+                    // Height follows the selected bitmap's aspect ratio so the image is not
+                    // stretched. For example, a 200x100 bitmap at width 150 gives height 75. With
+                    // no bitmap the widget stays square.
+                    height=(int)(((double)selectorImage.image.getHeight()/(double)selectorImage.image.getWidth())*(double)width);
+                }
+                image.width=width;
+                image.height=height;
+                image.userImageState=0;
+                // X is clamped to the panel width minus 10 dp so the widget can still be reached
+                // and dragged back. Y is only kept non-negative, since the panel scrolls
+                // vertically.
+                int stay=PublicVoids.dpToPx(10);
+                double posX=PublicVoids.getDoubleFromEditText(ET_x,0);
+                double posY=PublicVoids.getDoubleFromEditText(ET_y,0);
+                double panelWidth=ActivityMain.getPanelWidth()-stay;
+                if(posX>panelWidth)posX=panelWidth;
+
+                if(posY<0)posY=0;
+                if(posX<0)posX=0;
+                image.x=posX;
+                image.y=posY;
+                image.viewOrder=viewOrder;
+
+                image.visiblePin=modbusPinSelector.pin;
+                image.visiblePinMode=modbusPinSelector.pinMode;
+                image.visibleServerID=modbusPinSelector.serverID;
+                image.visibleRegisterFormat=modbusPinSelector.registerFormat;
+                image.unitID=modbusPinSelector.unitIndex;
+                image.functionID=modbusPinSelector.functionID;
+
+
+                image.compareState=compareStateHolder.value;
+                image.value1=PublicVoids.getDoubleFromEditText(ET_value1,0);
+                image.value2=PublicVoids.getDoubleFromEditText(ET_value2,0);
+                image.refreshTime=(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
+                if(CB_changeImageUserAllow.isChecked()) image.changeImageUserAllow=1;
+                else image.changeImageUserAllow=0;
+
+                // The widget limit is checked only when creating. Returning here leaves the
+                // settings dialog open with nothing saved.
+                if(viewImageComponent==null)
+                {
+                    if(!ActivityMain.isWidgetAvailable(12000))
+                    {
+                        new ClassSelectorShowProVersionIntro(context,0,12000,null);
+                        return;
+                    }
+                }
+
+                // Insert path. Both bitmap rows are created first because the image row stores
+                // their IDs.
+                if(image.ID==-1)
+                {
+                    image.viewOrder=ActivityMain.getLastViewOrder();
+                    image.defaultImageID=(int)controller.insertBitmap(selectorImage.image);
+                    image.userImageID=(int)controller.insertBitmap(null);
+                    long id=controller.insertImage(image);
+                    // The view is added only if the database insert returned a valid ID. Otherwise
+                    // the dialog still closes and no widget appears.
+                    if(id>0)
+                    {
+                        image.ID=(int)id;
+
+                        final CustomView_image view=new CustomView_image(ActivityMain.appContext,image);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),view);
+                        ActivityMain.savePanelWidgetsViewOrder();
+
+                    }
+
+                }
+                else   // when update
+                {
+                    // The bitmap is rewritten only when the user picked a new one, which avoids a
+                    // blob write on every save.
+                    if(selectorImage.isImageChanged)
+                        controller.updateBitmap(image.defaultImageID,selectorImage.image);
+                    controller.updateImage(image);
+                    if(viewImageComponent!=null)
+                        viewImageComponent.setSettings();
+                }
+
+                PublicVoids.hideKeyboard(context,ET_width);
+                dialog.dismiss();
+            }
+        });
+
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // show dialog asking
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body=dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_text_delete_question));
+                final TextView TV_YES=dialog_yes_no.findViewById(R.id.TV_YES);
+                final TextView TV_NO=dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        // Both dialogs close before the widget removes itself. With no existing
+                        // widget, nothing is deleted.
+                        dialog.dismiss();
+                        if(viewImageComponent!=null)
+                            viewImageComponent.onDelete();
+                    }
+                });
+
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+
+                        dialog_yes_no.dismiss();
+
+
+                    }
+                });
+
+                dialog_yes_no.show();
+
+            }
+        });
+
+
+        IV_OK.setOnTouchListener( PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener( PublicVoids.imageViewTouchListener);
+
+        ImageView   IV_back=dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener( PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    // ---- widgets10: from Class_IO_settings.10.java ----
+     public void showDialog_TextVirtual_setting(final CustomView_textVirtual viewTextComponent) {
+         // Defaults for a new widget; ID -1 marks it as not yet stored, and it is placed at the
+         // panels' current vertical scroll so it appears in view.
+         ClassComponentTextVirtual io= new ClassComponentTextVirtual(-1, 0, 0,  ActivityMain.SV_panels.getScrollY(), 200,50, ActivityMain.getActivePanelID(), 1, null, 1, 0,100, 0, 0,0);
+         if(viewTextComponent!=null)  io=viewTextComponent.io;
+         // Kept before the dialog opens so an edit saves the widget with its existing stacking
+         // order.
+         int viewOrderHolder=io.viewOrder;
+         final Dialog dialog = new Dialog(context);
+         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+         dialog.setContentView(R.layout.dialog_settings_text_virtual_form);
+         dialog.setCanceledOnTouchOutside(false);
+         dialog.getWindow().setSoftInputMode (WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+         final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+         final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+         final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+         final EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+         ImageView okImage = (ImageView) dialog.findViewById(R.id.IV_OK);
+         ImageView deleteImage = (ImageView) dialog.findViewById(R.id.IV_del);
+         ImageView addImage = (ImageView) dialog.findViewById(R.id.IV_add);
+         final ListView LV_list = (ListView) dialog.findViewById(R.id.LV_list);
+
+         final TextView pinText = (TextView) dialog.findViewById(R.id.TV_pin);
+         final TextView pinIntroText = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+         final TextView serverText = (TextView) dialog.findViewById(R.id.TV_server);
+
+         if(io.ID==-1) deleteImage.setVisibility(View.INVISIBLE);//delete button visible only for edit not for insert
+
+
+         final   ClassSelectorPinCloud modbuspinSelector= new  ClassSelectorPinCloud(context, serverText,pinText, controller, pinIntroText, null);
+         modbuspinSelector.setServerPin(io.serverID, 0,io.pinMode, io.pin,0,io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+              LV_list.setAdapter(null);
+         // A missing list is replaced on the model itself, so later reads of textListItems never
+         // see null.
+         if(io.textListItems==null) io.textListItems=new ArrayList<>();
+
+         // The dialog edits clones, so adding or changing items does not touch the stored list
+         // until OK copies them back.
+         final ArrayList<ClassComponentTextVirtualItem> tempList=new ArrayList<>();
+         for(int i=0;i<io.textListItems.size();i++){
+             ClassComponentTextVirtualItem item =io.textListItems.get(i);
+             try {
+                 tempList.add((ClassComponentTextVirtualItem) item.clone());
+             } catch (CloneNotSupportedException e) {
+
+             }
+         }
+         final ListAdapterTextVirtualItem myAdapter = new ListAdapterTextVirtualItem(context,tempList);
+         LV_list.setAdapter(myAdapter);
+         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+             @Override
+             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                 new ClassSelectorVirtualTextItem(context, (ClassComponentTextVirtualItem) LV_list.getItemAtPosition(position), new ClassSelectorVirtualTextItem.TextVirtualSelectorCallbackInterface() {
+                     @Override
+                     public void onSelect(ClassComponentTextVirtualItem item) {
+                         // The edited item replaces the clicked row, then the list is re-sorted by
+                         // value1 because an edit can change its place.
+                         tempList.set(position,item);
+                         Collections.sort(tempList,virtualTextComparator);
+                         myAdapter.notifyDataSetChanged();
+                     }
+                 });
+             }
+         });
+         ET_x.setText(ActivityMain.doubleToString(io.x));
+         ET_y.setText(ActivityMain.doubleToString(io.y));
+         ET_sizeX.setText(io.width+"");
+         ET_sizeY.setText(io.height+"");
+
+         final EditText ET_refreshTime= (EditText) dialog.findViewById(R.id.ET_refreshTime);
+         // Refresh time is stored in milliseconds but shown in seconds, e.g. 1500 shows as 1.5.
+         ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/(double)1000.0));
+         ImageView refreshHelpImage = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+         refreshHelpImage.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 PublicVoids.showInfoDialogHtml(context, res.getString(R.string.public_refresh_info));
+             }
+         });
+
+
+         okImage.setOnClickListener(new View.OnClickListener() {
+
+             @Override
+             public void onClick(View v) {
+                 // Saving needs at least one item; the dialog stays open otherwise.
+                 if(LV_list.getCount()==0) {PublicVoids.showToast(context,res.getString(R.string.text_virtual_list_empty_intro));return;}
+                 ClassComponentTextVirtual io1= new ClassComponentTextVirtual(-1,0, 0, 0, 200,30, ActivityMain.getActivePanelID(), 0, null, 1, 0,100, 0, 0,0);
+                 // When editing, io1 is the view's own model object, so the assignments below
+                 // change it in place.
+                 if(viewTextComponent!=null) io1=viewTextComponent.io;
+                 int sizeX=200;
+                 int sizeY=60;
+                 // Unparsable size text falls back to 200x60; the result is then at least 10 and
+                 // at most the display size in pixels.
+                 try{sizeX=Integer.parseInt(ET_sizeX.getText().toString());}catch (NumberFormatException e){}
+                 if(sizeX<10) sizeX=10;
+                 try{sizeY=Integer.parseInt(ET_sizeY.getText().toString());}catch (NumberFormatException e){}
+                 if(sizeY<10) sizeY=10;
+                 DisplayMetrics displayMetrics = new DisplayMetrics();
+                 ((Activity)ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                 int displayHeight = displayMetrics.heightPixels;
+                 int displayWidth = displayMetrics.widthPixels;
+                 if (sizeY > displayHeight) sizeY = displayHeight;
+                 if (sizeX > displayWidth) sizeX = displayWidth;
+                 io1.width=sizeX;
+                 io1.height=sizeY;
+                 int panelMargin = PublicVoids.dpToPx(10);
+                 double x = PublicVoids.getDoubleFromEditText(ET_x,0.0);
+                 double y = PublicVoids.getDoubleFromEditText(ET_y,0.0);
+                 // The upper limit is applied before the lower one, so x lands between 0 and the
+                 // panel width minus 10dp; if the panel is narrower than that margin, x ends at 0.
+                 if (x > ActivityMain.getPanelWidth() - (panelMargin))   x = ActivityMain.getPanelWidth() - (panelMargin);
+                 if (y < 0) y = 0;
+                 if (x < 0)   x = 0;
+                 io1.x = x;
+                 io1.y = y;
+                 io1.pinMode= modbuspinSelector.pinMode;
+                 io1.pin=modbuspinSelector.pin;
+                 io1.registerFormat= modbuspinSelector.registerFormat;
+                 io1.serverID= modbuspinSelector.serverID;
+                 io1.unitID= modbuspinSelector.unitIndex;
+                 io1.functionID=modbuspinSelector.functionID;
+
+                 ArrayList<ClassComponentTextVirtualItem> itemsList=new ArrayList<>();
+                 // Items are read back from the adapter, so they are saved in the same sorted
+                 // order shown in the list.
+                 for(int i=0;i<LV_list.getCount();i++){
+                     ClassComponentTextVirtualItem item=(ClassComponentTextVirtualItem) LV_list.getItemAtPosition(i);
+                     itemsList.add(item);
+                 }
+                 io1.textListItems=itemsList;
+                 io1.viewOrder=viewOrderHolder;
+                 // Seconds back to milliseconds, truncated by the cast, e.g. 2.5 becomes 2500;
+                 // unreadable text gives 0.
+                 io1.refreshTime=(long) (PublicVoids.getDoubleFromEditText(ET_refreshTime,0.0)*(double)1000);
+                 // Only new widgets pass this availability check; edits skip it. Returning here
+                 // leaves the dialog open.
+                 if(viewTextComponent==null ) {//if new insert
+                     if(!ActivityMain.isWidgetAvailable(14000)){
+                         new ClassSelectorShowProVersionIntro(context,0,14000,null);
+                         return;
+                     }
+                 }
+
+                 // A new widget is put on top of the stacking order, and its view is only added to
+                 // the panel once the database returns a positive ID.
+                 if(io1.ID==-1){
+                     io1.viewOrder=ActivityMain.getLastViewOrder();
+                     long newID=controller.insertTextVirtual(io1);
+                     if(newID>0) {
+                         io1.ID = (int) newID;
+                         CustomView_textVirtual component = new CustomView_textVirtual(ActivityMain.appContext, io1);
+                         ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),component);
+                         ActivityMain.savePanelWidgetsViewOrder();
+                     }
+                 } else{
+                     // Existing widget: the stored row is updated first, then the view re-applies
+                     // its model.
+                     controller.updateTextVirtual(io1);
+                     if(viewTextComponent!=null ) {
+                         viewTextComponent.setSettings();
+                     }
+                 }
+
+                 PublicVoids.hideKeyboard(context,ET_sizeX);
+                 dialog.dismiss();
+             }
+         });
+         deleteImage.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 final Dialog dialog_yes_no= new Dialog(context);
+                 dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                 dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                 TextView bodyIntro=  (TextView) dialog_yes_no.findViewById(R.id.body);
+                 String txt=context.getResources().getString(R.string.io_setting_text_delete_question);
+                 bodyIntro.setText(txt);
+                 TextView yesText    = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                 TextView noText    = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                 yesText.setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public void onClick(View v) {
+                         dialog_yes_no.dismiss();
+                         // Both dialogs close before the view removes itself.
+                         dialog.dismiss();
+                         if(viewTextComponent!=null) viewTextComponent.onDelete();
+                     }
+                 });
+                 noText.setOnClickListener(new View.OnClickListener() {
+                     @Override
+                     public void onClick(View v) {
+                         dialog_yes_no.dismiss();
+                     }
+                 });
+                 dialog_yes_no.show();
+             }
+         });
+         addImage.setOnClickListener(new View.OnClickListener() {
+             @Override
+             public void onClick(View v) {
+                 // Starts the selector with a blank item; it only joins the list if the selector
+                 // reports a selection.
+                 new ClassSelectorVirtualTextItem(context, new ClassComponentTextVirtualItem("",0,0,0,50,0,0,0,0), new ClassSelectorVirtualTextItem.TextVirtualSelectorCallbackInterface() {
+                     @Override
+                     public void onSelect(ClassComponentTextVirtualItem item) {
+                         tempList.add(item);
+                         Collections.sort(tempList,virtualTextComparator);
+                         myAdapter.notifyDataSetChanged();
+                     }
+                 });
+             }
+         });
+
+         addImage.setOnTouchListener(PublicVoids.imageViewTouchListener);
+         okImage.setOnTouchListener( PublicVoids.imageViewTouchListener);
+         deleteImage.setOnTouchListener(PublicVoids.imageViewTouchListener);
+         ImageView backImage= (ImageView) dialog.findViewById(R.id.IV_back);
+         backImage.setOnTouchListener(PublicVoids.imageViewTouchListener);
+         backImage.setOnClickListener(new View.OnClickListener() {
+             public void onClick(View view) {
+                 // Leaving by Back discards the cloned list, so no item edits are kept.
+                 ActivityMain.isDialogShown=false;
+                 dialog.dismiss();
+             }
+         });
+
+         dialog.show();
+     }
+
+    // ---- widgets10: from Class_IO_settings.7.java ----
+
+public void showDialogTextValueDisplaySetting(final CustomView_base viewBase)
+{
+    ClassComponentTextValueDisplay io;
+    // A null viewBase means a new component: it goes on the active panel, and its y starts at the
+    // current scroll offset so it lands in the visible area.
+    if (viewBase==null) {io=new ClassComponentTextValueDisplay();io.panelID=ActivityMain.getActivePanelID();io.y=ActivityMain.SV_panels.getScrollY();}
+    else io=((CustomView_textValueDisplay)viewBase).io;
+    // Kept before the dialog opens so that OK writes the same drawing order back; a new component
+    // gets its order from getLastViewOrder() instead.
+    final int viewOrderHolder = io.viewOrder;
+
+    final Dialog dialog = new Dialog(context);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+    dialog.setContentView(R.layout.dialog_settings_text_value_display);
+    dialog.setCanceledOnTouchOutside(false);
+    // Keeps the keyboard hidden until the user taps a field.
+    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+    final EditText ET_x=(EditText)dialog.findViewById(R.id.ET_x);
+    final EditText ET_y=(EditText)dialog.findViewById(R.id.ET_y);
+    final EditText ET_sizeX=(EditText)dialog.findViewById(R.id.ET_sizeX);
+    final EditText ET_sizeY=(EditText)dialog.findViewById(R.id.ET_sizeY);
+
+    TextView TV_pin=(TextView)dialog.findViewById(R.id.TV_pin);
+    TextView TV_pinMax=(TextView)dialog.findViewById(R.id.TV_pin_intro);
+    TextView TV_server=(TextView)dialog.findViewById(R.id.TV_server);
+    final EditText ET_refreshTime=(EditText)dialog.findViewById(R.id.ET_refreshTime);
+
+    RelativeLayout RL_textPosition=(RelativeLayout)dialog.findViewById(R.id.RL_textPosition);
+    
+    TextView TV_textColor=(TextView)dialog.findViewById(R.id.TV_textColor);
+
+    TextView TV_align=(TextView)dialog.findViewById(R.id.TV_align);
+    final EditText ET_fontHeight=(EditText)dialog.findViewById(R.id.ET_fontSize);
+    final EditText ET_textX=(EditText)dialog.findViewById(R.id.ET_textX);
+    final EditText ET_textY=(EditText)dialog.findViewById(R.id.ET_textY);
+    TextView TV_font=(TextView)dialog.findViewById(R.id.TV_font);
+    TextView TV_fontStyle=(TextView)dialog.findViewById(R.id.TV_fontStyle);
+
+    RelativeLayout RL_background=(RelativeLayout)dialog.findViewById(R.id.RL_background);
+    TextView TV_backgroundColor=(TextView)dialog.findViewById(R.id.TV_backgroundColor);
+    TextView TV_borderColor=(TextView)dialog.findViewById(R.id.TV_borderColor);
+    final EditText ET_roundCorners=(EditText)dialog.findViewById(R.id.ET_roundCorners);
+    final EditText ET_border=(EditText)dialog.findViewById(R.id.ET_border);
+
+    TextView TV_type=(TextView)dialog.findViewById(R.id.TV_valueType);
+    final RelativeLayout RL_defaultText=(RelativeLayout)dialog.findViewById(R.id.RL_defaultText);
+    final EditText ET_defaultText=(EditText)dialog.findViewById(R.id.ET_defaultText);
+    TextView TV_action=(TextView)dialog.findViewById(R.id.TV_action);
+
+    final RelativeLayout RL_actionExtra=(RelativeLayout)dialog.findViewById(R.id.RL_actionExtra);
+    TextView TV_clickType=(TextView)dialog.findViewById(R.id.TV_clickType);
+    TextView TV_passwordLevel=(TextView)dialog.findViewById(R.id.TV_passwordLevel);
+    RelativeLayout RL_valueSettings=(RelativeLayout)dialog.findViewById(R.id.RL_valueSettings);
+    final EditText ET_title=(EditText)dialog.findViewById(R.id.ET_title);
+
+    TextView TV_server_hidden=(TextView)dialog.findViewById(R.id.TV_serverHidden);
+    TextView TV_pinHidden=(TextView)dialog.findViewById(R.id.TV_pinHiddden);
+    TextView TV_pinHiddenIntro=(TextView)dialog.findViewById(R.id.TV_pinHidden_intro);
+    final EditText ET_hiddenState=(EditText)dialog.findViewById(R.id.ET_hiddenState);
+
+    TextView TV_tab1=(TextView)dialog.findViewById(R.id.TV_tab1);
+    TextView TV_tab2=(TextView)dialog.findViewById(R.id.TV_tab2);
+
+    ImageView IV_OK=(ImageView)dialog.findViewById(R.id.IV_OK);
+    ImageView IV_del=(ImageView)dialog.findViewById(R.id.IV_del);
+    // An ID of -1 marks a component that has never been stored, so there is nothing to delete yet.
+    if (io.ID==-1) IV_del.setVisibility(View.INVISIBLE);
+
+    ListView LV_commandsList=(ListView)dialog.findViewById(R.id.LV_commandsList);
+
+    new ArrayList<>(io.commandsList);
+
+    ET_x.setText(ActivityMain.doubleToString(io.x));
+    ET_y.setText(ActivityMain.doubleToString(io.y));
+    ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
+    ET_sizeY.setText(ActivityMain.doubleToString(io.sizeY));
+
+    final ClassSelectorPinCloud modbuspinSelector=new ClassSelectorPinCloud(context,TV_server, TV_pin,controller,TV_pinMax,null);
+    modbuspinSelector.setServerPin(io.serverID,0,io.pinMode,io.pin,-1,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+    // refreshTime is kept in milliseconds but edited in seconds, e.g. 1500 is shown as 1.5.
+    ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
+    ImageView IV_refreshHelp=(ImageView)dialog.findViewById(R.id.IV_refreshHelp);
+    IV_refreshHelp.setOnClickListener(new View.OnClickListener()
+    {
+       @Override
+       public void onClick(View v)
+       {
+           PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+       }
+    });
+
+    ET_title.setText(io.userValueDialogIntro);
+
+    final ClassSelectorColor colorSelectorTextColor=new ClassSelectorColor(context,TV_textColor,io.textColor);
+
+
+
+    ArrayList<String> textSelectorText=new ArrayList<>();
+    textSelectorText.add(res.getString(R.string.io_align_center));
+    textSelectorText.add(res.getString(R.string.io_align_left));
+    textSelectorText.add(res.getString(R.string.io_align_right));
+    final ClassSelectorText alignSelector=new ClassSelectorText(context,io.align,TV_align,textSelectorText,ClassSelectorText.MODE_CHANGE_TEXT,null);
+
+    ET_textX.setText(ActivityMain.doubleToString(io.textX));
+    ET_textY.setText(ActivityMain.doubleToString(io.textY));
+    ET_fontHeight.setText(ActivityMain.doubleToString(io.textHeight));
+
+
+    final ClassSelectorFont fontSelector=new ClassSelectorFont(context, io.fontID,TV_font,null);
+
+
+
+    ArrayList<String> textStyleArrayList=new ArrayList<String>();
+    textStyleArrayList.add("Normal");
+    textStyleArrayList.add("Bold");
+    textStyleArrayList.add("Italic");
+    textStyleArrayList.add("Bold Italic");
+    final ClassSelectorText selectorStyle =new ClassSelectorText(context,io.textType,TV_fontStyle,textStyleArrayList,0,null);
+
+    final ClassSelectorColor colorSelectorBackgroundColor=new ClassSelectorColor(context,TV_backgroundColor,io.backgroundColor);
+    // Only the background may be set to the clear colour.
+    colorSelectorBackgroundColor.showClearColor=true;
+
+    final ClassSelectorColor colorSelectorBorderColor=new ClassSelectorColor(context,TV_borderColor,io.borderColor);
+    // The border is shown as a whole number because it is read back as an int.
+    ET_border.setText(""+Math.round(io.borderSize));
+    ET_roundCorners.setText(ActivityMain.doubleToString(io.borderCorner));
+
+    ArrayList<String> valueTypeArray=new ArrayList<>();
+    valueTypeArray.add(res.getString(R.string.value_text));
+    valueTypeArray.add(res.getString(R.string.terminal_default_text));
+
+    final ClassSelectorText valueTypeSelector=new ClassSelectorText(context,io.type,TV_type,valueTypeArray,ClassSelectorText.MODE_CHANGE_TEXT,new ClassSelectorText.TextSelectorCallbackInterface() {
+        @Override
+        public void onSelect(int selectedIndex)
+        {
+            // Index 1 is the default-text type, the only one that needs the default-text row.
+            if (selectedIndex==1) RL_defaultText.setVisibility(View.VISIBLE);else RL_defaultText.setVisibility(View.GONE);
+
+        }
+    });
+
+    // Re-applies the stored type through the selector so the default-text row matches it when the
+    // dialog opens.
+    valueTypeSelector.select(io.type);
+
+    ET_defaultText.setText(io.defaultText);
+
+    final ClassSelectorPinCloud hiddenPinSelector=new ClassSelectorPinCloud(context,TV_server_hidden, TV_pinHidden,controller,TV_pinHiddenIntro,null);
+    // The hide pin is set up separately from the value pin and uses no register format, unit or
+    // function.
+    hiddenPinSelector.setServerPin(io.hideServerID,0,io.hidePinMode,io.hidePin,2,0,0,0,0);
+    // Lets the user clear the hide pin so the component is never hidden.
+    hiddenPinSelector.clearState =true;
+    ET_hiddenState.setText(ActivityMain.doubleToString(io.hideValue));
+
+    ArrayList<String> actionArray=new ArrayList<>();
+    actionArray.add(res.getString(R.string.buttons_action_event_nothing));
+    actionArray.add(res.getString(R.string.buttons_action_event_show_edit_text_dialog));
+
+    final ClassSelectorText selectorAction=new ClassSelectorText(context,io.action,TV_action,actionArray,ClassSelectorText.MODE_CHANGE_TEXT,new ClassSelectorText.TextSelectorCallbackInterface() {
+        @Override
+        public void onSelect(int selectedIndex) {
+            // Any action other than "nothing" (index 0) needs the click type and password level
+            // settings.
+            if (selectedIndex>0) RL_actionExtra.setVisibility(View.VISIBLE);
+            else RL_actionExtra.setVisibility(View.GONE);
+        }
+    });
+    selectorAction.select(io.action);
+
+    ArrayList<String> clickTypeArrayList=new ArrayList<>();
+    clickTypeArrayList.add(res.getString(R.string.prog_timer_long_click_time_0));
+    clickTypeArrayList.add(res.getString(R.string.prog_timer_long_click_time_1));
+    clickTypeArrayList.add(res.getString(R.string.prog_timer_long_click_time_2));
+    clickTypeArrayList.add(res.getString(R.string.prog_timer_long_click_time_3));
+    clickTypeArrayList.add(res.getString(R.string.prog_timer_long_click_time_4));
+
+    final ClassSelectorText selectorLongClick=new ClassSelectorText(context,io.clickType,TV_clickType,clickTypeArrayList,0,null);
+
+
+
+    ArrayList<String> passwordTypeArrayList=new ArrayList<>();
+    passwordTypeArrayList.add(res.getString(R.string.button_password_level_0));
+    passwordTypeArrayList.add(res.getString(R.string.button_password_level_1));
+    passwordTypeArrayList.add(res.getString(R.string.button_password_level_2));
+    passwordTypeArrayList.add(res.getString(R.string.button_password_level_3));
+    final ClassSelectorText selectorLevel=new ClassSelectorText(context,io.passwordLevel,TV_passwordLevel,passwordTypeArrayList,0,null);
+
+    IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+    IV_OK.setOnClickListener(new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View v)
+        {
+
+            ClassComponentTextValueDisplay io2;
+            // Settings are read into io2 only on OK; for a new component this is a fresh object,
+            // so cancelling leaves nothing behind.
+            if (viewBase==null) {io2=new ClassComponentTextValueDisplay();io2.panelID=ActivityMain.getActivePanelID();}
+            else io2=((CustomView_textValueDisplay)viewBase).io;
+            io2.viewOrder=viewOrderHolder;
+
+
+
+            int marginX=PublicVoids.dpToPx(10);
+
+            double x=PublicVoids.getDoubleFromEditText(ET_x, 0);
+            double y=PublicVoids.getDoubleFromEditText(ET_y,0);
+            // x is capped at the panel width minus a 10dp margin so part of the widget stays
+            // reachable; the x<0 check comes after, so a panel narrower than the margin still
+            // gives 0.
+            if (x>(ActivityMain.getPanelWidth()-marginX)) x=(ActivityMain.getPanelWidth()-marginX);
+            if (y<0) y=0;
+            if (x<0) x=0;
+            io2.x=x;
+            io2.y=y;
+
+            DisplayMetrics displayMetrics = new DisplayMetrics();
+            Display display = ((Activity)(ActivityMain.appContext)).getWindowManager().getDefaultDisplay();
+            display.getMetrics(displayMetrics);
+            int maxX=displayMetrics.widthPixels;
+
+            // 200 and 80 are the defaults passed for width and height.
+            int sizeX= PublicVoids.getIntFromEditText(ET_sizeX, 200);
+            int sizeY= PublicVoids.getIntFromEditText(ET_sizeY, 80);
+
+            // Width must be between 20 and the screen width in pixels; height only has the lower
+            // limit of 20.
+            if (sizeX<20) sizeX=20;
+            else if (sizeX>maxX) sizeX=maxX;
+            if (sizeY<20) sizeY=20;
+
+            io2.sizeX=sizeX;
+            io2.sizeY=sizeY;
+
+            io2.serverID=modbuspinSelector.serverID;
+            io2.pin=modbuspinSelector.pin;
+            io2.pinMode=modbuspinSelector.pinMode;
+            io2.registerFormat=modbuspinSelector.registerFormat;
+            io2.unitID=modbuspinSelector.unitIndex;
+            io2.functionID=modbuspinSelector.functionID;
+
+            // Seconds typed by the user go back to milliseconds, e.g. 2.5 becomes 2500; the long
+            // cast drops any fraction of a millisecond.
+            io2.refreshTime=(long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0)*1000);
+
+
+
+            io2.textColor=colorSelectorTextColor.color;
+
+            io2.align= alignSelector.index;
+
+            // Text position and height are fractions of the widget size, capped at 1.0, e.g. a
+            // typed 1.4 is stored as 1.0; 0.5 centres the text.
+            double textX= PublicVoids.getDoubleFromEditText(ET_textX, 0.5);
+            double textY=PublicVoids.getDoubleFromEditText(ET_textY, 0.5);
+            if (textX>1) textX=1.0;
+            if (textY>1) textY=1.0;
+            io2.textX=textX;
+            io2.textY=textY;
+            double textHeight= PublicVoids.getDoubleFromEditText(ET_fontHeight, 0.7);
+            if (textHeight>1) textHeight=1.0;
+            io2.textHeight=textHeight;
+            io2.fontID=fontSelector.fontID;
+            io2.textType= selectorStyle.index;
+            io2.backgroundColor=colorSelectorBackgroundColor.color;
+
+            io2.borderColor=colorSelectorBorderColor.color;
+            io2.borderSize=PublicVoids.getIntFromEditText(ET_border, 0);
+            // Border width is limited to 30.
+            if (io2.borderSize>30) io2.borderSize=30;
+            io2.borderCorner=PublicVoids.getIntFromEditText(ET_roundCorners, 0);
+
+            io2.type=valueTypeSelector.index;
+            io2.defaultText=ET_defaultText.getText().toString();
+            io2.commandsList=new ArrayList<>();
+
+            io2.action=selectorAction.index;
+            io2.clickType=selectorLongClick.index;
+            io2.passwordLevel=selectorLevel.index;
+            io2.userValueDialogIntro = ET_title.getText().toString().trim();
+
+            io2.hideServerID=hiddenPinSelector.serverID;
+            io2.hidePinMode=hiddenPinSelector.pinMode;
+            io2.hidePin=hiddenPinSelector.pin;
+            io2.hideValue=PublicVoids.getDoubleFromEditText(ET_hiddenState,0d);
+
+            // Only new components are checked against widget availability, and only after io2 has
+            // been filled; returning here leaves the dialog open and stores nothing. The same
+            // number is passed to both calls.
+            if (viewBase==null && ActivityMain.isWidgetAvailable(42000)==false)
+            {
+                new ClassSelectorShowProVersionIntro(context,0,42000,null);
+                return;
+            }
+
+            // The row is inserted first so the new view is built with its database ID, and the
+            // panel's view order is saved only after the view has been added.
+            if (io2.ID==-1)
+            {
+                // A new component is drawn above the existing ones.
+                io2.viewOrder=ActivityMain.getLastViewOrder();
+                io2.ID=(int)controller.insertTextValueDisplay(io2);
+                CustomView_textValueDisplay btn=new CustomView_textValueDisplay(ActivityMain.appContext,io2);
+                ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),btn);
+                ActivityMain.savePanelWidgetsViewOrder();
+            }
+            else
+            {
+                // The database is updated before the view reloads its settings, so the view shows
+                // what was stored.
+                controller.updateTextValueDisplay(io2);
+                if(viewBase!=null) viewBase.setSettings();
+            }
+            // The keyboard is hidden before dismissing, because it may remain visible after the
+            // dialog has gone.
+            PublicVoids.hideKeyboard(context,ET_sizeX);
+            dialog.dismiss();
+        }
+    });
+
+
+    IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+    IV_del.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+            final Dialog dialog_yes_no = new Dialog(context);
+            dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+            TextView body=(TextView)dialog_yes_no.findViewById(R.id.body);
+            body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+
+            TextView TV_YES=(TextView)dialog_yes_no.findViewById(R.id.TV_YES);
+            TextView TV_NO=(TextView)dialog_yes_no.findViewById(R.id.TV_NO);
+            TV_YES.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog_yes_no.dismiss();
+                    dialog.dismiss();
+                    // Removal is left to the view itself; with no view there is nothing to remove,
+                    // and the delete button is hidden for new components anyway.
+                    if(viewBase!=null) viewBase.onDelete();
+                }
+            });
+            TV_NO.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    dialog_yes_no.dismiss();
+                }
+            });
+
+            dialog_yes_no.show();
+
+        }
+    });
+
+
+    final ScrollView tab1=(ScrollView)dialog.findViewById(R.id.tab1);
+    final ScrollView tab2=(ScrollView)dialog.findViewById(R.id.tab2);
+    // Tab positions must match the order of TV_tab so that selectTab can pair each page with its
+    // title.
+    final ArrayList<View> tabs=new ArrayList<>();
+    tabs.add(tab1);// tab 0
+    tabs.add(tab2);// tab 1
+
+    final ArrayList<TextView> TV_tab=new ArrayList<>();
+    TV_tab.add(TV_tab1);
+    TV_tab.add(TV_tab2);
+
+    TV_tab1.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            selectTab(0,tabs,TV_tab);
+        }
+    });
+    TV_tab2.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            selectTab(1,tabs,TV_tab);
+        }
+    });
+    TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+    TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+    ImageView IV_back=(ImageView)dialog.findViewById(R.id.IV_back);
+    IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+    IV_back.setOnClickListener(new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View view) {
+            // Closing through back clears the flag that marks a dialog as open.
+            ActivityMain.isDialogShown=false;
+            dialog.dismiss();
+
+        }
+    });
+
+    dialog.show();
+
+
+}
+
+    // ---- widgets10: from Class_IO_settings.32.java ----
+/**
+ * Opens the web view settings dialog. A null view creates a new widget; otherwise the view's
+ * existing settings are edited and saved in place.
+ */
+public  void showDialogWebViewSettings(final CustomView_webView view){
+                    ClassComponentWebView io=new ClassComponentWebView();
+                    // Defaults for a new widget: the active panel and the current scroll position,
+                    // so it appears in the visible part of the panel. When editing, these are
+                    // replaced by the view's existing io.
+                    io.panelID=ActivityMain.getActivePanelID();
+                    io.y=ActivityMain.SV_panels.getScrollY();
+                    if(view!=null) io=view.io;
+                    // The view order is kept from when the dialog opened and written back on save.
+                    // New widgets replace it with the last view order so they land on top.
+                    final int viewOrderHolder=io.viewOrder;
+
+                    final Dialog dialog = new Dialog(context);
+                    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    dialog.setContentView(R.layout.dialog_settings_webview);
+                    dialog.setCanceledOnTouchOutside(false);
+                    dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+
+                    final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+                    final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+                    final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+                    final EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+                    final EditText ET_url = (EditText) dialog.findViewById(R.id.ET_url);
+                    final TextView TV_type = (TextView) dialog.findViewById(R.id.TV_type);
+                    final TextView TV_urlIntro= (TextView) dialog.findViewById(R.id.TV_urlIntro);
+                    final TextView TV_serverHide = (TextView) dialog.findViewById(R.id.TV_serverHide);
+                    final TextView TV_pinHide = (TextView) dialog.findViewById(R.id.TV_pinHide);
+                    final TextView TV_pinHide_intro = (TextView) dialog.findViewById(R.id.TV_pinHide_intro);
+                    final EditText ET_hideValue = (EditText) dialog.findViewById(R.id.ET_hideValue);
+                    final EditText ET_autoRefresh = (EditText) dialog.findViewById(R.id.ET_autoRefresh);
+                    final RelativeLayout RL_autoRefresh = (RelativeLayout) dialog.findViewById(R.id.RL_autoRefresh);
+
+                    final ImageView okButton = (ImageView) dialog.findViewById(R.id.IV_OK);
+                    ImageView deleteButton = (ImageView) dialog.findViewById(R.id.IV_del);
+                    // The delete button is hidden for a widget not yet stored. INVISIBLE keeps its
+                    // space in the layout.
+                    if(io.ID==-1)deleteButton.setVisibility(View.INVISIBLE);
+
+
+                    ET_x.setText(ActivityMain.doubleToString(io.x));
+                    ET_y.setText(ActivityMain.doubleToString(io.y));
+                    ET_sizeX.setText(io.width+"");
+                    ET_sizeY.setText(io.height+"");
+                    ET_url.setText(io.url);
+
+                    // The order of this list is the meaning of previewType: index 0 is the first
+                    // type and shows the auto-refresh row, and index 1 hides it.
+                    String []listArray={res.getString(R.string.web_view_type0),res.getString(R.string.web_view_type1)};
+                    ArrayList<String> typeList=new ArrayList<>();
+                    for(int i=0;i<listArray.length;i++)typeList.add(listArray[i]);
+                    final ClassSelectorText typeSelector= new ClassSelectorText(context,io.previewType,TV_type,typeList,0, new ClassSelectorText.TextSelectorCallbackInterface() {
+                        @Override
+                        public void onSelect(int index) {
+                          // Type 0 uses the auto-refresh row and the URL intro text; any other
+                          // type hides the row and uses the public label text.
+                          if(index==0) {
+                              RL_autoRefresh.setVisibility(View.VISIBLE);
+                              TV_urlIntro.setText(  res.getString(R.string.iot_dialog_url_intro));
+                          } else {
+                              RL_autoRefresh.setVisibility(View.GONE);
+                              TV_urlIntro.setText(  res.getString(R.string.public_labels));
+
+                          }
+                        }
+                    });
+                    // This selects the stored type so the auto-refresh row and URL intro text
+                    // match it before the user touches the selector.
+                    typeSelector.select(io.previewType);
+
+
+                    ET_autoRefresh.setText(""+io.reloadTime);
+
+                    final ClassSelectorPinCloud hidePinSelector=new ClassSelectorPinCloud(context,TV_serverHide,TV_pinHide,controller,TV_pinHide_intro,null);
+                    hidePinSelector.setServerPin(io.hideServerID,0,io.hidePinMode,io.hidePin,2,0,0,0,0);
+                    hidePinSelector.clearState=true;
+                    final String s=ActivityMain.doubleToString(io.hideValue);
+                    ET_hideValue.setText(s);
+
+                    final Dialog dialogWindow=dialog;
+                    okButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // An empty or whitespace-only URL blocks saving, and the dialog stays
+                            // open.
+                            if(ET_url.getText().toString().trim().length()==0){
+                                PublicVoids.showInfoDialog(context,res.getString(R.string.terminal_enter_command));
+                            return;
+                            }
+
+                            // A fresh object is used for a new widget; when editing, the view's
+                            // own io is changed in place, so the view sees the new values once
+                            // setSettings runs.
+                            ClassComponentWebView io=new ClassComponentWebView();
+                            io.panelID=ActivityMain.getActivePanelID();
+                            if(view!=null) io=view.io;
+
+                            // Unreadable input falls back to 300. Only the width is clamped, to
+                            // the screen width (1500 on a 1080 px screen becomes 1080); height is
+                            // stored as typed.
+                            int width=PublicVoids.getIntFromEditText(ET_sizeX,300);
+                            int height=PublicVoids.getIntFromEditText(ET_sizeY,300);
+
+
+                            DisplayMetrics metrics = new DisplayMetrics();
+                            ((Activity)ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                            int deviceWidth = metrics.widthPixels;
+                            if(width>deviceWidth)width=deviceWidth;
+                            io.width=width;
+                            io.height=height;
+
+                            int safeZoneSize= PublicVoids.dpToPx(10);
+                            double x = PublicVoids.getDoubleFromEditText(ET_x,0);
+                            double y = PublicVoids.getDoubleFromEditText(ET_y,0);
+
+                            double maxX=ActivityMain.getPanelWidth()-safeZoneSize;
+                            // maxX is applied before the zero floors, so if the panel is narrower
+                            // than the safe zone and maxX goes negative, x still ends at 0.
+                            // Example: a 1000 px panel with a 30 px safe zone caps x at 970,
+                            // keeping at least that strip of the widget on the panel.
+                            if(x>maxX)x=maxX;
+                            if(y<0)y=0;
+                            if(x<0)x=0;
+                            io.x=x;
+                            io.y=y;
+
+
+                            io.widgetType=0;
+                            io.previewType=typeSelector.index;
+                            io.url=ET_url.getText().toString();
+
+                            io.hideServerID=hidePinSelector.serverID;
+                            io.hidePin=hidePinSelector.pin;
+                            io.hidePinMode=hidePinSelector.pinMode;
+                            // An empty or unreadable hide value is stored as 1.
+                            io.hideValue=PublicVoids.getDoubleFromEditText(ET_hideValue,1);
+
+                            io.viewOrder=viewOrderHolder;
+                            // An empty auto-refresh field is stored as 0.
+                            io.reloadTime=PublicVoids.getIntFromEditText(ET_autoRefresh,0);
+
+
+                            // The widget-availability check runs only for new widgets and only
+                            // after the form has been read. Edits of existing widgets are never
+                            // blocked here.
+                            if(view==null && !ActivityMain.isWidgetAvailable(43000)){
+                                new ClassSelectorShowProVersionIntro(context,0, 43000,null);
+                                return;
+                            }
+
+                            // An ID of -1 marks a widget not yet stored. The view is created and
+                            // added only when the insert returns a row ID above 0; otherwise
+                            // nothing is shown, but the dialog still closes.
+                            if(io.ID==-1) {//New Object
+                                // A new widget gets the last view order, which overrides the value
+                                // kept when the dialog opened.
+                                io.viewOrder=ActivityMain.getLastViewOrder();
+                                long outID=controller.insertWebView(io);
+                                if(outID>0){
+                                    io.ID=(int)outID;
+                                    CustomView_webView viewTemp=new CustomView_webView(ActivityMain.appContext,io);
+                                    ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), viewTemp);
+                                    ActivityMain.savePanelWidgetsViewOrder();
+                                }
+                            }else{//Edit  customview
+                                controller.updateWebView(io);
+                                if(view!=null){
+                                    view.setSettings();
+                                }
+                            }
+                            PublicVoids.hideKeyboard(context,ET_url);
+                            dialogWindow.dismiss();
+                            // Every close path resets isDialogShown here.
+                            ActivityMain.isDialogShown=false;
+                        }
+                    });
+                    deleteButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            final Dialog dialog_yes_no=new Dialog(context);
+                            dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                            dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+
+                            TextView body=dialog_yes_no.findViewById(R.id.body);
+                            body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                            final TextView yesView = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                            TextView noView = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                            yesView.setOnClickListener(new View.OnClickListener(){
+                                @Override
+                                public void onClick(View v){
+                                    dialog_yes_no.dismiss();
+                                    dialogWindow.dismiss();
+                                    ActivityMain.isDialogShown=false;
+                                    // Only an existing view can be deleted; for a new widget,
+                                    // confirming just closes both dialogs.
+                                    if(view!=null)view.onDelete();
+                                }
+                            });
+                            noView.setOnClickListener(new View.OnClickListener(){
+                                @Override
+                                public void onClick(View v){
+                                    dialog_yes_no.dismiss();
+                                }
+                            });
+                            dialog_yes_no.show();
+                        }
+                    });
+
+
+                    // Touch-outside is disabled, so this runs on the Back key. It clears the flag
+                    // the same way the other close paths do.
+                    dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            ActivityMain.isDialogShown=false;
+                            dialog.dismiss();
+                        }
+                    });
+
+                    okButton.setOnTouchListener(PublicVoids.imageViewTouchListener);
+                    deleteButton.setOnTouchListener(PublicVoids.imageViewTouchListener);
+                    ImageView IV_back=dialog.findViewById(R.id.IV_back);
+                    IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+                    IV_back.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            ActivityMain.isDialogShown=false;
+                            dialogWindow.dismiss();
+                        }
+                    });
+                    dialog.show();
+                }
+
+    // ---- widgets13: from Class_IO_settings.27.java ----
+    /**
+     * Shows the settings dialog of a Thingspeak uploader widget (a new one when customview is null).
+     */
+    public void showDialogThingspeakUploader(final CustomView_thingspeakUploader customview) {
+        // A new uploader starts on the active panel at the current scroll offset. When editing,
+        // the widget's own component replaces it, so the OK handler writes straight into the live
+        // object.
+        ClassComponentThingspeakUploader io = new ClassComponentThingspeakUploader();
+        io.panelID = ActivityMain.getActivePanelID();
+        io.y = ActivityMain.SV_panels.getScrollY();
+        if (customview != null) io = customview.io;
+
+        // The view order is captured up front and written back on OK, so saving an existing widget
+        // keeps its stacking position.
+        final int viewOrderT = io.viewOrder;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_thingspeak_uploader);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        TextView TV_title = (TextView) dialog.findViewById(R.id.TV_title);
+        TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        TextView TV_pinDisable = (TextView) dialog.findViewById(R.id.TV_pinDisable);
+        TextView TV_pinDisable_intro = (TextView) dialog.findViewById(R.id.TV_pinDisable_intro);
+        TextView TV_serverDisable = (TextView) dialog.findViewById(R.id.TV_serverDisable);
+        EditText ET_disabledState0 = (EditText) dialog.findViewById(R.id.ET_disabledState0);
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_size = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_upoloadTime = (EditText) dialog.findViewById(R.id.ET_upoloadTime);
+        final CheckBox CB_alwaysHide = (CheckBox) dialog.findViewById(R.id.CB_alwaysHide);
+        final ListView LV_fieldsList = (ListView) dialog.findViewById(R.id.LV_fieldsList);
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        final ScrollView tab1 = (ScrollView) dialog.findViewById(R.id.tab1);
+        final RelativeLayout tab2 = (RelativeLayout) dialog.findViewById(R.id.RL_tab2);
+        final TextView TV_tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab2 = (TextView) dialog.findViewById(R.id.TV_tab2);
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+        // An ID of -1 marks a component that has not been stored yet, so there is nothing to
+        // delete.
+        if (io.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+
+
+        ET_disabledState0.setText(ActivityMain.doubleToString(io.disabledPinValue));
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_size.setText("" + io.sizeX);
+        // The upload interval is stored in milliseconds but edited in seconds, so 20000 is shown
+        // as 20.
+        ET_upoloadTime.setText(ActivityMain.doubleToString(io.upoloadTime / 1000.0));
+        if (io.alwaysHide == 1) CB_alwaysHide.setChecked(true);
+        else CB_alwaysHide.setChecked(false);
+
+
+        final ClassSelectorPinCloud modbuspinSelectorDisable = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
+        modbuspinSelectorDisable.setServerPin(io.disabledServerID, 0, io.disabledPinMode, io.disabledPin, 2, io.disabledRegisterFormat, 0, 0, 0);
+        modbuspinSelectorDisable.clearState = true;
+
+
+        TV_title.setText(res.getString(R.string.thingspeal_uploader));
+
+        //   list of Thingspeak fields, edited as copies
+        final ArrayList<ClassComponentThingspeakUploaderItem> list = new ArrayList<ClassComponentThingspeakUploaderItem>();
+        for (int i = 0; i < io.fieldsList.size(); i++) {
+            ClassComponentThingspeakUploaderItem e = io.fieldsList.get(i);
+            try {
+                list.add((ClassComponentThingspeakUploaderItem) e.clone());
+            } catch (CloneNotSupportedException ignored) {
+            }
+        }
+        final ListAdapterThingspeakField statesAdapter = new ListAdapterThingspeakField(context, controller, list);
+        LV_fieldsList.setAdapter(statesAdapter);
+        LV_fieldsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+
+                if ((statesAdapter.serverType == 4) & (position > 7))
+                    return;// server type 4 only allows the first eight items
+
+                final ClassComponentThingspeakUploaderItem item = (ClassComponentThingspeakUploaderItem) LV_fieldsList.getItemAtPosition(position);
+                new ClassThingspeakFieldDialog(context, controller, statesAdapter.serverType, item, new ClassThingspeakFieldDialog.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassComponentThingspeakUploaderItem inState) {
+                        // The edited item replaces the copy at the same position. The component's
+                        // list is not touched until OK.
+                        list.set(position, inState);
+                        statesAdapter.notifyDataSetChanged();
+                    }
+                });
+
+            }
+        });
+
+
+        final ClassSelectorServer serverSelector = new ClassSelectorServer(context, TV_server, io.serverID, controller, 2, new ClassSelectorServer.CallbackInterface() {
+            @Override
+            public void onSelect(ClassServer selectedServer) {
+                // Changing the server changes its type, which changes how the adapter renders the
+                // fields and which rows can be clicked.
+                statesAdapter.serverType = selectedServer.type;
+                statesAdapter.notifyDataSetChanged();
+            }
+        });
+        // A selector type of 0 falls back to type 3 for the field list.
+        if (serverSelector.selectedServerType != 0) statesAdapter.serverType = serverSelector.selectedServerType;
+        else statesAdapter.serverType = 3;
+
+
+        final ImageView IV_image1 = (ImageView) dialog.findViewById(R.id.IV_image1);
+        final ImageView IV_image2 = (ImageView) dialog.findViewById(R.id.IV_image2);
+        final RelativeLayout RL_images = (RelativeLayout) dialog.findViewById(R.id.RL_images);
+        RL_images.setOnTouchListener(PublicVoids.colorEffeTouchListener);
+        final ClassSelectorButtons selectorButtons = new ClassSelectorButtons(context, controller, ClassImages.thingspeakUploaderButtons, IV_image1, IV_image2, null);
+        // Custom images come from the database by imagesID, and at least two bitmaps are expected.
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) {
+            ArrayList<Bitmap> bmpList = controller.getButtonImages(io.imagesID);
+            selectorButtons.select(bmpList.get(0), bmpList.get(1));
+        } else selectorButtons.select(io.imagesDefaultID);
+        RL_images.setOnClickListener(selectorButtons.imageClickListener);
+
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                // The component is rebuilt here rather than reused from above. For a new widget
+                // this is a fresh object, which the ID == -1 check below treats as unsaved. For an
+                // existing one it is the live component.
+                ClassComponentThingspeakUploader io = new ClassComponentThingspeakUploader();
+                io.panelID = ActivityMain.getActivePanelID();
+                if (customview != null) io = customview.io;
+
+
+                io.imagesDefaultID = selectorButtons.defautButtonSetID;
+                if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) {
+                    io.bmpList = new ArrayList<Bitmap>();
+                    io.bmpList.add(selectorButtons.image1);
+                    io.bmpList.add(selectorButtons.image2);
+                }
+
+
+                DisplayMetrics metrics = new DisplayMetrics();
+                Display display = ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay();
+                display.getMetrics(metrics);
+                int screenWidth = metrics.widthPixels;
+
+                // Falls back to 200 px when the field cannot be parsed, then clamps to 10 px up to
+                // the screen width.
+                int width = PublicVoids.getIntFromEditText(ET_size, 200);
+                if (width < 10) width = 10;
+                if (width > screenWidth) width = screenWidth;
+                io.sizeX = width;
+                // The height follows the first image's aspect ratio. For example, width 200 with a
+                // 100x50 image gives ratio 2 and sizeY 100. Without an image the widget is square.
+                float ratio = 1;
+                if (selectorButtons.image1 != null)
+                    ratio = (float) selectorButtons.image1.getWidth() / (float) selectorButtons.image1.getHeight();
+                io.sizeY = (int) (io.sizeX / ratio);
+
+
+                // X is kept at least 10 dp inside the panel's right edge. The lower clamp runs
+                // last, so on a panel narrower than that margin x ends at 0. Y is only clamped at
+                // 0.
+                double toppadding = PublicVoids.dpToPx(10);
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+                if (x > ActivityMain.getPanelWidth() - toppadding) x = ActivityMain.getPanelWidth() - toppadding;
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                io.x = x;
+                io.y = y;
+                io.type = 0; // widget tipe
+
+                if (CB_alwaysHide.isChecked()) io.alwaysHide = 1;
+                else io.alwaysHide = 0;
+
+
+                io.serverID = serverSelector.selectedServerID;
+                io.type = serverSelector.selectedServerType;
+                io.disabledPin = modbuspinSelectorDisable.pin;
+                io.disabledPinMode = modbuspinSelectorDisable.pinMode;
+                io.disabledServerID = modbuspinSelectorDisable.serverID;
+                // An empty disabled-state value defaults to 1.
+                io.disabledPinValue = PublicVoids.getDoubleFromEditText(ET_disabledState0, 1);
+                // Converts seconds back to milliseconds, so the default of 20 s becomes 20000.
+                io.upoloadTime = (long) (PublicVoids.getDoubleFromEditText(ET_upoloadTime, 20) * 1000);
+
+                io.viewOrder = viewOrderT;
+                // The edited copies now become the component's field list.
+                io.fieldsList = list;
+
+                // The pro check applies only to new widgets. Returning here saves nothing and
+                // leaves the dialog open.
+                if (customview == null) {
+                    boolean isPro = ActivityMain.isWidgetAvailable(33000);
+                    if (!isPro) {
+                        new ClassSelectorShowProVersionIntro(context, 0, 33000, null);
+                        return;
+                    }
+                }
+
+                // A new uploader goes to the top of the view order. It is added to the panel only
+                // if the insert returns a positive row ID.
+                if (io.ID == -1) {// new custumView
+                    io.viewOrder = ActivityMain.getLastViewOrder();
+                    long insetion_ID = controller.insertThingspeakUploader(io); // insert the new uploader and get its id
+                    if (insetion_ID > 0) {
+                        io.ID = (int) insetion_ID;
+                        CustomView_thingspeakUploader customview = new CustomView_thingspeakUploader(ActivityMain.appContext, io);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), customview);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                } else {//existing uploader
+                    controller.updateThingspeakUploader(io); // update uploader settings
+                    // Refreshes the existing view from the updated component.
+                    if (customview != null) customview.setSettings();
+                }
+
+                // Hides the keyboard before dismissing so it does not stay open over the panel.
+                PublicVoids.hideKeyboard(context, ET_upoloadTime);
+                dialog.dismiss();
+                // Every close path clears this flag so another settings dialog can be opened.
+                ActivityMain.isDialogShown = false;
+            }
+        });
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView tv = (TextView) dialog_yes_no.findViewById(R.id.body);
+                tv.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        ActivityMain.isDialogShown = false;
+                        // Only an existing widget has anything to delete. For a new one,
+                        // confirming just closes the dialog.
+                        if (customview != null) customview.onDelete();
+
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        ImageView ImageViewClose = (ImageView) dialog.findViewById(R.id.IV_back);
+        ImageViewClose.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        ImageViewClose.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tab1.setVisibility(View.VISIBLE);
+                tab2.setVisibility(View.GONE);
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        });
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                tab2.setVisibility(View.VISIBLE);
+                tab1.setVisibility(View.GONE);
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        });
+
+        dialog.show();
+    }
+
+//##################################################################################################################################
+//################### showSettings for logical gate    ################################
+//##################################################################################################################################
+    public void showDialogLogicalGateSettings(final CustomView_logicalGate viewOutput)
+    {
+        ClassComponentLogicalGate io_A = new ClassComponentLogicalGate();
+        // A new gate defaults to the panel's current scroll offset, so it appears in the visible
+        // area.
+        io_A.y= ActivityMain.SV_panels.getScrollY();
+        // When editing, io_A is the view's own component object, so the OK handler writes into the
+        // live object rather than a copy.
+        if(viewOutput!=null)io_A = viewOutput.io;
+
+        // ID and viewOrder are captured when the dialog opens and written back on OK, because -1
+        // marks a gate that does not exist yet.
+        final int ID=io_A.ID;
+        final int viewOrderHolder=io_A.viewOrder;
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_logical_gate);
+        // Touching outside the dialog does not close it, so that unsaved settings are not lost by
+        // accident.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final ImageView IV_type= dialog.findViewById(R.id.IV_logical_gate_image);
+        final EditText ET_x= dialog.findViewById(R.id.ET_x);
+        final EditText ET_y= dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX= dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_friendlyName = dialog.findViewById(R.id.ET_friendlyName);
+
+        final TextView TV_pinOutput= dialog.findViewById(R.id.TV_pinOutput);
+        final TextView TV_pinOutput_intro= dialog.findViewById(R.id.TV_pinOutput_intro);
+        final TextView TV_serverOutput= dialog.findViewById(R.id.TV_serverOutput);
+        final EditText ET_falseValue= dialog.findViewById(R.id.ET_falseValue);
+        final EditText ET_trueValue= dialog.findViewById(R.id.ET_trueValue);
+
+        final TextView TV_pinDisable= dialog.findViewById(R.id.TV_pinDisable);
+        final TextView TV_pinDisable_intro= dialog.findViewById(R.id.TV_pinDisable_intro);
+        final TextView TV_serverDisable= dialog.findViewById(R.id.TV_serverDisable);
+        final EditText ET_stateValue1= dialog.findViewById(R.id.ET_stateValue1);
+        final CheckBox CB_alwaysHide = dialog.findViewById(R.id.CB_alwaysHide);
+        final TextView TV_textColor= dialog.findViewById(R.id.TV_textColor);
+        final TextView TV_borderColor= dialog.findViewById(R.id.TV_borderColor);
+        final TextView TV_trueColor= dialog.findViewById(R.id.TV_trueColor);
+        final EditText ET_borderSize= dialog.findViewById(R.id.ET_borderSize);
+
+        final ListView LV_commandsList = dialog.findViewById(R.id.LV_commandsList);
+        final ImageView IV_add_command = dialog.findViewById(R.id.IV_add_command);
+
+        final ImageView IV_OK= dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del= dialog.findViewById(R.id.IV_del);
+        final ScrollView SV_tab1=dialog.findViewById(R.id.tab1);
+        final RelativeLayout RL_tab2= dialog.findViewById(R.id.RL_tab2);
+        final TextView TV_tab1= dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab2= dialog.findViewById(R.id.TV_tab2);
+
+
+
+        // A gate that is not saved yet has nothing to delete.
+        if(io_A.ID==-1)IV_del.setVisibility(View.INVISIBLE);
+
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+
+
+        final EditText ET_refreshTime = dialog.findViewById(R.id.ET_refreshTime);
+        // refreshTime is kept in milliseconds but edited in seconds, so 2500 is shown as 2.5.
+        ET_refreshTime.setText(ActivityMain.doubleToString((double)io_A.refreshTime/1000));
+        final ImageView IV_refeshHelp= dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refeshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+
+        ArrayList<Bitmap>images = new ArrayList<>();
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_and));
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_or));
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_nand));
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_nor));
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_xor));
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_xnor));
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_not));
+        images.add(BitmapFactory.decodeResource(res, R.drawable.logical_gate_buf));
+        // The order of the images fixes the number stored in io.type (0 = and … 7 = buf), so new
+        // gate images must be appended, not inserted.
+        final ClassSelectorImage imageSelector = new ClassSelectorImage(context, io_A.type, IV_type, images, new ClassSelectorImage.ImageSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int index) {}
+        });
+
+
+        ET_x.setText(ActivityMain.doubleToString(io_A.x) );
+        ET_y.setText(ActivityMain.doubleToString(io_A.y) );
+        ET_sizeX.setText(""+io_A.sizeX);
+
+        final ClassSelectorPinCloud modbuspinSelectorOutput = new ClassSelectorPinCloud(context, TV_serverOutput,TV_pinOutput, controller, TV_pinOutput_intro,null);
+        // The output pin is offered in write-function mode, because the gate writes its result to
+        // it.
+        modbuspinSelectorOutput.setServerPin(io_A.serverID,0,io_A.pinMode, io_A.pin, 0 , io_A.registerFormatOutput, io_A.unitID, io_A.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+
+        ET_falseValue.setText(ActivityMain.doubleToString(io_A.falseValue));
+        ET_trueValue.setText(ActivityMain.doubleToString(io_A.trueValue));
+        ET_stateValue1.setText(ActivityMain.doubleToString(io_A.hiddenStateValue));
+
+        ET_friendlyName.setText(io_A.outfriendlyName);
+
+        final ClassSelectorColor textColorSelector = new ClassSelectorColor(context, TV_textColor, io_A.textColor);
+        final ClassSelectorColor trueColorSelector = new ClassSelectorColor(context, TV_trueColor, io_A.trueColor);
+        final ClassSelectorColor borderColorSelector = new ClassSelectorColor(context, TV_borderColor,io_A.borderColor);
+        ET_borderSize.setText(""+io_A.borderSize);
+
+        if(io_A.alwaysHide==1)CB_alwaysHide.setChecked(true);
+        else CB_alwaysHide.setChecked(false);
+
+        final ClassSelectorPinCloud disablePinSelectorAlias   = new ClassSelectorPinCloud(context, TV_serverDisable,   TV_pinDisable, controller,   TV_pinDisable_intro,null);
+        disablePinSelectorAlias.setServerPin(io_A.disableServerID, 0, io_A.disablePinMode, io_A.disablePin, 2 , io_A.registerFormatDisabled,0,0,0);
+        disablePinSelectorAlias.clearState=true;
+
+
+
+
+        // Copied so that edits made in this dialog never change io_A.inputStatesList before OK
+        // assigns the new list at save time.
+        final ArrayList<ClassInputPinState> statesList = new ArrayList<>(io_A.inputStatesList);
+
+
+         final ListAdapterInputState statesAdapter = new ListAdapterInputState(context, statesList);
+         LV_commandsList.setAdapter(statesAdapter);
+         LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                ClassInputPinState inputState = (ClassInputPinState)LV_commandsList.getItemAtPosition(position);
+                new ClassSelectorInputPinStateDialog(context, controller, inputState, new ClassSelectorInputPinStateDialog.InputStateCallbackInterface() {
+                    @Override
+                    public void onSelect(ClassInputPinState inState) {
+                        if(inState!=null) {
+                            // position was captured when the item was clicked. A null result from
+                            // the state dialog means the entry was deleted.
+                            statesAdapter.listData.set(position, inState);
+                            statesAdapter.notifyDataSetChanged();
+                        }
+                        else
+                        {
+                            statesAdapter.listData.remove(position);
+                            statesAdapter.notifyDataSetChanged();
+                        }
+                    }
+                });
+
+            }
+        });
+
+
+         IV_add_command.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                ClassInputPinState inputState = new ClassInputPinState();
+
+                new ClassSelectorInputPinStateDialog(context, controller, inputState, new ClassSelectorInputPinStateDialog.InputStateCallbackInterface() {
+                    @Override
+                    public void onSelect(ClassInputPinState inState) {
+                       statesAdapter.listData.add(inState);
+                       statesAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                ClassComponentLogicalGate io =new ClassComponentLogicalGate();
+                if(viewOutput!=null)io = viewOutput.io;
+                io.panelID= ActivityMain.getActivePanelID();
+                io.ID=ID;
+                io.viewOrder=viewOrderHolder;
+                io.type = imageSelector.index;
+                // An unparsable width falls back to 200 and is then kept between 40 and the screen
+                // width. For example, 15 becomes 40, and 3000 on a 1080-pixel-wide screen becomes
+                // 1080.
+                int sizeX = 200;
+                try{sizeX = Integer.parseInt(ET_sizeX.getText().toString());}catch(NumberFormatException e){}
+                if(sizeX<40)sizeX=40;
+
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                int screenWidth = displayMetrics.widthPixels;
+                io.sizeX=sizeX;
+                if(sizeX>screenWidth)io.sizeX=screenWidth;
+                // Only the width is stored; sizeY is always saved as 0.
+                io.sizeY=0;
+                int maxDp = 10;
+                // The right edge keeps a margin of the pixel value of 10 dp from dpToPx. On a
+                // 1000-pixel panel with a 30-pixel margin, x is capped at 970.
+                int border = PublicVoids.dpToPx(maxDp);
+
+                double xKey = PublicVoids.getDoubleFromEditText( ET_x,0);
+                double yKey = PublicVoids.getDoubleFromEditText( ET_y,0);
+
+                double panelWidth= ActivityMain.getPanelWidth();
+
+                double panelWidthLimit = panelWidth-border;
+                if(xKey>panelWidthLimit) xKey =panelWidthLimit;
+                // The lower bounds are checked after the upper cap, so a panel narrower than the
+                // margin still gives x = 0.
+                if(yKey<0) yKey=0;
+                if(xKey<0) xKey=0;
+                io.x = xKey;
+                io.y = yKey;
+
+                io.textColor =textColorSelector.color;
+                io.trueColor =trueColorSelector.color;
+                io.borderColor =borderColorSelector.color;
+
+
+                io.pin = modbuspinSelectorOutput.pin;
+                io.pinMode = modbuspinSelectorOutput.pinMode;
+                io.serverID = modbuspinSelectorOutput.serverID;
+                io.registerFormatOutput = modbuspinSelectorOutput.registerFormat;
+                io.unitID = modbuspinSelectorOutput.unitIndex;
+                io.functionID = modbuspinSelectorOutput.functionID;
+
+                io.outfriendlyName = ET_friendlyName.getText().toString();
+
+                // Non-numeric input falls back to 0 for false and to 1 for true and the
+                // hidden-state value.
+                io.falseValue =PublicVoids.getIntFromEditText(ET_falseValue, 0);
+                io.trueValue =PublicVoids.getIntFromEditText( ET_trueValue,1);
+                io.hiddenStateValue =PublicVoids.getIntFromEditText( ET_stateValue1,1);
+
+                io.disablePin = disablePinSelectorAlias.pin;
+                io.disablePinMode = disablePinSelectorAlias.pinMode;
+                io.disableServerID = disablePinSelectorAlias.serverID;
+
+                double ref =PublicVoids.getDoubleFromEditText( ET_refreshTime,0);
+                // Converts seconds back to milliseconds and truncates the fraction: 0.25 becomes
+                // 250.
+                io.refreshTime = (long)(ref*1000);
+
+
+                if(CB_alwaysHide.isChecked()) io.alwaysHide=1;
+                else io.alwaysHide=0;
+
+                // An unparsable border size falls back to 4. Any integer that parses, including a
+                // negative one, is stored as it is.
+                int borderSize = 4;
+                try{borderSize = Integer.parseInt(ET_borderSize.getText().toString());}catch(NumberFormatException  e){}
+                io.borderSize=borderSize;
+                io.inputStatesList = statesList;
+
+                // The widget limit is checked only for new gates, after io is filled. Returning
+                // here leaves the dialog open, and because io is a fresh object nothing is saved.
+                if(viewOutput==null && !ActivityMain.isWidgetAvailable(27000)){
+                    new ClassSelectorShowProVersionIntro(context,0,27000,null);
+                    return;
+                }
+
+                if(io.ID==-1)
+                {
+                   // A new gate goes on top of the current view order.
+                   io.viewOrder=ActivityMain.getLastViewOrder();
+                   long newID = controller.insertLogicalGate(io);
+                   // A view is created only when the insert returns a positive row id. Otherwise
+                   // the dialog still closes and nothing is added to the panel.
+                   if(newID>0)
+                   {
+                       io.ID=(int)newID;
+                       CustomView_logicalGate myView = new CustomView_logicalGate(ActivityMain.appContext, io);
+                       ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), myView);
+                       // The view order is saved again because the panel's widget list has just
+                       // changed.
+                       ActivityMain.savePanelWidgetsViewOrder();
+                   }
+                }
+                else
+                {
+                   controller.updateLogicalGate(io);
+                    // This refreshes the existing view from the updated io, which is the same
+                    // object it already holds.
+                    if( viewOutput!=null)  viewOutput.setSettings();
+                }
+
+                // The keyboard is hidden before dismissing, so it does not stay open over the
+                // panel.
+                PublicVoids.hideKeyboard(context, ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+
+                TextView textViewOK = dialog_yes_no.findViewById(R.id.body);
+                textViewOK.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_YES= dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO= dialog_yes_no.findViewById(R.id.TV_NO);
+
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Both dialogs are closed before the view removes itself.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if(viewOutput!=null)viewOutput.onDelete();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+
+                dialog_yes_no.show();
+            }
+        });
+
+
+
+
+
+
+
+        View.OnClickListener clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                SV_tab1.setVisibility(View.VISIBLE);
+                RL_tab2.setVisibility(View.INVISIBLE);
+
+                // Tab 1 is shown and tab 2 is hidden, and the tab headers are restyled to match.
+                TV_tab1.setBackgroundDrawable( res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable( res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setTextColor( res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor( res.getColor(R.color.textcolor_tab_inactive));
+
+
+            } };
+        TV_tab1.setOnClickListener(clickListener);
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                RL_tab2.setVisibility(View.VISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+
+                TV_tab2.setBackgroundDrawable( res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable( res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2.setTextColor( res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor( res.getColor(R.color.textcolor_tab_inactive));
+
+            } });
+
+        ImageView IV_back= dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back discards every edit in this dialog. Only the dialog-shown flag is reset.
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            } });
+
+
+        dialog.show();
+
+    }
+
+/**
+ * Opens the settings dialog for a function widget. Passing null creates a new function; otherwise
+ * the given view's settings are edited and saved to the database.
+ */
+public void showDialogFunctionSettings(final CustomView_function viewOutput){
+        final ClassComponentFunction io;
+        if(viewOutput==null){
+            io = new ClassComponentFunction();
+            // A new function is placed at the panel's current scroll position so it appears in
+            // view.
+            io.y= ActivityMain.SV_panels.getScrollY();
+        }else io = viewOutput.io;
+        // ID and viewOrder are captured here and written back on save. An ID of -1 marks a widget
+        // that is not yet in the database.
+        final int ID = io.ID;
+        final int viewOrderHolder = io.viewOrder;
+        final Dialog dialog = new Dialog(context);
+        // This value is the same as FEATURE_NO_TITLE used for the confirmation dialog. It must be
+        // requested before setContentView.
+        dialog.requestWindowFeature(1);
+        dialog.setContentView(R.layout.dialog_settings_function);
+        dialog.setCanceledOnTouchOutside(false);
+
+        Window window = dialog.getWindow();
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        ImageView IV_image = (ImageView)dialog.findViewById(R.id.IV_function_image);
+
+        EditText ET_x = (EditText)dialog.findViewById(R.id.ET_x);
+        EditText ET_y = (EditText)dialog.findViewById(R.id.ET_y);
+        EditText ET_sizeX = (EditText)dialog.findViewById(R.id.ET_sizeX);
+        RelativeLayout RL_input1= (RelativeLayout) dialog.findViewById(R.id.RL_input1);
+        TextView TV_i1_Pin = (TextView)dialog.findViewById(R.id.TV_input1Pin);
+        TextView TV_i1_PinName = (TextView)dialog.findViewById(R.id.TV_input1Pin_intro);
+        TextView TV_i1_server = (TextView)dialog.findViewById(R.id.TV_input1Server);
+
+
+        RelativeLayout RL_input2= (RelativeLayout) dialog.findViewById(R.id.RL_input2);
+        TextView TV_i2_pin = (TextView)dialog.findViewById(R.id.TV_input2Pin);
+        TextView TV_i2_PinName = (TextView)dialog.findViewById(R.id.TV_input2Pin_intro);
+        TextView TV_i2_server = (TextView)dialog.findViewById(R.id.TV_input2Server);
+
+        RelativeLayout RL_input3= (RelativeLayout) dialog.findViewById(R.id.RL_input3);
+        TextView TV_i3_Pin = (TextView)dialog.findViewById(R.id.TV_input3Pin);
+        TextView TV_i3_PinName = (TextView)dialog.findViewById(R.id.TV_input3Pin_intro);
+        TextView TV_i3_server = (TextView)dialog.findViewById(R.id.TV_input3Server);
+
+        TextView TV_o_Pin = (TextView)dialog.findViewById(R.id.TV_pinOutput);
+        TextView TV_o_PinName = (TextView)dialog.findViewById(R.id.TV_pinOutput_intro);
+        TextView TV_o_server = (TextView)dialog.findViewById(R.id.TV_serverOutput_);
+
+        EditText ET_decimal = (EditText)dialog.findViewById(R.id.ET_decimal);
+        final EditText ET_function = (EditText)dialog.findViewById(R.id.ET_function);
+        final TextView TV_function_test=(TextView)dialog.findViewById(R.id.TV_function_test);
+
+        ImageView IV_ok = (ImageView)dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del = (ImageView)dialog.findViewById(R.id.IV_del);
+
+        // Stays 0 until the watcher has built and evaluated the current function without an
+        // exception; OK refuses to save while it is 0. A holder object is used because the
+        // anonymous listeners can only capture final locals.
+        final ClassIntegerHolder correctHolder = new ClassIntegerHolder(0);
+
+        if(io.ID==-1)IV_del.setVisibility(View.INVISIBLE);
+
+        IV_ok.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(""+(io.sizeX));
+
+        final ClassSelectorPinCloud input1Selector = new ClassSelectorPinCloud(context,TV_i1_server,TV_i1_Pin,controller,TV_i1_PinName,null);
+        input1Selector.setServerPin(io.input1ServerID,0,io.input1PinMode,
+                io.input1Pin,0,io.input1RegisterFormat,io.unitID_1,io.functionID_1, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        input1Selector.clearState=true;
+
+        final ClassSelectorPinCloud input2Selector = new ClassSelectorPinCloud(context,TV_i2_server,TV_i2_pin,controller,TV_i2_PinName,null);
+        input2Selector.setServerPin(io.input2ServerID,0,io.input2PinMode,
+                io.input2Pin,0,io.input2RegisterFormat,io.unitID_2,io.functionID_2,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        input2Selector.clearState=true;
+
+        final ClassSelectorPinCloud input3Selector = new ClassSelectorPinCloud(context,TV_i3_server,TV_i3_Pin,controller,TV_i3_PinName,null);
+        input3Selector.setServerPin(io.input3ServerID,0,io.input3PinMode,
+                io.input3Pin,0,io.input3RegisterFormat,io.unitID_3,io.functionID_3,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        input3Selector.clearState=true;
+
+        final ClassSelectorPinCloud modbuspinSelectorOutput = new ClassSelectorPinCloud(context,TV_o_server,TV_o_Pin,controller,TV_o_PinName,null);
+        modbuspinSelectorOutput.setServerPin(io.serverID , 0,io.pinMode,
+                io.pin,0,io.registerFormatOutput,io.unitID_out,io.functionID_out,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+
+
+        // validates the function with sample values and shows only the inputs it uses
+        ET_function.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+
+            @Override
+            public void afterTextChanged(final Editable s) {
+                String f=ET_function.getText().toString().trim();
+                try {
+                    // The sample values 5, 10 and 15 only test that the expression parses and
+                    // evaluates. A function that fails only at these values is still reported as
+                    // incorrect, for example a division by (y-10) when the evaluator throws on
+                    // division by zero.
+                    final ExpressionBuilder b = new ExpressionBuilder(f).variables("x", "y", "z");
+                    final Expression e = b.build().setVariable("x", 5d)
+                            .setVariable("y", 10d)
+                            .setVariable("z", 15d);
+                    e.evaluate();
+                    correctHolder.value=1;
+                    TV_function_test.setText(res.getString(R.string.function_corect));
+                    // This is a plain substring test, so any x, y or z in the text counts,
+                    // including letters inside function names such as "exp". Those input rows are
+                    // then shown, and OK demands a pin for them.
+                    if(f.contains("x"))RL_input1.setVisibility(View.VISIBLE); else RL_input1.setVisibility(View.GONE);
+                    if(f.contains("y"))RL_input2.setVisibility(View.VISIBLE); else RL_input2.setVisibility(View.GONE);
+                    if(f.contains("z"))RL_input3.setVisibility(View.VISIBLE); else RL_input3.setVisibility(View.GONE);
+
+                }catch (NumberFormatException e){
+                    TV_function_test.setText(e.getMessage());
+                    correctHolder.value=0;
+                }catch (IllegalArgumentException e){
+                    TV_function_test.setText(e.getMessage());
+                    correctHolder.value=0;
+                }catch (RuntimeException e){
+                    TV_function_test.setText(e.getMessage());
+                    correctHolder.value=0;
+                }
+                catch (Exception e){
+                    TV_function_test.setText(e.getMessage());
+                    correctHolder.value=0;
+                }
+
+
+
+
+            }
+        });
+
+        ET_decimal.setText(""+(io.decimal));
+        // Setting the text after the watcher is attached runs the validation once on open, so a
+        // stored function counts as correct and the right input rows show. Setting it before the
+        // watcher would leave correctHolder at 0, and OK would be rejected until the user edits
+        // the function.
+        ET_function.setText(io.functionText);
+        final EditText ET_refreshTime1 =  (EditText) dialog.findViewById(R.id.ET_refreshTime1);
+        // Refresh times are stored in milliseconds and edited in seconds, for example 1500 is
+        // shown as 1.5.
+        ET_refreshTime1.setText(ActivityMain.doubleToString((double)io.refreshTime1/(double)1000));
+        ImageView IV_help_refresh1 =  (ImageView) dialog.findViewById(R.id.IV_refreshHelp1);
+        IV_help_refresh1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        final EditText ET_refreshTime2 =  (EditText) dialog.findViewById(R.id.ET_refreshTime2);
+        ET_refreshTime2.setText(ActivityMain.doubleToString((double)io.refreshTime2/(double)1000));
+        ImageView IV_help_refresh2 =  (ImageView) dialog.findViewById(R.id.IV_refreshHelp2);
+        IV_help_refresh2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        final EditText ET_refreshTime3 =  (EditText) dialog.findViewById(R.id.ET_refreshTime3);
+        ET_refreshTime3.setText(ActivityMain.doubleToString((double)io.refreshTime3/(double)1000));
+        ImageView IV_help_refresh3 =  (ImageView) dialog.findViewById(R.id.IV_refreshHelp3);
+        IV_help_refresh3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        IV_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if(correctHolder.value==0){
+                    PublicVoids.showInfoDialog(context,res.getString(R.string.function_not_corect));
+                    return;
+                }
+
+                String f=ET_function.getText().toString().trim();
+                // An input is required only when its variable letter appears in the function. A
+                // selector whose pinMode is -1 blocks saving, and the message names the missing
+                // variable.
+                if(f.contains("x")&(input1Selector.pinMode==-1)){
+                    PublicVoids.showInfoDialog(context,res.getString(R.string.function_input_error)+" x");
+                    return;
+                }
+                if(f.contains("y")&(input2Selector.pinMode==-1)){
+                    PublicVoids.showInfoDialog(context,res.getString(R.string.function_input_error)+" y");
+                    return;
+                }
+                if(f.contains("z")&(input3Selector.pinMode==-1)){
+                    PublicVoids.showInfoDialog(context,res.getString(R.string.function_input_error)+" z");
+                    return;
+                }
+
+                // When editing, the existing view's io object is changed in place. Nothing is
+                // written back before OK passes all checks, so closing with back leaves the widget
+                // unchanged.
+                ClassComponentFunction io=new ClassComponentFunction();
+                if(viewOutput!=null){
+                    io=viewOutput.io;
+                }
+                io.panelID=ActivityMain.getActivePanelID();
+                io.ID=ID;
+                io.viewOrder=viewOrderHolder;
+                io.type=0;
+                // The width falls back to 200 when the field cannot be read. It is then kept
+                // between 40 px and the screen width.
+                int widgetWidth = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                if (widgetWidth < 40) widgetWidth = 40;
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int screenWidth = metrics.widthPixels;
+                if (widgetWidth > screenWidth) widgetWidth = screenWidth;
+                io.sizeX=widgetWidth;
+                io.sizeY=0;
+
+                int margin = PublicVoids.dpToPx(10);
+
+
+                double XX=PublicVoids.getDoubleFromEditText(ET_x ,0);
+                double YY=PublicVoids.getDoubleFromEditText(ET_y ,0);
+                // X is capped so the widget's left edge stays at least a 10 dp margin inside the
+                // panel. For example, a 1080 px panel with a 30 px margin allows X up to 1050. Y
+                // is only kept non-negative.
+                if(XX>((double)ActivityMain.getPanelWidth()-margin))XX=((double)ActivityMain.getPanelWidth()-(double)margin);
+                if(YY<0)YY=0;
+                if(XX<0)XX=0;
+
+                io.x=XX;
+                io.y=YY;
+
+                io.input1Pin=input1Selector.pin;
+                io.input1PinMode=input1Selector.pinMode;
+                io.input1ServerID=input1Selector.serverID;
+                io.input1RegisterFormat=input1Selector.registerFormat;
+                io.unitID_1=input1Selector.unitIndex;
+                io.functionID_1=input1Selector.functionID;
+
+                io.input2Pin =input2Selector.pin;
+                io.input2PinMode=input2Selector.pinMode;
+                io.input2ServerID=input2Selector.serverID;
+                io.input2RegisterFormat =input2Selector.registerFormat;
+                io.unitID_2=input2Selector.unitIndex;
+                io.functionID_2=input2Selector.functionID;
+
+                io.input3Pin =input3Selector.pin;
+                io.input3PinMode=input3Selector.pinMode;
+                io.input3ServerID=input3Selector.serverID;
+                io.input3RegisterFormat =input3Selector.registerFormat;
+                io.unitID_3=input3Selector.unitIndex;
+                io.functionID_3=input3Selector.functionID;
+
+                io.pin=modbuspinSelectorOutput.pin;
+                io.pinMode=modbuspinSelectorOutput.pinMode;
+                io.serverID=modbuspinSelectorOutput.serverID;
+                io.registerFormatOutput=modbuspinSelectorOutput.registerFormat;
+                io.unitID_out=modbuspinSelectorOutput.unitIndex;
+                io.functionID_out=modbuspinSelectorOutput.functionID;
+
+                io.decimal=PublicVoids.getIntFromEditText(ET_decimal     ,0);
+                // Seconds are converted back to milliseconds and the cast truncates, for example
+                // 1.5 becomes 1500 and 0.0004 becomes 0. Unparsable text falls back to 0.
+                io.refreshTime1=(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime1,0)*1000);
+                io.refreshTime2=(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime2,0)*1000);
+                io.refreshTime3=(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime3,0)*1000);
+                io.functionText=f;
+
+
+                // The availability check applies only to new widgets. Returning here leaves the
+                // dialog open with its entries intact.
+                if(viewOutput==null){ // new Function
+                    if(!ActivityMain.isWidgetAvailable(28000)){
+                        new ClassSelectorShowProVersionIntro(context,0,28000,null);
+                        return;
+                    }
+                }
+
+
+                // A new record takes the next view order. The view is created and added only when
+                // the insert returns a positive row id. Otherwise the dialog still closes and
+                // nothing is added.
+                if(io.ID==-1){ // new function in database
+                    io.viewOrder=ActivityMain.getLastViewOrder();
+                    long newIndex=controller.insertFunction(io);
+                    if(newIndex>0){
+                        io.ID=(int)newIndex;
+                        CustomView_function view=new CustomView_function(ActivityMain.appContext,io);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),view);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                }else{
+                    controller.updateFunction(io);
+                    // This redraws the existing view with the updated settings.
+                    if(viewOutput!=null) viewOutput.setSettings();
+
+                }
+
+                PublicVoids.hideKeyboard(context,ET_sizeX);
+                dialog.dismiss();
+
+            }
+        });
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView TV_text= (TextView) dialog_yes_no.findViewById(R.id.body);
+                TV_text.setText(context.getResources().getString(R.string.io_setting_delete_question));
+
+                TextView TV_yes= (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_no= (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        // Only an existing view can be deleted. For a new function the delete icon
+                        // is already hidden.
+                        if (viewOutput != null) viewOutput.onDelete();
+                    }
+                });
+
+                TV_no.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+
+                    }
+                });
+
+                dialog_yes_no.show();
+            }
+        });
+
+        IV_image.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        IV_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.function_help));
+            }
+        });
+
+        ImageView    IV_back =  (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // This clears the flag when the dialog is left through the back icon.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+
+        dialog.show();
+
+    }
+
+/**
+ * An IF THEN widget
+ *
+* */
+
+public  void showDialogIfThenSettings(final CustomView_base viewBase) {
+
+    ClassComponentIfThen io;
+    if(viewBase==null){
+        io=new ClassComponentIfThen();
+        io.panelID=ActivityMain.getActivePanelID();
+        io.y=ActivityMain.SV_panels.getScrollY();
+    }else{ io = ((CustomView_ifThen) viewBase).io;}
+    final int viewOrderHolder=io.viewOrder;
+
+
+
+    final Dialog dialog = new Dialog(context);
+    dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_if_then);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+        final TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pin_intro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
+        ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        if(io.ID==-1)IV_del.setVisibility(View.INVISIBLE);
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
+        ET_sizeY.setText(ActivityMain.doubleToString(io.sizeY));
+        final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller,TV_pin_intro,null);
+        // The pin selector is opened in read-function mode, and its chosen server, pin, register
+        // format, unit and function are copied to io on save.
+        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+        // refreshTime is held in milliseconds and shown in seconds, so 5000 appears as 5.
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+
+        ImageView IV_refreshHelp=dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+
+        final ListView LV_commandsList=(ListView)dialog.findViewById(R.id.LV_commandsList);
+        // The list is copied, so adding or replacing commands changes only this copy.
+        // io.commandsList is replaced only when OK saves; Back or cancel leaves the stored list as
+        // it was.
+        final ArrayList<ClassCommandIfThen> commandsList=new ArrayList<>(io.commandsList);
+
+        ListAdapterCommandsIfThen commandsAdapter=new ListAdapterCommandsIfThen(context,commandsList);
+        LV_commandsList.setAdapter(commandsAdapter);
+
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        @Override
+        public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
+            final ClassCommandIfThen command = (ClassCommandIfThen) LV_commandsList.getItemAtPosition(position);
+            new ClassSelectorIfCommand(context,controller,command,ClassSelectorIfCommand.COMMAND_TYPE_IF_THEN, new ClassSelectorIfCommand.CallbackInterface() {
+                @Override
+                public void onSelect(ClassCommandIfThen selectedCommand) {
+                // This replaces the command at the tapped row; the list size is unchanged.
+                commandsList.set(position,selectedCommand);
+                commandsAdapter.notifyDataSetChanged();
+                }
+            });
+        }
+    });
+
+
+        ImageView IV_add_command=(ImageView) dialog.findViewById(R.id.IV_add_command);
+        IV_add_command.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            new ClassSelectorIfCommand(context,controller,null,ClassSelectorIfCommand.COMMAND_TYPE_IF_THEN, new ClassSelectorIfCommand.CallbackInterface() {
+                @Override
+                public void onSelect(ClassCommandIfThen selectedCommand) {
+                    commandsList.add(selectedCommand);
+                    commandsAdapter.notifyDataSetChanged();
+                }
+            });
+        }
+    });
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+    IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+    IV_OK.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+
+
+
+            ClassComponentIfThen io=new ClassComponentIfThen();
+            if(viewBase!=null) {io = ((CustomView_ifThen) viewBase).io;}
+            else {
+                io.panelID=ActivityMain.getActivePanelID();
+            }
+            io.viewOrder=viewOrderHolder;
+
+            int safeZoneSize= PublicVoids.dpToPx(10);
+            double x = PublicVoids.getDoubleFromEditText(ET_x,0);
+            double y = PublicVoids.getDoubleFromEditText(ET_y,0);
+
+            // Same clamp order as the web view dialog: the upper limit first, then the zero
+            // floors, so a negative maxX still gives x = 0.
+            double maxX=ActivityMain.getPanelWidth()-safeZoneSize;
+            if(x>maxX)x=maxX;
+            if(y<0)y=0;
+            if(x<0)x=0;
+            io.x=x;
+            io.y=y;
+
+
+            //additional size checks
+            DisplayMetrics metrics = new DisplayMetrics();
+            ((Activity)ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            int deviceWidth = metrics.widthPixels;
+
+
+            // Width defaults to 200, is at least 20 and at most the screen width, so 5 becomes 20
+            // and 3000 on a 1080 px screen becomes 1080. Height defaults to 80, is at least 20 and
+            // has no upper limit.
+            int sizeX= PublicVoids.getIntFromEditText(ET_sizeX,200);
+            if(sizeX<20)sizeX=20;
+            else if(sizeX>deviceWidth)sizeX=deviceWidth;
+            int sizeY= PublicVoids.getIntFromEditText(ET_sizeY,80);
+            if(sizeY<20)sizeY=20;
+
+
+            io.sizeX=sizeX;
+            io.sizeY=sizeY;
+
+            io.serverID=modbuspinSelector.serverID;
+            io.pin=modbuspinSelector.pin;
+            io.pinMode=modbuspinSelector.pinMode;
+            io.registerFormat=modbuspinSelector.registerFormat;
+            io.unitID=modbuspinSelector.unitIndex;
+            io.functionID=modbuspinSelector.functionID;
+            // This converts seconds back to milliseconds: 2.5 becomes 2500, and an empty field
+            // gives 0.
+            io.refreshTime=(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
+            io.type=0;
+            io.commandsList=commandsList;
+
+            if(viewBase==null && !ActivityMain.isWidgetAvailable(44000)){
+                new ClassSelectorShowProVersionIntro(context,0, 44000,null);
+                return;
+            }
+
+            if(io.ID==-1) {//New Object
+                io.viewOrder=ActivityMain.getLastViewOrder();
+                // The insert result is cast to int and stored as the ID with no check, and the
+                // view is added to the panel either way.
+                io.ID=(int) controller.insertIfThen(io);
+                CustomView_ifThen viewTemp=new CustomView_ifThen(ActivityMain.appContext,io);
+                ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), viewTemp);
+                ActivityMain.savePanelWidgetsViewOrder();
+            }else{//Edit  customview
+                controller.updateIfThen(io);
+                if(viewBase!=null)viewBase.setSettings();
+            }
+            PublicVoids.hideKeyboard(context,ET_sizeX);
+            dialog.dismiss();
+
+        }
+    });
+
+
+
+    IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+    IV_del.setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            final Dialog dialog_yes_no=new Dialog(context);
+            dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+
+            TextView body=dialog_yes_no.findViewById(R.id.body);
+            body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+            final TextView yesView = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+            TextView noView = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+            yesView.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View v){
+                    dialog_yes_no.dismiss();
+                    dialog.dismiss();
+                    if(viewBase!=null)viewBase.onDelete();
+                }
+            });
+            noView.setOnClickListener(new View.OnClickListener(){
+                @Override
+                public void onClick(View v){
+                    dialog_yes_no.dismiss();
+                }
+            });
+            dialog_yes_no.show();
+        }
+    });
+
+        TextView TV_tab1 = dialog.findViewById(R.id.TV_tab1);
+        TextView TV_tab2 = dialog.findViewById(R.id.TV_tab2);
+
+        ScrollView SV_tab1 = dialog.findViewById(R.id.SV_tab1);
+        RelativeLayout RL_tab2 = dialog.findViewById(R.id.RL_tab2);
+
+        // tabList and textTabList must stay in the same order, since selectTab uses one index for
+        // both: 0 is the settings page and 1 is the command list.
+        final ArrayList<View> tabList = new ArrayList<>();
+        tabList.add(SV_tab1);
+        tabList.add(RL_tab2);
+
+        final ArrayList<TextView> textTabList = new ArrayList<>();
+        textTabList.add(TV_tab1);
+        textTabList.add(TV_tab2);
+
+
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(0, tabList, textTabList);
+            }
+        });
+
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(1, tabList, textTabList);
+            }
+        });
+
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+        ImageView IV_back=dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+
+    }
+
+    /**
+     * Opens the settings dialog for a value-table widget. With a null viewOutput it creates a new
+     * widget, otherwise it edits viewOutput.io. Before calling, context, res and controller must
+     * be set, because the listeners below read all three.
+     */
+    public void showDialogValueTableSettings(final CustomView_valueTable viewOutput) {
+        ClassComponentValuesTable io=new ClassComponentValuesTable();
+        // A new widget starts at the panel's current scroll offset. For an existing widget, io is
+        // replaced on the next line, so its stored y is kept.
+        io.y=ActivityMain.SV_panels.getScrollY();
+        if (viewOutput!=null) io=viewOutput.io;
+        final int ID=io.ID;         //Must be final to use in onClick of save settings
+        final int viewOrderHolder=io.viewOrder;        //Must be final to use in onClick of save settings
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_values_table);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        ImageView IV_value_table_image=(ImageView) dialog.findViewById(R.id.IV_value_table_image);
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+
+        final TextView pinInput = (TextView) dialog.findViewById(R.id.TV_pinInput);
+        final TextView pinInputIntro = (TextView) dialog.findViewById(R.id.TV_pinInput_intro);
+        final TextView serverInput = (TextView) dialog.findViewById(R.id.TV_serverInput);
+        final TextView pinOutput = (TextView) dialog.findViewById(R.id.TV_pinOutput);
+        final TextView pinOutputIntro = (TextView) dialog.findViewById(R.id.TV_pinOutput_intro);
+        final TextView serverOutput = (TextView) dialog.findViewById(R.id.TV_serverOutput);
+        final EditText ET_decimal = (EditText) dialog.findViewById(R.id.ET_decimal);
+        final ListView LV_commandsList = (ListView) dialog.findViewById(R.id.LV_commandsList);
+        final ImageView IV_add_command = (ImageView) dialog.findViewById(R.id.IV_add_command);
+        final ImageView IV_OK=(ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del=(ImageView) dialog.findViewById(R.id.IV_del);
+        final ImageView IV_excel_load=(ImageView) dialog.findViewById(R.id.IV_excel_load);
+        final ImageView IV_excel_save=(ImageView) dialog.findViewById(R.id.IV_excel_save);
+        final ImageView IV_excel_help=(ImageView) dialog.findViewById(R.id.IV_excel_help);
+        final ScrollView SV_tab1=(ScrollView) dialog.findViewById(R.id.tab1);           //---tab
+        final RelativeLayout RL_tab2=(RelativeLayout) dialog.findViewById(R.id.RL_tab2);//---tab
+        final TextView TV_tab1=(TextView) dialog.findViewById(R.id.TV_tab1);            //---tab
+        final TextView TV_tab2=(TextView) dialog.findViewById(R.id.TV_tab2);            //---tab
+
+        // ID -1 marks a widget that is not in the database yet, so there is nothing to delete.
+        if( io.ID==-1) IV_del.setVisibility(View.INVISIBLE);
+
+        TV_tab1.setOnTouchListener( PublicVoids.textViewTouchListener );
+        TV_tab2.setOnTouchListener( PublicVoids.textViewTouchListener );
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_excel_load.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_excel_save.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_excel_help.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_value_table_image.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText("" + io.sizeX);
+        ET_decimal.setText("" + io.decimal);
+
+        final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud(context,serverOutput, pinOutput, controller, pinOutputIntro, null);
+        modbuspinSelectorOutput.setServerPin(io.outputServerID, 0,io.outputPinMode, io.outputPin,0,io.outputRegisterFormat,io.unitID_output,io.functionID_output,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        final ClassSelectorPinCloud modbuspinSelectorInput =new ClassSelectorPinCloud(context,serverInput, pinInput, controller, pinInputIntro, null);
+        modbuspinSelectorInput.setServerPin(io.inputServerID, 0,io.inputPinMode, io.inputPin,0,io.inputRegisterFormat,io.unitID_input,io.functionID_input,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+        final EditText ET_refreshTime= (EditText) dialog.findViewById(R.id.ET_refreshTime);
+        // refreshTime is stored in milliseconds but edited in seconds. For example, 1500 is shown
+        // as 1.5.
+        ET_refreshTime.setText(ActivityMain.doubleToString( (double)io.refreshTime/1000));
+        ImageView IV_refreshTime=(ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshTime.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+
+        //******************** LIST ***********************
+        final ArrayList<ClassValueTableItem> list = new ArrayList<ClassValueTableItem>();
+        // The dialog edits a separate ArrayList that holds the same item objects. Adds, removals
+        // and re-sorts reach io.valuesList only when OK assigns it. Back leaves the stored list's
+        // membership unchanged.
+        list.addAll(io.valuesList);
+        // The list is re-sorted after every change so the rows stay ordered. The adapter is backed
+        // by this list, so a row position is also a list index.
+        Collections.sort(list,valueTable_Comparator);
+        ListAdapterValueTable del = new ListAdapterValueTable(context,list);
+        LV_commandsList.setAdapter(del);
+
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> arg0, View arg1, final int pos,long arg3) {
+             final ClassValueTableItem item=(ClassValueTableItem) LV_commandsList.getItemAtPosition(pos);  //get value from A. list
+                new ClassSelectorValueTableItem(context, pos, item.value1,item.value2, new ClassSelectorValueTableItem.ValueTableItemSelectorCallbackInterface() {
+                    @Override
+                    public void onClose(int newValue1, double value1, double value2) {
+                        // The item selector reports -1 in newValue1 to ask for deletion of the row
+                        // at pos.
+                        if (newValue1==-1) {
+                            list.remove(pos);
+                        }else {
+                            item.value1 = value1;
+                            item.value2 = value2;
+                            Collections.sort(list,valueTable_Comparator);
+                        }
+                        del.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+
+        IV_add_command.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Index -1 opens the selector for a new item with both values at 0.0.
+                new ClassSelectorValueTableItem(context, -1, 0.0, 0.0, new ClassSelectorValueTableItem.ValueTableItemSelectorCallbackInterface() {
+                    @Override
+                    public void onClose(int newValue1, double value1, double value2) {
+                        ClassValueTableItem item=new ClassValueTableItem(value1,value2);
+                        list.add(item);
+                        Collections.sort(list,valueTable_Comparator);
+                        del.notifyDataSetChanged();
+                    }
+                });
+
+
+            }
+        });
+
+        IV_excel_load.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> extentions=new ArrayList<String>();
+                extentions.add(".xls");
+                new ClassSelectorLoadFile(context, ActivityMain.excel_folder, true, false, extentions, res.getString(R.string.value_table_excel_load_info), new ClassSelectorLoadFile.FileCallbackInterface() {
+                    @Override
+                    public void onSelect(File selectedFile) {
+                        ClassValueTableItem.readValueTableFromExcelFile(context,selectedFile.getAbsolutePath(),list);
+                        // Rows read from the file can arrive in any order, so the list is sorted
+                        // again before the refresh.
+                        Collections.sort(list,valueTable_Comparator);
+                        del.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+
+        IV_excel_save.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ArrayList<String> extentions=new ArrayList<String>();
+                extentions.add(".xls");
+                new ClassSelectorSaveFile(context, ActivityMain.excel_folder, "",ActivityMain.extensionXls,res.getString(R.string.value_table_excel_save_info),new ClassSelectorSaveFile.FileCallbackInterface() {
+                    @Override
+                    public void onSelect(String selectedFileName) {
+                        try {
+                            ClassValueTableItem.saveValueTableToExcelFile(list,selectedFileName);
+                            PublicVoids.showToast(context,res.getString(R.string.load_save_file_saved));
+                        } catch (RowsExceededException e) {
+                            PublicVoids.showToast(context,e.getMessage().toString());
+
+                            e.printStackTrace();
+                        } catch (WriteException e) {
+                            PublicVoids.showToast(context,e.getMessage().toString());
+
+                            e.printStackTrace();
+                        } catch (IOException e) {
+                            PublicVoids.showToast(context,e.getMessage().toString());
+
+                            e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+
+        IV_value_table_image.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final Dialog dialog_image = new Dialog(context);
+                dialog_image.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_image.setContentView(R.layout.dialog_help_image);
+                ImageView imageBack=(ImageView)dialog_image.findViewById(R.id.IV_back);
+                imageBack.setOnTouchListener(PublicVoids.imageViewTouchListener);
+                imageBack.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        ActivityMain.isDialogShown=false;
+                        dialog_image.dismiss();
+                    }
+                });
+                dialog_image.show();
+            }
+        });
+
+        IV_excel_help.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                final Dialog dialog_image = new Dialog(context);
+                dialog_image.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_image.setContentView(R.layout.dialog_help_image);
+                ImageView imageBack=(ImageView)dialog_image.findViewById(R.id.IV_back);
+                imageBack.setOnTouchListener(PublicVoids.imageViewTouchListener);
+                imageBack.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        ActivityMain.isDialogShown=false;
+                        dialog_image.dismiss();
+                    }
+                });
+                dialog_image.show();
+            }
+        });
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // For an existing widget this writes straight into viewOutput.io. The ID and
+                // viewOrder captured when the dialog opened are restored below.
+                ClassComponentValuesTable io=new ClassComponentValuesTable();
+                if (viewOutput!=null) io=viewOutput.io;
+                io.panelID=ActivityMain.getActivePanelID();
+                io.ID=ID;
+                io.viewOrder=viewOrderHolder;
+                io.type=0;
+
+                // An unparsable width falls back to 200 px. The width is then clamped to at least
+                // 40 and at most the screen width in pixels. For example, 30 becomes 40, and 5000
+                // on a 1080 px screen becomes 1080. The upper clamp runs last, so on a screen
+                // narrower than 40 px the screen width wins.
+                int width = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                if (width < 40) width = 40;
+
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int max_w_px = metrics.widthPixels;
+                if (width > max_w_px) width = max_w_px;
+                io.sizeX = width;
+                io.sizeY = 0;
+
+                int panelPaddingRight = PublicVoids.dpToPx(10);
+
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+
+                // The left edge may not pass the panel width minus a 10 dp right padding. For
+                // example, with a 1000 px panel and 10 dp = 30 px, x is capped at 970. The
+                // negative checks run afterwards, so a panel narrower than the padding gives x =
+                // 0.
+                if (x > ActivityMain.getPanelWidth() - panelPaddingRight) {
+                    x = ActivityMain.getPanelWidth() - panelPaddingRight;
+                }
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                io.x = x;
+                io.y = y;
+
+                io.inputPin=modbuspinSelectorInput.pin;
+                io.inputPinMode=modbuspinSelectorInput.pinMode;
+                io.inputServerID=modbuspinSelectorInput.serverID;
+                io.inputRegisterFormat=modbuspinSelectorInput.registerFormat;
+                io.unitID_input=modbuspinSelectorInput.unitIndex;
+                io.functionID_input=modbuspinSelectorInput.functionID;
+
+                io.outputPin=modbuspinSelectorOutput.pin;
+                io.outputPinMode=modbuspinSelectorOutput.pinMode;
+                io.outputServerID=modbuspinSelectorOutput.serverID;
+                io.outputRegisterFormat=modbuspinSelectorOutput.registerFormat;
+                io.unitID_output=modbuspinSelectorOutput.unitIndex;
+                io.functionID_output=modbuspinSelectorOutput.functionID;
+
+
+                io.decimal = PublicVoids.getIntFromEditText(ET_decimal, 0);
+                io.valuesList=list;
+
+                // Converts seconds back to milliseconds, truncating toward zero. For example, 1.5
+                // gives 1500 and 0.0004 gives 0.
+                long refresh_time= (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
+                io.refreshTime=refresh_time;
+
+                // Only a new widget is gated by availability; editing an existing one always
+                // proceeds. The return comes before any database write and leaves the dialog open
+                // with its edits.
+                if (viewOutput==null) {
+                        if (!ActivityMain.isWidgetAvailable(29000)) {
+                            new ClassSelectorShowProVersionIntro(context,0,29000, null);
+                            return;
+                        }
+                }
+
+                // A new widget goes to the end of the view order. The row ID returned by
+                // insertValueTable is used only when it is positive. Otherwise no view is added,
+                // but the dialog still closes.
+                if (io.ID == -1) {  //to nea entoli prostheti
+                    io.viewOrder=ActivityMain.getLastViewOrder();
+                    long newIDl = controller.insertValueTable(io);
+                    if (newIDl > 0) {
+                        io.ID = (int) newIDl;
+                        CustomView_valueTable view = new CustomView_valueTable(ActivityMain.appContext, io);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), view);
+                        // The panel's view order is saved again because the added view changed it.
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    } //IF saved to database
+                } else //prepei na enimerosi
+                {
+                    controller.updateValueTable(io);
+                    // Redraws the existing view from the io object updated just above.
+                    if (viewOutput != null) viewOutput.setSettings();
+                }
+                // The keyboard is hidden while the dialog's field still exists, before dismiss.
+                PublicVoids.hideKeyboard(context,ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView yes = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView no = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                // Deletion is delegated entirely to viewOutput.onDelete, so nothing happens here
+                // for a new widget. The delete button is hidden in that case anyway.
+                yes.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewOutput != null) viewOutput.onDelete();
+
+                    }
+                });
+                no.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+
+            }
+        });
+
+
+        //******************** TABS: ********************
+
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // INVISIBLE rather than GONE keeps both tabs laid out in the same space, so
+                // switching tabs does not resize the dialog.
+                SV_tab1.setVisibility(View.VISIBLE);
+                RL_tab2.setVisibility(View.INVISIBLE);
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        });
+
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                RL_tab2.setVisibility(View.VISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        });
+        //******************** end tabs ***************************
+
+        ImageView back=(ImageView) dialog.findViewById(R.id.IV_back);
+        back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Back leaves without saving. Field values and list additions, removals and
+                // re-sorts are dropped.
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+
+            }
+        });
+        dialog.show();
+
+
+    }
+
+
+    public void showDialogCalibrationSettings(final CustomView_calibration viewOutput) {
+        ClassComponentCalibration io=new ClassComponentCalibration();
+        // A new widget starts at the panel's current scroll offset so it lands in the visible
+        // area; when editing, the next line replaces this with the widget's own data.
+        io.y=ActivityMain.SV_panels.getScrollY();
+        if (viewOutput!=null) io=viewOutput.io;
+        // ID and viewOrder are captured before the dialog opens and are written back on OK,
+        // because ioNew may be a fresh object that starts without them.
+        final int ID=io.ID;
+        final int viewOrderHolder=io.viewOrder;
+
+        //----------------DIALOG--------------------------------
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_calibration);
+        // Touching outside does not close the dialog, so only the OK, delete and back icons close
+        // it.
+        dialog.setCanceledOnTouchOutside(false);
+        // The keyboard stays hidden when the dialog opens until a field is tapped.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        final EditText ET_x= (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y= (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX= (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY= (EditText) dialog.findViewById(R.id.ET_sizeY);
+
+        final TextView TV_input1Pin= (TextView) dialog.findViewById(R.id.TV_input1Pin);
+        final TextView TV_input1Pin_intro= (TextView) dialog.findViewById(R.id.TV_input1Pin_intro);
+        final TextView TV_input1Server= (TextView) dialog.findViewById(R.id.TV_input1Server);
+        final TextView TV_pinOutput= (TextView) dialog.findViewById(R.id.TV_pinOutput);
+        final TextView TV_pinOutput_intro= (TextView) dialog.findViewById(R.id.TV_pinOutput_intro);
+        final TextView TV_serverOutput_= (TextView) dialog.findViewById(R.id.TV_serverOutput_);
+        final EditText ET_decimal= (EditText) dialog.findViewById(R.id.ET_decimal);
+        final EditText ET_coefficient= (EditText) dialog.findViewById(R.id.ET_coefficient);
+        final CheckBox CB_alwaysHide= (CheckBox) dialog.findViewById(R.id.CB_alwaysHide);
+
+        final TextView TV_colorTextNormal= (TextView) dialog.findViewById(R.id.TV_colorTextNormal);
+        final TextView TV_font= (TextView) dialog.findViewById(R.id.TV_font);
+        final TextView TV_align= (TextView) dialog.findViewById(R.id.TV_align);
+        final TextView TV_textStyle= (TextView) dialog.findViewById(R.id.TV_textStyle);
+        final EditText ET_textHeight= (EditText) dialog.findViewById(R.id.ET_textHeight);
+
+        final TextView TV_display= (TextView) dialog.findViewById(R.id.TV_display);
+        final EditText ET_displaytext= (EditText) dialog.findViewById(R.id.ET_displaytext);
+        final EditText ET_longClick= (EditText) dialog.findViewById(R.id.ET_longClick);
+
+
+
+        //-----TABS-----------------
+        final RelativeLayout RL_displaytext= (RelativeLayout) dialog.findViewById(R.id.RL_displaytext);
+        final ScrollView SV_tab1= (ScrollView) dialog.findViewById(R.id.SV_tab1);
+        final ScrollView SV_tab2= (ScrollView) dialog.findViewById(R.id.SV_tab2);
+        final TextView TV_tab1= (TextView) dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab2= (TextView) dialog.findViewById(R.id.TV_tab2);
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        // An ID of -1 marks a widget not yet stored, so there is nothing to delete and the delete
+        // icon is hidden.
+        if (io.ID==-1) IV_del.setVisibility(View.INVISIBLE);
+
+        IV_OK.setOnTouchListener( PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener( PublicVoids.imageViewTouchListener);
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(io.sizeX+"");
+        // Height has no input of its own; it is derived from the width on save.
+        ET_sizeY.setText("");
+        //----------------------------------------------------------------------------
+
+        //----------INPUT-------------------------
+        final ClassSelectorPinCloud input1Selector=new ClassSelectorPinCloud( context,TV_input1Server,TV_input1Pin, controller,TV_input1Pin_intro,null);
+        // The input selector is opened in read-function mode and the output selector below in
+        // write-function mode.
+        input1Selector.setServerPin(io.input1ServerID,0,io.input1PinMode,io.input1Pin,0, io.input1RegisterFormat,io.unitID_input,io.functionID_input, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        input1Selector.clearState=true;
+        //----------OUTPUT-------------------------
+        final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud( context,TV_serverOutput_,TV_pinOutput, controller,TV_pinOutput_intro,null);
+        modbuspinSelectorOutput.setServerPin(io.serverID,0,io.pinMode,io.pin,2, io.registerFormatOutput,io.unitID_output,io.functionID_output, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+
+        //-------------------------------------------------------------
+        ET_decimal.setText(""+io.decimal);
+        ET_coefficient.setText(ActivityMain.doubleToString(io.coefficient));
+
+        final EditText ET_refreshTime1 = (EditText) dialog.findViewById(R.id.ET_refreshTime1);
+
+        // Refresh time is stored in milliseconds and shown in seconds, so 1500 is shown as 1.5.
+        ET_refreshTime1.setText(ActivityMain.doubleToString( io.refreshTime1 /1000.0));
+
+        ImageView IV_refreshHelp1 = (ImageView)dialog.findViewById(R.id.IV_refreshHelp1);
+        IV_refreshHelp1.setOnClickListener(new View.OnClickListener(){
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialog(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        if (io.alwaysHide==1) CB_alwaysHide.setChecked(true);
+        else CB_alwaysHide.setChecked(false);
+
+        final ClassSelectorColor colorSelector=new ClassSelectorColor(context,TV_colorTextNormal,io.colorText);
+        final ClassSelectorFont fontSelector =new ClassSelectorFont(context,io.fontID,TV_font,null);
+        ArrayList<String> style_list= new ArrayList<>();
+        style_list.add("Normal");
+        style_list.add("Bold");
+        style_list.add("Italic");
+        style_list.add("Bold Italic");
+        // The list position is what gets stored as fontStyle, so the order Normal, Bold, Italic,
+        // Bold Italic must stay fixed.
+        final ClassSelectorText selectorStyle  =new ClassSelectorText(context,io.fontStyle,TV_textStyle,style_list,0,null);
+
+        ArrayList<String> align_list= new ArrayList<>();
+        align_list.add(res.getString(R.string.io_align_center));
+        align_list.add(res.getString(R.string.io_align_left));
+        align_list.add(res.getString(R.string.io_align_right));
+        // The stored align value is this list index: 0 center, 1 left, 2 right.
+        final ClassSelectorText selectorAlign =new ClassSelectorText(context,io.align,TV_align,align_list,0,null);
+
+
+
+        ET_textHeight.setText(ActivityMain.doubleToString(io.fontSize));
+        ET_displaytext.setText(io.viewText);
+        //--------------------Long click time-------------------------
+
+        String longClickS=  ActivityMain.doubleToString( io.longClickTime /1000.0);
+
+        ET_longClick.setText( longClickS);
+        //----------------------------------------------------------------------
+
+
+        //----------Display options-----------------
+        ArrayList<String>  displayOptionsList=new ArrayList<>();
+        displayOptionsList.add(res.getString(R.string.calibration_value));
+        displayOptionsList.add(res.getString(R.string.alert_display1));
+        // The stored viewType is this index; the custom text row is shown only for index 1.
+        final ClassSelectorText selectorDisplayOptions =new ClassSelectorText(context,io.viewType,TV_display,displayOptionsList,ClassSelectorText.MODE_CHANGE_TEXT,new ClassSelectorText.TextSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int index) {
+                if (index==1) RL_displaytext.setVisibility(View.VISIBLE);
+                else  RL_displaytext.setVisibility(View.GONE);
+            }
+        });
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                ClassComponentCalibration ioNew=new ClassComponentCalibration();
+                // When editing, ioNew is the same object the view holds, so every field below is
+                // written straight into the live widget's data, not into a copy.
+                if (viewOutput!=null) ioNew=viewOutput.io;
+
+                ioNew.panelID=ActivityMain.getActivePanelID();
+                ioNew.ID=ID;
+                ioNew.viewOrder= viewOrderHolder;
+                ioNew.type=0;
+
+
+                //---size---
+                int sizeX=PublicVoids.getIntFromEditText( ET_sizeX,200);
+                // Width has a floor of 40 and height is always half of it, so 30 becomes 40 by 20
+                // and 300 gives 300 by 150.
+                if (sizeX<40) sizeX=40;
+                int sizeY;
+                sizeY=sizeX/2;
+                //-----SizeY------------
+                if (sizeY<10) sizeY=10;
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                int width = displayMetrics.widthPixels;
+                // Width is capped to the screen width in pixels.
+                if (sizeX>width) sizeX=width;
+
+                ioNew.sizeX=sizeX;
+                ioNew.sizeY=sizeY;
+
+                int borderPanelSize= PublicVoids.dpToPx(10);
+                double scree_f_x = PublicVoids.getDoubleFromEditText( ET_x,0);
+                double screen_f_y = PublicVoids.getDoubleFromEditText( ET_y,0);
+                // X is kept between 0 and the panel width minus a 10 dp border, so the widget
+                // cannot start past the right edge; Y only has a lower bound of 0.
+                double screen_f_x_max=ActivityMain.getPanelWidth()-borderPanelSize;
+                if (scree_f_x>screen_f_x_max) scree_f_x=screen_f_x_max;
+                if (screen_f_y<0) screen_f_y=0;
+                if (scree_f_x<0) scree_f_x=0;
+
+                ioNew.x=scree_f_x;
+                ioNew.y=screen_f_y;
+
+
+                ioNew.input1Pin=input1Selector.pin;
+                ioNew.input1PinMode=input1Selector.pinMode;
+                ioNew.input1ServerID=input1Selector.serverID;
+                ioNew.input1RegisterFormat=input1Selector.registerFormat;
+                ioNew.unitID_input=input1Selector.unitIndex;
+                ioNew.functionID_input=input1Selector.functionID;
+
+                ioNew.pin=modbuspinSelectorOutput.pin;
+                ioNew.pinMode=modbuspinSelectorOutput.pinMode;
+                ioNew.serverID=modbuspinSelectorOutput.serverID;
+                ioNew.registerFormatOutput=modbuspinSelectorOutput.registerFormat;
+                ioNew.unitID_output=modbuspinSelectorOutput.unitIndex;
+                ioNew.functionID_output=modbuspinSelectorOutput.functionID;
+
+                ioNew.decimal=PublicVoids.getIntFromEditText(ET_decimal,0);
+                // Seconds entered are turned back into milliseconds and truncated by the cast, so
+                // 2.5 becomes 2500.
+                ioNew.refreshTime1=(long)((PublicVoids.getDoubleFromEditText(ET_refreshTime1,0))*1000);
+                ioNew.coefficient=PublicVoids.getDoubleFromEditText(ET_coefficient,1);
+                ioNew.functionText="";
+
+
+                if (CB_alwaysHide.isChecked()) ioNew.alwaysHide=1;
+                else ioNew.alwaysHide=0;
+
+                ioNew.colorText=colorSelector.color;
+                ioNew.fontID=fontSelector.fontID;
+                ioNew.fontStyle=selectorStyle.index;
+                ioNew.align=selectorAlign.index;
+                ioNew.fontSize= PublicVoids.getDoubleFromEditText( ET_textHeight,0.8);
+
+
+                ioNew.viewType=selectorDisplayOptions.index;
+                ioNew.viewText=ET_displaytext.getText().toString();
+
+               // Same seconds-to-milliseconds conversion as the refresh time, so 0.75 becomes 750.
+               ioNew.longClickTime=(long)((PublicVoids.getDoubleFromEditText(ET_longClick,0)*1000));
+
+
+
+                if (viewOutput==null) {
+                    // Only new widgets are gated by the availability check; on failure it returns
+                    // before any save, leaving the dialog open.
+                    if (!ActivityMain.isWidgetAvailable(40000)) { new ClassSelectorShowProVersionIntro(context,0, 40000,null); return; }
+                }
+
+                // A new widget takes the last view order; its view is added and the order saved
+                // only when the insert returns a positive row ID.
+                if (ioNew.ID==-1){
+                    ioNew.viewOrder= ActivityMain.getLastViewOrder();
+                    long id=controller.insertCalibration(ioNew);
+                    if (id>0){
+                        ioNew.ID=(int) id;
+                        CustomView_calibration customView_calibration=new CustomView_calibration(ActivityMain.appContext,ioNew);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),customView_calibration);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                }
+                else {
+                    // Existing widgets are updated in the database first, then the view re-reads
+                    // its settings.
+                    controller.updateCalibration(ioNew);
+                    if (viewOutput!=null) viewOutput.setSettings();
+                }
+                // The keyboard is hidden through a field of this dialog before the dialog is
+                // dismissed.
+                PublicVoids.hideKeyboard(context,ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString( R.string.io_setting_delete_question));
+                TextView TV_YES= (TextView)dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO= (TextView)dialog_yes_no.findViewById(R.id.TV_NO);
+
+                TV_YES.setOnClickListener(new View.OnClickListener(){
+                    @Override
+                    public void onClick(View v) {
+                        // Both dialogs close before the widget's own delete runs; nothing is
+                        // deleted when there is no existing view.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewOutput!=null) viewOutput.onDelete();
+
+                    }
+                });
+
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+
+            }});
+
+
+        ImageView IV_back= (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener( PublicVoids.imageViewTouchListener);
+
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Only the back icon clears the shown-dialog flag.
+                ActivityMain.isDialogShown =false;
+                dialog.dismiss();
+            }});
+        dialog.show();
+        // Tab pages and their titles share the same index order, which selectTab relies on.
+        final ArrayList<View> tabList=new ArrayList<>();
+        tabList.add(SV_tab1);
+        tabList.add(SV_tab2);
+        final ArrayList<TextView> textTabs=new ArrayList<>();
+        textTabs.add(TV_tab1);
+        textTabs.add(TV_tab2);
+
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                selectTab(0,tabList,textTabs);
+            }
+        });
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                selectTab(1,tabList,textTabs);
+            }
+        });
+
+}
+
+    /**
+     * Opens the JSON converter dialog. A null vb means a new component; otherwise the view's own
+     * io is edited. Settings are applied to io and the database only at OK.
+     */
+    public void showDialogJsonConverterSettings(final CustomView_base vb) {//Json converter settings
+        final ClassComponentJsonConverter io;
+        if (vb == null) {//Is new
+            io = new ClassComponentJsonConverter();
+            io.panelID= ActivityMain.getActivePanelID();
+            // A new component starts at the current panel scroll position, so it lands in the
+            // visible part of the panel.
+            io.y = ActivityMain.SV_panels.getScrollY();
+        } else io = ((CustomView_jsonConverter) vb).io;
+
+        // The view order is captured before editing and put back on the saved object at OK. New
+        // components get a fresh order from getLastViewOrder instead.
+        final int viewOrderHolder=io.viewOrder;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_json_converter);
+        // Touches outside must not close the dialog and silently drop the edits.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pinIntro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
+        final ImageView delImageView=(ImageView)dialog.findViewById(R.id.IV_del);
+        ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+
+        // A component with ID -1 has no database row yet, so there is nothing to delete.
+        if (io.ID == -1) delImageView.setVisibility(View.INVISIBLE);
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
+
+        ClassSelectorPinCloud pinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pinIntro,null);
+        pinSelector.setServerPin(io.serverID, 0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        // refreshTime is kept in milliseconds but edited in seconds, e.g. 2500 ms shows as 2.5.
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
+        ImageView refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+        refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context, res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        final ListView LV_commandsList = (ListView) dialog.findViewById(R.id.LV_commandsList);
+        final ArrayList<ClassMqttTopic_extraJsonVariables> jsonCommandsList = new ArrayList<ClassMqttTopic_extraJsonVariables>();
+        // The list is a copy, so adding or replacing entries leaves io.jsonVariables untouched
+        // until OK assigns it.
+        jsonCommandsList.addAll(io.jsonVariables);
+        final ListAdapterJsonConverter commandsAdapter = new ListAdapterJsonConverter(context, jsonCommandsList);
+        LV_commandsList.setAdapter(commandsAdapter);
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+                ClassMqttTopic_extraJsonVariables com = (ClassMqttTopic_extraJsonVariables) LV_commandsList.getItemAtPosition(position);
+                new ClassSelectorJsonConverterItem(context,controller,com, new ClassSelectorJsonConverterItem.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassMqttTopic_extraJsonVariables item) {
+                        // position is captured at click time and the entry is replaced in place.
+                        // The list must not be reordered while the item selector is open.
+                        jsonCommandsList.set(position,item);
+                        commandsAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+
+        ImageView IV_add = (ImageView) dialog.findViewById(R.id.IV_add_command);
+        IV_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ClassSelectorJsonConverterItem(context, controller, null, new ClassSelectorJsonConverterItem.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassMqttTopic_extraJsonVariables item) {
+                        jsonCommandsList.add(item);
+                        commandsAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+        IV_add.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClassComponentJsonConverter ioNew = new ClassComponentJsonConverter();
+                // For an existing view, ioNew is the same object the view holds and is changed in
+                // place. For a new component, a fresh object is filled, and the io built above
+                // only supplied the initial field values.
+                if (vb != null) ioNew = ((CustomView_jsonConverter) vb).io;
+                else ioNew.panelID= ActivityMain.getActivePanelID();
+                ioNew.viewOrder=viewOrderHolder;
+                //check if  element out of borders
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+                int size = PublicVoids.dpToPx(10);
+                double extra = 0.0;
+                // extra is still 0 here, so this keeps x at most the panel width minus 10 dp. With
+                // a 1080 px panel and 10 dp equal to 30 px, an x of 1200 becomes 1050.
+                if (x > ActivityMain.getPanelWidth() - size - extra) {
+                    extra = ActivityMain.getPanelWidth() - size;
+                    x = extra;
+                }
+                // These checks run after the right-edge clamp. A panel narrower than 10 dp gives a
+                // negative limit, and x still ends up at 0.
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                ioNew.x = x;
+                ioNew.y = y;
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int maxX = metrics.widthPixels;
+
+                // An unreadable width falls back to 200. It is then held between 20 and the screen
+                // width in pixels, e.g. 5000 on a 1080 px wide screen becomes 1080.
+                int sizeX = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                if (sizeX < 20) sizeX = 20;
+                else if (sizeX > maxX) sizeX = maxX;
+                ioNew.sizeX = sizeX;
+
+                ioNew.sizeY = 0;
+
+                // The pin selector holds the user's current choice, and its unitIndex is stored as
+                // unitID.
+                ioNew.serverID =pinSelector.serverID;
+                ioNew.pin =pinSelector.pin;
+                ioNew.pinMode = pinSelector.pinMode;
+                ioNew.registerFormat = pinSelector.registerFormat;
+                ioNew.unitID =pinSelector.unitIndex;
+                ioNew.functionID =pinSelector.functionID;
+
+
+
+
+                // Seconds are converted back to milliseconds, and the cast truncates: 0.0015 s
+                // becomes 1 ms, and an unreadable field gives 0.
+                ioNew.refreshTime = (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0) * 1000);
+                ioNew.type=0;
+                // The dialog's list itself becomes the component's list; no further copy is made
+                // here.
+                ioNew.jsonVariables=jsonCommandsList;
+
+                //save data
+
+
+                if(vb==null && !ActivityMain.isWidgetAvailable(47000) ){
+                    // Only new components are gated by widget availability, so editing an existing
+                    // one always goes through. The return leaves the dialog open with its edits.
+                    new ClassSelectorShowProVersionIntro(context,0,47000, null);
+                    return;
+                }else {
+                    if (ioNew.ID == -1) {//new converter
+
+                        // The ID must come back from the insert before the view is built from
+                        // ioNew. The panel's view order is saved only after the view has been
+                        // added.
+                        ioNew.viewOrder=ActivityMain.getLastViewOrder();
+                        ioNew.ID = (int) controller.insertJsonConverter(ioNew);
+                        CustomView_jsonConverter view = new CustomView_jsonConverter(ActivityMain.appContext, ioNew);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), view);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    } else {//Update converter
+                        controller.updateJsonConverter(ioNew);
+                        if (vb != null) vb.setSettings();
+                    }
+                }
+
+                // The keyboard is hidden before the dialog goes away, so it is not left open over
+                // the panel.
+                PublicVoids.hideKeyboard(context, ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+        delImageView.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        delImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView TV_info = (TextView) dialog_yes_no.findViewById(R.id.body);
+                TV_info.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_ok = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_cancel = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_ok.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Both dialogs are closed before vb.onDelete runs.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (vb != null) vb.onDelete();
+                    }
+                });
+                TV_cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+
+                dialog_yes_no.show();
+            }
+        });
+
+        //tabs
+        final TextView TV_tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
+        // The tab indexes passed to selectTab are positions in tabViews and textViewsTabs, so both
+        // lists must keep the same order.
+        final TextView TV_tab2 = (TextView) dialog.findViewById(R.id.TV_tab2);
+        final ScrollView SV_tab1 = (ScrollView) dialog.findViewById(R.id.SV_tab1);
+        final RelativeLayout RL_tab2 = (RelativeLayout) dialog.findViewById(R.id.RL_tab2);
+
+        final ArrayList<View> tabViews = new ArrayList<View>();
+        tabViews.add(SV_tab1);
+        tabViews.add(RL_tab2);
+        final ArrayList<TextView> textViewsTabs = new ArrayList<TextView>();
+        textViewsTabs.add(TV_tab1);
+        textViewsTabs.add(TV_tab2);
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(0, tabViews, textViewsTabs);
+            }
+        });
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(1, tabViews, textViewsTabs);
+            }
+        });
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+
+        ImageView backImageView = (ImageView) dialog.findViewById(R.id.IV_back);
+        backImageView.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        backImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back clears the shared dialog flag and closes the dialog, so the edits are
+                // dropped.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+
+    /**
+     * Same flow as the JSON converter dialog, for text converter items stored in io.variables.
+     */
+    public void showDialogTextConverterSettings(final CustomView_base vb) {//Text converter settings
+        final ClassComponentTextConverter io;
+        if (vb == null) {//Is new
+            io = new ClassComponentTextConverter();
+            io.panelID= ActivityMain.getActivePanelID();
+            io.y = ActivityMain.SV_panels.getScrollY();
+        } else io = ((CustomView_textConverter) vb).io;
+
+        // This order is restored on the saved object at OK; new components take getLastViewOrder
+        // instead.
+        final int viewOrderHolder=io.viewOrder;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_text_converter);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pinIntro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
+        final ImageView delImageView=(ImageView)dialog.findViewById(R.id.IV_del);
+        ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+
+        if (io.ID == -1) delImageView.setVisibility(View.INVISIBLE);
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
+
+        ClassSelectorPinCloud pinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pinIntro,null);
+        pinSelector.setServerPin(io.serverID, 0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
+        ImageView refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+        refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context, res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        final ListView LV_commandsList = (ListView) dialog.findViewById(R.id.LV_commandsList);
+        final ArrayList<ClassTextConverterItem> jsonCommandsList = new ArrayList<ClassTextConverterItem>();
+        // Copy of io.variables, assigned back only at OK.
+        jsonCommandsList.addAll(io.variables);
+        final ListAdapterTextConverter commandsAdapter = new ListAdapterTextConverter(context, jsonCommandsList);
+        LV_commandsList.setAdapter(commandsAdapter);
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
+                ClassTextConverterItem com = (ClassTextConverterItem) LV_commandsList.getItemAtPosition(position);
+                new ClassSelectorTextConverterItem(context,controller,com, new ClassSelectorTextConverterItem.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassTextConverterItem item) {
+                        jsonCommandsList.set(position,item);
+                        commandsAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+
+        ImageView IV_add = (ImageView) dialog.findViewById(R.id.IV_add_command);
+        IV_add.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new ClassSelectorTextConverterItem(context, controller, null, new ClassSelectorTextConverterItem.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassTextConverterItem item) {
+                        jsonCommandsList.add(item);
+                        commandsAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+        IV_add.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_add.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClassComponentTextConverter ioNew = new ClassComponentTextConverter();
+                if (vb != null) ioNew = ((CustomView_textConverter) vb).io;
+                else ioNew.panelID= ActivityMain.getActivePanelID();
+                ioNew.viewOrder=viewOrderHolder;
+                //check if  element out of borders
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+                int size = PublicVoids.dpToPx(10);
+                double extra = 0.0;
+                // Keeps x at most the panel width minus 10 dp. The later x < 0 check still wins
+                // when that limit is negative.
+                if (x > ActivityMain.getPanelWidth() - size - extra) {
+                    extra = ActivityMain.getPanelWidth() - size;
+                    x = extra;
+                }
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                ioNew.x = x;
+                ioNew.y = y;
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int maxX = metrics.widthPixels;
+
+                // Default 200, then held between 20 and the screen width in pixels.
+                int sizeX = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                if (sizeX < 20) sizeX = 20;
+                else if (sizeX > maxX) sizeX = maxX;
+                ioNew.sizeX = sizeX;
+
+                ioNew.sizeY = 0;
+
+                ioNew.serverID =pinSelector.serverID;
+                ioNew.pin =pinSelector.pin;
+                ioNew.pinMode = pinSelector.pinMode;
+                ioNew.registerFormat = pinSelector.registerFormat;
+                ioNew.unitID =pinSelector.unitIndex;
+                ioNew.functionID =pinSelector.functionID;
+
+
+
+
+                // Seconds to milliseconds, truncated by the cast.
+                ioNew.refreshTime = (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0) * 1000);
+                ioNew.type=0;
+                ioNew.variables=jsonCommandsList;
+
+                //save data
+                if(vb==null && !ActivityMain.isWidgetAvailable(48000) ){
+                    // Only new components are gated, and the return keeps the dialog open.
+                    new ClassSelectorShowProVersionIntro(context,0,48000, null);
+                    return;
+                }else { if (ioNew.ID == -1) {//new converter
+                    // Order matters as in the JSON dialog: insert first to get the ID, then build
+                    // and add the view, then save the view order.
+                    ioNew.viewOrder=ActivityMain.getLastViewOrder();
+                    ioNew.ID = (int) controller.insertTextConverter(ioNew);
+                    CustomView_textConverter view = new CustomView_textConverter(ActivityMain.appContext, ioNew);
+                    ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), view);
+                    ActivityMain.savePanelWidgetsViewOrder();
+                } else {//Update converter
+                    controller.updateTextConverter(ioNew);
+                    if (vb != null) vb.setSettings();
+                }
+                }
+                PublicVoids.hideKeyboard(context, ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+        delImageView.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        delImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView TV_info = (TextView) dialog_yes_no.findViewById(R.id.body);
+                TV_info.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_ok = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_cancel = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_ok.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (vb != null) vb.onDelete();
+                    }
+                });
+                TV_cancel.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+
+                dialog_yes_no.show();
+            }
+        });
+
+        //tabs
+        final TextView TV_tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab2 = (TextView) dialog.findViewById(R.id.TV_tab2);
+        final ScrollView SV_tab1 = (ScrollView) dialog.findViewById(R.id.SV_tab1);
+        final RelativeLayout RL_tab2 = (RelativeLayout) dialog.findViewById(R.id.RL_tab2);
+
+        final ArrayList<View> tabViews = new ArrayList<View>();
+        tabViews.add(SV_tab1);
+        tabViews.add(RL_tab2);
+        final ArrayList<TextView> textViewsTabs = new ArrayList<TextView>();
+        textViewsTabs.add(TV_tab1);
+        textViewsTabs.add(TV_tab2);
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(0, tabViews, textViewsTabs);
+            }
+        });
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                selectTab(1, tabViews, textViewsTabs);
+            }
+        });
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+
+        ImageView backImageView = (ImageView) dialog.findViewById(R.id.IV_back);
+        backImageView.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        backImageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    /**
+     * Opens the settings dialog for a text-script component. A null viewOutput means a new
+     * component is being created; otherwise the existing view's settings are edited in place.
+     */
+    public void showDialogTextScriptSettings(final CustomView_textScript viewOutput) {
+        ClassComponentTextScript io1=new ClassComponentTextScript();
+        // A new component starts at the panel's current scroll offset, so it appears where the
+        // user is looking. When a view is passed in, its own io replaces this default.
+        io1.y= ActivityMain.SV_panels.getScrollY();
+        if (viewOutput!=null) io1=viewOutput.io;
+        // ID and viewOrder are captured before any editing. An ID of -1 marks a new component: the
+        // delete icon is hidden and OK inserts a row instead of updating one.
+        final int ID = io1.ID;
+        final int viewOrderHolder=io1.viewOrder;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_text_script);
+        // Touching outside does not close the dialog, so edits end only through OK, delete or
+        // back.
+        dialog.setCanceledOnTouchOutside(false);
+        // The keyboard stays hidden until a text field is tapped.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        ImageView IV_scriptExample_help=(ImageView)dialog.findViewById(R.id.IV_scriptHelp);
+
+        final EditText ET_function=(EditText)dialog.findViewById(R.id.ET_function);
+
+        final TextView TV_pinOutput=(TextView)dialog.findViewById(R.id.TV_pinOutput);
+        final TextView TV_pinOutput_intro=(TextView)dialog.findViewById(R.id.TV_pinOutput_intro);
+        final TextView TV_serverOutput=(TextView)dialog.findViewById(R.id.TV_serverOutput);
+        final ListView LV_commandsList=(ListView)dialog.findViewById(R.id.LV_commandsList);
+        final ImageView IV_addCommand=(ImageView)dialog.findViewById(R.id.IV_add_command);
+        final EditText ET_refreshTime=(EditText)dialog.findViewById(R.id.ET_refreshTime1);
+        final EditText ET_x=(EditText)dialog.findViewById(R.id.ET_x);
+        final EditText ET_y=(EditText)dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX=(EditText)dialog.findViewById(R.id.ET_sizeX);
+        final TextView TV_pinDisable=(TextView)dialog.findViewById(R.id.TV_pinDisable);
+        final TextView TV_pinDisable_intro=(TextView)dialog.findViewById(R.id.TV_pinDisable_intro);
+        final TextView TV_serverDisable=(TextView)dialog.findViewById(R.id.TV_serverDisable);
+        final EditText ET_stateValue1=(EditText)dialog.findViewById(R.id.ET_stateValue1);
+
+
+        final ImageView IV_OK=(ImageView)dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del=(ImageView)dialog.findViewById(R.id.IV_del);
+
+        final ScrollView SV_tab1=(ScrollView) dialog.findViewById(R.id.SV_tab1);
+        final ScrollView SV_tab2=(ScrollView)dialog.findViewById(R.id.SV_tab2);
+        final TextView TV_tab1=(TextView)dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab2=(TextView)dialog.findViewById(R.id.TV_tab2);
+
+        if (io1.ID==-1) IV_del.setVisibility(View.INVISIBLE);
+
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        ET_function.setText(io1.script);
+
+       ClassSelectorPinCloud outputView= new ClassSelectorPinCloud(context,TV_serverOutput,TV_pinOutput,controller,TV_pinOutput_intro,null);
+        outputView.setServerPin(io1.serverID,0,io1.pinMode,io1.pin,0,io1.registerFormat,io1.unitID,io1.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+
+        // refreshTime is kept in milliseconds but shown in seconds, so 1500 is shown as "1.5".
+        ET_refreshTime.setText(ActivityMain.doubleToString(((double)io1.refreshTime)/1000.0));
+        ImageView IV_refresh_help1=(ImageView)dialog.findViewById(R.id.IV_refreshHelp1);
+        IV_refresh_help1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        ET_x.setText(ActivityMain.doubleToString(io1.x));
+        ET_y.setText(ActivityMain.doubleToString(io1.y));
+        ET_sizeX.setText(""+io1.sizeX);
+
+        ClassSelectorPinCloud threshold1View= new ClassSelectorPinCloud(context,TV_serverDisable,TV_pinDisable,controller,TV_pinDisable_intro,null);
+        threshold1View.setServerPin(io1.disabledServerID, 0, io1.disabledPinMode, io1.disabledPin, 2, 0, 0, 0, 0);
+        threshold1View.clearState=true;
+        ET_stateValue1.setText(ActivityMain.doubleToString(io1.disabledPinValue));
+
+
+
+        // The copy constructor copies the list shallowly: adding rows leaves io1.inputList
+        // unchanged until OK, but pin edits in onItemClick change the shared entries at once, even
+        // if the dialog is then closed with back.
+        final ArrayList<ClassInputTextScriptVariables> statesList = new ArrayList<>(io1.inputList);
+        final ListAdapterTextScriptInputs adapter = new ListAdapterTextScriptInputs(context,controller,statesList);
+        LV_commandsList.setAdapter(adapter);
+
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final ClassInputTextScriptVariables aState=statesList.get(position);
+                new ClassSelectorSelectPin(context, controller, aState.serverID, aState.pinMode, aState.pin,aState.unitID,aState.functionID,aState.registerFormat,aState.decimals, new ClassSelectorSelectPin.CallbackInterface() {
+                    @Override
+                    public void onSelect(String buf, int serverID, int pinMode, int pinNumber, int unitIndex,int functionID,int registerFormat,int decimals) {
+                        aState.serverID=serverID;
+                        aState.pinMode=pinMode;
+                        aState.pin=pinNumber;
+                        aState.unitID=unitIndex;
+                        aState.functionID=functionID;
+                        aState.registerFormat=registerFormat;
+                        aState.decimals=decimals;
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+        LV_commandsList.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                // Stops the enclosing ScrollView from taking vertical drags, so the list can
+                // scroll inside the tab. Returning false lets the list handle the event as usual.
+                v.getParent().requestDisallowInterceptTouchEvent(true);
+                return false;
+            }
+        });
+
+        IV_addCommand.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_addCommand.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final ClassInputTextScriptVariables aState=new ClassInputTextScriptVariables();
+                new ClassSelectorSelectPin(context, controller, aState.serverID, aState.pinMode, aState.pin,aState.unitID,aState.functionID,aState.registerFormat,aState.decimals, new ClassSelectorSelectPin.CallbackInterface() {
+                    @Override
+                    public void onSelect(String buf, int serverID, int pinMode, int pinNumber, int unitIndex,int functionID,int registerFormat,int decimals) {
+                        aState.serverID=serverID;
+                        aState.pinMode=pinMode;
+                        aState.pin=pinNumber;
+                        aState.unitID=unitIndex;
+                        aState.functionID=functionID;
+                        aState.registerFormat=registerFormat;
+                        aState.decimals=decimals;
+
+                        adapter.listData.add(aState);
+                        adapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+
+        IV_addCommand.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                ClassComponentTextScript io2= new ClassComponentTextScript();
+                // When editing, io2 is the very object held by the view, so every field below is
+                // written into the live component before the database update, and setSettings()
+                // then redraws it from those values.
+                if (viewOutput!=null) io2=viewOutput.io;
+
+                io2.panelID=ActivityMain.getActivePanelID();
+                io2.ID=ID;
+                io2.viewOrder=viewOrderHolder;
+                io2.type=0;
+                // Unparseable width falls back to 200, then is clamped to at least 40 and at most
+                // the screen width in pixels. For example, 20 becomes 40, and 5000 on a
+                // 1080-pixel-wide screen becomes 1080.
+                int setSizeX=200;
+                try{ setSizeX=Integer.parseInt(ET_sizeX.getText().toString());} catch (NumberFormatException e) {}
+                if (setSizeX<40) setSizeX=40;
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                ((Activity)ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                if (setSizeX>displaymetrics.widthPixels) setSizeX=displaymetrics.widthPixels;
+                io2.sizeX=setSizeX; io2.sizeY=0;
+
+                int gap=PublicVoids.dpToPx(10);
+                double x=PublicVoids.getDoubleFromEditText(ET_x,0.0);
+                double y=PublicVoids.getDoubleFromEditText(ET_y,0.0);
+
+                // x is kept at least 10dp inside the panel's right edge, so the widget cannot be
+                // placed wholly off the panel. Negative coordinates are raised to 0.
+                double maxX=ActivityMain.getPanelWidth()-gap;
+                if (x>maxX) x=maxX;
+                if (y<0) y=0;
+                if (x<0) x=0;
+                io2.x=x;
+                io2.y=y;
+
+                io2.script=ET_function.getText().toString();
+                io2.pin=outputView.pin;
+                io2.pinMode=outputView.pinMode;
+                io2.serverID=outputView.serverID;
+                io2.registerFormat=outputView.registerFormat;
+                io2.unitID=outputView.unitIndex;
+                io2.functionID=outputView.functionID;
+                io2.inputList=statesList;
+
+
+                // Seconds are turned back into milliseconds and the cast truncates, so 2.5 becomes
+                // 2500 and 0.0004 becomes 0. An empty field gives 0.
+                io2.refreshTime=(long)(1000.0*PublicVoids.getDoubleFromEditText(ET_refreshTime,0.0));
+                io2.disabledPin=threshold1View.pin;
+                io2.disabledPinMode=threshold1View.pinMode;
+                io2.disabledServerID=threshold1View.serverID;
+                // An empty or invalid field stores 1 as the disable value.
+                io2.disabledPinValue=PublicVoids.getIntFromEditText(ET_stateValue1,1);
+
+                // The widget limit is checked only when creating, and only after io2 is filled in.
+                // Returning here discards the fresh io2 and leaves the dialog open, so the user
+                // can still back out.
+                if ((viewOutput==null) && (!ActivityMain.isWidgetAvailable(45000))) {
+                    new ClassSelectorShowProVersionIntro(context,0,45000,null);
+                    return;
+                }
+
+
+                if (io2.ID==-1) {
+                    io2.viewOrder= ActivityMain.getLastViewOrder();
+                    long insertID=controller.insertTextScript(io2);
+                    // The view is added to the panel, and the view order saved, only if the insert
+                    // returned a positive row ID. Otherwise the dialog still closes and nothing
+                    // appears.
+                    if (insertID>0) {
+                        io2.ID=(int)insertID;
+                        CustomView_textScript buttonView=new CustomView_textScript(ActivityMain.appContext,io2);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),buttonView);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                }
+                else {
+                    controller.updateTextScript(io2);
+                    if (viewOutput!=null) viewOutput.setSettings();
+                }
+
+
+                PublicVoids.hideKeyboard(context,ET_sizeX);
+                dialog.dismiss();
+
+            }
+        });
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // custom dialog
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView tv=(TextView)dialog_yes_no.findViewById(R.id.body);
+                tv.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_yes=(TextView)dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_no=(TextView)dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Both dialogs close before onDelete runs. The delete icon is hidden for
+                        // new components, so here viewOutput holds an existing view.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewOutput!=null) viewOutput.onDelete();
+                    }
+                });
+                TV_no.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        IV_scriptExample_help.setOnTouchListener(PublicVoids.imageViewTouchListener);
+       IV_scriptExample_help.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_ = new Dialog(context);
+                dialog_.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_.setContentView(R.layout.dialog_settings_textscript_help);
+
+                ImageView IV_back=(ImageView)dialog_.findViewById(R.id.IV_back);
+                IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+                IV_back.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) { dialog_.dismiss();
+                    }
+                });
+                dialog_.show();
+            }
+        });
+
+        View.OnClickListener TV_switch_click=new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // INVISIBLE keeps both tabs laid out in the same space, so switching tabs does not
+                // resize the dialog.
+                SV_tab1.setVisibility(View.VISIBLE);
+                SV_tab2.setVisibility(View.INVISIBLE);
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        };
+
+        TV_tab1.setOnClickListener(TV_switch_click);
+        final TextView tab1Holder=TV_tab1;
+        final TextView tab2Holder=TV_tab2;
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SV_tab2.setVisibility(View.VISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+                tab2Holder.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                tab1Holder.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                tab2Holder.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                tab1Holder.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        });
+
+
+        ImageView IV_back=(ImageView)dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Clears the shared dialog flag before closing without saving.
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+
+
+
+        dialog.show();
+    }
+
 }

@@ -10,6 +10,7 @@ public final class ClosePanelClickListener implements View.OnClickListener {
         ActivityMain.editMode = false;
         ActivityMain.setPanelBackground(false);
         ActivityMain.saveEditMode(ActivityMain.appContext, ActivityMain.editMode);
-        ActivityMain.refreshVisibility();
+        ActivityMain.refreshToolbar();
+        ActivityMain.refreshPanelsState();
     }
 }

@@ -64,8 +64,8 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     }
     @Override
     public void setSettings(){
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         // textHeight is a fraction of the height. Example: 0.5 with sizeY 80 gives a text size of
         // 40.
         sizeOfText=(int)(io.textHeight*io.sizeY);
@@ -283,7 +283,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     private void checkTwitter(double alarmValue_){
         // lastSmsDate is shared by the Twitter, SMS and call throttles, so a send by any of them
         // delays the others by smsDelay.
-        if(ActivityMain.twitterSendState && io.smsOnOff!=0  && currentTime - lastSmsDate > io.smsDelay) {
+        if(ActivityMain.sendTwitter && io.smsOnOff!=0  && currentTime - lastSmsDate > io.smsDelay) {
             ActivityMain.sendTwitterMessage(io.name, io.message + ActivityMain.doubleToString(alarmValue_) +io.symbol);
             lastSmsDate=currentTime;
         }
@@ -302,7 +302,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         }
     }
     private void checkSMS(double alarmValue_){
-        if(ActivityMain.smsSendState_ & (io.smsSendState!=0) && ActivityMain.numbersToSendList.size()>0 && currentTime - lastSmsDate > io.smsDelay) {
+        if(ActivityMain.smsSendEnabled & (io.smsSendState!=0) && ActivityMain.numbersToSendList.size()>0 && currentTime - lastSmsDate > io.smsDelay) {
             StringBuilder message = new StringBuilder();
             message.append(io.message).append('\n').append(context.getResources().getString(R.string.public_value) + "= " + PublicVoids.getNumberFormat(alarmValue_, io.decimal) + io.symbol);
 
@@ -317,7 +317,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             }
         }
         //----------CALL MAKE
-        if(ActivityMain.callsSendState_ & (io.smsSendState!=0) && ActivityMain.numbersToCallList.size()>0 && currentTime - lastSmsDate > io.smsDelay) {
+        if(ActivityMain.callsSendEnabled & (io.smsSendState!=0) && ActivityMain.numbersToCallList.size()>0 && currentTime - lastSmsDate > io.smsDelay) {
             StringBuilder message = new StringBuilder();
             message.append(io.message).append('\n').append(context.getResources().getString(R.string.public_value) + "= " + PublicVoids.getNumberFormat(alarmValue_, io.decimal) + io.symbol);
             for( int n=0;n<ActivityMain.numbersToCallList.size();n++) {

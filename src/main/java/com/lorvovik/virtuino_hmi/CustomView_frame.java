@@ -34,8 +34,8 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
 
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         ClassDatabase dbh = new ClassDatabase(context_);
         servertypeBorder = dbh.getServerType(io.borderColorServerID);
         servertypeBackground = dbh.getServerType(io.colorServerID);
@@ -96,8 +96,8 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
         this.setOnClickListener(this);
         this.io = frame;
         context_ = context;
-        this.setX(frame.x);
-        this.setY(frame.y);
+        this.setX((float) frame.x);
+        this.setY((float) frame.y);
         paintFrame = new Paint();
         paintFrame.setColor(Color.parseColor("#FFFFFF"));
         paintFrame.setStrokeWidth(PublicVoids.dpToPx(ActivityMain.widgetEditFrameWidth));

@@ -77,7 +77,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         // use DX and DY.
         if (DX_ < ActivityMain.minViewDX) DX_ = ActivityMain.minViewDX;
         if (DY_ < ActivityMain.minViewDY) DY_ = ActivityMain.minViewDY;
-        View.LayoutParams params = new RelativeLayout.LayoutParams(DX_, DY_);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DX_, DY_);
         setLayoutParams(params);
 
         Drawable bitmapDrawable = null;
@@ -126,7 +126,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (ActivityMain.editMode || (hasModifySettings & ActivityMain.modifiedMode)) {
+        if (ActivityMain.editMode || (hasModifySettings & ActivityMain.modifyMode)) {
 
             RelativeLayout parent = (RelativeLayout) getParent();
             int viewIndex = parent.indexOfChild(this);
@@ -219,7 +219,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
             return true;
         } else {
             int eventAction = event.getAction();
-            if (eventAction == MotionEvent.ACTION_DOWN & (hasModifySettings & ActivityMain.modifiedMode)) {
+            if (eventAction == MotionEvent.ACTION_DOWN & (hasModifySettings & ActivityMain.modifyMode)) {
                 showDialogUserSelectImage();
             }
             return super.onTouchEvent(event);

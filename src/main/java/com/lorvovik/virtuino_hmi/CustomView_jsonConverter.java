@@ -63,8 +63,8 @@ public  class CustomView_jsonConverter extends CustomView_base implements View.O
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         DX = (int) io.sizeX;
         // Height follows width at 1:6, so sizeX 120 gives DY 20. Both are then raised to at least
         // 8.

@@ -54,16 +54,16 @@ import java.util.Calendar;
         this.context_=context;
         controller =ActivityMain.controller;
          res = getResources();
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         initPaints();
         setSettings();
         }
 
 
     public void setSettings(){
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         DX =io.sizeX;
         // Size is clamped to at least 10 px. DX/DY, not the layout size, are passed when resizing
         // custom images. With sizeX 4 and minViewDX 40, the layout is 40 wide while the images are

@@ -194,7 +194,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
 
         // The frame shows in edit mode, or in modified mode for labels the user may change. Red
         // marks the selected view, matched by child index, so the parent must be a RelativeLayout.
-        if ((ActivityMain.editMode) || (hasModifySettings & ActivityMain.modifiedMode)) {
+        if ((ActivityMain.editMode) || (hasModifySettings & ActivityMain.modifyMode)) {
             int childCount = ((RelativeLayout) this.getParent()).indexOfChild(this);
             if (ActivityMain.selectedView == childCount)
                 paintFrame.setColor(Color.parseColor("#FF0000"));
@@ -271,7 +271,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
             }
             getParent().requestDisallowInterceptTouchEvent(true);
             return true;
-        } else if (hasModifySettings & ActivityMain.modifiedMode) {
+        } else if (hasModifySettings & ActivityMain.modifyMode) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
                     ClassDatabase db = new ClassDatabase(context);

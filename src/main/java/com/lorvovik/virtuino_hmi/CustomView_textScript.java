@@ -49,8 +49,8 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
         this.context_=context_;
         res = getResources();
         controller= ActivityMain.controller;
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         paintFrame=new Paint();
         paintFrame.setColor(Color.parseColor("#FFFFFF"));
         paintFrame.setStrokeWidth(PublicVoids.dpToPx(ActivityMain.widgetEditFrameWidth));
@@ -63,8 +63,8 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
     @Override
     public void setSettings()
     {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         DX=io.sizeX;
         // Height is a third of the width before the 8 px floor: sizeX 120 gives 120x40, sizeX 20
         // gives 20x8.

@@ -62,8 +62,8 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
         this.context_ = context;
         controller = ActivityMain.controller;
         res = this.getResources();
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         initPaints();
         setSettings();
     }
@@ -71,8 +71,8 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
 
     @Override
     public void setSettings() {
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
 
 
         DX = io.sizeX;

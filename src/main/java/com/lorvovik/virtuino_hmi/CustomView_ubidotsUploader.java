@@ -92,16 +92,16 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
         controller = ActivityMain.controller;
         res = getResources();
 
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
         initPaints();
         setSettings();
     }
 
     public void setSettings() {
 
-        this.setX(io.x);
-        this.setY(io.y);
+        this.setX((float) io.x);
+        this.setY((float) io.y);
 
         this.DX = io.sizeX;
         if (DX < 10) DX = 10;

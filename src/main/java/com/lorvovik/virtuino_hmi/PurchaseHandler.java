@@ -6,6 +6,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.PurchasesResponseListener;
 
 import java.util.ArrayList;
@@ -24,7 +25,7 @@ import unnamed.ThrowUtils;
  * Handles the product-details result for ActivityBuy. For each product it shows the price, then
  * either launches the purchase flow or queries the existing purchases.
  */
-public final class PurchaseHandler {
+public final class PurchaseHandler implements ProductDetailsResponseListener {
     public final ActivityBuy activity;
     public final boolean launchPurchase;
 

@@ -25,6 +25,8 @@ public class ButtonWidgetTest {
         Dialog settings = openFromCatalog(R.id.TV_tab2, 15000);
         choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 4);
         ((EditText) settings.findViewById(R.id.ET_valueON)).setText("7");
+        // a push delay past its limit is kept at 1000
+        ((EditText) settings.findViewById(R.id.ET_button_delay)).setText("5000");
         settings.findViewById(R.id.IV_OK).performClick();
         idle();
         assertEquals(1, widgets(CustomView_button.class).size());
@@ -46,6 +48,7 @@ public class ButtonWidgetTest {
         assertEquals(serverID, loaded.serverID);
         assertEquals(4, loaded.pin);
         assertEquals(7.0, loaded.valueON, 0);
+        assertEquals(1000.0, loaded.pushDelay, 0);
     }
 
     @Test

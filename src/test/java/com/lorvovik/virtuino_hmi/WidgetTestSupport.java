@@ -83,12 +83,7 @@ final class WidgetTestSupport {
      * the pin of the mode in the pin selector.
      */
     static void choosePin(Dialog settings, int serverViewID, int serverID, int pinViewID, int pinMode, int pin) {
-        settings.findViewById(serverViewID).performClick();
-        idle();
-        ListView servers = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
-        for (int i = 0; i < servers.getCount(); i++)
-            if (((ClassServer) servers.getItemAtPosition(i)).ID == serverID) servers.performItemClick(null, i, i);
-        idle();
+        chooseServer(settings, serverViewID, serverID);
         settings.findViewById(pinViewID).performClick();
         idle();
         Dialog pins = ShadowDialog.getLatestDialog();
@@ -100,6 +95,16 @@ final class WidgetTestSupport {
             }
         }
         ((ListView) pins.findViewById(R.id.LV_list)).performItemClick(null, pin, pin);
+        idle();
+    }
+
+    /** Taps the server view of a settings dialog and picks the server in its list. */
+    static void chooseServer(Dialog settings, int serverViewID, int serverID) {
+        settings.findViewById(serverViewID).performClick();
+        idle();
+        ListView servers = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        for (int i = 0; i < servers.getCount(); i++)
+            if (((ClassServer) servers.getItemAtPosition(i)).ID == serverID) servers.performItemClick(null, i, i);
         idle();
     }
 
