@@ -28,7 +28,7 @@ public final class DatePickerClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Calendar calendar = Calendar.getInstance();
-      calendar.setTimeInMillis(this.dateHolder.dateMillis);
+      calendar.setTimeInMillis(this.dateHolder.startTime);
       DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
          @Override
          public final void onDateSet(DatePicker picker, int year, int month, int dayOfMonth) {
@@ -37,12 +37,12 @@ public final class DatePickerClickListener implements View.OnClickListener {
             Calendar selected = Calendar.getInstance();
             DatePickerClickListener owner = DatePickerClickListener.this;
             DateHolder holder = owner.dateHolder;
-            selected.setTimeInMillis(holder.dateMillis);
+            selected.setTimeInMillis(holder.startTime);
             // month is zero-based in both DatePickerDialog and Calendar, so it passes through
             // unchanged.
             selected.set(year, month, dayOfMonth);
-            holder.dateMillis = selected.getTimeInMillis();
-            owner.dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(holder.dateMillis)));
+            holder.startTime = selected.getTimeInMillis();
+            owner.dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(holder.startTime)));
          }
       };
       // The picker opens on the stored date, in the device's default time zone.

@@ -12,7 +12,7 @@ import com.lorvovik.virtuino_hmi.ActivityMain;
 import java.util.Calendar;
 
 /**
- * Opens a date picker seeded from model.timeMillis, then writes the chosen date back and shows it
+ * Opens a date picker seeded from model.endTime, then writes the chosen date back and shows it
  * in dateView.
  */
 public final class DatePickerClickListener2 implements View.OnClickListener {
@@ -23,7 +23,7 @@ public final class DatePickerClickListener2 implements View.OnClickListener {
     @Override
     public final void onClick(final View unusedView) {
         final Calendar dateCal = Calendar.getInstance();
-        dateCal.setTimeInMillis(this.model.timeMillis);
+        dateCal.setTimeInMillis(this.model.endTime);
         DatePickerDialog.OnDateSetListener listener = new DatePickerDialog.OnDateSetListener() {
             @Override
             public final void onDateSet(final DatePicker datePicker, final int year, final int month, final int day) {
@@ -31,11 +31,11 @@ public final class DatePickerClickListener2 implements View.OnClickListener {
                 DateHolder model = DatePickerClickListener2.this.model;
                 // Starts from the stored instant, so the time of day is kept and only year, month
                 // and day change.
-                calBuffer.setTimeInMillis(model.timeMillis);
+                calBuffer.setTimeInMillis(model.endTime);
                 calBuffer.set(year, month, day);
-                model.timeMillis = calBuffer.getTimeInMillis();
+                model.endTime = calBuffer.getTimeInMillis();
                 TextView dateView = DatePickerClickListener2.this.dateView;
-                dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(model.timeMillis)));
+                dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(model.endTime)));
             }
         };
         // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as

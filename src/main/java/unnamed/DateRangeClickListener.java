@@ -24,7 +24,7 @@ public final class DateRangeClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         long startTimer = range.startTime;
         long endTimer = range.endTime;
-        TimeSetClick target = range.listener;
+        PeriodCallback target = range.listener;
         if (target != null) {
             {
                 // The listener's owner must be an ActivityValueViewer, otherwise this cast throws.

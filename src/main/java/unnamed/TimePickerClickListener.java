@@ -22,13 +22,13 @@ public final class TimePickerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(holder.timeMillis);
+        calendar.setTimeInMillis(holder.endTime);
         TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 Calendar calendar = Calendar.getInstance();
                 DateHolder holder1 = holder;
-                calendar.setTimeInMillis(holder1.timeMillis);
+                calendar.setTimeInMillis(holder1.endTime);
                 // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The date part is
                 // kept from the holder.
                 int year = calendar.get(1);
@@ -47,8 +47,8 @@ public final class TimePickerClickListener implements View.OnClickListener {
                 int year5 = 14;
                 calendar.set(year5, 999);
                 long month4 = calendar.getTimeInMillis();
-                holder1.timeMillis = month4;
-                timeView.setText(holder1.dateFormat.format(month4));
+                holder1.endTime = month4;
+                timeView.setText(holder1.timeFormat.format(month4));
             }
         };
 

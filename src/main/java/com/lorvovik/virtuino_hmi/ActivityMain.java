@@ -3436,4 +3436,82 @@ public class ActivityMain extends Activity implements SensorEventListener {
         return "server" + serverID + "_field" + pin + chart_extention;
     }
 
+    // ---- tools ----
+    /** The project's lock password (settings table); empty when none is set. */
+    public static String getLockPassword(Context context) {
+        return (controller != null ? controller : new ClassDatabase(context)).getLockPassword();
+    }
+
+    public static void setLockPassword(String password) {
+        controller.setLockPassword(password);
+    }
+
+    /** The form several callers read a number in: the same text as doubleToString. */
+    public static String formatNumber(double value) {
+        return doubleToString(value);
+    }
+
+    // ---- widgets12 ----
+    /** The alarm widgets text and call numbers in this edition (checkSMS). */
+    public static final boolean SMS_VERSION = true;
+    /** The numbers the alarm widgets text and call when they become active. */
+    public static ArrayList<String> numbersToSendList = new ArrayList<>();
+    public static ArrayList<String> numbersToCallList = new ArrayList<>();
+    static final CallQueue callQueue = new CallQueue();
+    /** The text pins (terminals) of a server: its text memory holds 100 (textMemory_stateUnit). */
+    public static int terminalsCount = 100;
+
+    /** 1 while the alarms are switched on (main menu 114). */
+    public static int alarmState() {
+        return alarmSettings.alarmState;
+    }
+
+    public static boolean emailState() {
+        return emailEnabled;
+    }
+
+    /**
+     * Whether value compared with limit holds, by the alarm's compare state: 0 "=", 1 "!=",
+     * 2 ">=", 3 "<=", 4 ">", 5 "<".
+     */
+    public static boolean isAlertActive(double value, double limit, int compareState) {
+        switch (compareState) {
+            case 0: return value == limit;
+            case 1: return value != limit;
+            case 2: return value >= limit;
+            case 3: return value <= limit;
+            case 4: return value > limit;
+            case 5: return value < limit;
+        }
+        return false;
+    }
+
+    /** An alarm that became active: it is kept in the alarm history and counted as active. */
+    public static void addAlarmNew(ClassAlarmInfo info) {
+        if (alarmHistory != null) alarmHistory.insertAlarmStored(new ClassAlarmStored(0, info.ID, info.name, info.alarmTime, info.message, info.symbol, info.valueAsText, 0, info.alarmValueType));
+        alarmActive = true;
+        alarmCounter++;
+    }
+
+    /** Queues the number on the call queue, which dials one number every 3 seconds. */
+    public static void makeCall(String phone) {
+        callQueue.numbers.add(phone);
+        if (callQueue.numbers.size() == 1) new Handler().post(callQueue.callRunnable);
+    }
+
+    /**
+     * The alarm's email to the project's addresses. Sending is the notifications part's
+     * (SendMailTask, not yet in the build): until then the message is only logged.
+     */
+    public static void sendWidgetEmail(String title, String text) {
+        Log.i("alarm", "email " + title + ": " + text);
+    }
+
+    /**
+     * The alarm's Twitter message. Sending is the notifications part's (ClassTwiter, not yet in
+     * the build): until then the message is only logged.
+     */
+    public static void sendTwitterMessage(String title, String text) {
+        Log.i("alarm", "twitter " + title + ": " + text);
+    }
 }

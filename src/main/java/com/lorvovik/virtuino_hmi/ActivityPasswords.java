@@ -22,8 +22,6 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
 import unnamed.EditTextHelper;
-import unnamed.PasswordEntry;
-import unnamed.PasswordListAdapter;
 
 /**
  * Lists the passwords. The lock password is added as the first row. Row taps do nothing, and edits
@@ -77,24 +75,20 @@ public class ActivityPasswords extends ListActivity {
     }
     public final void refreshList() {
 
-        // What the store returns depends on ActivityMain.unlocked.
-        ArrayList<PasswordEntry> passwords = store.getPasswords(ActivityMain.unlocked);
+        // What the store returns depends on ActivityMain.isUnlocked().
+        ArrayList<ClassPassword> passwords = store.getPasswords(ActivityMain.isUnlocked());
         String lockString = ActivityMain.getLockPassword(this);
         // A synthetic entry with id -1 and level 100. Its password is read from and written to
         // ActivityMain, not the store.
         passwords.add(DEFAULT_LEVEL,
-                new PasswordEntry(-1, lockString, 100, 0, 0));
+                new ClassPassword(-1, lockString, 100, 0, 0));
 
-        final PasswordListAdapter adapter = new PasswordListAdapter();
-        adapter.rowBinder = null;
-        adapter.items = passwords;
-        adapter.inflater = LayoutInflater.from(this);
-        adapter.resources = getResources();
-        adapter.rowBinder = new PasswordRowBinder(this, passwords);
+        final ListAdapterPasswords adapter = new ListAdapterPasswords(this, passwords);
+        adapter.callBack_edit = new PasswordRowBinder(this, passwords);
         passwordList.setAdapter(adapter);
     }
 
-    public final void showPasswordDialog(final PasswordEntry passwordEntry) {
+    public final void showPasswordDialog(final ClassPassword passwordEntry) {
         final Dialog passwordDialog = new Dialog(this);
         passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         passwordDialog.setContentView(R.layout.dialog_new_password);

@@ -42,29 +42,28 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 
-import unnamed.SheetWriter;
 import unnamed.DateRangeClickListener;
 import unnamed.ViewDbUtils;
 import unnamed.CloseDialogListener;
-import unnamed.WorkbookWriter;
 import unnamed.DateHolder;
 import unnamed.IconTextAdapter;
-import unnamed.OrientationHelper;
-import unnamed.ExcelWriteException;
-import unnamed.CellValue;
 import unnamed.SampleAdapter;
 import unnamed.AppUtils;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.WriteException;
+import jxl.write.biff.RowsExceededException;
 import unnamed.MenuItem2;
 import unnamed.DatePickerClickListener;
-import unnamed.ValidationException;
 import unnamed.ContextLocaleHelper;
 import unnamed.DatePickerClickListener2;
 import unnamed.TimePickerClickListener;
 import unnamed.TimePickerClickListener2;
 import unnamed.ToggleEnabledListener;
 import unnamed.PeriodCallback;
-import unnamed.DialogBackListener;
-import unnamed.DialogBackListener2;
 import unnamed.FilterApplyListener;
 import unnamed.StatUnitSaveListener;
 import unnamed.DateHelper;
@@ -364,7 +363,7 @@ public class ActivityValueViewer extends Activity {
 
                 ImageView backButton = (ImageView) dialog.findViewById(R.id.IV_back);
                 backButton.setOnTouchListener(AppUtils.buttonTouchListener);
-                backButton.setOnClickListener(new DialogBackListener2(dialog));
+                backButton.setOnClickListener(new CloseDialogListener(dialog));
                 dialog.show();
             }
         });
@@ -561,7 +560,7 @@ public class ActivityValueViewer extends Activity {
 
                         ImageView backButton = (ImageView) dialog.findViewById(R.id.IV_back);
                         backButton.setOnTouchListener(AppUtils.buttonTouchListener);
-                        backButton.setOnClickListener(new DialogBackListener(dialog));
+                        backButton.setOnClickListener(new CloseDialogListener(dialog));
 
                         dialog.show();
                     }
@@ -640,7 +639,7 @@ public class ActivityValueViewer extends Activity {
                 String ext = docPath.substring(dotPosition);
                 // Accepted when the text after the last dot starts with the database extension, so
                 // names with text after the extension still pass.
-                if (!ext.startsWith(ActivityMain.databaseExtension) && !ext.startsWith(ActivityMain.databaseExtension + " (")) {
+                if (!ext.startsWith(ActivityMain.extensionVrb) && !ext.startsWith(ActivityMain.extensionVrb + " (")) {
                     AppUtils.showMessage(this, resources.getString(R.string.file_type_is_not_supported));
                     return;
                 }
@@ -697,7 +696,7 @@ public class ActivityValueViewer extends Activity {
                 String docPath = AppUtils.getPathFromUri(this, uri);
                 int dotPosition = docPath.lastIndexOf(".");
                 String ext = docPath.substring(dotPosition);
-                if (ext.startsWith(ActivityMain.databaseExtension)) {
+                if (ext.startsWith(ActivityMain.extensionVrb)) {
                     File internalDb = new File(activity.getCacheDir(), "tempChart.db");
                     if (internalDb.exists()) internalDb.delete();
                     File savedFile = new File(databasePath);
@@ -740,7 +739,7 @@ public class ActivityValueViewer extends Activity {
                 String docPath = AppUtils.getPathFromUri(this, uri);
                 int dotPosition = docPath.lastIndexOf(".");
                 String ext = docPath.substring(dotPosition);
-                if (ext.startsWith(ActivityMain.databaseExtension)) {
+                if (ext.startsWith(ActivityMain.extensionVrb)) {
                     File internalDb = new File(activity.getCacheDir(), "tempList.db");
                     if (internalDb.exists()) internalDb.delete();
                     ClassDatabaseStat internalDbHelper = new ClassDatabaseStat(activity, internalDb.getAbsolutePath());
@@ -793,9 +792,9 @@ public class ActivityValueViewer extends Activity {
                         exportExcel(internalDb.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (ExcelWriteException e) {
+                    } catch (WriteException e) {
                         e.printStackTrace();
-                    } catch (ValidationException e) {
+                    } catch (RowsExceededException e) {
                         e.printStackTrace();
                     }
                     FileInputStream fileInputStream = null;
@@ -835,7 +834,7 @@ public class ActivityValueViewer extends Activity {
      * Writes one sheet: a header row, then one row per listed sample in list order, newest first.
      * Returns without creating a file when there are no values.
      */
-    public final void exportExcel(String fileName) throws IOException, ExcelWriteException, ValidationException {
+    public final void exportExcel(String fileName) throws IOException, WriteException, RowsExceededException {
         if (values.size() == 0) return;
         Handler handler = AppUtils.handler;
         // The decimal separator comes from the default locale. Value text has its "." replaced, so
@@ -843,8 +842,8 @@ public class ActivityValueViewer extends Activity {
         char decSeparator = ((DecimalFormat) NumberFormat.getInstance()).getDecimalFormatSymbols().getDecimalSeparator();
         File file = new File(fileName);
         if (file.exists()) file.delete();
-        final WorkbookWriter workbook = OrientationHelper.createWorkbook(new File(fileName));
-        SheetWriter sheetWriter = workbook.createSheet(fileName);
+        final WritableWorkbook workbook = Workbook.createWorkbook(new File(fileName));
+        WritableSheet sheetWriter = workbook.createSheet(fileName, 0);
         SimpleDateFormat sdfTimeMilli = new SimpleDateFormat(
                 "HH:mm:ss");
 
@@ -853,7 +852,7 @@ public class ActivityValueViewer extends Activity {
         String[] stringArr = {"INDEX", "DATE & TIME", "VALUE"};
         int cellCol = 1;
         for (String st : stringArr) {
-            CellValue cellContent = new CellValue(cellCol, 1, st);
+            Label cellContent = new Label(cellCol, 1, st);
             sheetWriter.addCell(cellContent);
             cellCol++;
         }
@@ -865,8 +864,8 @@ public class ActivityValueViewer extends Activity {
             j++;
             readLine++;
             // readLine is a 1-based running index. It does not depend on the sample's database id.
-            CellValue clm1 = new CellValue(1, j, "" + readLine);//index
-            CellValue clm2;
+            Label clm1 = new Label(1, j, "" + readLine);//index
+            Label clm2;
             String value = ActivityMain.doubleToString(val.value);
             value = value.replace(".", "" + decSeparator);
             String dateString;
@@ -874,8 +873,8 @@ public class ActivityValueViewer extends Activity {
             DateHelper.appendDate(val.date, ActivityMain.TheDateFormat, dateBuilder, " ");
             dateBuilder.append(sdfTimeMilli.format(val.date));
             dateString = dateBuilder.toString();
-            clm2 = new CellValue(2, j, dateString);
-            CellValue clm22 = new CellValue(3, j, value);
+            clm2 = new Label(2, j, dateString);
+            Label clm22 = new Label(3, j, value);
             sheetWriter.addCell(clm1);
             sheetWriter.addCell(clm2);
             sheetWriter.addCell(clm22);

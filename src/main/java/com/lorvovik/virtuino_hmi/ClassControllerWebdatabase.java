@@ -45,8 +45,8 @@ public class ClassControllerWebdatabase {
      * Both endpoints get form-encoded parameters and must reply with a JSON object holding
      * "success" and "message"; the lookup also reads "data".
      */
-    private static String url_get_product = "https://webdb.example/php/get_product_data.php";
-    private static String url_update_product = "https://webdb.example/php/update_email.php";
+    public static String url_get_product = "https://webdb.example/php/get_product_data.php";
+    public static String url_update_product = "https://webdb.example/php/update_email.php";
     private static final String TAG_SUCCESS = "success";
     private static final String TAG_DATA = "data";
     private static final String TAG_MESSAGE = "message";

@@ -463,6 +463,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     /** The password of a level; an empty one when the level has none. */
     public ClassPassword getPasswordEntry(int level) {
+        // the lock password (level 100) is kept in the settings table
+        if (level == 100) return new ClassPassword(-1, getLockPassword(), 100, 0, 0);
         SQLiteDatabase db = getReadableDatabase();
         Cursor cursor = db.rawQuery("SELECT ID, password, level, type, status FROM passwords WHERE level=?", new String[]{String.valueOf(level)});
         ClassPassword password = new ClassPassword(0, "", level, 0, 0);
@@ -3248,6 +3250,86 @@ public class ClassDatabase extends SQLiteOpenHelper {
     public ArrayList<ClassComponentAlarmView> getAllAlarmViewComponents(int panelID) {
         return getAllComponents("alarmView", ClassComponentAlarmView.class, panelID);
     }
+
+    public long insertDateConverter(ClassComponentDateConverter io) {
+        return insertComponent("dateConverter", io);
+    }
+
+    public void updateDateConverter(ClassComponentDateConverter io) {
+        updateComponent("dateConverter", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentDateConverter> getAllDateConverterComponents(int panelID) {
+        return getAllComponents("dateConverter", ClassComponentDateConverter.class, panelID);
+    }
+
+    /** The timer's input server is kept in the timerAdvanced table's inputServerID column. */
+    ContentValues timerAdvancedValues(SQLiteDatabase db, ClassComponentTimerAdvanced io) {
+        ContentValues values = componentValues(db, "timerAdvanced", io);
+        values.put("inputServerID", io.inputPinServerID);
+        return values;
+    }
+
+    public long insertTimerAdvanced(ClassComponentTimerAdvanced io) {
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert("timerAdvanced", null, timerAdvancedValues(db, io));
+        db.close();
+        return id;
+    }
+
+    public void updateTimerAdvanced(ClassComponentTimerAdvanced io) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.update("timerAdvanced", timerAdvancedValues(db, io), "ID=?", new String[]{String.valueOf(io.ID)});
+        db.close();
+    }
+
+    public ArrayList<ClassComponentTimerAdvanced> getAllTimerAdvancedComponents(int panelID) {
+        ArrayList<ClassComponentTimerAdvanced> list = getAllComponents("timerAdvanced", ClassComponentTimerAdvanced.class, panelID);
+        SQLiteDatabase db = getReadableDatabase();
+        for (ClassComponentTimerAdvanced io : list) {
+            Cursor cursor = db.rawQuery("SELECT inputServerID FROM timerAdvanced WHERE ID=?", new String[]{String.valueOf(io.ID)});
+            if (cursor.moveToFirst() && !cursor.isNull(0)) io.inputPinServerID = cursor.getInt(0);
+            cursor.close();
+        }
+        db.close();
+        return list;
+    }
+
+    /** The counter's servers are kept in the timerCounterAdvanced table's inputServerID and outputServerID columns. */
+    ContentValues timerCounterAdvancedValues(SQLiteDatabase db, ClassComponentTimerCounterAdvanced io) {
+        ContentValues values = componentValues(db, "timerCounterAdvanced", io);
+        values.put("inputServerID", io.inputPinServerID);
+        values.put("outputServerID", io.outputPinServerID);
+        return values;
+    }
+
+    public long insertTimerCounterAdvanced(ClassComponentTimerCounterAdvanced io) {
+        SQLiteDatabase db = getWritableDatabase();
+        long id = db.insert("timerCounterAdvanced", null, timerCounterAdvancedValues(db, io));
+        db.close();
+        return id;
+    }
+
+    public void updateTimerCounterAdvanced(ClassComponentTimerCounterAdvanced io) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.update("timerCounterAdvanced", timerCounterAdvancedValues(db, io), "ID=?", new String[]{String.valueOf(io.ID)});
+        db.close();
+    }
+
+    public ArrayList<ClassComponentTimerCounterAdvanced> getAllTimerCounterAdvancedComponents(int panelID) {
+        ArrayList<ClassComponentTimerCounterAdvanced> list = getAllComponents("timerCounterAdvanced", ClassComponentTimerCounterAdvanced.class, panelID);
+        SQLiteDatabase db = getReadableDatabase();
+        for (ClassComponentTimerCounterAdvanced io : list) {
+            Cursor cursor = db.rawQuery("SELECT inputServerID, outputServerID FROM timerCounterAdvanced WHERE ID=?", new String[]{String.valueOf(io.ID)});
+            if (cursor.moveToFirst()) {
+                if (!cursor.isNull(0)) io.inputPinServerID = cursor.getInt(0);
+                if (!cursor.isNull(1)) io.outputPinServerID = cursor.getInt(1);
+            }
+            cursor.close();
+        }
+        db.close();
+        return list;
+    }
     // ---- widgets10 ----
     public long insertTextValueDisplay(ClassComponentTextValueDisplay io) {
         return insertComponent("textValueDisplay", io);
@@ -3519,4 +3601,43 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return getAllComponents("textScript", ClassComponentTextScript.class, panelID);
     }
 
+
+    // ---- tools ----
+
+    /**
+     * The passwords of levels 1 and 2 (an empty one for a level that has none) and of every other
+     * stored level, by level. While the app is locked a set password comes back with status 1, so
+     * it is asked for before it is changed.
+     */
+    public ArrayList<ClassPassword> getPasswords(boolean unlocked) {
+        ArrayList<ClassPassword> list = new ArrayList<>();
+        list.add(getPasswordEntry(1));
+        list.add(getPasswordEntry(2));
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT ID, password, level, type, status FROM passwords WHERE level>2 AND level<>100 ORDER BY level", null);
+        while (cursor.moveToNext()) {
+            String text = cursor.getString(1);
+            list.add(new ClassPassword(cursor.getInt(0), text == null ? "" : text, cursor.getInt(2), cursor.getInt(3), cursor.getInt(4)));
+        }
+        cursor.close();
+        db.close();
+        for (ClassPassword password : list) password.status = (!unlocked && password.password.length() > 0) ? 1 : 0;
+        return list;
+    }
+
+    public String getLockPassword() {
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT lockPassword FROM settings", null);
+        String password = "";
+        if (cursor.moveToFirst() && cursor.getString(0) != null) password = cursor.getString(0);
+        cursor.close();
+        db.close();
+        return password;
+    }
+
+    public void setLockPassword(String password) {
+        ContentValues values = new ContentValues();
+        values.put("lockPassword", password);
+        updateSettings(values);
+    }
 }

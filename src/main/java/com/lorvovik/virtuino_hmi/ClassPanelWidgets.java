@@ -51,6 +51,12 @@ public class ClassPanelWidgets {
         for (ClassComponentJsonConverter io : db.getAllJsonConverterComponents(panelID)) views.add(new CustomView_jsonConverter(context, io));
         for (ClassComponentTextConverter io : db.getAllTextConverterComponents(panelID)) views.add(new CustomView_textConverter(context, io));
         for (ClassComponentTextScript io : db.getAllTextScriptComponents(panelID)) views.add(new CustomView_textScript(context, io));
+        for (ClassComponentAlarmView io : db.getAllAlarmViewComponents(panelID)) views.add(new CustomView_alarm(context, io));
+        for (ClassComponentTimerAdvanced io : db.getAllTimerAdvancedComponents(panelID)) views.add(new CustomView_timerAdvanced(context, io));
+        for (ClassComponentTimerCounterAdvanced io : db.getAllTimerCounterAdvancedComponents(panelID)) views.add(new CustomView_timerCounterAdvanced(context, io));
+        for (ClassComponentProgTimer io : db.getAllProgTimerComponents(panelID)) views.add(new CustomView_progTimer(context, io));
+        for (ClassComponentPopUpValueEditor io : db.getAllPopUpValueEditorComponents(panelID)) views.add(new CustomView_PopUpValueEditor(context, io));
+        for (ClassComponentDateConverter io : db.getAllDateConverterComponents(panelID)) views.add(new CustomView_dateConverter(context, io));
         Collections.sort(views, viewOrderComparator);
         return views;
     }

@@ -22,6 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import jxl.write.biff.RowsExceededException;
 import jxl.write.WriteException;
@@ -185,7 +186,7 @@ public class Class_IO_settings {
                     case 6000: showDialogAnalogInstrument(null,6000); break;
                     case 7000: showDialog_Text_setting(null); break;
                     case 9001: showDialogRotarySwitchSetting(null); break;
-                    // case 10000: showDialogProgTimer_setting(null); break;
+                    case 10000: showDialogProgTimer_setting(null); break;
                     case 11000: showDialogFrameSetting(null); break;
                     case 12000: showDialogImageSetting(null); break;
                     case 14000: showDialog_TextVirtual_setting(null); break;
@@ -195,8 +196,8 @@ public class Class_IO_settings {
                     case 19000: showDialogTalkbackButtonSetting(null); break;
                     case 20000: showDialogSliderSetting(null); break;
                     case 21000: showDialogCustomRegulatorsSetting(null,0); break;
-                    // case 24000: showDialogTimerAdvanced_setting(null,0); break;
-                    // case 25000: showDialogTimerCounterAdvanced_setting(null); break;
+                    case 24000: showDialogTimerAdvanced_setting(null,0); break;
+                    case 25000: showDialogTimerCounterAdvanced_setting(null); break;
                     case 27000: showDialogLogicalGateSettings(null); break;
                     case 28000: showDialogFunctionSettings(null); break;
                     case 29000: showDialogValueTableSettings(null); break;
@@ -207,22 +208,22 @@ public class Class_IO_settings {
                     case 33000: showDialogThingspeakUploader(null); break;
                     case 37000: showDialogCustomRegulatorsSetting(null,1); break;
                     case 38000: showDialogButtonGroup(null); break;
-                    // case 39000: showDialogAlarm(null); break;
+                    case 39000: showDialogAlarm(null); break;
                     case 40000: showDialogCalibrationSettings(null); break;
                     case 41000: showDialogValueRecorder(null); break;
                     case 42000: showDialogTextValueDisplaySetting(null); break;
                     case 43000: showDialogWebViewSettings(null); break;
                     case 44000: showDialogIfThenSettings(null); break;
                     case 45000: showDialogTextScriptSettings(null); break;
-                    // case 46000: showDialogDateConverterSettings(null); break;
+                    case 46000: showDialogDateConverterSettings(null); break;
                     case 47000: showDialogJsonConverterSettings(null); break;
                     case 48000: showDialogTextConverterSettings(null); break;
                     case 49000: showDialogRgbSettings(null); break;
                     // case 50000: showDialogProgTimerButtonSettings(null); break;
                     // case 60000: showDialogModbusMultiReaderSettings(null); break;
-                    // case 70000: showDialogPopUpValueWindowSetting(null); break;
-                    // case 700001: showDialogPopUpTextWindowSetting(null); break;
-                    // case 700002: showDialogPopUpDateWindowSetting(null); break;
+                    case 70000: showDialogPopUpValueWindowSetting(null); break;
+                    case 700001: showDialogPopUpTextWindowSetting(null); break;
+                    case 700002: showDialogPopUpDateWindowSetting(null); break;
                 }
             }
         };
@@ -12357,4 +12358,2741 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         dialog.show();
     }
 
+    /**
+     * Opens the settings dialog of an alarm widget. A null viewButton means a new widget is being
+     * created; otherwise the dialog loads and saves viewButton.io.
+     */
+    public void showDialogAlarm(final CustomView_alarm viewButton) {
+        // ActivityMain.isDialogShown lets only one settings dialog open at a time. Every way out
+        // of this dialog (OK, confirmed delete, back icon, cancel) must set it back to false, or
+        // no other dialog can open afterwards.
+        if (ActivityMain.isDialogShown) {
+            PublicVoids.showToast(context, "Please wait....");
+            return;
+        }
+        ActivityMain.isDialogShown = true;
+        ClassComponentAlarmView alarmView = new ClassComponentAlarmView();
+        alarmView.panelID = ActivityMain.getActivePanelID();
+        // A new widget starts at the panel's current vertical scroll offset. When editing, the
+        // next line replaces this object with the widget's own settings, so these defaults only
+        // apply when adding.
+        alarmView.y = ActivityMain.SV_panels.getScrollY();
+        if (viewButton != null) alarmView = viewButton.io;
+
+        // The view order is kept aside and written back on OK, so saving an edited widget keeps
+        // its stacking order. A new widget gets the last view order instead.
+        final int viewOrderHolder = alarmView.viewOrder;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_alarm_view);
+        // Touching outside does not close the dialog. The back key still cancels it, which goes
+        // through the cancel listener and resets isDialogShown.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final EditText ET_x = dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY = dialog.findViewById(R.id.ET_sizeY);
+        final TextView TV_pin = dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pin_intro = dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = dialog.findViewById(R.id.TV_server);
+        final EditText ET_multiplier = dialog.findViewById(R.id.ET_multiplier);
+        final EditText ET_digits = dialog.findViewById(R.id.ET_digits);
+        final EditText ET_symbol = dialog.findViewById(R.id.ET_symbol);
+        final EditText ET_title = dialog.findViewById(R.id.ET_title);
+        final EditText ET_message = dialog.findViewById(R.id.ET_message);
+        final EditText ET_textValue = dialog.findViewById(R.id.ET_textValue);
+        final TextView TV_valueType = dialog.findViewById(R.id.TV_valueType);
+        final CheckBox CB_alwaysHide = dialog.findViewById(R.id.CB_alwaysHide);
+        final CheckBox CB_enableOnConnectAlarm = dialog.findViewById(R.id.CB_enableOnConnectAlarm);
+        final CheckBox CB_allowUserConfigureAlarm = dialog.findViewById(R.id.CB_allowUserConfigureAlarm);
+        final CheckBox CB_isDigital = dialog.findViewById(R.id.CB_isDigital);
+        final EditText ET_longClick = dialog.findViewById(R.id.ET_longClick);
+        final TextView TV_display = dialog.findViewById(R.id.TV_display);
+        final RelativeLayout RL_displaytext = dialog.findViewById(R.id.RL_displaytext);
+        final EditText ET_displaytext = dialog.findViewById(R.id.ET_displaytext);
+        final EditText ET_textX = dialog.findViewById(R.id.ET_textX);
+        final EditText ET_textY = dialog.findViewById(R.id.ET_textY);
+        final ListView LV_commandsList = dialog.findViewById(R.id.LV_commandsList);
+        final ImageView IV_add_command = dialog.findViewById(R.id.IV_add_command);
+        final CheckBox CB_widgetAlarm = dialog.findViewById(R.id.CB_widgetAlarm);
+        final CheckBox CB_alarmEnable = dialog.findViewById(R.id.CB_alarmEnable);
+        final TextView TV_stateTrue = dialog.findViewById(R.id.TV_stateTrue);
+        final EditText ET_stateTrueValue1 = dialog.findViewById(R.id.ET_stateTrueValue1);
+        final TextView TV_alarm_sound = dialog.findViewById(R.id.TV_alarm_sound);
+        final TextView TV_alarm_time = dialog.findViewById(R.id.TV_alarm_time);
+        final TextView TV_alarm_options = dialog.findViewById(R.id.TV_alarm_options);
+        final EditText ET_duration = dialog.findViewById(R.id.ET_duration);
+        final RelativeLayout RL_alarmTime = dialog.findViewById(R.id.RL_alarmTime);
+
+        final CheckBox CB_widgetSms = dialog.findViewById(R.id.CB_widgetSms);
+        final CheckBox CB_smsEnable = dialog.findViewById(R.id.CB_smsEnable);
+        final EditText ET_delaySms = dialog.findViewById(R.id.ET_delaySms);
+
+        final CheckBox CB_widgetEmail = dialog.findViewById(R.id.CB_widgetEmail);
+        final CheckBox CB_emailEnable = dialog.findViewById(R.id.CB_emailEnable);
+        final EditText ET_delayEmail = dialog.findViewById(R.id.ET_delayEmail);
+        //----------
+        final TextView TV_pinValue = dialog.findViewById(R.id.TV_pinValue);
+        final TextView TV_pinValue_intro = dialog.findViewById(R.id.TV_pinValue_intro);
+        final TextView TV_serverValue = dialog.findViewById(R.id.TV_serverValue);
+        final CheckBox CB_userSmsCalls = dialog.findViewById(R.id.CB_userSmsCalls);
+        final CheckBox CB_smsCallsEnable = dialog.findViewById(R.id.CB_smsCallsEnable);
+        final EditText ET_delaySmsCalls = dialog.findViewById(R.id.ET_delaySmsCalls);
+
+        final TextView TV_pinDisable = dialog.findViewById(R.id.TV_pinDisable);
+        final TextView TV_pinDisable_intro = dialog.findViewById(R.id.TV_pinDisable_intro);
+        final TextView TV_serverDisable = dialog.findViewById(R.id.TV_serverDisable);
+        final EditText ET_disabledState0 = dialog.findViewById(R.id.ET_disabledState0);
+        final EditText ET_disabledState1 = dialog.findViewById(R.id.ET_disabledState1);
+
+
+        final TextView TV_colorTextNormal = dialog.findViewById(R.id.TV_colorTextNormal);
+        final TextView TV_colorBackgroundNormal = dialog.findViewById(R.id.TV_colorBackgroundNormal);
+        final TextView TV_colorTextActive = dialog.findViewById(R.id.TV_colorTextActive);
+        final TextView TV_colorBackgroundActive = dialog.findViewById(R.id.TV_colorBackgroundActive);
+        final TextView TV_colorTextDisabled = dialog.findViewById(R.id.TV_colorTextDisabled);
+        final TextView TV_colorBackgroundDisabled = dialog.findViewById(R.id.TV_colorBackgroundDisabled);
+        final TextView TV_colorBorder = dialog.findViewById(R.id.TV_colorBorder);
+        final TextView TV_font = dialog.findViewById(R.id.TV_font);
+        final TextView TV_align = dialog.findViewById(R.id.TV_align);
+        final TextView TV_textStyle = dialog.findViewById(R.id.TV_textStyle);
+        final EditText ET_roundCorners = dialog.findViewById(R.id.ET_roundCorners);
+        final EditText ET_border = dialog.findViewById(R.id.ET_border);
+        final EditText ET_textHeight = dialog.findViewById(R.id.ET_textHeight);
+
+
+        final ImageView IV_OK = dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = dialog.findViewById(R.id.IV_del);
+
+        final ScrollView SV_tab1 = dialog.findViewById(R.id.SV_tab1);
+        final RelativeLayout RL_tab2 = dialog.findViewById(R.id.RL_tab2);
+        final ScrollView SV_tab3 = dialog.findViewById(R.id.SV_tab3);
+        final ScrollView SV_tab4 = dialog.findViewById(R.id.SV_tab4);
+        final ScrollView SV_tab5 = dialog.findViewById(R.id.SV_tab5);
+        final ScrollView SV_tab6 = dialog.findViewById(R.id.SV_tab6);
+        final ScrollView SV_tab7 = dialog.findViewById(R.id.SV_tab7);
+        final TextView TV_tab1 = dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab2 = dialog.findViewById(R.id.TV_tab2);
+        final TextView TV_tab3 = dialog.findViewById(R.id.TV_tab3);
+        final TextView TV_tab4 = dialog.findViewById(R.id.TV_tab4);
+        final TextView TV_tab5 = dialog.findViewById(R.id.TV_tab5);
+        final TextView TV_tab6 = dialog.findViewById(R.id.TV_tab6);
+        final TextView TV_tab7 = dialog.findViewById(R.id.TV_tab7);
+
+
+        //............................................................................................... tab 1
+
+        ET_x.setText(ActivityMain.doubleToString(alarmView.x));
+        ET_y.setText(ActivityMain.doubleToString(alarmView.y));
+        ET_sizeX.setText("" + alarmView.sizeX);
+        ET_sizeY.setText("" + alarmView.sizeY);
+        ET_textX.setText(ActivityMain.doubleToString(alarmView.textX));
+        ET_textY.setText(ActivityMain.doubleToString(alarmView.textY));
+        // This is the main input pin, opened in read function mode. OK reads its server, pin,
+        // mode, format, unit and function back.
+        final ClassSelectorPinCloud pinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
+        pinSelector.setServerPin(alarmView.serverID, 0, alarmView.pinMode, alarmView.pin, 0, alarmView.registerFormat, alarmView.unitID, alarmView.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        final EditText ET_refreshTime = dialog.findViewById(R.id.ET_refreshTime);
+        // refreshTime is kept in milliseconds and shown in seconds, e.g. 2500 shows as "2.5".
+        ET_refreshTime.setText(ActivityMain.doubleToString(alarmView.refreshTime/1000d));
+        ImageView IV_refreshHelp = dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        ET_multiplier.setText(ActivityMain.doubleToString(alarmView.multiplier));
+        ET_digits.setText(alarmView.decimal + "");
+        ET_symbol.setText(alarmView.symbol);
+        // Flags in this dialog are stored as ints: 1 for on and 0 for off.
+        if (alarmView.alwaysHide == 1) CB_alwaysHide.setChecked(true);
+        else CB_alwaysHide.setChecked(false);
+
+        // commands list **************************************************************************
+        final ArrayList<ClassCommand> commandsList = new ArrayList(alarmView.commandsList);
+        ListAdapterCommandsSecurity adapter = new ListAdapterCommandsSecurity(context, commandsList, 1);
+        LV_commandsList.setAdapter(adapter);
+
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                ClassCommand command = (ClassCommand) LV_commandsList.getItemAtPosition(position);
+                CommandsDialogs.showDialogCommandSecurity(context, controller, command, LV_commandsList, 1);
+            }
+        });
+
+        IV_add_command.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ClassCommand command = new ClassCommand(0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 100, 0, 0, 0, "", 0);
+                CommandsDialogs.showDialogCommandSecurity(context, controller, command, LV_commandsList, 1);
+            }
+        });
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        //-------------------------- end commands
+        if (alarmView.alarmFunction == 1) CB_widgetAlarm.setChecked(true);
+        else CB_widgetAlarm.setChecked(false);
+
+        ET_title.setText(alarmView.name);
+        ET_message.setText(alarmView.message);
+        if (alarmView.onOffStatus == 1) CB_alarmEnable.setChecked(true);
+        else CB_alarmEnable.setChecked(false);
+
+
+
+        ClassSelectorSound soundSelector = new ClassSelectorSound(context, controller, alarmView.soundID, TV_alarm_sound, 0,new ClassSelectorSound.CallbackInterface(){
+            @Override
+            public void onSelect(ClassSound selectedSound) {
+
+            }
+        });
+
+        // Priority is stored as the index into this list, so the item order must stay fixed.
+        ArrayList<String> items = new ArrayList<>();
+        items.add(res.getString(R.string.alarm_options1));
+        items.add(res.getString(R.string.alarm_options2));
+        ClassTextSelector prioritySelector = new ClassTextSelector(context, TV_alarm_options, alarmView.priority, items, res.getString(R.string.public_priority));
+
+        items = new ArrayList<>();
+        items.add(res.getString(R.string.alarm_item_time_1));
+        items.add(res.getString(R.string.alarm_item_time_2));
+        items.add(res.getString(R.string.alarm_item_time_3));
+        items.add(res.getString(R.string.alarm_item_time_4));
+
+        // Only duration state 3 shows the custom time field.
+        ClassSelectorText durationSelector = new ClassSelectorText(context, alarmView.soundDurationState, TV_alarm_time, items, 0, new ClassSelectorText.TextSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int index) {
+                if(index!=3) RL_alarmTime.setVisibility(View.GONE);
+                else RL_alarmTime.setVisibility(View.VISIBLE);
+            }
+        });
+        durationSelector.select(alarmView.soundDurationState);
+
+            RL_alarmTime.setVisibility(View.VISIBLE);
+            // soundDuration is kept in milliseconds. The long division drops the fraction, so 2500
+            // shows as "2".
+            ET_duration.setText(ActivityMain.doubleToString(alarmView.soundDuration/1000L));
+
+        //----------
+        if (alarmView.onConnectDisable == 1) CB_enableOnConnectAlarm.setChecked(true);
+        else CB_enableOnConnectAlarm.setChecked(false);
+
+        if (alarmView.allowUserChangeValue == 1) CB_allowUserConfigureAlarm.setChecked(true);
+        else CB_allowUserConfigureAlarm.setChecked(false);
+
+        if (alarmView.isDigitalInput == 1) CB_isDigital.setChecked(true);
+        else CB_isDigital.setChecked(false);
+        ET_longClick.setText(ActivityMain.doubleToString(alarmView.longClickTime/1000d));
+        // This option is hidden, and OK always writes onConnectDisable as 0, so the value loaded
+        // above never survives a save.
+        CB_enableOnConnectAlarm.setVisibility(View.GONE);
+
+
+        //-------------
+//----------
+        ET_stateTrueValue1.setText(ActivityMain.doubleToString(alarmView.value1));
+
+        items = new ArrayList<>();
+        items.add("=");
+        items.add("!=");
+        items.add(">=");
+        items.add("<=");
+        items.add(">");
+        items.add("<");
+        // The position in this list is the stored compareState, e.g. 2 means ">=". Reordering the
+        // items changes the meaning of saved alarms.
+        final ClassSelectorText compareStateSelector = new ClassSelectorText(context, alarmView.compareState, TV_stateTrue, items, ClassSelectorText.MODE_CHANGE_TEXT, null);
+        compareStateSelector.select(alarmView.compareState);
+        String alarmValue = alarmView.textAlarmValue;
+        ET_textValue.setText(alarmValue);
+
+
+        items = new ArrayList<>();
+        items.add(res.getString(R.string.terminal_text_type_1));
+        items.add(res.getString(R.string.value_text));
+        // Index 0 compares against the number in ET_stateTrueValue1. Index 1 compares against the
+        // text in ET_textValue, where only "=" is allowed.
+        ClassSelectorText valueTypeSelector = new ClassSelectorText(context, alarmView.valueType, TV_valueType, items, ClassSelectorText.MODE_CHANGE_TEXT, new ClassSelectorText.TextSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int index) {
+                if (index == 0) {
+                    ET_stateTrueValue1.setVisibility(View.VISIBLE);
+                    ET_textValue.setVisibility(View.INVISIBLE);
+                    TV_stateTrue.setEnabled(true);
+                } else {
+                    ET_stateTrueValue1.setVisibility(View.INVISIBLE);
+                    ET_textValue.setVisibility(View.VISIBLE);
+                    compareStateSelector.select(0);
+                    TV_stateTrue.setEnabled(false);
+
+                }
+            }
+        });
+        // This must run after compareStateSelector.select above. For the text value type, the
+        // callback forces the comparison back to index 0 ("=") and disables it, overriding the
+        // stored compareState.
+        valueTypeSelector.select(alarmView.valueType);
+        items = new ArrayList<>();
+        items.add(res.getString(R.string.alert_display0));
+        items.add(res.getString(R.string.alert_display1));
+        ClassSelectorText selectorDisplayOptions = new ClassSelectorText(context, alarmView.displayStatus, TV_display, items, ClassSelectorText.MODE_CHANGE_TEXT, new ClassSelectorText.TextSelectorCallbackInterface() {
+            @Override
+            public void onSelect(int index) {
+                if (index == 1) RL_displaytext.setVisibility(View.VISIBLE);
+                else {
+                    RL_displaytext.setVisibility(View.GONE);
+                }
+            }
+        });
+        selectorDisplayOptions.select(alarmView.displayStatus);
+        ET_displaytext.setText(alarmView.displayText);
+        //---------
+        if (alarmView.smsOnOff == 1) CB_smsEnable.setChecked(true);
+        else CB_smsEnable.setChecked(false);
+        // The SMS and email delays are kept in milliseconds and shown in seconds. OK multiplies
+        // them back by 1000.
+        ET_delaySms.setText(ActivityMain.doubleToString(alarmView.smsDelay/1000d));
+        if (alarmView.smsFunction == 1) CB_widgetSms.setChecked(true);
+        else CB_widgetSms.setChecked(false);
+
+        if (alarmView.emailOnOff == 1) CB_emailEnable.setChecked(true);
+        else CB_emailEnable.setChecked(false);
+        ET_delayEmail.setText(ActivityMain.doubleToString(alarmView.emailDelay/1000d));
+        if (alarmView.emailFunction == 1) CB_widgetEmail.setChecked(true);
+        else CB_widgetEmail.setChecked(false);
+        //===============
+        if (alarmView.smsSendState == 1) CB_smsCallsEnable.setChecked(true);
+        else CB_smsCallsEnable.setChecked(false);
+        // smsDelayAfterSend is kept in milliseconds and shown as whole seconds, e.g. 15000 shows
+        // as "15".
+        ET_delaySmsCalls.setText(ActivityMain.doubleToString(alarmView.smsDelayAfterSend/1000L));
+
+        if (alarmView.allowUserToSendSMS == 1) CB_userSmsCalls.setChecked(true);
+        else CB_userSmsCalls.setChecked(false);
+        //++++++++++++++
+        if (alarmView.emailOnOff == 1) CB_emailEnable.setChecked(true);
+        else CB_emailEnable.setChecked(false);
+        ET_delayEmail.setText(ActivityMain.doubleToString(alarmView.emailDelay/1000d));
+        if (alarmView.emailFunction == 1) CB_widgetEmail.setChecked(true);
+        else CB_widgetEmail.setChecked(false);
+
+
+        //------------- pin value input
+         ClassSelectorPinCloud valueCloud = new ClassSelectorPinCloud(context, TV_serverValue, TV_pinValue, controller, TV_pinValue_intro, null);
+        // The value and disable pins use the same selector as the main pin, with unit and function
+        // passed as 0. OK reads only their pin, mode and server back.
+        valueCloud.setServerPin(alarmView.valueServerID, 0, alarmView.valuePinMode, alarmView.valuePin, 2, alarmView.valueRegisterFormat, 0, 0, 0);
+        valueCloud.clearState = true;
+
+        //------------- pin disable input
+       final   ClassSelectorPinCloud disableCloud = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
+        disableCloud.setServerPin(alarmView.disableServerID, 0, alarmView.disabledPinMode, alarmView.disabledPin, 2, alarmView.registerFormatDisabled, 0, 0, 0);
+        disableCloud.clearState = true;
+        ET_disabledState0.setText(ActivityMain.doubleToString(alarmView.disabledState_disabled));
+        ET_disabledState1.setText(ActivityMain.doubleToString(alarmView.disabledState_hidden));
+
+        //--------------
+
+        ClassSelectorColor colorSelectorTextColorNormal = new ClassSelectorColor(context, TV_colorTextNormal,alarmView.colorTextNormal);
+        ClassSelectorColor colorSelectorBackgroundColor = new ClassSelectorColor(context, TV_colorBackgroundNormal,alarmView.colorBackgroundNormal);
+        ClassSelectorColor colorSelectorTextColorActive = new ClassSelectorColor(context, TV_colorTextActive, alarmView.colorTextActive);
+        ClassSelectorColor colorSelectorBackgroundColorActive = new ClassSelectorColor(context, TV_colorBackgroundActive, alarmView.colorBackgroundActive);
+        ClassSelectorColor colorSelectorTextColorDisabled = new ClassSelectorColor(context, TV_colorTextDisabled,  alarmView.colorTextDisabled);
+        ClassSelectorColor colorSelectorBackgroundColorDisabled = new ClassSelectorColor(context, TV_colorBackgroundDisabled,  alarmView.colorBackgroundDisabled);
+        ClassSelectorColor colorSelectorBorderColor = new ClassSelectorColor(context, TV_colorBorder, alarmView.colorBorder);
+
+        final ClassSelectorFont fontSelector = new ClassSelectorFont(context, alarmView.fontID, TV_font, null);
+
+        // The position in this list is the stored fontStyle; the align list below works the same
+        // way.
+        items = new ArrayList<>();
+        items.add("Normal");
+        items.add("Bold");
+        items.add("Italic");
+        items.add("Bold Italic");
+        final ClassSelectorText selectorStyle = new ClassSelectorText(context, alarmView.fontStyle, TV_textStyle, items, 0, null);
+
+        items = new ArrayList<>();
+        items.add(res.getString(R.string.io_align_center));
+        items.add(res.getString(R.string.io_align_left));
+        items.add(res.getString(R.string.io_align_right));
+        final ClassSelectorText selectorAlign = new ClassSelectorText(context, alarmView.align, TV_align, items, 0, null);
+
+        String temp = ActivityMain.doubleToString(alarmView.roundCorners);
+        ET_roundCorners.setText(temp);
+        temp = ActivityMain.doubleToString(alarmView.border);
+        ET_border.setText(temp);
+        temp = ActivityMain.doubleToString(alarmView.textHeight);
+        ET_textHeight.setText(temp);
+        //.............................................................................................
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ClassComponentAlarmView alarmView = new ClassComponentAlarmView();
+                alarmView.panelID = ActivityMain.getActivePanelID();
+                // When editing, the widget's own io object is filled in place. The on-screen
+                // widget therefore holds the new values even before the database update below.
+                if (viewButton != null) alarmView = viewButton.io;
+                // Unreadable sizes fall back to 100 x 60. Anything narrower than 10 or lower than
+                // 5 is raised to that minimum.
+                int sizeX = PublicVoids.getIntFromEditText(ET_sizeX, 100);
+                int sizeY = PublicVoids.getIntFromEditText(ET_sizeY, 60);
+                if (sizeY < 5) sizeY = 5;
+                if (sizeX < 10) sizeX = 10;
+                alarmView.sizeX = sizeX;
+                alarmView.sizeY = sizeY;
+                // x is clamped between 0 and the panel width minus 10 dp, so the widget's left
+                // edge stays at least 10 dp inside the panel's right edge. y is only kept
+                // non-negative. With a 1080 px panel and 10 dp = 30 px, an x above 1050 becomes
+                // 1050.
+                int tempShift = PublicVoids.dpToPx(10);
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+                double maxX = ActivityMain.getPanelWidth() - tempShift;
+                if (x > maxX) x = maxX;
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                alarmView.x = x;
+                alarmView.y = y;
+                //-------------
+                double textX = PublicVoids.getDoubleFromEditText(ET_textX, 0.5);
+                if (textX > 1) textX = 1;
+                double textY = PublicVoids.getDoubleFromEditText(ET_textY, 0.5);
+                if (textY > 1) textY = 1;
+                alarmView.textX = textX;
+                alarmView.textY = textY;
+                //-------------
+                alarmView.valueType = valueTypeSelector.index;
+                alarmView.textAlarmValue = ET_textValue.getText().toString();
+                alarmView.pin = pinSelector.pin;
+                alarmView.pinMode = pinSelector.pinMode;
+                alarmView.serverID = pinSelector.serverID;
+                alarmView.registerFormat = pinSelector.registerFormat;
+                alarmView.unitID = pinSelector.unitIndex;
+                alarmView.functionID = pinSelector.functionID;
+                // This converts seconds back to milliseconds. The cast truncates, so 0.0015 s
+                // gives 1 ms; an unreadable field gives 0.
+                alarmView.refreshTime = (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0) * 1000);
+                alarmView.multiplier = PublicVoids.getDoubleFromEditText(ET_multiplier, 1);
+                alarmView.decimal = PublicVoids.getIntFromEditText(ET_digits, 0);
+                alarmView.symbol = ET_symbol.getText().toString();
+                if (CB_alwaysHide.isChecked()) alarmView.alwaysHide = 1;
+                else alarmView.alwaysHide = 0;
+//-------------
+                alarmView.displayStatus = selectorDisplayOptions.index;
+                alarmView.displayText = ET_displaytext.getText().toString();
+                alarmView.name = ET_title.getText().toString();
+                alarmView.message = ET_message.getText().toString();
+                if (CB_alarmEnable.isChecked()) alarmView.onOffStatus = 1;
+                else alarmView.onOffStatus = 0;
+                alarmView.compareState = compareStateSelector.index;
+                alarmView.value1 = PublicVoids.getDoubleFromEditText(ET_stateTrueValue1, 0);
+                alarmView.soundID = soundSelector.selectedID;
+                alarmView.priority = prioritySelector.index;
+                alarmView.soundDurationState = durationSelector.index;
+                // Duration state 2 takes the length of the chosen sound, or 0 when the sound is
+                // not found. Every other state reads whole seconds from ET_duration, e.g. 4 is
+                // stored as 4000 ms.
+                if(alarmView.soundDurationState == 2){
+                    ClassSound sound = controller.getSound(alarmView.soundID);
+                    if(sound!=null) alarmView.soundDuration = PublicVoids.getSoundLength(context,sound.soundBytesArray);
+                    else alarmView.soundDuration = 0;
+                }
+                else{
+                    alarmView.soundDuration = 1000*PublicVoids.getIntFromEditText(ET_duration, 0);
+                }
+                alarmView.onConnectDisable = 0;
+                //------------
+                if (CB_widgetAlarm.isChecked()) alarmView.alarmFunction = 1;
+                else alarmView.alarmFunction = 0;
+                if (CB_allowUserConfigureAlarm.isChecked()) alarmView.allowUserChangeValue = 1;
+                else alarmView.allowUserChangeValue = 0;
+                if (CB_isDigital.isChecked()) alarmView.isDigitalInput = 1;
+                else alarmView.isDigitalInput = 0;
+
+                alarmView.longClickTime = (long) (PublicVoids.getDoubleFromEditText(ET_longClick, 0) * 1000);
+                //--------------
+
+                if (CB_widgetSms.isChecked()) alarmView.smsFunction = 1;
+                else alarmView.smsFunction = 0;
+                if (CB_smsEnable.isChecked()) alarmView.smsOnOff = 1;
+                else alarmView.smsOnOff = 0;
+                alarmView.smsDelay = (long) (PublicVoids.getDoubleFromEditText(ET_delaySms, 0) * 1000);
+
+                if (CB_widgetEmail.isChecked()) alarmView.emailFunction = 1;
+                else alarmView.emailFunction = 0;
+                if (CB_emailEnable.isChecked()) alarmView.emailOnOff = 1;
+                else alarmView.emailOnOff = 0;
+                alarmView.emailDelay = (long) (PublicVoids.getDoubleFromEditText(ET_delayEmail, 0) * 1000);
+
+                alarmView.valuePin = valueCloud.pin;
+                alarmView.valuePinMode = valueCloud.pinMode;
+                alarmView.valueServerID = valueCloud.serverID;
+                alarmView.disabledPin = disableCloud.pin;
+                alarmView.disabledPinMode = disableCloud.pinMode;
+                alarmView.disableServerID = disableCloud.serverID;
+                // Unreadable fields default to 1 for the disabled state and 2 for the hidden
+                // state.
+                alarmView.disabledState_disabled = PublicVoids.getDoubleFromEditText(ET_disabledState0,1);
+                alarmView.disabledState_hidden =  PublicVoids.getDoubleFromEditText(ET_disabledState1,2);
+
+                if(CB_smsCallsEnable.isChecked()) alarmView.smsSendState = 1;
+                else alarmView.smsSendState = 0;
+                if(CB_userSmsCalls.isChecked()) alarmView.allowUserToSendSMS = 1;
+                else alarmView.allowUserToSendSMS = 0;
+                // This converts whole seconds to milliseconds. An unreadable field means 10 s,
+                // stored as 10000.
+                alarmView.smsDelayAfterSend = 1000*PublicVoids.getIntFromEditText(ET_delaySmsCalls,10);
+
+                //--------------
+                alarmView.colorTextNormal = colorSelectorTextColorNormal.color;
+                alarmView.colorBackgroundNormal = colorSelectorBackgroundColor.color;
+                alarmView.colorTextActive = colorSelectorTextColorActive.color;
+                alarmView.colorBackgroundActive = colorSelectorBackgroundColorActive.color;
+                alarmView.colorTextDisabled = colorSelectorTextColorDisabled.color;
+                alarmView.colorBackgroundDisabled = colorSelectorBackgroundColorDisabled.color;
+                alarmView.colorBorder = colorSelectorBorderColor.color;
+                alarmView.fontID = fontSelector.fontID;
+                alarmView.fontStyle = selectorStyle.index;
+                alarmView.align = selectorAlign.index;
+                alarmView.roundCorners = PublicVoids.getIntFromEditText(ET_roundCorners, 0);
+                alarmView.border = PublicVoids.getIntFromEditText(ET_border, 0);
+                // Unreadable input gives 0.8, and values above 1 become 1.
+                alarmView.textHeight = PublicVoids.getDoubleFromEditText(ET_textHeight, 0.8);
+                if (alarmView.textHeight > 1) alarmView.textHeight = 1;
+                alarmView.commandsList = commandsList;
+                alarmView.viewOrder = viewOrderHolder;
+                //**************************************************************************
+                // adding a new widget requires it to be available in this version
+                if (viewButton == null && !ActivityMain.isWidgetAvailable(39000)) {
+                    new ClassSelectorShowProVersionIntro(context, 0, 39000, null);
+                    return;
+                }
+                // If the insert fails (the id is not above zero), no view is created, yet the
+                // dialog still closes below.
+                if (alarmView.ID == -1) { // add
+                    alarmView.viewOrder = ActivityMain.getLastViewOrder();
+                    long id = controller.insertAlarmView(alarmView);
+                    if (id > 0) {
+                        alarmView.ID = (int) id;
+                        CustomView_alarm alarmView1 = new CustomView_alarm(ActivityMain.appContext, alarmView);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), alarmView1);
+                        // After the new view is added to the selected panel, the panel's widget
+                        // order is saved.
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                } else {//edit
+                    // For an existing widget, the database row is updated first, then setSettings
+                    // applies the new values to the view.
+                    controller.updateAlarmView(alarmView);
+                    if (viewButton != null) {
+                        viewButton.setSettings();
+                    }
+                }
+                PublicVoids.hideKeyboard(context, ET_sizeX);
+                dialog.dismiss();
+                ActivityMain.isDialogShown = false;
+            }
+        });
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Only a confirmed Yes closes the dialog. For a widget not yet added, there is no
+                // view to delete and the dialog just closes.
+                ClassSelectorYesNo yesNo = new ClassSelectorYesNo(context, context.getResources().getString(R.string.io_setting_delete_question), new ClassSelectorYesNo.YesNoSelectorCallbackInterface() {
+                    @Override
+                    public void onSelect(int selectedID) {
+                        if (selectedID == ClassSelectorYesNo.ID_OK) {
+                            dialog.dismiss();
+                            ActivityMain.isDialogShown = false;
+                            if (viewButton != null) viewButton.onDelete();
+                        }
+                    }
+                });
+            }
+        });
+
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+        //************************
+        final ArrayList<View> tabList = new ArrayList<>();
+        tabList.add(SV_tab1);
+        tabList.add(RL_tab2);
+        tabList.add(SV_tab3);
+        tabList.add(SV_tab4);
+        tabList.add(SV_tab5);
+        tabList.add(SV_tab6);
+        tabList.add(SV_tab7);
+
+        final ArrayList<TextView> textTabList = new ArrayList<>();
+        textTabList.add(TV_tab1);
+        textTabList.add(TV_tab2);
+        textTabList.add(TV_tab3);
+        textTabList.add(TV_tab4);
+        textTabList.add(TV_tab5);
+        textTabList.add(TV_tab6);
+        textTabList.add(TV_tab7);
+
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(0, tabList, textTabList);
+            }
+        });
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(1, tabList, textTabList);
+            }
+        });
+        TV_tab3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(2, tabList, textTabList);
+            }
+        });
+        TV_tab4.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(3, tabList, textTabList);
+            }
+        });
+        TV_tab5.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(4, tabList, textTabList);
+            }
+        });
+        TV_tab6.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(5, tabList, textTabList);
+            }
+        });
+        TV_tab7.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                selectTab(6, tabList, textTabList);
+            }
+        });
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        ImageView IV_back = dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    /**
+     * Builds and wires the advanced timer settings dialog, then saves or deletes the timer it edits.
+     */
+    public void showDialogTimerAdvanced_setting(final CustomView_timerAdvanced viewOutput, int type){
+        Dialog dialog;
+        ClassComponentTimerAdvanced io = new ClassComponentTimerAdvanced();
+        // A new timer is placed at the current vertical scroll of the panels so it appears in the
+        // visible area. For an existing timer this object is replaced by the view's io just below.
+        io.y= ActivityMain.SV_panels.getScrollY();
+        if (viewOutput!=null){
+            io=viewOutput.io;
+        }
+        final ArrayList<ClassCommand> commandsList;
+        final ClassSelectorPinCloud time1Selector,time2Selector;
+        final EditText ET_x,ET_y,ET_sizeX,ET_stateValue0,ET_stateValue1,ET_stateValue4,ET_stateONValue1,ET_stateONValue2;
+        final TextView TV_tab2,TV_tab1,TV_time1Server,TV_time1Pin_intro,TV_time1Pin,TV_time2Server,TV_time2Pin_intro,TV_time2Pin,TV_timerType,TV_timeCounterServer,TV_timeCounterPin,TV_timeCounterPin_intro,TV_pause_intro,TV_pausePin,TV_pauseServer;
+        final  TextView  TV_pinInput,TV_pinInput_intro,TV_serverInput,TV_stateOn,TV_stateTo2;
+        final TextView TV_pinOutput,TV_pinOutput_intro,TV_serverOutput;
+        final ImageView IV_add_command;
+        final ImageView IV_timer_image;
+        final EditText ET_refreshTime;
+        final ListView LV_commandsList;
+        // ID, view order and type are captured before the dialog is built. The OK handler restores
+        // the first two onto the object it saves, and the type is kept in a holder so the
+        // selector's inner listener can change it.
+        final int ID=io.ID;
+        final int viewOrderHolder=io.viewOrder;
+        final ClassIntegerHolder typeHolder=new ClassIntegerHolder(io.type);
+        final ArrayList<String> timerTypeList;
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_timer_advanced);
+        // Touches outside the dialog are ignored, so edits are only dropped through the back
+        // button.
+        dialog.setCanceledOnTouchOutside(false);
+
+        // The keyboard stays hidden when the dialog opens, until a field is tapped.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+
+        TV_pinInput =(TextView) dialog.findViewById(R.id.TV_pinInput);
+        TV_pinInput_intro =(TextView) dialog.findViewById(R.id.TV_pinInput_intro);
+        TV_serverInput =(TextView) dialog.findViewById(R.id.TV_serverInput);
+        TV_stateOn =(TextView) dialog.findViewById(R.id.TV_stateOn);
+
+        ET_stateONValue1 = (EditText) dialog.findViewById(R.id.ET_stateONValue1);
+        ET_stateONValue2 = (EditText) dialog.findViewById(R.id.ET_stateONValue2);
+        TV_stateTo2 = (TextView) dialog.findViewById(R.id.TV_to);
+
+        TV_pinOutput =(TextView) dialog.findViewById(R.id.TV_pinOutput);
+        TV_pinOutput_intro =(TextView) dialog.findViewById(R.id.TV_pinOutput_intro);
+        TV_serverOutput =(TextView) dialog.findViewById(R.id.TV_serverOutput);
+
+        TV_timerType=(TextView) dialog.findViewById(R.id.TV_timerType);
+        TV_timeCounterPin=(TextView) dialog.findViewById(R.id.TV_timeCounterPin);
+        TV_timeCounterPin_intro=(TextView) dialog.findViewById(R.id.TV_timeCounterPin_intro);
+        TV_timeCounterServer=(TextView) dialog.findViewById(R.id.TV_timeCounterServer);
+
+        TV_pause_intro=(TextView) dialog.findViewById(R.id.TV_pinPause_intro);
+        TV_pausePin=(TextView) dialog.findViewById(R.id.TV_pinPause);
+        TV_pauseServer=(TextView) dialog.findViewById(R.id.TV_serverPause);
+
+        ET_stateValue0 = (EditText) dialog.findViewById(R.id.ET_stateValue0);
+        ET_stateValue1 = (EditText) dialog.findViewById(R.id.ET_stateValue1);
+        ET_stateValue4 = (EditText) dialog.findViewById(R.id.ET_stateValue4);
+
+        LV_commandsList = (ListView) dialog.findViewById(R.id.LV_commandsList);
+        IV_add_command= (ImageView) dialog.findViewById(R.id.IV_add_command);
+
+        IV_timer_image= (ImageView) dialog.findViewById(R.id.IV_timer_image);
+
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        final ScrollView SV_tab1 = (ScrollView) dialog.findViewById(R.id.tab1);
+        final RelativeLayout RL_tab2 = (RelativeLayout) dialog.findViewById(R.id.RL_tab2);
+        TV_tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
+        TV_tab2 = (TextView) dialog.findViewById(R.id.TV_tab2);
+
+        // Deleting is offered only for a timer that is already stored.
+        if (io.ID==-1){
+            IV_del.setVisibility(View.INVISIBLE);
+        }
+
+        TV_tab1 .setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2 .setOnTouchListener(PublicVoids.textViewTouchListener);
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
+        // Shown in seconds because refreshTime is kept in milliseconds.
+        ET_refreshTime.setText(""+ ActivityMain.doubleToString(io.refreshTime/1000));
+        ImageView IV_refreshHelp=(ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override   public void onClick(View v) {
+                String message=res.getString(R.string.public_refresh_info);
+                PublicVoids.showInfoDialogHtml(context,message);
+            }
+        });
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(""+io.sizeX);
+
+        ET_stateValue0.setText(ActivityMain.doubleToString(io.outputValueON));
+        ET_stateValue1.setText(ActivityMain.doubleToString(io.outputValueOFF));
+        ET_stateValue4.setText(ActivityMain.doubleToString(io.pauseStateValue));
+
+        final ClassSelectorPinCloud modbuspinSelectorInput=new ClassSelectorPinCloud(context,TV_serverInput,TV_pinInput,controller,TV_pinInput_intro,null);
+        // The input pin is chosen in read mode and the output pin in write mode.
+        modbuspinSelectorInput.setServerPin(io.inputPinServerID,0,io.inputPinMode,io.inputPin,0,io.registerFormatInput,io.unitID_input,io.functionID_input, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+        ET_stateONValue1.setText(ActivityMain.doubleToString(io.inputPinValue1));
+        ET_stateONValue2.setText(ActivityMain.doubleToString(io.inputPinValue2));
+        ArrayList<String> modeList=new ArrayList<>();
+        modeList.add("=");
+        modeList.add("!=");
+        modeList.add(">=");
+        modeList.add(">");
+        modeList.add("<=");
+        modeList.add("<");
+        modeList.add("In");
+        modeList.add("Out");
+        // only the "In" and "Out" comparisons need a second value
+        if (io.inputPinOnState<6){
+            ET_stateONValue2.setVisibility(View.GONE);
+            TV_stateTo2.setVisibility(View.GONE);
+        }else{
+            ET_stateONValue2.setVisibility(View.VISIBLE);
+            TV_stateTo2.setVisibility(View.VISIBLE);
+        }
+        final ClassTextSelector onStateSelector=new ClassTextSelector(context,TV_stateOn,io.inputPinOnState,modeList,res.getString(R.string.command_value_comparison));
+        TV_stateOn.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {    }
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {    }
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Repeats the visibility rule whenever the comparison selector changes its label.
+                if (onStateSelector.index<6){
+                    ET_stateONValue2.setVisibility(View.GONE);
+                    TV_stateTo2.setVisibility(View.GONE);
+                }else{
+                    ET_stateONValue2.setVisibility(View.VISIBLE);
+                    TV_stateTo2.setVisibility(View.VISIBLE);
+                }
+            }
+        });
+
+        final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud(context,TV_serverOutput,TV_pinOutput,controller,TV_pinOutput_intro,null);
+        modbuspinSelectorOutput.setServerPin(io.outputPinServerID,0,io.outputPinMode,io.outputPin,0,io.registerFormatOutput,io.unitID_output,io.functionID_output, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+
+        TextView TV_time1PinInfo=(TextView) dialog.findViewById(R.id.TV_time1PinInfo);
+        TV_time1PinInfo.setText(res.getString(R.string.timer_advanced_timer1_intro)+" 1");
+        TV_time1Pin =(TextView) dialog.findViewById(R.id.TV_time1Pin);
+        TV_time1Pin_intro =(TextView) dialog.findViewById(R.id.TV_time1Pin_intro);
+        TV_time1Server =(TextView) dialog.findViewById(R.id.TV_time1Server);
+        time1Selector=new ClassSelectorPinCloud(context,TV_time1Server,TV_time1Pin,controller,TV_time1Pin_intro,null);
+        time1Selector.setServerPin(io.time1ServerID,0,io.time1PinMode,io.time1Pin,2,0,0,0,0);
+
+        TextView TV_time2PinInfo=(TextView) dialog.findViewById(R.id.TV_time2PinInfo);
+        TV_time2PinInfo.setText(res.getString(R.string.timer_advanced_timer1_intro)+" 2");
+        TV_time2Pin =(TextView) dialog.findViewById(R.id.TV_time2Pin);
+        TV_time2Pin_intro =(TextView) dialog.findViewById(R.id.TV_time2Pin_intro);
+        TV_time2Server =(TextView) dialog.findViewById(R.id.TV_time2Server);
+        time2Selector=new ClassSelectorPinCloud(context,TV_time2Server,TV_time2Pin,controller,TV_time2Pin_intro,null);
+        time2Selector.setServerPin(io.time2ServerID,0,io.time2PinMode,io.time2Pin,2,0,0,0,0);
+
+        timerTypeList=new ArrayList<>();
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type0));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type1));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type2));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type3));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type4));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type5));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type6));
+
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type7));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type8));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type9));
+        timerTypeList.add(res.getString(R.string.timer_advanced_timer_type10));
+
+        new ClassTextSelector(context,TV_timerType,io.type,timerTypeList,res.getString(R.string.public_type));
+
+        final View.OnClickListener timerTypeClickListener=new  View.OnClickListener() {
+            @Override
+            public void onClick(View v0) {
+                final Dialog dialogSelect = new Dialog(context);
+                dialogSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialogSelect.setContentView(R.layout.dialog_string_list_selector);
+                TextView TV_title=(TextView) dialogSelect.findViewById(R.id.TV_title);
+                ListView LV_list=(ListView) dialogSelect.findViewById(R.id.LV_list);
+                TV_title.setText(res.getString(R.string.public_type));
+                ListAdapterTimerType adapter=new ListAdapterTimerType(context,timerTypeList);
+                LV_list.setAdapter(adapter);
+                LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+                        dialogSelect.dismiss();
+                        // The chosen position maps directly to the timer type, so the order of
+                        // timerTypeList defines the stored type values.
+                        typeHolder.value=position;
+                        TV_timerType.setText(timerTypeList.get(typeHolder.value));
+                    }});
+                ImageView IV_back =(ImageView) dialogSelect.findViewById(R.id.IV_back);
+                IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+                IV_back.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialogSelect.dismiss();
+                    }
+                });
+                dialogSelect.show();
+            }
+        };
+        // A stored type outside the eleven entries (0 to 10) falls back to 0, which avoids an
+        // index error when the label is set.
+        if (typeHolder.value <0 || typeHolder.value>=timerTypeList.size() ){ typeHolder.value=0;}
+        TV_timerType.setText(timerTypeList.get(typeHolder.value));
+        TV_timerType.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_timerType.setOnClickListener(timerTypeClickListener);
+        IV_timer_image.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_timer_image.setOnClickListener(timerTypeClickListener);
+
+        final ClassSelectorPinCloud timeCounterSelector=new ClassSelectorPinCloud(context,TV_timeCounterServer,TV_timeCounterPin,controller,TV_timeCounterPin_intro,null);
+        timeCounterSelector.setServerPin(io.timeCounterServerID,0,io.timeCounterPinMode,io.timeCounterPin,2,0,0,0,0);
+
+        final ClassSelectorPinCloud pauseSelector=new ClassSelectorPinCloud(context,TV_pauseServer,TV_pausePin,controller,TV_pause_intro,null);
+        pauseSelector.setServerPin(io.pauseServerID,0,io.pausePinMode,io.pausePin,2,0,0,0,0);
+        pauseSelector.clearState=true;
+
+        // The adapter works on a copy of the list object, and io.commandsList is replaced by it
+        // only when OK is pressed. The ClassCommand entries themselves are shared with io.
+        commandsList=new ArrayList<ClassCommand>(io.commandsList);
+        final ListAdapterCommandsTime commandsAdapter = new ListAdapterCommandsTime(context,commandsList) ;
+        LV_commandsList.setAdapter(commandsAdapter);
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ClassCommand command =(ClassCommand) LV_commandsList.getItemAtPosition(position);
+                boolean isEditable=false;
+                CommandsDialogs.showDialogTimeCommand (context,controller,command,LV_commandsList,isEditable);
+            }
+        });
+        IV_add_command.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ClassCommand newCommand =  new ClassCommand(0, 0, 0, 0, 0, 0, 0, 3, 0, 0, 0, 0, 0, 100, 0, 0, 0, "",0);
+                boolean isEditable=false;
+                CommandsDialogs.showDialogTimeCommand(context,controller,newCommand,LV_commandsList,isEditable);
+            }
+        });
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new timer starts from a fresh object, while an existing one is edited through
+                // the view's own io. ID and view order are restored from the values captured when
+                // the dialog opened.
+                ClassComponentTimerAdvanced io = new ClassComponentTimerAdvanced();
+                if (viewOutput != null) io = viewOutput.io;
+                io .panelID = ActivityMain.getActivePanelID();
+                io .ID=ID;
+                io .viewOrder=viewOrderHolder;
+                // Width defaults to 200 and is kept between 40 px and the screen width. For
+                // example, 30 becomes 40, and 2000 on a 1080 px wide screen becomes 1080.
+                int sizeX = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                if (sizeX < 40) sizeX = 40;
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                int window_Width = displaymetrics.widthPixels;
+                if (sizeX>window_Width) sizeX=window_Width;
+
+                io.sizeX = sizeX;
+                io.sizeY =0;
+
+                // x is limited to the panel width minus a 10 dp edge so the widget stays
+                // reachable. Both coordinates are raised to 0 when negative, and y has no upper
+                // limit.
+                int screenEdge = PublicVoids.dpToPx(10);
+
+                double dX=PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double dY=PublicVoids.getDoubleFromEditText(ET_y, 0);
+                double maxX=ActivityMain.getPanelWidth()-screenEdge;
+                if (dX>maxX) dX=maxX;
+                if (dY<0) dY=0;
+                if (dX<0) dX=0;
+
+                io.x = dX;
+                io.y = dY;
+
+                io.inputPin=modbuspinSelectorInput.pin;
+                io.inputPinMode=modbuspinSelectorInput.pinMode;
+                io.inputPinServerID=modbuspinSelectorInput.serverID;
+                io.registerFormatInput=modbuspinSelectorInput.registerFormat;
+                io.unitID_input=modbuspinSelectorInput.unitIndex;
+                io.functionID_input=modbuspinSelectorInput.functionID;
+
+                io.inputPinOnState=onStateSelector.index;
+                io.inputPinValue1=PublicVoids.getDoubleFromEditText(ET_stateONValue1,0);
+                io.inputPinValue2=PublicVoids.getDoubleFromEditText(ET_stateONValue2,0);
+
+                io.outputValueON=PublicVoids.getIntFromEditText(ET_stateValue0, 1);
+                io.outputValueOFF=PublicVoids.getIntFromEditText(ET_stateValue1, 0);
+                // Both the hidden state value and the pause state value are read from the same
+                // field, ET_stateValue4.
+                io.hiddenStateValue=PublicVoids.getIntFromEditText(ET_stateValue4, 1);
+                io.pauseStateValue=PublicVoids.getIntFromEditText(ET_stateValue4, 1);
+
+                io.outputPin=modbuspinSelectorOutput.pin;
+                io.outputPinMode=modbuspinSelectorOutput.pinMode;
+                io.outputPinServerID=modbuspinSelectorOutput.serverID;
+                io.registerFormatOutput=modbuspinSelectorOutput.registerFormat;
+                io.unitID_output=modbuspinSelectorOutput.unitIndex;
+                io.functionID_output=modbuspinSelectorOutput.functionID;
+
+                io.time1ServerID=time1Selector.serverID;
+                io.time1PinMode=time1Selector.pinMode;
+                io.time1Pin=time1Selector.pin;
+
+                io.time2ServerID=time2Selector.serverID;
+                io.time2PinMode=time2Selector.pinMode;
+                io.time2Pin=time2Selector.pin;
+
+                io.type=typeHolder.value;
+
+                io.timeCounterPin=timeCounterSelector.pin;
+                io.timeCounterPinMode=timeCounterSelector.pinMode;
+                io.timeCounterServerID=timeCounterSelector.serverID;
+
+                io.pausePin=pauseSelector.pin;
+                io.pausePinMode=pauseSelector.pinMode;
+                io.pauseServerID=pauseSelector.serverID;
+
+                // The field is in seconds and is stored in milliseconds, so 2.5 becomes 2500, with
+                // 0 as the default.
+                io.refreshTime =(long)(PublicVoids.getDoubleFromEditText(ET_refreshTime, 0)*1000);
+
+                io .commandsList=commandsList;
+
+                // Only new widgets pass through the 24000 availability check. When it fails, the
+                // method returns before anything is stored and the dialog stays open, so editing
+                // an existing timer is never blocked here.
+                if (viewOutput == null && !ActivityMain.isWidgetAvailable(24000)) {
+                    new ClassSelectorShowProVersionIntro(context,0,24000,null);
+                    return;
+                }
+                // An ID of -1 marks a timer that is not yet stored. It gets the last view order
+                // and is inserted. A panel view is created and the view order saved only when the
+                // insert returns an ID above 0, so a failed insert adds nothing to the panel.
+                if (io.ID== -1){
+                    io .viewOrder= ActivityMain.getLastViewOrder();
+                    long newID=controller.insertTimerAdvanced(io);
+                    if (newID>0){
+                        io.ID=(int)newID;
+                        CustomView_timerAdvanced view =new CustomView_timerAdvanced(ActivityMain.appContext, io);
+                        ActivityMain. addViewToPanel(ActivityMain.getSelectedpanelPosition(), view);
+                        ActivityMain. savePanelWidgetsViewOrder();
+                    }
+                } else {
+                    // Existing timers are updated in place, and the view then re-reads its
+                    // settings so the panel shows the new values without being rebuilt.
+                    controller.updateTimerAdvanced(io);
+                    if (viewOutput!=null) viewOutput.setSettings();
+                }
+
+                PublicVoids.hideKeyboard(context,ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+        // Deletion asks for confirmation first. A yes closes both dialogs, and onDelete runs only
+        // when a view exists.
+        IV_del .setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body= (TextView) dialog_yes_no.findViewById(R.id.body);
+                String message=context.getResources().getString(R.string.io_setting_delete_question);
+                body.setText(message);
+                TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override   public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewOutput!=null) viewOutput.onDelete();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override   public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        // Switching tabs toggles visibility and swaps the active and inactive styles on the two
+        // headers.
+        View.OnClickListener tab1ClickListener=new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                SV_tab1.setVisibility(View.VISIBLE);
+                RL_tab2.setVisibility(View.INVISIBLE);
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1 .setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2 .setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }};
+        TV_tab1.setOnClickListener(tab1ClickListener);
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RL_tab2.setVisibility(View.VISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2 .setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1 .setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+            }
+        });
+
+
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The back button clears isDialogShown before closing the dialog, without saving
+                // anything.
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    //==============================
+    //show setting window for Timer or counter Advanced output
+    //==============================
+    public void showDialogTimerCounterAdvanced_setting(final CustomView_timerCounterAdvanced viewOutput) {
+        // A new widget starts at the panel's current scroll position, so it appears in the visible
+        // area. This y is dropped when an existing widget's io replaces the object.
+        ClassComponentTimerCounterAdvanced io = new ClassComponentTimerCounterAdvanced();
+        io.y = ActivityMain.SV_panels.getScrollY();
+        if (viewOutput != null) io = viewOutput.io;
+        // ID and viewOrder are kept here because the OK handler may build a fresh io for a new
+        // widget and must copy them back.
+        final int ID = io.ID;
+        final int viewOrder = io.viewOrder;
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_timer_counter_advanced);
+        // Touching outside does not close the dialog, so edits end through OK, Back or Delete.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final EditText ET_x =  (EditText)dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText)dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText)dialog.findViewById(R.id.ET_sizeX);
+
+        final TextView TV_pinInput = (TextView) dialog.findViewById(R.id.TV_pinInput);
+        final TextView TV_pinInput_intro= (TextView) dialog.findViewById(R.id.TV_pinInput_intro);
+        final TextView TV_serverInput = (TextView) dialog.findViewById(R.id.TV_serverInput);
+
+        final TextView  TV_stateOn = (TextView)dialog.findViewById(R.id.TV_stateOn);
+        final EditText  ET_stateONValue1 =  (EditText)dialog.findViewById(R.id.ET_stateONValue1);
+        final EditText  ET_stateONValue2 =  (EditText)dialog.findViewById(R.id.ET_stateONValue2);
+        final TextView TV_to=(TextView)dialog.findViewById(R.id.TV_to);
+
+        final TextView TV_pinOutput = (TextView) dialog.findViewById(R.id.TV_pinOutput);
+        final TextView TV_pinOutput_intro= (TextView) dialog.findViewById(R.id.TV_pinOutput_intro);
+        final TextView TV_serverOutput = (TextView) dialog.findViewById(R.id.TV_serverOutput);
+
+        final ListView LV_commandsList=(ListView)dialog.findViewById(R.id.LV_commandsList);
+        ImageView IV_add_command = (ImageView)dialog.findViewById(R.id.IV_add_command);
+
+
+        ImageView IV_OK = (ImageView)dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del = (ImageView)dialog.findViewById(R.id.IV_del);
+
+        final ScrollView SV_tab1=(ScrollView) dialog.findViewById(R.id.tab1);
+
+        final RelativeLayout RL_tab2=(RelativeLayout) dialog.findViewById(R.id.RL_tab2);
+
+        final TextView TV_tab1=(TextView)dialog.findViewById(R.id.TV_tab1);
+        final TextView TV_tab2=(TextView)dialog.findViewById(R.id.TV_tab2);
+
+        if (io.ID ==-1)IV_del.setVisibility(View.INVISIBLE);  //invisible  the delete button if is a new view
+
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        final EditText ET_refreshTime = (EditText)dialog.findViewById(R.id.ET_refreshTime);
+
+        // refreshTime is stored in milliseconds but edited in seconds. OK multiplies the entry
+        // back by 1000.
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime /1000));
+
+
+        ImageView IV_refreshHelp= (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+
+
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context, res.getString(R.string.public_refresh_info));
+            }
+        }); //setOnClickListener
+
+
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(""+io.sizeX);
+
+        final ClassSelectorPinCloud  modbuspinSelectorInput=new ClassSelectorPinCloud(context,TV_serverInput,TV_pinInput,controller,TV_pinInput_intro,null);
+        modbuspinSelectorInput.setServerPin(io.inputPinServerID,0,io.inputPinMode,io.inputPin,0,io.inputRegisterFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        ET_stateONValue1.setText(ActivityMain.doubleToString(io.inputPinValue1));
+        ET_stateONValue2.setText(ActivityMain.doubleToString(io.inputPinValue2));
+
+        ArrayList<String> list=new ArrayList<String>();
+        // The position in this list is the index saved in inputPinOnState, so reordering it
+        // changes the meaning of stored widgets. Indices 0 to 5 compare against one value. 6
+        // ("In") and 7 ("Out") use the range value1 to value2.
+        list.add("=");list.add("!=");list.add(">=");list.add(">");list.add("<=");list.add("<");list.add("In");list.add("Out");
+
+        // The second value and the "to" label are shown only for the range modes, index 6 or
+        // higher.
+        if (io.inputPinOnState<6){ET_stateONValue2.setVisibility(View.GONE);TV_to.setVisibility(View.GONE);}
+        else {ET_stateONValue2.setVisibility(View.VISIBLE);TV_to.setVisibility(View.VISIBLE);}
+
+        final ClassTextSelector onStateSelector=new ClassTextSelector(context,TV_stateOn,io.inputPinOnState,list,res.getString(R.string.command_value_comparison));
+
+        // Whenever the state label text changes, the second-value visibility is updated from the
+        // selector's current index.
+        TV_stateOn.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                if (onStateSelector.index<6){ET_stateONValue2.setVisibility(View.GONE);TV_to.setVisibility(View.GONE);}
+                else {ET_stateONValue2.setVisibility(View.VISIBLE);TV_to.setVisibility(View.VISIBLE);}
+            }
+        });
+
+
+
+
+
+        final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud(context,TV_serverOutput,TV_pinOutput,controller,TV_pinOutput_intro,null);
+        modbuspinSelectorOutput.setServerPin(io.outputPinServerID,0,io.outputPinMode,io.outputPin,2,0,0,0,0);
+        modbuspinSelectorOutput.clearState=true;
+
+        // Only the list is copied, so added entries reach io only when OK assigns commandsList.
+        // The ClassCommand objects inside are the same ones io holds.
+        final ArrayList<ClassCommand> commandsList=new ArrayList<>(io.commandsList);
+        ListAdapterCommandsTime listAdapterCMD=new ListAdapterCommandsTime(context,commandsList);
+        LV_commandsList.setAdapter(listAdapterCMD);
+
+        LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                final ClassCommand command=(ClassCommand) LV_commandsList.getItemAtPosition(position);
+                CommandsDialogs.showDialogTimeCommand(context,controller,command,LV_commandsList,true);
+            }
+        });
+
+        IV_add_command.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                CommandsDialogs.showDialogTimeCommand(context,controller,new ClassCommand(0,0,0,0.0,0,0.0,0.0,3,0,0.0,0.0,0,0,100,0,0,0,"",0),LV_commandsList,true);
+            }
+        });
+        IV_add_command.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Nothing is written to io before this point. For an existing widget this object
+                // is viewOutput.io itself, so these assignments change the live widget.
+                ClassComponentTimerCounterAdvanced io = new ClassComponentTimerCounterAdvanced();
+                if (viewOutput != null) io = viewOutput.io;
+                io.panelID= ActivityMain.getActivePanelID();
+                io.ID=ID;
+                io.viewOrder=viewOrder;
+
+                // If no number can be read, the width falls back to 200. It is then kept between
+                // 20 and the screen width in pixels. Height is always saved as 0.
+                int sizeY,sizeX =PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                if (sizeX<20)sizeX=20;
+                sizeY =0 ;
+
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int panelWidth= metrics.widthPixels;
+
+                if (sizeX>panelWidth)sizeX=panelWidth;
+
+                io.sizeX=sizeX;
+                io.sizeY=sizeY;
+
+                // x is capped 10dp short of the panel width so part of the widget stays on the
+                // panel. For example, a 1080px panel at 3x density gives xMax = 1080 - 30 = 1050.
+                // The x<0 check runs after the cap, so a panel narrower than 10dp still yields 0.
+                int min=(int) PublicVoids.dpToPx(10);
+
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+                double xMax= ActivityMain.getPanelWidth()-min;
+                if (x>xMax)x=xMax;
+                if (y<0)y=0;
+                if (x<0)x=0;
+                io.x=x;
+                io.y=y;
+
+                io.inputPin=modbuspinSelectorInput.pin;
+                io.inputPinMode=modbuspinSelectorInput.pinMode;
+                io.inputPinServerID=modbuspinSelectorInput.serverID;
+                io.inputRegisterFormat=modbuspinSelectorInput.registerFormat;
+                io.unitID=modbuspinSelectorInput.unitIndex;
+                io.functionID=modbuspinSelectorInput.functionID;
+
+                io.inputPinOnState=onStateSelector.index;
+                io.inputPinValue1=PublicVoids.getIntFromEditText(ET_stateONValue1, 1);
+                io.inputPinValue2=PublicVoids.getIntFromEditText(ET_stateONValue2, 0);
+
+                io.outputPin=modbuspinSelectorOutput.pin;
+                io.outputPinMode=modbuspinSelectorOutput.pinMode;
+                io.outputPinServerID=modbuspinSelectorOutput.serverID;
+
+                // Seconds entered become milliseconds, e.g. 2.5 becomes 2500. Unreadable input
+                // becomes 0.
+                long refreshTime= (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0) *1000);
+                io.refreshTime=refreshTime;
+
+                io.commandsList=commandsList;
+
+                // Only new widgets are checked. On return nothing is saved and the dialog stays
+                // open.
+                if (viewOutput == null && !ActivityMain.isWidgetAvailable(25000)) {new ClassSelectorShowProVersionIntro(context,0, 25000,null);return;}
+                // A new widget is placed last in view order. It is added to the panel only if the
+                // database insert returns a positive id.
+                if (io.ID ==-1){
+                    io.viewOrder=ActivityMain.getLastViewOrder();
+                    final long newId=controller.insertTimerCounterAdvanced(io);
+                    if (newId>0){
+                        io.ID =(int)newId;
+                        CustomView_timerCounterAdvanced custom_io=new CustomView_timerCounterAdvanced(ActivityMain.appContext,io);
+                        int panelPosition= ActivityMain.getSelectedpanelPosition();
+                        ActivityMain.addViewToPanel(panelPosition,custom_io);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                }else {
+                    // The database row is updated, then the on-screen widget is refreshed from its
+                    // already updated io.
+                    controller.updateTimerCounterAdvanced(io);
+                    if (viewOutput != null) viewOutput.setSettings();
+                }
+                PublicVoids.hideKeyboard(context,ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body=(TextView)dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                final TextView TV_YES=(TextView)dialog_yes_no.findViewById(R.id.TV_YES);
+                final TextView TV_NO=(TextView)dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                        // Both dialogs close before the widget handles its own removal. A new
+                        // widget has no delete button, since it was hidden when ID is -1.
+                        dialog.dismiss();
+                        if (viewOutput != null)  viewOutput.onDelete();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+
+                dialog_yes_no.show();
+            }
+        });
+
+
+        final View.OnClickListener listener1 = new View.OnClickListener() {
+            public void onClick(View v) {
+                SV_tab1.setVisibility(View.VISIBLE);
+                RL_tab2.setVisibility(View.INVISIBLE);
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        };
+        TV_tab1.setOnClickListener(listener1);
+
+        final View.OnClickListener listener2 = new View.OnClickListener() {
+            public void onClick(View v) {
+                RL_tab2.setVisibility(View.VISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        };
+        TV_tab2.setOnClickListener(listener2);
+
+
+
+        ImageView IV_back=(ImageView)dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // Back closes without storing anything, because io fields are assigned only in the
+                // OK handler.
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+
+    }
+
+    //***********************  Programable timer   ************************
+    public void showDialogProgTimer_setting(final CustomView_progTimer  viewOutput){
+        ClassComponentProgTimer io = new ClassComponentProgTimer();
+        // When editing, io is the view's own component object, so the OK handler writes the new
+        // values straight into the live widget's settings.
+        if (viewOutput!=null) io= viewOutput.io;
+        // The type is captured before any edits so that OK can tell when the timer is switched
+        // from type 1 back to type 0.
+        int oldType=io.type;
+        // The view order is kept here and written back on OK so edits never change the widget's
+        // stacking position.
+        int viewOrderHolder=io.viewOrder;
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_prog_timer);
+        dialog.setCanceledOnTouchOutside(false);
+        // The soft keyboard stays hidden when the dialog opens, even though it contains many
+        // EditText fields.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final TextView TV_type                          = (TextView)dialog.findViewById(R.id.TV_type);
+        final TextView TV_programButton                  = (TextView)dialog.findViewById(R.id.TV_program_button_time);
+
+        final EditText ET_time_x_pos                = (EditText) dialog.findViewById(R.id.ET_time_x_pos);
+        final EditText ET_time_y_pos                = (EditText) dialog.findViewById(R.id.ET_time_y_pos);
+        final EditText ET_time_height                = (EditText) dialog.findViewById(R.id.ET_time_height);
+        final TextView TV_timeColor                     = (TextView)dialog.findViewById(R.id.TV_timeColor);
+
+        final EditText ET_day_x_pos                = (EditText) dialog.findViewById(R.id.ET_day_x_pos);
+        final EditText ET_day_y_pos                = (EditText) dialog.findViewById(R.id.ET_day_y_pos);
+        final EditText ET_day_height                = (EditText) dialog.findViewById(R.id.ET_day_height);
+        final EditText ET_day_space                = (EditText) dialog.findViewById(R.id.ET_day_space);
+        final TextView TV_dayColor                     = (TextView)dialog.findViewById(R.id.TV_dayColor);
+        final TextView TV_dayColorOn                     = (TextView)dialog.findViewById(R.id.TV_dayColorActive);
+
+        final EditText ET_indicator_x_pos                = (EditText) dialog.findViewById(R.id.ET_indicator_x_pos);
+        final EditText ET_indicator_y_pos                = (EditText) dialog.findViewById(R.id.ET_indicator_y_pos);
+        final EditText ET_indicator_size                = (EditText) dialog.findViewById(R.id.ET_indicator_size);
+        final TextView TV_indicatorColor                     = (TextView)dialog.findViewById(R.id.TV_indicatorColor);
+
+        final TextView TV_pin                      = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pin_intro                      = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server                      = (TextView) dialog.findViewById(R.id.TV_server);
+        final TextView TV_pinDisable                      = (TextView) dialog.findViewById(R.id.TV_pinDisable);
+        final TextView TV_pinDisable_intro                      = (TextView) dialog.findViewById(R.id.TV_pinDisable_intro);
+        final TextView TV_serverDisable                      = (TextView) dialog.findViewById(R.id.TV_serverDisable);
+
+        final EditText ET_x                         = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y                         = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX                     = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY                     = (EditText) dialog.findViewById(R.id.ET_sizeY);
+
+        final ImageView IV_OK                       = (ImageView) dialog.findViewById(R.id.IV_OK);
+
+        ImageView IV_del                       = (ImageView) dialog.findViewById(R.id.IV_del);
+        // An unsaved component has nothing to delete, so the delete icon is hidden but still takes
+        // up its space.
+        if (io.ID==-1) IV_del.setVisibility(View.INVISIBLE);
+
+
+        final EditText ET_disabledState0                     = (EditText)dialog.findViewById(R.id.ET_disabledState0);
+        final EditText ET_outputState0                     = (EditText)dialog.findViewById(R.id.ET_outputState0);
+        final EditText ET_outputState1                     = (EditText)dialog.findViewById(R.id.ET_outputState1);
+        TextView TV_font          = (TextView) dialog.findViewById(R.id.TV_font);
+
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(""+io.sizeX);
+        ET_sizeY.setText(""+io.sizeY);
+
+        ET_time_x_pos.setText(ActivityMain.doubleToString(io.timeX_position));
+        ET_time_y_pos.setText(ActivityMain.doubleToString(io.timeY_position));
+        ET_time_height.setText(ActivityMain.doubleToString(io.timeHeight));
+
+        ET_day_x_pos.setText(ActivityMain.doubleToString(io.dayX_position));
+        ET_day_y_pos.setText(ActivityMain.doubleToString(io.dayY_position));
+        ET_day_height.setText(ActivityMain.doubleToString(io.dayHeight));
+        ET_day_space.setText(ActivityMain.doubleToString(io.daySpace));
+
+        ET_indicator_x_pos.setText(ActivityMain.doubleToString(io.indicatorX_position));
+        ET_indicator_y_pos.setText(ActivityMain.doubleToString(io.indicatorY_position));
+        ET_indicator_size.setText(ActivityMain.doubleToString(io.indicatorSize));
+
+
+        ET_disabledState0.setText(ActivityMain.doubleToString(io.disabledState_hidden));
+        ET_outputState0.setText(ActivityMain.doubleToString(io.valueON));
+        ET_outputState1.setText(ActivityMain.doubleToString(io.valueOFF));
+
+        final TextView TV_passwordLevel         = (TextView)dialog.findViewById(R.id.TV_passwordLevel);
+
+        final TextView TV_settings                     = (TextView)dialog.findViewById(R.id.TV_settings);
+        final RelativeLayout RL_settings                     = (RelativeLayout)dialog.findViewById(R.id.RL_settings);
+
+        ImageView IV_back                       = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Back clears the shared dialog flag before closing, without saving anything.
+                ActivityMain.isDialogShown=false;
+                dialog.dismiss();
+            }
+        });
+
+        // The extra settings block stays hidden until its link is tapped. The link then hides
+        // itself.
+        TV_settings.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                RL_settings.setVisibility(View.VISIBLE);
+                TV_settings.setVisibility(View.GONE);
+            }
+        });
+
+        final ArrayList<String> typeList=new ArrayList<>();
+        typeList.add(res.getString(R.string.prog_timer_type_0));
+        typeList.add(res.getString(R.string.prog_timer_type_1));
+        // The type selector starts at the stored index. The label is set separately when type 1 is
+        // stored.
+        final ClassSelectorText selectorType = new ClassSelectorText(context, io.type  , TV_type, typeList, 0,null);
+
+        if (io.type==1) TV_type.setText(res.getString(R.string.prog_timer_type_1));
+
+        final ArrayList<String> programButtonProgramTimeList=new ArrayList<>();
+        programButtonProgramTimeList.add(res.getString(R.string.prog_timer_long_click_time_0));
+        programButtonProgramTimeList.add(res.getString(R.string.prog_timer_long_click_time_1));
+        programButtonProgramTimeList.add(res.getString(R.string.prog_timer_long_click_time_2));
+        programButtonProgramTimeList.add(res.getString(R.string.prog_timer_long_click_time_3));
+        programButtonProgramTimeList.add(res.getString(R.string.prog_timer_long_click_time_4));
+        // Index positions in these lists are what get stored, so adding or reordering strings
+        // changes the meaning of saved programButtonTime and passwordLevel values.
+        final ClassSelectorText selectorLongClick = new ClassSelectorText(context, io.programButtonTime  , TV_programButton, programButtonProgramTimeList, 0,null);
+
+        //ModbusSELECTOR ========
+        final ClassSelectorPinCloud modbuspinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pin_intro,null);
+        // The output pin is chosen in write mode. The disable pin has its own selector, and only
+        // its server, pin mode and pin are read back on OK.
+        modbuspinSelector.setServerPin(io.serverID,0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        final ClassSelectorPinCloud modbuspinSelectorDisable=new ClassSelectorPinCloud(context,TV_serverDisable,TV_pinDisable,controller,TV_pinDisable_intro,null);
+        modbuspinSelectorDisable.setServerPin(io.disableServerID,0,io.disabledPinMode,io.disabledPin,2,io.registerFormatDisabled,0,0,0);
+        modbuspinSelectorDisable.clearState=true;
+        //=====================
+
+        final EditText ET_refreshTime= (EditText) dialog.findViewById(R.id.ET_refreshTime);
+        // refreshTime is stored in milliseconds and shown in seconds.
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000));
+        ImageView IV_refreshHelp= (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        final ClassSelectorColor colorSelector_time = new ClassSelectorColor(context, TV_timeColor  , io.timeColor);
+        final ClassSelectorColor colorSelector_day = new ClassSelectorColor(context, TV_dayColor  , io.dayColor);
+        final ClassSelectorColor colorSelector_dayActive = new ClassSelectorColor(context, TV_dayColorOn  , io.dayColorActive);
+        final ClassSelectorColor colorSelector_indicator = new ClassSelectorColor(context, TV_indicatorColor  , io.indicatorColor);
+
+        final ClassSelectorFont fontSelector = new ClassSelectorFont(context,io.fontID,TV_font,null);
+
+        final ArrayList<String> passwordLevelList=new ArrayList<>();
+        passwordLevelList.add(res.getString(R.string.button_password_level_0));
+        passwordLevelList.add(res.getString(R.string.button_password_level_1));
+        passwordLevelList.add(res.getString(R.string.button_password_level_2));
+        passwordLevelList.add(res.getString(R.string.button_password_level_3));
+        final ClassSelectorText selectorLevel = new ClassSelectorText(context, io.passwordLevel  , TV_passwordLevel, passwordLevelList, 0,null);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ClassComponentProgTimer button_new=new ClassComponentProgTimer ();
+                button_new.panelID=ActivityMain.getActivePanelID();
+
+                // For an existing widget this replaces the fresh object, so the panelID set above
+                // is dropped and the widget keeps its own panel.
+                if (viewOutput!=null) button_new=viewOutput.io;
+                button_new.serverID=modbuspinSelector.serverID;
+                button_new.pinMode=modbuspinSelector.pinMode;
+                button_new.pin=modbuspinSelector.pin;
+                button_new.registerFormat=modbuspinSelector.registerFormat;
+                button_new.unitID=modbuspinSelector.unitIndex;
+                button_new.functionID=modbuspinSelector.functionID;
+
+                button_new.disableServerID=modbuspinSelectorDisable.serverID;
+                button_new.disabledPinMode=modbuspinSelectorDisable.pinMode;
+                button_new.disabledPin=modbuspinSelectorDisable.pin;
+
+
+
+                button_new.type=selectorType.index;
+                // Switching from type 1 to type 0 sets all 7 days of every program item to 1, so
+                // no program is left limited to certain days.
+                if (button_new.type==0 & oldType==1){
+                    //reset days
+                    if (button_new.programList.size()>0){
+                        for (int i=0;i<button_new.programList.size();i++){
+                            ClassProgTimerProgramItem item=button_new.programList.get(i);
+                            for (int k=0;k<7;k++) item.days[k]=1;
+                        }
+                    }
+                }
+                button_new.programButtonTime=selectorLongClick.index;
+
+                // Unreadable size fields fall back to 300 x 80.
+                int sizeX=PublicVoids.getIntFromEditText(ET_sizeX,300);
+                int sizeY=PublicVoids.getIntFromEditText(ET_sizeY,80);
+
+                // Width is at least 10 and height at least 5 (MIN_SIZE/2).
+                int MIN_SIZE=10;
+                if (sizeX<MIN_SIZE) sizeX=MIN_SIZE;
+                if (sizeY<MIN_SIZE/2) sizeY=MIN_SIZE/2;
+
+                // x is clamped so at least 10 dp of the widget's left edge stays inside the panel
+                // width. y only has a lower bound of 0.
+                int min_dist=PublicVoids.dpToPx(10);
+                double x=PublicVoids.getDoubleFromEditText(ET_x,0);
+                double y=PublicVoids.getDoubleFromEditText(ET_y,0);
+                // The upper bound is applied first, so if the panel is narrower than 10 dp the
+                // later x<0 check still pulls x back to 0.
+                if (x>ActivityMain.getPanelWidth()-min_dist) x=ActivityMain.getPanelWidth()-min_dist;
+                if (y<0) y=0;
+                if (x<0) x=0;
+
+                button_new.x=x;
+                button_new.y=y;
+                button_new.passwordLevel=selectorLevel.index;
+
+                // The size is capped to the device's display pixels, read through
+                // ActivityMain.appContext, which must be an Activity for this cast.
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int DISPLAY_WIDTH = metrics.widthPixels;
+                int DISPLAY_HEIGHT = metrics.heightPixels;
+                // Caps come after the minimums, so a display smaller than the minimum size wins.
+                if (sizeY>DISPLAY_HEIGHT) sizeY=DISPLAY_HEIGHT;
+                if (sizeX>DISPLAY_WIDTH) sizeX=DISPLAY_WIDTH;
+                button_new.sizeX=sizeX;
+                button_new.sizeY=sizeY;
+
+                // Empty fields fall back to 1 for the disabled and ON values and 0 for OFF.
+                button_new.disabledState_hidden=PublicVoids.getDoubleFromEditText(ET_disabledState0,1);
+                button_new.valueON=PublicVoids.getDoubleFromEditText(ET_outputState0,1);
+                button_new.valueOFF=PublicVoids.getDoubleFromEditText(ET_outputState1,0);
+                // Seconds from the field become milliseconds, e.g. 2.5 becomes 2500. An empty or
+                // unreadable field gives 0.
+                button_new.refreshTime= (long)(PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
+
+                // Each time, day and indicator field falls back to its default here when empty or
+                // unreadable.
+                button_new.timeX_position=PublicVoids.getDoubleFromEditText(ET_time_x_pos,0.3);
+                button_new.timeY_position=PublicVoids.getDoubleFromEditText(ET_time_y_pos,0.8);
+                button_new.timeHeight=PublicVoids.getDoubleFromEditText(ET_time_height,0.5);
+
+                button_new.dayX_position=PublicVoids.getDoubleFromEditText(ET_day_x_pos,0.3);
+                button_new.dayY_position=PublicVoids.getDoubleFromEditText(ET_day_y_pos,0.8);
+                button_new.dayHeight=PublicVoids.getDoubleFromEditText(ET_day_height,0.5);
+                button_new.daySpace=PublicVoids.getDoubleFromEditText(ET_day_space,0.3);
+
+                button_new.indicatorX_position=PublicVoids.getDoubleFromEditText(ET_indicator_x_pos,0.3);
+                button_new.indicatorY_position=PublicVoids.getDoubleFromEditText(ET_indicator_y_pos,0.8);
+                button_new.indicatorSize=PublicVoids.getDoubleFromEditText(ET_indicator_size,0.5);
+                button_new.dayY_position=PublicVoids.getDoubleFromEditText(ET_day_y_pos,0.8);
+
+                button_new.fontID=fontSelector.fontID;
+
+                button_new.timeColor=colorSelector_time.color;
+                button_new.dayColor=colorSelector_day.color;
+                button_new.dayColorActive=colorSelector_dayActive.color;
+                button_new.indicatorColor=colorSelector_indicator.color;
+
+                button_new.viewOrder=viewOrderHolder;
+
+                // The availability check runs only for a new widget and comes after all fields are
+                // read. On failure the intro is shown and the method returns with the dialog still
+                // open and nothing stored.
+                if (viewOutput==null){ //new widget => it must be available to proceed
+                    if (!ActivityMain.isWidgetAvailable(10000)){
+                        new ClassSelectorShowProVersionIntro(context,0,10000,null);
+                        return;
+                    }
+                }
+
+
+                // ID -1 means the component is not stored yet. Only an insert that returns a
+                // positive ID creates the view, adds it to the selected panel and saves the
+                // panel's view order. Otherwise the dialog still closes and no widget appears.
+                if (button_new.ID==-1) {
+                    // A new component goes to the end of the view order, overriding the value
+                    // restored just above.
+                    button_new.viewOrder=ActivityMain.getLastViewOrder();
+                    long ID = controller.insertProgTimerComponent(button_new);
+                    if (ID > 0) {
+                        button_new.ID = (int) ID;
+                        CustomView_progTimer button = new CustomView_progTimer(ActivityMain.appContext, button_new);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),button);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                }else{
+                    controller.updateProgTimerComponent(button_new);
+                    if (viewOutput!=null) viewOutput.setSettings();
+
+                }
+                // The keyboard is hidden before the dialog closes so it does not stay open over
+                // the panel.
+                PublicVoids.hideKeyboard(context,ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView message = (TextView) dialog_yes_no.findViewById(R.id.body);
+                message.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                // Confirming closes both dialogs before the view deletes itself. With no view,
+                // nothing is deleted.
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewOutput!=null) viewOutput.onDelete();
+                    }
+                });
+
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        dialog.show();
+    }
+
+    /**
+     * Opens the value-editor settings. A null viewBase means a new widget is being created.
+     * Otherwise viewBase must be a CustomView_PopUpValueEditor, and its io is edited in place.
+     */
+    public void showDialogPopUpValueWindowSetting(final CustomView_base viewBase) {
+        ClassComponentPopUpValueEditor io = null;
+        if (viewBase == null){
+            io =new ClassComponentPopUpValueEditor();
+            // A new widget starts at the panel's current scroll offset, so it lands in the visible
+            // area.
+            io.y = ActivityMain.SV_panels.getScrollY();
+            io.panelID = ActivityMain.getActivePanelID();
+        }else io = ((CustomView_PopUpValueEditor) viewBase).io;
+        // Captured at open time so that saving an existing widget writes back the view order it
+        // had when the dialog opened.
+        final int viewOrderHolder = io.viewOrder;
+        final Dialog dialog;
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_popup_value_editor);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        TextView TV_popUpID_info = (TextView) dialog.findViewById(R.id.TV_popupID_info);
+        TextView TV_popUpID = (TextView) dialog.findViewById(R.id.TV_popupID);
+        EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+        TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        TextView TV_pin_intro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        EditText ET_multiplier = (EditText) dialog.findViewById(R.id.ET_multiplier);
+
+        RelativeLayout RL_valueSettings = (RelativeLayout) dialog.findViewById(R.id.RL_valueSettings);
+        EditText ET_userValueDialogIntro = (EditText) dialog.findViewById(R.id.ET_title);
+        TextView TV_userValueType = (TextView) dialog.findViewById(R.id.TV_type);
+        EditText ET_userValueStep = (EditText) dialog.findViewById(R.id.ET_step);
+        EditText ET_userValueLimitUp = (EditText) dialog.findViewById(R.id.ET_limitUp);
+        EditText ET_userValueLimitDown = (EditText) dialog.findViewById(R.id.ET_limitDown);
+        EditText ET_userValueDecimal = (EditText) dialog.findViewById(R.id.ET_decimal);
+
+        RelativeLayout RL_textSettings = (RelativeLayout) dialog.findViewById(R.id.RL_textSettings);
+        EditText ET_textLength = (EditText) dialog.findViewById(R.id.ET_textLength);
+
+        ImageView IV_ok = (ImageView) dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        // An ID of -1 marks a component that has not been stored yet, so there is nothing to
+        // delete.
+        if (io.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+
+        RL_textSettings.setVisibility(View.GONE);
+        final int popUpID = io.popUpID;
+        TV_popUpID_info.setText(Html.fromHtml(res.getString(R.string.popup_window_id_info)));
+        // A pop-up id of 0 means none has been assigned yet; one is fetched from the controller on
+        // save.
+        if (popUpID == 0) TV_popUpID.setText(res.getString(R.string.popup_window_id_info2));
+        else TV_popUpID.setText(popUpID + "");
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
+
+        final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
+        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+        ET_multiplier.setText(ActivityMain.doubleToString(io.multiplier));
+        // The position in this list is what is stored as userTextType. This list starts at type_1,
+        // while the text dialog's list starts at type_0, so the same index names different entries
+        // in the two dialogs.
+        ArrayList<String> types = new ArrayList<>();
+        types.add(res.getString(R.string.terminal_text_type_1));
+        types.add(res.getString(R.string.terminal_text_type_2));
+        types.add(res.getString(R.string.terminal_text_type_3));
+        types.add(res.getString(R.string.terminal_text_type_4));
+        final ClassSelectorText userValueTypeSelector = new ClassSelectorText(context, io.userTextType, TV_userValueType, types, ClassSelectorText.MODE_CHANGE_TEXT, null);
+
+        ET_userValueStep.setText(ActivityMain.doubleToString(io.userValueStep));
+        ET_userValueLimitUp.setText(ActivityMain.doubleToString(io.userValueLimitUp));
+        ET_userValueLimitDown.setText(ActivityMain.doubleToString(io.userValueLimitDown));
+        ET_userValueDialogIntro.setText(io.userValueDialogIntro);
+        ET_userValueDecimal.setText(""+io.userValueDecimals);
+        ET_textLength.setText(""+io.textLength);
+
+        IV_ok.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new widget gets a fresh component, which is filled only from the dialog
+                // fields. An existing widget's live io is changed in place before the database
+                // update.
+                ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
+                if (viewBase != null) io = ((CustomView_PopUpValueEditor) viewBase).io;
+                else io.panelID = ActivityMain.getActivePanelID();
+                io.viewOrder = viewOrderHolder;
+                final int safeMargin = PublicVoids.dpToPx(10);
+
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+
+                // The upper cap is applied before the zero floor. If the panel is narrower than
+                // the 10 dp margin, the cap goes negative and x still ends at 0. Example: panel
+                // 900 px, margin 30 px, typed 950, stored 870.
+                if (x > ActivityMain.getPanelWidth() - safeMargin) x = ActivityMain.getPanelWidth() - safeMargin;
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                io.x = x;
+                io.y = y;
+
+                // ActivityMain.appContext is cast to Activity here, so it must hold an Activity
+                // when OK is pressed.
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int screenWidth = metrics.widthPixels;
+                // 200 is the fallback passed for sizeX. The result is kept between 20 px and the
+                // display width, so on a 1080 px screen, 5 becomes 20 and 1500 becomes 1080.
+                int tmp = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                int sizeX = 0;
+
+                if (tmp < 20) sizeX = 20;
+                else if (tmp > screenWidth) sizeX = screenWidth;
+                else sizeX = tmp;
+
+                // sizeY has only the 20 px floor and no upper limit.
+                tmp = PublicVoids.getIntFromEditText(ET_sizeY, 80);
+                int sizeY = 0;
+                if (tmp < 20) sizeY = 20;
+                else sizeY = tmp;
+
+                io.sizeX = sizeX;
+                io.sizeY = sizeY;
+                io.serverID = modbuspinSelector.serverID;
+                io.pin = modbuspinSelector.pin;
+                io.pinMode = modbuspinSelector.pinMode;
+                io.unitID = modbuspinSelector.unitIndex;
+                io.registerFormat = modbuspinSelector.registerFormat;
+                io.functionID = modbuspinSelector.registerFormat;
+
+                io.type = ClassComponentPopUpValueEditor.TYPE_VALUE;
+                io.userValueDialogIntro = ET_userValueDialogIntro.getText().toString().trim();
+                io.userValueLimitUp = PublicVoids.getDoubleFromEditText(ET_userValueLimitUp, 0);
+                io.userValueLimitDown = PublicVoids.getDoubleFromEditText(ET_userValueLimitDown, 0);
+                io.userValueStep = PublicVoids.getDoubleFromEditText(ET_userValueStep, 0);
+                io.userValueDecimals = PublicVoids.getIntFromEditText(ET_userValueDecimal, 0);
+                io.multiplier = PublicVoids.getDoubleFromEditText(ET_multiplier,1);
+                io.textLength = PublicVoids.getIntFromEditText(ET_textLength, 20);
+
+                io.userTextType = userValueTypeSelector.index;
+                // The availability check covers only new widgets, and it runs after the fields are
+                // read. On refusal the new component is discarded, and the dialog stays open
+                // because dismiss is never reached.
+                if (viewBase == null && !ActivityMain.isWidgetAvailable(70000)) {
+                    new ClassSelectorShowProVersionIntro(context, 0, 70000, null);
+                    return;
+                }
+                // Uses the id captured when the dialog opened. Zero or a negative value draws a
+                // new id.
+                if (popUpID > 0) io.popUpID = popUpID;
+                else io.popUpID = controller.getNextPopUpID();
+
+                // On insert the stored view order is replaced by the last one, so the new widget
+                // goes on top. The returned row id is narrowed to int and becomes the component's
+                // ID.
+                if (io.ID == -1) {
+                    // add the new editor to the panel
+                    io.viewOrder = ActivityMain.getLastViewOrder();
+                    io.ID = (int) controller.insertPopUpValueEditorValueDisplay(io);
+                    final CustomView_PopUpValueEditor ib = new CustomView_PopUpValueEditor(ActivityMain.appContext, io);
+                    ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), ib);
+                    // Called after the view is added, so the saved order includes the new widget.
+                    ActivityMain.savePanelWidgetsViewOrder();
+                } else {
+
+                    controller.updatePopUpValueEditor(io);
+                    if (viewBase != null) viewBase.setSettings();
+                }
+                // Runs after both insert and update, so the panel height follows the new position
+                // and size.
+                ActivityMain.reCalculatePanelHeight(-1);
+                // Hides the keyboard before the dialog that owns the field is dismissed.
+                PublicVoids.hideKeyboard(context, ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+
+                TextView yes = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView no = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+
+                yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                        // Yes closes both the confirmation and the settings dialog. Deletion is
+                        // left to the view, and nothing is deleted for an unsaved widget.
+                        dialog.dismiss();
+                        if (viewBase != null) viewBase.onDelete();
+                    }
+                });
+                no.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Back clears the shared dialog flag before closing. No settings are written on
+                // this path.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+
+    /**
+     * Opens the same layout as the text-editor variant. A null viewBase means a new widget;
+     * otherwise viewBase must be a CustomView_PopUpValueEditor.
+     */
+    public void showDialogPopUpTextWindowSetting(final CustomView_base viewBase) {
+        ClassComponentPopUpValueEditor io = null;
+        if (viewBase == null){
+            io =new ClassComponentPopUpValueEditor();
+            io.y = ActivityMain.SV_panels.getScrollY();
+            io.panelID = ActivityMain.getActivePanelID();
+        }else io = ((CustomView_PopUpValueEditor) viewBase).io;
+        // Captured at open time so that saving an existing widget keeps the view order it had when
+        // the dialog opened.
+        final int viewOrderHolder = io.viewOrder;
+        final Dialog dialog;
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_popup_value_editor);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        TextView TV_title = (TextView) dialog.findViewById(R.id.TV_title);
+        TextView TV_popUpID_info = (TextView) dialog.findViewById(R.id.TV_popupID_info);
+        TextView TV_popUpID = (TextView) dialog.findViewById(R.id.TV_popupID);
+        EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+        TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        TextView TV_pin_intro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+
+        RelativeLayout RL_valueSettings = (RelativeLayout) dialog.findViewById(R.id.RL_valueSettings);
+        EditText ET_userValueDialogIntro = (EditText) dialog.findViewById(R.id.ET_title);
+        TextView TV_userValueType = (TextView) dialog.findViewById(R.id.TV_type);
+
+        RelativeLayout RL_textSettings = (RelativeLayout) dialog.findViewById(R.id.RL_textSettings);
+        EditText ET_textLength = (EditText) dialog.findViewById(R.id.ET_textLength);
+        RelativeLayout RL_multiplier = (RelativeLayout) dialog.findViewById(R.id.RL_multiplier);
+        RelativeLayout RL_attentionVer = (RelativeLayout) dialog.findViewById(R.id.RL_attentionVer);
+        // This notice appears only in the text variant.
+        RL_attentionVer.setVisibility(View.VISIBLE);
+        ImageView IV_ok = (ImageView) dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        if (io.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+
+        // The text variant hides the value and multiplier sections, so none of their fields are
+        // read or written on save.
+        RL_valueSettings.setVisibility(View.GONE);
+        RL_textSettings.setVisibility(View.VISIBLE);
+        RL_multiplier.setVisibility(View.GONE);
+        TV_title.setText(res.getString(R.string.popup_text_editor));
+
+        // A pop-up id of 0 means none has been assigned yet; one is fetched from the controller on
+        // save.
+        final int popUpID = io.popUpID;
+        TV_popUpID_info.setText(Html.fromHtml(res.getString(R.string.popup_window_id_info)));
+        if (popUpID == 0) TV_popUpID.setText(res.getString(R.string.popup_window_id_info2));
+        else TV_popUpID.setText(popUpID + "");
+
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
+
+        final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
+        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, -1, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+        // The index here is stored as userTextType. This list has seven entries starting at
+        // type_0, with IP and URL last, so its indexes do not line up with the value dialog's
+        // list.
+        ArrayList<String> types = new ArrayList<>();
+        types.add(res.getString(R.string.terminal_text_type_0));
+        types.add(res.getString(R.string.terminal_text_type_1));
+        types.add(res.getString(R.string.terminal_text_type_2));
+        types.add(res.getString(R.string.terminal_text_type_3));
+        types.add(res.getString(R.string.terminal_text_type_4));
+        types.add(res.getString(R.string.wifi_dialog_ip_intro));
+        types.add("URL");
+        final ClassSelectorText userValueTypeSelector = new ClassSelectorText(context, io.userTextType, TV_userValueType, types, ClassSelectorText.MODE_CHANGE_TEXT, null);
+
+        ET_userValueDialogIntro.setText(io.userValueDialogIntro);
+        ET_textLength.setText(""+io.textLength);
+
+        IV_ok.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new widget gets a fresh component. An existing widget's io is changed in
+                // place, and fields this dialog does not show keep their previous values.
+                ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
+                if (viewBase != null) io = ((CustomView_PopUpValueEditor) viewBase).io;
+                else io.panelID = ActivityMain.getActivePanelID();
+                io.viewOrder = viewOrderHolder;
+                final int safeMargin = PublicVoids.dpToPx(10);
+
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+
+                // The same clamp as the value dialog: capped at the panel width minus 10 dp first,
+                // then floored at 0.
+                if (x > ActivityMain.getPanelWidth() - safeMargin) x = ActivityMain.getPanelWidth() - safeMargin;
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                io.x = x;
+                io.y = y;
+
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                int screenWidth = metrics.widthPixels;
+                // sizeX falls back to 200 and is kept between 20 px and the display width. sizeY
+                // falls back to 80 and has only the 20 px floor.
+                int tmp = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                int sizeX = 0;
+
+                if (tmp < 20) sizeX = 20;
+                else if (tmp > screenWidth) sizeX = screenWidth;
+                else sizeX = tmp;
+
+                tmp = PublicVoids.getIntFromEditText(ET_sizeY, 80);
+                int sizeY = 0;
+                if (tmp < 20) sizeY = 20;
+                else sizeY = tmp;
+
+                io.sizeX = sizeX;
+                io.sizeY = sizeY;
+                io.serverID = modbuspinSelector.serverID;
+                io.pin = modbuspinSelector.pin;
+                io.pinMode = modbuspinSelector.pinMode;
+                io.unitID = modbuspinSelector.unitIndex;
+                io.registerFormat = modbuspinSelector.registerFormat;
+                io.functionID = modbuspinSelector.registerFormat;
+
+                // The type is set on every save, so opening an existing widget here turns it into
+                // a text editor.
+                io.type = ClassComponentPopUpValueEditor.TYPE_TEXT;
+                io.userValueDialogIntro = ET_userValueDialogIntro.getText().toString().trim();
+                io.textLength = PublicVoids.getIntFromEditText(ET_textLength, 20);
+                io.userTextType = userValueTypeSelector.index;
+
+                // The availability check applies only when creating a widget. On refusal nothing
+                // is stored, and the dialog stays open.
+                if (viewBase == null && !ActivityMain.isWidgetAvailable(700001)) {
+                    new ClassSelectorShowProVersionIntro(context, 0, 700001, null);
+                    return;
+                }
+                if (popUpID > 0) io.popUpID = popUpID;
+                else io.popUpID = controller.getNextPopUpID();
+
+                // A new widget gets the last view order, is inserted to obtain its ID, and is
+                // added to the selected panel before the order is saved.
+                if (io.ID == -1) {
+                    // add the new editor to the panel
+                    io.viewOrder = ActivityMain.getLastViewOrder();
+                    io.ID = (int) controller.insertPopUpValueEditorValueDisplay(io);
+                    final CustomView_PopUpValueEditor ib = new CustomView_PopUpValueEditor(ActivityMain.appContext, io);
+                    ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), ib);
+                    ActivityMain.savePanelWidgetsViewOrder();
+                } else {
+                    controller.updatePopUpValueEditor(io);
+                    if (viewBase != null) viewBase.setSettings();
+                }
+                // Runs after both insert and update, so the panel height reflects the new
+                // geometry.
+                ActivityMain.reCalculatePanelHeight(-1);
+                PublicVoids.hideKeyboard(context, ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+
+                TextView yes = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView no = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+
+                yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                        // Yes closes both dialogs. The delete itself runs only for an existing
+                        // view.
+                        dialog.dismiss();
+                        if (viewBase != null) viewBase.onDelete();
+                    }
+                });
+                no.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Back clears the shared dialog flag and closes without saving.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    public void showDialogPopUpDateWindowSetting(final CustomView_base viewBase) {
+        final ClassComponentPopUpValueEditor io;
+        if (viewBase == null) {
+            io = new ClassComponentPopUpValueEditor();
+            // A new editor starts at the current scroll position, so it appears inside the visible
+            // part of the panels.
+            io.y = ActivityMain.SV_panels.getScrollY();//current scroll position of the scrollView that contains the panels
+            io.panelID = ActivityMain.getActivePanelID();
+        } else {
+            io = ((CustomView_PopUpValueEditor) viewBase).io;
+        }
+        // Holds the view order from before the dialog opened, and the OK handler puts it back onto
+        // whichever io it saves.
+        final int viewOrderHolder = io.viewOrder;
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_popup_value_editor);
+        // Touching outside does not close the dialog, so edits are kept until OK, back or delete
+        // is used.
+        dialog.setCanceledOnTouchOutside(false);
+        // Keeps the soft keyboard closed when the dialog opens, even though it holds several text
+        // fields.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        TextView TVtitle = (TextView) dialog.findViewById(R.id.TV_title);
+        TextView TVpopupID_info = (TextView) dialog.findViewById(R.id.TV_popupID_info);
+        TextView TVpopupID = (TextView) dialog.findViewById(R.id.TV_popupID);
+
+        final EditText ETx = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ETy = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ETsizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ETsizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+
+        final TextView TV_PIN = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pin_intrt = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+
+        final RelativeLayout RLvalueSettings = (RelativeLayout) dialog.findViewById(R.id.RL_valueSettings);
+        final EditText ETtitle = (EditText) dialog.findViewById(R.id.ET_title);
+        final EditText ETdifHours = (EditText) dialog.findViewById(R.id.ET_hoursDif);
+        final TextView TVtype = (TextView) dialog.findViewById(R.id.TV_type);
+        final TextView TVtypeIntro = (TextView) dialog.findViewById(R.id.TV_type_intro);
+        final RelativeLayout RLtimeSettings = (RelativeLayout) dialog.findViewById(R.id.RL_timeSettings);
+        final RelativeLayout RLtextSettings = (RelativeLayout) dialog.findViewById(R.id.RL_textSettings);
+        final EditText ET_textLength = (EditText) dialog.findViewById(R.id.ET_textLength);
+
+        final RelativeLayout RL_multiplier = (RelativeLayout) dialog.findViewById(R.id.RL_multiplier);
+        final EditText ET_multiplier = (EditText) dialog.findViewById(R.id.ET_multiplier);
+
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+
+        // An ID of -1 marks an editor not yet in the database, which has nothing to delete, so the
+        // delete icon is hidden.
+        if (io.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+        RLtimeSettings.setVisibility(View.VISIBLE);
+        RLvalueSettings.setVisibility(View.GONE);
+        RLtextSettings.setVisibility(View.GONE);
+        RL_multiplier.setVisibility(View.VISIBLE);
+        TVtitle.setText(res.getString(R.string.popup_date_editor));
+        final int popUpID = io.popUpID;
+        TVpopupID_info.setText(Html.fromHtml(res.getString(R.string.popup_window_id_info)));
+        // Shows an info text instead of "0" while no popup ID has been assigned.
+        if (popUpID == 0)
+            TVpopupID.setText(res.getString(R.string.popup_window_id_info2));
+        else
+            TVpopupID.setText(popUpID + "");
+
+        ETx.setText(ActivityMain.doubleToString(io.x));
+        ETy.setText(ActivityMain.doubleToString(io.y));
+        ETsizeX.setText(ActivityMain.doubleToString(io.sizeX));
+        // The pin selector holds its own copy of server, pin, mode, unit and register format, set
+        // up for reading. OK copies them back from it, not from io.
+        ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_PIN, controller, TV_pin_intrt, null);
+        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+
+        // The selected index is stored as io.userTextType, so these entries must keep this order.
+        // Inserting or reordering would change the meaning of values already saved.
+        ArrayList<String> textTypes = new ArrayList<>();
+        textTypes.add(res.getString(R.string.date_picker_0));//0
+        textTypes.add(res.getString(R.string.date_picker_1));//1
+        textTypes.add(res.getString(R.string.date_picker_2));//2
+        textTypes.add(res.getString(R.string.date_picker_3));//3
+        final ClassSelectorText userTextTypeSelector = new ClassSelectorText(context, io.userTextType, TVtype, textTypes, ClassSelectorText.MODE_CHANGE_TEXT, null);
+
+        ETtitle.setText(io.userValueDialogIntro);
+        String hourCorrectionText = io.hourCorrection + "";
+        ETdifHours.setText(hourCorrectionText);
+        String textLengthText = io.textLength + "";
+        ET_textLength.setText(textLengthText);
+        String multiplayerText = ActivityMain.doubleToString(io.multiplier);
+        ET_multiplier.setText(multiplayerText);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Editing writes straight into the live io of the view, while a new editor gets a
+                // fresh object. That is why the ID == -1 test below tells insert from update.
+                ClassComponentPopUpValueEditor io = new ClassComponentPopUpValueEditor();
+                if (viewBase != null) {
+                    io = ((CustomView_PopUpValueEditor) viewBase).io;
+                } else
+                    io.panelID = ActivityMain.getActivePanelID();
+                io.viewOrder = viewOrderHolder;
+                // Caps x at panel width minus 10 dp so part of the widget stays on the panel. At
+                // density 3 on a 1080 px panel, minus is 30 px and x tops out at 1050.
+                int minus = PublicVoids.dpToPx(10);//in case the sizeX is longer than panel
+
+                double value = PublicVoids.getDoubleFromEditText(ETx, 0);
+                double value2 = PublicVoids.getDoubleFromEditText(ETy, 0);
+                if (value > (ActivityMain.getPanelWidth() - minus))
+                    value = (ActivityMain.getPanelWidth() - minus);
+                if (value2 < 0) value2 = 0;
+                // This runs after the upper cap, so if the panel is narrower than minus, x still
+                // ends at 0 rather than going negative.
+                if (value < 0) value = 0;
+                io.x = value;
+                io.y = value2;
+
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                int width = displaymetrics.widthPixels;
+
+                // Falls back to 200 and 80 when the fields give no number. Width is clamped to 20
+                // px up to the screen width, but height only has the 20 px floor.
+                int sizeX = PublicVoids.getIntFromEditText(ETsizeX, 200);
+                int sizeY = PublicVoids.getIntFromEditText(ETsizeY, 80);
+                if (sizeX < 20) sizeX = 20;
+                else if (sizeX > width) sizeX = width;
+                if (sizeY < 20) sizeY = 20;
+                io.sizeX = sizeX;
+                io.sizeY = sizeY;
+                io.serverID = modbuspinSelector.serverID;
+                io.pin = modbuspinSelector.pin;
+                io.pinMode = modbuspinSelector.pinMode;
+                io.unitID = modbuspinSelector.unitIndex;
+                io.registerFormat = modbuspinSelector.registerFormat;
+                io.functionID = modbuspinSelector.registerFormat;
+                io.type = ClassComponentPopUpValueEditor.TYPE_DATE;
+
+                io.hourCorrection = PublicVoids.getIntFromEditText(ETdifHours, 0);
+                io.userValueDialogIntro = ETtitle.getText().toString().trim();
+                io.textLength = PublicVoids.getIntFromEditText(ET_textLength, 20);
+                io.multiplier = PublicVoids.getDoubleFromEditText(ET_multiplier, 1.0);
+                io.userTextType = userTextTypeSelector.index;
+
+                // The widget-availability check runs only for a new editor, after the fields are
+                // already written. That io is a fresh object never stored, so returning here saves
+                // nothing and leaves this dialog open.
+                if (viewBase == null) {//new IO
+                    if (!ActivityMain.isWidgetAvailable(700002)) {
+                        new ClassSelectorShowProVersionIntro(context, 0, 700002, null);
+                        return;
+                    }
+                }
+
+                // A popUpID of 0 means none was assigned yet, so one is drawn from the database
+                // once. A positive ID is kept so existing references stay valid.
+                if (popUpID > 0)
+                    io.popUpID = popUpID;//keep old popUp ID
+                else
+                    io.popUpID = controller.getNextPopUpID();//set new popUp ID
+
+                // The database row is inserted before the view is built, so the view is created
+                // with its real ID. The view order is then saved with the widget added.
+                if (io.ID == -1) {//add new editor
+                    // Any order restored from viewOrderHolder is replaced here, so a new editor
+                    // always goes after the existing widgets.
+                    io.viewOrder = ActivityMain.getLastViewOrder();
+                    io.ID = (int) controller.insertPopUpValueEditorValueDisplay(io);//add control in Database to get id
+                    CustomView_PopUpValueEditor controlViewGroup = new CustomView_PopUpValueEditor(ActivityMain.appContext, io);//adds control into screen
+                    ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), controlViewGroup);
+                    ActivityMain.savePanelWidgetsViewOrder();
+                } else {//update existing editor
+                    controller.updatePopUpValueEditor(io);//update control in Database
+                    // Reloads the view from the stored settings so the screen matches the updated
+                    // row.
+                    if (viewBase != null) viewBase.setSettings();//update control from database settings
+                }
+                ActivityMain.reCalculatePanelHeight(-1);
+                PublicVoids.hideKeyboard(context, ETsizeX);
+                dialog.dismiss();
+            }
+        });
+
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {//delete
+
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+
+                TextView BTyes = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView BTno = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+
+                BTyes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        // Both dialogs are closed before the widget is removed. onDelete is called
+                        // only for an existing view, since a new one has no delete icon.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewBase != null) viewBase.onDelete();
+                    }
+                });
+                BTno.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Clears the shared dialog flag before closing. Leaving by back saves nothing, and
+                // a reopened dialog reads the unchanged values.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    /**
+     * Opens the settings dialog for a date converter. A null ioUI means a new component. The
+     * dialog edits the view's own component object when one is given.
+     */
+    public void showDialogDateConverterSettings(final CustomView_base ioUI) {
+        ClassComponentDateConverter io;
+        if (ioUI == null) {
+            io = new ClassComponentDateConverter();
+            io.panelID = ActivityMain.getActivePanelID();
+            // A new component starts at the panel's current scroll offset, so it appears inside
+            // the visible area.
+            io.y = ActivityMain.SV_panels.getScrollY();
+
+        } else io = ((CustomView_dateConverter) ioUI).io;
+        // Captured now and written back on OK, so editing the other fields never moves the
+        // component in the view order.
+        final int viewOrder = io.viewOrder;
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_date_converter);
+        // Touching outside does not close the dialog; only OK, delete or back do.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+
+        final TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
+        final TextView TV_pinIntro = (TextView) dialog.findViewById(R.id.TV_pin_intro);
+        final TextView TV_server = (TextView) dialog.findViewById(R.id.TV_server);
+        final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
+
+        final TextView TV_inDateFormat = (TextView) dialog.findViewById(R.id.TV_inDateValue_format);
+        final RelativeLayout RL_inCustomDateFormat = (RelativeLayout) dialog.findViewById(R.id.RL_inCustomDateFormat);
+        final EditText ET_inDateFormat = (EditText) dialog.findViewById(R.id.ET_inDateFormat);
+        final EditText ET_dateCorrection = (EditText) dialog.findViewById(R.id.ET_dateCorrection);
+
+        final TextView TV_outDateFormat = (TextView) dialog.findViewById(R.id.TV_outDateValue_format);
+        final RelativeLayout RL_outCustomDateFormat = (RelativeLayout) dialog.findViewById(R.id.RL_outCustomDateFormat);
+        final EditText ET_outDateFormat = (EditText) dialog.findViewById(R.id.ET_outDateFormat);
+
+        final TextView TV_outPin = (TextView) dialog.findViewById(R.id.TV_outPin);
+        final TextView TV_outPinIntro = (TextView) dialog.findViewById(R.id.TV_outPin_intro);
+        final TextView TV_outServer = (TextView) dialog.findViewById(R.id.TV_outServer);
+
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+//======================= if new then don't show delete button
+        if (io.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+
+        //-----------------------  Basic section ---------------------------
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
+        ET_sizeY.setText("");
+
+        //---------------------- Pin Modbus selector------------------------------
+        final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pinIntro, null);
+        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+//-------------- get the refresh time
+        ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
+//======================= help on refresh
+        ImageView IV_refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
+        IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                PublicVoids.showInfoDialogHtml(context, res.getString(R.string.public_refresh_info));
+            }
+        });
+
+        //-------------------------------------------
+        //------------- Date format ----------------------
+        final ClassSelectorDateFormat selectorInDateFormat = new ClassSelectorDateFormat(context, io.inTimeType, TV_inDateFormat, ClassSelectorDateFormat.MODE_INPUT, new ClassSelectorDateFormat.CallbackInterface() {
+            @Override
+            public void onSelect(int dateFormatID) {
+                // Format ID 100 is the custom pattern, and only then is the pattern field shown.
+                if (dateFormatID == 100)
+                    RL_inCustomDateFormat.setVisibility(View.VISIBLE);
+                else RL_inCustomDateFormat.setVisibility(View.GONE);
+
+            }
+        });
+        // The callback covers later selections; this sets the row's first state from the stored
+        // type.
+        if (io.inTimeType == 100) RL_inCustomDateFormat.setVisibility(View.VISIBLE);
+        else RL_inCustomDateFormat.setVisibility(View.GONE);
+        ET_inDateFormat.setText(io.inTimeFormat);
+        ET_dateCorrection.setText("" + io.inCorrection);
+
+        final ClassSelectorDateFormat selectorOutDateFormat = new ClassSelectorDateFormat(context, io.outTimeType, TV_outDateFormat, ClassSelectorDateFormat.MODE_OUTPUT, new ClassSelectorDateFormat.CallbackInterface() {
+            @Override
+            public void onSelect(int dateFormatID) {
+            if (dateFormatID == 100)
+                RL_outCustomDateFormat.setVisibility(View.VISIBLE);
+            else RL_outCustomDateFormat.setVisibility(View.GONE);
+            }
+        });
+        if (io.outTimeType == 100) RL_outCustomDateFormat.setVisibility(View.VISIBLE);
+        else RL_outCustomDateFormat.setVisibility(View.GONE);
+        ET_outDateFormat.setText(io.outTimeFormat);
+
+        //---------------------- Pin  selector------------------------------
+        final ClassSelectorPinCloud selectorPin = new ClassSelectorPinCloud(context, TV_outServer, TV_outPin, controller, TV_outPinIntro, null);
+        selectorPin.setServerPin(io.outServerID, 2, io.outPinMode, io.outPin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+              boolean errorTime=false;
+              // A custom pattern is checked by building a SimpleDateFormat from it, which throws
+              // on an illegal pattern. The object itself is discarded.
+              if (selectorInDateFormat.dateFormatID == 100) {
+                 String datePattern = ET_inDateFormat.getText().toString().trim();
+                 try {
+                     SimpleDateFormat format = new SimpleDateFormat(datePattern);
+                 } catch (Exception r) {errorTime=true;
+                 }
+             }
+                // Returning leaves the dialog open so the pattern can be corrected, and nothing is
+                // saved.
+                if(errorTime)
+                {
+                    PublicVoids.showInfoDialog(context, res.getString(R.string.date_format_error));
+                    return;
+                }
+
+              if (selectorOutDateFormat.dateFormatID == 100) {
+                  String datePattern = ET_outDateFormat.getText().toString().trim();
+                  try {
+                      SimpleDateFormat format = new SimpleDateFormat(datePattern);
+                  } catch (Exception r) {errorTime=true;
+                  }
+              }
+                if(errorTime)
+                {
+                    PublicVoids.showInfoDialog(context, res.getString(R.string.date_format_error));
+                    return;
+                }
+
+                //----------- get IO values
+                ClassComponentDateConverter newIO = new ClassComponentDateConverter();
+                // When editing, newIO is the same object the view holds. The fields below change
+                // the live component before the database update.
+                if (ioUI != null) newIO = ((CustomView_dateConverter) ioUI).io;
+                else {
+                    newIO.panelID = ActivityMain.getActivePanelID();
+                }
+                newIO.viewOrder = viewOrder;
+
+                //----------------- basic section
+                int offset = (int) PublicVoids.dpToPx(10);
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0.0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0.0);
+
+                // Keeps at least 10dp of the component inside the panel. For example, a 1080px
+                // panel at density 3 gives a largest x of 1050. y has only a lower bound.
+                double maxValue = ActivityMain.getPanelWidth() - offset;
+                if (x > maxValue) x = maxValue;
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                newIO.x = x;
+                newIO.y = y;
+
+                // Width is clamped to 20 up to the screen width in pixels. An empty or unreadable
+                // field gives 200.
+                DisplayMetrics metrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                maxValue = metrics.widthPixels;
+                int w = PublicVoids.getIntFromEditText(ET_sizeX, 200);
+                if (w < 20) w = 20;
+                if (w > maxValue) w = (int) maxValue;
+                newIO.sizeX = w;
+                // Height is not used by this component, which is also why the height field is
+                // cleared on open.
+                newIO.sizeY = 0;
+
+                //---------------- Pin section
+                newIO.serverID = modbuspinSelector.serverID;
+                newIO.pin = modbuspinSelector.pin;
+                newIO.pinMode = modbuspinSelector.pinMode;
+                newIO.registerFormat = modbuspinSelector.registerFormat;
+                newIO.unitID = modbuspinSelector.unitIndex;
+                newIO.functionID = modbuspinSelector.functionID;
+                //------------- pooling time in millisecond
+                newIO.refreshTime = (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0.0) * 1000);
+
+                newIO.type = 0;
+
+                //-------------------------------
+                newIO.outServerID = selectorPin.serverID;
+                newIO.outPin = selectorPin.pin;
+                newIO.outPinMode = selectorPin.pinMode;
+                newIO.inTimeType = selectorInDateFormat.dateFormatID;
+                newIO.inTimeFormat = ET_inDateFormat.getText().toString().trim();
+                newIO.inCorrection = PublicVoids.getLongFromEditText(ET_dateCorrection,0);
+
+                newIO.outTimeType = selectorOutDateFormat.dateFormatID;
+                newIO.outTimeFormat = ET_outDateFormat.getText().toString().trim();
+
+                // Only new components are checked against widget availability. Existing ones can
+                // always be edited and saved. The fields already copied go into a fresh object
+                // here, so nothing stored changes.
+                if (ioUI == null && (!ActivityMain.isWidgetAvailable(46000))) {
+                    new ClassSelectorShowProVersionIntro(context, 0, 46000, null);
+                    return;
+                }
+//=============================== save component
+
+                if (newIO.ID == -1) {
+                    // A new component goes last in the view order and takes the ID the database
+                    // returns. It is then added to the selected panel, and the panel's order is
+                    // saved.
+                    newIO.viewOrder = ActivityMain.getLastViewOrder();
+                    newIO.ID = (int) controller.insertDateConverter(newIO);
+                    CustomView_dateConverter customView = new CustomView_dateConverter(ActivityMain.appContext, newIO);
+                    ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), customView);
+                    ActivityMain.savePanelWidgetsViewOrder();
+                } else {
+                    // Existing component: the database row is updated and the view reapplies its
+                    // settings.
+                    controller.updateDateConverter(newIO);
+                    if (ioUI != null) ioUI.setSettings();
+                }
+
+                // The keyboard is hidden before dismissing so it does not stay up over the panel.
+                PublicVoids.hideKeyboard(context, ET_sizeX);
+                dialog.dismiss();
+            }
+        });
+
+//================ delete
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                final TextView TV_body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                TV_body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                final TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                final TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        dialog_yes_no.dismiss();
+                        // Both dialogs close. Only an existing component has a view to delete; for
+                        // a new one, nothing was ever stored.
+                        dialog.dismiss();
+                        if (ioUI != null) ioUI.onDelete();
+
+                    }
+                });
+
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+        //----------------- back
+        final ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Back discards every edit, since the component is only written in the OK handler.
+                ActivityMain.isDialogShown = false;
+
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+
+//==============================================================================================================================================================================
+//=============================================    END  DATE CONVERTER =============================================================================================
+//==============================================================================================================================================================================
 }

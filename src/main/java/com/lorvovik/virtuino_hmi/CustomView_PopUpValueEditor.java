@@ -221,9 +221,9 @@ public class CustomView_PopUpValueEditor extends CustomView_base
     }
     private void showPicker(int selected_type, long startDate) {
         DateTimePicker selector = new DateTimePicker();
-        selector.showDialog(context_, startDate, io.userValueDialogIntro, selected_type, new DateTimePicker.datePickerCallBackInterface() {
+        selector.show(context_, startDate, io.userValueDialogIntro, selected_type, new DateTimePicker.TimeCallback() {
             @Override
-            public void onSetDate(long date_selected) {
+            public void onTimeChanged(long date_selected) {
                 // Reverses the conversion in showEditDateDialog: subtract the hour correction,
                 // then divide by multiplier. A multiplier of 1000 turns a millisecond date into
                 // seconds; a zero multiplier sends the millisecond value unchanged.

@@ -93,8 +93,8 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
         context_ = context;
         res = getResources();
         controller = new ClassDatabase(context_);
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         bitmap_no_server = BitmapFactory.decodeResource(res, R.drawable.icon_server_error);
         paintFrame = new Paint();
         paintFrame.setColor(Color.parseColor("#FFFFFF"));
@@ -111,8 +111,8 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
 
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         DX = io.sizeX;
         DY = io.sizeY;
         // The view is never smaller than ActivityMain.minViewDX/minViewDY. Drawing positions still

@@ -43,8 +43,8 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
         setOnClickListener(this);
         io = io_;
         context_ = context;
-        setX(io_.x);
-        setY(io.y);
+        setX((float) io_.x);
+        setY((float) io.y);
         bitmap_no_server = ActivityMain.noServerBitmap;
 
         // paintFrame must exist before setSettings, which sets its text size and measures the
@@ -65,8 +65,8 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
     long runTime1Stored=0,runTime2Stored=0;
     @Override
     public void setSettings() {
-        setX(io.x);
-        setY(io.y);
+        setX((float) io.x);
+        setY((float) io.y);
         DX = io.sizeX;
         // Height is 30% of width: a width of 200 gives 60, and the label text size is 42.
         DY = (int) (DX * 0.3);

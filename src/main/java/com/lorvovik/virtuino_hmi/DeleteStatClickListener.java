@@ -30,9 +30,9 @@ public final class DeleteStatClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         ActivityValueViewer activity = this.activity;
-        new ConfirmDialog(activity, activity.resources.getString(R.string.fileViewer_delete_value_intro), new ConfirmDialog.ConfirmListener() {
+        new ClassSelectorYesNo(activity, activity.resources.getString(R.string.fileViewer_delete_value_intro), new ClassSelectorYesNo.YesNoSelectorCallbackInterface() {
             @Override
-            public final void onConfirmResult(int result) {
+            public final void onSelect(int result) {
                 ActivityValueViewer activity = DeleteStatClickListener.this.activity;
                 // Only result 100 deletes. Any other result just closes the dialog.
                 if (result == 100) {

@@ -59,7 +59,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                     intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
-                    intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.fileExtension);
+                    intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.extensionVrb);
                     activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 999);
                     dialog.dismiss();
                     return;
@@ -74,7 +74,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                     intent = new Intent("android.intent.action.CREATE_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
-                    intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.fileExtension);
+                    intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.extensionVrb);
                     activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 555);
                     dialog.dismiss();
                     return;
@@ -97,10 +97,10 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
             case 5:
                 // Deleting is offered only when values are listed and dbHelper exists.
                 if (activity.values.size() != 0 && activity.dbHelper != null) {
-                    new ConfirmDialog(activity, activity.resources.getString(R.string.fileViewer_delete_values_intro),
-                            new ConfirmDialog.ConfirmListener() {
+                    new ClassSelectorYesNo(activity, activity.resources.getString(R.string.fileViewer_delete_values_intro),
+                            new ClassSelectorYesNo.YesNoSelectorCallbackInterface() {
                                 @Override
-                                public void onConfirm(int value) {
+                                public void onSelect(int value) {
                                     // 100 is the confirm value. Any other value closes the dialog
                                     // without deleting.
                                     if (value == 100) {
@@ -131,7 +131,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                                                     db.setTransactionSuccessful();
                                                     db.endTransaction();
                                                 } catch (Exception e) {
-                                                    AppUtils.showToast(ActivityMain.mainContext, e.getMessage());
+                                                    AppUtils.showToast(ActivityMain.appContext, e.getMessage());
                                                 }
                                                 // A fresh array keeps ids from the previous batch
                                                 // out of the next one.
@@ -170,15 +170,15 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                     activity.dbHelper.createDemoValues(362);
                     activity.reloadValues();
                 } catch (Exception e) {
-                    AppUtils.showToast(activity.context, e.getMessage());
+                    AppUtils.showToast(activity, e.getMessage());
                 }
                 dialog.dismiss();
                 return;
             case 8:
-                new ConfirmDialog(activity, this.activity.resources.getString(R.string.public_delete_file),
-                        new ConfirmDialog.ConfirmListener() {
+                new ClassSelectorYesNo(activity, this.activity.resources.getString(R.string.public_delete_file),
+                        new ClassSelectorYesNo.YesNoSelectorCallbackInterface() {
                             @Override
-                            public void onConfirm(int value) {
+                            public void onSelect(int value) {
                                 // Only the confirm value 100 deletes the file at databasePath and
                                 // finishes the activity. Any other value leaves the dialog open.
                                 if (value == 100) {

@@ -3,9 +3,10 @@ package com.lorvovik.virtuino_hmi;
 import java.util.ArrayList;
 
 /**
- * Holds the activity and the password list for the adapter. It has no behaviour of its own.
+ * Edits the password of a row of the passwords screen. A row with status 1 (a set password while
+ * the app is locked) is edited only after the keypad accepts its current password.
  */
-public final class PasswordRowBinder {
+public final class PasswordRowBinder implements ListAdapterPasswords.CallbackInterface_edit {
     public final ArrayList list;
     public final ActivityPasswords activity;
 
@@ -15,4 +16,14 @@ public final class PasswordRowBinder {
         this.list = list;
     }
 
+    @Override
+    public void editPassword(int position) {
+        ClassPassword item = (ClassPassword) list.get(position);
+        PasswordsConfirmCallback callback = new PasswordsConfirmCallback(activity, item);
+        if (item.status == 1) {
+            new ClassEnterPassword(activity, activity.store, item.level, true, callback).show();
+        } else {
+            callback.onCorrectCode(item.password);
+        }
+    }
 }

@@ -1,21 +1,19 @@
 package com.lorvovik.virtuino_hmi;
 
-import unnamed.PasswordEntry;
-
 /**
- * After confirmation, opens the password dialog for the stored entry.
+ * After the keypad accepts the current password, opens the password dialog for the stored entry.
  */
-public final class PasswordsConfirmCallback implements FileTransferTask.KeyboardListener {
+public final class PasswordsConfirmCallback implements ClassEnterPassword.PasswordCallbackInterface {
     public final ActivityPasswords activity;
-    public final PasswordEntry item;
+    public final ClassPassword item;
 
-    public PasswordsConfirmCallback(ActivityPasswords activity, PasswordEntry item) {
+    public PasswordsConfirmCallback(ActivityPasswords activity, ClassPassword item) {
         this.activity = activity;
         this.item = item;
     }
 
     @Override
-    public final void onConfirm() {
+    public final void onCorrectCode(String password) {
         this.activity.showPasswordDialog(this.item);
     }
 }

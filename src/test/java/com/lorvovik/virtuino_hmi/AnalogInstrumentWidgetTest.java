@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The analog instrument (type 4000): added from the catalog on an emulator pin, its needle value
+ * The analog instrument (types 4000 and 6000): added from the catalog on an emulator pin, its needle value
  * following that pin times its multiplier, rounded to its decimals, and loaded again at the next
  * start.
  */
@@ -41,8 +41,14 @@ public class AnalogInstrumentWidgetTest {
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 7, 0.123, 0, 100, 0));
         waitFor("the scaled value", () -> instrument.displayedValue == 1.2);
 
+        // the full instrument (type 6000) comes from its own dialog
+        ActivityMain.editMode = true;
+        openFromCatalog(R.id.TV_tab2, 6000).findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(6000, widgets(CustomView_analogInstrument.class).get(1).io.type);
+
         restart();
-        assertEquals(1, widgets(CustomView_analogInstrument.class).size());
+        assertEquals(2, widgets(CustomView_analogInstrument.class).size());
         ClassComponentAnalogInput loaded = widgets(CustomView_analogInstrument.class).get(0).io;
         assertEquals(instrument.io.ID, loaded.ID);
         assertEquals(7, loaded.pin);

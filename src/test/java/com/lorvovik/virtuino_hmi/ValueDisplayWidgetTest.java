@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * The value display widget (type 3000): added from the catalog on an emulator pin, showing that
+ * The value display widget (types 3000 and 5000): added from the catalog on an emulator pin, showing that
  * pin's value scaled by its multiplier and constant through the refresh loop, and loaded again at
  * the next start.
  */
@@ -52,8 +52,14 @@ public class ValueDisplayWidgetTest {
             try { return shown(display) == 41.0; } catch (Exception e) { throw new RuntimeException(e); }
         });
 
+        // the full form (type 5000) stores its own widget type
+        ActivityMain.editMode = true;
+        openFromCatalog(R.id.TV_tab2, 5000).findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(5000, widgets(CustomView_valueDisplay.class).get(1).io.widgetType);
+
         restart();
-        assertEquals(1, widgets(CustomView_valueDisplay.class).size());
+        assertEquals(2, widgets(CustomView_valueDisplay.class).size());
         ClassComponentValueDisplay loaded = widgets(CustomView_valueDisplay.class).get(0).io;
         assertEquals(display.io.ID, loaded.ID);
         assertEquals(serverID, loaded.serverID);

@@ -1,0 +1,85 @@
+package com.lorvovik.virtuino_hmi;
+
+import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.EditText;
+
+import com.lorvovik.virtuino.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The JSON converter widget (type 47000): added from the catalog on an app memory pin (M) of the
+ * emulator server that receives JSON text, with one variable whose nested path "a/b" goes to another pin, it writes the value
+ * at that path when a new message arrives, and is loaded again at the next start with its
+ * variable. The text converter widget (type 48000) does the same for the text between a prefix
+ * and a suffix.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConverterWidgetsTest {
+
+    @Test
+    public void jsonConverterForwardsTheValueAtItsPathAndIsLoadedAtTheNextStart() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab4, 47000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 3);
+        ((EditText) settings.findViewById(R.id.ET_refreshTime)).setText("0.1");
+        settings.findViewById(R.id.IV_add_command).performClick();
+        idle();
+        Dialog variable = ShadowDialog.getLatestDialog();
+        choosePin(variable, R.id.TV_server, serverID, R.id.TV_pin, 1010, 8);
+        ((EditText) variable.findViewById(R.id.ET_valueLabel)).setText("a/b");
+        variable.findViewById(R.id.IV_OK).performClick();
+        idle();
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(1, widgets(CustomView_jsonConverter.class).size());
+
+        ActivityMain.editMode = false;
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, "{\"a\":{\"b\":\"7\"},\"c\":1}"));
+        waitFor("the value at a/b", () -> pin(1010, 8, serverID) == 7);
+
+        restart();
+        assertEquals(1, widgets(CustomView_jsonConverter.class).size());
+        ClassComponentJsonConverter loaded = widgets(CustomView_jsonConverter.class).get(0).io;
+        assertEquals(3, loaded.pin);
+        assertEquals(1, loaded.jsonVariables.size());
+        assertEquals("a/b", loaded.jsonVariables.get(0).jsonValuePath);
+        assertEquals(8, loaded.jsonVariables.get(0).pin);
+    }
+
+    @Test
+    public void textConverterForwardsTheTextBetweenPrefixAndSuffixAndIsLoadedAtTheNextStart() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab4, 48000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 3);
+        ((EditText) settings.findViewById(R.id.ET_refreshTime)).setText("0.1");
+        settings.findViewById(R.id.IV_add_command).performClick();
+        idle();
+        Dialog variable = ShadowDialog.getLatestDialog();
+        choosePin(variable, R.id.TV_server, serverID, R.id.TV_pin, 1010, 8);
+        ((EditText) variable.findViewById(R.id.ET_valueLabel)).setText("T=");
+        ((EditText) variable.findViewById(R.id.ET_dateLabel)).setText(";");
+        variable.findViewById(R.id.IV_OK).performClick();
+        idle();
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(1, widgets(CustomView_textConverter.class).size());
+
+        ActivityMain.editMode = false;
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, "H=40;T=21.5;"));
+        waitFor("the text after T=", () -> pin(1010, 8, serverID) == 21.5);
+
+        restart();
+        assertEquals(1, widgets(CustomView_textConverter.class).size());
+        ClassComponentTextConverter loaded = widgets(CustomView_textConverter.class).get(0).io;
+        assertEquals(1, loaded.variables.size());
+        assertEquals("T=", loaded.variables.get(0).prefix);
+        assertEquals(";", loaded.variables.get(0).suffix);
+    }
+}

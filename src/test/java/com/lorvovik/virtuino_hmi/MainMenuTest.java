@@ -1,0 +1,128 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.lorvovik.virtuino.R;
+
+/**
+ * The main menu (IV_menu): the items of edit mode and of run mode, and what a tap on an item opens.
+ * Also the boot receiver's auto start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+
+    static ListView openMenu(Activity activity) {
+        activity.findViewById(R.id.IV_menu).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        return (ListView) dialog.findViewById(R.id.LV_list);
+    }
+
+    static List<Integer> ids(ListView list) {
+        List<Integer> ids = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) ids.add(((ClassMainMenuItem) list.getAdapter().getItem(i)).menuID);
+        return ids;
+    }
+
+    static void tap(ListView list, int id) {
+        int position = ids(list).indexOf(id);
+        assertTrue("item " + id, position >= 0);
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void editModeAndRunModeShowTheirItems() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        assertTrue(ActivityMain.editMode);
+        List<Integer> edit = ids(openMenu(app.get()));
+        assertTrue(edit.containsAll(java.util.Arrays.asList(125, 100, 101, 102, 104, 105, 111, 113, 106, 108)));
+        assertFalse(edit.contains(103));
+        // in edit mode only one of connect and disconnect
+        assertTrue(edit.contains(123) ^ edit.contains(124));
+
+        new ClosePanelClickListener().onClick(null);
+        List<Integer> run = ids(openMenu(app.get()));
+        assertTrue(run.containsAll(java.util.Arrays.asList(103, 123, 124, 100, 108)));
+        assertFalse(run.contains(105));
+        assertFalse(run.contains(111));
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void eachItemOpensWhatItNames() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        Activity activity = app.get();
+        tap(openMenu(activity), 125);
+        assertEquals(ActivityServers.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(openMenu(activity), 105);
+        assertEquals(ActivityAboutUserViewer.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(openMenu(activity), 106);
+        assertEquals("com.lorvovik.virtuino_hmi.ActivityValueViewer", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tap(openMenu(activity), 118);
+        assertEquals("com.lorvovik.virtuino_hmi.ActivityPasswords", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        tap(openMenu(activity), 111);
+        ListView tutorials = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        assertTrue(tutorials.getAdapter().getItem(0) instanceof ClassTutorial);
+        tutorials.performItemClick(null, 3, 3);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+
+        int alarms = ActivityMain.alarmSettings.alarmState;
+        tap(openMenu(activity), 114);
+        assertEquals(1 - alarms, ActivityMain.alarmSettings.alarmState);
+
+        // run mode: the unlock item goes back to edit mode (no password set)
+        new ClosePanelClickListener().onClick(null);
+        tap(openMenu(activity), 103);
+        assertTrue(ActivityMain.editMode);
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void bluetoothReceiverGoesWithTheActivity() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        assertTrue(bluetoothReceiverRegistered());
+        app.pause().stop().destroy();
+        assertFalse(bluetoothReceiverRegistered());
+    }
+
+    static boolean bluetoothReceiverRegistered() {
+        for (org.robolectric.shadows.ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+            if (w.broadcastReceiver instanceof BluetoothStateReceiver) return true;
+        return false;
+    }
+
+    @Test
+    public void autoStartSettingMakesBootStartTheApp() {
+        Context context = RuntimeEnvironment.getApplication();
+        Intent boot = new Intent(Intent.ACTION_BOOT_COMPLETED);
+        context.getSharedPreferences("CommonPrefs", 0).edit().putInt("startUp", 0).commit();
+        new BootUpReceiver().onReceive(context, boot);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        context.getSharedPreferences("CommonPrefs", 0).edit().putInt("startUp", 1).commit();
+        new BootUpReceiver().onReceive(context, boot);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivityMain.class.getName(), started.getComponent().getClassName());
+    }
+}
