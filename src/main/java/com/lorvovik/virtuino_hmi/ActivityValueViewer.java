@@ -521,6 +521,8 @@ public class ActivityValueViewer extends Activity {
                 list.add(sample);
             } while (cursor.moveToNext());
         }
+        // the transaction begun above is ended before the database closes, or it keeps the file locked
+        database.endTransaction();
         CalendarUtils.closeQuery(cursor, database);
         // The field is pointed at the new list rather than refilled. Anything that held the old
         // list keeps stale contents. The adapter is given this new list below.
@@ -792,9 +794,9 @@ public class ActivityValueViewer extends Activity {
                         exportExcel(internalDb.getAbsolutePath());
                     } catch (IOException e) {
                         e.printStackTrace();
-                    } catch (WriteException e) {
-                        e.printStackTrace();
                     } catch (RowsExceededException e) {
+                        e.printStackTrace();
+                    } catch (WriteException e) {
                         e.printStackTrace();
                     }
                     FileInputStream fileInputStream = null;

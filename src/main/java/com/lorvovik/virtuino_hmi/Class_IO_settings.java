@@ -201,9 +201,9 @@ public class Class_IO_settings {
                     case 27000: showDialogLogicalGateSettings(null); break;
                     case 28000: showDialogFunctionSettings(null); break;
                     case 29000: showDialogValueTableSettings(null); break;
-                    // case 31000: showDialogRecordedValuesViewer(null); break;
-                    // case 32000: showDialogMultipleCharts(null); break;
-                    // case 32001: showDialogThingspeakChart(null); break;
+                    case 31000: showDialogRecordedValuesViewer(null); break;
+                    case 32000: showDialogMultipleCharts(null); break;
+                    case 32001: showDialogThingspeakChart(null); break;
 
                     case 33000: showDialogThingspeakUploader(null); break;
                     case 37000: showDialogCustomRegulatorsSetting(null,1); break;
@@ -15095,4 +15095,1291 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 //==============================================================================================================================================================================
 //=============================================    END  DATE CONVERTER =============================================================================================
 //==============================================================================================================================================================================
+
+    // ---- widgets13: from Class_IO_settings.24.java ----
+    public void showDialogRecordedValuesViewer(final CustomView_recordedValuesViewerFile view) {
+
+        final Dialog dialog;
+        TextView TV_pinDisable;
+        TextView TV_pinDisable_intro;
+        TextView TV_serverDisable;
+        EditText ET_disabledState0;
+        EditText ET_disabledState1;
+
+        EditText ET_x;
+        EditText ET_y;
+        EditText ET_size;
+        EditText ET_filename;
+        TextView TV_folder;
+        TextView TV_extentionInfo;
+        CheckBox CB_allow_load_file;
+
+        ImageView image1View;
+        ImageView image2View;
+        RelativeLayout RL_images;
+
+        ClassSelectorPinCloud modbuspinSelectorDisable;
+        ClassSelectorButtons selectorButtons;
+        ImageView IV_OK;
+        ImageView IV_del;
+        // The permission check only warns and asks for permission. The dialog still opens whether
+        // or not permission is granted.
+        if (Build.VERSION.SDK_INT >= 23) {
+            // Marshmallow+
+            if (PublicVoids.doesUserHaveStoragePermission(context)==false){
+                PublicVoids.showToast(context,"No permission");
+                PublicVoids.makePermitionRequest(context);
+            }
+        }
+
+
+        // This flag lets only one settings dialog be open at a time. Every path that closes this
+        // dialog (OK, delete-yes, back, cancel) must reset it, or later dialogs are refused with
+        // "Please wait....".
+        if (ActivityMain.isDialogShown) {
+            PublicVoids.showToast(context,"Please wait....");
+            return;
+        }
+        ActivityMain.isDialogShown = true;
+
+
+        ClassComponentRecordedValuesViewerFile iO = new ClassComponentRecordedValuesViewerFile();
+        iO.panelID = ActivityMain.getActivePanelID();
+        iO.y = ActivityMain.SV_panels.getScrollY();
+        // An existing component's io replaces the defaults, so the active panel ID and
+        // scroll-based y apply only to a new component.
+        if (view != null) iO = view.io;
+        // Captured here so an edit keeps its place in the panel's stacking order. It is written
+        // back onto the saved object below.
+        final int viewOrder = iO.viewOrder;
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_recorded_values_file_viewer);
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        //----------------------
+
+
+        TV_pinDisable = (TextView) dialog.findViewById(R.id.TV_pinDisable);
+        TV_pinDisable_intro = (TextView) dialog.findViewById(R.id.TV_pinDisable_intro);
+        TV_serverDisable = (TextView) dialog.findViewById(R.id.TV_serverDisable);
+        ET_disabledState0 = (EditText) dialog.findViewById(R.id.ET_disabledState0);
+        ET_disabledState1 = (EditText) dialog.findViewById(R.id.ET_disabledState1);
+        //
+        ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        ET_size = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        ET_filename = (EditText) dialog.findViewById(R.id.ET_filename);
+        TV_folder = (TextView) dialog.findViewById(R.id.TV_folder);
+        TV_extentionInfo = (TextView) dialog.findViewById(R.id.TV_extentionInfo);
+        CB_allow_load_file = (CheckBox) dialog.findViewById(R.id.CB_enable_load_file);
+
+
+        IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        // An ID of -1 marks a component not yet stored in the database, so there is nothing to
+        // delete.
+        if (iO.ID == -1) IV_del.setVisibility(View.INVISIBLE);
+
+        ET_disabledState0.setText(ActivityMain.doubleToString(iO.disabledState_disabled));
+        ET_disabledState1.setText(ActivityMain.doubleToString(iO.disabledState_hidden));
+        //
+        ET_x.setText(ActivityMain.doubleToString(iO.x));
+        ET_y.setText(ActivityMain.doubleToString(iO.y));
+        ET_size.setText("" + iO.sizeX);
+        String filename = iO.filename;
+        // The extension is stripped for editing and re-appended on save. For example, "temp" plus
+        // the extension is shown as "temp".
+        if (filename.endsWith(ActivityMain.chart_extention)) {
+            filename = filename.substring(0, filename.lastIndexOf(ActivityMain.chart_extention));
+        }
+        ET_filename.setText(filename);
+        TV_folder.setText(ActivityMain.charts_folder);
+        TV_extentionInfo.setText(ActivityMain.chart_extention);
+        if (iO.enableLoadFile == 1) CB_allow_load_file.setChecked(true);
+        else CB_allow_load_file.setChecked(false);
+        //
+        RL_images = (RelativeLayout) dialog.findViewById(R.id.RL_images);
+        RL_images.setOnTouchListener(PublicVoids.colorEffeTouchListener);
+        //----------------------------
+
+        modbuspinSelectorDisable = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
+        modbuspinSelectorDisable.setServerPin(iO.disabledServerID, 0,iO.disabledPinMode, iO.disabledPin, 2, iO.disabledRegisterFormat, 0, 0, 0);
+        modbuspinSelectorDisable.clearState = true;
+        //----------------------
+        //
+        image1View = (ImageView) dialog.findViewById(R.id.IV_image1);
+        image2View = (ImageView) dialog.findViewById(R.id.IV_image2);
+        selectorButtons = new ClassSelectorButtons(context, controller, ClassImages.fileViewerButtons, image1View, image2View, null);
+
+        // Custom images come from the database, and this expects the returned list to hold at
+        // least two bitmaps.
+        if (iO.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) {
+            ArrayList<Bitmap> list = controller.getButtonImages(iO.imagesID);
+            selectorButtons.select(list.get(0), list.get(1));
+        } else
+            selectorButtons.select(iO.imagesDefaultID);
+        RL_images.setOnClickListener(selectorButtons.imageClickListener);
+
+        //-----------------------------------------------
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // A filename is required only when file loading is off. With loading on, an empty
+                // name is saved as just the extension.
+                if (ET_filename.getText().toString().trim().length() == 0 & CB_allow_load_file.isChecked() == false) {
+                    PublicVoids.showInfoDialog(context, res.getString(R.string.public_enter_filename2));
+                    return;
+                }
+                //
+                ClassComponentRecordedValuesViewerFile ioNew = new ClassComponentRecordedValuesViewerFile();
+                ioNew.panelID = ActivityMain.getActivePanelID();
+                // When editing, this is the view's own io object, so the fields below are changed
+                // on it directly rather than on a copy.
+                if (view != null) ioNew = view.io;
+                ioNew.imagesDefaultID = selectorButtons.defautButtonSetID;
+                if (ioNew.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON) {
+                    ioNew.bmpList = new ArrayList<>();
+                    ioNew.bmpList.add(selectorButtons.image1);
+                    ioNew.bmpList.add(selectorButtons.image2);
+                }
+                // calculate size for new images
+                DisplayMetrics displaymetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+                int screenWidth = displaymetrics.widthPixels;
+                // The width is clamped to 10..screen width, with 200 used when the field gives no
+                // number.
+                int width = PublicVoids.getIntFromEditText(ET_size, 200);
+                if (width < 10) width = 10;
+                if (width > screenWidth) width = screenWidth;
+                //
+                int height = 0;
+                float ratio = 1;
+                if (selectorButtons.image1 != null) {
+                    // The height keeps the first image's aspect ratio. For example, a 400x200
+                    // image at width 200 gives ratio 2 and height 100. Without an image the ratio
+                    // stays 1, giving a square.
+                    ratio = selectorButtons.image1.getWidth() / (float) selectorButtons.image1.getHeight();
+                }
+                height = (int) (((float) width) / ratio);
+                ioNew.sizeX = width;
+                ioNew.sizeY = height;
+                //
+
+                int padding = PublicVoids.dpToPx(10);
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+                // This keeps at least 10dp of the widget inside the panel's right edge. With a
+                // panel width of 1000px and 30px padding, x=1200 becomes 970.
+                if (x > ActivityMain.getPanelWidth() - padding) x = ActivityMain.getPanelWidth() - padding;
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+
+                ioNew.x = x;
+                ioNew.y = y;
+                //------------
+                ioNew.type = 0;
+                if (CB_allow_load_file.isChecked()) ioNew.enableLoadFile = 1;
+                else ioNew.enableLoadFile = 0;
+                ioNew.disabledPin = modbuspinSelectorDisable.pin;
+                ioNew.disabledPinMode=modbuspinSelectorDisable.pinMode;
+                ioNew.disabledServerID = modbuspinSelectorDisable.serverID;
+                ioNew.disabledState_disabled = PublicVoids.getDoubleFromEditText(ET_disabledState0, 1);
+                ioNew.disabledState_hidden = PublicVoids.getDoubleFromEditText(ET_disabledState1, 2);
+                ioNew.filename = ET_filename.getText().toString().trim();
+                if (!ioNew.filename.endsWith(ActivityMain.chart_extention))
+                    ioNew.filename += ActivityMain.chart_extention;
+
+                ioNew.viewOrder = viewOrder;
+                //------------
+                if (view == null && !ActivityMain.isWidgetAvailable(31000)) {
+                    new ClassSelectorShowProVersionIntro(context, 0, 31000, null);
+                    return;
+                }
+                if (ioNew.ID == -1) {
+                    // A new component is placed on top by taking the last view order, overriding
+                    // the captured value.
+                    ioNew.viewOrder = ActivityMain.getLastViewOrder();
+                    long ID = controller.insertRecordedValuesFileViewer(ioNew);
+                    // The view is added only when the insert returns a positive row ID. The dialog
+                    // closes either way.
+                    if (ID > 0) {
+                        ioNew.ID = (int) ID;
+                        CustomView_recordedValuesViewerFile viewer = new CustomView_recordedValuesViewerFile(ActivityMain.appContext, ioNew);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), viewer);
+                        ActivityMain.savePanelWidgetsViewOrder();
+                    }
+                } else {
+                    controller.updateRecordedValuesFileViewer(ioNew);
+                    // This refreshes the existing view from its updated io so the change shows
+                    // without rebuilding the panel.
+                    if (view != null) view.setSettings();
+                }
+
+                PublicVoids.hideKeyboard(context, ET_filename);
+                dialog.dismiss();
+                ActivityMain.isDialogShown = false;
+            }
+        });
+        //------------
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final Dialog dialog_yes_no;
+                final TextView TV_yes, TV_no;
+                dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                ((TextView) dialog_yes_no.findViewById(R.id.body)).setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TV_yes = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TV_no = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+                TV_yes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                        //------------
+                        dialog.dismiss();
+                        ActivityMain.isDialogShown = false;
+                        // For a new, unsaved component there is no view, so confirming only closes
+                        // the dialogs.
+                        if (view != null) {
+                            view.onDelete();
+                        }
+
+                    }
+                });
+                TV_no.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+        //-----------------------------------------------
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                ActivityMain.isDialogShown = false;
+                dialogInterface.dismiss();
+            }
+        });
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        //
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
+
+    // ---- widgets13: from Class_IO_settings.25.java ----
+    /**
+     * Shows the settings dialog for a multiple-charts widget. A null viewOutput creates a new
+     * chart on OK; otherwise the given view's chart is edited and can be deleted.
+     */
+    public void showDialogMultipleCharts(final CustomView_multipleCharts viewOutput) {
+
+        final int version = Build.VERSION.SDK_INT;
+        // From API 23 on, storage permission is granted at runtime. Without it the user only gets
+        // a toast and a request, and the dialog still opens.
+        if (version >= 23) if (!PublicVoids.doesUserHaveStoragePermission(context)) {
+            PublicVoids.showToast(context, "No permission");
+            PublicVoids.makePermitionRequest(context);
+        }
+        ClassComponentMultipleCharts io = new ClassComponentMultipleCharts();
+        // A new chart starts at the panel's current scroll offset, so it appears in the visible
+        // part of the panel. For an existing chart this value is replaced on the next line.
+        io.y = ActivityMain.SV_panels.getScrollY();
+        // For an existing chart, io is the view's own settings object, not a copy. Nothing is
+        // written into it until OK, so closing with back leaves the widget unchanged. The
+        // scroll-based y above only matters for a new chart.
+        if (viewOutput != null) io = viewOutput.io;
+        // ID and viewOrder are captured before any editing so OK can write them back unchanged. An
+        // ID of -1 marks a chart not yet stored; it hides the delete button and makes OK insert
+        // instead of update.
+        final int ID = io.ID;
+        final int viewOrderHolder = io.viewOrder;
+
+        final Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_settings_multiple_chart);
+        // Touching outside does not close the dialog. It ends only through back, OK or a confirmed
+        // delete.
+        dialog.setCanceledOnTouchOutside(false);
+        // The soft keyboard stays hidden when the dialog opens, so it does not cover the tabs.
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+
+        TextView TV_tab1 = (TextView) dialog.findViewById(R.id.TV_tab1);
+        TextView TV_tab2 = (TextView) dialog.findViewById(R.id.TV_tab2);
+        TextView TV_tab3 = (TextView) dialog.findViewById(R.id.TV_tab3);
+        TextView TV_tab4 = (TextView) dialog.findViewById(R.id.TV_tab4);
+
+        ScrollView SV_tab1 = (ScrollView) dialog.findViewById(R.id.SV_tab1);
+        ScrollView SV_tab2 = (ScrollView) dialog.findViewById(R.id.SV_tab2);
+        ScrollView SV_tab3 = (ScrollView) dialog.findViewById(R.id.SV_tab3);
+        ScrollView SV_tab4 = (ScrollView) dialog.findViewById(R.id.SV_tab4);
+
+        final EditText ET_x = (EditText) dialog.findViewById(R.id.ET_x);
+        final EditText ET_y = (EditText) dialog.findViewById(R.id.ET_y);
+        final EditText ET_sizeX = (EditText) dialog.findViewById(R.id.ET_sizeX);
+        final EditText ET_sizeY = (EditText) dialog.findViewById(R.id.ET_sizeY);
+        final TextView TV_vLineColor = (TextView) dialog.findViewById(R.id.TV_vLineColor);
+        final TextView TV_backgroundColor = (TextView) dialog.findViewById(R.id.TV_backgroundColor);
+        final TextView TV_textColor = (TextView) dialog.findViewById(R.id.TV_textColor);
+        final EditText ET_textSize = (EditText) dialog.findViewById(R.id.ET_textSize);
+
+        final CheckBox CB_allowLoad = (CheckBox) dialog.findViewById(R.id.CB_allowLoad);
+
+
+        final EditText ET_chartDescription1 = (EditText) dialog.findViewById(R.id.ET_chartDescription1);
+        final TextView TV_select1 = (TextView) dialog.findViewById(R.id.TV_select1);
+        final EditText ET_filename1 = (EditText) dialog.findViewById(R.id.ET_filename1);
+        final TextView TV_folder1 = (TextView) dialog.findViewById(R.id.TV_folder1);
+        final EditText ET_valueLimitDown1 = (EditText) dialog.findViewById(R.id.ET_valueLimitDown1);
+        final EditText ET_valueLimitUp1 = (EditText) dialog.findViewById(R.id.ET_valueLimitUp1);
+        final EditText ET_decimal1 = (EditText) dialog.findViewById(R.id.ET_decimal1);
+        final EditText ET_symbol1 = (EditText) dialog.findViewById(R.id.ET_symbol1);
+        final TextView TV_lineColor1 = (TextView) dialog.findViewById(R.id.TV_lineColor1);
+        final TextView TV_horLineColor1 = (TextView) dialog.findViewById(R.id.TV_horLineColor1);
+        final TextView TV_scaleTextColor1 = (TextView) dialog.findViewById(R.id.TV_scaleTextColor1);
+        final EditText ET_lineThickness1 = (EditText) dialog.findViewById(R.id.ET_lineThickness1);
+        final EditText ET_dotThickness1 = (EditText) dialog.findViewById(R.id.ET_dotThickness1);
+        final TextView TV_dotColor1 = (TextView) dialog.findViewById(R.id.TV_dotColor1);
+
+
+        final EditText ET_verLinePos1_1 = (EditText) dialog.findViewById(R.id.ET_verLinePos1_1);
+        final EditText ET_verLinePos2_1 = (EditText) dialog.findViewById(R.id.ET_verLinePos2_1);
+        final EditText ET_verLinePos3_1 = (EditText) dialog.findViewById(R.id.ET_verLinePos3_1);
+        final EditText ET_verLinePos4_1 = (EditText) dialog.findViewById(R.id.ET_verLinePos4_1);
+        final EditText ET_verLinePos5_1 = (EditText) dialog.findViewById(R.id.ET_verLinePos5_1);
+        final EditText ET_verLinePos6_1 = (EditText) dialog.findViewById(R.id.ET_verLinePos6_1);
+        final TextView[] TV_verLinePos_intro1 = {(TextView) dialog.findViewById(R.id.TV_verLinePos1_intro1), (TextView) dialog.findViewById(R.id.TV_verLinePos2_intro1), (TextView) dialog.findViewById(R.id.TV_verLinePos3_intro1),
+                (TextView) dialog.findViewById(R.id.TV_verLinePos4_intro1), (TextView) dialog.findViewById(R.id.TV_verLinePos5_intro1), (TextView) dialog.findViewById(R.id.TV_verLinePos6_intro1)};
+
+        final EditText ET_chartDescription2 = (EditText) dialog.findViewById(R.id.ET_chartDescription2);
+        final TextView TV_select2 = (TextView) dialog.findViewById(R.id.TV_select2);
+        final EditText ET_filename2 = (EditText) dialog.findViewById(R.id.ET_filename2);
+        final TextView TV_folder2 = (TextView) dialog.findViewById(R.id.TV_folder2);
+        final EditText ET_valueLimitDown2 = (EditText) dialog.findViewById(R.id.ET_valueLimitDown2);
+        final EditText ET_valueLimitUp2 = (EditText) dialog.findViewById(R.id.ET_valueLimitUp2);
+        final EditText ET_decimal2 = (EditText) dialog.findViewById(R.id.ET_decimal2);
+        final EditText ET_symbol2 = (EditText) dialog.findViewById(R.id.ET_symbol2);
+        final TextView TV_lineColor2 = (TextView) dialog.findViewById(R.id.TV_lineColor2);
+        final TextView TV_horLineColor2 = (TextView) dialog.findViewById(R.id.TV_horLineColor2);
+        final TextView TV_scaleTextColor2 = (TextView) dialog.findViewById(R.id.TV_scaleTextColor2);
+
+        final EditText ET_verLinePos1_2 = (EditText) dialog.findViewById(R.id.ET_verLinePos1_2);
+        final EditText ET_verLinePos2_2 = (EditText) dialog.findViewById(R.id.ET_verLinePos2_2);
+        final EditText ET_verLinePos3_2 = (EditText) dialog.findViewById(R.id.ET_verLinePos3_2);
+        final EditText ET_verLinePos4_2 = (EditText) dialog.findViewById(R.id.ET_verLinePos4_2);
+        final EditText ET_verLinePos5_2 = (EditText) dialog.findViewById(R.id.ET_verLinePos5_2);
+        final EditText ET_verLinePos6_2 = (EditText) dialog.findViewById(R.id.ET_verLinePos6_2);
+        final EditText ET_lineThickness2 = (EditText) dialog.findViewById(R.id.ET_lineThickness2);
+        final EditText ET_dotThickness2 = (EditText) dialog.findViewById(R.id.ET_dotThickness2);
+        final TextView TV_dotColor2 = (TextView) dialog.findViewById(R.id.TV_dotColor2);
+        final TextView[] TV_verLinePos_intro2 = {(TextView) dialog.findViewById(R.id.TV_verLinePos1_intro2), (TextView) dialog.findViewById(R.id.TV_verLinePos2_intro2), (TextView) dialog.findViewById(R.id.TV_verLinePos3_intro2),
+                (TextView) dialog.findViewById(R.id.TV_verLinePos4_intro2), (TextView) dialog.findViewById(R.id.TV_verLinePos5_intro2), (TextView) dialog.findViewById(R.id.TV_verLinePos6_intro2)};
+
+
+        final EditText ET_chartDescription3 = (EditText) dialog.findViewById(R.id.ET_chartDescription3);
+        final TextView TV_select3 = (TextView) dialog.findViewById(R.id.TV_select3);
+        final EditText ET_filename3 = (EditText) dialog.findViewById(R.id.ET_filename3);
+        final TextView TV_folder3 = (TextView) dialog.findViewById(R.id.TV_folder3);
+        final EditText ET_valueLimitDown3 = (EditText) dialog.findViewById(R.id.ET_valueLimitDown3);
+        final EditText ET_valueLimitUp3 = (EditText) dialog.findViewById(R.id.ET_valueLimitUp3);
+        final EditText ET_decimal3 = (EditText) dialog.findViewById(R.id.ET_decimal3);
+        final EditText ET_symbol3 = (EditText) dialog.findViewById(R.id.ET_symbol3);
+        final TextView TV_lineColor3 = (TextView) dialog.findViewById(R.id.TV_lineColor3);
+        final TextView TV_horLineColor3 = (TextView) dialog.findViewById(R.id.TV_horLineColor3);
+        final TextView TV_scaleTextColor3 = (TextView) dialog.findViewById(R.id.TV_scaleTextColor3);
+
+        final EditText ET_verLinePos1_3 = (EditText) dialog.findViewById(R.id.ET_verLinePos1_3);
+        final EditText ET_verLinePos2_3 = (EditText) dialog.findViewById(R.id.ET_verLinePos2_3);
+        final EditText ET_verLinePos3_3 = (EditText) dialog.findViewById(R.id.ET_verLinePos3_3);
+        final EditText ET_verLinePos4_3 = (EditText) dialog.findViewById(R.id.ET_verLinePos4_3);
+        final EditText ET_verLinePos5_3 = (EditText) dialog.findViewById(R.id.ET_verLinePos5_3);
+        final EditText ET_verLinePos6_3 = (EditText) dialog.findViewById(R.id.ET_verLinePos6_3);
+        final EditText ET_lineThickness3 = (EditText) dialog.findViewById(R.id.ET_lineThickness3);
+        final EditText ET_dotThickness3 = (EditText) dialog.findViewById(R.id.ET_dotThickness3);
+        final TextView TV_dotColor3 = (TextView) dialog.findViewById(R.id.TV_dotColor3);
+        final TextView[] TV_verLinePos_intro3 = {(TextView) dialog.findViewById(R.id.TV_verLinePos1_intro3), (TextView) dialog.findViewById(R.id.TV_verLinePos2_intro3), (TextView) dialog.findViewById(R.id.TV_verLinePos3_intro3),
+                (TextView) dialog.findViewById(R.id.TV_verLinePos4_intro3), (TextView) dialog.findViewById(R.id.TV_verLinePos5_intro3), (TextView) dialog.findViewById(R.id.TV_verLinePos6_intro3)};
+
+        final ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        final ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+
+        // A chart not yet stored has nothing to delete, so the delete button is hidden but keeps
+        // its place in the layout.
+        if (ID == -1) IV_del.setVisibility(View.INVISIBLE);
+
+        TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        // Position values go through doubleToString, while sizes are written as plain ints.
+        ET_x.setText(ActivityMain.doubleToString(io.x));
+        ET_y.setText(ActivityMain.doubleToString(io.y));
+        ET_sizeX.setText("" + io.sizeX);
+        ET_sizeY.setText("" + io.sizeY);
+        ClassSelectorColor selectorVlineColor = new ClassSelectorColor(context, TV_vLineColor, io.vLineColor);
+        ClassSelectorColor selectorBackgroundColor = new ClassSelectorColor(context, TV_backgroundColor, io.backgroundColor);
+        ClassSelectorColor selectorTextColor = new ClassSelectorColor(context, TV_textColor, io.timeColor);
+        ET_textSize.setText("" + io.textSize);
+        // allowLoad is stored as the int 1 or 0, not as a boolean.
+        if (io.allowLoad == 1) CB_allowLoad.setChecked(true);
+        else CB_allowLoad.setChecked(false);
+
+
+        // The settings object must already hold at least three chart items. Indexes 0 to 2 are
+        // read here and again on OK.
+        final ClassComponentMultipleChartsItem item1 = io.charts.get(0);
+        final ClassComponentMultipleChartsItem item2 = io.charts.get(1);
+        final ClassComponentMultipleChartsItem item3 = io.charts.get(2);
+
+
+        ET_chartDescription1.setText(item1.description);
+        ET_filename1.setText(item1.filename);
+        // Every chart shows the same folder, ActivityMain.charts_folder; only the filename is
+        // stored per chart.
+        TV_folder1.setText(ActivityMain.charts_folder);
+        ET_valueLimitDown1.setText(ActivityMain.doubleToString(item1.startValue));
+        ET_valueLimitUp1.setText(ActivityMain.doubleToString(item1.endValue));
+        ET_decimal1.setText("" + item1.decimal);
+        ET_symbol1.setText(item1.symbol);
+        ClassSelectorColor selectorLineColor1 = new ClassSelectorColor(context, TV_lineColor1, item1.lineColor);
+        ClassSelectorColor selectorHorLineColor1 = new ClassSelectorColor(context, TV_horLineColor1, item1.horizontalLineColor);
+        ClassSelectorColor selectorScaleColor1 = new ClassSelectorColor(context, TV_scaleTextColor1, item1.scaleTextColor);
+        ClassSelectorColor selectorDotColor1 = new ClassSelectorColor(context, TV_dotColor1, item1.dotColor);
+        ET_dotThickness1.setText("" + item1.dotThickness);
+        ET_lineThickness1.setText("" + item1.lineThickness);
+        // Each of the six line labels gets its index, numbered 0 to 5.
+        for (int i = 0; i < 6; i++)
+            TV_verLinePos_intro1[i].setText(res.getString(R.string.multiple_line) + " " + i + " " + res.getString(R.string.public_value));
+        // Only line values different from noValue are shown. Unset lines keep an empty field,
+        // which the OK handler turns back into noValue.
+        if (item1.horizontalLine_value[0] != item1.noValue)
+            ET_verLinePos1_1.setText(ActivityMain.doubleToString(item1.horizontalLine_value[0]));
+        if (item1.horizontalLine_value[1] != item1.noValue)
+            ET_verLinePos2_1.setText(ActivityMain.doubleToString(item1.horizontalLine_value[1]));
+        if (item1.horizontalLine_value[2] != item1.noValue)
+            ET_verLinePos3_1.setText(ActivityMain.doubleToString(item1.horizontalLine_value[2]));
+        if (item1.horizontalLine_value[3] != item1.noValue)
+            ET_verLinePos4_1.setText(ActivityMain.doubleToString(item1.horizontalLine_value[3]));
+        if (item1.horizontalLine_value[4] != item1.noValue)
+            ET_verLinePos5_1.setText(ActivityMain.doubleToString(item1.horizontalLine_value[4]));
+        if (item1.horizontalLine_value[5] != item1.noValue)
+            ET_verLinePos6_1.setText(ActivityMain.doubleToString(item1.horizontalLine_value[5]));
+
+
+        // The recorder picker fills both description and filename, overwriting anything typed
+        // there.
+        TV_select1.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_select1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ClassSelectorRecorder(context, new ClassSelectorRecorder.CallbackInterface() {
+                    @Override
+                    public void onSelect(String dataRecorderName, String filename) {
+                        ET_chartDescription1.setText(dataRecorderName);
+                        ET_filename1.setText(filename);
+                    }
+                });
+            }
+        });
+
+
+        ET_chartDescription2.setText(item2.description);
+        ET_filename2.setText(item2.filename);
+        TV_folder2.setText(ActivityMain.charts_folder);
+        ET_valueLimitDown2.setText(ActivityMain.doubleToString(item2.startValue));
+        ET_valueLimitUp2.setText(ActivityMain.doubleToString(item2.endValue));
+        ET_decimal2.setText("" + item2.decimal);
+        ET_symbol2.setText(item2.symbol);
+        ClassSelectorColor selectorLineColor2 = new ClassSelectorColor(context, TV_lineColor2, item2.lineColor);
+        ClassSelectorColor selectorHorLineColor2 = new ClassSelectorColor(context, TV_horLineColor2, item2.horizontalLineColor);
+        ClassSelectorColor selectorScaleColor2 = new ClassSelectorColor(context, TV_scaleTextColor2, item2.scaleTextColor);
+        ClassSelectorColor selectorDotColor2 = new ClassSelectorColor(context, TV_dotColor2, item2.dotColor);
+        ET_dotThickness2.setText("" + item2.dotThickness);
+        ET_lineThickness2.setText("" + item2.lineThickness);
+        for (int i = 0; i < 6; i++)
+            TV_verLinePos_intro2[i].setText(res.getString(R.string.multiple_line) + " " + i + " " + res.getString(R.string.public_value));
+        if (item2.horizontalLine_value[0] != item2.noValue)
+            ET_verLinePos1_2.setText(ActivityMain.doubleToString(item2.horizontalLine_value[0]));
+        if (item2.horizontalLine_value[1] != item2.noValue)
+            ET_verLinePos2_2.setText(ActivityMain.doubleToString(item2.horizontalLine_value[1]));
+        if (item2.horizontalLine_value[2] != item2.noValue)
+            ET_verLinePos3_2.setText(ActivityMain.doubleToString(item2.horizontalLine_value[2]));
+        if (item2.horizontalLine_value[3] != item2.noValue)
+            ET_verLinePos4_2.setText(ActivityMain.doubleToString(item2.horizontalLine_value[3]));
+        if (item2.horizontalLine_value[4] != item2.noValue)
+            ET_verLinePos5_2.setText(ActivityMain.doubleToString(item2.horizontalLine_value[4]));
+        if (item2.horizontalLine_value[5] != item2.noValue)
+            ET_verLinePos6_2.setText(ActivityMain.doubleToString(item2.horizontalLine_value[5]));
+
+
+        TV_select2.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_select2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ClassSelectorSelectMemory(context, controller, 1, new ClassSelectorSelectMemory.CallbackInterface() {
+                    @Override
+                    public void onSelect(String st) {
+                        ET_filename2.setText(st);
+                    }
+                });
+            }
+        });
+
+        TV_select2.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_select2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ClassSelectorRecorder(context, new ClassSelectorRecorder.CallbackInterface() {
+                    @Override
+                    public void onSelect(String dataRecorderName, String filename) {
+                        ET_chartDescription2.setText(dataRecorderName);
+                        ET_filename2.setText(filename);
+                    }
+                });
+            }
+        });
+
+
+        ET_chartDescription3.setText(item3.description);
+        ET_filename3.setText(item3.filename);
+        TV_folder3.setText(ActivityMain.charts_folder);
+        ET_valueLimitDown3.setText(ActivityMain.doubleToString(item3.startValue));
+        ET_valueLimitUp3.setText(ActivityMain.doubleToString(item3.endValue));
+        ET_decimal3.setText("" + item3.decimal);
+        ET_symbol3.setText(item3.symbol);
+        ClassSelectorColor selectorLineColor3 = new ClassSelectorColor(context, TV_lineColor3, item3.lineColor);
+        ClassSelectorColor selectorHorLineColor3 = new ClassSelectorColor(context, TV_horLineColor3, item3.horizontalLineColor);
+        ClassSelectorColor selectorScaleColor3 = new ClassSelectorColor(context, TV_scaleTextColor3, item3.scaleTextColor);
+        ClassSelectorColor selectorDotColor3 = new ClassSelectorColor(context, TV_dotColor3, item3.dotColor);
+        ET_dotThickness3.setText("" + item3.dotThickness);
+        ET_lineThickness3.setText("" + item3.lineThickness);
+        for (int i = 0; i < 6; i++)
+            TV_verLinePos_intro3[i].setText(res.getString(R.string.multiple_line) + " " + i + " " + res.getString(R.string.public_value));
+        if (item3.horizontalLine_value[0] != item3.noValue)
+            ET_verLinePos1_3.setText(ActivityMain.doubleToString(item3.horizontalLine_value[0]));
+        if (item3.horizontalLine_value[1] != item3.noValue)
+            ET_verLinePos2_3.setText(ActivityMain.doubleToString(item3.horizontalLine_value[1]));
+        if (item3.horizontalLine_value[2] != item3.noValue)
+            ET_verLinePos3_3.setText(ActivityMain.doubleToString(item3.horizontalLine_value[2]));
+        if (item3.horizontalLine_value[3] != item3.noValue)
+            ET_verLinePos4_3.setText(ActivityMain.doubleToString(item3.horizontalLine_value[3]));
+        if (item3.horizontalLine_value[4] != item3.noValue)
+            ET_verLinePos5_3.setText(ActivityMain.doubleToString(item3.horizontalLine_value[4]));
+        if (item3.horizontalLine_value[5] != item3.noValue)
+            ET_verLinePos6_3.setText(ActivityMain.doubleToString(item3.horizontalLine_value[5]));
+
+
+        TV_select3.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_select3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ClassSelectorSelectMemory(context, controller, 1, new ClassSelectorSelectMemory.CallbackInterface() {
+                    @Override
+                    public void onSelect(String st) {
+                        ET_filename3.setText(st);
+                    }
+                });
+            }
+        });
+
+        // Picking a recorder for chart 3 sets its description and filename together.
+        TV_select3.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_select3.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                new ClassSelectorRecorder(context, new ClassSelectorRecorder.CallbackInterface() {
+                    @Override
+                    public void onSelect(String dataRecorderName, String filename) {
+                        ET_chartDescription3.setText(dataRecorderName);
+                        ET_filename3.setText(filename);
+                    }
+                });
+            }
+        });
+
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View arg0) {
+
+                ClassComponentMultipleCharts multipleCharts = new ClassComponentMultipleCharts();
+                // When editing, multipleCharts is the same object the view already holds, so every
+                // assignment below changes the live widget's settings in place before the database
+                // update runs. Only a new chart gets a fresh object here.
+                if (viewOutput != null) multipleCharts = viewOutput.io;
+
+                multipleCharts.panelID = ActivityMain.getActivePanelID();
+                multipleCharts.ID = ID;
+                multipleCharts.viewOrder = viewOrderHolder;
+                // The server type and widget type are fixed on every save and cannot be edited in
+                // this dialog.
+                multipleCharts.chartServerType=0;
+                int sizeX = PublicVoids.getIntFromEditText(ET_sizeX, 0);
+                // Widths from 1 to 49 are raised to 50, while 0 and negative values pass through
+                // unchanged. For example, 30 becomes 50 and 0 stays 0.
+                if (sizeX > 0 & sizeX < 50) sizeX = 50;
+                int sizeY = PublicVoids.getIntFromEditText(ET_sizeY, 100);
+                // The display size is read through ActivityMain.appContext cast to Activity. The
+                // cast throws if that context is not an Activity.
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                ((Activity) ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                // A width larger than the screen in pixels is reset to 0. For example, 2000 on a
+                // screen 1080 pixels wide becomes 0. This runs after the minimum-width step, so
+                // the result is either 0 or a value from 50 up to the screen width.
+                if (sizeX > displayMetrics.widthPixels) sizeX = 0;
+
+                int margin = PublicVoids.dpToPx(10);
+                double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
+                double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
+                // The upper clamp keeps at least a 10 dp margin to the right panel edge. For
+                // example, with a panel 1080 px wide and 10 dp = 30 px, an x of 1070 becomes 1050.
+                // The lower clamps run afterwards, so on a panel narrower than the margin x ends
+                // at 0.
+                if (x > ActivityMain.getPanelWidth() - margin) x = ActivityMain.getPanelWidth() - margin;
+                if (y < 0) y = 0;
+                if (x < 0) x = 0;
+                multipleCharts.x = x;
+                multipleCharts.y = y;
+                multipleCharts.sizeX = sizeX;
+                multipleCharts.sizeY = sizeY;
+                multipleCharts.vLineColor = selectorVlineColor.color;
+                multipleCharts.backgroundColor = selectorBackgroundColor.color;
+                multipleCharts.timeColor = selectorTextColor.color;
+                // Text size falls back to 12 when the field gives no number.
+                multipleCharts.textSize = PublicVoids.getIntFromEditText(ET_textSize, 12);
+                multipleCharts.type = 2;
+
+                if (CB_allowLoad.isChecked()) multipleCharts.allowLoad = 1;
+                else multipleCharts.allowLoad = 0;
+
+                ClassComponentMultipleChartsItem item1 = multipleCharts.charts.get(0);
+                item1.description = ET_chartDescription1.getText().toString();
+                // Input type and refresh time are fixed on every save and have no field in this
+                // dialog.
+                item1.inputType = 0;
+                String filename1 = ET_filename1.getText().toString();
+                filename1 = filename1.trim();
+                // The chart extension is appended only to a non-empty name that lacks it. "temp"
+                // becomes "temp" plus chart_extention, and a blank field stays an empty filename.
+                if (filename1.length() > 0) if (!filename1.endsWith(ActivityMain.chart_extention))
+                    filename1 += ActivityMain.chart_extention;
+                item1.filename = filename1;
+                item1.startValue = PublicVoids.getDoubleFromEditText(ET_valueLimitDown1, 0);
+                // An empty or unreadable range gives the default scale 0 to 1023. The two bounds
+                // are not checked against each other.
+                item1.endValue = PublicVoids.getDoubleFromEditText(ET_valueLimitUp1, 1023);
+                item1.decimal = PublicVoids.getIntFromEditText(ET_decimal1, 0);
+                item1.symbol = ET_symbol1.getText().toString();
+                item1.lineColor = selectorLineColor1.color;
+                item1.horizontalLineColor = selectorHorLineColor1.color;
+                item1.scaleTextColor = selectorScaleColor1.color;
+                // Line fields are left blank on load when their value equals noValue, and noValue
+                // is passed here as the fallback. A line the user leaves empty is therefore stored
+                // as unset again.
+                item1.horizontalLine_value[0] = PublicVoids.getDoubleFromEditText(ET_verLinePos1_1, item1.noValue);
+                item1.horizontalLine_value[1] = PublicVoids.getDoubleFromEditText(ET_verLinePos2_1, item1.noValue);
+                item1.horizontalLine_value[2] = PublicVoids.getDoubleFromEditText(ET_verLinePos3_1, item1.noValue);
+                item1.horizontalLine_value[3] = PublicVoids.getDoubleFromEditText(ET_verLinePos4_1, item1.noValue);
+                item1.horizontalLine_value[4] = PublicVoids.getDoubleFromEditText(ET_verLinePos5_1, item1.noValue);
+                item1.horizontalLine_value[5] = PublicVoids.getDoubleFromEditText(ET_verLinePos6_1, item1.noValue);
+                item1.refreshTime = 3000;
+                item1.dotColor = selectorDotColor1.color;
+                // Dot thickness falls back to 6 and line thickness to 3.
+                item1.dotThickness = PublicVoids.getIntFromEditText(ET_dotThickness1, 6);
+                item1.lineThickness = PublicVoids.getIntFromEditText(ET_lineThickness1, 3);
+
+                ClassComponentMultipleChartsItem item2 = multipleCharts.charts.get(1);
+                item2.description = ET_chartDescription2.getText().toString();
+                item2.inputType = 0;
+                String filename2 = ET_filename2.getText().toString();
+                filename2 = filename2.trim();
+                if (filename2.length() > 0) if (!filename2.endsWith(ActivityMain.chart_extention))
+                    filename2 += ActivityMain.chart_extention;
+                item2.filename = filename2;
+                item2.startValue = PublicVoids.getDoubleFromEditText(ET_valueLimitDown2, 0);
+                item2.endValue = PublicVoids.getDoubleFromEditText(ET_valueLimitUp2, 1023);
+                item2.decimal = PublicVoids.getIntFromEditText(ET_decimal2, 0);
+                item2.symbol = ET_symbol2.getText().toString();
+                item2.lineColor = selectorLineColor2.color;
+                item2.horizontalLineColor = selectorHorLineColor2.color;
+                item2.scaleTextColor = selectorScaleColor2.color;
+                item2.horizontalLine_value[0] = PublicVoids.getDoubleFromEditText(ET_verLinePos1_2, item1.noValue);
+                item2.horizontalLine_value[1] = PublicVoids.getDoubleFromEditText(ET_verLinePos2_2, item1.noValue);
+                item2.horizontalLine_value[2] = PublicVoids.getDoubleFromEditText(ET_verLinePos3_2, item1.noValue);
+                item2.horizontalLine_value[3] = PublicVoids.getDoubleFromEditText(ET_verLinePos4_2, item1.noValue);
+                item2.horizontalLine_value[4] = PublicVoids.getDoubleFromEditText(ET_verLinePos5_2, item1.noValue);
+                item2.horizontalLine_value[5] = PublicVoids.getDoubleFromEditText(ET_verLinePos6_2, item1.noValue);
+                item2.refreshTime = 3000;
+                item2.dotColor = selectorDotColor2.color;
+                item2.dotThickness = PublicVoids.getIntFromEditText(ET_dotThickness2, 6);
+                item2.lineThickness = PublicVoids.getIntFromEditText(ET_lineThickness2, 3);
+
+
+                ClassComponentMultipleChartsItem item3 = multipleCharts.charts.get(2);
+                item3.description = ET_chartDescription3.getText().toString();
+                String filename3 = ET_filename3.getText().toString();
+                filename3 = filename3.trim();
+                item3.inputType = 0;
+                if (filename3.length() > 0) if (!filename3.endsWith(ActivityMain.chart_extention))
+                    filename3 += ActivityMain.chart_extention;
+                item3.filename = filename3;
+                item3.startValue = PublicVoids.getDoubleFromEditText(ET_valueLimitDown3, 0);
+                item3.endValue = PublicVoids.getDoubleFromEditText(ET_valueLimitUp3, 1023);
+                item3.decimal = PublicVoids.getIntFromEditText(ET_decimal3, 0);
+                item3.symbol = ET_symbol3.getText().toString();
+                item3.lineColor = selectorLineColor3.color;
+                item3.horizontalLineColor = selectorHorLineColor3.color;
+                item3.scaleTextColor = selectorScaleColor3.color;
+                item3.horizontalLine_value[0] = PublicVoids.getDoubleFromEditText(ET_verLinePos1_3, item1.noValue);
+                item3.horizontalLine_value[1] = PublicVoids.getDoubleFromEditText(ET_verLinePos2_3, item1.noValue);
+                item3.horizontalLine_value[2] = PublicVoids.getDoubleFromEditText(ET_verLinePos3_3, item1.noValue);
+                item3.horizontalLine_value[3] = PublicVoids.getDoubleFromEditText(ET_verLinePos4_3, item1.noValue);
+                item3.horizontalLine_value[4] = PublicVoids.getDoubleFromEditText(ET_verLinePos5_3, item1.noValue);
+                item3.horizontalLine_value[5] = PublicVoids.getDoubleFromEditText(ET_verLinePos6_3, item1.noValue);
+                item3.dotColor = selectorDotColor3.color;
+                item3.dotThickness = PublicVoids.getIntFromEditText(ET_dotThickness3, 6);
+                item3.lineThickness = PublicVoids.getIntFromEditText(ET_lineThickness3, 3);
+                item3.refreshTime = 3000;
+
+
+                // Saving goes ahead when an existing chart is edited, or when
+                // isWidgetAvailable(32000) allows a new one. Otherwise the pro-version intro is
+                // shown and the dialog stays open with its fields intact.
+                if (!(viewOutput == null) || ActivityMain.isWidgetAvailable(32000)) {
+
+                    // A new chart goes to the end of the stacking order and takes the row id
+                    // returned by the insert as its ID. The view is only created and added to the
+                    // panel when that id is positive. The dialog is dismissed either way.
+                    if (multipleCharts.ID == -1) {
+                        multipleCharts.viewOrder = ActivityMain.getLastViewOrder();
+                        long a = controller.insertMultipleChart(multipleCharts);
+                        if (a > 0) {
+                            // The long row id is narrowed to int to match the ID field.
+                            multipleCharts.ID = (int) a;
+                            CustomView_multipleCharts myView = new CustomView_multipleCharts(ActivityMain.appContext, multipleCharts);
+                            ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), myView);
+                            ActivityMain.savePanelWidgetsViewOrder();
+                        }
+                    } else {
+                        // The row is updated first, then setSettings redraws the existing view
+                        // from the object it already shares with this dialog.
+                        controller.updateMultipleChart(multipleCharts);
+                        if (!(viewOutput == null)) viewOutput.setSettings();
+                    }
+                    // The keyboard is hidden through a field of this dialog before dismissing,
+                    // while the field is still attached to a window.
+                    PublicVoids.hideKeyboard(context, ET_sizeX);
+                    dialog.dismiss();
+
+                } else
+                    new ClassSelectorShowProVersionIntro(context, 0, 32000, null);
+
+            }
+        });
+
+
+        IV_del.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Delete asks for confirmation in a second dialog, and the settings dialog stays
+                // open until YES.
+                final Dialog dialog_yes_no = new Dialog(context);
+                dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
+                TextView body = (TextView) dialog_yes_no.findViewById(R.id.body);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
+                TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
+
+                TV_YES.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // Both dialogs are closed before onDelete runs, so the view is removed
+                        // with no dialog still pointing at it. With a null viewOutput only the
+                        // dialogs close.
+                        dialog_yes_no.dismiss();
+                        dialog.dismiss();
+                        if (viewOutput != null) viewOutput.onDelete();
+                    }
+                });
+                TV_NO.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        dialog_yes_no.dismiss();
+                    }
+                });
+                dialog_yes_no.show();
+            }
+        });
+
+
+        // Exactly one tab's scroll view is visible at a time. The others are set INVISIBLE, not
+        // GONE, so they keep their layout space. Each tab handler restyles all four headers.
+        TV_tab1.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                SV_tab1.setVisibility(View.VISIBLE);
+                SV_tab2.setVisibility(View.INVISIBLE);
+                SV_tab3.setVisibility(View.INVISIBLE);
+                SV_tab4.setVisibility(View.INVISIBLE);
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab3.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab3.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        });
+        TV_tab2.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                SV_tab2.setVisibility(View.VISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+                SV_tab3.setVisibility(View.INVISIBLE);
+                SV_tab4.setVisibility(View.INVISIBLE);
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab3.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab3.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        });
+        TV_tab3.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                SV_tab3.setVisibility(View.VISIBLE);
+                SV_tab2.setVisibility(View.INVISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+                SV_tab4.setVisibility(View.INVISIBLE);
+                TV_tab3.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab3.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        });
+        TV_tab4.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                SV_tab4.setVisibility(View.VISIBLE);
+                SV_tab2.setVisibility(View.INVISIBLE);
+                SV_tab3.setVisibility(View.INVISIBLE);
+                SV_tab1.setVisibility(View.INVISIBLE);
+                TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab3.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab4.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab3.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+
+            }
+        });
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View v) {
+                // Back clears the shared dialog flag and closes without writing anything. No field
+                // value reaches the chart object unless OK is pressed.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+
+    }
+
+    // ---- widgets13: from Class_IO_settings.26.java ----
+    /*
+     * Builds and shows the settings dialog for a thingspeak chart widget: it fills the dialog
+     * fields from the stored chart data, wires up the color selectors, the pin selector and
+     * the buttons, and handles the tab switching.
+     */
+    public  void showDialogThingspeakChart(final CustomView_thingspeakChart viewOutput)
+    {
+        // Runtime permission checks exist only from API 23. The dialog still opens without waiting
+        // for the user's answer.
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (!PublicVoids.doesUserHaveStoragePermission(context) ) {
+                PublicVoids.showToast(context, "No permission");
+                PublicVoids.makePermitionRequest(context);
+                // request permission
+            }
+        }
+        ClassComponentMultipleCharts CMC =new ClassComponentMultipleCharts();
+        CMC.y= ActivityMain.SV_panels.getScrollY();
+        // When editing, the widget's own data replaces the fresh object. So only a new widget
+        // starts at the panel's current scroll position.
+        if (viewOutput!=null) CMC= viewOutput.io;
+
+        // Captured at open so the OK handler can write them back into CMC after it re-resolves the
+        // object.
+        final int ID=CMC.ID;
+        final int viewOrder=CMC.viewOrder;
+
+        //initiazlize dialog
+        final Dialog  dialog = new Dialog(context);
+        // Window features have to be requested before setContentView, so this order must stay.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView (R.layout.dialog_settings_thingspeak_chart);
+        // Only the OK, delete and back controls close the dialog. A stray touch outside does not
+        // discard the edits.
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+
+        //widget components
+        EditText ET_x=(EditText) dialog.findViewById(R.id.ET_x);
+        EditText ET_y=(EditText) dialog.findViewById(R.id.ET_y);
+        EditText ET_sizeX=(EditText) dialog.findViewById(R.id.ET_sizeX);
+        EditText ET_sizeY=(EditText) dialog.findViewById(R.id.ET_sizeY);
+
+        TextView TV_vLineColor=(TextView)dialog.findViewById(R.id.TV_vLineColor);
+        TextView TV_backgroundColor=(TextView)dialog.findViewById(R.id.TV_backgroundColor);
+        TextView TV_toolBarColor=(TextView)dialog.findViewById(R.id.TV_toolBarColor);
+        TextView TV_textColor=(TextView)dialog.findViewById(R.id.TV_textColor);
+        EditText ET_textSize=(EditText) dialog.findViewById(R.id.ET_textSize);
+
+        TextView TV_pin_intro=(TextView) dialog.findViewById(R.id.TV_pin_intro1);
+        TextView TV_pin=(TextView)dialog.findViewById(R.id.TV_pin1);
+        TextView TV_server=(TextView)dialog.findViewById(R.id.TV_server1);
+        EditText ET_chartDescription=(EditText) dialog.findViewById(R.id.ET_chartDescription1);
+        EditText ET_valueLimitDown=(EditText) dialog.findViewById(R.id.ET_valueLimitDown1);
+        EditText ET_valueLimitUp=(EditText) dialog.findViewById(R.id.ET_valueLimitUp1);
+        EditText ET_decimal=(EditText) dialog.findViewById(R.id.ET_digits);
+        EditText ET_symbol=(EditText) dialog.findViewById(R.id.ET_symbol1);
+        TextView TV_lineColor =(TextView)dialog.findViewById(R.id.TV_lineColor1);
+        TextView TV_horLineColor=(TextView)dialog.findViewById(R.id.TV_horLineColor1);
+        TextView TV_scaleTextColor=(TextView)dialog.findViewById(R.id.TV_scaleTextColor1);
+        EditText ET_lineThickness =(EditText) dialog.findViewById(R.id.ET_lineThickness1);
+        EditText ET_dotThickness =(EditText) dialog.findViewById(R.id.ET_dotThickness1);
+        TextView TV_dotColor =(TextView)dialog.findViewById(R.id.TV_dotColor1);
+
+        EditText ET_verLinePos1=(EditText) dialog.findViewById(R.id.ET_verLinePos1_1);
+        EditText ET_verLinePos2=(EditText) dialog.findViewById(R.id.ET_verLinePos2_1);
+        EditText ET_verLinePos3=(EditText) dialog.findViewById(R.id.ET_verLinePos3_1);
+        EditText ET_verLinePos4=(EditText) dialog.findViewById(R.id.ET_verLinePos4_1);
+        EditText ET_verLinePos5=(EditText) dialog.findViewById(R.id.ET_verLinePos5_1);
+        EditText ET_verLinePos6=(EditText) dialog.findViewById(R.id.ET_verLinePos6_1);
+
+        TextView TV_verLinePos_intro0=(TextView)dialog.findViewById(R.id.TV_verLinePos1_intro1);
+        TextView TV_verLinePos_intro1=(TextView)dialog.findViewById(R.id.TV_verLinePos2_intro1);
+        TextView TV_verLinePos_intro2=(TextView)dialog.findViewById(R.id.TV_verLinePos3_intro1);
+        TextView TV_verLinePos_intro3=(TextView)dialog.findViewById(R.id.TV_verLinePos4_intro1);
+        TextView TV_verLinePos_intro4=(TextView)dialog.findViewById(R.id.TV_verLinePos5_intro1);
+        TextView TV_verLinePos_intro5=(TextView)dialog.findViewById(R.id.TV_verLinePos6_intro1);
+        TextView[] TV_verLinePos_lineIntro={ TV_verLinePos_intro0,TV_verLinePos_intro1,TV_verLinePos_intro2,
+                TV_verLinePos_intro3,TV_verLinePos_intro4, TV_verLinePos_intro5};
+
+
+
+        ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        ImageView IV_del = (ImageView) dialog.findViewById(R.id.IV_del);
+        // ID -1 marks a widget not yet in the database, so there is nothing to delete.
+        if (CMC.ID==-1)  IV_del.setVisibility(View.INVISIBLE);
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_del.setOnTouchListener(PublicVoids.imageViewTouchListener);
+
+        //---------
+        ET_x.setText(ActivityMain.doubleToString(CMC.x));
+        ET_y.setText(ActivityMain.doubleToString(CMC.y));
+        ET_sizeX.setText(""+CMC.sizeX);
+        ET_sizeY.setText(""+CMC.sizeY);
+
+
+        //colours
+        final ClassSelectorColor colorVLineColor=new ClassSelectorColor(context,TV_vLineColor   , CMC.vLineColor);
+        final ClassSelectorColor colorBackColor=new ClassSelectorColor(context,TV_backgroundColor   , CMC.backgroundColor);
+        final ClassSelectorColor colorToolbarColor=new ClassSelectorColor(context,TV_toolBarColor   , CMC.toolBarColor);
+        final ClassSelectorColor colorTimeLableColor=new ClassSelectorColor(context,TV_textColor   , CMC.timeColor);
+        ET_textSize.setText(""+CMC.textSize);
+
+        // Only the first chart item is edited here. The chart list must hold at least one item.
+        ClassComponentMultipleChartsItem chartData= CMC.charts.get(0);
+        ET_chartDescription.setText(chartData.description);
+
+        final ClassSelectorPinCloud selector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
+        // The call passes 1 as the second argument, matching the chartServerType fixed in the OK
+        // handler.
+        selector.setServerPin(chartData.serverID,1, chartData.pinMode, chartData.pin, 1, 0, 0, 0, 0);
+        ET_valueLimitDown.setText(ActivityMain.doubleToString(chartData.startValue));
+        ET_valueLimitUp.setText(ActivityMain.doubleToString(chartData.endValue));
+        ET_decimal.setText("" + chartData.decimal);
+        ET_symbol.setText(chartData.symbol);
+        final ClassSelectorColor colorLineColor=new ClassSelectorColor(context,TV_lineColor   , chartData.lineColor);
+        final ClassSelectorColor colorHorLineColor=new ClassSelectorColor(context,TV_horLineColor   , chartData.horizontalLineColor);
+        final ClassSelectorColor colorScaleTextColor=new ClassSelectorColor(context,TV_scaleTextColor   , chartData.scaleTextColor);
+        final ClassSelectorColor colorDotColor=new ClassSelectorColor(context,TV_dotColor   , chartData.dotColor);
+
+        ET_dotThickness.setText(""+chartData.dotThickness);
+        ET_lineThickness.setText(""+chartData.lineThickness);
+
+        // These labels are numbered 0 to 5, while the fields they head are named 1 to 6.
+        for (int d=0;d<6;d++)   TV_verLinePos_lineIntro[d].setText( res.getString(R.string.multiple_line)+" "+d+" " + res.getString(R.string.public_value));
+        // noValue marks an unused line. Its field stays empty, and saving an empty field stores
+        // noValue again, so unused lines survive a round trip.
+        if (chartData.horizontalLine_value[0]!=ClassComponentMultipleChartsItem.noValue) ET_verLinePos1.setText(ActivityMain.doubleToString(chartData.horizontalLine_value[0]));
+        if (chartData.horizontalLine_value[1]!=ClassComponentMultipleChartsItem.noValue) ET_verLinePos2.setText(ActivityMain.doubleToString(chartData.horizontalLine_value[1]));
+        if (chartData.horizontalLine_value[2]!=ClassComponentMultipleChartsItem.noValue) ET_verLinePos3.setText(ActivityMain.doubleToString(chartData.horizontalLine_value[2]));
+        if (chartData.horizontalLine_value[3]!=ClassComponentMultipleChartsItem.noValue) ET_verLinePos4.setText(ActivityMain.doubleToString(chartData.horizontalLine_value[3]));
+        if (chartData.horizontalLine_value[4]!=ClassComponentMultipleChartsItem.noValue) ET_verLinePos5.setText(ActivityMain.doubleToString(chartData.horizontalLine_value[4]));
+        if (chartData.horizontalLine_value[5]!=ClassComponentMultipleChartsItem.noValue) ET_verLinePos6.setText(ActivityMain.doubleToString(chartData.horizontalLine_value[5]));
+
+        // the stored chart item, whose extra settings are carried over on save
+        final ClassComponentMultipleChartsItem storedChartData=chartData;
+
+            //==============================================
+            IV_OK.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v)
+                {
+                    // Nothing has been written yet, so returning here leaves the stored data
+                    // untouched and the dialog open.
+                    if (selector.serverID<=0)
+                    {
+                        PublicVoids.showInfoDialog(context, res.getString(R.string.terminal_no_server_selected));
+                        return ;
+                    }
+                    ClassComponentMultipleCharts CMC =new ClassComponentMultipleCharts();
+                    // When editing, CMC is the live widget's own object. Every assignment below
+                    // changes it directly, before the database update.
+                    if (viewOutput!=null)  CMC=viewOutput.io;
+                    CMC.panelID= ActivityMain.getActivePanelID();
+                    CMC.ID=ID;
+                    CMC.viewOrder=viewOrder;
+
+
+                    // This dialog always saves server type 1.
+                    int chartServerType=1;
+                    CMC.chartServerType=chartServerType;
+
+
+                    //sizeX
+                    int sizeX=PublicVoids.getIntFromEditText(ET_sizeX,0);
+                    // Widths from 1 to 49 are raised to 50, so 30 becomes 50. Zero and negative
+                    // values pass unchanged.
+                    if (sizeX>0 & sizeX<50  )  sizeX=50;//min size
+                    // An empty height field falls back to 100.
+                    int sizeY=PublicVoids.getIntFromEditText(ET_sizeY,100);
+
+
+                    //getScreen Size
+                    DisplayMetrics metrics = new DisplayMetrics();
+                    ((Activity)ActivityMain.appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                    int widthPix=metrics.widthPixels;
+                    // The check uses the screen width, not the panel width. On a 1080-pixel-wide
+                    // screen, a width of 2000 is stored as 0.
+                    if (sizeX>widthPix) sizeX=0; // max with sizee
+
+
+                    int paddingSize=PublicVoids.dpToPx(10);//default padding
+                    double mX=PublicVoids.getDoubleFromEditText(ET_x,0);
+                    double mY=PublicVoids.getDoubleFromEditText(ET_y,0);
+                    // This keeps the left edge at least 10 dp inside the panel. At density 3 that
+                    // is 30 px, so a 1080-pixel panel allows x up to 1050. y is only clamped at 0
+                    // and has no upper bound.
+                    double maxX=ActivityMain.getPanelWidth()-paddingSize;
+                    if (mX>maxX) mX=maxX;
+                    if (mY<0)  mY=0;
+                    if (mX<0)  mX=0;
+                    CMC.x=mX;
+                    CMC.y=mY;
+                    CMC.sizeX=sizeX;
+                    CMC.sizeY=sizeY;
+                    CMC.vLineColor=colorVLineColor.color;
+                    CMC.backgroundColor=colorBackColor.color;
+                    CMC.toolBarColor=colorToolbarColor.color;
+                    CMC.timeColor =colorTimeLableColor.color;
+                    CMC.textSize=PublicVoids.getIntFromEditText(ET_textSize,12);
+
+                    // For a new widget this is the fresh object's first item. Its extra settings
+                    // are copied back from storedChartData below.
+                    ClassComponentMultipleChartsItem chartData= CMC.charts.get(0);
+                    chartData.description=ET_chartDescription.getText().toString();
+
+                    chartData.serverID=selector.serverID;
+                    chartData.pinMode= selector.pinMode;
+                    chartData.pin= selector.pin;
+                    chartData.startValue=PublicVoids.getDoubleFromEditText(ET_valueLimitDown,0);
+                    // An empty upper limit falls back to 1023.
+                    chartData.endValue=PublicVoids.getDoubleFromEditText(ET_valueLimitUp,1023);
+                    chartData.decimal=PublicVoids.getIntFromEditText(ET_decimal,0);
+                    chartData.symbol=ET_symbol.getText().toString();
+                    chartData.lineColor=colorLineColor.color;
+                    chartData.horizontalLineColor=colorHorLineColor.color;
+                    chartData.scaleTextColor=colorScaleTextColor.color;
+                    chartData.horizontalLine_value[0]=PublicVoids.getDoubleFromEditText(ET_verLinePos1,ClassComponentMultipleChartsItem.noValue);
+                    chartData.horizontalLine_value[1]=PublicVoids.getDoubleFromEditText(ET_verLinePos2,ClassComponentMultipleChartsItem.noValue);
+                    chartData.horizontalLine_value[2]=PublicVoids.getDoubleFromEditText(ET_verLinePos3,ClassComponentMultipleChartsItem.noValue);
+                    chartData.horizontalLine_value[3]=PublicVoids.getDoubleFromEditText(ET_verLinePos4,ClassComponentMultipleChartsItem.noValue);
+                    chartData.horizontalLine_value[4]=PublicVoids.getDoubleFromEditText(ET_verLinePos5,ClassComponentMultipleChartsItem.noValue);
+                    chartData.horizontalLine_value[5]=PublicVoids.getDoubleFromEditText(ET_verLinePos6,ClassComponentMultipleChartsItem.noValue);
+                    // The refresh time is always reset to 3000 on save, whatever was stored.
+                    chartData.refreshTime=3000;
+                    chartData.dotColor=colorDotColor.color;
+                    chartData.dotThickness=PublicVoids.getIntFromEditText(ET_dotThickness,6);
+                    chartData.lineThickness=PublicVoids.getIntFromEditText(ET_lineThickness,3);
+                    // The settings* fields have no inputs in this dialog. They are copied back so
+                    // saving does not change them.
+                    chartData.settingsLimit=storedChartData.settingsLimit;
+                    chartData.settingsEnable=storedChartData.settingsEnable;
+                    chartData.settingsOptions=storedChartData.settingsOptions;
+                    chartData.settingsAverage=storedChartData.settingsAverage;
+
+                    chartData.settingsOnConnection=storedChartData.settingsOnConnection;
+                    chartData.settingsMinEnable=storedChartData.settingsMinEnable;
+                    chartData.settingsMaxEnable=storedChartData.settingsMaxEnable;
+                    chartData.settingsRoundEnable=storedChartData.settingsRoundEnable;
+                    chartData.settingsMinValue=storedChartData.settingsMinValue;
+                    chartData.settingsMaxValue=storedChartData.settingsMaxValue;
+
+                    if (viewOutput==null )
+                    {
+
+                        // Only new widgets go through this check, so editing an existing one is
+                        // never blocked. On return, nothing is stored and the dialog stays open.
+                        if (!ActivityMain.isWidgetAvailable(32001))
+                        {
+                            new ClassSelectorShowProVersionIntro(context, 0 ,32001,null);
+                            return;
+                        }
+                    }
+                    //if widget with this id was not existed, then add it to database and create view
+                    if ( CMC.ID==-1 )
+                    {
+                        // A new widget is ordered after the existing ones.
+                        CMC.viewOrder=ActivityMain.getLastViewOrder();
+                        long newId=  controller.insertMultipleChart(CMC);
+                        // If the insert does not return a positive id, no view is created, yet the
+                        // dialog is still dismissed below.
+                        if (newId>0)
+                        {
+                            CMC.ID=(int)newId;
+                            CustomView_thingspeakChart newView=new CustomView_thingspeakChart(ActivityMain.appContext,CMC);
+                            int selectedPanel=ActivityMain.getSelectedpanelPosition();
+                            ActivityMain.addViewToPanel(selectedPanel,newView);
+                            ActivityMain.savePanelWidgetsViewOrder();
+                        }
+                    }else
+                    {
+                        // setSettings lets the live view pick up the values written into its
+                        // object above.
+                        controller.updateMultipleChart(CMC);
+                        if (viewOutput!=null)   viewOutput.setSettings();
+                    }
+
+
+                    //hide keyboard
+                    PublicVoids.hideKeyboard(context,ET_sizeX);
+                    dialog.dismiss();
+                }
+            });
+
+
+            IV_del.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    final Dialog yes_no_dialog = new Dialog(context);
+                    yes_no_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    yes_no_dialog.setContentView (R.layout.dialog_info_yes_no);
+                    TextView bodyText=    (TextView) yes_no_dialog.findViewById(R.id.body);
+                    bodyText.setText(context.getResources().getString(R.string.io_setting_delete_question));
+                    TextView TV_YES=(TextView)yes_no_dialog.findViewById(R.id.TV_YES);
+                    TextView TV_NO=(TextView)yes_no_dialog.findViewById(R.id.TV_NO);
+                    TV_YES.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            // Both the question and the settings dialog are closed. onDelete runs
+                            // only for an existing widget, which is the only case where the delete
+                            // button is visible.
+                            yes_no_dialog.dismiss();
+                            dialog.dismiss();
+                            if (viewOutput!=null)  viewOutput.onDelete();
+                        }
+                    });
+                    TV_NO.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            yes_no_dialog.dismiss();
+                        }
+                    });
+                    yes_no_dialog.show();
+
+                }
+            });
+
+
+        // The order of allTabs and allTextTabs must match the indices passed to selectTab: 0 is
+        // the first tab, 1 the second.
+        ScrollView SV_multipleLineChart = (ScrollView) dialog.findViewById(R.id.SV_tab1);
+        ScrollView SV_singleChart=(ScrollView) dialog.findViewById(R.id.SV_tab2);
+
+
+        TextView TV_multipleLineChart = (TextView) dialog.findViewById(R.id.TV_tab1);
+        TextView TV_singleChart=(TextView) dialog.findViewById(R.id.TV_tab2);
+
+
+        final  ArrayList<View>allTabs =new ArrayList<>();
+        allTabs.add(SV_multipleLineChart);
+        allTabs.add(SV_singleChart);
+
+        final ArrayList<TextView>allTextTabs =new ArrayList<>();
+        allTextTabs.add(TV_multipleLineChart);
+        allTextTabs.add(TV_singleChart);
+
+        TV_multipleLineChart.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_multipleLineChart.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                selectTab(0,allTabs,allTextTabs);
+            }
+        });
+
+        TV_singleChart.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_singleChart.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                selectTab(1,allTabs,allTextTabs);
+            }
+        });
+
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                // Only this path resets isDialogShown. Back discards the edits, because the fields
+                // are copied into the data only on OK.
+                ActivityMain.isDialogShown = false;
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
+    }
 }
