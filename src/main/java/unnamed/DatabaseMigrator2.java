@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
-import com.lorvovik.virtuino_hmi.BoardPins;
+import com.lorvovik.virtuino_hmi.ClassArduinoBoardSettings;
 import com.lorvovik.virtuino_hmi.ClassCommand;
 import com.lorvovik.virtuino_hmi.ClassButtonActionParams;
 import com.lorvovik.virtuino_hmi.ClassComponentAnalogInput;
@@ -581,7 +581,7 @@ public final class DatabaseMigrator2 {
     }
 
     /**
-     * Converts stored rows to a newer layout: ids go through the IdPair lists, pins through BoardPins
+     * Converts stored rows to a newer layout: ids go through the IdPair lists, pins through ClassArduinoBoardSettings
      * or mapTable, and some tables are rebuilt. Lookups return fallback values (0, -100, 25) instead
      * of failing.
      */
@@ -840,29 +840,29 @@ public final class DatabaseMigrator2 {
                     int mapPanelId = (int) mapPanelId(rawQuery.getInt(6));
                     int mapServerId2 = (int) mapServerId(rawQuery.getInt(3));
                     // Server 1 with board type 500 takes its pin from getDefaultUnit's table
-                    // instead of BoardPins' GPIO lookup. The same rule repeats for every pin
+                    // instead of ClassArduinoBoardSettings' GPIO lookup. The same rule repeats for every pin
                     // conversion in this class.
-                    int convertBoardType = BoardPins.convertBoardType(rawQuery.getInt(2), mapServerId2 == 1);
+                    int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(2), mapServerId2 == 1);
                     // The non-short-circuit & evaluates both plain comparisons, so the result is
                     // the same as with &&.
                     if ((mapServerId2 == 1) & (convertBoardType == 500)) {
                         i2 = getDefaultUnit(i2);
                     } else {
-                        i2 = BoardPins.getGpioForPin(i2, convertBoardType, findMappedValue(mapServerId2));
+                        i2 = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i2, convertBoardType, findMappedValue(mapServerId2));
                     }
                     // Both of these pin modes pass true as the second argument, whatever the row's
                     // server is.
-                    int convertBoardType2 = BoardPins.convertBoardType(rawQuery.getInt(24), true);
-                    int convertBoardType3 = BoardPins.convertBoardType(rawQuery.getInt(65), true);
+                    int convertBoardType2 = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(24), true);
+                    int convertBoardType3 = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(65), true);
                     // Commands are rewritten in place and serialised back into commandsList below.
                     // Their ids and pins follow the same mapping rules as the row itself.
                     ArrayList parseJsonArray = ClassCommand.jsonArrayToCommandsList(rawQuery.getString(64));
                     for (int i3 = 0; i3 < parseJsonArray.size(); i3++) {
                         ClassCommand serverPinCommand = (ClassCommand) parseJsonArray.get(i3);
                         serverPinCommand.serverID = (int) mapServerId(serverPinCommand.serverID);
-                        int convertBoardType4 = BoardPins.convertBoardType(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
+                        int convertBoardType4 = ClassArduinoBoardSettings.getVirtuino6PinMode(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
                         serverPinCommand.pinMode = convertBoardType4;
-                        serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType4 == 500) ? getDefaultUnit(serverPinCommand.pin) : BoardPins.getGpioForPin(serverPinCommand.pin, convertBoardType4, findMappedValue(serverPinCommand.serverID));
+                        serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType4 == 500) ? getDefaultUnit(serverPinCommand.pin) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(serverPinCommand.pin, convertBoardType4, findMappedValue(serverPinCommand.serverID));
                     }
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("pin", Integer.valueOf(i2));
@@ -929,12 +929,12 @@ public final class DatabaseMigrator2 {
                         graphSettings3.serverID = (int) mapServerId(rawQuery.getInt(32));
                         // The pin mode in column 31 is converted according to whether the mapped
                         // server is 1.
-                        int convertBoardType = BoardPins.convertBoardType(rawQuery.getInt(31), graphSettings3.serverID == 1);
+                        int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(31), graphSettings3.serverID == 1);
                         graphSettings3.pinMode = convertBoardType;
                         if ((graphSettings3.serverID == 1) & (convertBoardType == 500)) {
                             graphSettings3.pin = getDefaultUnit(i2);
                         } else {
-                            graphSettings3.pin = BoardPins.getGpioForPin(i2, convertBoardType, findMappedValue(graphSettings3.serverID));
+                            graphSettings3.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i2, convertBoardType, findMappedValue(graphSettings3.serverID));
                         }
                         graphSettings3.align = rawQuery.getInt(33);
                         graphSettings3.description = rawQuery.getString(44);
@@ -989,9 +989,9 @@ public final class DatabaseMigrator2 {
                         for (int i3 = 0; i3 < graphSettings3.commandsList.size(); i3++) {
                             ClassCommand serverPinCommand = (ClassCommand) graphSettings3.commandsList.get(i3);
                             serverPinCommand.serverID = (int) mapServerId(serverPinCommand.serverID);
-                            int convertBoardType2 = BoardPins.convertBoardType(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
+                            int convertBoardType2 = ClassArduinoBoardSettings.getVirtuino6PinMode(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
                             serverPinCommand.pinMode = convertBoardType2;
-                            serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType2 == 500) ? getDefaultUnit(serverPinCommand.pin) : BoardPins.getGpioForPin(serverPinCommand.pin, convertBoardType2, findMappedValue(serverPinCommand.serverID));
+                            serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType2 == 500) ? getDefaultUnit(serverPinCommand.pin) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(serverPinCommand.pin, convertBoardType2, findMappedValue(serverPinCommand.serverID));
                         }
                         graphSettings3.refreshDateState = rawQuery.getInt(85);
                         graphSettings3.refreshDateColor = rawQuery.getInt(86);
@@ -1059,12 +1059,12 @@ public final class DatabaseMigrator2 {
                         timeSeriesOptions.sizeX = rawQuery.getDouble(8);
                         timeSeriesOptions.sizeY = rawQuery.getDouble(9);
                         timeSeriesOptions.serverID = (int) mapServerId(rawQuery.getInt(32));
-                        timeSeriesOptions.pinMode = BoardPins.convertBoardType(rawQuery.getInt(31), timeSeriesOptions.serverID == 1);
+                        timeSeriesOptions.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(31), timeSeriesOptions.serverID == 1);
                         int i2 = rawQuery.getInt(1);
                         if ((timeSeriesOptions.serverID == 1) & (timeSeriesOptions.pinMode == 500)) {
                             timeSeriesOptions.pin = getDefaultUnit(i2);
                         } else {
-                            timeSeriesOptions.pin = BoardPins.getGpioForPin(i2, timeSeriesOptions.pinMode, findMappedValue(timeSeriesOptions.serverID));
+                            timeSeriesOptions.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i2, timeSeriesOptions.pinMode, findMappedValue(timeSeriesOptions.serverID));
                         }
                         timeSeriesOptions.refreshTime = 0L;
                         timeSeriesOptions.textColor = rawQuery.getInt(14);
@@ -1125,9 +1125,9 @@ public final class DatabaseMigrator2 {
                         for (int i4 = 0; i4 < timeSeriesOptions.commandsList.size(); i4++) {
                             ClassCommand serverPinCommand = (ClassCommand) timeSeriesOptions.commandsList.get(i4);
                             serverPinCommand.serverID = (int) mapServerId(serverPinCommand.serverID);
-                            int convertBoardType = BoardPins.convertBoardType(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
+                            int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
                             serverPinCommand.pinMode = convertBoardType;
-                            serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType == 500) ? getDefaultUnit(serverPinCommand.pin) : BoardPins.getGpioForPin(serverPinCommand.pin, convertBoardType, findMappedValue(serverPinCommand.serverID));
+                            serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType == 500) ? getDefaultUnit(serverPinCommand.pin) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(serverPinCommand.pin, convertBoardType, findMappedValue(serverPinCommand.serverID));
                         }
                         int i5 = rawQuery.getInt(rawQuery.getColumnIndex("refreshDateState"));
                         // The main display is added before its refresh-date copy, so the copy is
@@ -1186,11 +1186,11 @@ public final class DatabaseMigrator2 {
                     // The mode conversion depends on whether the mapped server is 1, so the server
                     // id must be mapped first and the mode must be known before the pin. Server 1
                     // with mode 500 takes its pin from getDefaultUnit instead of the GPIO lookup.
-                    b.pinMode = BoardPins.convertBoardType(pinType, b.serverID == 1);
+                    b.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(pinType, b.serverID == 1);
                     if (b.serverID == 1 & b.pinMode == 500) {
                         b.pin = getDefaultUnit(pin);
                     } else {
-                        b.pin = BoardPins.getGpioForPin(pin, b.pinMode, findMappedValue(b.serverID));
+                        b.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, b.pinMode, findMappedValue(b.serverID));
                     }
                     b.panelID = (int) mapPanelId(seriesCursor.getInt(4));
                     b.x = seriesCursor.getDouble(9);
@@ -1203,7 +1203,7 @@ public final class DatabaseMigrator2 {
                     b.actionDownParams = ActionParser.parseAction(seriesCursor.getString(12));
                     b.actionUpParams = ActionParser.parseAction(seriesCursor.getString(13));
                     b.actionLongClickParams = ActionParser.parseAction(seriesCursor.getString(14));
-                    b.disabledPinMode = BoardPins.convertBoardType(seriesCursor.getInt(15), true);
+                    b.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(seriesCursor.getInt(15), true);
                     b.disabledPin = seriesCursor.getInt(16);
                     // Every migrated button gets these fixed values in disabledState_disabled and
                     // disabledState_hidden.
@@ -1305,11 +1305,11 @@ public final class DatabaseMigrator2 {
                     for (int i = 0; i < cmds.size(); i++) {
                         ClassCommand cmd = cmds.get(i);
                         cmd.serverID = (int) mapServerId(cmd.serverID);
-                        cmd.pinMode = BoardPins.convertBoardType(cmd.pinMode, cmd.serverID == 1);
+                        cmd.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cmd.pinMode, cmd.serverID == 1);
                         if (cmd.serverID == 1 & cmd.pinMode == 500) {
                             cmd.pin = getDefaultUnit(cmd.pin);
                         } else {
-                            cmd.pin = BoardPins.getGpioForPin(cmd.pin, cmd.pinMode, findMappedValue(cmd.serverID));
+                            cmd.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(cmd.pin, cmd.pinMode, findMappedValue(cmd.serverID));
                         }
                     }
                     b.commandsList = cmds;
@@ -1471,11 +1471,11 @@ public final class DatabaseMigrator2 {
                     int serverId = componentCursor.getInt(14);
                     c.serverID = (int) mapServerId(serverId);
                     int pinType = componentCursor.getInt(13);
-                    c.pinMode = BoardPins.convertBoardType(pinType, c.serverID == 1);
+                    c.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(pinType, c.serverID == 1);
                     if ((c.serverID == 1) & (c.pinMode == 500)) {
                         c.pin = getDefaultUnit(pin);
                     } else {
-                        c.pin = BoardPins.getGpioForPin(pin, c.pinMode, findMappedValue(c.serverID));
+                        c.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, c.pinMode, findMappedValue(c.serverID));
                     }
                     c.description = componentCursor.getString(15);
                     c.pushDelay = componentCursor.getDouble(16);
@@ -1580,7 +1580,7 @@ public final class DatabaseMigrator2 {
                     int serverId = widgetCursor.getInt(11);
                     w.visibleServerID = (int) mapServerId(serverId);
                     int pinType = widgetCursor.getInt(9);
-                    w.visiblePinMode = BoardPins.convertBoardType(pinType, w.visibleServerID == 1);
+                    w.visiblePinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(pinType, w.visibleServerID == 1);
                     w.visiblePin = widgetCursor.getInt(10);
                     w.compareState = widgetCursor.getInt(12);
                     w.value1 = widgetCursor.getDouble(13);
@@ -1656,13 +1656,13 @@ public final class DatabaseMigrator2 {
 					// The server id is mapped first because the pin mode conversion and the pin
 					// lookup both take the mapped id.
 					item.serverId=(int)mapServerId(cursor.getInt(6));
-					item.pinMode= BoardPins.convertBoardType(cursor.getInt(2),item.serverId==1);
+					item.pinMode= ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(2),item.serverId==1);
 					// For mapped server 1 with pin mode 500, the pin goes through getDefaultUnit
 					// instead of a GPIO lookup. Both sides of & are always evaluated.
 					if(item.serverId==1 & item.pinMode==500){
 						item.pin=getDefaultUnit(item.pin);
 					      }else
-                        item.pin= BoardPins.getGpioForPin(item.pin,item.pinMode,findMappedValue(item.serverId));
+                        item.pin= ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(item.pin,item.pinMode,findMappedValue(item.serverId));
 
 					item.name=cursor.getString(3);
 					item.type=cursor.getInt(4);
@@ -1708,11 +1708,11 @@ public final class DatabaseMigrator2 {
 					for (int k=0;k<commandsList.size();k++){
 						ClassCommand command=commandsList.get(k);
 						command.serverID=(int)mapServerId(command.serverID);
-						command.pinMode=BoardPins.convertBoardType(command.pinMode,command.serverID==1);
+						command.pinMode=ClassArduinoBoardSettings.getVirtuino6PinMode(command.pinMode,command.serverID==1);
 						if(command.serverID==1 & command.pinMode==500){
 							command.pin=getDefaultUnit(command.pin);
 						}else
-                            command.pin=BoardPins.getGpioForPin(command.pin,command.pinMode,findMappedValue(command.serverID));
+                            command.pin=ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(command.pin,command.pinMode,findMappedValue(command.serverID));
 					}
 					item.commandsList=commandsList;
 					item.viewOrder =cursor.getInt(51);
@@ -1821,10 +1821,10 @@ public final class DatabaseMigrator2 {
 					// The pin mode is converted only after the server id is mapped, because the
 					// conversion depends on whether the mapped id is 1.
 					int oldPinModeIndex = cursor.getInt(16);
-					item.pinMode = BoardPins.convertBoardType(oldPinModeIndex,item.serverID==1);
+					item.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(oldPinModeIndex,item.serverID==1);
 					if(item.serverID==1 & item.pinMode==500){
 						item.pin=getDefaultUnit(item.pin);
-					}else item.pin = BoardPins.getGpioForPin(item.pin, item.pinMode,findMappedValue(item.serverID));
+					}else item.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(item.pin, item.pinMode,findMappedValue(item.serverID));
 
 					item.animation=cursor.getInt(17);
 					item.revert=cursor.getInt(18);
@@ -1834,11 +1834,11 @@ public final class DatabaseMigrator2 {
                     for (int k=0;k<commandsList.size();k++){
                         ClassCommand command=commandsList.get(k);
                         command.serverID=(int)mapServerId(command.serverID);
-                        command.pinMode=BoardPins.convertBoardType(command.pinMode,command.serverID==1);
+                        command.pinMode=ClassArduinoBoardSettings.getVirtuino6PinMode(command.pinMode,command.serverID==1);
 						if(command.serverID==1 & command.pinMode==500){
 							command.pin=getDefaultUnit(command.pin);
 						}else
-                        command.pin=BoardPins.getGpioForPin(command.pin,command.pinMode,findMappedValue(command.serverID));
+                        command.pin=ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(command.pin,command.pinMode,findMappedValue(command.serverID));
                     }
 					item.commandsList=commandsList;
 					String ledsSt=cursor.getString(28);
@@ -1915,7 +1915,7 @@ public final class DatabaseMigrator2 {
 					long serverIdHide=cursor.getInt(cursor.getColumnIndex("hideServerID"));
 					item.hideServerID=(int)mapServerId(serverIdHide);
 					int oldHidePinModeIndex = cursor.getInt(cursor.getColumnIndex("hidePinMode"));
-					item.hidePinMode = BoardPins.convertBoardType(oldHidePinModeIndex,item.hideServerID==1);
+					item.hidePinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(oldHidePinModeIndex,item.hideServerID==1);
 					item.hidePin=cursor.getInt(cursor.getColumnIndex("hidePin"));
 					item.hideValue=cursor.getDouble(cursor.getColumnIndex("hideValue"));
 					mDataList.add(item);
@@ -2007,17 +2007,17 @@ public final class DatabaseMigrator2 {
 					// which both depend on it.
 					item.serverID=(int)mapServerId(oldServerId);
 					int oldPinModeIndex = cursor.getInt(9);
-					item.pinMode = BoardPins.convertBoardType(oldPinModeIndex,item.serverID==1);
+					item.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(oldPinModeIndex,item.serverID==1);
 					if(item.serverID==1 & item.pinMode==500){
 						item.pin=getDefaultUnit(item.pin);
-					}else item.pin=BoardPins.getGpioForPin(item.pin,item.pinMode,findMappedValue(item.serverID));
+					}else item.pin=ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(item.pin,item.pinMode,findMappedValue(item.serverID));
 					item.disablePin=cursor.getInt(11);
 					long oldServerIdPush=cursor.getInt(13);
 					// The disable server id is mapped before its pin mode is converted, because
 					// the conversion depends on whether it is 1.
 					item.disableServerID=(int)mapServerId(oldServerIdPush);
 					int oldDisablePinModeIndex = cursor.getInt(12);
-					item.disablePinMode = BoardPins.convertBoardType(oldDisablePinModeIndex,item.disableServerID==1);
+					item.disablePinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(oldDisablePinModeIndex,item.disableServerID==1);
 					item.disablePinValue=cursor.getDouble(14);
 					item.textColor=cursor.getInt(15);
 					item.backgroundColor=cursor.getInt(16);
@@ -2036,7 +2036,7 @@ public final class DatabaseMigrator2 {
 					for (int k=0;k<oldInputsStates.size();k++){
 						PinSettings oldState=oldInputsStates.get(k);
 						oldState.serverID=(int)mapServerId(oldState.serverID);
-						oldState.pinMode= BoardPins.convertBoardType(oldState.pinMode,oldState.serverID==1);
+						oldState.pinMode= ClassArduinoBoardSettings.getVirtuino6PinMode(oldState.pinMode,oldState.serverID==1);
 					}
 					item.inputsStatesList=oldInputsStates;
 					item.hiddenStateValue=cursor.getDouble(25);
@@ -2124,7 +2124,7 @@ public final class DatabaseMigrator2 {
                     // The server ID is mapped before the pin mode is converted, because the
                     // conversion flag tests the new ID against 1.
                     pointer.serverID = (int) mapServerId(oldServerId);
-                    pointer.pinMode = BoardPins.convertBoardType(cursor.getInt(2), pointer.serverID == 1);
+                    pointer.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(2), pointer.serverID == 1);
 
                     // The pin depends on both the converted pin mode and the mapped server ID, so
                     // this step has to come after both. Server 1 with mode 500 goes through
@@ -2133,7 +2133,7 @@ public final class DatabaseMigrator2 {
                     if (pointer.serverID == 1 & pointer.pinMode == 500)
                         pointer.pin = getDefaultUnit(pointer.pin);
                     else
-                        pointer.pin = BoardPins.getGpioForPin(pointer.pin, pointer.pinMode, findMappedValue(pointer.serverID));
+                        pointer.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pointer.pin, pointer.pinMode, findMappedValue(pointer.serverID));
 
                     pointer.name = cursor.getString(3);
                     pointer.type = cursor.getInt(4);
@@ -2175,11 +2175,11 @@ public final class DatabaseMigrator2 {
                         ClassCommand com = array.get(j2);
 
                         com.serverID = (int) mapServerId(com.serverID);
-                        com.pinMode = BoardPins.convertBoardType(com.pinMode, com.serverID == 1);
+                        com.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(com.pinMode, com.serverID == 1);
                         if (com.serverID == 1 & com.pinMode == 500)
                             com.pin = getDefaultUnit(com.pin);
                         else
-                            com.pin = BoardPins.getGpioForPin(com.pin, com.pinMode, findMappedValue(com.serverID));
+                            com.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(com.pin, com.pinMode, findMappedValue(com.serverID));
                     }
                     pointer.commands = array;
 
@@ -2294,17 +2294,17 @@ public final class DatabaseMigrator2 {
                     progTimer.panelID = (int) mapPanelId(cursor.getInt(8));
                     progTimer.serverID = (int) mapServerId(cursor.getInt(12));
 
-                    progTimer.pinMode = BoardPins.convertBoardType(cursor.getInt(11), progTimer.serverID == 1);
+                    progTimer.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(11), progTimer.serverID == 1);
                     if (progTimer.serverID == 1 & progTimer.pinMode == 500)
                         progTimer.pin = getDefaultUnit(oldPin);
                     else
-                        progTimer.pin = BoardPins.getGpioForPin(oldPin, progTimer.pinMode, findMappedValue(progTimer.serverID));
+                        progTimer.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPin, progTimer.pinMode, findMappedValue(progTimer.serverID));
 
                     progTimer.programList = ClassDatabase.parseProgram(cursor.getString(13));
                     // The disable server ID is mapped before its pin mode is converted, for the
                     // same reason as the main server ID.
                     progTimer.disableServerID = (int) mapServerId(cursor.getInt(22));
-                    progTimer.disabledPinMode = BoardPins.convertBoardType(cursor.getInt(14), progTimer.disableServerID == 1);
+                    progTimer.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(14), progTimer.disableServerID == 1);
                     progTimer.disabledPin = cursor.getInt(15);
                     progTimer.buttonType = cursor.getInt(16);
                     progTimer.programButtonTime = cursor.getInt(17);
@@ -2445,7 +2445,7 @@ public final class DatabaseMigrator2 {
                     // The server ID is mapped before the pin mode is converted, because the
                     // conversion flag tests the new ID.
                     rgb.serverID = (int) mapServerId(cursor.getInt(8));
-                    rgb.pinMode = BoardPins.convertBoardType(cursor.getInt(9), rgb.serverID == 1);
+                    rgb.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(9), rgb.serverID == 1);
                     final int oldPinR = cursor.getInt(10);
                     final int oldPinG = cursor.getInt(11);
                     final int oldPinB = cursor.getInt(12);
@@ -2457,9 +2457,9 @@ public final class DatabaseMigrator2 {
                         rgb.pinG = getDefaultUnit(oldPinG);
                         rgb.pinB = getDefaultUnit(oldPinB);
                     } else {
-                        rgb.pinR = BoardPins.getGpioForPin(oldPinR, rgb.pinMode, findMappedValue(rgb.serverID));
-                        rgb.pinG = BoardPins.getGpioForPin(oldPinG, rgb.pinMode, findMappedValue(rgb.serverID));
-                        rgb.pinB = BoardPins.getGpioForPin(oldPinB, rgb.pinMode, findMappedValue(rgb.serverID));
+                        rgb.pinR = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPinR, rgb.pinMode, findMappedValue(rgb.serverID));
+                        rgb.pinG = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPinG, rgb.pinMode, findMappedValue(rgb.serverID));
+                        rgb.pinB = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPinB, rgb.pinMode, findMappedValue(rgb.serverID));
                     }
 
                     rgb.refreshTime = cursor.getLong(13);
@@ -2471,12 +2471,12 @@ public final class DatabaseMigrator2 {
                     rgb.sliderWidth = cursor.getDouble(19);
                     rgb.lockMove = cursor.getInt(20);
                     rgb.disabledServerID = (int) cursor.getInt(21);
-                    rgb.disabledPinMode = BoardPins.convertBoardType(cursor.getInt(22), true);
+                    rgb.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(22), true);
                     rgb.disabledPin = (int) cursor.getInt(23);
                     rgb.disabledStateDisabled = cursor.getDouble(24);
                     rgb.disabledStateHidden = cursor.getDouble(25);
                     rgb.colorServerID= cursor.getInt(26);
-                    rgb.colorPinMode= BoardPins.convertBoardType(cursor.getInt(27),rgb.colorServerID==1);
+                    rgb.colorPinMode= ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(27),rgb.colorServerID==1);
                     rgb.colorPin=(int)cursor.getInt(28);
                     rows.add(rgb);
                 } catch (final Exception ignored) {
@@ -2614,14 +2614,14 @@ public final class DatabaseMigrator2 {
                         legendSettings.serverID = (int) mapServerId(rawQuery.getInt(27));
                         // serverId has to be mapped first, because the board type conversion
                         // depends on whether the mapped server is 1.
-                        legendSettings.pinMode = BoardPins.convertBoardType(rawQuery.getInt(26), legendSettings.serverID == 1);
+                        legendSettings.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(26), legendSettings.serverID == 1);
                         // With pin mode 500 on server 1, the pin goes through getDefaultUnit
                         // instead of the board GPIO lookup. The same rule is repeated for every
                         // pin in this class.
                         if (legendSettings.pinMode == 500 && legendSettings.serverID == 1) {
                             legendSettings.pin = getDefaultUnit(i3);
                         } else {
-                            legendSettings.pin = BoardPins.getGpioForPin(i3, legendSettings.pinMode, findMappedValue(legendSettings.serverID));
+                            legendSettings.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i3, legendSettings.pinMode, findMappedValue(legendSettings.serverID));
                         }
                         // viewOrder is looked up by column name instead of a fixed position.
                         legendSettings.viewOrder = rawQuery.getInt(rawQuery.getColumnIndex("viewOrder"));
@@ -2669,12 +2669,12 @@ public final class DatabaseMigrator2 {
                         widgetConfig3.basicMode = 1;
                         widgetConfig3.panelID = (int) mapPanelId(rawQuery2.getInt(22));
                         widgetConfig3.serverID = (int) mapServerId(rawQuery2.getInt(27));
-                        int convertBoardType = BoardPins.convertBoardType(rawQuery2.getInt(26), widgetConfig3.serverID == 1);
+                        int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery2.getInt(26), widgetConfig3.serverID == 1);
                         widgetConfig3.pinMode = convertBoardType;
                         if (convertBoardType == 500 && widgetConfig3.serverID == 1) {
                             widgetConfig3.pin = getDefaultUnit(i7);
                         } else {
-                            widgetConfig3.pin = BoardPins.getGpioForPin(i7, convertBoardType, findMappedValue(widgetConfig3.serverID));
+                            widgetConfig3.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i7, convertBoardType, findMappedValue(widgetConfig3.serverID));
                         }
                         widgetConfig3.symbol = "";
                         widgetConfig3.viewOrder = rawQuery2.getInt(rawQuery2.getColumnIndex("viewOrder"));
@@ -2715,11 +2715,11 @@ public final class DatabaseMigrator2 {
                     widgetConfig4.ID = rawQuery3.getInt(0);
                     int i11 = rawQuery3.getInt(1);
                     widgetConfig4.serverID = (int) mapServerId(rawQuery3.getInt(5));
-                    widgetConfig4.pinMode = BoardPins.convertBoardType(rawQuery3.getInt(2), widgetConfig4.serverID == 1);
+                    widgetConfig4.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery3.getInt(2), widgetConfig4.serverID == 1);
                     if (widgetConfig4.pinMode == 500 && widgetConfig4.serverID == 1) {
                         widgetConfig4.pin = getDefaultUnit(i11);
                     } else {
-                        widgetConfig4.pin = BoardPins.getGpioForPin(i11, widgetConfig4.pinMode, findMappedValue(widgetConfig4.serverID));
+                        widgetConfig4.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i11, widgetConfig4.pinMode, findMappedValue(widgetConfig4.serverID));
                     }
                     widgetConfig4.type = rawQuery3.getInt(3);
                     widgetConfig4.panelID = (int) mapPanelId(rawQuery3.getInt(4));
@@ -2761,7 +2761,7 @@ public final class DatabaseMigrator2 {
                     widgetConfig4.disableServerID = (int) mapServerId(rawQuery3.getInt(rawQuery3.getColumnIndex("disabledServerID")));
                     // Only the mode and server of the disable reference are converted. disabledPin
                     // is copied as stored, unlike pin.
-                    widgetConfig4.disabledPinMode = BoardPins.convertBoardType(rawQuery3.getInt(28), widgetConfig4.disableServerID == 1);
+                    widgetConfig4.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery3.getInt(28), widgetConfig4.disableServerID == 1);
                     widgetConfig4.disabledPin = rawQuery3.getInt(29);
                     widgetConfig4.startAngle = rawQuery3.getDouble(30);
                     widgetConfig4.instumentAngle = rawQuery3.getDouble(31);
@@ -2804,23 +2804,23 @@ public final class DatabaseMigrator2 {
                     int i2 = rawQuery.getInt(0);
                     int mapPanelId = (int) mapPanelId(rawQuery.getInt(1));
                     int mapServerId = (int) mapServerId(rawQuery.getInt(10));
-                    int convertBoardType = BoardPins.convertBoardType(rawQuery.getInt(9), mapServerId == 1);
+                    int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(9), mapServerId == 1);
                     int i3 = rawQuery.getInt(8);
                     // The output pin is in column 8, with mode and server in 9 and 10. The inputs
                     // use columns 13 to 15, 17 to 19 and 21 to 23.
-                    int defaultUnit = (convertBoardType == 500 && mapServerId == 1) ? getDefaultUnit(i3) : BoardPins.getGpioForPin(i3, convertBoardType, findMappedValue(mapServerId));
+                    int defaultUnit = (convertBoardType == 500 && mapServerId == 1) ? getDefaultUnit(i3) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i3, convertBoardType, findMappedValue(mapServerId));
                     int mapServerId2 = (int) mapServerId(rawQuery.getInt(15));
-                    int convertBoardType2 = BoardPins.convertBoardType(rawQuery.getInt(14), mapServerId2 == 1);
+                    int convertBoardType2 = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(14), mapServerId2 == 1);
                     int mapServerId3 = (int) mapServerId(rawQuery.getInt(19));
-                    int convertBoardType3 = BoardPins.convertBoardType(rawQuery.getInt(18), mapServerId3 == 1);
+                    int convertBoardType3 = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(18), mapServerId3 == 1);
                     int mapServerId4 = (int) mapServerId(rawQuery.getInt(23));
-                    int convertBoardType4 = BoardPins.convertBoardType(rawQuery.getInt(22), mapServerId4 == 1);
+                    int convertBoardType4 = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(22), mapServerId4 == 1);
                     int i4 = rawQuery.getInt(13);
                     int i5 = rawQuery.getInt(17);
                     int i6 = rawQuery.getInt(21);
-                    int defaultUnit2 = (convertBoardType2 == 500 && mapServerId2 == 1) ? getDefaultUnit(i4) : BoardPins.getGpioForPin(i4, convertBoardType2, findMappedValue(mapServerId2));
-                    int defaultUnit3 = (convertBoardType3 == 500 && mapServerId3 == 1) ? getDefaultUnit(i5) : BoardPins.getGpioForPin(i5, convertBoardType3, findMappedValue(mapServerId3));
-                    int defaultUnit4 = (convertBoardType4 == 500 && mapServerId4 == 1) ? getDefaultUnit(i6) : BoardPins.getGpioForPin(i6, convertBoardType4, findMappedValue(mapServerId4));
+                    int defaultUnit2 = (convertBoardType2 == 500 && mapServerId2 == 1) ? getDefaultUnit(i4) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i4, convertBoardType2, findMappedValue(mapServerId2));
+                    int defaultUnit3 = (convertBoardType3 == 500 && mapServerId3 == 1) ? getDefaultUnit(i5) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i5, convertBoardType3, findMappedValue(mapServerId3));
+                    int defaultUnit4 = (convertBoardType4 == 500 && mapServerId4 == 1) ? getDefaultUnit(i6) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i6, convertBoardType4, findMappedValue(mapServerId4));
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("panelID", Integer.valueOf(mapPanelId));
                     contentValues.put("serverID", Integer.valueOf(mapServerId));
@@ -3139,13 +3139,13 @@ public final class DatabaseMigrator2 {
                     // whether it is 1.
                     slider.serverID = (int) mapServerId(c.getInt(5));
 
-                    slider.pinMode = BoardPins.convertBoardType(c.getInt(2), slider.serverID == 1);
+                    slider.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(c.getInt(2), slider.serverID == 1);
                     // For server 1 with board type 500 the pin comes from getDefaultUnit.
                     // Otherwise getGpioForPin converts it using the mapped value of the server.
                     if (slider.serverID == 1 & slider.pinMode == 500)
                         slider.pin = getDefaultUnit(oldPinNumber);
                     else
-                        slider.pin = BoardPins.getGpioForPin(oldPinNumber, slider.pinMode, findMappedValue(slider.serverID));
+                        slider.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPinNumber, slider.pinMode, findMappedValue(slider.serverID));
                     slider.type = c.getInt(3);
                     slider.panelID = (int) mapPanelId(c.getInt(4));
 
@@ -3161,7 +3161,7 @@ public final class DatabaseMigrator2 {
                     slider.decimal = c.getInt(20);
                     slider.description = c.getString(26);
                     slider.disableServerID = (int) mapServerId(c.getInt(c.getColumnIndex("disabledServerID")));
-                    slider.disabledPinMode = BoardPins.convertBoardType(c.getInt(27), slider.disableServerID == 1);
+                    slider.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(c.getInt(27), slider.disableServerID == 1);
                     slider.disabledPin = c.getInt(28);
                     slider.viewOrder = c.getInt(c.getColumnIndex("viewOrder"));
 
@@ -3195,11 +3195,11 @@ public final class DatabaseMigrator2 {
                     legendSettings.ID = c.getInt(0);
                     int oldPinNumber = c.getInt(1);
                     legendSettings.serverID = (int) mapServerId(c.getInt(5));
-                    legendSettings.pinMode = BoardPins.convertBoardType(c.getInt(2), legendSettings.serverID == 1);
+                    legendSettings.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(c.getInt(2), legendSettings.serverID == 1);
                     if (legendSettings.serverID == 1 & legendSettings.pinMode == 500)
                         legendSettings.pin = getDefaultUnit(oldPinNumber);
                     else
-                        legendSettings.pin = BoardPins.getGpioForPin(oldPinNumber, legendSettings.pinMode, findMappedValue(legendSettings.serverID));
+                        legendSettings.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPinNumber, legendSettings.pinMode, findMappedValue(legendSettings.serverID));
                     legendSettings.type = c.getInt(3);
                     legendSettings.panelID = (int) mapPanelId(c.getInt(4));
 
@@ -3223,7 +3223,7 @@ public final class DatabaseMigrator2 {
                     legendSettings.buttonBmp = serverIcon;
                     legendSettings.description = c.getString(17);
                     legendSettings.disableServerID = (int) mapServerId(c.getInt(21));
-                    legendSettings.disabledPinMode = BoardPins.convertBoardType(c.getInt(18), legendSettings.disableServerID == 1);
+                    legendSettings.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(c.getInt(18), legendSettings.disableServerID == 1);
                     legendSettings.disabledPin = c.getInt(19);
                     legendSettings.viewOrder = c.getInt(c.getColumnIndex("viewOrder"));
                     legendSettings.disabledState_disabled = 1.0;
@@ -3284,11 +3284,11 @@ public final class DatabaseMigrator2 {
                     rotarySwitch.serverId = (int) mapServerId(c.getInt(14));
                     // This is the same pin conversion as for sliders, where server 1 with board
                     // type 500 uses getDefaultUnit.
-                    rotarySwitch.pinMode = BoardPins.convertBoardType(c.getInt(13), rotarySwitch.serverId == 1);
+                    rotarySwitch.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(c.getInt(13), rotarySwitch.serverId == 1);
                     if (rotarySwitch.serverId == 1 & rotarySwitch.pinMode == 500)
                         rotarySwitch.pin = getDefaultUnit(oldPinNumber);
                     else
-                        rotarySwitch.pin = BoardPins.getGpioForPin(oldPinNumber, rotarySwitch.pinMode, findMappedValue(rotarySwitch.serverId));
+                        rotarySwitch.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPinNumber, rotarySwitch.pinMode, findMappedValue(rotarySwitch.serverId));
 
 
                     rotarySwitch.x = c.getDouble(5);
@@ -3432,7 +3432,7 @@ public final class DatabaseMigrator2 {
 
     /**
      * Moves the widget tables to a new schema. Panel IDs go through mapPanelId and server IDs through
-     * mapServerId. Pin mode and pin are then converted with BoardPins. Every method reads old
+     * mapServerId. Pin mode and pin are then converted with ClassArduinoBoardSettings. Every method reads old
      * columns by position, so the indices must match the column order of the old tables.
      */
 
@@ -3461,14 +3461,14 @@ public final class DatabaseMigrator2 {
                     // The server ID must be mapped before convertBoardType, which is told whether
                     // the new server ID is 1.
                     int newServerId = (int) mapServerId(cursor.getInt(7));
-                    int i = BoardPins.convertBoardType(cursor.getInt(11), newServerId == 1);
+                    int i = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(11), newServerId == 1);
                     int oldPort = cursor.getInt(1);
                     // Only server 1 with pin mode 500 takes the old pin through getDefaultUnit.
                     // Every other pin goes through getGpioForPin, with findMappedValue of the new
                     // server ID.
                     int newPort = (newServerId == 1 & i == 500)
                             ? getDefaultUnit(oldPort)
-                            : BoardPins.getGpioForPin(oldPort, i, findMappedValue(newServerId));
+                            : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPort, i, findMappedValue(newServerId));
 
                     ContentValues values = new ContentValues();
                     values.put("pin", Integer.valueOf(newPort));
@@ -3573,7 +3573,7 @@ public final class DatabaseMigrator2 {
                     button.disabledServerID = (int) mapServerId(cursor.getInt(14));
                     // The disabled server ID is mapped first because convertBoardType depends on
                     // whether it is 1.
-                    button.disabledPinMode = BoardPins.convertBoardType(
+                    button.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(
                             cursor.getInt(12), button.disabledServerID == 1);
                     button.disabledPin = cursor.getInt(13);
                     button.defaultText = cursor.getString(15);
@@ -3587,13 +3587,13 @@ public final class DatabaseMigrator2 {
                     for (int i = 0; i < commands.size(); i++) {
                         ClassCommand command = commands.get(i);
                         command.serverID = (int) mapServerId(command.serverID);
-                        command.pinMode = BoardPins.convertBoardType(
+                        command.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(
                                 command.pinMode, command.serverID == 1);
                         int pin = command.pin;
                         int serverID = command.serverID;
                         int convertedPin = (serverID == 1 & command.pinMode == 500)
                                 ? getDefaultUnit(pin)
-                                : BoardPins.getGpioForPin(pin, command.pinMode, findMappedValue(serverID));
+                                : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, command.pinMode, findMappedValue(serverID));
                         command.pin = convertedPin;
                     }
                     button.commandsList = commands;
@@ -3699,10 +3699,10 @@ public final class DatabaseMigrator2 {
                     // The input server is mapped before its pin mode and pin because both
                     // conversions depend on the new server ID being 1.
                     timer.inputServerId = (int) mapServerId(cursor.getInt(13));
-                    timer.inputPinMode = BoardPins.convertBoardType(cursor.getInt(12), timer.inputServerId == 1);
+                    timer.inputPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(12), timer.inputServerId == 1);
                     timer.inputPin = (timer.inputServerId == 1 & timer.inputPinMode == 500)
                             ? getDefaultUnit(oldInputPin)
-                            : BoardPins.getGpioForPin(oldInputPin, timer.inputPinMode, findMappedValue(timer.inputServerId));
+                            : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldInputPin, timer.inputPinMode, findMappedValue(timer.inputServerId));
 
                     // Old on-state codes mapped to the new ones
                     int onState = cursor.getInt(14);
@@ -3732,19 +3732,19 @@ public final class DatabaseMigrator2 {
                     // The output pin follows the same order as the input: server, then pin mode,
                     // then pin.
                     timer.outputPinServerId = (int) mapServerId(cursor.getInt(19));
-                    timer.outputPinMode = BoardPins.convertBoardType(cursor.getInt(18), timer.outputPinServerId == 1);
+                    timer.outputPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(18), timer.outputPinServerId == 1);
                     timer.outputPin = (timer.outputPinServerId == 1 & timer.outputPinMode == 500)
                             ? getDefaultUnit(oldOutputPin)
-                            : BoardPins.getGpioForPin(oldOutputPin, timer.outputPinMode, findMappedValue(timer.outputPinServerId));
+                            : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldOutputPin, timer.outputPinMode, findMappedValue(timer.outputPinServerId));
 
                     timer.type = cursor.getInt(20);
 
                     int oldPausePin = cursor.getInt(34);
                     timer.pauseServerId = (int) mapServerId(cursor.getInt(36));
-                    timer.pausePinMode = BoardPins.convertBoardType(cursor.getInt(35), timer.pauseServerId == 1);
+                    timer.pausePinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(35), timer.pauseServerId == 1);
                     // The pause pin always goes through getGpioForPin. There is no getDefaultUnit
                     // branch for it.
-                    timer.pausePin = BoardPins.getGpioForPin(oldPausePin, timer.pausePinMode, findMappedValue(timer.pauseServerId));
+                    timer.pausePin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldPausePin, timer.pausePinMode, findMappedValue(timer.pauseServerId));
 
                     timer.description = cursor.getString(37);
 
@@ -3753,13 +3753,13 @@ public final class DatabaseMigrator2 {
                     for (int i = 0; i < commands.size(); i++) {
                         ClassCommand command = commands.get(i);
                         command.serverID = (int) mapServerId(command.serverID);
-                        command.pinMode = BoardPins.convertBoardType(
+                        command.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(
                                 command.pinMode, command.serverID == 1);
                         int pin = command.pin;
                         int serverID = command.serverID;
                         int convertedPin = (serverID == 1 & command.pinMode == 500)
                                 ? getDefaultUnit(pin)
-                                : BoardPins.getGpioForPin(pin, command.pinMode, findMappedValue(serverID));
+                                : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, command.pinMode, findMappedValue(serverID));
                         command.pin = convertedPin;
                     }
                     timer.commandsList = commands;
@@ -3855,12 +3855,12 @@ public final class DatabaseMigrator2 {
                     // unit carries the mapped server ID. It must be set before port, since
                     // convertBoardType checks whether it is 1.
                     plot.unit = (int) mapServerId(cursor.getInt(13));
-                    plot.port = BoardPins.convertBoardType(cursor.getInt(12), plot.unit == 1);
+                    plot.port = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(12), plot.unit == 1);
                     // offsetX carries the converted input pin. The rule is the same as elsewhere:
                     // server 1 with mode 500 uses getDefaultUnit.
                     plot.offsetX = (plot.unit == 1 & plot.port == 500)
                             ? getDefaultUnit(oldInputPin)
-                            : BoardPins.getGpioForPin(oldInputPin, plot.port, findMappedValue(plot.unit));
+                            : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(oldInputPin, plot.port, findMappedValue(plot.unit));
 
                     // Old on-state codes mapped to the new ones
                     int onState = cursor.getInt(14);
@@ -3898,13 +3898,13 @@ public final class DatabaseMigrator2 {
                     for (int i = 0; i < commands.size(); i++) {
                         ClassCommand command = commands.get(i);
                         command.serverID = (int) mapServerId(command.serverID);
-                        command.pinMode = BoardPins.convertBoardType(
+                        command.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(
                                 command.pinMode, command.serverID == 1);
                         int pin = command.pin;
                         int serverID = command.serverID;
                         int convertedPin = (serverID == 1 & command.pinMode == 500)
                                 ? getDefaultUnit(pin)
-                                : BoardPins.getGpioForPin(pin, command.pinMode, findMappedValue(serverID));
+                                : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, command.pinMode, findMappedValue(serverID));
                         command.pin = convertedPin;
                     }
                     plot.items = commands;
@@ -3999,7 +3999,7 @@ public final class DatabaseMigrator2 {
                         item.pinMode = c.getInt(col++);
                         // The flag passed here uses the mapped serverId, so mapServerId must run
                         // before this conversion.
-                        item.pinMode = BoardPins.convertBoardType(item.pinMode, item.serverID == 1);
+                        item.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(item.pinMode, item.serverID == 1);
 
 
                         int pin = c.getInt(col++);
@@ -4009,7 +4009,7 @@ public final class DatabaseMigrator2 {
                         if (item.serverID == 1 & item.pinMode == 500)
                             item.pin = getDefaultUnit(pin);
                         else
-                            item.pin = BoardPins.getGpioForPin(pin, item.pinMode, findMappedValue(item.serverID));
+                            item.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, item.pinMode, findMappedValue(item.serverID));
                         item.refreshTime = 0;
                         col++; // column not migrated
                         item.textColor = c.getInt(col++);
@@ -4057,7 +4057,7 @@ public final class DatabaseMigrator2 {
                         item.hidePinMode = c.getInt(col++);
                         // The hide server is mapped before its pin mode is converted, for the same
                         // reason as the main server above.
-                        item.hidePinMode = BoardPins.convertBoardType(item.hidePinMode, item.hideServerID == 1);
+                        item.hidePinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(item.hidePinMode, item.hideServerID == 1);
                         item.hidePin = c.getInt(col++);
                         item.hideValue = c.getDouble(col++);
                         item.action = c.getInt(col++);
@@ -4122,11 +4122,11 @@ public final class DatabaseMigrator2 {
                         for (int z = 0; z < item.commandsList.size(); z++) {
                             ClassCommand cm = item.commandsList.get(z);
                             cm.serverID = (int) mapServerId(cm.serverID);
-                            cm.pinMode = BoardPins.convertBoardType(cm.pinMode, cm.serverID == 1);
+                            cm.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cm.pinMode, cm.serverID == 1);
                             if (cm.serverID == 1 & cm.pinMode == 500)
                                 cm.pin = getDefaultUnit(cm.pin);
                             else
-                                cm.pin = BoardPins.getGpioForPin(cm.pin, cm.pinMode, findMappedValue(cm.serverID));
+                                cm.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(cm.pin, cm.pinMode, findMappedValue(cm.serverID));
                         }
                         // A row reaches the list only if every read above succeeded.
                         seriesList.add(item);
@@ -4200,7 +4200,7 @@ public final class DatabaseMigrator2 {
                         senderId = mapServerId(senderId);
                         item.hideServerID = (int) senderId;
                         item.hidePinMode = c.getInt(col++);
-                        item.hidePinMode = BoardPins.convertBoardType(item.hidePinMode, item.hideServerID == 1);
+                        item.hidePinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(item.hidePinMode, item.hideServerID == 1);
                         item.hidePin = c.getInt(col++);
                         item.hideValue = c.getDouble(col++);
 
@@ -4218,11 +4218,11 @@ public final class DatabaseMigrator2 {
                         for (int z = 0; z < item.commandsList.size(); z++) {
                             ClassCommand cm = item.commandsList.get(z);
                             cm.serverID = (int) mapServerId(cm.serverID);
-                            cm.pinMode = BoardPins.convertBoardType(cm.pinMode, cm.serverID == 1);
+                            cm.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cm.pinMode, cm.serverID == 1);
                             if (cm.serverID == 1 & cm.pinMode == 500)
                                 cm.pin = getDefaultUnit(cm.pin);
                             else
-                                cm.pin = BoardPins.getGpioForPin(cm.pin, cm.pinMode, findMappedValue(cm.serverID));
+                                cm.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(cm.pin, cm.pinMode, findMappedValue(cm.serverID));
                         }
                         graphList.add(item);
 

@@ -38,11 +38,11 @@ public final class GridSizeClickListener implements View.OnClickListener {
         writableDatabase.update("settings", contentValues, "ID = ?", whereArgs);
         writableDatabase.close();
         ActivityMain.gridSize = size;
-        ActivityMain.applyGridSize(this.activity);
+        ActivityMain.createBackgroundDrawable(this.activity);
         boolean z = ActivityMain.editMode;
         // Edit mode is refreshed only when active so the new grid takes effect.
         if (z) {
-            ActivityMain.refreshEditMode(z);
+            ActivityMain.applyEditMode(this.activity);
         }
         this.dialog.dismiss();
     }

@@ -18,7 +18,10 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 import com.lorvovik.virtuino_hmi.ActivityProjectSettings;
-import com.lorvovik.virtuino_hmi.PinSettingsView;
+import com.lorvovik.virtuino_hmi.CancelResetDismissListener;
+import com.lorvovik.virtuino_hmi.ClassPanelPinSettings;
+import com.lorvovik.virtuino_hmi.ClassSelectorPinCloud;
+import com.lorvovik.virtuino_hmi.CustomView_base;
 import com.lorvovik.virtuino_hmi.StringChoiceView;
 
 import java.util.ArrayList;
@@ -62,23 +65,23 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             imageView.setOnTouchListener(touchListener);
             // Only hudMode 1 checks the box and shows the info text. Any other value leaves the
             // box unchecked and the text at its layout visibility.
-            if (ActivityMain.generalSettings.hudMode == 1) {
+            if (ActivityMain.panelSettings.hudMode == 1) {
                 checkBox.setChecked(true);
                 textView4.setVisibility(View.VISIBLE);
             } else {
                 checkBox.setChecked(false);
             }
             checkBox.setOnClickListener(new HudModeClickListener(checkBox, textView4));
-            PinSettingsView pinSettingsView = new PinSettingsView(activity, textView3, textView2, ActivityMain.serverList, textView, null);
-            ButtonBounds buttonBounds = ActivityMain.generalSettings;
+            ClassSelectorPinCloud pinSettingsView = new ClassSelectorPinCloud(activity, textView3, textView2, ActivityMain.controller, textView, null);
+            ClassPanelPinSettings buttonBounds = ActivityMain.panelSettings;
             // Seeds the picker from the shared general settings (server id, pin type, pin). The
             // remaining arguments are fixed for this dialog.
-            pinSettingsView.configure(buttonBounds.serverId, 0, buttonBounds.pinType, buttonBounds.pin, 2, -1, 0, 0, 0);
-            pinSettingsView.showClear = true;
+            pinSettingsView.setServerPin(buttonBounds.serverID, 0, buttonBounds.pinMode, buttonBounds.pin, 2, -1, 0, 0, 0);
+            pinSettingsView.clearState = true;
             imageView.setOnClickListener(new SaveSettingsClickListener(pinSettingsView, checkBox, dialog1));
             ImageView imageView2 = (ImageView) dialog1.findViewById(R.id.IV_back);
             imageView2.setOnTouchListener(touchListener);
-            imageView2.setOnClickListener(new DialogCloseClickListener(dialog1));
+            imageView2.setOnClickListener(new DialogDismissClickListener(dialog1));
             dialog1.show();
             // The menu closes only after the settings dialog is shown.
             dialog.dismiss();
@@ -104,19 +107,17 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             dialog.dismiss();
             return;
         } else if (position == 5) {
-            String str2 = ActivityMain.tag;
             // Storage Access Framework save picker with a suggested file name of
             // "virtuinoDashboard" plus the extension. Request code 999 must match the code the
             // activity handles in onActivityResult.
             Intent intent = new Intent("android.intent.action.CREATE_DOCUMENT");
             intent.addCategory("android.intent.category.OPENABLE");
             intent.setType("*/*");
-            intent.putExtra("android.intent.extra.TITLE", "virtuinoDashboard" + ActivityMain.fileExtension);
+            intent.putExtra("android.intent.extra.TITLE", "virtuinoDashboard" + ActivityMain.extensionVmp);
             activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 999);
             dialog.dismiss();
             return;
         } else if (position == 6) {
-            String str3 = ActivityMain.tag;
             Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
             intent2.addCategory("android.intent.category.OPENABLE");
             intent2.setType("*/*");
@@ -152,26 +153,23 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             Button button2 = dialog3.findViewById(R.id.BT_custom);
             // The zoom range is 0 to 180.
             seekBar.setMax(180);
-            // Stays 0 when no panel holds an HmiWidget, so the auto handler then receives a max X
+            // Stays 0 when no panel holds a widget, so the auto handler then receives a max X
             // of 0.
             float f2 = 0.0f;
             // Find the right-most widget edge over all panels
-            for (int i2 = 0; i2 < ActivityMain.panelList.size(); i2++) {
+            for (int i2 = 0; i2 < ActivityMain.panels.size(); i2++) {
                 // Assumes panelsLayout has one RelativeLayout child for each panelList entry, in
                 // the same order. A missing child throws NullPointerException.
-                RelativeLayout relativeLayout2 = (RelativeLayout) ActivityMain.panelsLayout.getChildAt(i2);
+                RelativeLayout relativeLayout2 = (RelativeLayout) ActivityMain.panelContainer.getChildAt(i2);
                 relativeLayout2.getChildCount();
                 for (int i3 = 0; i3 < relativeLayout2.getChildCount(); i3++) {
                     View childAt = relativeLayout2.getChildAt(i3);
-                    if (childAt instanceof HmiWidget) {
-                        float f3 = ((HmiWidget) childAt).getMaxXpos();
+                    if (childAt instanceof CustomView_base) {
+                        float f3 = ((CustomView_base) childAt).getMaxXpos();
                         if (f3 > f2) {
                             f2 = f3;
                         }
                         Log.e("dana", "===========" + i3 + " view maxX=" + f3);
-                    }
-                    if (childAt instanceof ButtonWidgetView) {
-                        ((ButtonWidgetView) childAt).onActivate();
                     }
                 }
             }
@@ -185,7 +183,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             button2.setOnClickListener(new ValueDialogListener(activity, seekBar, checkBox2, dialog3));
             ImageView imageView5 = dialog3.findViewById(R.id.IV_back);
             imageView5.setOnTouchListener(AppUtils.buttonTouchListener);
-            imageView5.setOnClickListener(new CancelClickListener(dialog3));
+            imageView5.setOnClickListener(new CancelResetDismissListener(dialog3));
             dialog3.show();
             dialog.dismiss();
             return;
@@ -207,21 +205,21 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             arrayList3.add(ActivityMain.resources.getString(R.string.top));
             arrayList3.add(ActivityMain.resources.getString(R.string.bottom));
             ActivityMain mainActivity2 = ActivityMain.appContext;
-            int i4 = activity.connectionBarPosition;
+            int i4 = activity.connectionBarState;
             StringChoiceView stringChoiceView = new StringChoiceView(mainActivity2, i4, textView5, arrayList3, 0, null);
             ArrayList<String> arrayList4 = new ArrayList<>();
             arrayList4.add(ActivityMain.resources.getString(R.string.bottom));
             arrayList4.add(ActivityMain.resources.getString(R.string.top));
-            // creatorBarBottom true selects index 0 ("bottom") and false selects 1 ("top"),
+            // modifyBarAtBottom true selects index 0 ("bottom") and false selects 1 ("top"),
             // matching the order of arrayList4.
-            int i5 = !activity.creatorBarBottom ? 1 : 0;
+            int i5 = !activity.modifyBarAtBottom ? 1 : 0;
             ActivityMain mainActivity3 = ActivityMain.appContext;
             StringChoiceView stringChoiceView2 = new StringChoiceView(mainActivity3, i5, textView6, arrayList4, 0, null);
             // tabLine is taken when the dialog opens and passed to the save listener along with
             // the checkbox.
-            int i6 = activity.tabLine;
+            int i6 = activity.tabLineState;
             checkBox3.setVisibility(View.VISIBLE);
-            if (activity.tabLine == 1) {
+            if (activity.tabLineState == 1) {
                 checkBox3.setChecked(true);
             } else {
                 checkBox3.setChecked(false);
@@ -229,7 +227,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             findViewById2.setOnClickListener(new SettingsSaveClickListener(activity, stringChoiceView, checkBox3, i6, stringChoiceView2, dialog4));
             ImageView imageView6 = dialog4.findViewById(R.id.IV_back);
             imageView6.setOnTouchListener(touchListener);
-            imageView6.setOnClickListener(new PanelCloseClickListener(dialog4));
+            imageView6.setOnClickListener(new DialogDismissClickListener(dialog4));
             dialog4.show();
             dialog.dismiss();
             return;

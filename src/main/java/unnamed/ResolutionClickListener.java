@@ -34,11 +34,11 @@ public final class ResolutionClickListener implements View.OnClickListener {
         // nothing happens and the dialog stays open.
         double scale = (double) screenWidth / (double) this.referenceWidth;
         if (scale != 1.0) {
-            // The checkbox decides whether ActivityMain.getRescaleFlags() or 0 is passed.
+            // The checkbox decides whether the active panel's ID or 0 (every panel) is passed.
             if (this.fitCheckBox.isChecked()) {
-                this.activity.rescaleViews(scale, ActivityMain.getRescaleFlags());
+                this.activity.scaleAllComponents(scale, ActivityMain.getActivePanelID());
             } else {
-                this.activity.rescaleViews(scale, 0);
+                this.activity.scaleAllComponents(scale, 0);
             }
 
             ActivityMain.controller.saveScreenSize(screenWidth, screenHeight);

@@ -49,12 +49,12 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         boolean isChecked = this.tabLineCheckBox.isChecked();
         ActivityMain activityMain = this.activity;
         if (isChecked) {
-            activityMain.disableTabLineState = 1;
+            activityMain.tabLineState = 1;
         } else {
-            activityMain.disableTabLineState = 0;
+            activityMain.tabLineState = 0;
         }
         SQLiteOpenHelper helper = ActivityMain.controller;
-        int n = this.activity.disableTabLineState;
+        int n = this.activity.tabLineState;
         SQLiteDatabase writableDatabase2 = helper.getWritableDatabase();
         ContentValues contentValues2 = new ContentValues();
         contentValues2.put("disableTabLineState", Integer.valueOf(n));
@@ -65,16 +65,16 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         writableDatabase2.close();
         // Hiding the tab line only takes effect after a restart.
         boolean wasShown = 0 == this.initialTabLineState;
-        boolean nowHidden = this.activity.disableTabLineState == 1;
+        boolean nowHidden = this.activity.tabLineState == 1;
         // The restart message is shown only when going from shown (0) to hidden (1); turning the
         // line back on shows nothing.
         if (wasShown & nowHidden) {
-            AppUtils.showMessage(ActivityMain.mainContext, ActivityMain.mainResources.getString(R.string.restart_app));
+            AppUtils.showMessage(ActivityMain.appContext, ActivityMain.resources.getString(R.string.restart_app));
         }
         // Runs after both values are saved and uses the field, not the database.
-        ActivityMain.applyConnectionBarState(this.activity, this.activity.connectionBarState);
+        ActivityMain.applyLayoutMode(this.activity, this.activity.connectionBarState);
         int layoutIndex = this.layoutMode.selectedIndex;
-        boolean tabLineEnabled = this.activity.barAtBottom;
+        boolean tabLineEnabled = this.activity.modifyBarAtBottom;
 
         // Index 0 keeps the bar at the bottom and index 1 keeps it at the top; when the choice
         // already matches, the layout is left alone.
@@ -82,7 +82,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
 
         } else {
             if (tabLineEnabled) {
-                activity.barAtBottom = false;
+                activity.modifyBarAtBottom = false;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
                 // RelativeLayout rule 6 is ALIGN_TOP and rule 8 is ALIGN_BOTTOM. Passing 0 removes
                 // a rule, so only one alignment stays active.
@@ -90,7 +90,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
                 layoutParams.addRule(8, 0);
                 ActivityMain.bottomScrollView.setLayoutParams(layoutParams);
             } else {
-                activity.barAtBottom = true;
+                activity.modifyBarAtBottom = true;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
                 // This is the mirror of the branch above: the top alignment is cleared and the bar
                 // is pinned to the layout bottom.

@@ -28,9 +28,9 @@ public final class ValueDialogListener implements View.OnClickListener {
         if (value != 1.0) {
             // Checked limits the resize to the current panel; otherwise 0 is passed.
             if (checkBox.isChecked()) {
-                activity.resizeViews(value, ActivityMain.getCurrentPanel());
+                activity.scaleAllComponents(value, ActivityMain.getActivePanelID());
             } else {
-                activity.resizeViews(value, 0);
+                activity.scaleAllComponents(value, 0);
             }
         }
         dialog.dismiss();

@@ -27,9 +27,7 @@ import unnamed.AppUtils;
 import unnamed.ClearEmailClickListener;
 import unnamed.ContextLocaleHelper;
 import unnamed.DbUtils;
-import unnamed.DeviceItem;
 import unnamed.DismissDialogOnClick;
-import unnamed.EmailHistoryAdapter;
 
 /**
  * Full-screen list of the rows in the emailInfo table, newest first, with a button that clears
@@ -124,11 +122,7 @@ public class ActivityEmailHistory extends Activity {
                     String message = cursor.getString(1);
                     long time = cursor.getLong(2);
                     int status = cursor.getInt(3);
-                    DeviceItem item = new DeviceItem();
-                    item.id = id;
-                    item.message = message;
-                    item.time = time;
-                    item.status = status;
+                    ClassEmailInfo item = new ClassEmailInfo(id, message, time, status);
                     sms_items.add(item);
                 } while (cursor.moveToNext());
             }
@@ -136,15 +130,13 @@ public class ActivityEmailHistory extends Activity {
 
         }
         // The items already hold the values they need, so the cursor and database can be handed
-        // off before sorting.
+        // off before sorting. The transaction begun above ends first, or the next load finds the
+        // database locked.
+        db.setTransactionSuccessful();
+        db.endTransaction();
         DbUtils.closeAll(cursor, db);
         Collections.sort(sms_items, timeComparator);
-        EmailHistoryAdapter adapter = new EmailHistoryAdapter();
-        adapter.items = sms_items;
-        adapter.inflater = LayoutInflater.from(this);
-        adapter.context = this;
-        adapter.dbHelper = new ClassDatabase(this);
-        adapter.resources = getResources();
+        ListAdapterEmail adapter = new ListAdapterEmail(this, sms_items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -159,9 +151,9 @@ public class ActivityEmailHistory extends Activity {
         // Returns 1 when p0 is older, so larger times come first. For example, times 100 and 200
         // sort as 200, 100.
         public int compare(Object arg0, Object arg1) {
-            DeviceItem p0 = (DeviceItem) arg0;
-            DeviceItem p1 = (DeviceItem) arg1;
-            return ((p0.time < p1.time) ? 1 : -1);
+            ClassEmailInfo p0 = (ClassEmailInfo) arg0;
+            ClassEmailInfo p1 = (ClassEmailInfo) arg1;
+            return ((p0.date < p1.date) ? 1 : -1);
         }
     };
 

@@ -31,8 +31,6 @@ import java.util.regex.Pattern;
 import unnamed.AppUtils;
 import unnamed.ContentValuesHelper;
 import unnamed.ContextLocaleHelper;
-import unnamed.EmailSettingsAdapter;
-import unnamed.EmailUserSetting;
 import unnamed.EditTextHelper;
 import unnamed.ViewDbUtils;
 
@@ -65,14 +63,14 @@ public class ActivityEmailUsers extends ListActivity {
      */
     public final void showUserForm(final int userID){
         // Blank default: id -1, empty texts, and both flags 1, so both boxes start checked.
-        EmailUserSetting emailUserSetting=new EmailUserSetting(-1,"","",1,1);
+        ClassEmailUser emailUserSetting=new ClassEmailUser(-1,"","",1,1);
         if (userID>0){
             SQLiteOpenHelper helper = dbHelper;
             String query = "SELECT  * FROM emailUserSettings where ID='" + userID + "'";
             SQLiteDatabase db = helper.getReadableDatabase();
             Cursor cursor = db.rawQuery(query, null);
 
-            EmailUserSetting emailUser = null;
+            ClassEmailUser emailUser = null;
             // Columns are read by position 0 to 4, in the same order as the constructor arguments.
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(0);
@@ -81,7 +79,7 @@ public class ActivityEmailUsers extends ListActivity {
                 int receive = cursor.getInt(3);
                 int send = cursor.getInt(4);
 
-                emailUser = new EmailUserSetting(id, email, name, receive, send);
+                emailUser = new ClassEmailUser(id, email, name, receive, send);
 
             }
             emailUserSetting = emailUser;
@@ -104,9 +102,9 @@ public class ActivityEmailUsers extends ListActivity {
 
         emailEditText.setText(emailUserSetting.email);
         ET_userName.setText(emailUserSetting.name);
-        if (emailUserSetting.receiveState == 1)  CB_receiveEmail.setChecked(true);
+        if (emailUserSetting.receive == 1)  CB_receiveEmail.setChecked(true);
         else CB_receiveEmail.setChecked(false);
-        if (emailUserSetting.sendState == 1)  CB_sendEmail.setChecked(true);
+        if (emailUserSetting.send == 1)  CB_sendEmail.setChecked(true);
         else CB_sendEmail.setChecked(false);
 
         ImageView btnOK = (ImageView) dialog.findViewById(R.id.IV_OK);
@@ -166,7 +164,7 @@ public class ActivityEmailUsers extends ListActivity {
                 dialog.dismiss();
                 ActivityMain activityMain=ActivityMain.appContext;
                 // The main screen is only notified while ActivityMain.appContext is set.
-                if (activityMain!=null) ActivityMain.onEmailUsersChanged();
+                if (activityMain!=null) ActivityMain.loadEmailAddresses();
             }
         });
         dialog.show();
@@ -228,14 +226,14 @@ public class ActivityEmailUsers extends ListActivity {
         // blank.
         listView.setAdapter(null);
         SQLiteOpenHelper helper = dbHelper;
-        ArrayList<EmailUserSetting> userList=new ArrayList<>();
+        ArrayList<ClassEmailUser> userList=new ArrayList<>();
         SQLiteDatabase db = helper.getReadableDatabase();
 
 
         String query = "SELECT  * FROM emailUserSettings";
         Cursor cursor = db.rawQuery(query, null);
 
-        EmailUserSetting emailUser;
+        ClassEmailUser emailUser;
         db.beginTransaction();
         try {
             if (cursor.moveToFirst()) {
@@ -249,7 +247,7 @@ public class ActivityEmailUsers extends ListActivity {
                     userSendState = cursor.getInt(4);
                     // Column 1 goes in as the second constructor argument and column 2 as the
                     // third, the same positions showUserForm uses.
-                    emailUser = new EmailUserSetting(userID, userName, userAddress, userReceiveState, userSendState);
+                    emailUser = new ClassEmailUser(userID, userName, userAddress, userReceiveState, userSendState);
                     userList.add(emailUser);
                 } while (cursor.moveToNext());
             }
@@ -261,11 +259,7 @@ public class ActivityEmailUsers extends ListActivity {
         db.endTransaction();
         db.close();
         if (userList.size()>0) {
-            final EmailSettingsAdapter adapter=new EmailSettingsAdapter();
-            adapter.users = userList;
-            adapter.inflater = LayoutInflater.from(this);
-            adapter.context = this;
-            adapter.dbHelper = new ClassDatabase(this);
+            final ListAdapterEmail_users adapter=new ListAdapterEmail_users(this, userList);
             getResources();
 
             if(userList.size()!=0){
@@ -273,9 +267,9 @@ public class ActivityEmailUsers extends ListActivity {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
-                        EmailUserSetting emailUser =(EmailUserSetting) getListView().getItemAtPosition(pos);
+                        ClassEmailUser emailUser =(ClassEmailUser) getListView().getItemAtPosition(pos);
                         // Opens the form for the tapped row's stored id.
-                        showUserForm(emailUser.id);
+                        showUserForm(emailUser.ID);
                     }
                 });
             }

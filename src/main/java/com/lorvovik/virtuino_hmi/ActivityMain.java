@@ -583,7 +583,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void onDestroy() {
         // Resets the connection before the activity is torn down. The timer is cancelled and set
         // to null so that it cannot be cancelled twice.
-        disconnect();
+        resetConnection();
 
         super.onDestroy();
         if (timer != null) {
@@ -637,6 +637,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public final void onResume() {
         isLoaded();
         super.onResume();
+        // The keep-alive service is not sticky: back in the app, it starts again while MQTT clients are open.
+        MqttKeepAliveService.restartIfActive(this);
     }
 
     //==============================================================================================================================
@@ -1096,6 +1098,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 });
                 (ActivityMain.alarmIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_alarm))
                         .setOnTouchListener(touchHighlight);
+                ActivityMain.alarmIcon.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        ActivityMain.this.showAlarmDialog();
+                    }
+                });
                 ActivityMain.TheDateFormat = DateFormat.getDateFormat(ActivityMain.appContext);
                 ActivityMain.timeFormat = DateFormat.getTimeFormat(ActivityMain.appContext);
                 new SimpleDateFormat("dd/MM/yyyy HH:mm:ss SSS");
@@ -1147,7 +1155,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         dialog.setContentView(R.layout.dialog_list_only);
                         ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
                         // The click listener receives only the position of the tapped row, so this
-                        // order has to match how PanelMenuClickListener handles positions.
+                        // order has to match how MenuItemClickListener2 handles positions.
                         ArrayList<String> list = new ArrayList<>();
                         list.add(ActivityMain.resources.getString(R.string.panel_menu_1));
                         list.add(ActivityMain.resources.getString(R.string.panel_general_title));
@@ -1161,6 +1169,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         list.add(ActivityMain.resources.getString(R.string.tool_bar));
                         list.add(ActivityMain.resources.getString(R.string.export_settings_creator_signature_title));
                         listView.setAdapter(new unnamed.StringListAdapter(main, list));
+                        listView.setOnItemClickListener(new unnamed.MenuItemClickListener2(main, dialog));
                         dialog.show();
                     }
                 });
@@ -1474,6 +1483,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
             cursor11.close();
             readableDatabase11.close();
             ActivityMain.twitterSettings = twitter;
+            // The recipients of the alarms' messages and calls.
+            loadEmailAddresses();
+            getAllPhoneNumbers();
+            // The call queue dials only on a device that can place calls.
+            canCallPhone = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+            ActivityMain.twitterUsers = ActivityMain.controller.loadTwitterUsers(1);
+            // The lock options the menu and the server settings store in the settings row.
+            try {
+                ActivityMain.lockOptions = ActivityMain.controller.getLockOptions();
+            } catch (Exception e3) {}
             // The HUD icon is shown (0 is VISIBLE) only when the project has HUD mode set to 1.
             // Otherwise it is GONE.
             if (ActivityMain.panelSettings.hudMode == 1) {
@@ -1551,6 +1570,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 // The components are scaled only when the scale is not exactly 1.0 and
                 // saveScreenSize returns a positive result.
                 if (scale != 1.0 && ActivityMain.controller.saveScreenSize(widthPixels, heightPixels) > 0L) {
+                    ActivityMain.this.scaleAllComponents(scale, 0);
                 }
             }
             ActivityMain barOwner = ActivityMain.this;
@@ -1601,6 +1621,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
             // The first refresh comes 5 s after startup and then every 50 ms, on the Timer's
             // background thread rather than the UI thread.
             timerOwner.timer.schedule(refreshTask, 5000L, 50L);
+            // Blinks the alarm icon and plays the alarm sound.
+            timerOwner.timer.schedule(new AlarmTimerTask(timerOwner), 1000L, 500L);
             SQLiteOpenHelper helper5 = ActivityMain.controller;
             ClassAlarmSettings alarm = new ClassAlarmSettings(1, 0, 60);
             SQLiteDatabase readableDatabase16 = helper5.getReadableDatabase();
@@ -2389,6 +2411,1014 @@ public class ActivityMain extends Activity implements SensorEventListener {
         }
     }
 
+
+    // ---- main: members of the pieces ActivityMain.2..10 ----
+
+    /**
+     * Device states are set to 0 before the list is cleared, so every server sees the reset. All
+     * but the first child of the connection bar are removed, from the last one backwards. The
+     * alarm sound is paused, not stopped.
+     */
+    public static void resetConnection() {
+        for (int i = 0; i < enabledServersList.size(); i++) {
+            ClassServer device = enabledServersList.get(i);
+            device.disconnect(0);
+        }
+        connectIcon.setImageResource(R.drawable.icon_virtuino_disconnect);
+        int count = RL_connection_bar.getChildCount();
+        while (count > 1) {
+            RL_connection_bar.removeViewAt(count - 1);
+            count = RL_connection_bar.getChildCount();
+        }
+        enabledServersList.clear();
+        connectionState = 0;
+        for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout layout = (RelativeLayout) panelContainer.getChildAt(i);
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                View mView = layout.getChildAt(j);
+                // Server 0 stands for every server.
+                if (mView instanceof CustomView_base) ((CustomView_base) mView).onDisconnect(0);
+                else if (mView instanceof CustomView_baseRelative) ((CustomView_baseRelative) mView).onDisconnect(0);
+            }
+        }
+        // The alarm icon shows enabled only when alarmState is exactly 1.
+        if (alarmSettings.alarmState == 1)
+            alarmIcon.setImageResource(R.drawable.icon_alarm_enabled);
+        else
+            alarmIcon.setImageResource(R.drawable.icon_alarm_disabled);
+        // MediaPlayer.create gives null when the sound cannot be prepared.
+        if (alarmPlayer != null && alarmPlayer.isPlaying())
+            alarmPlayer.pause();
+    }
+
+    /**
+     * Connections are reset before any widget is destroyed.
+     */
+    public static void closeActivity() {
+        resetConnection();
+        for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout layout = (RelativeLayout) panelContainer.getChildAt(i);
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                View mView = layout.getChildAt(j);
+                if (mView instanceof CustomView_base) ((CustomView_base) mView).onDestroy();
+                else if (mView instanceof CustomView_baseRelative) ((CustomView_baseRelative) mView).onDestroy();
+            }
+        }
+        if (appContext != null) appContext.finish();
+    }
+
+    /**
+     * Redraws the widgets of every panel (one page layout per panel, in the order of panels, as
+     * loadPanels builds it).
+     */
+    public static void refreshWidgets() {
+        for (int i = 0; i < panels.size(); i++) {
+            RelativeLayout layout = (RelativeLayout) panelContainer.getChildAt(i);
+            for (int j = 0; j < layout.getChildCount(); j++) {
+                layout.getChildAt(j).invalidate();
+            }
+        }
+    }
+
+    /**
+     * A home screen shortcut that opens this project (its file name goes in the "filename" extra).
+     * Before Android O the legacy install-shortcut broadcast is used. From O on, the pinning
+     * request goes through ShortcutManager.
+     */
+    public static void createShortcut(ActivityMain activity, ClassAppSettings info) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+            Intent shortcutIntent = new Intent(activity, ActivityMain.class);
+            // 134217728 is 0x08000000, a single Intent flag bit.
+            shortcutIntent.addFlags(134217728);
+            shortcutIntent.putExtra("filename", info.projectName);
+            Intent addIntent = new Intent();
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, info.appName);
+            // The image is scaled to 128x128 for both paths.
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, Bitmap.createScaledBitmap(info.appImage, 128, 128, true));
+            addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
+            activity.sendBroadcast(addIntent);
+            PublicVoids.showToast(activity, "Shortcut created");
+        } else {
+            // Skip if a shortcut with the same label is already pinned
+            android.content.pm.ShortcutManager shortcutManager = activity.getSystemService(android.content.pm.ShortcutManager.class);
+            // Matching is by the label text, so a second project with the same name never gets a
+            // shortcut. This path returns without any message.
+            for (android.content.pm.ShortcutInfo pinned : shortcutManager.getPinnedShortcuts()) {
+                if (info.appName.equals(pinned.getShortLabel())) {
+                    return;
+                }
+            }
+            if (shortcutManager.isRequestPinShortcutSupported()) {
+                Intent shortcutIntent = new Intent(activity, ActivityMain.class);
+                shortcutIntent.setAction(Intent.ACTION_MAIN);
+                shortcutIntent.putExtra("filename", info.projectName);
+                Bitmap bitmap = Bitmap.createScaledBitmap(info.appImage, 128, 128, true);
+                // The shortcut id is the project name, so equal names share one id.
+                android.content.pm.ShortcutInfo pinShortcutInfo = new android.content.pm.ShortcutInfo.Builder(activity, info.appName)
+                        .setIcon(android.graphics.drawable.Icon.createWithBitmap(bitmap))
+                        .setIntent(shortcutIntent)
+                        .setShortLabel(info.appName)
+                        .build();
+                Intent pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(pinShortcutInfo);
+                android.app.PendingIntent successCallback;
+                // From API 31 a PendingIntent must declare its mutability.
+                if (Build.VERSION.SDK_INT >= 31)
+                    successCallback = android.app.PendingIntent.getBroadcast(activity, /* request code */ 0, pinnedShortcutCallbackIntent, android.app.PendingIntent.FLAG_IMMUTABLE);
+                else
+                    successCallback = android.app.PendingIntent.getBroadcast(activity, /* request code */ 0, pinnedShortcutCallbackIntent, 0);
+                shortcutManager.requestPinShortcut(pinShortcutInfo, successCallback.getIntentSender());
+                // This message appears once the request is sent, before the user accepts or
+                // rejects the pin. When pinning is not supported, nothing is shown.
+                PublicVoids.showToast(activity, "Shortcut created");
+            }
+        }
+    }
+
+    /**
+     * The value of a widget's pin by its memory (target): -1 no target; 100, 200, 300, 500 and
+     * 1001 a server's V memory; 400 a Modbus unit's memory (param1 unit, param2 function); 1010
+     * the M memory and 501, 2300, 2400, 2500 the G memory, addresses 0 to 255. A missing server
+     * or an out-of-range address gives 0.
+     */
+    public static double getValue(int target, int address, int deviceId, int param1, int param2) {
+        double returnValue = 0;
+        switch (target) {
+            case -1: {
+                return 0;//no target
+            }
+            case 100:
+            case 200:
+            case 300:
+            case 1001:
+            case 500: {
+                returnValue = getValue(address, deviceId, -1, 0);
+                return returnValue;
+            }
+            case 400: {
+                return getValue(address, deviceId, param1, param2);
+            }
+            case 1010: {
+                ClassServer d = getServerByID(deviceId);
+                if (d != null && address >= 0 && address < 256) {
+                    returnValue = d.get_M_value(address);
+                }
+                return returnValue;
+            }
+            case 501:
+            case 2300:
+            case 2400:
+            case 2500: {
+                ClassServer d = getServerByID(deviceId);
+                if (d != null && address >= 0 && address < 256) {
+                    try {
+                        return d.get_G_valueUnit(address).value;
+                    } catch (Exception e) {
+                        return returnValue;
+                    }
+                }
+                return returnValue;
+            }
+        }
+        return returnValue;
+    }
+
+    /**
+     * Unknown targets and failed lookups give a value unit of 0.0, except target 2001 (the text
+     * memory, addresses 0 to 99), which gives a fresh empty unit.
+     */
+    public static ClassValueUnit getValueObject(int target, int address, int deviceId, int param1, int param2) {
+        ClassValueUnit returnValue = new ClassValueUnit(0.0, 0);
+        switch (target) {
+            case 100:
+            case 200:
+            case 300:
+            case 1001:
+            case 500: {
+                returnValue = getValueObject(address, deviceId, -1, 0);
+                return returnValue;
+            }
+            case 400: {
+                return getValueObject(address, deviceId, param1, param2);
+            }
+            case 1010: {
+                ClassServer d = getServerByID(deviceId);
+                if (d == null) return new ClassValueUnit(0.0, 0);
+                return (address >= 0 && address < 256) ? d.get_M_valueUnit(address) : new ClassValueUnit(0.0, 0);
+            }
+            case 2001: {
+                ClassServer d = getServerByID(deviceId);
+                if (d == null) return new ClassValueUnit();
+                // System values take addresses 0 to 99 only.
+                if (address >= 0 && address < 100) {
+                    try {
+                        return d.get_T_valueUnit(address);
+                    } catch (Exception e) {}
+                }
+                return new ClassValueUnit();
+            }
+            case 501:
+            case 2300:
+            case 2400:
+            case 2500: {
+                ClassServer d = getServerByID(deviceId);
+                if (d == null) return new ClassValueUnit(0.0, 0);
+                if (address >= 0 && address < 256) {
+                    try {
+                        return d.get_G_valueUnit(address);
+                    } catch (Exception e) {
+                        return new ClassValueUnit(0.0, 0);
+                    }
+                }
+                return new ClassValueUnit(0.0, 0);
+            }
+        }
+        return returnValue;
+    }
+
+    /**
+     * An address (unit) of -1 reads the server's V memory directly by memoryIndex. Any other
+     * address requires the server to be a Modbus server (address is the unit's index, dataFormat
+     * its function). An unknown server or any exception while indexing returns 0.
+     */
+    public static double getValue(int memoryIndex, int panelDeviceId, int widgetMemoryAddress, int widgetDataFormat) {
+        double value = 0;
+        ClassServer device = getServerByID(panelDeviceId);
+        if (device != null) {
+            if (widgetMemoryAddress == -1)
+                return device.get_V_value(memoryIndex);
+            ClassServerModbus csp = (ClassServerModbus) device;
+            try {
+                return csp.get_V_valueByUnitIndex(memoryIndex, widgetMemoryAddress, widgetDataFormat);
+            } catch (Exception e) {
+                // an unreadable address yields 0
+            }
+        }
+        return value;
+    }
+
+    /**
+     * Same lookup rules as getValue. On a hit, the returned object is the one held in the
+     * server's memory, so changes to it show up there. On a miss, a fresh zero value is returned
+     * on every call.
+     */
+    public static ClassValueUnit getValueObject(int memoryIndex, int panelDeviceId, int widgetMemoryAddress, int widgetDataFormat) {
+        ClassValueUnit value = new ClassValueUnit(0.0, 0);
+        ClassServer device = getServerByID(panelDeviceId);
+        if (device != null) {
+            if (widgetMemoryAddress == -1)
+                return device.get_V_valueUnit(memoryIndex);
+            ClassServerModbus csp = (ClassServerModbus) device;
+            try {
+                value = csp.get_V_valueUnitByUnitIndex(memoryIndex, widgetMemoryAddress, widgetDataFormat);
+            } catch (Exception e) {
+                // an unreadable address yields a zero value
+            }
+        }
+        return value;
+    }
+
+    /**
+     * The alarm icon's dialog: the stored alarms, the alarms on/off box, the mute switch and the
+     * clear button (hidden when there are no alarms).
+     */
+    public final void showAlarmDialog() {
+        final Dialog d = new Dialog(appContext);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        d.setContentView(R.layout.dialog_alarm);
+        final android.widget.CheckBox checkBoxAlarm = (android.widget.CheckBox) d.findViewById(R.id.CB_alarm);
+        final ImageView IV_alarmSettings = (ImageView) d.findViewById(R.id.IV_alarm_settings);
+        final ImageView ok = (ImageView) d.findViewById(R.id.IV_alarm_clear2);
+        final ImageView alarm = (ImageView) d.findViewById(R.id.IV_mute_alarm);
+        final RelativeLayout RL_activeAlarmList = (RelativeLayout) d.findViewById(R.id.RL_tab1);
+        TextView TV_activeAlarmList = (TextView) d.findViewById(R.id.TV_tab1);
+        TV_activeAlarmList.setOnTouchListener(PublicVoids.textViewTouchListener);
+        ArrayList<ClassAlarmStored> arrayList = alarmHistory.getAllAlarmStored(0);
+        // The clear button is hidden when there are no active alarms.
+        if (arrayList.size() == 0) ok.setVisibility(ImageView.INVISIBLE);
+
+        //set the remove alarm sound image button
+        if (alarmSettings.alarmMute == 0) alarm.setImageResource(R.drawable.alarm_on); else alarm.setImageResource(R.drawable.alarm_off);
+        alarm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (alarmSettings.alarmMute == 0) {
+                    alarmSettings.alarmMute = 1;
+                    alarm.setImageResource(R.drawable.alarm_off);
+                } else {
+                    alarm.setImageResource(R.drawable.alarm_on);
+                    alarmSettings.alarmMute = 0;
+                }
+            }
+        });
+
+        final ListView LV_activeAlarmList = (ListView) d.findViewById(R.id.LV_activeAlarmList);
+        checkBoxAlarm.setChecked(alarmSettings.alarmState == 1);
+
+        final ListAdapter_alarm_info alarmSettingsArrayAdapter1 = new ListAdapter_alarm_info(this, arrayList);
+        LV_activeAlarmList.setAdapter(alarmSettingsArrayAdapter1);
+        // Clicks on alarm list items are ignored.
+        LV_activeAlarmList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {@Override public void onItemClick(android.widget.AdapterView<?> parent, final View view, int position, long id) {}});
+        checkBoxAlarm.setOnClickListener(new CheckBoxClickListener(checkBoxAlarm));
+        // The clear handler gets the same list the adapter shows.
+        ok.setOnClickListener(new NonEmptyListClickListener(arrayList));
+        ok.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_alarmSettings.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        ImageView back = (ImageView) d.findViewById(R.id.IV_back);
+        back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                d.dismiss();
+            }
+        });
+        d.show();
+    }
+
+    /**
+     * Scales position and size of the components of the given panel,
+     * or of all panels when panelID is not positive.
+     * A failing row stops the scaling of its table.
+     */
+    public final void scaleAllComponents(final double scale,int panelID) {
+        SQLiteDatabase db;
+        String selectQuery;
+        Cursor cursor;
+
+        db = controller.getWritableDatabase();
+
+        // A positive panelID limits scaling to that panel. Zero or a negative value scales every
+        // row of the table.
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM digital_input_component where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM digital_input_component";
+        }
+        // rawQuery runs before the try, so a failing query leaves the method. Only errors from
+        // moving the cursor are swallowed below.
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+        if (cursor.moveToFirst()) {
+
+            do {
+                try {
+
+                    int id = cursor.getInt(0);
+
+                    // getColumnIndex returns -1 for a column the table lacks. The read then
+                    // throws, and the catch below ends this table.
+                    double x = cursor.getDouble(cursor.getColumnIndex("x"));
+                    double y = cursor.getDouble(cursor.getColumnIndex("y"));
+                    int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
+                    int sizeY = cursor.getInt(cursor.getColumnIndex("sizeY"));
+                    // Sizes are rounded to whole numbers while x and y keep fractions. For
+                    // example, 101 at scale 0.5 gives 50.5 and is stored as 51, so scaling back by
+                    // 2 gives 102, not 101.
+                    sizeX = (int) Math.round(sizeX * scale);
+                    sizeY = (int) Math.round(sizeY * scale);
+                    ContentValues values = new ContentValues();
+                    values.put("sizeX", sizeX);
+                    values.put("sizeY", sizeY);
+                    values.put("x", x * scale);
+                    values.put("y", y * scale);
+                    db.update("digital_input_component", values, "ID = ?", new String[]{String.valueOf(id)});
+                } catch (Exception e) {
+                    // A failing row stops only this table. No transaction wraps the loop, so rows
+                    // already updated keep their new values, and running the method again would
+                    // scale those rows twice.
+                    break;
+                }
+            } while (cursor.moveToNext());
+        }
+
+        }catch (Exception e){};
+        // The cursor is closed before the controller. Each table gets its own open and close of the
+        // writable controller.
+        cursor.close();
+        db.close();
+        //-----------------------
+        db = controller.getWritableDatabase();
+
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM digital_output_component where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM digital_output_component";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try {
+            if (cursor.moveToFirst()) {
+
+                do {
+                    try {
+
+                        int id = cursor.getInt(0);
+
+                        double x = cursor.getDouble(cursor.getColumnIndex("x"));
+                        double y = cursor.getDouble(cursor.getColumnIndex("y"));
+                        int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
+                        int sizeY = cursor.getInt(cursor.getColumnIndex("sizeY"));
+                        sizeX = (int) Math.round(sizeX * scale);
+                        sizeY = (int) Math.round(sizeY * scale);
+                        ContentValues values = new ContentValues();
+                        values.put("sizeX", sizeX);
+                        values.put("sizeY", sizeY);
+                        values.put("x", x * scale);
+                        values.put("y", y * scale);
+                        db.update("digital_output_component", values, "ID = ?", new String[]{String.valueOf(id)});
+                    } catch (Exception e) {
+                        break;
+                    }
+                } while (cursor.moveToNext());
+            }
+
+        }catch (Exception e){};
+        cursor.close();
+        db.close();
+//------------------
+
+        db = controller.getWritableDatabase();
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM analog_Input_300_component where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM analog_Input_300_component";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+        if (cursor.moveToFirst()) {
+            do {
+                try {
+                    int id = cursor.getInt(0);
+                    // x, y, sizeX and sizeY are read by column positions 6 to 9 but written back
+                    // by name, so these positions must match the table's column order.
+                    double x = cursor.getDouble(6);
+                    double y = cursor.getDouble(7);
+                    int sizeX = cursor.getInt(8);
+                    int sizeY = cursor.getInt(9);
+                    sizeX = (int) Math.round(sizeX * scale);
+                    sizeY = (int) Math.round(sizeY * scale);
+                    ContentValues values = new ContentValues();
+                    values.put("sizeX", sizeX);
+                    values.put("sizeY", sizeY);
+                    values.put("x", x * scale);
+                    values.put("y", y * scale);
+                    db.update("analog_Input_300_component", values, "ID = ?", new String[]{String.valueOf(id)});
+
+                } catch (Exception e) {
+                    break;
+                }
+            } while (cursor.moveToNext());
+        }
+
+        }catch (Exception e){};
+        cursor.close();
+        db.close();
+//------------------
+        db = controller.getWritableDatabase();
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM valueDisplay where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM valueDisplay";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+            if (cursor.moveToFirst()) {
+                do {
+                    try {
+                        int id = cursor.getInt(0);
+                        double x = cursor.getDouble(cursor.getColumnIndex("x"));
+                        double y = cursor.getDouble(cursor.getColumnIndex("y"));
+                        int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
+                        int sizeY = cursor.getInt(cursor.getColumnIndex("sizeY"));
+                        // Border size and corner are scaled as doubles without rounding, unlike
+                        // the box size.
+                        double borderSize = cursor.getDouble(cursor.getColumnIndex("borderSize"));
+                        double borderCorner = cursor.getDouble(cursor.getColumnIndex("borderCorner"));
+
+                        borderSize = borderSize * scale;
+                        borderCorner = borderCorner * scale;
+                        x=x * scale;
+                        y=y * scale;
+                        sizeX = (int) Math.round(sizeX * scale);
+                        sizeY = (int) Math.round(sizeY * scale);
+
+                        ContentValues values = new ContentValues();
+                        values.put("sizeX", sizeX);
+                        values.put("sizeY", sizeY);
+                        values.put("x", x);
+                        values.put("y", y);
+                        values.put("borderSize", borderSize);
+                        values.put("borderCorner", borderCorner);
+
+                        db.update("valueDisplay", values, "ID = ?", new String[]{String.valueOf(id)});
+                    } catch (Exception e) {
+                        break;
+                    }
+                } while (cursor.moveToNext());
+            }
+
+        }catch (Exception e){};
+
+        cursor.close();
+        db.close();
+//-------------
+        db = controller.getWritableDatabase();
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM textValueDisplay where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM textValueDisplay";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+            if (cursor.moveToFirst()) {
+                do {
+                    try {
+                        int id = cursor.getInt(0);
+                        double x = cursor.getDouble(cursor.getColumnIndex("x"));
+                        double y = cursor.getDouble(cursor.getColumnIndex("y"));
+                        int sizeX = cursor.getInt(cursor.getColumnIndex("sizeX"));
+                        int sizeY = cursor.getInt(cursor.getColumnIndex("sizeY"));
+                        double borderSize = cursor.getDouble(cursor.getColumnIndex("borderSize"));
+                        double borderCorner = cursor.getDouble(cursor.getColumnIndex("borderCorner"));
+
+                        borderSize = borderSize * scale;
+                        borderCorner = borderCorner * scale;
+                        x=x * scale;
+                        y=y * scale;
+                        sizeX = (int) Math.round(sizeX * scale);
+                        sizeY = (int) Math.round(sizeY * scale);
+
+                        ContentValues values = new ContentValues();
+                        values.put("sizeX", sizeX);
+                        values.put("sizeY", sizeY);
+                        values.put("x", x);
+                        values.put("y", y);
+                        values.put("borderSize", borderSize);
+                        values.put("borderCorner", borderCorner);
+
+                        db.update("textValueDisplay", values, "ID = ?", new String[]{String.valueOf(id)});
+                    } catch (Exception e) {
+                        break;
+                    }
+                } while (cursor.moveToNext());
+            }
+
+        }catch (Exception e){};
+
+        cursor.close();
+        db.close();
+
+        //---------------
+        db = controller.getWritableDatabase();
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM slider where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM slider";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+            if (cursor.moveToFirst()) {
+
+                do {
+                    try {
+
+                        int id = cursor.getInt(0);
+
+                        // Positions 6 to 9 must be x, y, sizeX and sizeY in this table, because
+                        // the update below writes those names.
+                        double x = cursor.getDouble(6);
+                        double y = cursor.getDouble(7);
+                        int sizeX = cursor.getInt(8);
+                        int sizeY = cursor.getInt(9);
+
+                        x=x * scale;
+                        y=y * scale;
+                        sizeX = (int) Math.round(sizeX * scale);
+                        sizeY = (int) Math.round(sizeY * scale);
+
+                        ContentValues values = new ContentValues();
+                        values.put("sizeX", sizeX);
+                        values.put("sizeY", sizeY);
+                        values.put("x", x);
+                        values.put("y", y);
+                        db.update("slider", values, "ID = ?", new String[]{String.valueOf(id)});
+                    } catch (Exception e) {
+                        break;
+                    }
+                } while (cursor.moveToNext());
+            }
+
+        }catch (Exception e){};
+        cursor.close();
+        db.close();
+        //---------------
+        db = controller.getWritableDatabase();
+
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM customRegulator where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM customRegulator";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+        if (cursor.moveToFirst()) {
+
+            do {
+                try {
+
+                    int id = cursor.getInt(0);
+
+                    // Positions 6 to 9 must be x, y, sizeX and sizeY here, because the update
+                    // writes them by name.
+                    double x = cursor.getDouble(6);
+                    double y = cursor.getDouble(7);
+                    int sizeX = cursor.getInt(8);
+                    int sizeY = cursor.getInt(9);
+
+                    x=x * scale;
+                    y=y * scale;
+                    sizeX = (int) Math.round(sizeX * scale);
+                    sizeY = (int) Math.round(sizeY * scale);
+
+                    ContentValues values = new ContentValues();
+                    values.put("sizeX", sizeX);
+                    values.put("sizeY", sizeY);
+                    values.put("x", x);
+                    values.put("y", y);
+                    db.update("customRegulator", values, "ID = ?", new String[]{String.valueOf(id)});
+                } catch (Exception e) {
+                    break;
+                }
+            } while (cursor.moveToNext());
+        }
+
+        }catch (Exception e){};
+        cursor.close();
+        db.close();
+        //--------------------
+        db = controller.getWritableDatabase();
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM rotarySwitch where panelID='" + panelID+"'";
+        }
+        else {
+            selectQuery = "SELECT  * FROM rotarySwitch";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+        if (cursor.moveToFirst()) {
+
+            do {
+                try {
+
+                    int id = cursor.getInt(0);
+
+                    // Positions 6 to 9 must be x, y, sizeX and sizeY here, because the update
+                    // writes them by name.
+                    double x = cursor.getDouble(6);
+                    double y = cursor.getDouble(7);
+                    int sizeX = cursor.getInt(8);
+                    int sizeY = cursor.getInt(9);
+                    sizeX = (int) Math.round(sizeX * scale);
+                    sizeY = (int) Math.round(sizeY * scale);
+                    ContentValues values = new ContentValues();
+                    values.put("sizeX", sizeX);
+                    values.put("sizeY", sizeY);
+                    values.put("x", x * scale);
+                    values.put("y", y * scale);
+                    db.update("rotarySwitch", values, "ID = ?", new String[]{String.valueOf(id)});
+                } catch (Exception e) {
+                    break;
+                }
+            } while (cursor.moveToNext());
+        }
+
+        }catch (Exception e){};
+        cursor.close();
+        db.close();
+        //------------------
+        db = controller.getWritableDatabase();
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM text where panelID='" + panelID+"'" ;
+        }
+        else {
+            selectQuery = "SELECT  * FROM text" ;
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+        if (cursor.moveToFirst()) {
+
+            do {
+                try {
+
+                    int id = cursor.getInt(0);
+
+                    // Positions 2, 3 and 4 are taken as x, y and font size. Only the font size is
+                    // rounded, so x and y keep fractions.
+                    double x = cursor.getDouble(2);
+                    double y = cursor.getDouble(3);
+                    int fSize = cursor.getInt(4);
+                    fSize = (int) Math.round(fSize * scale);
+                    ContentValues values = new ContentValues();
+                    values.put("fontSize", fSize);
+                    values.put("x", x * scale);
+                    values.put("y", y * scale);
+                    db.update("text", values, "ID = ?", new String[]{String.valueOf(id)});
+                } catch (Exception e) {
+                    break;
+                }
+            } while (cursor.moveToNext());
+        }
+
+        }catch (Exception e){};
+        cursor.close();
+        db.close();
+        //----------------
+
+        db = controller.getWritableDatabase();
+        if(panelID>0) {
+            selectQuery = "SELECT  * FROM textVirtual where panelID='" + panelID+"'" ;
+        }
+        else {
+            selectQuery = "SELECT  * FROM textVirtual";
+        }
+        cursor = db.rawQuery(selectQuery, null);
+        try{
+            if (cursor.moveToFirst()) {
+
+                do {
+                    try {
+
+                        int id = cursor.getInt(0);
+                        // Positions 4 and 5 are written back as width and height, and position 8
+                        // is parsed as the text item list, so the column order must match those
+                        // names.
+                        double x = cursor.getDouble(2);
+                        double y = cursor.getDouble(3);
+                        int sizeX = cursor.getInt(4);
+                        int sizeY = cursor.getInt(5);
+                        x = x * scale;
+                        y = y * scale;
+                        sizeX = (int) Math.round(sizeX * scale);
+                        sizeY = (int) Math.round(sizeY * scale);
+                        ArrayList<ClassComponentTextVirtualItem> textItems = ClassDatabase.jsonToTextVirtualItems(cursor.getString(8));
+
+                        for (int i = 0; i < textItems.size(); i++) {
+                            // Each text item's size is rounded the same way as the box size. For
+                            // example, 13 at scale 1.5 gives 19.5, which rounds to 20.
+                            textItems.get(i).fontSize = (int) Math.round(textItems.get(i).fontSize * scale);
+                        }
+                        String textItemsString = "";
+                        // An empty list is stored as an empty string, not as a serialized empty
+                        // list.
+                        if (textItems.size() > 0)
+                            textItemsString = ClassDatabase.textVirtualItemsToJson(textItems).toString();
+                        ContentValues values = new ContentValues();
+                        values.put("x", x);
+                        values.put("y", y);
+                        values.put("width", sizeX);
+                        values.put("height", sizeY);
+                        values.put("textListItems", textItemsString);
+                        // This table keeps its box as width and height rather than sizeX and
+                        // sizeY.
+                        db.update("textVirtual", values, "ID = ?", new String[]{String.valueOf(id)});
+                    } catch (Exception e) {
+                        break;
+                    }
+                } while (cursor.moveToNext());
+            }
+
+        }catch (Exception e){};
+        cursor.close();
+        db.close();
+
+            // These calls get the same scale and panel filter as the tables above, and they run
+            // after those tables' cursors and connections are closed.
+            controller.scaleComponents1( scale,panelID);
+            controller.scaleComponents2( scale,panelID);
+            controller.scaleComponents3( scale,panelID);
+            controller.scaleComponents4( scale,panelID);
+            controller.scaleComponents5( scale,panelID);
+            controller.scaleComponents6( scale,panelID);
+            controller.scaleComponents7( scale,panelID);
+            controller.scaleComponents8( scale,panelID);
+            controller.scaleComponents9( scale,panelID);
+            controller.scaleComponents10( scale,panelID);
+            controller.scaleComponents11( scale,panelID);
+            controller.scaleComponents12( scale,panelID);
+            controller.scaleComponents13( scale,panelID);
+            controller.scaleComponents14( scale,panelID);
+            controller.scaleComponents15( scale,panelID);
+            controller.scaleComponents16( scale,panelID);
+            controller.scaleComponents17( scale,panelID);
+            controller.scaleComponents18( scale,panelID);
+            controller.scaleComponents19( scale,panelID);
+            controller.scaleComponents20( scale,panelID);
+            controller.scaleComponents21( scale,panelID);
+            controller.scaleComponents22( scale,panelID);
+            controller.scaleComponents23( scale,panelID);
+            controller.scaleComponents24( scale,panelID);
+            controller.scaleComponents25( scale,panelID);
+            controller.scaleComponents26( scale,panelID);
+            controller.scaleComponents27( scale,panelID);
+            controller.scaleComponents28( scale,panelID);
+            controller.scaleComponents29( scale,panelID);
+            controller.scaleComponents30( scale,panelID);
+
+        // Panels are reloaded only after every table has been updated, so the rebuilt panels read
+        // the scaled values.
+        loadPanels();
+
+        setPanelBackground(editMode);
+        // This reopens the page that was selected before scaling, now from the reloaded panels.
+        selectPage(currentPanelIndex);
+        // The selection is cleared after the reload.
+        setSelectedView(null);
+    }
+
+    /**
+     * Inside this method, the editMode parameter hides the static field of the same name, and it
+     * is the parameter that gets saved.
+     */
+    public final void reopenDatabase(final boolean editMode){
+        // A Handler made without a Looper binds to the calling thread's Looper, so this method
+        // must be called on a thread that has one, such as the UI thread.
+        Handler handler = new Handler();
+        // The database is replaced 100 ms later, not at once, so code that runs right after this
+        // call still sees the previous database.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                controller = new ClassDatabase(appContext);
+                saveEditMode(appContext,editMode);
+                showLoadingDialog();
+            }
+        },100);
+    }
+
+
+    public static ClassServer findDevice(int deviceID) {
+        for (int i = 0; i < enabledServersList.size(); i++) {
+            if (enabledServersList.get(i).ID == deviceID) {
+                return enabledServersList.get(i);
+            }
+        }
+        return null;
+    }
+
+    public static ClassServer getDevice(int deviceID) {
+        for (int i = 0; i < enabledServersList.size(); i++) {
+            ClassServer device = enabledServersList.get(i);
+            if (device.ID == deviceID) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The app password kept in the same private "CommonPrefs" file as the edit mode (saved by
+     * saveAppPassword). An unset password comes back as an empty string.
+     */
+    public static String getAppPassword(Context context) {
+        // Mode 0 is MODE_PRIVATE.
+        return context.getSharedPreferences("CommonPrefs", 0).getString("app_password", "");
+    }
+
+    /**
+     * Only the listed memory codes produce a command, a read request (COMMAND_REFRESH). Every
+     * other code returns null, which callers must check.
+     */
+    public static ClassCommandMini createCommand(int device, int command, int address) {
+        ClassCommandMini cc = null;
+        switch (command) {
+            case 100:
+            case 200:
+            case 300:
+            case 400:
+            case 500:
+            case 1001:
+            case 2300:
+            case 2400:
+            case 2500:
+                cc = new ClassCommandMini(device, command, address);
+                cc.commandType = ClassCommandMini.COMMAND_REFRESH;
+                break;
+            default: {
+                cc = null;
+            }
+        }
+        return cc;
+    }
+
+    /**
+     * The chart file name of a field: "vcb" with the suffix, "_field" with the panel, "_", the
+     * prefix from the first settings row, then ".vrc". With no rows, or on an SQLException, the
+     * prefix is empty.
+     */
+    public static String buildFileName(int panelId, int txtSuffix) {
+        StringBuilder fileName = new StringBuilder("vcb" + txtSuffix + "_field" + panelId).append("_");
+        String pefix;
+        SQLiteDatabase db = controller.getReadableDatabase();
+        Cursor cur = db.rawQuery("SELECT  * FROM settings", null);
+        try {
+            if (cur.moveToFirst()) {
+                pefix = cur.getString(cur.getColumnIndex("filePefix"));
+            } else {
+                pefix = "";
+            }
+        } catch (android.database.SQLException e) {
+            pefix = "";
+        }
+        // The cursor and database are closed here. An exception other than SQLException skips both
+        // closes.
+        cur.close();
+        db.close();
+        return fileName.append(pefix).append(chart_extention).toString();
+    }
+
+    public static void bringSelectedToFront(ActivityMain activityMain) {
+        RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
+        // An out-of-range selection such as -1 leaves the layout untouched.
+        if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
+            View view = panelLayout.getChildAt(ActivityMain.selectedView);
+            panelLayout.removeViewAt(ActivityMain.selectedView);
+            panelLayout.addView(view);
+            ActivityMain.selectedView = panelLayout.getChildCount() - 1;
+            // Child order in the RelativeLayout is the drawing order, and moving one view shifts
+            // every other position. So all order indices are rewritten and saved. For example,
+            // with 4 children and child 1 selected, it becomes 3 and the old 2 and 3 become 1 and
+            // 2.
+            for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
+                view = panelLayout.getChildAt(counter);
+                if (view instanceof CustomView_base)
+                    ((CustomView_base) view).setViewOrder(counter, ActivityMain.controller);
+                else if (view instanceof CustomView_baseRelative)
+                    ((CustomView_baseRelative) view).setViewOrder(counter, ActivityMain.controller);
+            }
+        }
+    }
+
+    public static void sendSelectedToBack(ActivityMain activityMain) {
+        RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
+        if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
+            View view = panelLayout.getChildAt(ActivityMain.selectedView);
+            panelLayout.removeViewAt(ActivityMain.selectedView);
+            panelLayout.addView(view, 0);
+            ActivityMain.selectedView = 0;
+            // Moving a view to index 0 shifts every other child up by one, so all order indices
+            // are rewritten.
+            for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
+                view = panelLayout.getChildAt(counter);
+                if (view instanceof CustomView_base)
+                    ((CustomView_base) view).setViewOrder(counter, ActivityMain.controller);
+                else if (view instanceof CustomView_baseRelative)
+                    ((CustomView_baseRelative) view).setViewOrder(counter, ActivityMain.controller);
+            }
+        }
+    }
+
+
+    /**
+     * A switch command for its server: the app's own HTTP server (type 11) keeps it in its local
+     * memory, any other server sends it. Commands for an unknown server are dropped without any
+     * error.
+     */
+    public static void writeBooleanValueToMemory(ClassCommandMini command) {
+        ClassServer theServer = findDevice(command.serverID);
+        if (theServer == null) {
+            return;
+        }
+        // type 11 is handled as local memory
+        if (theServer.type == 11) {
+            theServer.writeValueToMemory(command);
+        } else {
+            theServer.sendCommand(command, false);
+        }
+    }
+
+    /**
+     * A value command into its server's memory: the app's own HTTP server (type 11) through its
+     * local memory, any other server straight into the memory arrays of its pin mode.
+     */
+    public static void writeNumericalValueToMemory(ClassCommandMini command) {
+        ClassServer theServer = findDevice(command.serverID);
+        if (theServer == null) {
+            return;
+        }
+        // type 11 is handled as local memory
+        if (theServer.type == 11) {
+            theServer.writeValueToMemory(command);
+        } else {
+            theServer.writeNumericalValueToMemory(command);
+        }
+    }
+
     // ---- framework ----
     public static int minViewDX = 40;
     public static int minViewDY = 40;
@@ -2434,11 +3464,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     /**
-     * The Pro purchase screen (ActivityBuy, named here so the main screen builds without the
-     * purchase screen); outside edit mode the free version opens it with TYPE 1.
+     * The Pro purchase screen (ActivityBuy); outside edit mode the free version opens it with
+     * TYPE 1.
      */
     public static void showBuyVirtuinoWindow() {
-        Intent intent = new Intent().setClassName(appContext, "com.lorvovik.virtuino_hmi.ActivityBuy");
+        Intent intent = new Intent(appContext, ActivityBuy.class);
         if (!editMode && licenseState == 0) intent.putExtra("TYPE", 1);
         appContext.startActivity(intent);
     }
@@ -3039,6 +4069,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
             return;
         }
+        if (resultCode == ActivityMain.requestCode) {
+            createShortcut(this, controller.getAppSettings());
+            return;
+        }
         if (resultCode != RESULT_OK || data == null || data.getData() == null) return;
         Uri uri = data.getData();
         String fileName = unnamed.AppUtils.getFileName(this, uri);
@@ -3070,6 +4104,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 settings.projectName = fileName;
                 imported.updateAppSettings(settings);
                 imported.close();
+                // The shortcut is rebuilt only when the project asks for one.
+                if (settings.createSortcut == 1) createShortcut(this, settings);
                 reloadProject(false);
                 Toast.makeText(this, resources.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
             } catch (Exception | OutOfMemoryError e) {
@@ -3228,38 +4264,80 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
         @Override
         protected Void doInBackground(Void... nothing) {
+            // Export failures are only printed. doInBackground still returns, so onPostExecute
+            // dismisses the dialog.
             try {
-                File file = new File(fileName);
-                if (file.getParentFile() != null) file.getParentFile().mkdirs();
-                jxl.write.WritableWorkbook workbook = jxl.Workbook.createWorkbook(new FileOutputStream(file));
-                jxl.write.WritableSheet sheet = workbook.createSheet("First Sheet", 0);
-                String[] labels = {"", resources.getString(R.string.alarm_item_name), resources.getString(R.string.alarm_item_message),
-                        resources.getString(R.string.public_value), resources.getString(R.string.public_date)};
-                for (int i = 0; i < labels.length; i++) sheet.addCell(new jxl.write.Label(i + 1, 1, labels[i]));
-                SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
-                ArrayList<ClassAlarmStored> alarms = new ClassDatabaseAlarm(ActivityMain.this).getAllAlarmStored(0);
-                for (int i = 0; i < alarms.size(); i++) {
-                    ClassAlarmStored alarm = alarms.get(i);
-                    java.util.Date time = new java.util.Date(alarm.alarmTime);
-                    String date = (TheDateFormat != null ? TheDateFormat.format(time) + " " : "") + timeFormat.format(time);
-                    sheet.addCell(new jxl.write.Label(1, i + 2, String.valueOf(i + 1)));
-                    sheet.addCell(new jxl.write.Label(2, i + 2, alarm.name));
-                    sheet.addCell(new jxl.write.Label(3, i + 2, alarm.message));
-                    sheet.addCell(new jxl.write.Label(4, i + 2, alarm.valueAsText + " " + alarm.symbol));
-                    sheet.addCell(new jxl.write.Label(5, i + 2, date));
-                }
-                workbook.write();
-                workbook.close();
-            } catch (Exception e) {
-                // a file that can't be written is left as far as it got
-                e.printStackTrace();
+                exportAlarmsToExcel(fileName);
+            } catch (IOException | jxl.write.WriteException exc) {
+                exc.printStackTrace();
             }
             return null;
         }
 
         @Override
+        protected void onCancelled() {
+            super.onCancelled();
+            // Dismissing the dialog here as well as in onPostExecute means the dialog also closes
+            // when the task is cancelled.
+            if (progressDialog != null) progressDialog.dismiss();
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
             if (progressDialog != null) progressDialog.dismiss();
+        }
+    }
+
+    /**
+     * Writes nothing and returns silently when external storage is not writable. The excel folder
+     * is created, but the workbook goes to the path given in location.
+     */
+    public static void exportAlarmsToExcel(String location) throws IOException, jxl.write.WriteException {
+        final java.text.Format formatTime = new SimpleDateFormat("HH:mm:ss");
+        File outFile = Environment.getExternalStorageDirectory();
+        if (outFile.canWrite()) {
+            File excelDir = new File(outFile.getAbsolutePath() + excel_folder);
+            if (!excelDir.exists()) {
+                excelDir.mkdirs();
+            }
+            File file = new File(location);
+            jxl.WorkbookSettings wbSettings = new jxl.WorkbookSettings();
+            FileOutputStream output = new FileOutputStream(file);
+            jxl.write.WritableWorkbook workbook = jxl.Workbook.createWorkbook(output, wbSettings);
+            jxl.write.WritableSheet sheet = workbook.createSheet("First Sheet", 0);
+            String[] labels = {
+                    "",
+                    resources.getString(R.string.alarm_item_name),
+                    resources.getString(R.string.alarm_item_message),
+                    resources.getString(R.string.public_value),
+                    resources.getString(R.string.public_date)
+            };
+            // Labels use 1 as the second argument. The first argument runs from 1 to 5 in label
+            // order, and the empty first label sits above the running-number column.
+            for (int i = 0; i < labels.length; i++) {
+                sheet.addCell(new jxl.write.Label(i + 1, 1, labels[i]));
+            }
+            // Record rows are passed row + 1, so the first record gets 2, directly under the
+            // labels. The id column is this counter (1, 2, 3, ...), not a value stored in the
+            // record.
+            int row = 1;
+            ArrayList<ClassAlarmStored> records = new ClassDatabaseAlarm(appContext).getAllAlarmStored(0);
+            for (int i = 0; i < records.size(); i++) {
+                ClassAlarmStored record = records.get(i);
+                String id = row + "";
+                String name = record.name;
+                String message = record.message;
+                String value = record.valueAsText + " " + record.symbol;
+                String date = TheDateFormat.format(record.alarmTime) + " " + formatTime.format(record.alarmTime);
+                sheet.addCell(new jxl.write.Label(1, row + 1, id));
+                sheet.addCell(new jxl.write.Label(2, row + 1, name));
+                sheet.addCell(new jxl.write.Label(3, row + 1, message));
+                sheet.addCell(new jxl.write.Label(4, row + 1, value));
+                sheet.addCell(new jxl.write.Label(5, row + 1, date));
+                row++;
+            }
+            workbook.write();
+            workbook.close();
         }
     }
 
@@ -3491,6 +4569,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
         if (alarmHistory != null) alarmHistory.insertAlarmStored(new ClassAlarmStored(0, info.ID, info.name, info.alarmTime, info.message, info.symbol, info.valueAsText, 0, info.alarmValueType));
         alarmActive = true;
         alarmCounter++;
+        // AlarmTimerTask plays the alarm's sound until alarmSoundEndTime: the alarm's own
+        // duration (by sound length or a set time) or else the project's longest alarm time.
+        if (alarmSettings.alarmMute == 0) {
+            alarmSoundId = info.alarmThemeID;
+            long duration = info.soundDurationState >= 2 ? info.alarmDuration : alarmSettings.alarmMaxDuration * 1000;
+            alarmSoundEndTime = System.currentTimeMillis() + duration;
+            alarmSoundState = 1;
+            alarmSoundActive = true;
+        }
     }
 
     /** Queues the number on the call queue, which dials one number every 3 seconds. */
@@ -3500,11 +4587,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     /**
-     * The alarm's email to the project's addresses. Sending is the notifications part's
-     * (SendMailTask, not yet in the build): until then the message is only logged.
+     * The alarm's email from the project's account to the addresses set to receive email
+     * (SendMailTask sends it and keeps the outcome in the email history).
      */
     public static void sendWidgetEmail(String title, String text) {
-        Log.i("alarm", "email " + title + ": " + text);
+        if (emailAddresses.size() != 0 && emailSettings.emailAccount.length() != 0) {
+            new SendMailTask().execute(emailSettings.emailAccount, emailSettings.emailPassword, emailAddresses, title, text);
+        }
     }
 
     /**
@@ -3513,5 +4602,82 @@ public class ActivityMain extends Activity implements SensorEventListener {
      */
     public static void sendTwitterMessage(String title, String text) {
         Log.i("alarm", "twitter " + title + ": " + text);
+    }
+
+    // ---- notify ----
+    /** The alarm sound: AlarmTimerTask starts it (state 1), plays it (state 2) until alarmSoundEndTime. */
+    public static boolean alarmSoundActive;
+    public static int blinkState;
+    public static long alarmSoundState;
+    public static int alarmSoundId;
+    public static long alarmSoundEndTime;
+
+    /** Stopping the sound puts the alarm icon back. */
+    public static void setAlarmSounding(boolean active) {
+        alarmSoundActive = active;
+        if (!active) {
+            alarmSoundState = 0;
+            if (alarmPlayer != null && alarmPlayer.isPlaying()) alarmPlayer.pause();
+            if (alarmIcon != null) updateAlarms(false);
+        }
+    }
+
+    /** Stops a sounding alarm and clears the count; confirm also ends the active state. */
+    public static void resetAlarm(boolean confirm) {
+        if (confirm) alarmActive = false;
+        setAlarmSounding(false);
+        alarmCounter = 0;
+    }
+
+    /** The Twitter users the alarm messages go to (those set to receive). */
+    public static ArrayList<ClassTwitterUser> twitterUsers = new ArrayList<>();
+
+    /**
+     * Collects column index 2 of each row with receiveEmailState 1. The list is built apart and
+     * then swapped in, so readers never see it half filled; an error keeps the rows read so far.
+     */
+    public static void loadEmailAddresses() {
+        ArrayList<String> list = new ArrayList<>();
+        SQLiteDatabase db = controller.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT  * FROM emailUserSettings where receiveEmailState=1", null);
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    list.add(cursor.getString(2));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {}
+        cursor.close();
+        db.close();
+        emailAddresses = list;
+    }
+
+    /** The people set to receive SMS and calls (people table) into the alarms' number lists. */
+    public static void getAllPhoneNumbers() {
+        ArrayList<String> send = new ArrayList<>();
+        ArrayList<String> call = new ArrayList<>();
+        SQLiteDatabase db = controller.getReadableDatabase();
+        Cursor cursor = db.rawQuery("SELECT phoneNumber, receive, receiveCalls FROM people", null);
+        try {
+            if (cursor.moveToFirst()) {
+                do {
+                    if (cursor.getInt(1) == 1) send.add(cursor.getString(0));
+                    if (cursor.getInt(2) == 1) call.add(cursor.getString(0));
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {}
+        cursor.close();
+        db.close();
+        numbersToSendList = send;
+        numbersToCallList = call;
+    }
+
+    // ---- widgetsB ----
+    /** A read request (command type 1) for one pin of a connected server; null when the server is not connected. */
+    public static ClassCommandMini getInfoCommand(int serverID, int pinMode, int pin) {
+        if (getServerByID(serverID) == null) return null;
+        ClassCommandMini command = new ClassCommandMini(serverID, pinMode, pin);
+        command.commandType = 1;
+        return command;
     }
 }

@@ -31,8 +31,6 @@ import unnamed.AppUtils;
 import unnamed.ContentValuesHelper;
 import unnamed.ContextLocaleHelper;
 import unnamed.EditTextHelper;
-import unnamed.PhoneContact;
-import unnamed.PhoneNumberAdapter;
 
 /**
  * Lists the rows of the "people" table. Tapping a row opens its edit dialog, and showAddForm opens
@@ -41,7 +39,7 @@ import unnamed.PhoneNumberAdapter;
 public class ActivityPeople extends ListActivity {
 
     public ClassDatabase database=null;
-    public PhoneNumberAdapter adapter=null;
+    public ListAdapter_people adapter=null;
 
     /**
      * Rebuilds the list from the database. Call it after every write so the list matches the
@@ -54,7 +52,7 @@ public class ActivityPeople extends ListActivity {
         listView.setAdapter(null);
         SQLiteOpenHelper server=database;
         server.getClass();
-        ArrayList<PhoneContact> phones = new ArrayList<PhoneContact>();
+        ArrayList<ClassPeople> phones = new ArrayList<ClassPeople>();
         SQLiteDatabase db = server.getReadableDatabase();
         String selectQuery = "SELECT  * FROM people";
         Cursor cursor =db.rawQuery(selectQuery, null);
@@ -64,7 +62,7 @@ public class ActivityPeople extends ListActivity {
                 do {
                     // SELECT * is read by position, so this relies on the table's column order:
                     // int, text, text, int, int, int.
-                    PhoneContact p=new PhoneContact(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5));
+                    ClassPeople p=new ClassPeople(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5));
                     phones.add(p);
                 } while (cursor.moveToNext());
             }
@@ -77,14 +75,9 @@ public class ActivityPeople extends ListActivity {
 
         // The adapter and click listener are only installed when at least one row was read.
         if(phones.size()>0) {
-            PhoneNumberAdapter vl=new PhoneNumberAdapter();
-            vl.server=null;
-            vl.phones=phones;
-            vl.inflater=LayoutInflater.from(this);
-            vl.activity=this;
             // The adapter gets its own ClassDatabase on this activity, separate from the
             // shared database field.
-            vl.server = new ClassDatabase(this);
+            ListAdapter_people vl=new ListAdapter_people(this, phones);
             Resources resources=getResources();
             adapter=vl;
             if(phones.size()!=0) {
@@ -93,8 +86,8 @@ public class ActivityPeople extends ListActivity {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        PhoneContact peopleRaw = (PhoneContact) getListView().getItemAtPosition(position);
-                        int peopleID = peopleRaw.id;
+                        ClassPeople peopleRaw = (ClassPeople) getListView().getItemAtPosition(position);
+                        int peopleID = peopleRaw.ID;
                         // Only positive IDs open the edit form.
                         if (peopleID > 0) {
                             showPersonForm(peopleID);
@@ -117,7 +110,7 @@ public class ActivityPeople extends ListActivity {
     public final void showPersonForm(final int peopleID) {
         // Placeholder used for a new entry: ID -1 and empty texts. It is replaced when a positive
         // ID finds its row.
-        PhoneContact phoneRaw=new PhoneContact(-1,"","",0,1,0);
+        ClassPeople phoneRaw=new ClassPeople(-1,"","",0,1,0);
         if(peopleID>0) {
             SQLiteOpenHelper server=database;
             server.getClass();
@@ -128,7 +121,7 @@ public class ActivityPeople extends ListActivity {
                phoneRaw=null;
             }
             else {
-                phoneRaw=new PhoneContact(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5));
+                phoneRaw=new ClassPeople(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getInt(3),cursor.getInt(4),cursor.getInt(5));
             }
             cursor.close();
             db.close();
@@ -143,7 +136,7 @@ public class ActivityPeople extends ListActivity {
         final CheckBox CB_receiveCalls=d.findViewById(R.id.CB_receiveCalls);
         // ET_phoneNumber holds the name and ET_name the phone number
         ET_phoneNumber.setText(phoneRaw.name);
-        ET_name.setText(phoneRaw.phoneNumber);
+        ET_name.setText(phoneRaw.number);
         // A box is checked only when the stored value is exactly 1. Any other value leaves it
         // unchecked.
         if(phoneRaw.receive==1) CB_receive.setChecked(true) ;
@@ -211,7 +204,7 @@ public class ActivityPeople extends ListActivity {
                 // Dismiss once everything is OK.
                 d.dismiss();
                 // notify the main activity
-                if (ActivityMain.appContext !=null) ActivityMain.refreshPeople();
+                if (ActivityMain.appContext !=null) ActivityMain.getAllPhoneNumbers();
                 } else {
                     // The dialog stays open here so the name can be entered and saved again.
                     Toast toast = Toast.makeText(ActivityPeople.this, getResources().getString(R.string.people_edit_no_name_intro), Toast.LENGTH_LONG);

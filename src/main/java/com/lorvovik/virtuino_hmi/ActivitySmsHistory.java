@@ -24,8 +24,6 @@ import unnamed.AppUtils;
 import unnamed.ClearSmsConfirmListener;
 import unnamed.ContextLocaleHelper;
 import unnamed.DismissClickListener10;
-import unnamed.SmsListAdapter;
-import unnamed.TopicInfo;
 
 /**
  * Lists the rows of the smsItem table, newest first. Clearing them all needs a confirmation.
@@ -35,7 +33,7 @@ public class ActivitySmsHistory extends Activity {
      * Sorts by descending timestamp. Long.compare avoids the overflow that subtracting two longs
      * could cause.
      */
-    public static final Comparator<TopicInfo> newestFirst = (topic1, topic2) -> Long.compare(topic2.timestamp, topic1.timestamp);
+    public static final Comparator<ClassSMS> newestFirst = (topic1, topic2) -> Long.compare(topic2.date, topic1.date);
     public ClassDatabase dbHelper=null;
     public  ListView listView;
 
@@ -45,11 +43,10 @@ public class ActivitySmsHistory extends Activity {
     public final void refreshList() {
 
         listView.setAdapter(null);
-        ArrayList<TopicInfo> items = new ArrayList<>();
+        ArrayList<ClassSMS> items = new ArrayList<>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM smsItem", null);
         // Columns are read by position from SELECT *, so this depends on the table's column order.
-        // Columns 5 and 7 are read and discarded.
         try {
             if (cursor.moveToFirst()) {
                 do {
@@ -57,19 +54,12 @@ public class ActivitySmsHistory extends Activity {
                     String number = cursor.getString(1);
                     String text = cursor.getString(2);
                     long timestamp = cursor.getLong(3);
-                    int type = cursor.getInt(4);
-                    cursor.getInt(5);
-                    int state = cursor.getInt(6);
-                    cursor.getInt(7);
+                    int state = cursor.getInt(4);
+                    int attemts = cursor.getInt(5);
+                    int status = cursor.getInt(6);
+                    int ioID = cursor.getInt(7);
                     String info = cursor.getString(8);
-                    TopicInfo item = new TopicInfo();
-                    item.id = id;
-                    item.number = number;
-                    item.text = text;
-                    item.timestamp = timestamp;
-                    item.type = type;
-                    item.state = state;
-                    item.info = info;
+                    ClassSMS item = new ClassSMS(id, number, text, timestamp, state, attemts, status, ioID, info);
                     items.add(item);
                 } while (cursor.moveToNext());
             }
@@ -77,14 +67,8 @@ public class ActivitySmsHistory extends Activity {
         cursor.close();
         db.close();
         Collections.sort(items, newestFirst);
-        SmsListAdapter adapter = new SmsListAdapter();
-        adapter.dbHelper = null;
-        adapter.items = items;
-        adapter.inflater = LayoutInflater.from(this);
-        adapter.activity = this;
         // The adapter gets its own ClassDatabase, not the shared ActivityMain one.
-        adapter.dbHelper = new ClassDatabase(this);
-        adapter.resources = getResources();
+        ListAdapter_SMS adapter = new ListAdapter_SMS(this, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener((parent, view, position, id) -> {
         });

@@ -11,8 +11,6 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.TimerTask;
 
-import unnamed.MonitoredValue;
-
 /**
  * Runs on the Timer thread, so all work is posted to the activity handler. View and MediaPlayer
  * calls then run on that handler's thread.
@@ -32,30 +30,16 @@ public final class AlarmTimerTask extends TimerTask {
             @Override // java.lang.Runnable
             public final void run() {
                 Context context = AlarmTimerTask.this.main;
-                // Alarms, server timeouts and the monitored value are polled only while alarmState
-                // is 1.
-                if (ActivityMain.alarmState == 1) {
-                    ActivityMain.updateAlarms();
-                    for (int i = 0; i < ActivityMain.serverList.size(); i++) {
-                        ActivityMain.serverList.get(i).checkTimeout();
-                    }
-                    MonitoredValue monitored = ActivityMain.monitoredValue;
-                    double value = ActivityMain.readValue(monitored.serverId, monitored.pinType, monitored.pin, -1, 0);
-                    // Only changed readings are handled. A reading of exactly 1.65656E-10 is not
-                    // applied but is still stored as lastValue, so it is skipped on later ticks
-                    // too.
-                    if (value != ActivityMain.monitoredValue.lastValue) {
-                        if (value != 1.65656E-10d) {
-                            // The cast truncates, so a reading of 2.9 is applied as 2.
-                            ActivityMain.applyMonitoredValue((int) value);
-                        }
-                        ActivityMain.monitoredValue.lastValue = value;
-                    }
+                // The alarm icon is refreshed only while alarmState is 1. (The servers poll their
+                // own timeouts, and the panel pin is followed by the panels part.)
+                if (ActivityMain.alarmState() == 1) {
+                    ActivityMain.updateAlarms(false);
                 }
                 // While sounding, the icon follows blinkState. If alarmState is no longer 1,
                 // sounding is stopped below.
-                if (ActivityMain.alarmSounding) {
-                    if (ActivityMain.alarmState == 1) {
+                if (ActivityMain.alarmSoundActive) {
+                    if (ActivityMain.alarmState() == 1) {
+                        ActivityMain.blinkState = 1 - ActivityMain.blinkState;
                         if (ActivityMain.blinkState == 0) {
                             ActivityMain.alarmIcon.setImageResource(R.drawable.icon_alarm_sounded_1);
                         } else {
@@ -80,16 +64,20 @@ public final class AlarmTimerTask extends TimerTask {
                                     fileOutputStream.close();
                                     // reset() returns the player to its idle state, which
                                     // setDataSource requires.
-                                    ActivityMain.mediaPlayer.reset();
+                                    ActivityMain.alarmPlayer.reset();
                                     FileInputStream fileInputStream = new FileInputStream(createTempFile);
-                                    ActivityMain.mediaPlayer.setDataSource(fileInputStream.getFD());
-                                    ActivityMain.mediaPlayer.setLooping(true);
-                                    ActivityMain.mediaPlayer.prepare();
-                                    ActivityMain.mediaPlayer.start();
+                                    ActivityMain.alarmPlayer.setDataSource(fileInputStream.getFD());
+                                    ActivityMain.alarmPlayer.setLooping(true);
+                                    ActivityMain.alarmPlayer.prepare();
+                                    ActivityMain.alarmPlayer.start();
                                 } catch (IOException e) {
                                     e.toString();
                                     e.printStackTrace();
                                 }
+                            } else if (ActivityMain.alarmPlayer != null) {
+                                // No sound stored under this id: the app's own alarm tone.
+                                ActivityMain.alarmPlayer.setLooping(true);
+                                ActivityMain.alarmPlayer.start();
                             }
                             // The state moves to 2 even when the sound is missing or writing
                             // fails, so playback is not retried on every tick.

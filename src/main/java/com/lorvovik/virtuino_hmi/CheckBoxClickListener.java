@@ -14,9 +14,9 @@ public final class CheckBoxClickListener implements android.view.View.OnClickLis
     public final void onClick(View view) {
         // Enabled mirrors the checkbox as 1 or 0.
         if (checkBox.isChecked()) {
-            ActivityMain.alarmSettings.enabled = 1;
+            ActivityMain.alarmSettings.alarmState = 1;
         } else {
-            ActivityMain.alarmSettings.enabled = 0;
+            ActivityMain.alarmSettings.alarmState = 0;
         }
         // Settings are persisted before the alarm is reset.
         ActivityMain.controller.saveAlarmSettings(ActivityMain.alarmSettings);

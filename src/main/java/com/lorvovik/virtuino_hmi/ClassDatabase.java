@@ -102,11 +102,11 @@ public class ClassDatabase extends SQLiteOpenHelper {
             "CREATE TABLE function (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, input1Pin, input1PinMode, input1RegisterFormat, input1ServerID, input2Pin, input2PinMode, input2RegisterFormat, input2ServerID, input3Pin, input3PinMode, input3RegisterFormat, input3ServerID, registerFormatOutput, type int, functionText TEXT, decimal int, unitID_out int, functionID_out int, unitID_1 int, functionID_1 int, refreshTime1 real, unitID_2 int, functionID_2 int, refreshTime2 real, unitID_3 int, functionID_3 int, refreshTime3 real)",
             "CREATE TABLE if_then (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, commandsList TEXT)",
             "CREATE TABLE jsonConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, refreshTime int, type int, lockMove int, jsonVariables TEXT)",
-            "CREATE TABLE modbusMultiReader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE moddbusMultiReader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, registersCount int, multiplier real)",
             "CREATE TABLE multipleChart (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, chartType int, averageMode int, timePos int, timeWidth int, heightStatus int, type int, chartServerType int, backgroundColor int, timeColor int, vLineColor int, toolBarColor int, textSize int, allowLoad int, charts TEXT)",
             "CREATE TABLE mqttUploader (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, upoloadTime int, alwaysHide int, imagesID int, imagesDefaultID int, disabledServerID int, disabledPinMode int, disabledPin int, disabledPinValue real, variableList TEXT)",
             "CREATE TABLE popUpValueEditor (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, serverType int, type int, userValueDialogIntro TEXT, userValueLimitUp real, userValueLimitDown real, userValueStep real, userValueDecimals int, textLength int, userTextType int, userValueRegulator int, sendImmediately int, popUpID int, multiplier real, lockMove int, hourCorrection int, unitID int, functionID int, registerFormat int)",
-            "CREATE TABLE progTimerButton (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int)",
+            "CREATE TABLE progTimerButton (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, inputType int, type int, intro TEXT, passwordLevel int, imagesDefaultID int, imagesID int, disabledServerID int, disabledPinMode int, disabledPin int, disabledPinValue real, hiddenPinValue real)",
             "CREATE TABLE recordedValuesFileViewer (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pin int, registerFormat int, description TEXT, refreshTime real, lockMove int, unitID int, functionID int, type int, filename TEXT, enableLoadFile int, imagesID int, imagesDefaultID int, disabledServerID int, disabledPinMode int, disabledPin int, disabledRegisterFormat int, disabledState_disabled real, disabledState_hidden real)",
             "CREATE TABLE smsButton (ID INTEGER PRIMARY KEY, x real, y real, width int, height int, panelID int, command TEXT, viewOrder int, editDialog int, color int, response TEXT, description TEXT, imagesID int, imagesDefaultID int, lockMove int)",
             "CREATE TABLE textConverter (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, widgetType int, x real, y real, sizeX real, sizeY real, serverID int, pinMode int, pin int, registerFormat int, unitID int, functionID int, refreshTime int, type int, lockMove int, variables TEXT)",
@@ -770,11 +770,16 @@ public class ClassDatabase extends SQLiteOpenHelper {
         return type;
     }
 
-    /** Every stored server in ID order. */
+    /** The servers lists of the pickers: list type 3 (the Modbus multi-reader) holds the Modbus servers only. */
+    public static final int SERVER_LIST_MODBUS = 3;
+
+    /** The stored servers of the list type in ID order; every server for the other list types. */
     public ArrayList<ClassServer> getAllServers(int listType) {
         ArrayList<ClassServer> list = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT * FROM servers ORDER BY ID", null);
+        Cursor cursor = listType == SERVER_LIST_MODBUS
+                ? db.rawQuery("SELECT * FROM servers WHERE type=? ORDER BY ID", new String[]{String.valueOf(ActivityServers.SERVER_MODBUS)})
+                : db.rawQuery("SELECT * FROM servers ORDER BY ID", null);
         if (cursor.moveToFirst()) {
             do {
                 list.add(serverFromCursor(cursor));
@@ -1480,19 +1485,19 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public void deleteModdbusMultiReader(int ID) {
-        deleteRow("modbusMultiReader", ID);
+        deleteRow("moddbusMultiReader", ID);
     }
 
     public void updateModdbusMultiReaderPosition(int ID, double x, double y) {
-        updateComponentPosition("modbusMultiReader", ID, x, y);
+        updateComponentPosition("moddbusMultiReader", ID, x, y);
     }
 
     public void updateModdbusMultiReader_viewOrder(int ID, int viewOrder) {
-        updateComponentViewOrder("modbusMultiReader", ID, viewOrder);
+        updateComponentViewOrder("moddbusMultiReader", ID, viewOrder);
     }
 
     public void clearModdbusMultiReaderServerID(int ID) {
-        clearComponentServerID("modbusMultiReader", ID);
+        clearComponentServerID("moddbusMultiReader", ID);
     }
 
     public void deleteMultipleChart(int ID) {
@@ -1861,8 +1866,11 @@ public class ClassDatabase extends SQLiteOpenHelper {
         updateComponentViewOrder("timerAdvanced", ID, viewOrder);
     }
 
+    /** The timer's server is its input server, kept in the inputServerID column. */
     public void clearTimerAdvancedServerID(int ID) {
-        clearComponentServerID("timerAdvanced", ID);
+        ContentValues values = new ContentValues();
+        values.put("inputServerID", -1);
+        updateComponentColumns("timerAdvanced", ID, values);
     }
 
     public void deleteTimerCounterAdvanced(int ID) {
@@ -1877,8 +1885,11 @@ public class ClassDatabase extends SQLiteOpenHelper {
         updateComponentViewOrder("timerCounterAdvanced", ID, viewOrder);
     }
 
+    /** The counter's server is its input server, kept in the inputServerID column. */
     public void clearTimerCounterAdvancedServerID(int ID) {
-        clearComponentServerID("timerCounterAdvanced", ID);
+        ContentValues values = new ContentValues();
+        values.put("inputServerID", -1);
+        updateComponentColumns("timerCounterAdvanced", ID, values);
     }
 
     public long insertValueDisplay(ClassComponentValueDisplay io) {
@@ -2569,6 +2580,163 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     // ---- main ----
+
+    /**
+     * The widget tables that ActivityMain.scaleAllComponents leaves to scaleComponents1..30, one
+     * table each (it scales the inputs, outputs, instruments, value displays, sliders, regulators,
+     * rotary switches, texts and virtual texts itself).
+     */
+    static final String[] SCALED_WIDGET_TABLES = {
+            "frame", "imageWidget", "indicator", "logicalGate", "pointer", "progTimer",
+            "rgb", "buttons", "talkbackButton", "timerAdvanced", "timerCounterAdvanced", "buttonGroup",
+            "calibration", "dateConverter", "function", "if_then", "jsonConverter", "moddbusMultiReader",
+            "multipleChart", "mqttUploader", "popUpValueEditor", "progTimerButton", "recordedValuesFileViewer", "textConverter",
+            "textScript", "thingspeakUploader", "valueRecorder", "valuesTable", "webView", "alarmView"
+    };
+
+    public void scaleComponents1(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[0], scale, panelID);
+    }
+
+    public void scaleComponents2(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[1], scale, panelID);
+    }
+
+    public void scaleComponents3(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[2], scale, panelID);
+    }
+
+    public void scaleComponents4(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[3], scale, panelID);
+    }
+
+    public void scaleComponents5(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[4], scale, panelID);
+    }
+
+    public void scaleComponents6(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[5], scale, panelID);
+    }
+
+    public void scaleComponents7(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[6], scale, panelID);
+    }
+
+    public void scaleComponents8(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[7], scale, panelID);
+    }
+
+    public void scaleComponents9(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[8], scale, panelID);
+    }
+
+    public void scaleComponents10(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[9], scale, panelID);
+    }
+
+    public void scaleComponents11(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[10], scale, panelID);
+    }
+
+    public void scaleComponents12(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[11], scale, panelID);
+    }
+
+    public void scaleComponents13(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[12], scale, panelID);
+    }
+
+    public void scaleComponents14(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[13], scale, panelID);
+    }
+
+    public void scaleComponents15(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[14], scale, panelID);
+    }
+
+    public void scaleComponents16(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[15], scale, panelID);
+    }
+
+    public void scaleComponents17(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[16], scale, panelID);
+    }
+
+    public void scaleComponents18(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[17], scale, panelID);
+    }
+
+    public void scaleComponents19(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[18], scale, panelID);
+    }
+
+    public void scaleComponents20(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[19], scale, panelID);
+    }
+
+    public void scaleComponents21(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[20], scale, panelID);
+    }
+
+    public void scaleComponents22(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[21], scale, panelID);
+    }
+
+    public void scaleComponents23(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[22], scale, panelID);
+    }
+
+    public void scaleComponents24(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[23], scale, panelID);
+    }
+
+    public void scaleComponents25(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[24], scale, panelID);
+    }
+
+    public void scaleComponents26(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[25], scale, panelID);
+    }
+
+    public void scaleComponents27(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[26], scale, panelID);
+    }
+
+    public void scaleComponents28(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[27], scale, panelID);
+    }
+
+    public void scaleComponents29(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[28], scale, panelID);
+    }
+
+    public void scaleComponents30(double scale, int panelID) {
+        scaleWidgetTable(SCALED_WIDGET_TABLES[29], scale, panelID);
+    }
+
+    /**
+     * Multiplies x, y and the size (sizeX/sizeY or width/height, rounded) of the widgets of one
+     * panel, or of every panel when panelID is not positive.
+     */
+    void scaleWidgetTable(String table, double scale, int panelID) {
+        SQLiteDatabase db = getWritableDatabase();
+        Cursor cursor = panelID > 0
+                ? db.rawQuery("SELECT * FROM " + table + " WHERE panelID=?", new String[]{String.valueOf(panelID)})
+                : db.rawQuery("SELECT * FROM " + table, null);
+        while (cursor.moveToNext()) {
+            ContentValues values = new ContentValues();
+            values.put("x", cursor.getDouble(cursor.getColumnIndexOrThrow("x")) * scale);
+            values.put("y", cursor.getDouble(cursor.getColumnIndexOrThrow("y")) * scale);
+            for (String size : new String[]{"sizeX", "sizeY", "width", "height"}) {
+                int index = cursor.getColumnIndex(size);
+                if (index >= 0) values.put(size, (int) Math.round(cursor.getDouble(index) * scale));
+            }
+            db.update(table, values, "ID=?", new String[]{String.valueOf(cursor.getInt(cursor.getColumnIndexOrThrow("ID")))});
+        }
+        cursor.close();
+        db.close();
+    }
+
 
     /** The project panels in their order (table panel). */
     public ArrayList<ClassPanel> getPanels() {
@@ -3639,5 +3807,35 @@ public class ClassDatabase extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("lockPassword", password);
         updateSettings(values);
+    }
+
+    // ---- widgetsB ----
+    /** A programmable timer button; its custom images are stored first as an image set that imagesID names. */
+    public long insertProgTimerButtonComponent(ClassComponentProgTimerButton io) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, false);
+        return insertComponent("progTimerButton", io);
+    }
+
+    public void updateProgTimerButtonComponent(ClassComponentProgTimerButton io) {
+        if (io.imagesDefaultID == ClassSelectorButtons.CUSTOM_BUTTON && io.bmpList != null && !io.bmpList.isEmpty())
+            io.imagesID = storeImageSet("buttonImages", io.imagesID, io.bmpList, true);
+        updateComponent("progTimerButton", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentProgTimerButton> getAllProgTimerButtonComponents(int panelID) {
+        return getAllComponents("progTimerButton", ClassComponentProgTimerButton.class, panelID);
+    }
+
+    public long insertModdbusMultiReader(ClassComponentIModbusMultiReader io) {
+        return insertComponent("moddbusMultiReader", io);
+    }
+
+    public void updateModbusMultiReader(ClassComponentIModbusMultiReader io) {
+        updateComponent("moddbusMultiReader", io, io.ID);
+    }
+
+    public ArrayList<ClassComponentIModbusMultiReader> getAllModbusMultiReaderComponents(int panelID) {
+        return getAllComponents("moddbusMultiReader", ClassComponentIModbusMultiReader.class, panelID);
     }
 }

@@ -2,11 +2,11 @@ package com.lorvovik.virtuino_hmi;
 
 public class ClassPanelPinSettings
 {
-    int serverID;
-    int pinMode;
-    int pin;
-    int registerFormat;
-    int hudMode = 0;
+    public int serverID;
+    public int pinMode;
+    public int pin;
+    public int registerFormat;
+    public int hudMode = 0;
     /**
      * The constructor does not set this, so it stays 0.0 until assigned.
      */

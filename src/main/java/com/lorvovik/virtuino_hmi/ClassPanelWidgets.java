@@ -57,6 +57,8 @@ public class ClassPanelWidgets {
         for (ClassComponentProgTimer io : db.getAllProgTimerComponents(panelID)) views.add(new CustomView_progTimer(context, io));
         for (ClassComponentPopUpValueEditor io : db.getAllPopUpValueEditorComponents(panelID)) views.add(new CustomView_PopUpValueEditor(context, io));
         for (ClassComponentDateConverter io : db.getAllDateConverterComponents(panelID)) views.add(new CustomView_dateConverter(context, io));
+        for (ClassComponentProgTimerButton io : db.getAllProgTimerButtonComponents(panelID)) views.add(new CustomView_progTimerButton(context, io));
+        for (ClassComponentIModbusMultiReader io : db.getAllModbusMultiReaderComponents(panelID)) views.add(new CustomView_modbusMultiReader(context, io));
         for (ClassComponentRecordedValuesViewerFile io : db.getAllRecordedValuesFileViewerComponents(panelID)) views.add(new CustomView_recordedValuesViewerFile(context, io));
         for (ClassComponentMultipleCharts io : db.getAllMultipleChartComponents(panelID, 0)) views.add(new CustomView_multipleCharts(context, io));
         for (ClassComponentMultipleCharts io : db.getAllMultipleChartComponents(panelID, 1)) views.add(new CustomView_thingspeakChart(context, io));

@@ -172,13 +172,14 @@ public class ClassServerMqtt extends ClassServer {
         if(jsonReturn.contains("#value"))jsonReturn=jsonReturn.replace("#value", value);
         if(jsonReturn.contains("#VALUE"))jsonReturn=jsonReturn.replace("#VALUE", value);
 
+        // The _MILLIS forms go first: #DATE and #TIMESTAMP are their beginnings.
+        if(jsonReturn.contains("#DATE_MILLIS"))jsonReturn=jsonReturn.replace("#DATE_MILLIS",""+time);
+        if(jsonReturn.contains("#TIMESTAMP_MILLIS"))jsonReturn=jsonReturn.replace("#TIMESTAMP_MILLIS",""+System.currentTimeMillis());
+
         if(jsonReturn.contains("#date"))jsonReturn=jsonReturn.replace("#date",new Timestamp(time).toString());
         if(jsonReturn.contains("#DATE"))jsonReturn=jsonReturn.replace("#DATE",new Timestamp(time).toString());
 
-        if(jsonReturn.contains("#DATE_MILLIS"))jsonReturn=jsonReturn.replace("#DATE_MILLIS",""+time);
-
         if(jsonReturn.contains("#TIMESTAMP"))jsonReturn=jsonReturn.replace("#TIMESTAMP",new Timestamp(System.currentTimeMillis()).toString());
-        if(jsonReturn.contains("#TIMESTAMP_MILLIS"))jsonReturn=jsonReturn.replace("#TIMESTAMP_MILLIS",""+System.currentTimeMillis());
 
 
         // descending order so that e.g. #V12 is replaced before #V1
@@ -948,9 +949,17 @@ public class ClassServerMqtt extends ClassServer {
         {
             if (mqttClient != null)
             {
+                // stop the keep-alive service once no client uses it any more
                 synchronized (MqttKeepAliveService.lock) {
-                    MqttKeepAliveService.activeCount--;
-                    if (MqttKeepAliveService.activeCount == 0) context.stopService(new Intent(context, MqttKeepAliveService.class));
+                    // The count never drops below zero.
+                    if (MqttKeepAliveService.activeCount > 0) MqttKeepAliveService.activeCount--;
+                    // A service not yet in the foreground stops itself in onStartCommand.
+                    if (MqttKeepAliveService.activeCount == 0 && MqttKeepAliveService.serviceStarted && MqttKeepAliveService.foregroundActive) {
+                        MqttKeepAliveService.serviceStarted = false;
+                        MqttKeepAliveService.foregroundActive = false;
+                        context.getApplicationContext()
+                                .stopService(new Intent(context.getApplicationContext(), MqttKeepAliveService.class));
+                    }
                 }
                 // Topics are unsubscribed before the client's resources are released.
                 mqttUnsubScribeAllTopics();

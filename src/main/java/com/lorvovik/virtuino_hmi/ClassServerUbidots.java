@@ -78,6 +78,7 @@ public class ClassServerUbidots extends ClassServer {
         super();
         for (int h = 0; h < ActivityMain.numberOfAnalogMemoryValues; h++)
            virtualMemoryUnit[h] = new ClassStatUnit(-1, 0, 0);
+        setUpVirtualMemory();
         // Pins the parser to UTC. Without this, zone-less timestamps would be read in the device's
         // time zone.
         UTCFormat.setTimeZone(utcZone);
@@ -87,7 +88,18 @@ public class ClassServerUbidots extends ClassServer {
         super(ID_);
         for (int h = 0; h < ActivityMain.numberOfAnalogMemoryValues; h++)
             virtualMemoryUnit[h] = new ClassStatUnit(-1, 0, 0);
+        setUpVirtualMemory();
         UTCFormat.setTimeZone(utcZone);
+    }
+
+    /**
+     * The V memory the pins read and write: one slot per variable, as the other server types set
+     * theirs up.
+     */
+    private void setUpVirtualMemory() {
+        virtualMemory_stateUnit = new ClassValueUnit[ActivityMain.numberOfAnalogMemoryValues];
+        for (int h = 0; h < virtualMemory_stateUnit.length; h++)
+            virtualMemory_stateUnit[h] = new ClassValueUnit(0, 0);
     }
 
     /**
@@ -266,8 +278,8 @@ public class ClassServerUbidots extends ClassServer {
                     if(value==0.0000001){
                         clearInfoCommandFromBuffer(pin);
                     } else {
-                        // The value is kept where getLastValue reads it, and the read is done.
-                        virtualMemoryUnit[pin] = new ClassStatUnit(pin, value, valueTime);
+                        // The value goes to the pin's V memory, where the widgets read it.
+                        set_V_value(pin, value, valueTime);
                         clearInfoCommandFromBuffer(pin);
                     }
 

@@ -119,7 +119,7 @@ public class ListAdapterEmail_users extends BaseAdapter {
                                            // types, so the reload happens only when appContext is
                                            // an ActivityMain.
                                            if(ActivityMain.appContext instanceof ActivityMain)
-                                               ((ActivityMain) ActivityMain.appContext).reloadUsersEmail();
+                                               ActivityMain.loadEmailAddresses();
 
                                        }
                                    }

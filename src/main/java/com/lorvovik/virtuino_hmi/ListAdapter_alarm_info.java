@@ -93,14 +93,14 @@ public class ListAdapter_alarm_info extends BaseAdapter {
             public void onClick(View view) {
                 // The alarm is removed from storage first, then from the in-memory list by the
                 // position captured at bind time.
-                ActivityMain.controllerAlarm.deleteAlarmStored(item.ID);
+                ActivityMain.alarmHistory.deleteAlarmStored(item.ID);
                 listData.remove(position);
                 // Invalidating forces every row to be rebuilt instead of just refreshed.
                 notifyDataSetInvalidated();
                 // Only when the last alarm is removed is the app alarm cleared (with false) and a
                 // toast shown.
                 if (listData.size()==0){
-                    ActivityMain.clearAlarm(false);
+                    ActivityMain.resetAlarm(false);
                     PublicVoids.showToast(mcontext,res.getString(R.string.alarm_cleared));
                 }
             }

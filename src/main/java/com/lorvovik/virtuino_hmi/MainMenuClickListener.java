@@ -204,7 +204,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 activity.startActivity(new Intent(activity, ActivityAboutUserViewer.class));
                 break;
             case 106: // Value viewer demo
-                Intent demo = new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityValueViewer");
+                Intent demo = new Intent(activity, ActivityValueViewer.class);
                 demo.putExtra("FILENAME", "demo.vrc");
                 demo.putExtra("ENABLE_LOAD_FILE", 1);
                 activity.startActivity(demo);
@@ -290,7 +290,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
 
                 break;
             case 118: // project passwords
-                activity.startActivity(new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityPasswords"));
+                activity.startActivity(new Intent(activity, ActivityPasswords.class));
                 break;
             case 121: // recent projects: the project files of the project manager
                 final String recentPath = ActivityMain.projectFileName;

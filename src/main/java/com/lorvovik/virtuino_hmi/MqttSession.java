@@ -334,14 +334,14 @@ public final class MqttSession extends ServerMemory {
             // stop the keep-alive service once no client uses it any more
             synchronized (MqttKeepAliveService.lock) {
                 // The count never drops below zero.
-                int count = MqttKeepAliveService.clientCount;
+                int count = MqttKeepAliveService.activeCount;
                 if (count > 0) {
                     count--;
-                    MqttKeepAliveService.clientCount = count;
+                    MqttKeepAliveService.activeCount = count;
                 }
-                if (MqttKeepAliveService.clientCount == 0 && MqttKeepAliveService.started && MqttKeepAliveService.running) {
-                    MqttKeepAliveService.started = false;
-                    MqttKeepAliveService.running = false;
+                if (MqttKeepAliveService.activeCount == 0 && MqttKeepAliveService.serviceStarted && MqttKeepAliveService.foregroundActive) {
+                    MqttKeepAliveService.serviceStarted = false;
+                    MqttKeepAliveService.foregroundActive = false;
                     context.getApplicationContext()
                             .stopService(new Intent(context.getApplicationContext(), MqttKeepAliveService.class));
                 }

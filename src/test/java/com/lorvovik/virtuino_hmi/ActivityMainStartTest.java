@@ -4,15 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.RelativeLayout;
+
+import com.lorvovik.virtuino.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start: the launcher activity of the manifest opens the main screen on a new install (a new
@@ -46,6 +52,9 @@ public class ActivityMainStartTest {
         second.put("name", "Garden");
         second.put("panelOrder", 1);
         db.insert("panel", null, second);
+        ContentValues lock = new ContentValues();
+        lock.put("hideEmulator", 1);
+        db.update("settings", lock, null, null);
         db.close();
         first.pause().stop().destroy();
 
@@ -56,6 +65,58 @@ public class ActivityMainStartTest {
         assertEquals(0, ActivityMain.currentPanelIndex);
         assertEquals(View.VISIBLE, ActivityMain.panelContainer.getChildAt(0).getVisibility());
         assertEquals(View.GONE, ActivityMain.panelContainer.getChildAt(1).getVisibility());
+        // the lock options stored in the settings row bind again after the restart
+        assertEquals(1, ActivityMain.lockOptions.hideEmulator);
+        again.pause().stop().destroy();
+    }
+
+    @Test
+    public void alarmIconOpensAlarmDialogWhereAlarmsAreSwitchedOff() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        assertTrue(ActivityMain.alarmIcon.performClick());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // no alarm is stored, so there is nothing to clear
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.IV_alarm_clear2).getVisibility());
+        CheckBox alarms = (CheckBox) dialog.findViewById(R.id.CB_alarm);
+        boolean wasOn = alarms.isChecked();
+        alarms.performClick();
+        // the box switches the alarms and stores the choice in the settings row
+        Cursor cursor = ActivityMain.controller.getReadableDatabase().rawQuery("SELECT alarmState FROM settings", null);
+        assertTrue(cursor.moveToFirst());
+        assertEquals(wasOn ? 0 : 1, cursor.getInt(0));
+        cursor.close();
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void projectSavedOnAnotherScreenWidthIsScaledAtStart() throws Exception {
+        ActivityController<Activity> first = StartApp.start();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(first.get().getDatabasePath(ClassDatabase.databaseName).getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        ContentValues screen = new ContentValues();
+        screen.put("screenSizeDX", 4000);
+        db.update("settings", screen, null, null);
+        db.execSQL("INSERT INTO text (ID, x, y, fontSize, panelID) VALUES (7, 100, 40, 20, 999)");
+        db.execSQL("INSERT INTO frame (ID, x, y, width, height, panelID) VALUES (7, 100, 40, 50, 30, 999)");
+        db.close();
+        first.pause().stop().destroy();
+
+        ActivityController<Activity> again = StartApp.start();
+        SQLiteDatabase read = ActivityMain.controller.getReadableDatabase();
+        Cursor settings = read.rawQuery("SELECT screenSizeDX FROM settings", null);
+        assertTrue(settings.moveToFirst());
+        double scale = settings.getInt(0) / 4000.0;
+        settings.close();
+        Cursor text = read.rawQuery("SELECT x, fontSize FROM text WHERE ID=7", null);
+        assertTrue(text.moveToFirst());
+        assertEquals(100 * scale, text.getDouble(0), 1e-6);
+        assertEquals(Math.round(20 * scale), text.getInt(1));
+        text.close();
+        Cursor frame = read.rawQuery("SELECT x, width FROM frame WHERE ID=7", null);
+        assertTrue(frame.moveToFirst());
+        assertEquals(100 * scale, frame.getDouble(0), 1e-6);
+        assertEquals(Math.round(50 * scale), frame.getInt(1));
+        frame.close();
         again.pause().stop().destroy();
     }
 }

@@ -84,6 +84,35 @@ public class ClassDatabaseTest {
         assertEquals(0, db.getAllValueDisplayComponents(5).size());
     }
 
+    /**
+     * The timers lose their input server (the one they clear) when it is deleted; the Modbus
+     * multi-reader's server list holds the Modbus servers only.
+     */
+    @Test
+    public void timersClearTheirInputServerAndTheModbusListHoldsModbusServers() throws Exception {
+        StartApp.start();   // a new timer takes the active panel of the running app
+        ClassDatabase db = ActivityMain.controller;
+        ClassComponentTimerAdvanced timer = new ClassComponentTimerAdvanced();
+        timer.panelID = 4;
+        timer.inputPinServerID = 2;
+        db.clearTimerAdvancedServerID((int) db.insertTimerAdvanced(timer));
+        assertEquals(-1, db.getAllTimerAdvancedComponents(4).get(0).inputPinServerID);
+        ClassComponentTimerCounterAdvanced counter = new ClassComponentTimerCounterAdvanced();
+        counter.panelID = 4;
+        counter.inputPinServerID = 2;
+        db.clearTimerCounterAdvancedServerID((int) db.insertTimerCounterAdvanced(counter));
+        assertEquals(-1, db.getAllTimerCounterAdvancedComponents(4).get(0).inputPinServerID);
+
+        ClassServer plc = new ClassServer();
+        plc.type = ActivityServers.SERVER_MODBUS;
+        plc.name = "plc";
+        db.insertServer(plc, null);
+        ArrayList<ClassServer> modbus = db.getAllServers(ClassDatabase.SERVER_LIST_MODBUS);
+        assertEquals(1, modbus.size());
+        assertEquals("plc", modbus.get(0).name);
+        assertEquals(2, db.getAllServers(0).size());   // with the emulator
+    }
+
     /** A server exported to a side file is found there as server 1, as the import reads it. */
     @Test
     public void exportedServerIsTheFirstOfItsFile() {

@@ -19,13 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ClassDatabaseUpgradeTest {
 
-    /** Widget tables the Modbus conversion reads, where the project schema does not create them yet. */
-    private static void createConverterOnlyTables(SQLiteDatabase db) {
-        for (String table : new String[]{"buttonGroupItem", "rotarySwitchItem", "moddbusMultiReader"}) {
-            db.execSQL("CREATE TABLE IF NOT EXISTS " + table + " (ID INTEGER PRIMARY KEY, serverID int, unitID int, registerFormat int)");
-        }
-    }
-
     private static File newFile(Context context, String name) {
         File file = context.getDatabasePath(name);
         file.getParentFile().mkdirs();
@@ -47,7 +40,6 @@ public class ClassDatabaseUpgradeTest {
         old.execSQL("CREATE TABLE textVirtual (ID INTEGER PRIMARY KEY, pin int, x real, y real, sizeX int, sizeY int, panelID int, serverID int, textListItems TEXT, viewOrder int, textColor int, pinMode int)");
         old.execSQL("CREATE TABLE text (ID INTEGER PRIMARY KEY, textValue TEXT, x real, y real, fontSize int, fontType int, fontColor int, panelID int, changeTextUserAllow int, viewOrder int, fontID int)");
         old.execSQL("CREATE TABLE deviceSensors (ID INTEGER PRIMARY KEY, type int, enableState int)");
-        createConverterOnlyTables(old);
         old.execSQL("INSERT INTO panel (ID, name, panelOrder) VALUES (7, 'Main', 0), (9, 'Garden', 1)");
         old.execSQL("INSERT INTO servers VALUES (5, 'boiler', 2, '127.0.0.1', 80, 0, 2.5, 0, 1, 0, 'key', '', 0, '', '', '', 1, 0, 0, 0)");
         old.execSQL("INSERT INTO textVirtual VALUES (1, 7, 10, 20, 100, 40, 1, 5, '', 0, 0, 1001)");
@@ -75,7 +67,7 @@ public class ClassDatabaseUpgradeTest {
         assertEquals(9, virtual.getInt(1));            // second panel by position
         assertEquals(1010, virtual.getInt(2));
         // old board 1 of a protocol 0 server is V5 board -3, whose pin table places pin 7
-        assertEquals(BoardPins.getGpioForPin(7, 1010, -3), virtual.getInt(3));
+        assertEquals(ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(7, 1010, -3), virtual.getInt(3));
         virtual.close();
 
         Cursor text = db.rawQuery("SELECT fontSize, panelID FROM text", null);
@@ -101,7 +93,6 @@ public class ClassDatabaseUpgradeTest {
         File file = newFile(context, "modbus_project.db");
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
         for (String sql : ClassDatabase.CREATE_TABLES) old.execSQL(sql);
-        createConverterOnlyTables(old);
         ModbusClassServerExtra extra = new ModbusClassServerExtra();
         extra.unitList = new ArrayList<>();
         extra.unitList.add(new ModbusClassUnit(2, 1, "swapped", true, 0, 1, 1));
@@ -119,6 +110,11 @@ public class ClassDatabaseUpgradeTest {
             display.put("commandsList", "[]");
             old.insert("valueDisplay", null, display);
         }
+        ContentValues reader = new ContentValues();
+        reader.put("serverID", serverID);
+        reader.put("unitID", 2);
+        reader.put("registerFormat", 400);
+        old.insert("moddbusMultiReader", null, reader);
         old.setVersion(6);
         old.close();
 
@@ -128,6 +124,10 @@ public class ClassDatabaseUpgradeTest {
         assertEquals(411, cursor.getInt(0));
         cursor.moveToNext();
         assertEquals(400, cursor.getInt(0));
+        cursor.close();
+        cursor = db.rawQuery("SELECT registerFormat FROM moddbusMultiReader", null);
+        cursor.moveToFirst();
+        assertEquals(411, cursor.getInt(0));
         cursor.close();
         db.close();
     }

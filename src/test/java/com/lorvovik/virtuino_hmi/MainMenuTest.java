@@ -88,6 +88,17 @@ public class MainMenuTest {
         tutorials.performItemClick(null, 3, 3);
         assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
 
+        // the messages dialog opens the screens of email, Twitter and SMS
+        tap(openMenu(activity), 115);
+        Dialog messages = ShadowDialog.getLatestDialog();
+        int[] controls = {R.id.TV_email_users, R.id.TV_email_history, R.id.TV_twitter_users, R.id.TV_twitter_history, R.id.TV_sms_users, R.id.TV_sms_history};
+        String[] screens = {"ActivityEmailUsers", "ActivityEmailHistory", "ActivityTwitterlUsers", "ActivityTwitterlHistory", "ActivityPeople", "ActivitySmsHistory"};
+        for (int i = 0; i < controls.length; i++) {
+            messages.findViewById(controls[i]).performClick();
+            assertEquals("com.lorvovik.virtuino_hmi." + screens[i], shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        }
+        messages.dismiss();
+
         int alarms = ActivityMain.alarmSettings.alarmState;
         tap(openMenu(activity), 114);
         assertEquals(1 - alarms, ActivityMain.alarmSettings.alarmState);

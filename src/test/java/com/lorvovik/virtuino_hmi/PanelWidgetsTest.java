@@ -151,4 +151,121 @@ public class PanelWidgetsTest {
         assertTrue(settings.isShowing());
         app.pause().stop().destroy();
     }
+
+    /** The panel menu of edit mode (IV_panelSettings): the list of its items. */
+    static ListView openPanelMenu(ActivityMain activity) {
+        activity.findViewById(R.id.IV_panelSettings).performClick();
+        idle();
+        return ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+    }
+
+    static void tapLatestList(int position) {
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, position, position);
+        idle();
+    }
+
+    @Test
+    public void panelMenuAddsRenamesMovesAndDeletesPanels() throws Exception {
+        ActivityController<ActivityMain> app = startApp();
+        ActivityMain activity = app.get();
+        ActivityMain.editMode = true;
+        assertEquals(1, ActivityMain.panels.size());
+        String first = ActivityMain.panels.get(0).name;
+
+        // 3: a new panel, stored and shown after the first
+        openPanelMenu(activity).performItemClick(null, 3, 3);
+        idle();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.ET_panelName)).setText("Second");
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(2, ActivityMain.panels.size());
+        assertEquals(2, ActivityMain.panelContainer.getChildCount());
+        assertEquals(1, ActivityMain.currentPanelIndex);
+        assertEquals("Second", ActivityMain.controller.getPanels().get(1).name);
+
+        // 0: the current panel renamed and moved to the first place
+        openPanelMenu(activity).performItemClick(null, 0, 0);
+        idle();
+        settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.ET_panelName)).setText("Renamed");
+        settings.findViewById(R.id.TV_panelOrder).performClick();
+        idle();
+        tapLatestList(0);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals("Renamed", ActivityMain.controller.getPanels().get(0).name);
+        assertEquals(first, ActivityMain.controller.getPanels().get(1).name);
+        assertEquals(0, ActivityMain.currentPanelIndex);
+
+        // 4: deleted after the confirmation; the last panel can't be deleted
+        openPanelMenu(activity).performItemClick(null, 4, 4);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.TV_YES).performClick();
+        idle();
+        assertEquals(1, ActivityMain.panels.size());
+        assertEquals(first, ActivityMain.controller.getPanels().get(0).name);
+        openPanelMenu(activity).performItemClick(null, 4, 4);
+        idle();
+        assertEquals(1, ActivityMain.controller.getPanels().size());
+        // no confirmation is asked, a message says why
+        assertEquals(activity.getString(R.string.panel_minimum),
+                shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        // 1: the general panel settings store the HUD mode in the settings row
+        openPanelMenu(activity).performItemClick(null, 1, 1);
+        idle();
+        settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.CB_hudMode).performClick();
+        settings.findViewById(R.id.IV_OK).performClick();
+        assertEquals(1, ActivityMain.panelSettings.hudMode);
+        assertEquals(android.view.View.VISIBLE, ActivityMain.hudModeIcon.getVisibility());
+        android.database.Cursor row = ActivityMain.controller.getReadableDatabase().rawQuery("SELECT hudMode FROM settings WHERE ID = 1", null);
+        assertTrue(row.moveToFirst());
+        assertEquals(1, row.getInt(0));
+        row.close();
+
+        // 7: the grid size is stored; an unreadable one falls back to 20
+        openPanelMenu(activity).performItemClick(null, 7, 7);
+        idle();
+        settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.ET_grid_size)).setText("35");
+        settings.findViewById(R.id.IV_OK).performClick();
+        assertEquals(35, ActivityMain.gridSize);
+        openPanelMenu(activity).performItemClick(null, 7, 7);
+        idle();
+        settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.ET_grid_size)).setText("x");
+        settings.findViewById(R.id.IV_OK).performClick();
+        assertEquals(20, ActivityMain.gridSize);
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void widgetOptionMenuOfThePanelsWidgetListMovesAWidgetToTheFront() throws Exception {
+        ActivityController<ActivityMain> app = startApp();
+        ActivityMain activity = app.get();
+        ActivityMain.editMode = true;
+        for (int i = 0; i < 2; i++) {
+            openDigitalOutputFromCatalog(activity).findViewById(R.id.IV_OK).performClick();
+            idle();
+        }
+        CustomView_digital_output bottom = digitalOutputs(0).get(0);
+
+        // 2: the widgets of the panel; a row's settings icon opens its option menu
+        openPanelMenu(activity).performItemClick(null, 2, 2);
+        idle();
+        ListView widgets = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        assertEquals(2, widgets.getAdapter().getCount());
+        widgets.getAdapter().getView(0, null, widgets).findViewById(R.id.IV_settings).performClick();
+        idle();
+        tapLatestList(1); // to front
+        RelativeLayout panel = (RelativeLayout) ActivityMain.panelContainer.getChildAt(0);
+        assertTrue(panel.getChildAt(1) == bottom);
+        int order = -1;
+        for (ClassComponentDigitalOutput io : ActivityMain.controller.getAllDigitalOutputComponents(ActivityMain.getActivePanelID()))
+            if (io.ID == bottom.io.ID) order = io.viewOrder;
+        assertEquals(1, order);
+        app.pause().stop().destroy();
+    }
 }

@@ -1,0 +1,233 @@
+package com.lorvovik.virtuino_hmi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import unnamed.ChartViewState;
+import unnamed.SoundPickerClickListener;
+
+/** Projects, panels and the image and sound pickers (issue 15), through the screens that hold them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProjectsTest {
+    Application app;
+    ActivityMain main;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        main = Robolectric.buildActivity(ActivityMain.class).get();
+        ActivityMain.appContext = main;
+        ActivityMain.resources = app.getResources();
+        ActivityMain.controller = new ClassDatabase(app);
+        ActivityMain.controller.initSettings();
+        ActivityMain.TheDateFormat = android.text.format.DateFormat.getDateFormat(app);
+        ActivityMain.timeFormat = android.text.format.DateFormat.getTimeFormat(app);
+    }
+
+    static long count(ClassDatabase db, String table, String where) {
+        SQLiteDatabase sql = db.getReadableDatabase();
+        long n = DatabaseUtils.queryNumEntries(sql, table, where);
+        sql.close();
+        return n;
+    }
+
+    static void addText(ClassDatabase db, String text, int panelID) {
+        SQLiteDatabase sql = db.getWritableDatabase();
+        ContentValues values = new ContentValues();
+        values.put("textValue", text);
+        values.put("panelID", panelID);
+        values.put("viewOrder", 1);
+        sql.insert("text", null, values);
+        sql.close();
+    }
+
+    static int position(ListView list, String fileName) {
+        for (int i = 0; i < list.getCount(); i++) if (((File) list.getItemAtPosition(i)).getName().equals(fileName)) return i;
+        throw new AssertionError(fileName + " is not listed");
+    }
+
+    ActivityLoadSave loadSave(int type) {
+        return Robolectric.buildActivity(ActivityLoadSave.class, new Intent(app, ActivityLoadSave.class).putExtra("TYPE", type)).setup().get();
+    }
+
+    /** A project saved under a name comes back, as it was, after it is changed and loaded. */
+    @Test
+    public void savedProjectLoadsBack() {
+        addText(ActivityMain.controller, "kept", 1);
+        ActivityLoadSave save = loadSave(1);
+        save.filenameField.setText("plant");
+        save.findViewById(com.lorvovik.virtuino.R.id.IV_save).performClick();
+        File saved = new File(Environment.getExternalStorageDirectory(), ActivityMain.projects_folder + "plant.vrt6");
+        assertTrue(saved.exists());
+
+        addText(ActivityMain.controller, "changed", 1);
+        ActivityLoadSave load = loadSave(0);
+        shadowOf(load.fileList).performItemClick(position(load.fileList, "plant.vrt6"));
+
+        ClassDatabase back = new ClassDatabase(app);
+        assertEquals(1, count(back, "text", "textValue='kept'"));
+        assertEquals(0, count(back, "text", "textValue='changed'"));
+    }
+
+    /** A name with a path sign is not saved; a listed file that is no project is not loaded. */
+    @Test
+    public void badNameAndWrongFileAreRefused() throws Exception {
+        ActivityLoadSave save = loadSave(1);
+        save.filenameField.setText("a/b");
+        save.findViewById(com.lorvovik.virtuino.R.id.IV_save).performClick();
+        File folder = new File(Environment.getExternalStorageDirectory(), ActivityMain.projects_folder);
+        folder.mkdirs();
+        assertFalse(new File(folder, "a").exists());
+
+        FileOutputStream out = new FileOutputStream(new File(folder, "notes.vrt6"));
+        out.write("not a project".getBytes());
+        out.close();
+        addText(ActivityMain.controller, "live", 1);
+        ActivityLoadSave load = loadSave(0);
+        shadowOf(load.fileList).performItemClick(position(load.fileList, "notes.vrt6"));
+        assertEquals(app.getString(com.lorvovik.virtuino.R.string.load_save_error_file_type), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, count(new ClassDatabase(app), "text", "textValue='live'"));
+
+        // the main screen's project import refuses a file of another type
+        Intent data = new Intent().setData(Uri.fromFile(new File(folder, "notes.txt")));
+        main.onActivityResult(666, Activity.RESULT_OK, data);
+        assertEquals(app.getString(com.lorvovik.virtuino.R.string.file_type_is_not_supported), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The project manager lists the projects of the databases folder and opens the tapped one. */
+    @Test
+    public void projectManagerOpensChosenProject() {
+        for (String name : new String[]{"home.db", "barn.db"}) {
+            ClassDatabase db = new ClassDatabase(app, app.getDatabasePath(name).getAbsolutePath(), false);
+            db.initSettings();
+            db.close();
+        }
+        new ClassDatabaseAlarm(app).getWritableDatabase().close();
+        ActivityProjectManager manager = Robolectric.buildActivity(ActivityProjectManager.class).setup().get();
+        ListView list = manager.listView;
+        ArrayList<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) names.add(((File) list.getItemAtPosition(i)).getName());
+        assertTrue(names.contains("home.db") && names.contains("barn.db"));
+        assertEquals(3, names.size()); // with the open project, without the alarms database
+
+        shadowOf(list).performItemClick(names.indexOf("barn.db"));
+        assertEquals("barn.db", ClassDatabase.projectFileName);
+        assertTrue(manager.isFinishing());
+        ClassDatabase.projectFileName = "";
+    }
+
+    /** A panel exported from one project is imported into the current panel of another. */
+    @Test
+    public void panelExportsAndImportsIntoAnotherProject() throws Exception {
+        int panelID = ActivityMain.controller.getPanels().get(0).ID;
+        addText(ActivityMain.controller, "pump", panelID);
+        ActivityMain.panels = ActivityMain.controller.getPanels();
+        ActivityMain.currentPanelIndex = 0;
+        ActivityMain.panelContainer = new MirrorRelativeLayout(main);
+        ActivityMain.panelContainer.addView(new RelativeLayout(main));
+        ActivityMain.loadPanelWidgets(0, panelID);
+
+        File panelFile = new File(app.getCacheDir(), "pump.vmp");
+        main.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(panelFile)));
+        assertTrue(panelFile.length() > 0);
+
+        // another project: a new database with one empty panel
+        app.deleteDatabase(ClassDatabase.databaseName);
+        ActivityMain.controller = new ClassDatabase(app);
+        ActivityMain.panels = ActivityMain.controller.getPanels();
+        ActivityMain.panelContainer.removeAllViews();
+        ActivityMain.panelContainer.addView(new RelativeLayout(main));
+        assertEquals(0, count(ActivityMain.controller, "text", null));
+
+        main.onActivityResult(888, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(panelFile)));
+        int newPanelID = ActivityMain.panels.get(0).ID;
+        assertEquals(1, count(ActivityMain.controller, "text", "textValue='pump' AND panelID=" + newPanelID));
+    }
+
+    /** An image picked for the splash through the picker's activity result is stored on save. */
+    @Test
+    public void pickedSplashImageIsStored() throws Exception {
+        Activity settings = Robolectric.buildActivity(ActivityProjectSettings.class).setup().get();
+        settings.findViewById(com.lorvovik.virtuino.R.id.IV_splash_image).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ActivityImagePicker.class.getName(), started.getComponent().getClassName());
+
+        Bitmap red = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xffff0000);
+        File png = new File(app.getCacheDir(), "red.png");
+        FileOutputStream out = new FileOutputStream(png);
+        red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ActivityImagePicker picker = Robolectric.buildActivity(ActivityImagePicker.class, started).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertTrue(picker.isFinishing());
+
+        settings.findViewById(com.lorvovik.virtuino.R.id.IV_saveIcon).performClick();
+        Bitmap stored = new ClassDatabase(app).getSplashImage();
+        assertNotNull(stored);
+        assertEquals(8, stored.getWidth());
+        assertEquals(0xffff0000, stored.getPixel(3, 3));
+    }
+
+    /** A sound picked through the sound picker's activity result is stored in the sounds table. */
+    @Test
+    public void pickedSoundIsStored() throws Exception {
+        ChartViewState state = new ChartViewState();
+        state.entries = new ArrayList<>();
+        state.resources = app.getResources();
+        TextView label = new TextView(main);
+        new SoundPickerClickListener(state, main, label, ActivityMain.controller).onClick(label);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(com.lorvovik.virtuino.R.id.IV_load).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+
+        File sound = new File(app.getCacheDir(), "bell.wav");
+        FileOutputStream out = new FileOutputStream(sound);
+        out.write(new byte[]{'R', 'I', 'F', 'F', 1, 2, 3, 4});
+        out.close();
+        ActivitySoundPicker picker = Robolectric.buildActivity(ActivitySoundPicker.class, started).setup().get();
+        Intent chooser = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(sound)));
+
+        assertEquals(1, state.entries.size());
+        ClassSound stored = ActivityMain.controller.getSound(state.entries.get(0).ID);
+        assertEquals("bell.wav", stored.description);
+        assertEquals(8, stored.soundBytesArray.length);
+    }
+}

@@ -1,0 +1,93 @@
+package com.lorvovik.virtuino_hmi;
+
+import static com.lorvovik.virtuino_hmi.ServerTestSupport.addAndConnect;
+import static com.lorvovik.virtuino_hmi.ServerTestSupport.startApp;
+import static com.lorvovik.virtuino_hmi.ServerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.UbidotsStub;
+
+/**
+ * Ubidots (type 7) against the stand-in stubs.UbidotsStub: a pin's read command fetches the
+ * variable's last value; a wrong token is an error reply and leaves the pin without a value.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UbidotsServerTest {
+
+    @After
+    public void stop() {
+        ServerTestSupport.disconnect();
+    }
+
+    static ClassServer ubidotsServer(String baseUrl, String token) {
+        ClassServer server = new ClassServer();
+        server.type = ActivityServers.SERVER_UBIDOTS;
+        server.name = "ubidots";
+        server.ipAddress = baseUrl;
+        server.refreshTime = 60;
+        server.serverCheckDisconnectPin = -1;
+        server.serverConnectionPin = -1;
+        server.thingSpeakSettings = new ClassThingspeakServerExtra();
+        server.thingSpeakSettings.channelID = token;
+        ClassMqttTopic variable = new ClassMqttTopic();
+        variable.topic = "Temperature";
+        variable.topic2 = "5f1a";
+        variable.pin = 0;
+        server.mqttTopicsList = new ArrayList<>();
+        server.mqttTopicsList.add(variable);
+        return server;
+    }
+
+    static void postValue(UbidotsStub cloud, String variable, double value) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(cloud.baseUrl() + "/variables/" + variable + "/values/?token=" + cloud.token).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("{\"value\":" + value + "}").getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(201, c.getResponseCode());
+    }
+
+    @Test
+    public void lastValueOfTheVariableIsRead() throws Exception {
+        try (UbidotsStub cloud = new UbidotsStub("TOKEN")) {
+            postValue(cloud, "5f1a", 19.0);
+            postValue(cloud, "5f1a", 23.5);
+            startApp();
+            int id = addAndConnect(ubidotsServer(cloud.baseUrl(), "TOKEN"));
+            final ClassServerUbidots server = (ClassServerUbidots) ActivityMain.getServerByID(id);
+
+            // The read command a widget on pin V0 gives the connection loop.
+            server.addCommandListToBuffer(new ArrayList<>(List.of(new ClassCommandMini(id, 1001, 0, 1, 0, 0, 0))));
+            waitFor("the value", () -> server.get_V_valueUnit(0).date != 0);
+            assertEquals(23.5, ActivityMain.getPinValue(id, 1001, 0), 0);
+            assertEquals(cloud.values.get("5f1a").get(1)[1], server.get_V_valueUnit(0).date, 0);
+        }
+    }
+
+    @Test
+    public void wrongTokenIsAnErrorReply() throws Exception {
+        try (UbidotsStub cloud = new UbidotsStub("TOKEN")) {
+            postValue(cloud, "5f1a", 19.0);
+            startApp();
+            int id = addAndConnect(ubidotsServer(cloud.baseUrl(), "OTHER"));
+            final ClassServerUbidots server = (ClassServerUbidots) ActivityMain.getServerByID(id);
+
+            server.addCommandListToBuffer(new ArrayList<>(List.of(new ClassCommandMini(id, 1001, 0, 1, 0, 0, 0))));
+            waitFor("the error reply", () -> server.lastErrorMessage.contains("Authentication"));
+            assertEquals(0, server.get_V_valueUnit(0).date);
+        }
+    }
+}
