@@ -158,7 +158,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             float f2 = 0.0f;
             // Find the right-most widget edge over all panels
             for (int i2 = 0; i2 < ActivityMain.panels.size(); i2++) {
-                // Assumes panelsLayout has one RelativeLayout child for each panelList entry, in
+                // Assumes panelContainer has one RelativeLayout child for each panels entry, in
                 // the same order. A missing child throws NullPointerException.
                 RelativeLayout relativeLayout2 = (RelativeLayout) ActivityMain.panelContainer.getChildAt(i2);
                 relativeLayout2.getChildCount();
@@ -210,9 +210,9 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             ArrayList<String> arrayList4 = new ArrayList<>();
             arrayList4.add(ActivityMain.resources.getString(R.string.bottom));
             arrayList4.add(ActivityMain.resources.getString(R.string.top));
-            // modifyBarAtBottom true selects index 0 ("bottom") and false selects 1 ("top"),
+            // barAtBottom true selects index 0 ("bottom") and false selects 1 ("top"),
             // matching the order of arrayList4.
-            int i5 = !activity.modifyBarAtBottom ? 1 : 0;
+            int i5 = !activity.barAtBottom ? 1 : 0;
             ActivityMain mainActivity3 = ActivityMain.appContext;
             StringChoiceView stringChoiceView2 = new StringChoiceView(mainActivity3, i5, textView6, arrayList4, 0, null);
             // tabLine is taken when the dialog opens and passed to the save listener along with

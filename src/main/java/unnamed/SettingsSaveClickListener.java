@@ -74,7 +74,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
         // Runs after both values are saved and uses the field, not the database.
         ActivityMain.applyLayoutMode(this.activity, this.activity.connectionBarState);
         int layoutIndex = this.layoutMode.selectedIndex;
-        boolean tabLineEnabled = this.activity.modifyBarAtBottom;
+        boolean tabLineEnabled = this.activity.barAtBottom;
 
         // Index 0 keeps the bar at the bottom and index 1 keeps it at the top; when the choice
         // already matches, the layout is left alone.
@@ -82,7 +82,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
 
         } else {
             if (tabLineEnabled) {
-                activity.modifyBarAtBottom = false;
+                activity.barAtBottom = false;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
                 // RelativeLayout rule 6 is ALIGN_TOP and rule 8 is ALIGN_BOTTOM. Passing 0 removes
                 // a rule, so only one alignment stays active.
@@ -90,7 +90,7 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
                 layoutParams.addRule(8, 0);
                 ActivityMain.bottomScrollView.setLayoutParams(layoutParams);
             } else {
-                activity.modifyBarAtBottom = true;
+                activity.barAtBottom = true;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
                 // This is the mirror of the branch above: the top alignment is cleared and the bar
                 // is pinned to the layout bottom.

@@ -1488,7 +1488,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             getAllPhoneNumbers();
             // The call queue dials only on a device that can place calls.
             canCallPhone = getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
-            ActivityMain.twitterUsers = ActivityMain.controller.loadTwitterUsers(1);
+            reloadUsersTwitter();
             // The lock options the menu and the server settings store in the settings row.
             try {
                 ActivityMain.lockOptions = ActivityMain.controller.getLockOptions();
@@ -4597,11 +4597,19 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     /**
-     * The alarm's Twitter message. Sending is the notifications part's (ClassTwiter, not yet in
-     * the build): until then the message is only logged.
+     * The alarm's Twitter direct message to each Twitter user set to receive, sent from the
+     * project's Twitter account; each outcome goes to the Twitter history (status 0 sent).
      */
     public static void sendTwitterMessage(String title, String text) {
-        Log.i("alarm", "twitter " + title + ": " + text);
+        final String message = title + "\n" + text;
+        for (final ClassTwitterUser user : twitterUsers) {
+            ClassTwiter.sendTweetMessageThread(appContext, twitterSettings, message, user.twitterName, new ClassTwiter.CallbackInterface() {
+                @Override
+                public void onSend(String info, int result) {
+                    new ClassDatabaseTwitter(appContext).insertTwitterMessage(new ClassTwitterInfo(-1, message, System.currentTimeMillis(), result, user.twitterName, user.friendlyName, info));
+                }
+            });
+        }
     }
 
     // ---- notify ----
@@ -4631,6 +4639,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     /** The Twitter users the alarm messages go to (those set to receive). */
     public static ArrayList<ClassTwitterUser> twitterUsers = new ArrayList<>();
+
+    public static void reloadUsersTwitter() {
+        twitterUsers = controller.loadTwitterUsers(1);
+    }
 
     /**
      * Collects column index 2 of each row with receiveEmailState 1. The list is built apart and
@@ -4680,4 +4692,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
         command.commandType = 1;
         return command;
     }
+
+    // ---- panels ----
+    /**
+     * The creator bar's place as the panel menu's tool bar dialog sets it (true: bottom); read
+     * there as the creator bar's choice and written by SettingsSaveClickListener.
+     */
+    public boolean barAtBottom = true;
 }

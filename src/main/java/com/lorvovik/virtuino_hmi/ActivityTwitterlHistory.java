@@ -24,7 +24,6 @@ import java.util.Comparator;
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
 import unnamed.DbUtils;
-import unnamed.ParsedRecord;
 
 /**
  * Screen listing the stored Twitter history, newest first. Rows come from the twitterInfo table
@@ -95,7 +94,7 @@ public class ActivityTwitterlHistory extends Activity {
     public final void loadHistory()
     {
         historyList.setAdapter(null);
-        ArrayList<ParsedRecord> dataList= new ArrayList<>();
+        ArrayList<ClassTwitterInfo> dataList= new ArrayList<>();
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM twitterInfo", null);
         db.beginTransaction();
@@ -104,29 +103,20 @@ public class ActivityTwitterlHistory extends Activity {
             // details is column 6 and info is column 5.
             if (cursor.moveToFirst()) {
                 do {
-                    ParsedRecord record = new ParsedRecord();
-                    record.id = cursor.getInt(0);
-                    record.message = cursor.getString(1);
-                    record.time = cursor.getLong(2);
-                    record.state = cursor.getInt(3);
-                    record.user = cursor.getString(4);
-                    record.details = cursor.getString(6);
-                    record.info = cursor.getString(5);
+                    ClassTwitterInfo record = new ClassTwitterInfo(cursor.getInt(0), cursor.getString(1), cursor.getLong(2),
+                            cursor.getInt(3), cursor.getString(4), cursor.getString(5), cursor.getString(6));
                     dataList.add(record);
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {}
+        // The transaction ends before the close, or the next load finds the database locked.
+        db.setTransactionSuccessful();
+        db.endTransaction();
         DbUtils.closeAll(cursor, db);
         // Sorts newest first, so a record with time 200 is listed above one with time 100.
         Collections.sort(dataList, byTimestampDesc);
 
-        HistoryAdapter listAdapter=new HistoryAdapter();
-        listAdapter.dataStore = null;
-        listAdapter.items = dataList;
-        listAdapter.inflater = LayoutInflater.from(this);
-        listAdapter.activity = this;
-        listAdapter.dataStore = new ClassDatabaseTwitter(this);
-        listAdapter.resources = getResources();
+        ListAdapterTwiterMessages listAdapter=new ListAdapterTwiterMessages(this, dataList);
         historyList.setAdapter(listAdapter);
         historyList.setOnItemClickListener(new HistoryItemClickListener());
     }
@@ -138,8 +128,8 @@ public class ActivityTwitterlHistory extends Activity {
         loadHistory();
         super.onResume();
     }
-    public static final Comparator<ParsedRecord> byTimestampDesc = new Comparator<ParsedRecord>() {
-        public int compare(ParsedRecord o1, ParsedRecord o2) {
-            return o1.time< o2.time? 1:-1;// descending
+    public static final Comparator<ClassTwitterInfo> byTimestampDesc = new Comparator<ClassTwitterInfo>() {
+        public int compare(ClassTwitterInfo o1, ClassTwitterInfo o2) {
+            return o1.date< o2.date? 1:-1;// descending
         }};
 }

@@ -28,7 +28,6 @@ import unnamed.AppUtils;
 import unnamed.ContentValuesHelper;
 import unnamed.ContextLocaleHelper;
 import unnamed.EditTextHelper;
-import unnamed.UserRecord;
 import unnamed.ViewDbUtils;
 
 /**
@@ -93,22 +92,17 @@ public class ActivityTwitterlUsers extends ListActivity {
         // The list is cleared first. With no users it stays without an adapter and without a click
         // listener.
         l.setAdapter(null);
-        ArrayList<UserRecord> record= dbHelper.getUsers(-1);
+        ArrayList<ClassTwitterUser> record= dbHelper.loadTwitterUsers(0);
         if(record.size()>0) {
-            UserListAdapter adapter2 = new UserListAdapter();
-            adapter2.dbHelper = null;
-            adapter2.list = record;
-            adapter2.inflater = LayoutInflater.from(this);
-            adapter2.context = this;
-            adapter2.dbHelper = new ClassDatabase(this);
+            ListAdapterTwitter_users adapter2 = new ListAdapterTwitter_users(this, record);
             l.setAdapter(adapter2);
             l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-                    // The item at the tapped position is the UserRecord from the adapter's list,
-                    // and its id selects the row to edit.
-                    UserRecord item = (UserRecord)getListView().getItemAtPosition(position);
-                    showUserDialog(item.id);
+                    // The item at the tapped position is the user from the adapter's list, and its
+                    // id selects the row to edit.
+                    ClassTwitterUser item = (ClassTwitterUser)getListView().getItemAtPosition(position);
+                    showUserDialog(item.ID);
                 }
             });
         }
@@ -121,14 +115,14 @@ public class ActivityTwitterlUsers extends ListActivity {
      */
     public final void showUserDialog(final int SelectID_edit_userRecord)
     {
-        UserRecord q=new UserRecord(-1,"","",1,0);
+        ClassTwitterUser q=new ClassTwitterUser(-1,"","",1,0);
         if(SelectID_edit_userRecord>0) {
             String query = "SELECT  * FROM twitterUserSettings where ID='" + SelectID_edit_userRecord + "'";
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(query, null);
-            // Columns are read by position, in the order the UserRecord constructor takes them.
+            // Columns are read by position, in the order the ClassTwitterUser constructor takes them.
             q = cursor.moveToFirst()
-                    ? new UserRecord(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3),
+                    ? new ClassTwitterUser(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3),
                     cursor.getInt(4)) : null;
             cursor.close();
             db.close();
@@ -145,10 +139,10 @@ public class ActivityTwitterlUsers extends ListActivity {
         final CheckBox permitSendMessages=(CheckBox)dialog.findViewById(R.id.CB_send);
 
         et.setText(""+q.twitterName);
-        userName.setText(q.userName);
+        userName.setText(q.friendlyName);
         // Only a stored state of exactly 1 shows as checked. Any other value shows unchecked.
-        if(q.receiveState==1)receiveMessage.setChecked(true);else receiveMessage.setChecked(false);
-        if(q.sendState==1)permitSendMessages.setChecked(true);else permitSendMessages.setChecked(false);
+        if(q.receive==1)receiveMessage.setChecked(true);else receiveMessage.setChecked(false);
+        if(q.send==1)permitSendMessages.setChecked(true);else permitSendMessages.setChecked(false);
 
         ImageView ok_button=(ImageView)dialog.findViewById(R.id.IV_OK);
         ImageView cancel_button=(ImageView)dialog.findViewById(R.id.IV_back);
@@ -201,7 +195,7 @@ public class ActivityTwitterlUsers extends ListActivity {
                 // ActivityMain's cached user list is only rebuilt while an ActivityMain instance
                 // exists.
                 if(p!=null){
-                    ActivityMain.cachedUsers= ActivityMain.controller.getUsers(0);
+                    ActivityMain.reloadUsersTwitter();
                 }
             }
         });

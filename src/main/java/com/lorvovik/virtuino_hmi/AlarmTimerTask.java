@@ -30,8 +30,7 @@ public final class AlarmTimerTask extends TimerTask {
             @Override // java.lang.Runnable
             public final void run() {
                 Context context = AlarmTimerTask.this.main;
-                // The alarm icon is refreshed only while alarmState is 1. (The servers poll their
-                // own timeouts, and the panel pin is followed by the panels part.)
+                // The alarm icon is refreshed only while alarmState is 1.
                 if (ActivityMain.alarmState() == 1) {
                     ActivityMain.updateAlarms(false);
                 }

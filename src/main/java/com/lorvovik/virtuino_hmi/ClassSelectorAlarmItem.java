@@ -135,7 +135,7 @@ public class ClassSelectorAlarmItem
         listCompare.add(">=");
         listCompare.add("<=");
         listCompare.add(">");
-        listCompare.add(">");
+        listCompare.add("<");
         ClassSelectorText compareSelector = new ClassSelectorText(context_, compareStateHolder.value, TV_stateTrue, listCompare, ClassSelectorText.MODE_CHANGE_TEXT, null);
 
 

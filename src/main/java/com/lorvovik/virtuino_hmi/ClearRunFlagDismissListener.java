@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Clears the static ActivityMain.runFlag, which is shared by all its readers, then closes the
+ * Clears the static ActivityMain.isDialogShown, which is shared by all its readers, then closes the
  * dialog.
  */
 public final class ClearRunFlagDismissListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ public final class ClearRunFlagDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityMain.runFlag = false;
+        ActivityMain.isDialogShown = false;
         this.dialog.dismiss();
     }
 }

@@ -17,7 +17,25 @@ public class ConfirmDialog {
         void onResult(int resultCode);
     }
 
+    /** The listener form the app's delete and overwrite questions use: 100 for yes, 101 for no or cancel. */
+    public interface ConfirmListener {
+        void onConfirmed(int result);
+    }
+
+    public static final int RESULT_YES = 100;
+    public static final int RESULT_NO = 101;
+
     public final Dialog dialog;
+
+    public ConfirmDialog(Context context, String question, final ConfirmListener listener) {
+        this(context, question, new ConfirmDialogListener() {
+            @Override
+            public void onResult(int resultCode) {
+                if (resultCode == 1) listener.onConfirmed(RESULT_YES);
+                else listener.onConfirmed(RESULT_NO);
+            }
+        });
+    }
 
     public ConfirmDialog(Context context, String question, final ConfirmDialogListener listener) {
         dialog = new Dialog(context);

@@ -113,7 +113,7 @@ public class ListAdapterTwitter_users extends BaseAdapter {
                     // The main screen is told to reload its Twitter users only when appContext is
                     // an ActivityMain. Otherwise the reload is skipped.
                     if (ActivityMain.appContext instanceof ActivityMain) {
-                        ((ActivityMain) ActivityMain.appContext).reloadUsersTwitter();
+                        ActivityMain.reloadUsersTwitter();
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Clears the static ActivityMain.runFlag first, then closes the given dialog.
+ * Clears the static ActivityMain.isDialogShown first, then closes the given dialog.
  */
 public final class ResetRunFlagDismissListener implements View.OnClickListener {
     public final Dialog dialog;
@@ -15,7 +15,7 @@ public final class ResetRunFlagDismissListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ActivityMain.runFlag = false;
+        ActivityMain.isDialogShown = false;
         this.dialog.dismiss();
     }
 }

@@ -4,12 +4,12 @@ import android.content.DialogInterface;
 
 /**
  * Runs when the dialog is cancelled by back press or an outside touch. It clears
- * ActivityMain.runFlag as the buttons do.
+ * ActivityMain.isDialogShown as the buttons do.
  */
 public final class RunFlagCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        ActivityMain.runFlag = false;
+        ActivityMain.isDialogShown = false;
         dialogInterface.dismiss();
     }
 }

@@ -71,7 +71,7 @@ public class ActivityMainStartTest {
     }
 
     @Test
-    public void alarmIconOpensAlarmDialogWhereAlarmsAreSwitchedOff() throws Exception {
+    public void alarmIconOpensTheAlarmDialogWhoseBoxSwitchesTheAlarms() throws Exception {
         ActivityController<Activity> app = StartApp.start();
         assertTrue(ActivityMain.alarmIcon.performClick());
         Dialog dialog = ShadowDialog.getLatestDialog();

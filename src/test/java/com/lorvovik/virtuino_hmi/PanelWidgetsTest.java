@@ -242,7 +242,7 @@ public class PanelWidgetsTest {
     }
 
     @Test
-    public void widgetOptionMenuOfThePanelsWidgetListMovesAWidgetToTheFront() throws Exception {
+    public void widgetOptionMenuMovesAWidgetToTheFrontAndZoomScalesThePanelsWidgets() throws Exception {
         ActivityController<ActivityMain> app = startApp();
         ActivityMain activity = app.get();
         ActivityMain.editMode = true;
@@ -266,6 +266,20 @@ public class PanelWidgetsTest {
         for (ClassComponentDigitalOutput io : ActivityMain.controller.getAllDigitalOutputComponents(ActivityMain.getActivePanelID()))
             if (io.ID == bottom.io.ID) order = io.viewOrder;
         assertEquals(1, order);
+
+        // 8: the zoom's custom scale (progress 180 is 200%) doubles the widgets' stored size
+        int size = bottom.io.sizeX;
+        openPanelMenu(activity).performItemClick(null, 8, 8);
+        idle();
+        Dialog zoom = ShadowDialog.getLatestDialog();
+        ((android.widget.SeekBar) zoom.findViewById(R.id.SB_seekBar)).setProgress(180);
+        assertEquals("200%", ((TextView) zoom.findViewById(R.id.BT_custom)).getText().toString());
+        zoom.findViewById(R.id.BT_custom).performClick();
+        idle();
+        int scaled = 0;
+        for (CustomView_digital_output output : digitalOutputs(0))
+            if (output.io.ID == bottom.io.ID) scaled = output.io.sizeX;
+        assertEquals(2 * size, scaled);
         app.pause().stop().destroy();
     }
 }

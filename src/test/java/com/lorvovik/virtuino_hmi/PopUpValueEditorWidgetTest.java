@@ -48,4 +48,23 @@ public class PopUpValueEditorWidgetTest {
         assertEquals(6, loaded.pin);
         assertEquals(100, loaded.userValueLimitUp, 0);
     }
+
+    /** The text editor (type 700001): the typed text reaches the pin URL-encoded. */
+    @Test
+    public void textPopUpSendsItsTextUrlEncoded() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 700001);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 5);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        int popUpID = widgets(CustomView_PopUpValueEditor.class).get(0).io.popUpID;
+
+        ActivityMain.editMode = false;
+        ActivityMain.sentEvent(ActivityMain.EVENT_SHOW_POPUP, popUpID);
+        idle();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        ((EditText) editor.findViewById(R.id.ET_value)).setText("a b&c");
+        editor.findViewById(R.id.IV_OK).performClick();
+        assertEquals("a+b%26c", ActivityMain.getPinValueUnit(1010, 5, serverID, 0, 0).text);
+    }
 }

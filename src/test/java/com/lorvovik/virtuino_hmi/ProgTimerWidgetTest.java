@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
  * The programmable timer (type 10000): added from the catalog on an emulator pin, a tap opens
  * its program, where an "on" entry at 00:00:00 of every day is added; at the next start the
  * timer is loaded with its program and, on connecting, sets its pin to the state of the latest
- * past entry.
+ * past entry. A second entry at the same time and days is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProgTimerWidgetTest {
@@ -33,11 +33,18 @@ public class ProgTimerWidgetTest {
         ActivityMain.editMode = false;
         widgets(CustomView_progTimer.class).get(0).performClick();
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.IV_add).performClick();
+        Dialog program = ShadowDialog.getLatestDialog();
+        program.findViewById(R.id.IV_add).performClick();
         idle();
         Dialog item = ShadowDialog.getLatestDialog();
         item.findViewById(R.id.TV_on).performClick();
         item.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(1, widgets(CustomView_progTimer.class).get(0).io.programList.size());
+        // a second entry at the same time on the same days is refused
+        program.findViewById(R.id.IV_add).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_OK).performClick();
         idle();
         assertEquals(1, widgets(CustomView_progTimer.class).get(0).io.programList.size());
 
