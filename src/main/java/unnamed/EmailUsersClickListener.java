@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Intent;
 import android.view.View;
 
+import com.lorvovik.virtuino_hmi.ActivityEmailUsers;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 
 /**
@@ -17,6 +18,6 @@ public final class EmailUsersClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.startActivity(new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityEmailUsers"));
+        activity.startActivity(new Intent(activity, ActivityEmailUsers.class));
     }
 }

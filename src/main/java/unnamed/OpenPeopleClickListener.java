@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.ActivityPeople;
 
 public final class OpenPeopleClickListener implements View.OnClickListener {
     public final ActivityMain activity;
@@ -15,6 +16,6 @@ public final class OpenPeopleClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens ActivityPeople on every click; the clicked view is not used.
-        activity.startActivity(new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityPeople"));
+        activity.startActivity(new Intent(activity, ActivityPeople.class));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.ActivitySmsHistory;
 
 public final class OpenSmsHistoryListener implements View.OnClickListener {
     public OpenSmsHistoryListener(ActivityMain activityMain) {
@@ -12,7 +13,7 @@ public final class OpenSmsHistoryListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        this.activity.startActivity(new Intent().setClassName(this.activity, "com.lorvovik.virtuino_hmi.ActivitySmsHistory"));
+        this.activity.startActivity(new Intent(this.activity, ActivitySmsHistory.class));
 
     }
     public final ActivityMain activity;

@@ -2724,6 +2724,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         ok.setOnClickListener(new NonEmptyListClickListener(arrayList));
         ok.setOnTouchListener(PublicVoids.imageViewTouchListener);
         IV_alarmSettings.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_alarmSettings.setOnClickListener(new AlarmSettingsClickListener(this, arrayList, alarmSettingsArrayAdapter1));
         ImageView back = (ImageView) d.findViewById(R.id.IV_back);
         back.setOnTouchListener(PublicVoids.imageViewTouchListener);
         back.setOnClickListener(new View.OnClickListener() {
