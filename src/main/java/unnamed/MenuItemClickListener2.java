@@ -74,7 +74,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             checkBox.setOnClickListener(new HudModeClickListener(checkBox, textView4));
             ClassSelectorPinCloud pinSettingsView = new ClassSelectorPinCloud(activity, textView3, textView2, ActivityMain.controller, textView, null);
             ClassPanelPinSettings buttonBounds = ActivityMain.panelSettings;
-            // Seeds the picker from the shared general settings (server id, pin type, pin). The
+            // Seeds the picker from the shared panel settings (server id, pin type, pin). The
             // remaining arguments are fixed for this dialog.
             pinSettingsView.setServerPin(buttonBounds.serverID, 0, buttonBounds.pinMode, buttonBounds.pin, 2, -1, 0, 0, 0);
             pinSettingsView.clearState = true;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.ActivityTwitterlHistory;
 
 /**
  * Starts ActivityTwitterlHistory from the held ActivityMain on every click, with no extras.
@@ -18,6 +19,6 @@ public final class TwitterHistoryClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ActivityMain activity = this.activity;
-        activity.startActivity(new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityTwitterlHistory"));
+        activity.startActivity(new Intent(activity, ActivityTwitterlHistory.class));
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
+import com.lorvovik.virtuino_hmi.ActivityTwitterlUsers;
 
 /**
  * Opens the Twitter users screen (ActivityTwitterlUsers) from the messaging dialog.
@@ -17,6 +18,6 @@ public final class TwitterUsersClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        activity.startActivity(new Intent().setClassName(activity, "com.lorvovik.virtuino_hmi.ActivityTwitterlUsers"));
+        activity.startActivity(new Intent(activity, ActivityTwitterlUsers.class));
     }
 }

@@ -88,8 +88,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
 
 
-        resetConnection();
-
 
 
 
@@ -202,60 +200,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
 
-
-    //==============================================================================================================================
-    public final class SaveFileTask extends AsyncTask<Void, Void, Void> {
-        public ProgressDialog progressDialog = null;
-        public String fileName = "";
-
-        /**
-         * Shows the progress dialog as soon as the task is constructed, before execute(). The task
-         * must therefore be created on the UI thread.
-         */
-        public SaveFileTask(String fileName) {
-            progressDialog = new ProgressDialog(ActivityMain.appContext);
-            progressDialog.setMessage(instance.getResources().getString(R.string.public_please_wait));
-            progressDialog.setTitle(instance.getResources().getString(R.string.fileViewer_save_as));
-            progressDialog.show();
-            this.fileName = fileName;
-        }
-
-        //-----------------------------------------------------------------------------------------------------------------------------------------------
-        @Override
-        protected void onPreExecute() {
-
-        }
-
-        //----------------------------------------------
-        @Override
-        protected Void doInBackground(Void... nothing) {
-            // Export failures are only printed. doInBackground still returns, so onPostExecute
-            // dismisses the dialog.
-            try {
-                exportAlarmsToExcel(fileName);
-            } catch (IOException | h4.g1_2 exc) {
-                exc.printStackTrace();
-            } catch (g4.n exc) {
-                exc.printStackTrace();
-            }
-            return null;
-        }
-
-        //----------------
-        @Override
-        protected void onCancelled() {
-            super.onCancelled();
-            // Dismissing the dialog here as well as in onPostExecute means the dialog also closes
-            // when the task is cancelled.
-            if (progressDialog != null) progressDialog.dismiss();
-        }
-
-        //-----------------------------------------------------------------------------------------------------------------------------------------------
-        @Override
-        protected void onPostExecute(Void result) {
-            if (progressDialog != null) progressDialog.dismiss();
-        }
-    }
 
 
 }

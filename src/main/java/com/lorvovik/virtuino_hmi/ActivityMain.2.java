@@ -104,12 +104,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * the parent.
      */
 
-                ActivityMain.alarmIcon.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public final void onClick(View view) {
-                        ActivityMain.this.showAlarmDialog();
-                    }
-                });
                 addView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
@@ -163,8 +157,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         }
                     }
                 });
-                saveView.setOnClickListener(new SaveClickListener());
                         listView.setOnItemClickListener(new WidgetMenuClickListener(main, dialog));
             ActivityMain.projectItems = ActivityMain.controller.getProjectItems(0);
-                    ActivityMain.this.scaleAllComponents(scale, 0);
 }

@@ -60,33 +60,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
         receiverRegistered = true;
 
 
-    /**
-     * The file name ends with the prefix from the first settings row, then ".vrc". With no rows,
-     * or on an SQLException, the prefix is empty.
-     */
-    public static String buildFileName(int panelId,int txtSuffix) {
-        StringBuilder fileName = androidx.fragment.app.t0_2.e(androidx.activity.e_2.i("vcb", txtSuffix) + "_field" + panelId, "_");
-
-        String pefix;
-        SQLiteDatabase db = database.getReadableDatabase();
-        Cursor cur = db.rawQuery("SELECT  * FROM settings", null);
-        try {
-            if (cur.moveToFirst()) {
-                pefix = cur.getString(cur.getColumnIndex("filePefix"));
-            } else {
-                pefix = "";
-            }
-        } catch (SQLException e) {
-            pefix = "";
-        }
-        // The cursor and database are closed here. An exception other than SQLException skips both
-        // closes.
-        cur.close();
-        db.close();
-        return fileName.append(pefix).append(extensionVrc).toString();
-
-    }
-
             if (alarmTimeouts.command != -1) {
                 Command cc =new Command(alarmTimeouts.device, alarmTimeouts.command, alarmTimeouts.channel,pageID,0,0,0);
                 cc.status= 1;
@@ -134,129 +107,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 }
             }
 
-    public static BluetoothConnection findDevice(int deviceID){
-        for (int i = 0; i <activeDevices.size() ; i++) {
-            if(activeDevices.get(i).deviceId==deviceID){
-                return activeDevices.get(i);
-            }
-        }
-        return null;
-    }
 
-    public static BluetoothConnection getDevice(int deviceID){
-        for (int i = 0; i <activeDevices.size() ; i++) {
-            BluetoothConnection device = activeDevices.get(i);
-            if(device.deviceId==deviceID){
-                return device;
-            }
-        }
-        return null;
-    }
-
-
-
-    /**
-     * Target -1 gives 0. Server targets pass -1 and 0 as parameters except 400, which passes
-     * param1 and param2. Device registers take addresses 0 to 255; a missing device or
-     * out-of-range address gives 0.
-     */
-    public static double getValue(int target,int address,int deviceId,int param1,int param2){
-        double returnValue = 0;
-
-        switch (target){
-            case -1: {
-                return 0;//no target
-            }
-            case 100:
-            case 200:
-            case 300:
-            case 1001:
-            case 500: {
-                returnValue =getServerValue(address,deviceId,-1,0);
-                return returnValue;
-            }
-            case 400: {
-                return getServerValue(address,deviceId,param1,param2);
-            }
-            case 1010: {
-                BluetoothConnection d = getDevice(deviceId);
-                if (d != null && address >= 0 && address < 256) {
-                    returnValue = d.getValue(address);
-                }
-                return returnValue;
-            }
-            case 501:
-            case 2300:
-            case 2400:
-            case 2500: {
-                BluetoothConnection d = getDevice(deviceId);
-                if (d != null && address >= 0 && address < 256) {
-                    try {
-                        return d.registers[address].value;
-                    } catch (Exception e) {
-                        return returnValue;
-                    }
-                }
-                return returnValue;
-            }
-        }
-        return returnValue;
-    }
-
-    /**
-     * Unknown targets and failed lookups give a MemoryValue of 0.0, except target 2001, which
-     * returns a MemoryValue built with no argument.
-     */
-    public static MemoryValue getValueObject(int target,int address,int deviceId,int param1,int param2){
-        MemoryValue returnValue = new MemoryValue(0.0);
-
-        switch (target){
-            case 100:
-            case 200:
-            case 300:
-            case 1001:
-            case 500: {
-                returnValue =getServerValueObject(address,deviceId,-1,0);
-                return returnValue;
-            }
-            case 400: {
-                return getServerValueObject(address,deviceId,param1,param2);
-            }
-            case 1010: {
-                BluetoothConnection d = getDevice(deviceId);
-                if (d == null) return new MemoryValue(0.0);
-                return (address >= 0 && address < 256) ? d.getValueObject(address) : new MemoryValue(0.0);
-            }
-            case 2001: {
-                BluetoothConnection d = getDevice(deviceId);
-                if (d == null) return new MemoryValue();
-                MemoryValue[] values = d.systemValues;
-                // System values take addresses 0 to 99 only.
-                if (values != null && address >= 0 && address < 100) {
-                    try {
-                        return values[address];
-                    } catch (Exception e) {}
-                }
-                return new MemoryValue();
-            }
-            case 501:
-            case 2300:
-            case 2400:
-            case 2500: {
-                BluetoothConnection d = getDevice(deviceId);
-                if (d == null) return new MemoryValue(0.0);
-                if (address >= 0 && address < 256) {
-                    try {
-                        return d.registers[address];
-                    } catch (Exception e) {
-                        return new MemoryValue(0.0);
-                    }
-                }
-                return new MemoryValue(0.0);
-            }
-        }
-        return returnValue;
-    }
 
     public static void refreshCurrentPage() {
         RelativeLayout rl=(RelativeLayout)panelContainer.getChildAt(currentPanelIndex);
@@ -318,55 +169,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
         }
         return list;
-    }
-
-    /**
-     * Only the listed command codes produce a Command, with status 1. Every other code returns
-     * null, which callers must check.
-     */
-    public static Command createCommand(int device,int command,int address){
-        Command cc=null;
-
-        switch (command){
-            case 100:
-            case 200:
-            case 300:
-            case 400:
-            case 500:
-            case 1001:
-            case 2300:
-            case 2400:
-            case 2500:
-                cc =new Command(device,command,address);
-                cc.status= 1;
-            break;
-            default:{
-                cc=null;
-            }
-        }
-
-        return cc;
-    }
-
-    /**
-     * Collects column index 2 of each row with receiveEmailState 1. The list is built apart and
-     * then swapped in, so readers never see it half filled; an error keeps the rows read so far.
-     */
-    public static void loadEmailAddresses() {
-        SQLiteOpenHelper helper = database;
-        ArrayList<String> list = new ArrayList<>();
-        SQLiteDatabase db = helper.getWritableDatabase();
-        Cursor cursor = db.rawQuery("SELECT  * FROM emailUserSettings where receiveEmailState=1", null);
-        db.beginTransaction();
-        try {
-            if (cursor.moveToFirst()) {
-                do {
-                    list.add(cursor.getString(2));
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {}
-        androidx.activity.e_2.x(cursor, db);
-        emailAddresses = list;
     }
 
 

@@ -47,26 +47,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static boolean pendingUpdate;
     public static int lastState;
 
-    public static String getAppPassword(Context context) {
-        // Mode 0 is MODE_PRIVATE. An unset password comes back as an empty string.
-        return context.getSharedPreferences("CommonPrefs", 0).getString("app_password", "");
-    }
-
-
-    public static void writeBooleanValueToMemory(Command command) {
-        // Commands for an unknown device id are dropped without any error.
-        EventHandler theServer = findDevice(command.deviceId);
-
-        if (theServer == null) {
-            return;
-        }
-        // type 11 is handled as local memory
-        if (theServer.type == 11) {
-            theServer.writeLocalValue(command, false);
-        } else {
-            theServer.sendCommand(command);
-        }
-    }
 
     public static void writeNumericalValueToMemory(Command command) {
 
@@ -190,49 +170,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 selectPage(index);
             }
         });
-    }
-
-    public static void bringSelectedToFront(ActivityMain activityMain) {
-        RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
-        // An out-of-range selection such as -1 leaves the layout untouched.
-        if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
-            View view = panelLayout.getChildAt(ActivityMain.selectedView);
-            panelLayout.removeViewAt(ActivityMain.selectedView);
-            panelLayout.addView(view);
-            ActivityMain.selectedView = panelLayout.getChildCount() - 1;
-            // Child order in the RelativeLayout is the drawing order, and moving one view shifts
-            // every other position. So all order indices are rewritten and saved. For example,
-            // with 4 children and child 1 selected, it becomes 3 and the old 2 and 3 become 1 and
-            // 2.
-            for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
-                view = panelLayout.getChildAt(counter);
-                if (view instanceof PanelWidget2)
-                    ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.controller);
-                else if (view instanceof ControlWidget)
-                    ((ControlWidget) view).setOrderIndex(counter, ActivityMain.controller);
-            }
-        }
-
-    }
-
-    public static void sendSelectedToBack(ActivityMain activityMain) {
-        RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(ActivityMain.currentPanelIndex);
-        if (ActivityMain.selectedView >= 0 && ActivityMain.selectedView < panelLayout.getChildCount()) {
-            View view = panelLayout.getChildAt(ActivityMain.selectedView);
-            panelLayout.removeViewAt(ActivityMain.selectedView);
-            panelLayout.addView(view, 0);
-            ActivityMain.selectedView = 0;
-            // Moving a view to index 0 shifts every other child up by one, so all order indices
-            // are rewritten.
-            for (int counter = 0; counter < panelLayout.getChildCount(); counter++) {
-                view = panelLayout.getChildAt(counter);
-                if (view instanceof PanelWidget2)
-                    ((PanelWidget2) view).setOrderIndex(counter, ActivityMain.controller);
-                else if (view instanceof ControlWidget)
-                    ((ControlWidget) view).setOrderIndex(counter, ActivityMain.controller);
-            }
-        }
-
     }
 
 

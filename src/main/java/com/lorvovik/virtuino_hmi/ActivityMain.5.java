@@ -477,54 +477,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
         panelView.addView(widget, index);
     }
 
-    public static boolean checkActivationCode(String enterCode) {
-        if (enterCode.equalsIgnoreCase("999666")) {
-            savePassword("");
-            return true;
-        }
-        if (enterCode.equalsIgnoreCase("05072001") || enterCode.equalsIgnoreCase("6932673847")) {
-            saveLicence(1);
-            activationState = 1;
-            ToastHelper.show(instance, "Pro version is activated");
-            return true;
-        }
-        if (enterCode.equalsIgnoreCase("16081969")) {
-            ToastHelper.show(instance, "Free version is activated");
-            saveLicence(0);
-            activationState = 0;
-            ToastHelper.show(instance, "Activation is cleared");
-            return true;
-        }
-        boolean ok = false;
-        //byTime code: valid for today and the next two days
-        if (enterCode.length() == 10) {
-            Calendar c1 = Calendar.getInstance(); // today
-
-            for (int day = 0; day < 3; day++) {
-                int month = (c1.get(Calendar.MONTH) + 1) * 66;
-                int dayM = c1.get(Calendar.DAY_OF_MONTH) * 666;
-
-                String sMonth = "" + month;
-                while (sMonth.length() < 3) sMonth = "0" + sMonth;
-                String sDay = "" + dayM;
-                while (sDay.length() < 5) sDay = "0" + sDay;
-                String serialNo = sMonth + "11" + sDay;
-                if (serialNo.equalsIgnoreCase(enterCode)) {
-                    ok = true;
-                    break;
-                }
-                c1.add(Calendar.DATE, 1);
-            }
-        }
-        if (ok == false) {
-            return false;
-        }
-        saveLicence(1);
-        activationState = 1;
-        ToastHelper.show(instance, "Pro version activated");
-        return true;
-    }
-
     public static void resetAlarm(boolean confirm) {
         if (confirm) alarmActive = false;
         if (alarmSettings.enabled == 1) alarmIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_alarm_enabled);

@@ -388,59 +388,6 @@ public class ActivityMain extends Activity implements SensorEventListener{
         dialog.show();
     }
 
-    public final void showAlarmDialog() {
-        final Dialog d=new Dialog(instance);
-        final CheckBox checkBoxAlarm=(CheckBox)androidx.activity.e_2.e(d,1,R.layout.dialog_alarm,R.id.CB_alarm);
-        final ImageView IV_alarmSettings=(ImageView)d.findViewById(R.id.IV_alarm_settings);
-        final ImageView ok=(ImageView)d.findViewById(R.id.IV_alarm_clear2);
-        final ImageView alarm=(ImageView)d.findViewById(R.id.IV_mute_alarm);
-        final RelativeLayout RL_activeAlarmList=(RelativeLayout)d.findViewById(R.id.RL_tab1);
-        TextView TV_activeAlarmList=(TextView)d.findViewById(R.id.TV_tab1);
-        TV_activeAlarmList.setOnTouchListener(ToastHelper.highlightTouchListener2);
-        ArrayList arrayList=alarmDatabase.getAlarms();
-        // The clear button is hidden when there are no active alarms.
-        if (arrayList.size()==0) ok.setVisibility(ImageView.INVISIBLE);
-
-        //set the remove alarm sound image button
-        if (alarmSettings.muted==0)alarm.setImageResource(R.drawable.alarm_on); else alarm.setImageResource(R.drawable.alarm_off);
-        alarm.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (alarmSettings.muted==0) {
-                    alarmSettings.muted = 1;
-                    alarm.setImageResource(R.drawable.alarm_off);
-                }else {
-                    alarm.setImageResource(R.drawable.alarm_on);
-                    alarmSettings.muted=0;
-                }
-
-            }
-        });
-
-        final ListView LV_activeAlarmList =(ListView)d.findViewById(R.id.LV_activeAlarmList);
-        checkBoxAlarm.setChecked(alarmSettings.enabled==1);
-
-        final AlarmSettings alarmSettingsArrayAdapter1=new AlarmSettings(this,arrayList);
-        LV_activeAlarmList.setAdapter(alarmSettingsArrayAdapter1);
-        // Clicks on alarm list items are ignored.
-        LV_activeAlarmList.setOnItemClickListener(new AdapterView.OnItemClickListener() {@Override public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {}});
-        checkBoxAlarm.setOnClickListener(new AlarmEnableClickListener(checkBoxAlarm));
-        // The clear handler gets the same list the adapter shows.
-        ok.setOnClickListener(new ClearAlarmsClickListener(arrayList));
-        ok.setOnTouchListener(ToastHelper.highlightTouchListener);
-        IV_alarmSettings.setOnTouchListener(ToastHelper.highlightTouchListener);
-        IV_alarmSettings.setOnClickListener(new AlarmSettingsClickListener(this, arrayList, alarmSettingsArrayAdapter1));
-        ImageView back = (ImageView) d.findViewById(R.id.IV_back);
-        back.setOnTouchListener(ToastHelper.highlightTouchListener);
-        back.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                d.dismiss();
-            }
-        });
-        d.show();
-    }
-
     public final void addDeviceActions(int page,int deviceID) {
         ArrayList<DeviceItem> array1 = database.getDevices(deviceID);
         for (int i = 0; i < array1.size(); i++) {

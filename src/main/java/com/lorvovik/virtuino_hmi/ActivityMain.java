@@ -890,6 +890,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         ActivityMain.defaultWidth, ActivityMain.defaultHeight);
                 ActivityMain.SV_panels = (ScrollView) ActivityMain.this.findViewById(R.id.SV_panels);
                 ActivityMain.panelContainer = (MirrorRelativeLayout) ActivityMain.this.findViewById(R.id.RL_panelsContainer);
+                // The twins of the widget save listeners read the panels area under this name.
+                ActivityMain.mainLayout = ActivityMain.panelContainer;
                 ActivityMain.offsetX = PublicVoids.dpToPx(20);
                 ActivityMain.offsetY = PublicVoids.dpToPx(20);
                 ActivityMain.RL_connection_bar = (RelativeLayout) ActivityMain.this.findViewById(R.id.RL_connection_bar);
@@ -1175,6 +1177,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 });
                 View saveView = (ImageView) ActivityMain.this.findViewById(R.id.IV_save);
                 saveView.setOnTouchListener(touchHighlight);
+                // The tool table's save icon leaves edit mode and stores that state.
+                saveView.setOnClickListener(new ClosePanelClickListener());
                 (ActivityMain.widgetSettingsIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_widgetSettings))
                         .setOnTouchListener(touchHighlight);
                 // The widget settings icon starts hidden (8 is GONE).

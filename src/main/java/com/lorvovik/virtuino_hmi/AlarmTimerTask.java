@@ -30,9 +30,21 @@ public final class AlarmTimerTask extends TimerTask {
             @Override // java.lang.Runnable
             public final void run() {
                 Context context = AlarmTimerTask.this.main;
-                // The alarm icon is refreshed only while alarmState is 1.
+                // The alarm icon and the panel pin are polled only while alarmState is 1.
                 if (ActivityMain.alarmState() == 1) {
                     ActivityMain.updateAlarms(false);
+                    ClassPanelPinSettings monitored = ActivityMain.panelSettings;
+                    double value = ActivityMain.getPinValue(monitored.serverID, monitored.pinMode, monitored.pin);
+                    // Only changed readings are handled. A reading of exactly 1.65656E-10 is not
+                    // applied but is still stored as valueOld, so it is skipped on later ticks
+                    // too.
+                    if (value != monitored.valueOld) {
+                        if (value != 1.65656E-10d) {
+                            // The cast truncates, so a reading of 2.9 selects panel 2.
+                            ActivityMain.selectPanelByID((int) value);
+                        }
+                        monitored.valueOld = value;
+                    }
                 }
                 // While sounding, the icon follows blinkState. If alarmState is no longer 1,
                 // sounding is stopped below.

@@ -150,6 +150,9 @@ public class ClassDatabase extends SQLiteOpenHelper {
         values.put("connectionBarState", 1);
         values.put("disableTabLineState", 1);
         values.put("panelsPinMode", -1);
+        // Alarms on, 60 s longest alarm: the defaults of ClassAlarmSettings and of its load.
+        values.put("alarmState", 1);
+        values.put("alarmMaxDuration", 60);
         db.insert("settings", null, values);
         values = new ContentValues();
         values.put("appName", "");

@@ -278,7 +278,9 @@ public class ClassServerUbidots extends ClassServer {
                     if(value==0.0000001){
                         clearInfoCommandFromBuffer(pin);
                     } else {
-                        // The value goes to the pin's V memory, where the widgets read it.
+                        // The value is kept where getLastValue reads it, and goes to the pin's V
+                        // memory, where the widgets read it.
+                        virtualMemoryUnit[pin] = new ClassStatUnit(pin, value, valueTime);
                         set_V_value(pin, value, valueTime);
                         clearInfoCommandFromBuffer(pin);
                     }

@@ -38,6 +38,21 @@ public class ActivityMainStartTest {
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(0, panel.getChildCount());
         assertTrue(!ActivityMain.appContext.dialog.isShowing());
+        // the new project's settings row: alarms on, 60 s the longest alarm
+        assertEquals(1, ActivityMain.alarmSettings.alarmState);
+        assertEquals(60, ActivityMain.alarmSettings.alarmMaxDuration);
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void toolTableSaveIconLeavesEditModeAndStoresIt() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        assertTrue(ActivityMain.editMode);
+        assertEquals(View.VISIBLE, ActivityMain.customTableLayout.getVisibility());
+        assertTrue(app.get().findViewById(R.id.IV_save).performClick());
+        assertTrue(!ActivityMain.editMode);
+        assertEquals(View.GONE, ActivityMain.customTableLayout.getVisibility());
+        assertTrue(!app.get().getSharedPreferences("CommonPrefs", 0).getBoolean("editMode", true));
         app.pause().stop().destroy();
     }
 
@@ -96,8 +111,8 @@ public class ActivityMainStartTest {
         ContentValues screen = new ContentValues();
         screen.put("screenSizeDX", 4000);
         db.update("settings", screen, null, null);
-        db.execSQL("INSERT INTO text (ID, x, y, fontSize, panelID) VALUES (7, 100, 40, 20, 999)");
-        db.execSQL("INSERT INTO frame (ID, x, y, width, height, panelID) VALUES (7, 100, 40, 50, 30, 999)");
+        db.execSQL("INSERT INTO text (ID, x, y, fontSize, panelID) VALUES (?, ?, ?, ?, ?)", new Object[]{7, 100, 40, 20, 999});
+        db.execSQL("INSERT INTO frame (ID, x, y, width, height, panelID) VALUES (?, ?, ?, ?, ?, ?)", new Object[]{7, 100, 40, 50, 30, 999});
         db.close();
         first.pause().stop().destroy();
 
@@ -107,12 +122,12 @@ public class ActivityMainStartTest {
         assertTrue(settings.moveToFirst());
         double scale = settings.getInt(0) / 4000.0;
         settings.close();
-        Cursor text = read.rawQuery("SELECT x, fontSize FROM text WHERE ID=7", null);
+        Cursor text = read.rawQuery("SELECT x, fontSize FROM text WHERE ID=?", new String[]{"7"});
         assertTrue(text.moveToFirst());
         assertEquals(100 * scale, text.getDouble(0), 1e-6);
         assertEquals(Math.round(20 * scale), text.getInt(1));
         text.close();
-        Cursor frame = read.rawQuery("SELECT x, width FROM frame WHERE ID=7", null);
+        Cursor frame = read.rawQuery("SELECT x, width FROM frame WHERE ID=?", new String[]{"7"});
         assertTrue(frame.moveToFirst());
         assertEquals(100 * scale, frame.getDouble(0), 1e-6);
         assertEquals(Math.round(50 * scale), frame.getInt(1));

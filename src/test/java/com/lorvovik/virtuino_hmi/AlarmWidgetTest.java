@@ -35,8 +35,7 @@ public class AlarmWidgetTest {
         CustomView_alarm alarm = widgets(CustomView_alarm.class).get(0);
 
         ActivityMain.editMode = false;
-        ActivityMain.toggleAlarms();  // main menu: a new project starts with the alarms off
-        assertEquals(1, ActivityMain.alarmState());
+        assertEquals(1, ActivityMain.alarmState());  // a new project starts with the alarms on
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 2, 5.0, 0, 100, 0));
         waitFor("the alarm to turn active", () -> alarm.isActive);
         assertEquals("Tank", ActivityMain.alarmHistory.getAllAlarmStored(alarm.io.ID).get(0).name);

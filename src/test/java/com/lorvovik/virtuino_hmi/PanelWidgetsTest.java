@@ -220,7 +220,7 @@ public class PanelWidgetsTest {
         settings.findViewById(R.id.IV_OK).performClick();
         assertEquals(1, ActivityMain.panelSettings.hudMode);
         assertEquals(android.view.View.VISIBLE, ActivityMain.hudModeIcon.getVisibility());
-        android.database.Cursor row = ActivityMain.controller.getReadableDatabase().rawQuery("SELECT hudMode FROM settings WHERE ID = 1", null);
+        android.database.Cursor row = ActivityMain.controller.getReadableDatabase().rawQuery("SELECT hudMode FROM settings WHERE ID = ?", new String[]{"1"});
         assertTrue(row.moveToFirst());
         assertEquals(1, row.getInt(0));
         row.close();
@@ -238,6 +238,27 @@ public class PanelWidgetsTest {
         ((EditText) settings.findViewById(R.id.ET_grid_size)).setText("x");
         settings.findViewById(R.id.IV_OK).performClick();
         assertEquals(20, ActivityMain.gridSize);
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void toolBarOptionsMoveTheTabLineToTheTopOfThePanels() throws Exception {
+        ActivityController<ActivityMain> app = startApp();
+        ActivityMain activity = app.get();
+        ActivityMain.editMode = true;
+        // 9: the tool bar options; the bar's place goes from bottom (0) to top (1)
+        openPanelMenu(activity).performItemClick(null, 9, 9);
+        idle();
+        Dialog toolBar = ShadowDialog.getLatestDialog();
+        toolBar.findViewById(R.id.TV_creatorBar).performClick();
+        idle();
+        tapLatestList(1);
+        toolBar.findViewById(R.id.IV_saveIcon).performClick();
+        idle();
+        assertTrue(!activity.barAtBottom);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
+        assertEquals(ActivityMain.panelContainer.getId(), params.getRule(RelativeLayout.ALIGN_TOP));
+        assertTrue(!toolBar.isShowing());
         app.pause().stop().destroy();
     }
 

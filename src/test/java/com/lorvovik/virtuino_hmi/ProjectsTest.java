@@ -59,9 +59,9 @@ public class ProjectsTest {
         ActivityMain.timeFormat = android.text.format.DateFormat.getTimeFormat(app);
     }
 
-    static long count(ClassDatabase db, String table, String where) {
+    static long count(ClassDatabase db, String table, String where, String... args) {
         SQLiteDatabase sql = db.getReadableDatabase();
-        long n = DatabaseUtils.queryNumEntries(sql, table, where);
+        long n = DatabaseUtils.queryNumEntries(sql, table, where, args);
         sql.close();
         return n;
     }
@@ -100,8 +100,8 @@ public class ProjectsTest {
         shadowOf(load.fileList).performItemClick(position(load.fileList, "plant.vrt6"));
 
         ClassDatabase back = new ClassDatabase(app);
-        assertEquals(1, count(back, "text", "textValue='kept'"));
-        assertEquals(0, count(back, "text", "textValue='changed'"));
+        assertEquals(1, count(back, "text", "textValue=?", "kept"));
+        assertEquals(0, count(back, "text", "textValue=?", "changed"));
     }
 
     /** A name with a path sign is not saved; a listed file that is no project is not loaded. */
@@ -121,7 +121,7 @@ public class ProjectsTest {
         ActivityLoadSave load = loadSave(0);
         shadowOf(load.fileList).performItemClick(position(load.fileList, "notes.vrt6"));
         assertEquals(app.getString(com.lorvovik.virtuino.R.string.load_save_error_file_type), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, count(new ClassDatabase(app), "text", "textValue='live'"));
+        assertEquals(1, count(new ClassDatabase(app), "text", "textValue=?", "live"));
 
         // the main screen's project import refuses a file of another type
         Intent data = new Intent().setData(Uri.fromFile(new File(folder, "notes.txt")));
@@ -176,7 +176,7 @@ public class ProjectsTest {
 
         main.onActivityResult(888, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(panelFile)));
         int newPanelID = ActivityMain.panels.get(0).ID;
-        assertEquals(1, count(ActivityMain.controller, "text", "textValue='pump' AND panelID=" + newPanelID));
+        assertEquals(1, count(ActivityMain.controller, "text", "textValue=? AND panelID=?", "pump", String.valueOf(newPanelID)));
     }
 
     /** An image picked for the splash through the picker's activity result is stored on save. */
