@@ -174,18 +174,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
 
     /**
-     * Kept in the same private "CommonPrefs" file as the edit mode. commit writes before
-     * returning.
-     */
-    public static void saveAppPassword(String password) {
-        SharedPreferences.Editor editor = instance.getSharedPreferences("CommonPrefs", 0).edit();
-        editor.putString("app_password", password);
-        editor.commit();
-    }
-
-
-
-    /**
      * Calls update on every widget on every page, not only the visible one.
      */
     public static void updateAllWidgets() {
@@ -201,19 +189,5 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 }
             }
         }
-    }
-
-    /**
-     * Updates only the row with ID 1; if that row does not exist, nothing is written. Errors are
-     * ignored, and the database is still closed.
-     */
-    public static void saveLicence(int licence) {
-        SQLiteDatabase db = new LicenceDatabase(instance).getWritableDatabase();
-        try {
-            ContentValues values = new ContentValues();
-            values.put("licence", Integer.valueOf(licence));
-            db.update("licence", values, "ID = ?", new String[]{"1"});
-        } catch (Exception e) {}
-        db.close();
     }
 }
