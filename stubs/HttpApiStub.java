@@ -37,6 +37,11 @@ public class HttpApiStub implements AutoCloseable {
         return server.getAddress().getPort();
     }
 
+    /** What is stored under the path, or null. */
+    public synchronized String document(String path) {
+        return documents.get(path);
+    }
+
     @Override
     public void close() {
         server.stop(0);

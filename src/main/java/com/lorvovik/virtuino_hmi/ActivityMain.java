@@ -510,11 +510,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
             Context context = appContext;
             try {
                 File externalStorageDirectory = Environment.getExternalStorageDirectory();
-                File dataDirectory = Environment.getDataDirectory();
                 // The copy is skipped without any message when external storage is not writable.
                 // Any exception during the copy shows only an error toast.
                 if (externalStorageDirectory.canWrite()) {
-                    String currentDBPath = "//data//" + context.getPackageName() + "//databases//" + ClassDatabase.databaseName;
                     // The backup has a fixed name, so each start overwrites the previous backup.
                     // For example, storage "/sdcard" gives
                     // "/sdcard/virtuino/projects/project_backup_ver5.vrt".
@@ -524,7 +522,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     if (!backupDir.exists()) {
                         backupDir.mkdirs();
                     }
-                    File currentDB = new File(dataDirectory, currentDBPath);
+                    File currentDB = context.getDatabasePath(ClassDatabase.databaseName);
                     File backupDB = new File(backupDBPath);
                     FileChannel src = new FileInputStream(currentDB).getChannel();
                     FileChannel dst = new FileOutputStream(backupDB).getChannel();
@@ -776,16 +774,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         }else {
             String filePath = getIntent().getStringExtra("filename");
             if (filePath != null && PublicVoids.isValidSQLite(filePath)) {
-                // The path is resolved under the data directory. The doubled slashes are collapsed
-                // by java.io.File, giving data/<package>/databases/<databaseName>.
-                String currentDBPath = "//data//" + getPackageName() + "//databases//" + ClassDatabase.databaseName;
                 try {
                     File sd = Environment.getExternalStorageDirectory();
-                    File data = Environment.getDataDirectory();
                     // If external storage can't be read, nothing is copied and copySucess stays
                     // false.
                     if (sd.canRead()) {
-                        File currentDB = new File(data, currentDBPath);
+                        File currentDB = getDatabasePath(ClassDatabase.databaseName);
                         File backupDB = new File(filePath);
                         // If the requested file doesn't exist, the import falls back to a file
                         // named ClassDatabase.databaseName in the external storage root.
@@ -808,14 +802,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     }
                 } catch (Exception e) {
                     // Any exception during the copy or settings update counts as a failed import,
-                    // and currentText is left unchanged.
+                    // and projectFileName is left unchanged.
                     copySucess=false;
                 }
                 if (copySucess) {
                     File f = new File(filePath);
-                    // currentText gets the requested path even when the fallback file was the one
-                    // copied.
-                    currentText = f.getAbsolutePath();
+                    // The requested path becomes the project's file, which the main menu's save
+                    // settings writes back to, even when the fallback file was the one copied.
+                    projectFileName = f.getAbsolutePath();
                 }
             }
 
@@ -3459,6 +3453,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
         }
         rl.addView(view, index);
+        // the panel grows to the new widget's bottom once the widget is laid out
+        view.post(() -> reCalculatePanelHeight(-1));
     }
 
     /** Stores the child position of each widget of the active panel as its view order. */
@@ -4156,6 +4152,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
             // The file is deleted first so the new store holds only this panel's widgets.
             if (temp.exists()) temp.delete();
             ClassDatabase tempStore = new ClassDatabase(this, temp.getAbsolutePath(), true);
+            // the file is made even for a panel with no widgets
+            tempStore.getWritableDatabase();
             // every widget of the current panel writes itself into the temporary panel database
             RelativeLayout panel = getPanelLayout(currentPanelIndex);
             for (int i = 0; panel != null && i < panel.getChildCount(); i++) {

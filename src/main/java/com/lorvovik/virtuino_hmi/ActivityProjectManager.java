@@ -115,6 +115,8 @@ public class ActivityProjectManager extends Activity {
                 // "home.db" is listed, while "apppref.db" and "home.db-journal" are not.
                 if(!file.getName().endsWith(".db")) continue;
                 if(file.getName().endsWith("pref.db")) continue;
+                // the temporary copies of a project open and a panel import
+                if(file.getName().equals("temp.db") || file.getName().equals("tempPanel.db")) continue;
                 // the app's other databases (alarms, messages) are no projects
                 if(!ClassDatabase.isValidDatabase(this, file.getAbsolutePath())) continue;
                 filteredFiles.add(file);

@@ -4171,6 +4171,86 @@ if (editType>0){
         }
     }
 
+    /**
+     * Opens the Ubidots server editor: name, address, token (kept in thingSpeakSettings.channelID),
+     * refresh time in seconds, and one variable slot per V pin (label in topic, variable id in
+     * topic2), as the MQTT editor keeps its topics.
+     */
     public void showUbidotsSettingsDialog(final int serverID) {
+        final ClassServer server = controller.getOneServer(serverID);
+        if (server.thingSpeakSettings == null) server.thingSpeakSettings = new ClassThingspeakServerExtra();
+        if (server.mqttTopicsList == null) server.mqttTopicsList = new ArrayList<ClassMqttTopic>();
+        for (int i = server.mqttTopicsList.size(); i < ActivityMain.numberOfAnalogMemoryValues; i++)
+            server.mqttTopicsList.add(new ClassMqttTopic("", i, "", 0, 0, "", 0, 0, 0, "", "", 0, 0, "", "", new ArrayList<ClassMqttTopic_extraJsonVariables>()));
+
+        final Dialog dialog = new Dialog(ActivityServers.this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_ubidots_settings);
+        dialog.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        final EditText ET_server_name = (EditText) dialog.findViewById(R.id.ET_deviceName);
+        final EditText ET_url = (EditText) dialog.findViewById(R.id.ET_url);
+        final EditText ET_token = (EditText) dialog.findViewById(R.id.ET_token);
+        final EditText ET_refresh_time = (EditText) dialog.findViewById(R.id.ET_refresh_time);
+        ET_server_name.setText(server.name);
+        ET_url.setText(server.ipAddress);
+        ET_token.setText(server.thingSpeakSettings.channelID);
+        ET_refresh_time.setText(server.refreshTime + "");
+
+        ListView LV_list = (ListView) dialog.findViewById(R.id.LV_list);
+        final ListAdapterMqttTopic listAdapter = new ListAdapterMqttTopic(context, server.mqttTopicsList);
+        LV_list.setAdapter(listAdapter);
+        LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final ClassMqttTopic item = listAdapter.listData.get(position);
+                new ClassSelectorUbidotsVariable(context, item, new ClassSelectorUbidotsVariable.CallbackInterface() {
+                    @Override
+                    public void onSelect(ClassMqttTopic variable) {
+                        listAdapter.listData.set(position, variable);
+                        listAdapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onDelete() {
+                        // The slot stays, so the list keeps one entry per pin.
+                        item.topic = "";
+                        item.topic2 = "";
+                        listAdapter.notifyDataSetChanged();
+                    }
+                });
+            }
+        });
+
+        ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
+        IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_OK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                String url = ET_url.getText().toString().trim();
+                if (!PublicVoids.checkURL(url) && !url.matches(ActivityMain.IPADDRESS_PATTERN)) {
+                    PublicVoids.showInfoDialog(ActivityServers.this, res.getString(R.string.wifi_alert_no_ip_port));
+                    return;
+                }
+                server.name = ET_server_name.getText().toString();
+                server.ipAddress = url;
+                server.thingSpeakSettings.channelID = ET_token.getText().toString().trim();
+                server.refreshTime = (long) PublicVoids.getDoubleFromEditText(ET_refresh_time, server.refreshTime);
+                controller.updateServer(server);
+                if (ActivityMain.connectionState == 1) addServerToEnabledServersList(server);
+                dialog.dismiss();
+                set_items_to_list();
+            }
+        });
+        if (!ActivityMain.isServerChangesEnabled()) IV_OK.setVisibility(View.INVISIBLE);
+
+        ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
+        IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
+        IV_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                dialog.dismiss();
+            }
+        });
+        dialog.show();
     }
 }

@@ -12,7 +12,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -648,8 +647,7 @@ public class ActivityValueViewer extends Activity {
                 String tempFileName = "tempChart.db";
                 // The copy goes to the app's databases directory as tempChart.db. It is deleted
                 // first so no earlier content remains. Each load replaces the previous temp copy.
-                File tempDatabase = new File(Environment.getDataDirectory(),
-                        "//data//" + getPackageName() + "//databases//" + tempFileName);
+                File tempDatabase = getDatabasePath(tempFileName);
                 if (tempDatabase.exists()) tempDatabase.delete();
 
                 InputStream sourceInput = null;

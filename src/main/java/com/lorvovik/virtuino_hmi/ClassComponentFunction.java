@@ -26,7 +26,7 @@ public class ClassComponentFunction extends ClassComponentBase {
 
     //inputs x, y, z
     public int input1ServerID = 1;
-    public int input1PinMode = 0;
+    public int input1PinMode = -1;
     public int input1Pin = 0;
     public int input1RegisterFormat = 100;
     public int unitID_1 = 0;
@@ -34,7 +34,7 @@ public class ClassComponentFunction extends ClassComponentBase {
     public long refreshTime1 = -1000;
 
     public int input2ServerID = 1;
-    public int input2PinMode = 0;
+    public int input2PinMode = -1;
     public int input2Pin = 0;
     public int input2RegisterFormat = 100;
     public int unitID_2 = 0;
@@ -42,7 +42,7 @@ public class ClassComponentFunction extends ClassComponentBase {
     public long refreshTime2 = -1000;
 
     public int input3ServerID = 1;
-    public int input3PinMode = 0;
+    public int input3PinMode = -1;
     public int input3Pin = 0;
     public int input3RegisterFormat = 100;
     public int unitID_3 = 0;

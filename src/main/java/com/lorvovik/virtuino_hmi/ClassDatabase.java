@@ -201,7 +201,11 @@ public class ClassDatabase extends SQLiteOpenHelper {
             for (String column : sql.substring(sql.indexOf('(') + 1, sql.lastIndexOf(')')).split(",")) {
                 String definition = column.trim();
                 String name = definition.split("\\s+")[0];
-                if (!existing.contains(name)) db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + definition);
+                if (existing.contains(name)) continue;
+                db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + definition);
+                // the tool bar and the tab line are shown, as in a new project
+                if (name.equals("connectionBarState") || name.equals("disableTabLineState"))
+                    db.execSQL("UPDATE settings SET " + name + "=?", new Object[]{1});
             }
         }
     }

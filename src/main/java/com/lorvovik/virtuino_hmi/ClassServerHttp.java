@@ -155,6 +155,15 @@ public class ClassServerHttp extends ClassServer {
     }
 
 
+    /**
+     * A widget's command goes the way of sendCommand: into memory, and for a V pin to its upload
+     * request.
+     */
+    @Override
+    public void addCommandToBuffer(ClassCommandMini command) {
+        sendCommand(command, false);
+    }
+
     @Override
     public void sendCommand(final ClassCommandMini command, boolean onlyWriteToMemory) {
         if (command == null) return;

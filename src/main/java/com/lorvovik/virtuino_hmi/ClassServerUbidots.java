@@ -175,13 +175,35 @@ public class ClassServerUbidots extends ClassServer {
         return null;
     }
 
+    /**
+     * The buffered write commands of pins that have a variable, as {"variable":id,"value":v}. Each
+     * one is noted in lastSendStringList as pin=value, so a good reply clears just these.
+     */
   public JSONArray getSendVariablesAsJsonArray() {
-        return null;
+        JSONArray variablesArray = new JSONArray();
+        lastSendStringList.clear();
+        for (int i = 0; i < commandsBufferList.size(); i++) {
+            ClassCommandMini command = commandsBufferList.get(i);
+            if (command.commandType != 0 || !isCommandAcceptable(command.memoryIndex)) continue;
+            try {
+                JSONObject variableObject = new JSONObject();
+                variableObject.put("variable", getVariableFromPin(command.memoryIndex).topic2);
+                variableObject.put("value", command.commandValue);
+                variablesArray.put(variableObject);
+                lastSendStringList.add(command.memoryIndex + "=" + command.commandValue);
+            } catch (JSONException e) {
+            }
+        }
+        return variablesArray;
     }
 
 
     public boolean isVariableToSendInBuffer() {
-       return false;
+        for (int i = 0; i < commandsBufferList.size(); i++) {
+            ClassCommandMini command = commandsBufferList.get(i);
+            if (command.commandType == 0 && isCommandAcceptable(command.memoryIndex)) return true;
+        }
+        return false;
     }
     @Override
     public void send() {
@@ -429,6 +451,10 @@ public class ClassServerUbidots extends ClassServer {
 
             String lastSendedSendCommand = lastSendStringList.get(i);
             for (int i2 = 0; i2 < commandsBufferList.size(); i2++) {
+                ClassCommandMini command = commandsBufferList.get(i2);
+                // A value queued for the pin while the request ran differs and stays.
+                if (command.commandType == 0 && lastSendedSendCommand.equals(command.memoryIndex + "=" + command.commandValue))
+                    commandsBufferList.remove(i2--);
             }
         }
     }

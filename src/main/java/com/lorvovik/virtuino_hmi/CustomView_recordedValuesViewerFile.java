@@ -254,8 +254,10 @@ import java.util.Calendar;
 
      private void showFileViewer() {
          Intent intent=new Intent(context_,ActivityValueViewer.class);
-         // Extras are sent only when set; an empty filename is not passed.
+         // The file and load extras are sent only when set; an empty filename is not passed. The
+         // folder is the one the value recorder writes to.
          if(io.filename.length()>0)intent.putExtra("FILENAME", io.filename);
+         intent.putExtra("FOLDER", ActivityMain.getDefaultStorageLocation() + ActivityMain.charts_folder);
          if(io.enableLoadFile==1)intent.putExtra("ENABLE_LOAD_FILE", 1);
          context_.startActivity(intent);
      }

@@ -268,8 +268,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
                     else setVisibility(VISIBLE);
                 } else {
                     isHidden = false;
-                    if (!ActivityMain.editMode) setVisibility(VISIBLE);
-                    else setVisibility(INVISIBLE);
+                    setVisibility(VISIBLE);
                 }
             }
         }

@@ -333,10 +333,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 break;
             case 131: // Share project, then save it to the project path as well
                 final String sharePath = ActivityMain.projectFileName;
-                // java.io.File collapses the doubled slashes. With the data directory "/data",
-                // this names /data/data/<package>/databases/<database name>.
-                final String path = "//data//" + activity.getPackageName() + "//databases//" + ClassDatabase.databaseName;
-                final File from = new File(Environment.getDataDirectory(), path);
+                final File from = activity.getDatabasePath(ClassDatabase.databaseName);
                 // Fixed name in the cache directory, overwritten on each share.
                 final File file = new File(activity.getApplication().getCacheDir() + "/project.vrt6");
                 try {
@@ -388,11 +385,9 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
         final Comparator comparator = ActivityLoadSave.Filelist_Comparator;
         try {
             final File externalStorageDirectory = Environment.getExternalStorageDirectory();
-            final File dataDirectory = Environment.getDataDirectory();
             // When external storage is not writable, nothing is copied and no message is shown.
             if (externalStorageDirectory.canWrite()) {
-                final String databasePath = "//data//" + context.getPackageName() + "//databases//" + ClassDatabase.databaseName;
-                final File source = new File(dataDirectory, databasePath);
+                final File source = context.getDatabasePath(ClassDatabase.databaseName);
                 // The file at projectPath is overwritten as a whole with the current database
                 // file.
                 final File target = new File(path);

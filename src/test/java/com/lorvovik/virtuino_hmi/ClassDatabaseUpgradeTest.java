@@ -1,11 +1,16 @@
 package com.lorvovik.virtuino_hmi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+
+import com.lorvovik.virtuino.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -81,6 +86,22 @@ public class ClassDatabaseUpgradeTest {
         assertEquals(1, sensors.getInt(0));
         sensors.close();
         db.close();
+    }
+
+    /** An older project opened at start shows the tool bar and the tab line, as a new one does. */
+    @Test
+    public void upgradedProjectShowsItsBars() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(newFile(context, ClassDatabase.databaseName), null);
+        old.execSQL("CREATE TABLE settings (ID INTEGER PRIMARY KEY, projectVersion TEXT, gridSize int, orientation int)");
+        old.execSQL("INSERT INTO settings (projectVersion, gridSize, orientation) VALUES (?, ?, ?)", new Object[]{"5.0", 20, 2});
+        old.execSQL("CREATE TABLE panel (ID INTEGER PRIMARY KEY, name TEXT, panelOrder int)");
+        old.execSQL("INSERT INTO panel (name, panelOrder) VALUES (?, ?)", new Object[]{"Main", 0});
+        old.setVersion(5);
+        old.close();
+        Activity activity = StartApp.start().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.SV_connection_bar).getVisibility());
+        assertNotNull(ActivityMain.mainScreen);
     }
 
     /**

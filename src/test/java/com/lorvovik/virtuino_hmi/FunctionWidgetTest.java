@@ -13,9 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The function widget (type 28000): its dialog refuses an expression that does not parse; a
- * function x*2+y added from the catalog on emulator pins writes its result to the output
- * pin when an input changes, and is loaded again at the next start.
+ * The function widget (type 28000): its dialog refuses an expression that does not parse or an
+ * input it uses without a pin; a function x*2+y added from the catalog on emulator pins writes
+ * its result to the output pin when an input changes, and is loaded again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FunctionWidgetTest {
@@ -32,8 +32,12 @@ public class FunctionWidgetTest {
 
         function.setText("x*2+y");
         choosePin(settings, R.id.TV_input1Server, serverID, R.id.TV_input1Pin, 501, 2);
-        choosePin(settings, R.id.TV_input2Server, serverID, R.id.TV_input2Pin, 501, 3);
         choosePin(settings, R.id.TV_serverOutput_, serverID, R.id.TV_pinOutput, 501, 8);
+        // y has no pin yet: refused
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(0, widgets(CustomView_function.class).size());
+        choosePin(settings, R.id.TV_input2Server, serverID, R.id.TV_input2Pin, 501, 3);
         settings.findViewById(R.id.IV_OK).performClick();
         idle();
         assertEquals(1, widgets(CustomView_function.class).size());

@@ -27,7 +27,8 @@ import stubs.HttpApiStub;
 /**
  * The generic HTTP server (type 11) against the stand-in stubs.HttpApiStub: a server, its request
  * and a variable made on the HTTP settings screens, the variable read from the reply by its JSON
- * path on the request's own interval; a refused address switches to the alternative one.
+ * path on the request's own interval, a widget's write to another one posted by its upload
+ * request; a refused address switches to the alternative one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpServerTest {
@@ -47,6 +48,17 @@ public class HttpServerTest {
         ((EditText) editor.findViewById(R.id.ET_url)).setText(url);
         ((CheckBox) editor.findViewById(R.id.CB_autoSend)).setChecked(true);
         ((EditText) editor.findViewById(R.id.ET_interval)).setText(intervalSeconds);
+        editor.findViewById(R.id.IV_save).performClick();
+        return (int) shadowOf(editor).getResultIntent().getLongExtra("REQUEST_ID", 0);
+    }
+
+    /** The request editor stores a POST request of the body (placeholders filled at send); returns its id. */
+    static int addUploadRequest(int serverId, String url, String body) {
+        ActivityRequest editor = Robolectric.buildActivity(ActivityRequest.class, intent(ActivityRequest.class).putExtra("SERVER_ID", serverId)).setup().get();
+        ((EditText) editor.findViewById(R.id.ET_url)).setText(url);
+        editor.findViewById(R.id.TV_urltype).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 1, 1);   // POST
+        ((EditText) editor.findViewById(R.id.ET_body)).setText(body);
         editor.findViewById(R.id.IV_save).performClick();
         return (int) shadowOf(editor).getResultIntent().getLongExtra("REQUEST_ID", 0);
     }
@@ -72,7 +84,7 @@ public class HttpServerTest {
     }
 
     @Test
-    public void variableMadeOnTheSettingsScreensIsReadByJsonPath() throws Exception {
+    public void variablesMadeOnTheSettingsScreensAreReadByJsonPathAndWrittenByTheUploadRequest() throws Exception {
         try (HttpApiStub device = new HttpApiStub(null, null)) {
             device.documents.put("/sensors", "{\"room\":{\"temp\":22.75,\"hum\":40}}");
             startApp();
@@ -93,6 +105,17 @@ public class HttpServerTest {
             waitFor("V3 from the reply", () -> server.get_V_value(3) == 22.75);
             // the last value is kept with the variable
             waitFor("the stored value", () -> "22.75".equals(ActivityMain.controller.getVariable(id, 3, 1001).lastValue.value));
+
+            // V5's upload slot takes the second request, picked in the variable editor
+            addUploadRequest(id, "${IP}:${PORT}/setpoint", "{\"set\":${V5}}");
+            ActivityVariable editor = Robolectric.buildActivity(ActivityVariable.class,
+                    intent(ActivityVariable.class).putExtra("SERVER_ID", id).putExtra("VARIABLE_ID", 5)).setup().get();
+            editor.findViewById(R.id.TV_requestSelector2).performClick();
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 1, 1);
+            editor.findViewById(R.id.IV_save).performClick();
+            // what a widget hands the server
+            ActivityMain.sendCommandToServer(new ClassCommandMini(id, 1001, 5, 12.5));
+            waitFor("the posted value", () -> "{\"set\":12.5}".equals(device.document("/setpoint")));
         }
     }
 

@@ -10,7 +10,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.lorvovik.virtuino.R;
+
+import unnamed.ContextLocaleHelper;
 
 /**
  * The main menu (IV_menu): the items of edit mode and of run mode, and what a tap on an item opens.
@@ -107,6 +111,50 @@ public class MainMenuTest {
         new ClosePanelClickListener().onClick(null);
         tap(openMenu(activity), 103);
         assertTrue(ActivityMain.editMode);
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void userSettingsAreStored() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        Context context = app.get();
+        tap(openMenu(app.get()), 104);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        CheckBox keepOn = settings.findViewById(R.id.CB_keep_screen_on), connect = settings.findViewById(R.id.CB_auto_connect),
+                start = settings.findViewById(R.id.CB_auto_start);
+        boolean wasOn = keepOn.isChecked(), wasConnect = connect.isChecked(), wasStart = start.isChecked();
+        keepOn.performClick();
+        connect.performClick();
+        start.performClick();
+        assertEquals(wasStart ? 0 : 1, context.getSharedPreferences("CommonPrefs", 0).getInt("startUp", 0));
+        settings.findViewById(R.id.TV_language).performClick();
+        ListView languages = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        languages.performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("ru", ContextLocaleHelper.getLocale(context).getLanguage());
+
+        // the app reads the screen and connect settings from its database when it starts again
+        app.pause().stop().destroy();
+        app = StartApp.start();
+        assertEquals(wasOn ? 0 : 1, ActivityMain.generalSettings.keepScreenON);
+        assertEquals(wasConnect ? 0 : 1, ActivityMain.generalSettings.autoConnectOnStartup);
+        app.pause().stop().destroy();
+    }
+
+    /** The yes/no question of exit (108) and of a new project (100) shows its text and both answers. */
+    @Test
+    public void exitAndNewProjectQuestionsShow() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        for (int item : new int[]{108, 100}) {
+            tap(openMenu(app.get()), item);
+            Dialog question = ShadowDialog.getLatestDialog();
+            assertTrue(((TextView) question.findViewById(R.id.body)).getText().length() > 0);
+            for (int id : new int[]{R.id.body, R.id.TV_YES, R.id.TV_NO})
+                assertTrue(item + " shows " + id, question.findViewById(id).isShown() && question.findViewById(id).getHeight() > 0);
+            question.findViewById(R.id.TV_NO).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(app.get().isFinishing());
         app.pause().stop().destroy();
     }
 

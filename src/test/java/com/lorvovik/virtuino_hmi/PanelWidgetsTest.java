@@ -303,4 +303,19 @@ public class PanelWidgetsTest {
         assertEquals(2 * size, scaled);
         app.pause().stop().destroy();
     }
+
+    @Test
+    public void widgetPlacedBelowTheFirstPanelsHeightMakesThePanelTallEnough() throws Exception {
+        ActivityController<ActivityMain> app = startApp();
+        ActivityMain.editMode = true;
+        Dialog settings = openDigitalOutputFromCatalog(app.get());
+        ((EditText) settings.findViewById(R.id.ET_y)).setText("1500");
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_digital_output output = digitalOutputs(0).get(0);
+        RelativeLayout panel = (RelativeLayout) ActivityMain.panelContainer.getChildAt(0);
+        WidgetTestSupport.waitFor("the panel down to the widget's bottom",
+                () -> output.getHeight() > 0 && panel.getHeight() >= output.getY() + output.getHeight());
+        app.pause().stop().destroy();
+    }
 }

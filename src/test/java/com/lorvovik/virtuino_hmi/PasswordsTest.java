@@ -65,6 +65,9 @@ public class PasswordsTest {
         MainMenuTest.tap(MainMenuTest.openMenu(main), 103);
         Dialog keypad = ShadowDialog.getLatestDialog();
         assertTrue(keypad.isShowing());
+        for (int id : new int[]{R.id.IV_number0, R.id.IV_number1, R.id.IV_number2, R.id.IV_number3, R.id.IV_number4, R.id.IV_number5,
+                R.id.IV_number6, R.id.IV_number7, R.id.IV_number8, R.id.IV_number9, R.id.IV_numberBack, R.id.IV_numberClear, R.id.IV_ok, R.id.IV_eye})
+            ControlsShowTest.assertShows(keypad.findViewById(id));
         type(keypad, "1234");
         assertTrue(keypad.isShowing());
         assertFalse(ActivityMain.editMode);

@@ -18,6 +18,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import unnamed.ChartViewState;
@@ -132,7 +134,7 @@ public class ProjectsTest {
     /** The project manager lists the projects of the databases folder and opens the tapped one. */
     @Test
     public void projectManagerOpensChosenProject() {
-        for (String name : new String[]{"home.db", "barn.db"}) {
+        for (String name : new String[]{"home.db", "barn.db", "temp.db", "tempPanel.db"}) {
             ClassDatabase db = new ClassDatabase(app, app.getDatabasePath(name).getAbsolutePath(), false);
             db.initSettings();
             db.close();
@@ -143,12 +145,40 @@ public class ProjectsTest {
         ArrayList<String> names = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++) names.add(((File) list.getItemAtPosition(i)).getName());
         assertTrue(names.contains("home.db") && names.contains("barn.db"));
-        assertEquals(3, names.size()); // with the open project, without the alarms database
+        assertEquals(3, names.size()); // with the open project, without the alarms database and the temporary copies
 
         shadowOf(list).performItemClick(names.indexOf("barn.db"));
         assertEquals("barn.db", ClassDatabase.projectFileName);
         assertTrue(manager.isFinishing());
         ClassDatabase.projectFileName = "";
+    }
+
+    /**
+     * A project opened from its file (the "filename" of its shortcut) is backed up at start, saved
+     * back to its file by save settings, and shared.
+     */
+    @Test
+    public void projectOpenedFromFileIsSavedAndShared() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), ActivityMain.projects_folder);
+        folder.mkdirs();
+        File plant = new File(folder, "plant.vrt6");
+        addText(new ClassDatabase(app, plant.getAbsolutePath(), false), "kept", 1);
+        Activity activity = Robolectric.buildActivity(ActivityMain.class,
+                new Intent(app, ActivityMain.class).putExtra("filename", plant.getAbsolutePath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(new File(folder, "project_backup_ver5.vrt").exists());
+        assertEquals(1, count(ActivityMain.controller, "text", "textValue=?", "kept"));
+
+        addText(ActivityMain.controller, "changed", 1);
+        MainMenuTest.tap(MainMenuTest.openMenu(activity), 128);
+        assertEquals(1, count(new ClassDatabase(app, plant.getAbsolutePath(), false), "text", "textValue=?", "changed"));
+
+        ShadowToast.reset();
+        MainMenuTest.tap(MainMenuTest.openMenu(activity), 131);
+        Intent shared = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, shared.getAction());
+        assertEquals(app.getString(com.lorvovik.virtuino.R.string.settings_saved), ShadowToast.getTextOfLatestToast());
+        ActivityMain.projectFileName = "";
     }
 
     /** A panel exported from one project is imported into the current panel of another. */
@@ -173,6 +203,9 @@ public class ProjectsTest {
         ActivityMain.panelContainer.removeAllViews();
         ActivityMain.panelContainer.addView(new RelativeLayout(main));
         assertEquals(0, count(ActivityMain.controller, "text", null));
+        File empty = new File(app.getCacheDir(), "empty.vmp");
+        main.onActivityResult(999, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(empty)));
+        assertTrue(empty.length() > 0);
 
         main.onActivityResult(888, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(panelFile)));
         int newPanelID = ActivityMain.panels.get(0).ID;

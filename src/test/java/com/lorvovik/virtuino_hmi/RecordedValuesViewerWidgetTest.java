@@ -13,11 +13,13 @@ import com.lorvovik.virtuino.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
  * The recorded values viewer widget (type 31000): added from the catalog with a recorder file,
- * opening the values viewer on that file when tapped, and loaded again at the next start.
+ * opening the values viewer on that file when tapped (showing what a value recorder stored in it),
+ * and loaded again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordedValuesViewerWidgetTest {
@@ -46,5 +48,15 @@ public class RecordedValuesViewerWidgetTest {
         Intent started = shadowOf(ActivityMain.appContext).getNextStartedActivity();
         assertEquals(ActivityValueViewer.class.getName(), started.getComponent().getClassName());
         assertEquals("log" + ActivityMain.chart_extention, started.getStringExtra("FILENAME"));
+
+        // the viewer it opens shows what a value recorder stored in that file
+        ActivityMain.createFolders(ActivityMain.appContext);
+        ClassComponentValueRecorder recorder = new ClassComponentValueRecorder();
+        recorder.filename = viewer.io.filename;
+        recorder.recState = 1;
+        recorder.storeValue(ActivityMain.appContext, 4.5, System.currentTimeMillis());
+        ActivityValueViewer shown = Robolectric.buildActivity(ActivityValueViewer.class, started).setup().get();
+        assertEquals(1, shown.values.size());
+        assertEquals(4.5, shown.values.get(0).value, 0);
     }
 }

@@ -171,9 +171,9 @@ public class ServersTest {
         int id = connectBoardServer(3, closedPort(), "127.0.0.1", board.port());
         ClassServerVirtuino server = (ClassServerVirtuino) ActivityMain.getServerByID(id);
         server.addCommandListToBuffer(read(id, 1001, 3));
-        waitFor(() -> server.get_V_value(3) == 8);
+        // the reply's thread stores the value before it clears the error count
+        waitFor(() -> server.get_V_value(3) == 8 && server.errorResponses == 0);
         assertEquals(board.port(), server.defaultPort);
-        assertEquals(0, server.errorResponses);
     }
 
     @Test

@@ -53,7 +53,8 @@ public class ThingspeakUploaderWidgetTest {
 
             ActivityMain.editMode = false;
             ActivityMain.sendCommandToServer(new ClassCommandMini(emulatorID, 1010, 5, 17.25));
-            waitFor("the uploaded field", () -> !channel.entries.isEmpty() && "17.25".equals(channel.entries.get(channel.entries.size() - 1).get("field3")));
+            // the server sends one update per 15 s, so an earlier upload holds this one back
+            waitFor("the uploaded field", 60, () -> !channel.entries.isEmpty() && "17.25".equals(channel.entries.get(channel.entries.size() - 1).get("field3")));
 
             restart();
             assertEquals(1, widgets(CustomView_thingspeakUploader.class).size());

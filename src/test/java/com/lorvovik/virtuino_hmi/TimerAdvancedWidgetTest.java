@@ -2,6 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
@@ -25,15 +26,17 @@ public class TimerAdvancedWidgetTest {
         Dialog settings = openFromCatalog(R.id.TV_tab3, 24000);
         choosePin(settings, R.id.TV_serverInput, serverID, R.id.TV_pinInput, 501, 1);
         choosePin(settings, R.id.TV_serverOutput, serverID, R.id.TV_pinOutput, 501, 2);
-        choosePin(settings, R.id.TV_time1Server, serverID, R.id.TV_time1Pin, 501, 3);
+        choosePin(settings, R.id.TV_time1Server, serverID, R.id.TV_time1Pin, 1010, 3);
         settings.findViewById(R.id.IV_OK).performClick();
         idle();
         assertEquals(1, widgets(CustomView_timerAdvanced.class).size());
 
         ActivityMain.editMode = false;
-        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 3, 1.0, 0, 100, 0));
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, 5.0));
+        long start = System.currentTimeMillis();
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 1, 1.0, 0, 100, 0));
-        waitFor("the output to turn on", () -> pin(501, 2, serverID) == 1);
+        waitFor("the output to turn on", 60, () -> pin(501, 2, serverID) == 1);
+        assertTrue(System.currentTimeMillis() - start >= 5000);
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 1, 0.0, 0, 100, 0));
         waitFor("the output to turn off", () -> pin(501, 2, serverID) == 0);
 

@@ -5,10 +5,18 @@ import static com.lorvovik.virtuino_hmi.ServerTestSupport.startApp;
 import static com.lorvovik.virtuino_hmi.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lorvovik.virtuino.R;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -21,7 +29,8 @@ import stubs.UbidotsStub;
 
 /**
  * Ubidots (type 7) against the stand-in stubs.UbidotsStub: a pin's read command fetches the
- * variable's last value; a wrong token is an error reply and leaves the pin without a value.
+ * variable's last value; a wrong token is an error reply and leaves the pin without a value; the
+ * server's row on the servers screen opens its settings, which store token and variables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UbidotsServerTest {
@@ -89,5 +98,30 @@ public class UbidotsServerTest {
             waitFor("the error reply", () -> server.lastErrorMessage.contains("Authentication"));
             assertEquals(0, server.get_V_valueUnit(0).date);
         }
+    }
+
+    @Test
+    public void rowOnTheServersScreenOpensTheSettingsThatSaveTokenAndVariables() throws Exception {
+        startApp();
+        int id = (int) ActivityMain.controller.insertServer(ubidotsServer("http://127.0.0.1:1", "OLD"), null);
+        ActivityServers screen = Robolectric.buildActivity(ActivityServers.class).setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        list.performItemClick(null, list.getCount() - 1, 0);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        EditText token = settings.findViewById(R.id.ET_token);
+        assertEquals("OLD", token.getText().toString());
+        token.setText("TOKEN");
+        // V1's slot takes a variable
+        ((ListView) settings.findViewById(R.id.LV_list)).performItemClick(null, 1, 1);
+        Dialog variable = ShadowDialog.getLatestDialog();
+        ((EditText) variable.findViewById(R.id.ET_label)).setText("Humidity");
+        ((EditText) variable.findViewById(R.id.ET_id)).setText("6b2c");
+        variable.findViewById(R.id.IV_OK).performClick();
+        settings.findViewById(R.id.IV_OK).performClick();
+
+        ClassServer stored = ActivityMain.controller.getOneServer(id);
+        assertEquals("TOKEN", stored.thingSpeakSettings.channelID);
+        assertEquals("Temperature", stored.mqttTopicsList.get(0).topic);
+        assertEquals("6b2c", stored.mqttTopicsList.get(1).topic2);
     }
 }

@@ -18,8 +18,8 @@ import stubs.UbidotsStub;
 /**
  * The Ubidots uploader widget (type 34000), which the catalog does not offer: a project that holds
  * one loads it at start, and it hands its item's emulator pin value, rounded to the item's
- * decimals, to its Ubidots server's variable (the stand-in stubs.UbidotsStub), except while its
- * disabling pin holds the disabling value.
+ * decimals, to its Ubidots server's variable, which posts it to the stand-in stubs.UbidotsStub,
+ * except while its disabling pin holds the disabling value.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UbidotsUploaderWidgetTest {
@@ -55,7 +55,7 @@ public class UbidotsUploaderWidgetTest {
             ActivityMain.editMode = false;
 
             ActivityMain.sendCommandToServer(new ClassCommandMini(emulatorID, 1010, 5, 17.25));
-            waitFor("the uploaded value", () -> ActivityMain.getPinValue(cloudID, 1001, 0) == 17.3);
+            ServerTestSupport.waitFor("the uploaded value", () -> Double.valueOf(17.3).equals(cloud.last("5f1a")));
 
             // while the disabling pin holds 1 nothing is sent
             ActivityMain.sendCommandToServer(new ClassCommandMini(emulatorID, 1010, 6, 1.0));
@@ -65,7 +65,7 @@ public class UbidotsUploaderWidgetTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             assertEquals(17.3, ActivityMain.getPinValue(cloudID, 1001, 0), 0);
             ActivityMain.sendCommandToServer(new ClassCommandMini(emulatorID, 1010, 6, 0.0));
-            waitFor("the next uploaded value", () -> ActivityMain.getPinValue(cloudID, 1001, 0) == 40.0);
+            ServerTestSupport.waitFor("the next uploaded value", () -> Double.valueOf(40.0).equals(cloud.last("5f1a")));
         }
     }
 }

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The web view widget (type 43000): refused without a URL, added from the catalog loading its
- * URL, hidden in run mode while its hide pin on the emulator holds the hide value, and loaded
- * again at the next start; a width above the screen's is cut to it.
+ * URL, visible in edit mode, hidden in run mode while its hide pin on the emulator holds the hide
+ * value, and loaded again at the next start; a width above the screen's is cut to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewWidgetTest {
@@ -41,6 +41,10 @@ public class WebViewWidgetTest {
         CustomView_webView view = widgets(CustomView_webView.class).get(0);
         assertEquals(ActivityMain.appContext.getResources().getDisplayMetrics().widthPixels, view.io.width);
         assertEquals("http://127.0.0.1:8080/panel.html", shadowOf(view.webView).getLastLoadedUrl());
+        // in edit mode it stays visible whatever its hide pin holds
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 4, 0.0, 0, 100, 0));
+        waitFor("the hide pin read", () -> view.hideValueOld == 0);
+        assertEquals(View.VISIBLE, view.getVisibility());
 
         ActivityMain.editMode = false;
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 4, 1.0, 0, 100, 0));

@@ -146,4 +146,13 @@ final class WidgetTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return ActivityMain.getPinValue(pinMode, pin, serverID, 0, 0);
     }
+
+    /** As waitFor, for a condition that takes real time (a throttle, a timer): at least the given seconds of real sleeps. */
+    static void waitFor(String what, int seconds, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > seconds * 1000 / 30) fail("timed out waiting for " + what);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(30);
+        }
+    }
 }
