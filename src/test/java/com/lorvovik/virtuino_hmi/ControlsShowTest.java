@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -25,7 +26,8 @@ import com.lorvovik.virtuino.R;
 
 /**
  * Image-only controls and menu rows show something a user can see and tap: the servers screen's
- * add, back and options controls and its server type menu (the keypad's keys: PasswordsTest).
+ * add, back and options controls and its server type menu, a widget settings dialog's back and OK
+ * (the keypad's keys: PasswordsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsShowTest {
@@ -54,5 +56,15 @@ public class ControlsShowTest {
         for (int id : new int[]{R.id.RL_0, R.id.RL_1, R.id.RL_3, R.id.RL_4, R.id.RL_5, R.id.RL_6})
             assertShows(menu.findViewById(id));
         app.pause().stop().destroy();
+    }
+
+    @Test
+    public void widgetSettingsDialogShowsBackAndOkAndScrollsToItsLastControl() throws Exception {
+        WidgetTestSupport.startWithEmulator();
+        Dialog settings = WidgetTestSupport.openFromCatalog(R.id.TV_tab2, 15000);
+        for (int id : new int[]{R.id.IV_back, R.id.IV_OK}) assertShows(settings.findViewById(id));
+        // back, the dialog's last control, lies below the screen's height: it is reached by scrolling
+        assertTrue(settings.findViewById(R.id.IV_back).getParent().getParent() instanceof ScrollView);
+        WidgetTestSupport.app.pause().stop().destroy();
     }
 }
