@@ -3454,7 +3454,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         }
         rl.addView(view, index);
         // the panel grows to the new widget's bottom once the widget is laid out
-        view.post(() -> reCalculatePanelHeight(-1));
+        view.post(() -> reCalculatePanelHeight(position));
     }
 
     /** Stores the child position of each widget of the active panel as its view order. */
@@ -4028,6 +4028,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void clearAll() {
         if (panelContainer != null) panelContainer.removeAllViews();
         panels = new ArrayList<>();
+        // the next project is not the one of that file
+        projectFileName = "";
     }
 
     /**

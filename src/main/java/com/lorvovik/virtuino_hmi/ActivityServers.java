@@ -4236,7 +4236,7 @@ if (editType>0){
                 server.thingSpeakSettings.channelID = ET_token.getText().toString().trim();
                 server.refreshTime = (long) PublicVoids.getDoubleFromEditText(ET_refresh_time, server.refreshTime);
                 controller.updateServer(server);
-                if (ActivityMain.connectionState == 1) addServerToEnabledServersList(server);
+                if (server.status == 1 & ActivityMain.connectionState == 1) addServerToEnabledServersList(server);
                 dialog.dismiss();
                 set_items_to_list();
             }

@@ -507,7 +507,6 @@ public class ClassServerUbidots extends ClassServer {
             // Set on both success and failure, so the next write waits delayAfterRequest from the
             // response, not from the request.
             lastSetConnectionTime=Calendar.getInstance().getTimeInMillis();
-            lastSendStringList.clear();
             if (!error) {
                 setStatusIconImage(6);
 
@@ -535,6 +534,7 @@ public class ClassServerUbidots extends ClassServer {
                     String pin = pinNumber + "=?";
                     if (pinNumber < 10) pin = "0" + pin;
                     clearCommandFromBuffer(pin);
+                    clearLastSendCommandsFromBuffer();
 
                     if (ActivityMain.showErrorsLog()) {
                         errorStatus = 3;

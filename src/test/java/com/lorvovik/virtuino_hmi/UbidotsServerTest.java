@@ -29,8 +29,9 @@ import stubs.UbidotsStub;
 
 /**
  * Ubidots (type 7) against the stand-in stubs.UbidotsStub: a pin's read command fetches the
- * variable's last value; a wrong token is an error reply and leaves the pin without a value; the
- * server's row on the servers screen opens its settings, which store token and variables.
+ * variable's last value; a wrong token is an error reply, leaves the pin without a value, and a
+ * refused upload is given up; the server's row on the servers screen opens its settings, which
+ * store token and variables.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UbidotsServerTest {
@@ -97,6 +98,10 @@ public class UbidotsServerTest {
             server.addCommandListToBuffer(new ArrayList<>(List.of(new ClassCommandMini(id, 1001, 0, 1, 0, 0, 0))));
             waitFor("the error reply", () -> server.lastErrorMessage.contains("Authentication"));
             assertEquals(0, server.get_V_valueUnit(0).date);
+
+            // a refused upload is given up after the allowed attempts, so it is not posted forever
+            server.addCommandToBuffer(new ClassCommandMini(id, 1001, 0, 7.5));
+            waitFor("the upload given up", () -> !server.isVariableToSendInBuffer());
         }
     }
 
