@@ -64,10 +64,15 @@ public class MainMenuTest {
         assertFalse(edit.contains(103));
         // in edit mode only one of connect and disconnect
         assertTrue(edit.contains(123) ^ edit.contains(124));
+        // the lock icon of 125 (server settings) hides the item in run mode
+        ListView menu = openMenu(app.get());
+        menu.getAdapter().getView(ids(menu).indexOf(125), null, menu).findViewById(R.id.image2).performClick();
+        ShadowDialog.getLatestDialog().dismiss();
 
         new ClosePanelClickListener().onClick(null);
         List<Integer> run = ids(openMenu(app.get()));
         assertTrue(run.containsAll(java.util.Arrays.asList(103, 123, 124, 100, 108)));
+        assertFalse(run.contains(125));
         assertFalse(run.contains(105));
         assertFalse(run.contains(111));
         app.pause().stop().destroy();
