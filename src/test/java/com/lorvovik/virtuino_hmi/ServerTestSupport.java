@@ -1,11 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
-import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,10 +28,6 @@ final class ServerTestSupport {
 
     /** Runs the main looper until the condition holds; the limit counts real sleeps (about 15 s). */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 500) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-        }
+        WidgetTestSupport.waitFor(what, 15, condition);
     }
 }

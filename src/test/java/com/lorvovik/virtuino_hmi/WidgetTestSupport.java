@@ -134,11 +134,7 @@ final class WidgetTestSupport {
 
     /** Runs the main looper (and the refresh timer's posts) until the condition holds, about 10 s at most. */
     static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; !condition.getAsBoolean(); i++) {
-            if (i > 300) fail("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(30);
-        }
+        waitFor(what, 9, condition);
     }
 
     /** The pin's value once the connection loop has run its commands. */
