@@ -39,7 +39,7 @@ public class ImageWidgetTest {
 
         ActivityMain.editMode = false;
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 9, 1.0, 0, 100, 0));
-        pin(501, 9, serverID);
+        waitFor("the image to see 1", 30, () -> image.visibleMemoryValueOld == 1.0);
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 9, 5.0, 0, 100, 0));
         waitFor("the image hidden", () -> image.getVisibility() == View.INVISIBLE);
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 9, 1.0, 0, 100, 0));

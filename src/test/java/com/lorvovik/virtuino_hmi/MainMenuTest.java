@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -146,8 +149,18 @@ public class MainMenuTest {
         app.pause().stop().destroy();
     }
 
-    /** The yes/no question of exit (108) and of a new project (100) shows its text and both answers. */
+    static int shownTexts(View view) {
+        int n = view instanceof TextView && view.isShown() && view.getHeight() > 0 ? 1 : 0;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += shownTexts(((ViewGroup) view).getChildAt(i));
+        return n;
+    }
+
+    /**
+     * The yes/no question of exit (108) and of a new project (100) shows its text above both answers
+     * and no other rows.
+     */
     @Test
+    @Config(qualifiers = "w480dp-h800dp")
     public void exitAndNewProjectQuestionsShow() throws Exception {
         ActivityController<Activity> app = StartApp.start();
         for (int item : new int[]{108, 100}) {
@@ -156,6 +169,13 @@ public class MainMenuTest {
             assertTrue(((TextView) question.findViewById(R.id.body)).getText().length() > 0);
             for (int id : new int[]{R.id.body, R.id.TV_YES, R.id.TV_NO})
                 assertTrue(item + " shows " + id, question.findViewById(id).isShown() && question.findViewById(id).getHeight() > 0);
+            int[] body = new int[2], answer = new int[2];
+            question.findViewById(R.id.body).getLocationOnScreen(body);
+            for (int id : new int[]{R.id.TV_YES, R.id.TV_NO}) {
+                question.findViewById(id).getLocationOnScreen(answer);
+                assertTrue(item + " asks above " + id, body[1] + question.findViewById(R.id.body).getHeight() <= answer[1]);
+            }
+            assertEquals(item + " shows only the question and its answers", 3, shownTexts(question.findViewById(android.R.id.content)));
             question.findViewById(R.id.TV_NO).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }

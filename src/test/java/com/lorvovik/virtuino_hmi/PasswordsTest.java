@@ -33,7 +33,6 @@ public class PasswordsTest {
     static void type(Dialog keypad, String code) {
         int[] keys = {R.id.IV_number0, R.id.IV_number1, R.id.IV_number2, R.id.IV_number3, R.id.IV_number4,
                 R.id.IV_number5, R.id.IV_number6, R.id.IV_number7, R.id.IV_number8, R.id.IV_number9};
-        keypad.findViewById(R.id.IV_numberClear).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         for (char c : code.toCharArray())
             keypad.findViewById(keys[c - '0']).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         keypad.findViewById(R.id.IV_ok).performClick();
@@ -71,6 +70,10 @@ public class PasswordsTest {
         type(keypad, "1234");
         assertTrue(keypad.isShowing());
         assertFalse(ActivityMain.editMode);
+        // a fresh keypad takes the right code
+        keypad.findViewById(R.id.IV_back).performClick();
+        MainMenuTest.tap(MainMenuTest.openMenu(main), 103);
+        keypad = ShadowDialog.getLatestDialog();
         type(keypad, "2580");
         assertFalse(keypad.isShowing());
         assertTrue(ActivityMain.editMode);

@@ -4,10 +4,14 @@ import static com.lorvovik.virtuino_hmi.ServerTestSupport.addAndConnect;
 import static com.lorvovik.virtuino_hmi.ServerTestSupport.startApp;
 import static com.lorvovik.virtuino_hmi.ServerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 
@@ -105,6 +109,16 @@ public class UbidotsServerTest {
         }
     }
 
+    /** The texts of the text views a row shows. */
+    static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
+
     @Test
     public void rowOnTheServersScreenOpensTheSettingsThatSaveTokenAndVariables() throws Exception {
         startApp();
@@ -116,6 +130,11 @@ public class UbidotsServerTest {
         EditText token = settings.findViewById(R.id.ET_token);
         assertEquals("OLD", token.getText().toString());
         token.setText("TOKEN");
+        // V0's row has no second topic: it shows none of the second topic's texts
+        ListView variables = settings.findViewById(R.id.LV_list);
+        waitFor("the variable rows", () -> variables.getChildCount() > 0);
+        List<String> row = shownTexts(variables.getChildAt(0));
+        assertFalse(row.toString(), row.contains("Topic2"));
         // V1's slot takes a variable
         ((ListView) settings.findViewById(R.id.LV_list)).performItemClick(null, 1, 1);
         Dialog variable = ShadowDialog.getLatestDialog();

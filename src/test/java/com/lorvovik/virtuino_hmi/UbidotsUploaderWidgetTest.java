@@ -2,16 +2,11 @@ package com.lorvovik.virtuino_hmi;
 
 import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import stubs.UbidotsStub;
 
@@ -60,9 +55,7 @@ public class UbidotsUploaderWidgetTest {
             // while the disabling pin holds 1 nothing is sent
             ActivityMain.sendCommandToServer(new ClassCommandMini(emulatorID, 1010, 6, 1.0));
             ActivityMain.sendCommandToServer(new ClassCommandMini(emulatorID, 1010, 5, 40.0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            Thread.sleep(400);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            waitFor("the uploader disabled", () -> widgets(CustomView_ubidotsUploader.class).get(0).isDisabled);
             assertEquals(17.3, ActivityMain.getPinValue(cloudID, 1001, 0), 0);
             ActivityMain.sendCommandToServer(new ClassCommandMini(emulatorID, 1010, 6, 0.0));
             ServerTestSupport.waitFor("the next uploaded value", () -> Double.valueOf(40.0).equals(cloud.last("5f1a")));

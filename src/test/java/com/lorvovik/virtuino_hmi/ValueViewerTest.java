@@ -76,7 +76,9 @@ public class ValueViewerTest {
     public void filterOfTheTypeAndValueTheUserSetsListsOnlyTheValuesItKeeps() throws Exception {
         record("filter.vrb");
         ActivityValueViewer viewer = open(new Intent().putExtra("FILENAME", "filter.vrb"));
-        viewer.findViewById(R.id.TV_filter).performClick();
+        android.view.View filterControl = viewer.findViewById(R.id.TV_filter);
+        WidgetTestSupport.waitFor("the filter control laid out", () -> filterControl.getWidth() > 0 && filterControl.getHeight() > 0);
+        filterControl.performClick();
         Dialog filter = ShadowDialog.getLatestDialog();
         filter.findViewById(R.id.TV_filterType).performClick();
         latestList().performItemClick(null, 3, 3); // ">="

@@ -1,0 +1,84 @@
+package com.lorvovik.virtuino_hmi;
+
+import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.lorvovik.virtuino.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Dialogs whose list has more rows than the window holds (the widget catalog, the pin selector)
+ * keep their other controls in the window at the app's start size: the list comes last and
+ * scrolls inside.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public class ListDialogsTest {
+
+    /** A finger's tap at the middle of the view, through its dialog's window: the view lies in the window at a non-zero size. */
+    static void tapInWindow(Dialog dialog, View view) {
+        View window = dialog.getWindow().getDecorView();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        String name = view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " " + view.getWidth() + "x" + view.getHeight() + " at y " + at[1] + " of " + window.getHeight(),
+                view.getWidth() > 0 && view.getHeight() > 0 && at[1] + view.getHeight() <= window.getHeight());
+        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    @Test
+    public void catalogsThirdTabIsTappedAndAddsItsWidget() throws Exception {
+        startWithEmulator();
+        ActivityMain.appContext.findViewById(R.id.IV_add).performClick();
+        idle();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        tapInWindow(picker, picker.findViewById(R.id.TV_tab3));
+        ListView types = picker.findViewById(R.id.LV_list);
+        for (int i = 0; i < types.getCount(); i++)
+            if (((Class_lO_type) types.getItemAtPosition(i)).type == 39000) types.performItemClick(null, i, i);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(1, widgets(CustomView_alarm.class).size());
+        app.pause().stop().destroy();
+    }
+
+    @Test
+    public void pinSelectorsModeIsTappedAndChangesTheWidgetsPinMode() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 15000);
+        chooseServer(settings, R.id.TV_server, serverID);
+        settings.findViewById(R.id.TV_pin).performClick();
+        idle();
+        Dialog pins = ShadowDialog.getLatestDialog();
+        Spinner modes = pins.findViewById(R.id.SP_pinMode);
+        tapInWindow(pins, modes);
+        for (int i = 0; i < modes.getCount(); i++) {
+            if (((ClassPinMode) modes.getItemAtPosition(i)).pinModeCode == 501) {
+                modes.setSelection(i);
+                modes.getOnItemSelectedListener().onItemSelected(modes, null, i, i);
+            }
+        }
+        ((ListView) pins.findViewById(R.id.LV_list)).performItemClick(null, 3, 3);
+        idle();
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_button button = widgets(CustomView_button.class).get(0);
+        assertEquals(501, button.io.pinMode);
+        assertEquals(3, button.io.pin);
+        app.pause().stop().destroy();
+    }
+}
