@@ -66,14 +66,7 @@ public class ListDialogsTest {
         Dialog pins = ShadowDialog.getLatestDialog();
         Spinner modes = pins.findViewById(R.id.SP_pinMode);
         tapInWindow(pins, modes);
-        for (int i = 0; i < modes.getCount(); i++) {
-            if (((ClassPinMode) modes.getItemAtPosition(i)).pinModeCode == 501) {
-                modes.setSelection(i);
-                modes.getOnItemSelectedListener().onItemSelected(modes, null, i, i);
-            }
-        }
-        ((ListView) pins.findViewById(R.id.LV_list)).performItemClick(null, 3, 3);
-        idle();
+        pickPin(pins, 501, 3);
         settings.findViewById(R.id.IV_OK).performClick();
         idle();
         CustomView_button button = widgets(CustomView_button.class).get(0);

@@ -149,10 +149,14 @@ public class MainMenuTest {
         app.pause().stop().destroy();
     }
 
-    static int shownTexts(View view) {
-        int n = view instanceof TextView && view.isShown() && view.getHeight() > 0 ? 1 : 0;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += shownTexts(((ViewGroup) view).getChildAt(i));
-        return n;
+    /** The texts of the text views a view shows. */
+    static List<String> shownTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
+        return texts;
     }
 
     /**
@@ -175,7 +179,7 @@ public class MainMenuTest {
                 question.findViewById(id).getLocationOnScreen(answer);
                 assertTrue(item + " asks above " + id, body[1] + question.findViewById(R.id.body).getHeight() <= answer[1]);
             }
-            assertEquals(item + " shows only the question and its answers", 3, shownTexts(question.findViewById(android.R.id.content)));
+            assertEquals(item + " shows only the question and its answers", 3, shownTexts(question.findViewById(android.R.id.content)).size());
             question.findViewById(R.id.TV_NO).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
 
@@ -109,16 +106,6 @@ public class UbidotsServerTest {
         }
     }
 
-    /** The texts of the text views a row shows. */
-    static List<String> shownTexts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (!view.isShown()) return texts;
-        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(shownTexts(((ViewGroup) view).getChildAt(i)));
-        return texts;
-    }
-
     @Test
     public void rowOnTheServersScreenOpensTheSettingsThatSaveTokenAndVariables() throws Exception {
         startApp();
@@ -133,7 +120,7 @@ public class UbidotsServerTest {
         // V0's row has no second topic: it shows none of the second topic's texts
         ListView variables = settings.findViewById(R.id.LV_list);
         waitFor("the variable rows", () -> variables.getChildCount() > 0);
-        List<String> row = shownTexts(variables.getChildAt(0));
+        List<String> row = MainMenuTest.shownTexts(variables.getChildAt(0));
         assertFalse(row.toString(), row.contains("Topic2"));
         // V1's slot takes a variable
         ((ListView) settings.findViewById(R.id.LV_list)).performItemClick(null, 1, 1);

@@ -86,7 +86,11 @@ final class WidgetTestSupport {
         chooseServer(settings, serverViewID, serverID);
         settings.findViewById(pinViewID).performClick();
         idle();
-        Dialog pins = ShadowDialog.getLatestDialog();
+        pickPin(ShadowDialog.getLatestDialog(), pinMode, pin);
+    }
+
+    /** Picks the mode and then the pin in the pin selector. */
+    static void pickPin(Dialog pins, int pinMode, int pin) {
         Spinner pinModes = pins.findViewById(R.id.SP_pinMode);
         for (int i = 0; i < pinModes.getCount(); i++) {
             if (((ClassPinMode) pinModes.getItemAtPosition(i)).pinModeCode == pinMode) {
