@@ -22,7 +22,7 @@ import stubs.ThingSpeakStub;
 /**
  * The ThingSpeak chart widget (type 32001): refused without a server, added from the catalog on a
  * field of a ThingSpeak channel (the stand-in stubs.ThingSpeakStub), loaded again at the next
- * start and, once connected, storing the channel's value of that field, rounded to its decimals, for drawing.
+ * start and, once connected, storing the channel's values of that field, rounded to its decimals, for drawing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ThingspeakChartWidgetTest {
@@ -52,17 +52,23 @@ public class ThingspeakChartWidgetTest {
             settings.findViewById(R.id.IV_OK).performClick();
             idle();
             assertEquals(1, widgets(CustomView_thingspeakChart.class).size());
+            // the panel's refresh has the added chart load the field; its download ends before the app closes
+            CustomView_thingspeakChart added = widgets(CustomView_thingspeakChart.class).get(0);
+            waitFor("the added chart's download", () -> added.lastSendTime > 0 && !added.responseInActive);
+            assertEquals(1, added.chart1.statDB.getAllStat().size());
+            ThingspeakServerTest.postFromAnotherClient(channel.baseUrl() + "/update?key=WK&field3=30.4");
 
             restart();
             assertEquals(1, widgets(CustomView_thingspeakChart.class).size());
             CustomView_thingspeakChart chart = widgets(CustomView_thingspeakChart.class).get(0);
             assertEquals(channelID, chart.io.charts.get(0).serverID);
             assertEquals(2, chart.io.charts.get(0).pin);
-            waitFor("the channel's value", () -> chart.chart1.statDB.getAllStat().size() > 0);
+            waitFor("the chart's download", () -> chart.lastSendTime > 0 && !chart.responseInActive);
             ArrayList<ClassStatUnit> values = chart.chart1.statDB.getAllStat();
-            assertEquals(1, values.size());
+            assertEquals(2, values.size());
             // rounded to the chart's 0 decimals
             assertEquals(23.0, values.get(0).value, 0);
+            assertEquals(30.0, values.get(1).value, 0);
         }
     }
 }
