@@ -60,10 +60,7 @@ public class ListDialogsTest {
     public void pinSelectorsModeIsTappedAndChangesTheWidgetsPinMode() throws Exception {
         int serverID = startWithEmulator();
         Dialog settings = openFromCatalog(R.id.TV_tab2, 15000);
-        chooseServer(settings, R.id.TV_server, serverID);
-        settings.findViewById(R.id.TV_pin).performClick();
-        idle();
-        Dialog pins = ShadowDialog.getLatestDialog();
+        Dialog pins = openPins(settings, R.id.TV_server, serverID, R.id.TV_pin);
         Spinner modes = pins.findViewById(R.id.SP_pinMode);
         tapInWindow(pins, modes);
         pickPin(pins, 501, 3);

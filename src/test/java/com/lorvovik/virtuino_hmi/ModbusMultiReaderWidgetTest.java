@@ -53,10 +53,7 @@ public class ModbusMultiReaderWidgetTest {
             ModbusServerTest.writeRegisters(slave.port, 30, new byte[]{0, 11, 0, 22, 0, 33});
 
             Dialog settings = openFromCatalog(R.id.TV_tab1, 60000);
-            chooseServer(settings, R.id.TV_server, id);
-            settings.findViewById(R.id.TV_pin).performClick();
-            idle();
-            Dialog pins = ShadowDialog.getLatestDialog();
+            Dialog pins = openPins(settings, R.id.TV_server, id, R.id.TV_pin);
             Spinner pinModes = pins.findViewById(R.id.SP_pinMode);
             for (int i = 0; i < pinModes.getCount(); i++)
                 if (((ClassPinMode) pinModes.getItemAtPosition(i)).pinModeCode == 400)

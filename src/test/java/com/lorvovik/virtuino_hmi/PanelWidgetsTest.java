@@ -13,7 +13,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
@@ -88,15 +87,7 @@ public class PanelWidgetsTest {
         assertEquals("Emulator", ((TextView) settings.findViewById(R.id.TV_server)).getText().toString());
         settings.findViewById(R.id.TV_pin).performClick();
         idle();
-        Dialog pins = ShadowDialog.getLatestDialog();
-        Spinner pinModes = pins.findViewById(R.id.SP_pinMode);
-        for (int i = 0; i < pinModes.getCount(); i++) {
-            if (((ClassPinMode) pinModes.getItemAtPosition(i)).pinModeCode == 501) {
-                pinModes.setSelection(i);
-                pinModes.getOnItemSelectedListener().onItemSelected(pinModes, null, i, i);
-            }
-        }
-        ((ListView) pins.findViewById(R.id.LV_list)).performItemClick(null, 5, 5);
+        WidgetTestSupport.pickPin(ShadowDialog.getLatestDialog(), 501, 5);
         settings.findViewById(R.id.IV_OK).performClick();
         idle();
 

@@ -83,10 +83,15 @@ final class WidgetTestSupport {
      * the pin of the mode in the pin selector.
      */
     static void choosePin(Dialog settings, int serverViewID, int serverID, int pinViewID, int pinMode, int pin) {
+        pickPin(openPins(settings, serverViewID, serverID, pinViewID), pinMode, pin);
+    }
+
+    /** Picks the server of a settings dialog and taps its pin view; the pin selector it opens. */
+    static Dialog openPins(Dialog settings, int serverViewID, int serverID, int pinViewID) {
         chooseServer(settings, serverViewID, serverID);
         settings.findViewById(pinViewID).performClick();
         idle();
-        pickPin(ShadowDialog.getLatestDialog(), pinMode, pin);
+        return ShadowDialog.getLatestDialog();
     }
 
     /** Picks the mode and then the pin in the pin selector. */
