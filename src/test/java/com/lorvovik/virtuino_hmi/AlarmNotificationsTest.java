@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Binder;
 import android.os.IInterface;
 import android.telephony.SmsManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.lorvovik.virtuino.R;
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowServiceManager;
@@ -40,7 +45,17 @@ import java.lang.reflect.Proxy;
  * the alarm history is cleared from the alarm icon's list and the SMS history from its screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class AlarmNotificationsTest {
+
+    /** An image of one solid shape with a word on it holds more than one colour. */
+    static boolean worded(ImageView view) {
+        Bitmap image = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        for (int x = 0; x < image.getWidth(); x++)
+            for (int y = 0; y < image.getHeight(); y++)
+                if (image.getPixel(x, y) != image.getPixel(0, 0)) return true;
+        return false;
+    }
 
     static int smsRows(int state) {
         SQLiteDatabase db = ActivityMain.controller.getReadableDatabase();
@@ -58,6 +73,7 @@ public class AlarmNotificationsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void alarmCrossingItsLimitKeepsHistorySoundsTextsAndCalls() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Application application = RuntimeEnvironment.getApplication();
@@ -133,6 +149,13 @@ public class AlarmNotificationsTest {
         alarms.getAdapter().getView(0, null, alarms).findViewById(R.id.IV_clear).performClick();
         assertEquals(0, ActivityMain.alarmHistory.getAllAlarmStored(0).size());
         assertFalse(ActivityMain.alarmSoundActive);
+        // the mute control reads its state, and its word changes when tapped
+        ImageView mute = alarms.getRootView().findViewById(R.id.IV_mute_alarm);
+        assertEquals(R.drawable.alarm_on, shadowOf(mute.getDrawable()).getCreatedFromResId());
+        assertTrue(worded(mute));
+        tapOnScreen(mute);
+        assertEquals(R.drawable.alarm_off, shadowOf(mute.getDrawable()).getCreatedFromResId());
+        assertTrue(worded(mute));
 
         ActivitySmsHistory history = Robolectric.buildActivity(ActivitySmsHistory.class).setup().get();
         ListView list = history.findViewById(R.id.LV_smsList);

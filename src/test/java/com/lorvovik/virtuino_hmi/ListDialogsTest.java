@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -17,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Dialogs whose list has more rows than the window holds (the widget catalog, the pin selector)
@@ -69,6 +73,50 @@ public class ListDialogsTest {
         CustomView_button button = widgets(CustomView_button.class).get(0);
         assertEquals(501, button.io.pinMode);
         assertEquals(3, button.io.pin);
+        app.pause().stop().destroy();
+    }
+
+    /** The views a dialog shows outside its list and the list's rows, by id name. */
+    static List<String> shownBesideList(Dialog dialog) {
+        idle();
+        List<String> shown = new ArrayList<>();
+        collectShown(dialog.findViewById(android.R.id.content), shown);
+        return shown;
+    }
+
+    static void collectShown(View view, List<String> shown) {
+        if (view instanceof ListView || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) return;
+        if (view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectShown(((ViewGroup) view).getChildAt(i), shown);
+        } else shown.add(view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId()));
+    }
+
+    @Test
+    public void panelMenuChartMenuAndGateTypeSelectorShowOnlyTheirLists() throws Exception {
+        startWithEmulator();
+        tapOnScreen(ActivityMain.appContext.findViewById(R.id.IV_panelSettings));
+        assertEquals("panel menu", new ArrayList<String>(), shownBesideList(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        Dialog gate = openFromCatalog(R.id.TV_tab4, 27000);
+        tapOnScreen(gate.findViewById(R.id.IV_logical_gate_image));
+        assertEquals("gate types", new ArrayList<String>(), shownBesideList(ShadowDialog.getLatestDialog()));
+        ShadowDialog.getLatestDialog().dismiss();
+        gate.dismiss();
+
+        openFromCatalog(R.id.TV_tab3, 32000).findViewById(R.id.IV_OK).performClick();
+        idle();
+        ActivityMain.editMode = false;
+        CustomView_multipleCharts chart = widgets(CustomView_multipleCharts.class).get(0);
+        // the menu icon at the chart's top right corner
+        int[] at = new int[2];
+        chart.getLocationInWindow(at);
+        float x = at[0] + chart.getWidth() - chart.bmpMenuSize / 2, y = at[1] + chart.bmpMenuSize / 2;
+        touch(chart.getRootView(), MotionEvent.ACTION_DOWN, x, y);
+        touch(chart.getRootView(), MotionEvent.ACTION_UP, x, y);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        assertTrue(((ListView) menu.findViewById(R.id.LV_list)).getCount() > 0);
+        assertEquals("chart menu", new ArrayList<String>(), shownBesideList(menu));
         app.pause().stop().destroy();
     }
 }

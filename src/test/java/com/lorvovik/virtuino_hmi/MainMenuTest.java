@@ -36,10 +36,11 @@ import unnamed.ContextLocaleHelper;
  * Also the boot receiver's auto start.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
 public class MainMenuTest {
 
     static ListView openMenu(Activity activity) {
-        activity.findViewById(R.id.IV_menu).performClick();
+        WidgetTestSupport.tapOnScreen(activity.findViewById(R.id.IV_menu));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         return (ListView) dialog.findViewById(R.id.LV_list);
@@ -51,11 +52,22 @@ public class MainMenuTest {
         return ids;
     }
 
-    static void tap(ListView list, int id) {
+    /** Scrolls the menu to the item's row, as a finger does; the row, whose words must show whole and say what it does. */
+    static View row(ListView list, int id) {
         int position = ids(list).indexOf(id);
         assertTrue("item " + id, position >= 0);
-        list.performItemClick(null, position, position);
-        shadowOf(Looper.getMainLooper()).idle();
+        list.setSelection(position);
+        WidgetTestSupport.idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        TextView text = row.findViewById(R.id.image_text);
+        String words = text.getText().toString();
+        assertTrue(id + " reads " + words, text.getWidth() >= text.getPaint().measureText(words) && !words.matches("Main menu \\d|Sms system4"));
+        return row;
+    }
+
+    /** Taps the item's row at its place on the screen. */
+    static void tap(ListView list, int id) {
+        WidgetTestSupport.tapOnScreen(row(list, id));
     }
 
     @Test
@@ -69,11 +81,14 @@ public class MainMenuTest {
         assertTrue(edit.contains(123) ^ edit.contains(124));
         // the lock icon of 125 (server settings) hides the item in run mode
         ListView menu = openMenu(app.get());
+        for (int id : edit) row(menu, id);
         menu.getAdapter().getView(ids(menu).indexOf(125), null, menu).findViewById(R.id.image2).performClick();
         ShadowDialog.getLatestDialog().dismiss();
 
         new ClosePanelClickListener().onClick(null);
-        List<Integer> run = ids(openMenu(app.get()));
+        ListView runMenu = openMenu(app.get());
+        List<Integer> run = ids(runMenu);
+        for (int id : run) row(runMenu, id);
         assertTrue(run.containsAll(java.util.Arrays.asList(103, 123, 124, 100, 108)));
         assertFalse(run.contains(125));
         assertFalse(run.contains(105));
@@ -85,6 +100,11 @@ public class MainMenuTest {
     public void eachItemOpensWhatItNames() throws Exception {
         ActivityController<Activity> app = StartApp.start();
         Activity activity = app.get();
+        // open and save go through the system's file picker
+        tap(openMenu(activity), 101);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+        tap(openMenu(activity), 102);
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, shadowOf(activity).getNextStartedActivity().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
         tap(openMenu(activity), 125);
         assertEquals(ActivityServers.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tap(openMenu(activity), 105);
@@ -164,7 +184,6 @@ public class MainMenuTest {
      * and no other rows.
      */
     @Test
-    @Config(qualifiers = "w480dp-h800dp")
     public void exitAndNewProjectQuestionsShow() throws Exception {
         ActivityController<Activity> app = StartApp.start();
         for (int item : new int[]{108, 100}) {
@@ -184,6 +203,22 @@ public class MainMenuTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertFalse(app.get().isFinishing());
+        app.pause().stop().destroy();
+    }
+
+    /** A project with a website and a banner: a tap on the menu's logo opens its creator's page. */
+    @Test
+    public void logoOpensTheCreatorsPage() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        java.io.ByteArrayOutputStream banner = new java.io.ByteArrayOutputStream();
+        android.graphics.Bitmap.createBitmap(200, 60, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, banner);
+        android.content.ContentValues values = new android.content.ContentValues();
+        values.put("creatorURL", "https://example.com");
+        values.put("creatorImage", banner.toByteArray());
+        ActivityMain.controller.getWritableDatabase().update("settings", values, null, null);
+        openMenu(app.get());
+        WidgetTestSupport.tapOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.RL_logo));
+        assertEquals(ActivityAboutUserViewer.class.getName(), shadowOf(app.get()).getNextStartedActivity().getComponent().getClassName());
         app.pause().stop().destroy();
     }
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 
 import com.lorvovik.virtuino.R;
 
@@ -13,15 +14,20 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The programmable timer button (type 50000): added from the catalog on a memory (M) text pin, a tap
- * opens the board's schedule; unlocked, an "on" entry for every day is added and sent, and the
+ * opens the board's schedule, its schedule bar shown only once unlocked and its intro only when
+ * it has one; unlocked, an "on" entry for every day is added and sent, and the
  * pin holds the schedule as JSON text (an entry with no day is refused); the button is loaded
  * again at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp")
 public class ProgTimerButtonWidgetTest {
 
     @Test
@@ -36,8 +42,11 @@ public class ProgTimerButtonWidgetTest {
         ActivityMain.editMode = false;
         tap(widgets(CustomView_progTimerButton.class).get(0));
         Dialog program = ShadowDialog.getLatestDialog();
-        program.findViewById(R.id.IV_unlock).performClick();
-        assertEquals(View.VISIBLE, program.findViewById(R.id.RL_scheduleBar).getVisibility());
+        // locked and with no intro: neither the schedule bar nor the intro shows until unlocked
+        int[] bar = {R.id.IV_add, R.id.IV_delAll, R.id.TV_send};
+        assertEquals(0, shown(program, R.id.TV_intro) + shown(program, bar));
+        tapOnScreen(program.findViewById(R.id.IV_unlock));
+        assertEquals(3, shown(program, bar));
         CustomView_progTimerButton button = widgets(CustomView_progTimerButton.class).get(0);
         // an entry with no day is refused
         program.findViewById(R.id.IV_add).performClick();
@@ -65,6 +74,17 @@ public class ProgTimerButtonWidgetTest {
         assertEquals(1, entry.getInt("ST"));
         assertEquals("1111111", entry.getString("D"));
         assertTrue(widgets(CustomView_progTimerButton.class).get(0).io.program.size() == 1);
+
+        // with an intro, the dialog shows it
+        ActivityMain.editMode = true;
+        button.showSettingsWindow();
+        idle();
+        Dialog settings2 = ShadowDialog.getLatestDialog();
+        ((EditText) settings2.findViewById(R.id.ET_intro)).setText("Heating");
+        settings2.findViewById(R.id.IV_OK).performClick();
+        ActivityMain.editMode = false;
+        tap(widgets(CustomView_progTimerButton.class).get(0));
+        assertEquals(1, shown(ShadowDialog.getLatestDialog(), R.id.TV_intro));
 
         restart();
         assertEquals(1, widgets(CustomView_progTimerButton.class).size());

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,6 +115,22 @@ public class ServersTest {
         ActivityMain.disconnect();
         assertEquals(1, ActivityMain.RL_connection_bar.getChildCount());
         assertEquals(null, ActivityMain.getServerByID(emulator.ID));
+    }
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void aTapOnAServerRowsNameOpensItsSettingsAndOnItsBoxEnablesIt() throws Exception {
+        WidgetTestSupport.tapOnScreen(ActivityMain.connectIcon);
+        ActivityServers screen = Robolectric.buildActivity(ActivityServers.class, shadowOf(ActivityMain.appContext).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.list);
+        ClassServer emulator = (ClassServer) list.getItemAtPosition(0);
+        int status = emulator.status;
+        WidgetTestSupport.tapOnScreen(list.getChildAt(0).findViewById(R.id.TV_serverName));
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings != null && settings.isShowing() && settings.findViewById(R.id.TV_server_name) != null);
+        settings.dismiss();
+        WidgetTestSupport.tapOnScreen(list.getChildAt(0).findViewById(R.id.CB_enable));
+        assertEquals(1 - status, ActivityMain.controller.getOneServer(emulator.ID).status);
     }
 
     @Test

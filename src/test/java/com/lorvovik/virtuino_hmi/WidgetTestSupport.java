@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -139,6 +140,35 @@ final class WidgetTestSupport {
     static void tap(View view) {
         touch(view, MotionEvent.ACTION_DOWN);
         touch(view, MotionEvent.ACTION_UP);
+    }
+
+    /**
+     * Scrolls the view into its window, as a user does, and taps it at its place on the screen as
+     * a finger does: the touch goes to its window's root at the view's centre, so a view that
+     * measures 0 px or stands behind another is not reached. A list clicks its row once the
+     * row's pressed state has shown.
+     */
+    static void tapOnScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View root = view.getRootView();
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        touch(root, MotionEvent.ACTION_DOWN, x, y);
+        touch(root, MotionEvent.ACTION_UP, x, y);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+    }
+
+    /** How many of the views show on the screen. */
+    static int shown(Dialog dialog, int... ids) {
+        idle();
+        int count = 0;
+        for (int id : ids) {
+            View view = dialog.findViewById(id);
+            if (view.isShown() && view.getWidth() > 0) count++;
+        }
+        return count;
     }
 
     /** Runs the main looper (and the refresh timer's posts) until the condition holds, about 10 s at most. */
