@@ -39,8 +39,7 @@ public class ListDialogsTest {
         String name = view.getResources().getResourceEntryName(view.getId());
         assertTrue(name + " " + view.getWidth() + "x" + view.getHeight() + " at y " + at[1] + " of " + window.getHeight(),
                 view.getWidth() > 0 && view.getHeight() > 0 && at[1] + view.getHeight() <= window.getHeight());
-        touch(window, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-        touch(window, MotionEvent.ACTION_UP, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        tapOnScreen(view);
     }
 
     @Test

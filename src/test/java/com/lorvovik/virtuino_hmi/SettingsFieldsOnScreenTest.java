@@ -33,22 +33,16 @@ public class SettingsFieldsOnScreenTest {
         idle();
     }
 
-    /** Taps the server field, picks the server, taps the pin field and picks the GPIO pin. */
-    private static void choose(Dialog settings, int serverField, int serverID, int pinField, int pin) {
-        tapAndPick(settings, serverField, s -> ((ClassServer) s).ID == serverID);
-        tapOnScreen(settings.findViewById(pinField));
-        pickPin(ShadowDialog.getLatestDialog(), 501, pin);
-    }
-
     @Test
     public void newLedRgbAndAdvancedTimerGetServerAndPinThroughTheirFields() throws Exception {
         int serverID = startWithEmulator();
 
-        // a new LED shows a server but no pin: the pin first, then the server
+        // fields are tapped on the screen (here and in chooseServer, choosePin); a new LED shows a server
+        // but no pin: the pin first, then the server
         Dialog led = openFromCatalog(R.id.TV_tab1, 1000);
         tapOnScreen(led.findViewById(R.id.TV_pin));
         pickPin(ShadowDialog.getLatestDialog(), 501, 3);
-        tapAndPick(led, R.id.TV_server, s -> ((ClassServer) s).ID == serverID);
+        chooseServer(led, R.id.TV_server, serverID);
         led.findViewById(R.id.IV_OK).performClick();
         idle();
         ClassComponentDigitalInput ledIO = widgets(CustomView_digital_input.class).get(0).io;
@@ -56,7 +50,7 @@ public class SettingsFieldsOnScreenTest {
         assertEquals(3, ledIO.pin);
 
         Dialog rgb = openFromCatalog(R.id.TV_tab2, 49000);
-        tapAndPick(rgb, R.id.TV_server, s -> ((ClassServer) s).ID == serverID);
+        chooseServer(rgb, R.id.TV_server, serverID);
         tapAndPick(rgb, R.id.TV_pinMode, m -> ((ClassPinMode) m).pinModeCode == 1010);
         tapAndPick(rgb, R.id.TV_pinRed, p -> ((ClassPinInfo) p).pin == 5);
         rgb.findViewById(R.id.IV_OK).performClick();
@@ -67,8 +61,8 @@ public class SettingsFieldsOnScreenTest {
         assertEquals(5, rgbIO.pin_R);
 
         Dialog timer = openFromCatalog(R.id.TV_tab3, 24000);
-        choose(timer, R.id.TV_serverInput, serverID, R.id.TV_pinInput, 1);
-        choose(timer, R.id.TV_serverOutput, serverID, R.id.TV_pinOutput, 2);
+        choosePin(timer, R.id.TV_serverInput, serverID, R.id.TV_pinInput, 501, 1);
+        choosePin(timer, R.id.TV_serverOutput, serverID, R.id.TV_pinOutput, 501, 2);
         timer.findViewById(R.id.IV_OK).performClick();
         idle();
         ClassComponentTimerAdvanced timerIO = widgets(CustomView_timerAdvanced.class).get(0).io;

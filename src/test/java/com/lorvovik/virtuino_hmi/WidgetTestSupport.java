@@ -87,11 +87,10 @@ final class WidgetTestSupport {
         pickPin(openPins(settings, serverViewID, serverID, pinViewID), pinMode, pin);
     }
 
-    /** Picks the server of a settings dialog and taps its pin view; the pin selector it opens. */
+    /** Picks the server of a settings dialog and taps its pin view on the screen; the pin selector it opens. */
     static Dialog openPins(Dialog settings, int serverViewID, int serverID, int pinViewID) {
         chooseServer(settings, serverViewID, serverID);
-        settings.findViewById(pinViewID).performClick();
-        idle();
+        tapOnScreen(settings.findViewById(pinViewID));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -108,10 +107,9 @@ final class WidgetTestSupport {
         idle();
     }
 
-    /** Taps the server view of a settings dialog and picks the server in its list. */
+    /** Taps the server view of a settings dialog on the screen and picks the server in its list. */
     static void chooseServer(Dialog settings, int serverViewID, int serverID) {
-        settings.findViewById(serverViewID).performClick();
-        idle();
+        tapOnScreen(settings.findViewById(serverViewID));
         ListView servers = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
         for (int i = 0; i < servers.getCount(); i++)
             if (((ClassServer) servers.getItemAtPosition(i)).ID == serverID) servers.performItemClick(null, i, i);
