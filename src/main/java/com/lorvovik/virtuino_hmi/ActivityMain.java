@@ -4690,9 +4690,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     // ---- widgetsB ----
-    /** A read request (command type 1) for one pin of a connected server; null when the server is not connected. */
+    /**
+     * A read request (command type 1) for one pin of a connected server; null when the server is not
+     * connected or the pin stays local (M memory 1010, emulator GPIO 501), which nobody answers.
+     */
     public static ClassCommandMini getInfoCommand(int serverID, int pinMode, int pin) {
-        if (getServerByID(serverID) == null) return null;
+        if (getServerByID(serverID) == null || pinMode == 1010 || pinMode == 501) return null;
         ClassCommandMini command = new ClassCommandMini(serverID, pinMode, pin);
         command.commandType = 1;
         return command;

@@ -236,7 +236,7 @@ public class ClassSelectorButtons {
      * images. The progress dialog is shown from the constructor, which runs on the calling thread
      * before execute().
      */
-    class loadImagesAsyncTask extends AsyncTask<Void,Void,Void>{
+    class loadImagesAsyncTask extends AsyncTask<Void,Integer,Void>{
 
         private ArrayList<ClassTwoImages> myList;
         private ArrayList<File> myFilesList;
@@ -264,12 +264,17 @@ public class ClassSelectorButtons {
                     if (bitmapsArray.size() >= 2) {
                         myList.add(new ClassTwoImages(file,bitmapsArray.get(0),bitmapsArray.get(1)));
                     }
-                    progressDialog.setMessage("Loading... "+i);
+                    publishProgress(i);
                 }catch (Exception ex){
 
                 }
             }
             return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            progressDialog.setMessage("Loading... "+values[0]);
         }
 
         @Override

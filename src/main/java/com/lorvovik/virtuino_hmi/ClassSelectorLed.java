@@ -86,7 +86,7 @@ public class ClassSelectorLed {
         return filesList;
     }
   // --------------    asyncronus loader for custom leds
-   class  loadImagesAsyncTask extends AsyncTask<Void,Void,Void> {
+   class  loadImagesAsyncTask extends AsyncTask<Void,Integer,Void> {
        private ListView myListView;
        private  ArrayList<ClassSevenImages> myList=null;
        private  ArrayList<File> myFilesList;
@@ -116,11 +116,15 @@ public class ClassSelectorLed {
                     if (imagesList.size()==7) {
                         myList.add(new ClassSevenImages(imageFile, imagesList.get(0), imagesList.get(1), imagesList.get(2), imagesList.get(3), imagesList.get(4), imagesList.get(5),imagesList.get(6)));
                     }
-                    progressDialog.setMessage("Loading... "+i);
+                    publishProgress(i);
                 } catch (Exception ex){
                 }
             }
             return null;
+        }
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            progressDialog.setMessage("Loading... "+values[0]);
         }
         @Override
         protected void onPostExecute(Void aVoid) {

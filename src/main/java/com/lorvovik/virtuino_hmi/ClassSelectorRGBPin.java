@@ -385,7 +385,8 @@ public class ClassSelectorRGBPin {
                         pinList= ClassArduinoBoardSettings.getBoardPins(boardID,pinMode);
                 }
             }
-            else pinList = selectedServer.get_V_memory_pinList();
+            // With no server the list stays empty, as the pin type list does.
+            else if(selectedServer!=null) pinList = selectedServer.get_V_memory_pinList();
 
             ListAdapterPinInfo adapterPinInfo=new ListAdapterPinInfo(context,pinList);
             // Only pin type 300 lists its pin index.

@@ -17,8 +17,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The register fields of the pin selectors (single pin and RGB) on a Modbus server: they show on
- * the screen in register mode (400) and not in M memory (1010).
+ * The register fields of the pin selectors (single pin and RGB) and of the RGB settings on a Modbus
+ * server: they show on the screen in register mode (400) and not in M memory (1010).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +46,7 @@ public class PinSelectorGroupsTest {
         for (int row = 0; row < 2; row++) {
             tapOnScreen(settings.findViewById(R.id.TV_pinMode));
             ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, row, row);
+            assertEquals(row == 0 ? 3 : 0, shown(settings, R.id.TV_function, R.id.TV_modbus_unitID, R.id.TV_registerFormat));
             tapOnScreen(settings.findViewById(R.id.TV_pinRed));
             Dialog rgbPins = ShadowDialog.getLatestDialog();
             assertEquals(row == 0 ? 2 : 0, shown(rgbPins, R.id.ET_modbusAddressDec, R.id.ET_modbusAddressHex));

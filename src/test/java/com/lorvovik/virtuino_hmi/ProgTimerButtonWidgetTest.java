@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lorvovik.virtuino.R;
 
@@ -18,12 +19,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.BoardStandIn;
+
 /**
  * The programmable timer button (type 50000): added from the catalog on a memory (M) text pin, a tap
  * opens the board's schedule, its schedule bar shown only once unlocked and its intro only when
  * it has one; unlocked, an "on" entry for every day is added and sent, and the
- * pin holds the schedule as JSON text (an entry with no day is refused); the button is loaded
- * again at the next start.
+ * pin holds the schedule as JSON text (an entry with no day is refused) and the dialog opened
+ * again lists it; the button is loaded again at the next start. On a board, the dialog opened
+ * again asks the board and lists the schedule it answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +78,11 @@ public class ProgTimerButtonWidgetTest {
         assertEquals(1, entry.getInt("ST"));
         assertEquals("1111111", entry.getString("D"));
         assertTrue(widgets(CustomView_progTimerButton.class).get(0).io.program.size() == 1);
+        tap(button);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        waitFor("the sent entry", () -> list.getChildCount() == 1);
+        assertEquals(text, ActivityMain.getPinValueUnit(1010, 8, serverID, 0, 0).text);
+        tapOnScreen(ShadowDialog.getLatestDialog().findViewById(R.id.IV_back));
 
         // with an intro, the dialog shows it
         ActivityMain.editMode = true;
@@ -91,5 +100,28 @@ public class ProgTimerButtonWidgetTest {
         ClassComponentProgTimerButton loaded = widgets(CustomView_progTimerButton.class).get(0).io;
         assertEquals(8, loaded.pin);
         assertEquals(1010, loaded.pinMode);
+    }
+
+    @Test
+    public void onABoardTheDialogOpenedAgainListsTheScheduleTheBoardAnswers() throws Exception {
+        try (BoardStandIn board = new BoardStandIn(BoardStandIn.Mode.TCP, 0, "1234")) {
+            startWithEmulator();
+            int boardID = ServersTest.connectBoardServer(3, board.port(), "", 0);
+            Dialog settings = openFromCatalog(R.id.TV_tab3, 50000);
+            choosePin(settings, R.id.TV_server, boardID, R.id.TV_pin, 1001, 7);
+            settings.findViewById(R.id.IV_OK).performClick();
+            idle();
+            ActivityMain.editMode = false;
+            for (int hour : new int[]{7, 9}) {
+                board.pins.put("V7", "{\"ID\":\"schedule\",\"items\":[{\"D\":\"0101000\",\"H\":" + hour + ",\"M\":0,\"S\":0,\"ST\":1}]}");
+                tap(widgets(CustomView_progTimerButton.class).get(0));
+                Dialog program = ShadowDialog.getLatestDialog();
+                ListView list = program.findViewById(R.id.LV_list);
+                waitFor("the board's schedule", () -> list.getChildCount() == 1
+                        && ((ClassProgTimerProgramItem) list.getItemAtPosition(0)).hour == hour);
+                tapOnScreen(program.findViewById(R.id.IV_back));
+            }
+            ServerTestSupport.disconnect();
+        }
     }
 }

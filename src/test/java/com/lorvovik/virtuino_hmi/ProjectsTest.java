@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -262,5 +263,30 @@ public class ProjectsTest {
         ClassSound stored = ActivityMain.controller.getSound(state.entries.get(0).ID);
         assertEquals("bell.wav", stored.description);
         assertEquals(8, stored.soundBytesArray.length);
+    }
+
+    /** Taps the panel menu's last row at its place, as a user opens Project settings; the screen it starts for a result. */
+    static ActivityProjectSettings openProjectSettings(Activity start) {
+        WidgetTestSupport.tapOnScreen(start.findViewById(com.lorvovik.virtuino.R.id.IV_panelSettings));
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.lorvovik.virtuino.R.id.LV_list);
+        menu.setSelection(10);
+        WidgetTestSupport.idle();
+        WidgetTestSupport.tapOnScreen(menu.getChildAt(10 - menu.getFirstVisiblePosition()));
+        return Robolectric.buildActivity(ActivityProjectSettings.class, shadowOf(start).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    /** A new project's orientation (stored 2, shown empty) is tapped at its place, set to landscape and saved (issue 35). */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void newProjectsOrientationIsSetToLandscape() throws Exception {
+        Activity start = StartApp.start().get();
+        ActivityProjectSettings settings = openProjectSettings(start);
+        WidgetTestSupport.tapOnScreen(settings.findViewById(com.lorvovik.virtuino.R.id.TV_orientation));
+        ListView choices = ShadowDialog.getLatestDialog().findViewById(com.lorvovik.virtuino.R.id.LV_list);
+        WidgetTestSupport.tapOnScreen(choices.getChildAt(1));
+        WidgetTestSupport.tapOnScreen(settings.findViewById(com.lorvovik.virtuino.R.id.IV_saveIcon));
+        shadowOf(start).receiveResult(settings.getIntent(), shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        TextView orientation = openProjectSettings(start).findViewById(com.lorvovik.virtuino.R.id.TV_orientation);
+        assertEquals(app.getString(com.lorvovik.virtuino.R.string.public_landscape), orientation.getText().toString());
     }
 }

@@ -2,24 +2,58 @@ package com.lorvovik.virtuino_hmi;
 
 import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Dialog;
 import android.graphics.Color;
+import android.widget.ListView;
 
 import com.lorvovik.virtuino.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The RGB widget (type 49000): added from the catalog, then as a colour button with a pop-up
  * picker on three emulator pins: the colour picked is written as its red, green and blue parts
- * divided by the multiplier; the widget is loaded again at the next start.
+ * divided by the multiplier; the widget is loaded again at the next start. A new widget's pin
+ * fields, tapped before a server is chosen, open an empty list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RgbWidgetTest {
+
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void pinFieldsOpenAnEmptyListBeforeAServerThenTakeTheServerAndPins() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 49000);
+        int[] fields = {R.id.TV_pinRed, R.id.TV_pinGreen, R.id.TV_pinBlue};
+        for (int field : fields) {
+            tapOnScreen(settings.findViewById(field));
+            Dialog pins = ShadowDialog.getLatestDialog();
+            assertNotSame(settings, pins);
+            assertEquals(0, ((ListView) pins.findViewById(R.id.LV_list)).getCount());
+            pins.dismiss();
+        }
+        chooseServer(settings, R.id.TV_server, serverID);
+        tapOnScreen(settings.findViewById(R.id.TV_pinMode));
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        for (int i = 0; i < 3; i++) {
+            tapOnScreen(settings.findViewById(fields[i]));
+            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 5 + i, 5 + i);
+        }
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        ClassComponentRGB io = widgets(CustomView_RGB.class).get(0).io;
+        assertEquals(serverID, io.serverID);
+        assertEquals(1010, io.pinMode);
+        assertEquals(5, io.pin_R);
+        assertEquals(6, io.pin_G);
+        assertEquals(7, io.pin_B);
+    }
 
     @Test
     public void rgbButtonWritesThePickedColoursPartsAndIsLoadedAtTheNextStart() throws Exception {
