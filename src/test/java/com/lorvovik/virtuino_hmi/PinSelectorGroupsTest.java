@@ -4,7 +4,6 @@ import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
-import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.lorvovik.virtuino.R;
@@ -43,13 +42,12 @@ public class PinSelectorGroupsTest {
         // RGB: the mode is picked in the settings, then the red pin opens the selector
         Dialog settings = openFromCatalog(R.id.TV_tab2, 49000);
         chooseServer(settings, R.id.TV_server, plc);
-        for (int row = 0; row < 2; row++) {
-            tapOnScreen(settings.findViewById(R.id.TV_pinMode));
-            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, row, row);
-            assertEquals(row == 0 ? 3 : 0, shown(settings, R.id.TV_function, R.id.TV_modbus_unitID, R.id.TV_registerFormat));
+        for (int code : new int[]{400, 1010}) {
+            tapAndPick(settings, R.id.TV_pinMode, mode -> ((ClassPinMode) mode).pinModeCode == code);
+            assertEquals(code == 400 ? 3 : 0, shown(settings, R.id.TV_function, R.id.TV_modbus_unitID, R.id.TV_registerFormat));
             tapOnScreen(settings.findViewById(R.id.TV_pinRed));
             Dialog rgbPins = ShadowDialog.getLatestDialog();
-            assertEquals(row == 0 ? 2 : 0, shown(rgbPins, R.id.ET_modbusAddressDec, R.id.ET_modbusAddressHex));
+            assertEquals(code == 400 ? 2 : 0, shown(rgbPins, R.id.ET_modbusAddressDec, R.id.ET_modbusAddressHex));
             rgbPins.dismiss();
         }
     }

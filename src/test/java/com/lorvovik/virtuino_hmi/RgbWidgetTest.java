@@ -39,11 +39,10 @@ public class RgbWidgetTest {
             pins.dismiss();
         }
         chooseServer(settings, R.id.TV_server, serverID);
-        tapOnScreen(settings.findViewById(R.id.TV_pinMode));
-        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 0, 0);
+        tapAndPick(settings, R.id.TV_pinMode, mode -> ((ClassPinMode) mode).pinModeCode == 1010);
         for (int i = 0; i < 3; i++) {
-            tapOnScreen(settings.findViewById(fields[i]));
-            ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 5 + i, 5 + i);
+            int pin = 5 + i;
+            tapAndPick(settings, fields[i], info -> ((ClassPinInfo) info).pin == pin);
         }
         settings.findViewById(R.id.IV_OK).performClick();
         idle();

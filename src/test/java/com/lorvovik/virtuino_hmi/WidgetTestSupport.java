@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 /**
  * What the widget tests share: the app started as the launcher starts it with a connected
@@ -109,10 +110,15 @@ final class WidgetTestSupport {
 
     /** Taps the server view of a settings dialog on the screen and picks the server in its list. */
     static void chooseServer(Dialog settings, int serverViewID, int serverID) {
-        tapOnScreen(settings.findViewById(serverViewID));
-        ListView servers = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
-        for (int i = 0; i < servers.getCount(); i++)
-            if (((ClassServer) servers.getItemAtPosition(i)).ID == serverID) servers.performItemClick(null, i, i);
+        tapAndPick(settings, serverViewID, server -> ((ClassServer) server).ID == serverID);
+    }
+
+    /** Taps the field on the screen and picks the row of the list it opens that the test accepts. */
+    static void tapAndPick(Dialog settings, int fieldID, Predicate<Object> row) {
+        tapOnScreen(settings.findViewById(fieldID));
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        for (int i = 0; i < list.getCount(); i++)
+            if (row.test(list.getItemAtPosition(i))) { list.performItemClick(null, i, i); break; }
         idle();
     }
 
