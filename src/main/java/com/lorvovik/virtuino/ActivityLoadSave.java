@@ -296,6 +296,7 @@ public class ActivityLoadSave extends Activity {
                     }
                 } catch (Throwable t) {
                     Toast.makeText(this, t.toString(), Toast.LENGTH_LONG).show();
+                    throw new RuntimeException(t);
                 } finally {
                     if (fis != null) try {
                         fis.close();
@@ -352,6 +353,7 @@ public class ActivityLoadSave extends Activity {
                     }
                 } catch (Throwable t) {
                     Toast.makeText(this, t.toString(), Toast.LENGTH_LONG).show();
+                    throw new RuntimeException(t);
                 } finally {
                     if (fis != null) try {
                         fis.close();
@@ -387,6 +389,7 @@ public class ActivityLoadSave extends Activity {
                 ActivityMain.editMode = false;
             } else PublicVoids.showInfoDialog(this, res.getString(R.string.load_save_sd_load));
         } catch (Exception e) {
+            throw new RuntimeException(e);
         }
 
     }
@@ -625,13 +628,13 @@ public class ActivityLoadSave extends Activity {
 
 
     /**
-     * Sorts newest first: a later lastModified sorts earlier. Equal times return -1 rather than 0.
+     * Sorts newest first: a later lastModified sorts earlier. Equal times return 0.
      */
     public static Comparator<File> Filelist_Comparator = new Comparator<File>() {
         public int compare(File f1, File f2) {
             long k1 = f1.lastModified();
             long k2 = f2.lastModified();
-            return k1 < k2 ? +1 : -1;//reverse order
+            return k1 < k2 ? +1 : (k1 == k2 ? 0 : -1);//reverse order
         }
     };
 }
