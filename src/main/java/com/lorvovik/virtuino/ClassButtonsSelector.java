@@ -386,7 +386,13 @@ public class ClassButtonsSelector {
 
                     }
 
-                    progressDialog.setMessage("Loading... "+i);
+                    final int index=i;
+                    myListView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressDialog.setMessage("Loading... "+index);
+                        }
+                    });
                 }
                 catch (Exception e)
                 {
