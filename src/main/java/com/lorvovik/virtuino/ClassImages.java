@@ -217,7 +217,7 @@ public class ClassImages {
         // With filter set to false, pixels are sampled without smoothing, so upscaled images look
         // blocky.
         Bitmap result = Bitmap.createScaledBitmap(imageBitmap, width, height, false);
-        if (imageBitmap != null && imageBitmap.isRecycled())
+        if (imageBitmap != null && imageBitmap != result && !imageBitmap.isRecycled())
             imageBitmap.recycle(); // Recycle the local bmp
         return result; // return the resized bmp
     }
