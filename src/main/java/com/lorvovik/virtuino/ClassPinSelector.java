@@ -332,7 +332,6 @@ public class ClassPinSelector {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 ListAdapterPinInfo pin_adapter = new ListAdapterPinInfo(context, pin_list[position]);
                 LV_list.setAdapter(pin_adapter);
-                pinMode=position;
             }
             @Override
             public void onNothingSelected(AdapterView<?> parentView) {
@@ -342,9 +341,10 @@ public class ClassPinSelector {
 
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This local pinMode hides the field of the same name. It is only used to read the
-                // mode's label.
+                // This local pinMode hides the field of the same name. It is used to read the
+                // mode's label and is stored in the field together with the picked pin.
                 int pinMode=SP_pinMode.getSelectedItemPosition();
+                ClassPinSelector.this.pinMode=pinMode;
                 ClassPin cPin = ((ClassPin) LV_list.getItemAtPosition(position));
                 String pinModeInfo=(String)SP_pinMode.getItemAtPosition(pinMode);
                 pin=cPin.pin;
