@@ -98,7 +98,7 @@ public class ClassSelectorMainTabLine {
 
     public void setTabText(int tabIndex, String txt) {
         if (tabIndex < 0 | tabIndex >= tabView.getChildCount()) return;
-        CustomTabtextView cptv = (CustomTabtextView) tabView.getChildAt(selectedTab);
+        CustomTabtextView cptv = (CustomTabtextView) tabView.getChildAt(tabIndex);
         cptv.setText(txt);
     }
 
@@ -107,7 +107,7 @@ public class ClassSelectorMainTabLine {
     }
 
     public void selectTabItem(int index) {
-        if (selectedTab < 0 | selectedTab >= tabView.getChildCount()) {
+        if (index < 0 | index >= tabView.getChildCount()) {
             selectTabView(0);
             return;
         }
