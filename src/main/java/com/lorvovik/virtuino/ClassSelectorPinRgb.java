@@ -59,8 +59,7 @@ public class ClassSelectorPinRgb {
         this.controller = controller;
 
 
-        // serversList is filled only by setServer with an existing server, so this list reflects
-        // the servers as of that call.
+        // serversList is reloaded on each tap, so this list reflects the servers at that moment.
         TV_server.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,6 +71,7 @@ public class ClassSelectorPinRgb {
                 ListView LV_list = (ListView) dialogSelect.findViewById(R.id.LV_list);
                 TV_title.setText(res.getString(R.string.io_settings_server_intro));
 
+                serversList = controller.getAllServers(1);
                 LV_list.setAdapter(new ListAdapterServers_mini(ClassSelectorPinRgb.this.context, serversList));
                 LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
