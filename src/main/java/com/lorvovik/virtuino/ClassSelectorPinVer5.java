@@ -288,9 +288,6 @@ public class ClassSelectorPinVer5 {
                 ClassPinModeHolder selectedHolder=pinModeList.get(selectedItemPosition);
                 ArrayList<ClassPin> pinList= selectedHolder.pinList;
 
-                // pinMode changes as soon as a mode is shown, even if no pin is then tapped, while
-                // pin keeps its old value.
-                pinMode=selectedHolder.pinMode;
                 ListAdapterPinInfo adapter=new ListAdapterPinInfo(context,pinList);
                 LV_list.setAdapter(adapter);
             }
@@ -306,6 +303,7 @@ public class ClassSelectorPinVer5 {
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
                 int selectedPinModePos = (int) SP_pinMode.getSelectedItemPosition();
                 ClassPin p = (ClassPin) LV_list.getItemAtPosition(pos);
+                pinMode = pinModeList.get(selectedPinModePos).pinMode;
                 pin = p.pin;
                 TV_pin.setText(p.pinInfo + " " + p.pwm);
 
@@ -317,7 +315,7 @@ public class ClassSelectorPinVer5 {
             @Override
             public void onClick(View v) {
                 pinMode=-1;
-                pin=0;
+                pin=-1;
                 TV_pin.setText("");
                 dialog.dismiss();
             }
