@@ -108,9 +108,9 @@ public class ClassSelectorSound {
                                 if (file.length() > 2000000)
                                     PublicVoids.showInfoDialog(context_, res.getString(R.string.alarm_large_file_info1));
                                 else {
+                                    // play a short preview, then store the sound in the database
+                                    final MediaPlayer mp = new MediaPlayer();
                                     try {
-                                        // play a short preview, then store the sound in the database
-                                        final MediaPlayer mp = new MediaPlayer();
                                         // The sound is read and stored only after prepare and
                                         // start succeed. Any failure in playback or reading jumps
                                         // to the catch, so a file that cannot play is never added.
@@ -130,10 +130,12 @@ public class ClassSelectorSound {
                                                 @Override
                                                 public void run() {
                                                     mp.stop();
+                                                    mp.release();
                                                 }
                                             }, 2000);
-                                        }
+                                        } else mp.release();
                                     } catch (Exception ee) {
+                                        mp.release();
                                         PublicVoids.showToast(context_, res.getString(R.string.alarm_error_audio_file));
                                     }
                                 }
