@@ -54,7 +54,6 @@ public class ClassSelectorText {
                         // is.
                         index=pos;
                         if(mode!=MODE_INGNORE_TEXT)textView.setText(textList.get(index));
-                        textView.setText(textList.get(index));
                         if(callBack!=null)callBack.onSelect(index);
                     }
                 });
