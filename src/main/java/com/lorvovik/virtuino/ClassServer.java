@@ -535,6 +535,7 @@ public class ClassServer {
                     try {
                         terminalBufferList[pinNumber] = URLDecoder.decode(value, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
+                    } catch (IllegalArgumentException e) {
                     }
                 }
             } else error = true;
