@@ -632,7 +632,8 @@ public class ClassServerEmulator extends ClassServer {
                         // Terminal text is URL-decoded before storing, so "a%20b" is stored as "a
                         // b", while the reply echoes the raw value.
                         terminalBufferList[commandPin] = URLDecoder.decode(commandValue,"UTF-8");
-                    } catch (UnsupportedEncodingException e) {}
+                    } catch (UnsupportedEncodingException e) {
+                    } catch (IllegalArgumentException e) {}
                 }
                 break;
             case 'V'://Virtual memory
@@ -687,6 +688,7 @@ public class ClassServerEmulator extends ClassServer {
         else if (c == 'O') return c; // Arduino PWM write
         else if (c == 'V') return c; // Arduino Virtual memory
         else if (c == 'C') return c; // Arduino get firmware code
+        else if (c == 'T') return c; // Arduino terminal
         // Letters outside this list map to 'E', which createServerResponse answers with
         // ERROR_TYPE.
         return 'E';
@@ -921,8 +923,8 @@ public class ClassServerEmulator extends ClassServer {
             if (projectSensor.type == 209) {
                 useRelativeHumidity(true);
             }
-            if (projectSensor.type == 201) {
-                useAccelerometerSensor(true);
+            if (projectSensor.type == 210) {
+                useTemperatureSensor(true);
             }
             if (projectSensor.type == 211) {
                 useProximitySensor(true);
@@ -1108,6 +1110,21 @@ public class ClassServerEmulator extends ClassServer {
         } else {
             if (sensorRelativeHumidity != null) {
                 mSensorManager.unregisterListener((SensorEventListener) ActivityMain.appContext, sensorRelativeHumidity);
+            }
+        }
+    }
+
+    private void useTemperatureSensor(boolean useSensor) {
+        if (useSensor) {
+            if (sensorTemperature == null) {
+                sensorTemperature = mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
+            }
+            if (sensorTemperature != null) {
+                mSensorManager.registerListener((SensorEventListener) ActivityMain.appContext, sensorTemperature, SensorManager.SENSOR_DELAY_GAME);
+            }
+        } else {
+            if (sensorTemperature != null) {
+                mSensorManager.unregisterListener((SensorEventListener) ActivityMain.appContext, sensorTemperature);
             }
         }
     }
