@@ -169,7 +169,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
 
     @Override
     public void saveToPanel(ClassDatabase controller) {
-        controller.insertRgb(new ClassComponentRGB());
+        controller.insertRgb(io);
     }
 
     @Override
@@ -201,9 +201,9 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
         else drawFrame = false;
         widgetRefreshTime = io.refreshTime;
 
-        // A disabled pin mode of 0 or less clears any disabled or hidden state left from earlier
-        // settings; lifePulse only polls that pin when the mode is above 0.
-        if (io.disabledPinMode <= 0) {
+        // A disabled pin mode below 0 clears any disabled or hidden state left from earlier
+        // settings; lifePulse only polls that pin when the mode is 0 or above.
+        if (io.disabledPinMode < 0) {
             isDisabled = false;
             isHidden = false;
         }
@@ -255,8 +255,8 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
             final int colorPointerX = (int) (-Math.cos(hueInRadians) * colorHSV[1] * colorWheelRadius) + widgetCenterX;
             final int colorPointerY = (int) (-Math.sin(hueInRadians) * colorHSV[1] * colorWheelRadius) + widgetCenterY;
             final float pointerRadius = 0.06f * colorWheelRadius;
-            final int arrowPointerLeft = (int) (colorPointerX - pointerRadius / 2);
-            final int arrowPointerTop = (int) (colorPointerY - pointerRadius / 2);
+            final int arrowPointerLeft = (int) (colorPointerX - pointerRadius);
+            final int arrowPointerTop = (int) (colorPointerY - pointerRadius);
             colorPointerCoords.set(arrowPointerLeft, arrowPointerTop,
                     arrowPointerLeft + (int) (2 * pointerRadius),
                     arrowPointerTop + (int) (2 * pointerRadius));
@@ -719,7 +719,8 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
      */
     private void sendRgbCommand() {
         waitAfterSend = true;
-        new Handler().postDelayed(waitAfterSendRunnable, 500);
+        lastMovementHandler.removeCallbacks(waitAfterSendRunnable);
+        lastMovementHandler.postDelayed(waitAfterSendRunnable, 500);
         //send color
         int valR = (int) (Color.red(colorValue) / io.multiplier);
         ActivityMain.setPinValue(io.serverID, io.pinMode, io.pin_R, valR, valR + "");
@@ -747,6 +748,8 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
                     if (System.currentTimeMillis() > lastSendTime + 200) {
                         sendRgbCommand();
                         lastSendTime = System.currentTimeMillis();
+                    } else {
+                        lastMovementHandler.postDelayed(lastMovementRunnable, 200);
                     }
                 } else if (io.sendImmediatelly == 0 & command_type == 0) {
                     colorValue = color;
@@ -876,7 +879,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
             invalidate();
         }
 
-        if (io.disabledPinMode > 0) {
+        if (io.disabledPinMode >= 0) {
             double value = ActivityMain.getPinValue(io.disabledServerID, io.disabledPinMode, io.disabledPin);
             if (value != disabledValueOld) {
                 // Value 1 disables touch input and value 2 hides the widget; any other value
