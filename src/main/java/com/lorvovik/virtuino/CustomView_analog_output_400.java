@@ -75,6 +75,7 @@ public class CustomView_analog_output_400 extends CustomView_base implements Vie
         super(context, attrs);
         super.setClickable(true);
         setOnClickListener(this);
+        this.io=output;
         setX((float) io.x);
         setY((float) io.y);
     }
