@@ -317,7 +317,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                // pushButtonUP runs them when the timer ends.
                if(buttonType == 0){
                    if(!pushIsActive) checkCommands(1);
-                   if(getButtonClickValue(io.actionUpParams) && !pushIsActive)  sendCommand();
+                   if(!pushIsActive && getButtonClickValue(io.actionUpParams))  sendCommand();
                }
                invalidate();
                break;
@@ -782,7 +782,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             public void onCorrectCode(String code) {
                 // After a correct code, state 1 repeats the press and state 2 runs the long-click
                 // action.
-                if(state ==1) buttonClicked();
+                if(state ==1) { buttonClicked(); longClickHandler.removeCallbacks(longClickRunnable); }
                 else if(state ==2) {
                     if ((buttonType == 0) & getButtonClickValue(io.actionLongClickParams)) {
                         sendCommand();
