@@ -49,7 +49,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
      */
     private ClassValueUnit displayedValueUnit = new ClassValueUnit(0.0000001, 0);
     int DX, DY, modifyIconDX, modifyIconDY;
-    String contentDescription;
+    String contentDescription = "";
     ClassDatabase controller;
     int analogMaxrange = 1023;
     int servertype = 0;
