@@ -96,8 +96,8 @@ public class CustomView_sms_button extends CustomView_base implements View.OnCli
         // resize bitmaps
         int DX = io.width;
         if (DX < 40) DX = 40;
-        // Height follows the configured width, e.g. width 200 with a 2:1 image gives DY 100.
-        int DY = (int) ((double) io.width / ratioBitmap);
+        // Height follows the clamped width, e.g. width 200 with a 2:1 image gives DY 100.
+        int DY = (int) ((double) DX / ratioBitmap);
         int viewDX = DX;
         int viewDY = DY;
         // The view may grow to the minimum size, but the bitmaps keep DX x DY and are drawn from
