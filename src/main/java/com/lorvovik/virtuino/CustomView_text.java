@@ -110,7 +110,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
        modifyIconDX=PublicVoids.dpToPx(20);
         modifyIconDY=PublicVoids.dpToPx(20);
         if (modifyIconDX>DX)modifyIconDX=DX;
-        if (modifyIconDY>DY)modifyIconDX=DY;
+        if (modifyIconDY>DY)modifyIconDY=DY;
         if (modifyIconDX<modifyIconDY)modifyIconDY=modifyIconDX;
         else if (modifyIconDX>modifyIconDY)modifyIconDX=modifyIconDY;
 
@@ -137,6 +137,8 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
     public CustomView_text(Context context, AttributeSet attrs,ClassComponentText io) {
         super(context, attrs);
         super.setClickable(true);
+        this.context = context;
+        this.io = io;
         initPaint();
 
     }
