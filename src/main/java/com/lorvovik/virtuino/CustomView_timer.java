@@ -193,9 +193,8 @@ public class CustomView_timer extends CustomView_base implements View.OnClickLis
             if (bitmap_button_OFF != null) bitmap_button_OFF = Bitmap.createScaledBitmap(bitmap_button_OFF, (int) button_dx, (int) button_dx, false);
             if (bitmap_dot_on != null) bitmap_dot_on = Bitmap.createScaledBitmap(bitmap_dot_on, (int) dot_dx, (int) dot_dx, false);
             if (bitmap_dot_off != null) bitmap_dot_off = Bitmap.createScaledBitmap(bitmap_dot_off, (int) dot_dx, (int) dot_dx, false);
-            // bitmap_no_server is decoded only in the constructor, so each call scales the bitmap
-            // left by the previous call.
-            if (bitmap_no_server != null ) bitmap_no_server=Bitmap.createScaledBitmap(bitmap_no_server,DY / 3, DY / 3, false);
+            // bitmap_no_server is decoded again here, so each call scales the original image.
+            if (bitmap_no_server != null ) bitmap_no_server=Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error),DY / 3, DY / 3, false);
         } catch (OutOfMemoryError e) {
             bitmap_button_ON = null;
             bitmap_button_OFF = null;
@@ -752,8 +751,9 @@ public class CustomView_timer extends CustomView_base implements View.OnClickLis
         TV_setTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 1:02:05 gives 3725 s. Zero is accepted here, unlike in the pulse dialog.
+                // 1:02:05 gives 3725 s. Zero is raised to 1, as in the pulse dialog.
                 setTime1 = hours_ * 3600 + minutes_ * 60 + seconds_;
+                if (setTime1 == 0) setTime1 = 1;
                 new ClassDatabase(context_).updateTime1(io.ID,setTime1);
                 invalidate();
                 dialog.dismiss();
@@ -1001,7 +1001,7 @@ public class CustomView_timer extends CustomView_base implements View.OnClickLis
     public void saveToPanel(ClassDatabase classDatabase) {
         // Stores a copy with ID -1, blank name, description fields and no server. Type, size,
         // colours, position and times are kept.
-        ClassComponentTimer component = new ClassComponentTimer(-1, 0, 0, "", io.type, io.tempValue, io.x, io.y, io.size,io.colorSet, 0, "", 0, 0, 1, io.activationOnStart,io.time1,io.time2,io.description,io.viewOrder);
+        ClassComponentTimer component = new ClassComponentTimer(-1, 0, 0, "", io.type, io.tempValue, io.x, io.y, io.size,io.colorSet, 0, "", 0, 0, 1, (activationOnStart ? 1 : 0),setTime1,setTime2,io.description,io.viewOrder);
         classDatabase.insertTimerComponent(component);
     }
 
