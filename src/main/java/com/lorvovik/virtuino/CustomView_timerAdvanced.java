@@ -1453,8 +1453,10 @@ public class CustomView_timerAdvanced extends CustomView_base  implements View.O
         final ImageView IV_arrow_down3 = (ImageView) dialog.findViewById(R.id.IV_arrow_down3);
         long time = runTime1Limit;
         TV_info.setText(io.allowUserTimer1Text);
-        if (timerNo == 1)
+        if (timerNo == 1) {
             time = runTime2Limit;
+            TV_info.setText(io.allowUserTimer2Text);
+        }
         TimeHoursMinutesSeconds timehms = new TimeHoursMinutesSeconds(time);
         hours_ = timehms.hours;
         minutes_ = timehms.minutes;
@@ -1576,6 +1578,7 @@ public class CustomView_timerAdvanced extends CustomView_base  implements View.O
     }
 
     public void showUserDialog2() {
+        dialogIsShown = true;
         final Dialog dialog = new Dialog(context_);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_timer_advanced_user2);
@@ -1760,9 +1763,16 @@ public class CustomView_timerAdvanced extends CustomView_base  implements View.O
                 database.updateTime2_advanced(io.ID, io.time2);
                 invalidate();
                 dialog.dismiss();
+                dialogIsShown = false;
             }
         });
         dialog.show();
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dialogIsShown = false;
+            }
+        });
     }
 
 }
