@@ -153,7 +153,7 @@ public class ActivityEmailHistory extends Activity {
         public int compare(Object arg0, Object arg1) {
             ClassEmailInfo p0 = (ClassEmailInfo) arg0;
             ClassEmailInfo p1 = (ClassEmailInfo) arg1;
-            return ((p0.date < p1.date) ? 1 : -1);
+            return ((p0.date < p1.date) ? 1 : ((p0.date > p1.date) ? -1 : 0));
         }
     };
 
