@@ -269,11 +269,17 @@ public class ActivityLoadSave extends Activity {
                 File backupDB = new File(path);
 
                 FileChannel src = new FileInputStream(currentDB).getChannel();
-                FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                // Copies from position 0 for src.size() bytes, which is the whole file.
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
+                try {
+                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                    try {
+                        // Copies from position 0 for src.size() bytes, which is the whole file.
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
                 AppUtils.showToast(this, resources.getString(R.string.load_save_file_saved));
                 // remember the saved file as the current project path
                 ClassAppSettings thumb = store.getAppSettings();
@@ -306,11 +312,16 @@ public class ActivityLoadSave extends Activity {
                     backupDB = new File(sd, ClassDatabase.DATABASE_NAME);
                 }
                 FileChannel src = new FileInputStream(backupDB).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
-                Toast.makeText(this, resources.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
+                try {
+                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
+                    try {
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        dst.close();
+                    }
+                } finally {
+                    src.close();
+                }
 
                 // remember the loaded file as the current project path
                 ClassAppSettings thumb = store.getAppSettings();
@@ -344,6 +355,7 @@ public class ActivityLoadSave extends Activity {
                 AppUtils.showError(this, resources.getString(R.string.load_save_sd_load));
             }
         } catch (Exception e) {
+            Toast.makeText(this, resources.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -514,7 +526,7 @@ public class ActivityLoadSave extends Activity {
      */
     public static final Comparator<File> Filelist_Comparator = new Comparator<File>() {
         public final int compare(File file1, File file2) {
-            return file1.lastModified() < file2.lastModified() ? 1 : -1;
+            return file1.lastModified() < file2.lastModified() ? 1 : (file1.lastModified() > file2.lastModified() ? -1 : 0);
         }
     };
 }
