@@ -133,6 +133,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                             HighlightTouchListener2 tabTouchHighlight = ToastHelper.tabTouchHighlight;
                             tab1.setOnTouchListener(tabTouchHighlight);
                             tab2.setOnTouchListener(tabTouchHighlight);
+                            tab3.setOnTouchListener(tabTouchHighlight);
+                            tab4.setOnTouchListener(tabTouchHighlight);
                             tab1.setOnClickListener(new IoTypeTabListener(picker, tab1, tab2, tab3, tab4, listView, dialog));
                             tab2.setOnClickListener(new IoTypeTabListener2(picker, tab1, tab2, tab3, tab4, listView, dialog));
                             tab3.setOnClickListener(new IoTypeTabListener3(picker, tab1, tab2, tab3, tab4, listView, dialog));
