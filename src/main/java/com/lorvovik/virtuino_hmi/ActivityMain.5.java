@@ -492,10 +492,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
             RelativeLayout panelView = (RelativeLayout) panelContainer.getChildAt(i);
             panelView.getChildCount();
             int childNum = 0;
-            // a child is asked again until it reports false
+            // the index stays only when a child that reports true is no longer at it
             while (childNum < panelView.getChildCount()) {
                 PanelWidget2 child = (PanelWidget2) panelView.getChildAt(childNum);
-                if (!child.onValueChanged(type, key)) {
+                if (!child.onValueChanged(type, key) || panelView.getChildAt(childNum) == child) {
                     childNum++;
                 }
             }
