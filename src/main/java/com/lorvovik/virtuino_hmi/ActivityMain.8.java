@@ -309,13 +309,12 @@ public class ActivityMain extends Activity implements SensorEventListener{
                             for (int i = 0; i < panels.size(); i++) panels.get(i).order = i;
                             database.savePanelOrder(panels);
                             if (mainScreen != null) rebuildTabs(currentPanelIndex);
-                            removePanelById(panel.id);
                         }
 
                     }else{
                         // Updates the visible tab text only when the tab bar exists and index is
                         // within its child count.
-                        if (mainScreen!=null && index>=0 && index<mainScreen.container.getChildCount()) ((SessionStore.TabLabel)mainScreen.container.getChildAt(mainScreen.selectedIndex)).setText(string);
+                        if (mainScreen!=null && index>=0 && index<mainScreen.container.getChildCount()) ((SessionStore.TabLabel)mainScreen.container.getChildAt(index)).setText(string);
                         PageItem panel1 = panels.get(index);
                         panel1.name = string;
                         panel1.backgroundId = selectedIconIndex.value;
@@ -362,7 +361,6 @@ public class ActivityMain extends Activity implements SensorEventListener{
                             for (int i = 0; i < panels.size(); i++) panels.get(i).order = i;
                             database.savePanelOrder(panels);
                             if (mainScreen!=null)rebuildTabs(currentPanelIndex);
-                            removePanelById(panel1.id);
                         }
 
                     }
