@@ -280,15 +280,17 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 File d = new File(sd, fileName2);
 
                 String error = "";
+                InputStream source = null;
+                FileOutputStream destination = null;
                 try {
 
-                    InputStream source = getContentResolver().openInputStream(uri);
+                    source = getContentResolver().openInputStream(uri);
 
                     // The buffer is clamped between 1 KiB and 1 MiB. If available() returns 0, the
                     // buffer is 1024 bytes; if it returns 5,000,000, the buffer is 1,048,576
                     // bytes.
                     byte[] buffer = new byte[Math.max(1024, Math.min(source.available(), 1048576))];
-                    FileOutputStream destination = new FileOutputStream(outfile);
+                    destination = new FileOutputStream(outfile);
 
                     int length;
                     while ((length = source.read(buffer)) != -1) {
@@ -343,6 +345,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
                     error = e.getMessage();
+                } finally {
+                    try {
+                        if (source != null) source.close();
+                        if (destination != null) destination.close();
+                    } catch (IOException e) {
+                    }
                 }
 
                 if (error.length() > 0) {
@@ -433,12 +441,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 File outfile = new File(sd, fileName1);
                 if (outfile.exists()) outfile.delete();
 
+                InputStream source = null;
+                FileOutputStream destination = null;
                 try {
 
-                    InputStream source = getContentResolver().openInputStream(uri);
+                    source = getContentResolver().openInputStream(uri);
 
                     byte[] buffer = new byte[Math.max(1024, Math.min(source.available(), 1048576))];
-                    FileOutputStream destination = new FileOutputStream(outfile);
+                    destination = new FileOutputStream(outfile);
                     int length;
                     while ((length = source.read(buffer)) != -1) {
                         destination.write(buffer, 0, length);
@@ -463,10 +473,19 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     if (mainScreen != null) rebuildTabs(currentPanelIndex);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    ToastHelper.showError(instance, e.toString());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastHelper.showError(instance, e.toString());
                 } catch (OutOfMemoryError e) {
                     e.printStackTrace();
+                    ToastHelper.showError(instance, e.toString());
+                } finally {
+                    try {
+                        if (source != null) source.close();
+                        if (destination != null) destination.close();
+                    } catch (IOException e) {
+                    }
                 }
 
             }
