@@ -445,10 +445,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
             final PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
             boolean isIgnoringOptimizations = pm.isIgnoringBatteryOptimizations(packageName);
             if (!isIgnoringOptimizations) {
-                Intent intent = getIntent();
+                Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
-                intent.setAction(Settings.ACTION_IGNORE_BACKGROUND_DATA_RESTRICTIONS_SETTINGS);
                 intent.setData(Uri.parse("package:" + packageName));
+                try {
+                    startActivity(intent);
+                } catch (android.content.ActivityNotFoundException e) {
+                    // a device without this settings screen still starts
+                }
             }
         }
 
@@ -525,11 +529,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     File currentDB = context.getDatabasePath(ClassDatabase.databaseName);
                     File backupDB = new File(backupDBPath);
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    // Copies the whole file from position 0 through src.size().
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    FileChannel dst = null;
+                    try {
+                        dst = new FileOutputStream(backupDB).getChannel();
+                        // Copies the whole file from position 0 through src.size().
+                        dst.transferFrom(src, 0, src.size());
+                    } finally {
+                        src.close();
+                        if (dst != null) dst.close();
+                    }
                     ToastMessage.showMessage(context, "Project backup created!");
                 }
             } catch (Exception e) {
@@ -710,20 +718,23 @@ public class ActivityMain extends Activity implements SensorEventListener {
             File outfile = appContext.getDatabasePath(ClassDatabase.DATABASE_NAME);
             if (outfile.exists() == false || force) {
                 String outPath = outfile.getAbsolutePath();
-                // Both streams are closed only when the copy succeeds; an IOException skips the
-                // close calls.
+                // Both streams are closed whether or not the copy succeeds.
                 InputStream myInput = getAssets().open(lastMessage);
-                OutputStream myOutput = new FileOutputStream(outPath);
-                byte[] buffer = new byte[2048];
-                int length;
-                // The loop ends when read returns 0 or -1, so the whole asset is written before
-                // flushing.
-                while ((length = myInput.read(buffer)) > 0) {
-                    myOutput.write(buffer, 0, length);
+                OutputStream myOutput = null;
+                try {
+                    myOutput = new FileOutputStream(outPath);
+                    byte[] buffer = new byte[2048];
+                    int length;
+                    // The loop ends when read returns 0 or -1, so the whole asset is written before
+                    // flushing.
+                    while ((length = myInput.read(buffer)) > 0) {
+                        myOutput.write(buffer, 0, length);
+                    }
+                    myOutput.flush();
+                } finally {
+                    if (myOutput != null) myOutput.close();
+                    myInput.close();
                 }
-                myOutput.flush();
-                myOutput.close();
-                myInput.close();
 
             }
         } catch (IOException e) {
@@ -787,12 +798,16 @@ public class ActivityMain extends Activity implements SensorEventListener {
                             backupDB = new File(sd, ClassDatabase.databaseName);
                         }
                         FileChannel src = new FileInputStream(backupDB).getChannel();
-                        FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                        // Overwrites the app's live database file with the whole source,
-                        // src.size() bytes from position 0.
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        FileChannel dst = null;
+                        try {
+                            dst = new FileOutputStream(currentDB).getChannel();
+                            // Overwrites the app's live database file with the whole source,
+                            // src.size() bytes from position 0.
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            src.close();
+                            if (dst != null) dst.close();
+                        }
                         copySucess = true;
                         // Once copied, the imported database is opened to record its source path,
                         // finish the import and turn edit mode off.
@@ -1614,6 +1629,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ActivityMain.applyLayoutMode(stateOwner, stateOwner.connectionBarState);
             ActivityMain.this.loadPanels();
             ActivityMain timerOwner = ActivityMain.this;
+            if (timerOwner.timer != null) timerOwner.timer.cancel();
             timerOwner.timer = new Timer();
             RefreshTask refreshTask = new RefreshTask(timerOwner);
             // The first refresh comes 5 s after startup and then every 50 ms, on the Timer's
@@ -4110,7 +4126,6 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 // The shortcut is rebuilt only when the project asks for one.
                 if (settings.createSortcut == 1) createShortcut(this, settings);
                 reloadProject(false);
-                Toast.makeText(this, resources.getString(R.string.load_save_error_load), Toast.LENGTH_LONG).show();
             } catch (Exception | OutOfMemoryError e) {
                 PublicVoids.showToast(this, String.valueOf(e.getMessage()));
             }
@@ -4141,7 +4156,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 RelativeLayout layout = getPanelLayout(currentPanelIndex);
                 if (layout != null) layout.removeAllViews();
                 loadPanelWidgets(currentPanelIndex, panels.get(currentPanelIndex).ID);
-                rebuildTabs(currentPanelIndex);
+                if (mainScreen != null) rebuildTabs(currentPanelIndex);
             } catch (Exception | OutOfMemoryError e) {
                 PublicVoids.showToast(this, String.valueOf(e.getMessage()));
             }
@@ -4175,22 +4190,30 @@ public class ActivityMain extends Activity implements SensorEventListener {
 
     final void copyUriToFile(Uri uri, File file) throws java.io.IOException {
         InputStream source = getContentResolver().openInputStream(uri);
-        FileOutputStream destination = new FileOutputStream(file);
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = source.read(buffer)) != -1) destination.write(buffer, 0, length);
-        source.close();
-        destination.close();
+        FileOutputStream destination = null;
+        try {
+            destination = new FileOutputStream(file);
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = source.read(buffer)) != -1) destination.write(buffer, 0, length);
+        } finally {
+            source.close();
+            if (destination != null) destination.close();
+        }
     }
 
     final void copyFileToUri(File file, Uri uri) throws java.io.IOException {
         FileInputStream source = new FileInputStream(file);
-        OutputStream destination = getContentResolver().openOutputStream(uri);
-        byte[] buffer = new byte[8192];
-        int length;
-        while ((length = source.read(buffer)) > 0) destination.write(buffer, 0, length);
-        source.close();
-        destination.close();
+        OutputStream destination = null;
+        try {
+            destination = getContentResolver().openOutputStream(uri);
+            byte[] buffer = new byte[8192];
+            int length;
+            while ((length = source.read(buffer)) > 0) destination.write(buffer, 0, length);
+        } finally {
+            source.close();
+            if (destination != null) destination.close();
+        }
     }
 
     /** Single-image columns of the widget tables: rows of imageWidgetImage. */
