@@ -46,8 +46,7 @@ public class ActivityProjectManager extends Activity {
                 public final int compare(Object o1, Object o2) {
                     File fileA=(File)o1;
                     File fileB=(File)o2;
-                    if(fileA.lastModified()<fileB.lastModified()) return 1;
-                    return -1;
+                    return Long.compare(fileB.lastModified(), fileA.lastModified());
                 }
             };
     @Override
