@@ -237,7 +237,10 @@ public class ActivityProjectSettings extends Activity {
 
         cancelShortcut.setOnClickListener(v13 -> {
             shortcutBitmap=BitmapFactory.decodeResource(resources, R.drawable.app_icon);
-            if(shortcutBitmap!=null ) shortcutImage.setImageBitmap(shortcutBitmap);
+            if(shortcutBitmap!=null ) {
+                shortcutPreview.bitmap=shortcutBitmap;
+                shortcutImage.setImageBitmap(shortcutBitmap);
+            }
         });
 
         ImageView back=findViewById(R.id.IV_back);
