@@ -307,6 +307,7 @@ public class ActivityRequest extends Activity {
 
                 // An empty URL stops here with a message, before anything is stored or sent.
                 if(request.url.length()==0) {
+                    testMode=false;
                     AppUtils.showMessage(ActivityRequest.this, resources.getString(R.string.no_url));
                     return;
                 }
