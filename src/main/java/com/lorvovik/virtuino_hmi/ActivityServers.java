@@ -260,6 +260,8 @@ public class ActivityServers extends Activity {
 
                 serverCheck.mqttSettings=server.mqttSettings;
                 serverCheck.thingSpeakSettings=server.thingSpeakSettings;
+                serverCheck.mqttTopicsList=server.mqttTopicsList;
+                serverCheck.modbusSettings=server.modbusSettings;
 
                 serverCheck.virtuinoServerExtra=server.virtuinoServerExtra;
                 serverCheck.settingsChanged();
@@ -1196,13 +1198,12 @@ public class ActivityServers extends Activity {
         final ClassSelectorEmulatorPin emulatorPinSelector = new ClassSelectorEmulatorPin(context, server.serverCheckDisconnectPin, TV_pin, 1010, null);
         emulatorPinSelector.clearState=true;
         CB_updateInfo.setChecked(server.thingSpeakSettings.readAllFiedsState==1);
-        ET_refresh_time.setText((server.refreshTime/1000)+"");
+        ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime/1000.0));
         long update_internal= server.thingSpeakSettings.updateInternal;
         // A stored interval of 0 is shown as 15000 ms, which displays as 15.
         if(update_internal==0)update_internal=15000;
-        // update_internal is a long, so this is integer division: 15500 ms shows as 15, and the
-        // fraction is lost before doubleToString sees it.
-        ET_update_time.setText(ActivityMain.doubleToString(update_internal/1000)+"");
+        // Shown in seconds with the fraction kept: 15500 ms shows as 15.5.
+        ET_update_time.setText(ActivityMain.doubleToString(update_internal/1000.0)+"");
 
         ET_server_name.setText(server.name);
         ET_url.setText(server.ipAddress);
@@ -2479,9 +2480,9 @@ public void showModbusSettingsDialog(final int serverIndex) {
 
     ET_timeout.setText("" + oneServer.connectionTimeOut);
     ET_socket_timeout.setText("" + oneServer.modbusSettings.socetTimeout);
-    // Refresh time is stored in milliseconds but shown in seconds. Integer division turns 3500
-    // into 3. On save the field is read as a double and multiplied by 1000, so 2.5 becomes 2500.
-    ET_refresh_time.setText("" + (oneServer.refreshTime / 1000));
+    // Refresh time is stored in milliseconds but shown in seconds, so 3500 shows as 3.5. On save
+    // the field is read as a double and multiplied by 1000, so 2.5 becomes 2500.
+    ET_refresh_time.setText(ActivityMain.doubleToString(oneServer.refreshTime / 1000.0));
     final CheckBox CB_allowUser = (CheckBox) d.findViewById(R.id.CB_allowUser);
     if (oneServer.allowUserMakeChanges == 0)
         CB_allowUser.setChecked(false);
@@ -2951,7 +2952,7 @@ if (editType>0){
             SV_tab3.setVisibility(View.GONE);
             SV_tab1.setVisibility(View.GONE);
             RL_tab4.setVisibility(View.VISIBLE);
-            tab3Target.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+            tab3Target.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
             TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
             tab2Target.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active2));
             TV_tab4.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active2));
@@ -4043,7 +4044,7 @@ if (editType>0){
         TV_ip.setText(server.bluetoothServerExtra.macAddress);
         // Converts the stored milliseconds back to seconds for display, the inverse of the
         // conversion made on save.
-        ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime / 1000));
+        ET_refresh_time.setText(ActivityMain.doubleToString(server.refreshTime / 1000.0));
 
         // When server changes are not allowed, the refresh time is locked and delete and save are
         // hidden; INVISIBLE keeps their space in the layout.
