@@ -105,7 +105,7 @@ public class ActivitySoundPicker extends Activity {
             // CATEGORY_OPENABLE limits the picker to documents that can be opened as a stream,
             // which openInputStream needs.
             final Intent chooserIntent = Intent.createChooser(intent, "Choose an ");
-            startActivityForResult(chooserIntent, PICK_SOUND_REQUEST);
+            if (savedInstanceState == null) startActivityForResult(chooserIntent, PICK_SOUND_REQUEST);
 
         }
 
