@@ -130,6 +130,6 @@ public class ActivityTwitterlHistory extends Activity {
     }
     public static final Comparator<ClassTwitterInfo> byTimestampDesc = new Comparator<ClassTwitterInfo>() {
         public int compare(ClassTwitterInfo o1, ClassTwitterInfo o2) {
-            return o1.date< o2.date? 1:-1;// descending
+            return o1.date< o2.date? 1:(o1.date> o2.date? -1:0);// descending
         }};
 }
