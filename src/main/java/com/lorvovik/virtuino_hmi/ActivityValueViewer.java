@@ -637,7 +637,7 @@ public class ActivityValueViewer extends Activity {
                 Uri uri = data.getData();
                 String docPath = AppUtils.getPathFromUri(this, uri);
                 int dotPosition = docPath.lastIndexOf(".");
-                String ext = docPath.substring(dotPosition);
+                String ext = dotPosition >= 0 ? docPath.substring(dotPosition) : "";
                 // Accepted when the text after the last dot starts with the database extension, so
                 // names with text after the extension still pass.
                 if (!ext.startsWith(ActivityMain.extensionVrb) && !ext.startsWith(ActivityMain.extensionVrb + " (")) {
@@ -655,8 +655,8 @@ public class ActivityValueViewer extends Activity {
                 try {
                     sourceInput = this.getContentResolver().openInputStream(uri);
                     int maxBufferSize = 1024 * 1024;
-                    int bufferSize = Math.min(sourceInput.available(),
-                            maxBufferSize);
+                    int bufferSize = sourceInput.available() > 0 ? Math.min(sourceInput.available(),
+                            maxBufferSize) : maxBufferSize;
                     byte[] buffers = new byte[bufferSize];
                     int bytesRead;
                     outDatabase = new FileOutputStream(tempDatabase);
@@ -674,8 +674,15 @@ public class ActivityValueViewer extends Activity {
                 } catch (OutOfMemoryError outerr) {
                     outerr.printStackTrace();
                     return;
+                } finally {
+                    try {
+                        if (sourceInput != null) sourceInput.close();
+                        if (outDatabase != null) outDatabase.close();
+                    } catch (IOException e) {
+
+                    }
                 }
-                // Errors while opening the copy are swallowed. The file name and size shown are
+                // Errors while opening the copy are shown to the user. The file name and size shown are
                 // only updated when opening succeeds.
                 try {
                     dbHelper = new ClassDatabaseStat(activity, tempDatabase.getAbsolutePath());
@@ -684,7 +691,7 @@ public class ActivityValueViewer extends Activity {
                     sizeView.setText(resources.getString(R.string.io_settings_size) + ":" + tempDatabase.length() / 1024 + "KB");
                     reloadValues();
                 } catch (Exception ex) {
-                    // ignored
+                    AppUtils.showError(activity, ex.getMessage());
                 } catch (OutOfMemoryError outerr) {
                     outerr.printStackTrace();
                 }
@@ -695,7 +702,7 @@ public class ActivityValueViewer extends Activity {
                 final Uri uri = data.getData();
                 String docPath = AppUtils.getPathFromUri(this, uri);
                 int dotPosition = docPath.lastIndexOf(".");
-                String ext = docPath.substring(dotPosition);
+                String ext = dotPosition >= 0 ? docPath.substring(dotPosition) : "";
                 if (ext.startsWith(ActivityMain.extensionVrb)) {
                     File internalDb = new File(activity.getCacheDir(), "tempChart.db");
                     if (internalDb.exists()) internalDb.delete();
@@ -738,7 +745,7 @@ public class ActivityValueViewer extends Activity {
                 final Uri uri = data.getData();
                 String docPath = AppUtils.getPathFromUri(this, uri);
                 int dotPosition = docPath.lastIndexOf(".");
-                String ext = docPath.substring(dotPosition);
+                String ext = dotPosition >= 0 ? docPath.substring(dotPosition) : "";
                 if (ext.startsWith(ActivityMain.extensionVrb)) {
                     File internalDb = new File(activity.getCacheDir(), "tempList.db");
                     if (internalDb.exists()) internalDb.delete();
@@ -781,7 +788,7 @@ public class ActivityValueViewer extends Activity {
                 final Uri uri = data.getData();
                 String docPath = AppUtils.getPathFromUri(this, uri);
                 int dotPosition = docPath.lastIndexOf(".");
-                String ext = docPath.substring(dotPosition);
+                String ext = dotPosition >= 0 ? docPath.substring(dotPosition) : "";
                 if (ext.startsWith(".xls")) {
                     File internalDb = new File(activity.getCacheDir(), "tempList.db");
                     if (internalDb.exists()) internalDb.delete();
