@@ -124,7 +124,7 @@ public class ActivityVariable extends android.app.Activity {
 
             try {
                 // With an empty last value the message stays empty, so the value view is cleared
-                // and the date view is not touched.
+                // and the date view is hidden.
                 String message = "";
                 if (variable.lastValue.value.length() > 0) {
                     message += "<font color=\"#848484\">Last value: </font><font color=\"#DF0101\"><b>" + variable.lastValue.value + "  </b></font>";
@@ -134,7 +134,7 @@ public class ActivityVariable extends android.app.Activity {
                         String date = dateFormat.format(variable.lastValue.date);
                         holder.dateView.setText(date);
                     } else holder.dateView.setVisibility(View.GONE);
-                }
+                } else holder.dateView.setVisibility(View.GONE);
 
 
                 // HtmlHelper is used from Android N onward; older versions use the single-argument
@@ -715,11 +715,12 @@ public class ActivityVariable extends android.app.Activity {
 
                         HttpRequest r=  ActivityMain.controller.getRequest(v2.requestID_download);
 
-                        // A non-positive id only shows a toast; the code still continues to the
-                        // server lookup.
+                        // A non-positive id only shows a toast and stops before the server
+                        // lookup.
                         if(r.requestId<=0){
                             //Error
                            AppUtils.showToast(ActivityVariable.this,resources.getString(R.string.request_not_found));
+                           return;
                         }else {
                             Log.e("debugTag", "============================ runTerminal==1    request.ID=" + r.requestId);
                         }
@@ -753,6 +754,7 @@ public class ActivityVariable extends android.app.Activity {
                         if(r.requestId<=0){
                             //Error
                             AppUtils.showToast(ActivityVariable.this,resources.getString(R.string.request_not_found));
+                            return;
                         }else {
                             Log.e("debugTag", "============================ runTerminal==2    request.ID=" + r.requestId);
                         }
