@@ -253,7 +253,7 @@ public class ActivityVariableM extends Activity {
                 // differs from the loaded one. It is stamped with the current time.
                 if(variableNew.valueInput ==1) {
                     String currentValue = EditTextHelper.getText(lastValue);
-                    if (variable.lastValue.value != currentValue) {
+                    if (variable.lastValue.value == null ? currentValue != null : !variable.lastValue.value.equals(currentValue)) {
                         lastValueModify = new Ver6_Variable.ClassValue();
                         lastValueModify.value = currentValue;
                         lastValueModify.date = System.currentTimeMillis();
@@ -261,7 +261,8 @@ public class ActivityVariableM extends Activity {
                 }
                 // Replaces the flag copied above with the selection from the type chooser.
                 variableNew.type =flag_select.selectedIndex;
-                variableNew.script.enable =0;
+                variableNew.script.enable =addLinearFunction.isChecked() ? 1 : 0;
+                variableNew.script.equation =EditTextHelper.getText(function);
 
                 variableNew.rounding = AppUtils.parseIntField(precision,2);
 
