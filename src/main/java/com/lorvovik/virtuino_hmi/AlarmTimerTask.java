@@ -77,7 +77,12 @@ public final class AlarmTimerTask extends TimerTask {
                                     // setDataSource requires.
                                     ActivityMain.alarmPlayer.reset();
                                     FileInputStream fileInputStream = new FileInputStream(createTempFile);
-                                    ActivityMain.alarmPlayer.setDataSource(fileInputStream.getFD());
+                                    try {
+                                        ActivityMain.alarmPlayer.setDataSource(fileInputStream.getFD());
+                                    } finally {
+                                        fileInputStream.close();
+                                        createTempFile.delete();
+                                    }
                                     ActivityMain.alarmPlayer.setLooping(true);
                                     ActivityMain.alarmPlayer.prepare();
                                     ActivityMain.alarmPlayer.start();
