@@ -90,7 +90,7 @@ public final class BluetoothConnection extends ServerMemory {
                     int endIndex = receiveBuffer.indexOf('$');
                     while (endIndex >= 0) {
                         int startIndex = receiveBuffer.indexOf('!');
-                        if (startIndex >= 0) {
+                        if (startIndex >= 0 && startIndex < endIndex) {
                             // arg1 carries the byte count of the last read, not the length of the
                             // frame.
                             messageHandler.obtainMessage(0, bytes, -1, receiveBuffer.substring(startIndex, endIndex + 1)).sendToTarget();
@@ -376,6 +376,7 @@ public final class BluetoothConnection extends ServerMemory {
                             // An unknown type letter ends the whole parse, not only this segment.
                             return;
                         }
+                        int internalPin = libraryId == 1 ? BoardPins.getGpioForPin(pin, delimiter1, server.serverConfig.boardV5Id) : pin;
                         ArrayList<SentCommand> commandHistory = server.recentCommands;
                         if (commandHistory.size() != 0) {
                             long now = System.currentTimeMillis();
@@ -387,7 +388,7 @@ public final class BluetoothConnection extends ServerMemory {
                                     commandHistory.remove(i);
                                 } else {
                                     Params cmd = entry.command;
-                                    boolean matchesPin = cmd.max == pin;
+                                    boolean matchesPin = cmd.max == internalPin;
                                     boolean matchesType = cmd.min == delimiter1;
                                     if (matchesPin & matchesType) {
                                         return;
@@ -401,7 +402,7 @@ public final class BluetoothConnection extends ServerMemory {
                             Params p = pending.get(i);
                             // count 0 marks a queued write (count 1 is a read request), so only
                             // queued writes to this pin and type block the reply.
-                            if (p.max == pin && p.count == 0 && p.min == delimiter1) {
+                            if (p.max == internalPin && p.count == 0 && p.min == delimiter1) {
                                 foundInPending = true;
                                 break;
                             }
@@ -611,6 +612,7 @@ public final class BluetoothConnection extends ServerMemory {
                             }
                         }
                     });
+                    return;
                 }
             } else if (serverConfig.connectionType == 1) {
                 BluetoothAdapter adapter = bluetoothAdapter;
