@@ -93,7 +93,7 @@ public final class BoardDatabase extends SQLiteOpenHelper {
         if (AppUtils.hasText(pinMapList)) {
             try {
                 JSONArray jsonarray = new JSONArray(pinMapList);
-                for (int i = 0; i <= jsonarray.length(); i++) {
+                for (int i = 0; i < jsonarray.length(); i++) {
                     JSONObject jsonobject = jsonarray.getJSONObject(i);
                     BoardManager.PinInfo pin = new BoardManager.PinInfo();
                     pin.pin = jsonobject.getInt("pin");
