@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvovik.virtuino.R;
 
@@ -90,9 +91,11 @@ public final class BoardManager {
         String path = getDatabasePath();
         if (path.length() > 0) {
             BoardDatabase database = new BoardDatabase(activity, path);
+            SQLiteDatabase db = null;
+            Cursor cursor = null;
             try {
-                SQLiteDatabase db = database.getWritableDatabase();
-                Cursor cursor = db.rawQuery("SELECT  * FROM board", null);
+                db = database.getWritableDatabase();
+                cursor = db.rawQuery("SELECT  * FROM board", null);
                 db.beginTransaction();
                 if (cursor.moveToFirst()) {
                     do {
@@ -109,11 +112,16 @@ public final class BoardManager {
                         boards.add(board);
                     }while (cursor.moveToNext());
                 }
-                cursor.close();
                 db.setTransactionSuccessful();
-                db.endTransaction();
-                db.close();
-            }catch (Exception e){ }
+            }catch (Exception e){
+                Toast.makeText(activity, R.string.load_save_error_load, Toast.LENGTH_LONG).show();
+            } finally {
+                if (cursor != null) cursor.close();
+                if (db != null) {
+                    if (db.inTransaction()) db.endTransaction();
+                    db.close();
+                }
+            }
         }
 
 
