@@ -6,6 +6,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
+
+import com.lorvovik.virtuino.R;
 
 import com.lorvovik.virtuino_hmi.BoardManager.Board;
 import com.lorvovik.virtuino_hmi.BoardManager.BoardChangeListener;
@@ -35,8 +38,8 @@ final class BoardSaveListener implements View.OnClickListener{
             // An empty name is stored as "noname".
             if (newBoard.name.length() ==0) newBoard.name ="noname";
             newBoard.pinMapList = list;
-            // Only the id is carried over from the original board.
-            if (board!=null) newBoard.id = board.id;
+            // The id, board code and info are carried over from the original board.
+            if (board!=null) { newBoard.id = board.id; newBoard.boardCode = board.boardCode; newBoard.info = board.info; }
 
             // New boards have id 0, so anything not yet stored takes the insert branch.
             if (newBoard.id>0){
@@ -49,7 +52,7 @@ final class BoardSaveListener implements View.OnClickListener{
                     values.put("pinMapList",BoardDatabase.pinsToJson(newBoard.pinMapList));
                     sqLiteDatabase.update("board",values,"ID = ?",new String[] { String.valueOf(newBoard.id)});
                     sqLiteDatabase.close();
-                }catch (Exception e){}
+                }catch (Exception e){ Toast.makeText(context, R.string.load_save_error_save, Toast.LENGTH_LONG).show(); return; }
             }else{
                 try {
                     SQLiteDatabase sqLiteDatabase = db.getWritableDatabase();
@@ -58,7 +61,7 @@ final class BoardSaveListener implements View.OnClickListener{
                     values.put("name", newBoard.name);values.put("info", newBoard.info);
                     values.put("pinMapList", BoardDatabase.pinsToJson(newBoard.pinMapList));
                     sqLiteDatabase.insert("board", null, values);sqLiteDatabase.close();
-                }catch (Exception e){}
+                }catch (Exception e){ Toast.makeText(context, R.string.load_save_error_save, Toast.LENGTH_LONG).show(); return; }
             }
             dialog.dismiss();
             listener.onSaved(newBoard);
