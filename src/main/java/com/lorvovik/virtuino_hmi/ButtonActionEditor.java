@@ -71,10 +71,11 @@ public final class ButtonActionEditor {
         // The label shows the initial config here and is rewritten after each confirmed edit.
         description.setText(describeAction(initialConfig));
         description.setOnTouchListener(AppUtils.labelTouchEffect);
+        final ActionConfig[] current = { initialConfig };
 
         description.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final ActionConfig action = initialConfig;
+                final ActionConfig action = current[0];
                          final Resources res = resources;
                          Dialog settingsDialog2 = new Dialog(context);
                          // 1 is Window.FEATURE_NO_TITLE. It must be requested before
@@ -325,6 +326,7 @@ public final class ButtonActionEditor {
                         // gets the edited copy.
                         settingsDialog2.dismiss();
                         label.setText(describeAction(config));
+                        current[0] = config;
                         listener.onActionChanged(config);  // notify listener
                     }
                 });
