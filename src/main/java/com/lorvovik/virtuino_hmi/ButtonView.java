@@ -244,7 +244,7 @@ public final class ButtonView  extends HmiWidget {
                     value.number = valueReading2.value;
                     value.text = valueReading2.text;
                     if (value.number == 1.65656e-10) value.useText = true;
-                    value2Timestamp = valueReading2.time;
+                    value3Timestamp = valueReading2.time;
                 }
             }
 
@@ -254,8 +254,7 @@ public final class ButtonView  extends HmiWidget {
                 valueTimestamp = valueReading.time;
                 if (valueTimestamp == 0) { // no value was read
                     currentState = -1;
-                }
-                if (value.useText) {                // if value is string
+                } else if (value.useText) {                // if value is string
                     // legendOption 0 compares only with value, and any mismatch counts as state 1.
                     // Option 1 compares only with value2, and a mismatch counts as 0. Option 2
                     // needs an exact match with one of them and otherwise gives -1.
@@ -707,12 +706,13 @@ public final class ButtonView  extends HmiWidget {
                             ActivityMain.sendCommand(new Params(commands.serverID, v.text, commands.pinMode, commands.pin));
                         }
                     } else if (commands.valueType == 3) {
-                        long longValue = (long) ActivityMain.readNumber(commands.pinMode, commands.pin, commands.serverID, commands.unitID, commands.functionID);
+                        double readValue = ActivityMain.readNumber(commands.pinMode, commands.pin, commands.serverID, commands.unitID, commands.functionID);
+                        long longValue = (long) readValue;
                         boolean level = false;
                         if (commands.commandValue == 1.0) level = true;
                         // This is read, change one bit, then write. A text reading sends 0 instead
                         // of a changed value.
-                        if (longValue != 1.65656e-10) longValue = AppUtils.setBit(commands.bitOrder, level, longValue);
+                        if (readValue != 1.65656e-10) longValue = AppUtils.setBit(commands.bitOrder, level, longValue);
                         else longValue = 0;
                         ActivityMain.sendCommand(new Params(commands.serverID, commands.pinMode, commands.pin, longValue, commands.unitID, commands.registerFormat, commands.functionID));
                     }
