@@ -56,18 +56,30 @@ public final class CertificateSslFactory {
             PEMParser caCertPemParser = new PEMParser(new FileReader(caCertPath));
             // Only the first PEM object is read. If it is not a certificate, the cast throws and
             // the method returns null.
-            Object caCertObject = caCertPemParser.readObject();
-            caCertPemParser.close();
+            Object caCertObject;
+            try {
+                caCertObject = caCertPemParser.readObject();
+            } finally {
+                caCertPemParser.close();
+            }
             X509Certificate caCert = certificateConverter.getCertificate((X509CertificateHolder) caCertObject);
 
             PEMParser clientCertPemParser = new PEMParser(new FileReader(clientCertPath));
-            Object clientCertObject = clientCertPemParser.readObject();
-            clientCertPemParser.close();
+            Object clientCertObject;
+            try {
+                clientCertObject = clientCertPemParser.readObject();
+            } finally {
+                clientCertPemParser.close();
+            }
             X509Certificate clientCert = certificateConverter.getCertificate((X509CertificateHolder) clientCertObject);
 
             PEMParser privateKeyPemParser = new PEMParser(new FileReader(privateKeyPath));
-            Object privateKeyObject = privateKeyPemParser.readObject();
-            privateKeyPemParser.close();
+            Object privateKeyObject;
+            try {
+                privateKeyObject = privateKeyPemParser.readObject();
+            } finally {
+                privateKeyPemParser.close();
+            }
             // The password is required even for an unencrypted key, because toCharArray runs
             // unconditionally.
             PEMDecryptorProvider decryptor = new JcePEMDecryptorProviderBuilder().build(privateKeyPassword.toCharArray());
@@ -135,8 +147,12 @@ public final class CertificateSslFactory {
                 certificateConverter = new JcaX509CertificateConverter().setProvider("BC");
             }
             PEMParser caCertPemParser = new PEMParser(new FileReader(caCertPath));
-            Object caCertObject = caCertPemParser.readObject();
-            caCertPemParser.close();
+            Object caCertObject;
+            try {
+                caCertObject = caCertPemParser.readObject();
+            } finally {
+                caCertPemParser.close();
+            }
             X509Certificate caCert = certificateConverter.getCertificate((X509CertificateHolder) caCertObject);
 
 
