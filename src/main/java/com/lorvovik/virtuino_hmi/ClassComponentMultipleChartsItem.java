@@ -182,7 +182,7 @@ import org.json.JSONObject;
                  JSONArray jsonArray = new JSONArray(multiChartItemsListString);
 
                  int j = 0;
-                 for (int i = 0; i <= jsonArray.length(); i++) {
+                 for (int i = 0; i < jsonArray.length(); i++) {
 
                      ClassComponentMultipleChartsItem componentItem = new ClassComponentMultipleChartsItem();
                      JSONObject jsonObject = jsonArray.getJSONObject(i);
