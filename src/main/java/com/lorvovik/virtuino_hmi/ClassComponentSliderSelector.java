@@ -101,7 +101,7 @@ public class ClassComponentSliderSelector extends ClassComponentBase {
         if(check) {
             try {
                 JSONArray array_obj =new JSONArray (ojsonString);
-                for(int i=0;i<=array_obj.length();i++){
+                for(int i=0;i<array_obj.length();i++){
                     JSONObject itemJson=array_obj.getJSONObject(i);
                     double positionValue =itemJson.getDouble("positionValue");
                     double value=itemJson.getDouble("value");
