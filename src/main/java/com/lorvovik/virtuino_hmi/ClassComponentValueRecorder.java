@@ -96,8 +96,8 @@ public class ClassComponentValueRecorder extends ClassComponentBase {
         }
 
         // Keeps only values within lastStoredValue ± acceptableDifference; with 10 and 2, values
-        // from 8 to 12 pass. The first value is compared with the initial 0.99787676.
-        if(acceptableDifference !=0){
+        // from 8 to 12 pass. The first value is not checked while lastStoredValue is still the initial 0.99787676.
+        if(acceptableDifference !=0 && lastStoredValue!=0.99787676){
             if(value<lastStoredValue -acceptableDifference || value>lastStoredValue +acceptableDifference){
                 return;
             }
