@@ -110,7 +110,7 @@ public class ClassControllerWebdatabase {
             // getting product details by making HTTP request
             JSONObject json = jParser.makeHttpRequest(url_get_product, "POST", params);
             // If the request fails, json is null and the resulting exception is swallowed below.
-            // successResponse stays 0, and the check that follows turns that into "not exist".
+            // successResponse stays 0, and the task returns before the check that follows.
             try {
                 successResponse = json.getInt(TAG_SUCCESS);
                 message = json.getString(TAG_MESSAGE);
@@ -120,6 +120,7 @@ public class ClassControllerWebdatabase {
             catch (Exception e){
 
             }
+            if (json == null) return null;
 
             try {
                 // checking  response
@@ -247,6 +248,7 @@ public class ClassControllerWebdatabase {
             params.add(new BasicNameValuePair("product_code", productID));
             params.add(new BasicNameValuePair("table", ActivityMain.projectTableName));
             JSONObject json = jParser.makeHttpRequest(url_update_product, "POST", params);
+            if (json == null) return null;
             try {
                 successResponse = json.getInt(TAG_SUCCESS);
                 message = json.getString(TAG_MESSAGE);
@@ -360,6 +362,14 @@ public class ClassControllerWebdatabase {
                  } catch (Exception e) {
                      Log.e("error", "===========Exception=== error "+e.getMessage());
                      Log.e("Buffer Error", "Error converting result " + e.toString());
+                 } finally {
+                     if (is != null) {
+                         try {
+                             is.close();
+                         } catch (IOException e) {
+                             e.printStackTrace();
+                         }
+                     }
                  }
 
                  // try parse the string to a JSON object
