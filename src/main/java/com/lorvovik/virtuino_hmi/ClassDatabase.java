@@ -752,6 +752,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.delete("servers", "ID=?", new String[]{String.valueOf(serverID)});
         db.delete("server_memory", "serverID=?", new String[]{String.valueOf(serverID)});
+        db.delete("TABLE_REQUEST", "serverID=?", new String[]{String.valueOf(serverID)});
+        db.delete("variables", "serverID=?", new String[]{String.valueOf(serverID)});
         db.close();
     }
 
@@ -1233,7 +1235,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     }
 
     public long insertButton(ClassComponentButton io) {
-        return insertComponent("buttons", io);
+        return insertButton(io, null);
     }
 
     public void updateButton(ClassComponentButton io) {
