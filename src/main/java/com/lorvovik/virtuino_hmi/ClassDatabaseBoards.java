@@ -6,6 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
+import android.widget.Toast;
+
+import com.lorvovik.virtuino.R;
 
 import java.util.ArrayList;
 
@@ -76,7 +79,7 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
         // A JSONException ends parsing, and pins added before it stay in the returned list.
         try {
             JSONArray jSonArray = new JSONArray(jString);
-            for (int j = 0; j<= jSonArray.length(); j++) {
+            for (int j = 0; j< jSonArray.length(); j++) {
                 JSONObject jobject = jSonArray.getJSONObject(j);
                 ClassSelectorPinMap.ClassPinItem ioo = new ClassSelectorPinMap.ClassPinItem();
                 ioo.pin = jobject.getInt("pin");
@@ -116,7 +119,7 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
 
             database.close();
 
-        } catch (Exception e) {   }
+        } catch (Exception e) { insertID = -1; }
         return insertID;
     }
 
@@ -141,8 +144,8 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
             }
 
             database.close();
-        } catch (Exception e) {   }
-        // Returns 0 whatever the update did, including when it threw.
+        } catch (Exception e) { return -1; }
+        // Returns 0 whatever the update did, or -1 when it threw.
         return 0;
 
     }
@@ -172,12 +175,14 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
         String selectQuery = "";
 
         // On any failure the list is returned with the boards read so far.
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase database = this.getWritableDatabase();
+            database = this.getWritableDatabase();
 
             selectQuery = "SELECT  * FROM board";
 
-            Cursor cursor = database.rawQuery(selectQuery, null);
+            cursor = database.rawQuery(selectQuery, null);
             database.beginTransaction();
             if (cursor.moveToFirst()) {
 
@@ -191,12 +196,17 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
                     boadList.add(item);
                 } while (cursor.moveToNext());
             }
-            cursor.close();
             database.setTransactionSuccessful();
-            database.endTransaction();
-            database.close();
 
-        } catch (Exception e) {   }
+        } catch (Exception e) {
+            Toast.makeText(context, R.string.load_save_error_load, Toast.LENGTH_LONG).show();
+        } finally {
+            if (cursor != null) cursor.close();
+            if (database != null) {
+                if (database.inTransaction()) database.endTransaction();
+                database.close();
+            }
+        }
 
         return boadList;
 
