@@ -186,7 +186,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
         switch (deleteIndex){
             case 1:{ Query="DELETE FROM statUnit where date>='"+start+"' and date<'"+end+"' and value<'"+min+"'"; break;}
             case 2:{ Query="DELETE FROM statUnit where date>='"+start+"' and date<'"+end+"' and value>'"+max+"'"; break;}
-            case 3:{ Query="DELETE FROM statUnit where date>='"+start+"' and date<'"+end+"' and value<'"+min+"' and value>'"+max+"'"; break;}
+            case 3:{ Query="DELETE FROM statUnit where date>='"+start+"' and date<'"+end+"' and (value<'"+min+"' or value>'"+max+"')"; break;}
         }
         SQLiteDatabase db = this.getWritableDatabase();
                db.execSQL(Query);
