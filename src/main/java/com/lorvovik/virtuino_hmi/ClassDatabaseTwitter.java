@@ -67,7 +67,7 @@ public class ClassDatabaseTwitter extends SQLiteOpenHelper {
     public ArrayList<ClassTwitterInfo> getAllTwitterMessages(int ID) {
         ArrayList<ClassTwitterInfo> list = new ArrayList<ClassTwitterInfo>();
         String query;
-        if (ID>0) query = "SELECT  * FROM twitterInfo where ioID='"+ID+"'";
+        if (ID>0) query = "SELECT  * FROM twitterInfo where ID='"+ID+"'";
         else  query = "SELECT  * FROM twitterInfo";
 
         SQLiteDatabase db = this.getWritableDatabase();
