@@ -19,6 +19,7 @@ public class ClassDefaultLedsImages {
      * Arguments arrive as off, then on. Swapping them at a call site inverts the shown state.
      */
     public ClassDefaultLedsImages(int ID, Bitmap imageOff_,Bitmap imageOn_,Bitmap imageDisable_,Bitmap animation1_,Bitmap animation2_,Bitmap animation3_,Bitmap animation4_  ) {
+        this.ID = ID;
         imageOn = imageOn_;
         imageOff = imageOff_;
         imageDisable=imageDisable_;
