@@ -315,7 +315,7 @@ public class ClassImages {
         if (BMP == null) return null;
         float BMP_ratio = (float) BMP.getHeight() / BMP.getWidth();
         Bitmap resizedBMP = Bitmap.createScaledBitmap(BMP, width, height == 0 ? (int) (BMP_ratio * width) : height, false);
-        if (BMP != null && BMP.isRecycled()) BMP.recycle();
+        if (BMP != null && BMP != resizedBMP && !BMP.isRecycled()) BMP.recycle();
         return resizedBMP;
     }
 
@@ -327,7 +327,7 @@ public class ClassImages {
         if (BMP == null) return null;
         float BMP_ratio = (float) BMP.getHeight() / BMP.getWidth();
         Bitmap resizedBMP = Bitmap.createScaledBitmap(BMP, width, height == 0 ? (int) (BMP_ratio * width) : height, false);
-        if (clearOriginalBitmap && BMP != null && BMP.isRecycled()) BMP.recycle();
+        if (clearOriginalBitmap && BMP != null && BMP != resizedBMP && !BMP.isRecycled()) BMP.recycle();
         return resizedBMP;
     }
 
@@ -438,7 +438,7 @@ public class ClassImages {
             Resources res = MC.getResources();
             Bitmap state0_bitmap = ((BitmapDrawable) res.getDrawable(buttonImagesArray[imageSetIndex][1])).getBitmap();
             Bitmap state1_bitmap = ((BitmapDrawable) res.getDrawable(buttonImagesArray[imageSetIndex][2])).getBitmap();
-            Bitmap state2_bitmap = ((BitmapDrawable) res.getDrawable(buttonImagesArray[imageSetIndex][3])).getBitmap();
+            Bitmap state2_bitmap = buttonImagesArray[imageSetIndex][3] == null ? null : ((BitmapDrawable) res.getDrawable(buttonImagesArray[imageSetIndex][3])).getBitmap();
             Bitmap state3_bitmap = ((BitmapDrawable) res.getDrawable(buttonImagesArray[imageSetIndex][4])).getBitmap();
             Bitmap state4_bitmap = ((BitmapDrawable) res.getDrawable(buttonImagesArray[imageSetIndex][5])).getBitmap();
             Bitmap state5_bitmap = ((BitmapDrawable) res.getDrawable(buttonImagesArray[imageSetIndex][6])).getBitmap();
