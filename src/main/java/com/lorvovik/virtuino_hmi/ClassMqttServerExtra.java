@@ -247,9 +247,12 @@ public class ClassMqttServerExtra {
                 return;
             }
             OutputStream os = new FileOutputStream(file);
-            os.write(byteArray);
-            System.out.println("Write bytes to file.");
-            os.close();
+            try {
+                os.write(byteArray);
+                System.out.println("Write bytes to file.");
+            } finally {
+                os.close();
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
