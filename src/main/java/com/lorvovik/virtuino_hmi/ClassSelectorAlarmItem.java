@@ -95,7 +95,7 @@ public class ClassSelectorAlarmItem
         final ClassSelectorText timeSelector = new ClassSelectorText(context_, alarmItem_.soundDurationState, TV_time, listTimes, 0, new ClassSelectorText.TextSelectorCallbackInterface() {
             @Override
             public void onSelect(int index) {
-                if (index==4){
+                if (index==3){
                     RL_alarmTime.setVisibility(View.VISIBLE);
                 }
                 else{
@@ -105,7 +105,7 @@ public class ClassSelectorAlarmItem
         });
 
         RL_alarmTime.setVisibility(View.GONE);
-        if (index == 5) RL_alarmTime.setVisibility(View.VISIBLE);
+        if (alarmItem_.soundDurationState == 3) RL_alarmTime.setVisibility(View.VISIBLE);
         // soundDuration is kept in milliseconds and shown in seconds, e.g. 5000 shows as 5.
         ET_duration.setText(ActivityMain.doubleToString(alarmItem_.soundDuration/1000));  // sec
 
@@ -150,7 +150,7 @@ public class ClassSelectorAlarmItem
                 alarmItem.ID = alarmItem_.ID;
                 alarmItem.widgetID = alarmItem_.widgetID;
 
-                alarmItem.compareState = compareStateHolder.value;
+                alarmItem.compareState = compareSelector.index;
                 alarmItem.value1 = PublicVoids.getDoubleFromEditText(ET_stateTrueValue1, 0);
                 alarmItem.soundID = soundSelectorDialog.selectedID;
                 alarmItem.priority = textSelector2.index;
@@ -183,6 +183,8 @@ public class ClassSelectorAlarmItem
 
                 alarmItem.name =  ET_title.getText().toString();
                 alarmItem.message = ET_message.getText().toString();
+                alarmItem.symbol = ET_symbol.getText().toString();
+                alarmItem.decimal = PublicVoids.getIntFromEditText(ET_digits, alarmItem_.decimal);
                 if (callBack!=null)callBack.onSelect(alarmItem);
                 dialog.dismiss();
             }
