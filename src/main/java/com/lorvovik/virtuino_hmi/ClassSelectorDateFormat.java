@@ -82,7 +82,7 @@ public class ClassSelectorDateFormat {
 
 
     /**
-     * Code 1 returns the raw milliseconds, 100 uses the custom pattern, and 10 to 12 and 20 to 22
+     * Code 1 returns the raw milliseconds, 100 uses the custom pattern, and 10 to 12 and 20 to 27
      * use fixed patterns at zero offset. Any other code returns "".
      */
     public static String getFormatedDate(long time,  int dateFormatID, String format){
@@ -154,6 +154,17 @@ public class ClassSelectorDateFormat {
                 }
             }
 
+            case 23: case 24: case 25: case 26: case 27:{
+                try {
+                    String pattern = "";
+                    for (ClassDateFormat f : outDateFormat) if (f.code == dateFormatID) pattern = f.format;
+                    SimpleDateFormat formatter = new SimpleDateFormat(pattern, Locale.getDefault());
+                    formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+                    return formatter.format(time);
+                } catch (Exception e) {
+                    return "";
+                }
+            }
             case 22:{//"yyyy/MM/dd HH:mm:ss"
                 try {
 
