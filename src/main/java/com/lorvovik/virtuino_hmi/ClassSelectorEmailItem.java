@@ -80,7 +80,7 @@ public class ClassSelectorEmailItem
         else CB_alarmEnable.setChecked(false);
         ET_titleInput.setText(emailItem.name);
         ET_messageInput.setText(emailItem.message);
-        ET_delay.setText(ActivityMain.doubleToString(emailItem.delay/1000));
+        ET_delay.setText(ActivityMain.doubleToString(emailItem.delay/1000.0));
 
         //---------------------------------------------------------------------------------------------
 
@@ -101,7 +101,7 @@ public class ClassSelectorEmailItem
         list1.add(">=");
         list1.add("<=");
         list1.add(">");
-        list1.add(">");
+        list1.add("<");
         list1.add("in range");
         list1.add("out of range");
 
