@@ -49,7 +49,7 @@ public class ClassSelectorEmailUserItem
         list1.add(">=");
         list1.add("<=");
         list1.add(">");
-        list1.add(">");
+        list1.add("<");
         list1.add("in range");
         list1.add("out of range");
         // A compareState of 8 or more has no entry in the list, so the label is left empty.
