@@ -26,6 +26,7 @@ public class ClassSelectorEnterText
         dialogSelect.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogSelect.setContentView(R.layout.dialog_enter_text);
         final EditText ET_value = (EditText) dialogSelect.findViewById(R.id.ET_value);
+        ET_value.setText(defaultText);
         TextView TV_value_info = (TextView) dialogSelect.findViewById(R.id.TV_value_info);
         final TextView TV_title = (TextView) dialogSelect.findViewById(R.id.TV_title);
         ImageView IV_OK = (ImageView) dialogSelect.findViewById(R.id.IV_OK);  IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
