@@ -89,12 +89,13 @@ public class ClassSelectorIfCommand {
             @Override
             public void onSelect(int index) {
 
-                // inputType 0 shows the numeric compare panel and 1 shows the text panel.
+                // inputType 0 shows the numeric compare panel and 1 shows the text panel, unless the
+                // compare state is "changed" (start value hidden).
                 // INVISIBLE keeps the layout space of the hidden one.
                 if(index==0) RL_compareValue.setVisibility(View.VISIBLE);
                 else  RL_compareValue.setVisibility(View.INVISIBLE);
 
-                if(index==1) RL_compareValueText.setVisibility(View.VISIBLE);
+                if(index==1 && ET_startValue.getVisibility()!=View.GONE) RL_compareValueText.setVisibility(View.VISIBLE);
                 else  RL_compareValueText.setVisibility(View.INVISIBLE);
             }
         });
