@@ -59,7 +59,7 @@ public class ClassSelectorMultipleValueEditor {
                 ET_value.setInputType(InputType.TYPE_CLASS_TEXT);
                 break;
             case 6:
-                ET_value.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                ET_value.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 break;
         }
         okView.setOnClickListener(new View.OnClickListener() {
