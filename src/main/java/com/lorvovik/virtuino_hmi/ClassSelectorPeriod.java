@@ -192,6 +192,8 @@ public class ClassSelectorPeriod {
             public void onClick(View view) {
                 // date1 and date2 are passed as they are, with no change to their order.
                 ClassPeriod period = new ClassPeriod(date1, date2);
+                if (showAllValues) allValues = CB_saveAllValues.isChecked();
+                period.allValues = allValues;
                 if (callBack != null) callBack.onSelect(period);
                 dialog.dismiss();
             }
