@@ -88,7 +88,7 @@ public class ClassSelectorPinCloud {
                                 case 4:         pinMode = 100; break;
                                 case 9:         pinMode = 300; break;
                                 case 10:        pinMode = 400; break;
-                                case 11:        pinMode = 500; break;
+                                case 11:        pinMode = 1001; break;
                                 default:        break;
                             }
                         }
@@ -219,12 +219,12 @@ public class ClassSelectorPinCloud {
         }
 
         SP_pinMode.setSelection(sel);
-        // Spinner also reports its initial selection to this listener, so pinMode takes the code
-        // of the shown entry when the dialog opens.
+        // This local pinMode hides the field of the same name; the field is set only when a pin
+        // row is tapped or OK is pressed.
         SP_pinMode.setOnItemSelectedListener(new OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
                 ClassPinMode selection = (ClassPinMode) SP_pinMode.getItemAtPosition(position);
-                pinMode = selection.pinModeCode;
+                int pinMode = selection.pinModeCode;
                 Log.e("error","=======pinMode="+pinMode );
 
 
@@ -424,6 +424,7 @@ public class ClassSelectorPinCloud {
                 // Values above 65535 keep the dialog open and leave all fields unchanged.
                 if(val>65535) { PublicVoids.showInfoDialog(context,res.getString(R.string.command_error_value)); return;}
                 pin=val;
+                pinMode=((ClassPinMode) SP_pinMode.getSelectedItem()).pinModeCode;
                 // The register format and the function both come from the registerFormatID field
                 // of their selector.
                 registerFormat=selectorRegisterFormat.registerFormatID;
