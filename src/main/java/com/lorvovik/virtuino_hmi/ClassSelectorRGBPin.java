@@ -430,9 +430,11 @@ public class ClassSelectorRGBPin {
                 pinR = 0;
                 pinB = 0;
                 pinG = 0;
-                serverID = 1;
+                serverID = 0;
                 unitIndex = 0;
                 functionID = 0;
+                TV_server.setText("");
+                TV_pinMode.setText("");
                 TV_pinR.setText("");
                 TV_pinG.setText("");
                 TV_pinB.setText("");
