@@ -34,7 +34,7 @@ public class ClassSelectorSelectMemoryDialog {
     ClassDatabase controller=null;
 
 
-    public ClassSelectorSelectMemoryDialog(final Context context_ , ClassDatabase controller_, int serverID_ , int pinMode_, int pin_, final TextView TV_pinInfo_, CallbackInterface callback_) {
+    public ClassSelectorSelectMemoryDialog(final Context context_ , ClassDatabase controller_, int serverID_ , int pinMode_, int pin_, final TextView TV_pinInfo_, final CallbackInterface callback_) {
         context=context_;
         res=context_.getResources();
         serverID=serverID_;
@@ -49,11 +49,12 @@ public class ClassSelectorSelectMemoryDialog {
         TV_pinInfo_.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               // Each tap replaces callBack with one that only updates the bound text.
+               // Each tap replaces callBack with one that updates the bound text and notifies the caller.
                selectMemory(new CallbackInterface() {
                    @Override
                    public void onSelect(String s) {
                        TV_pinInfo.setText(s);
+                       if (callback_!=null) callback_.onSelect(s);
                    }
                });
             }
