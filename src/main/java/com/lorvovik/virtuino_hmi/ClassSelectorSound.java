@@ -53,7 +53,7 @@ public class ClassSelectorSound
             ClassSound s= soundList.get(i);
             if (s.ID==soundID_)
             {
-                textView.setText(s.description);
+                if (mode!=MODE_INGNORE_TEXT) textView.setText(s.description);
                 selectedID=soundID_;
                 break;
             }
@@ -99,13 +99,13 @@ public class ClassSelectorSound
                         // callback fires.
                         if (s!=null)
                         {
-                            textView_.setText(s.description);
+                            if (mode!=MODE_INGNORE_TEXT) textView_.setText(s.description);
                             selectedID=s.ID;
                             if (callBack!=null)callBack.onSelect(s);
                         } else
                         {
                             selectedID=0;
-                            textView_.setText(res.getString(R.string.alarm_theme_system));
+                            if (mode!=MODE_INGNORE_TEXT) textView_.setText(res.getString(R.string.alarm_theme_system));
                         }
                     }
 
@@ -137,13 +137,13 @@ public class ClassSelectorSound
                                     PublicVoids.showInfoDialog(context_,res.getString(R.string.alarm_large_file_info1));
                                     return;
                                 }
+                                final MediaPlayer mp = new MediaPlayer();
                                 try
                                 {
 
                                     // Playing the file is the check that it is readable audio: if
                                     // setDataSource or prepare throws, the catch below runs and
                                     // nothing is stored.
-                                    final MediaPlayer mp = new MediaPlayer();
                                     mp.setDataSource(filePath);
                                     mp.prepare();
                                     mp.start();
@@ -155,16 +155,18 @@ public class ClassSelectorSound
                                         controller.insertSound(s);
                                         soundList.add(s);
                                         list_adapter.notifyDataSetChanged();
-                                        // The preview is stopped after 2000 ms; new Handler()
-                                        // binds to the looper of the thread running this callback.
-                                        new Handler().postDelayed(new Runnable() {
-                                            public void run() {
-                                                mp.stop();
-                                            }
-                                        }, 2000);
                                     }
+                                    // The preview is stopped and released after 2000 ms; new Handler()
+                                    // binds to the looper of the thread running this callback.
+                                    new Handler().postDelayed(new Runnable() {
+                                        public void run() {
+                                            mp.stop();
+                                            mp.release();
+                                        }
+                                    }, 2000);
                                 } catch (Exception e)
                                 {
+                                    mp.release();
                                     // Any failure here, from playback, from reading the bytes or
                                     // from the insert, shows this toast; if it happens before the
                                     // insert, the list stays unchanged.
