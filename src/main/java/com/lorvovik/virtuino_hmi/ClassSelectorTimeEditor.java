@@ -158,6 +158,9 @@ public class ClassSelectorTimeEditor {
                {
                    if(tempTime < limitDownSec) tempTime =  limitDownSec;
                    else if(tempTime > limitUpSec) tempTime =  limitUpSec;
+                   cal.set(Calendar.HOUR_OF_DAY, (int)(tempTime/3600));
+                   cal.set(Calendar.MINUTE, (int)((tempTime%3600)/60));
+                   cal.set(Calendar.SECOND, (int)(tempTime%60));
                }
 
                dialog.dismiss();
