@@ -80,6 +80,7 @@ public class ClassSelectorValueEditor {
                 // gives 3.0, capped at limitUp when limits apply.
                 double v = PublicVoids.getDoubleFromEditText(ET_value, 0) + step;
                 if (useLimits & v > limitUp) v = limitUp;
+                tempValue = v;
                 ET_value.setText(PublicVoids.getNumberFormat(v, decimals));
             }
         });
