@@ -516,6 +516,7 @@ public class ClassServer implements Cloneable {
                     boolean hasStartWith0 = (text.startsWith("0") && text.length() > 1 && text.charAt(1) != '.') ? true : false;
                     if (!hasStartWith0) {
                         gpio_stateUnit[(int) index].value = val;
+                        gpio_stateUnit[(int) index].text = text;
                         if (date == 0) gpio_stateUnit[(int) index].date = System.currentTimeMillis();
                         else gpio_stateUnit[(int) index].date = date;
 
