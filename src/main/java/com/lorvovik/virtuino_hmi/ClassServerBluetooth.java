@@ -279,7 +279,7 @@ Send ? as value to read the value   ex   !V02=?$
         Set<BluetoothDevice> pairedDevices = btAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
-                if ((device.getName()).equalsIgnoreCase(bluetoothName)) {
+                if ((device.getName() != null) && (device.getName()).equalsIgnoreCase(bluetoothName)) {
                     return device.getAddress();
                 }
             }
@@ -358,6 +358,7 @@ Send ? as value to read the value   ex   !V02=?$
                            }
                        }
                    });
+                   return;
                }else{
                    if(!showOneTime) {
                        PublicVoids.showInfoDialog(ActivityMain.appContext, name + "\n" + res.getString(R.string.bt_device_not_paired));
@@ -526,6 +527,9 @@ Send ? as value to read the value   ex   !V02=?$
                         // sent pin or a pending write drops every later command in the same
                         // response too.
                         if(commandID==-1) return;
+                        // With library 1 the board pin number is mapped back to the GPIO index, the
+                        // reverse of the mapping in getCommandAsString. V and T indexes stay as they are.
+                        if(libraryID==1) memoryIndex=ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(memoryIndex,commandID,bluetoothServerExtra.boardV5_ID);
                         //do not update value  if we have just send a control command to the same pin and comand ID
                         if(isInLastSendCommandList(commandID,memoryIndex)) return;
                         //do not update value  if we have a returner commmad in buffer
@@ -537,7 +541,7 @@ Send ? as value to read the value   ex   !V02=?$
                             if((valueType=='T')||(valueType=='t')){
                                 try {
                                     theValue = URLDecoder.decode(theValue, "UTF-8");
-                                } catch (UnsupportedEncodingException ignored) {
+                                } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
                                 }
                                 set_T_value(memoryIndex, theValue, 0);
                             }
@@ -550,7 +554,7 @@ Send ? as value to read the value   ex   !V02=?$
                                 if(isText) {
                                     try {
                                         theValue = URLDecoder.decode(theValue, "UTF-8");
-                                    } catch (UnsupportedEncodingException ignored) {
+                                    } catch (UnsupportedEncodingException | IllegalArgumentException ignored) {
                                     }
                                     set_V_textValue(memoryIndex,theValue,0);
                                 }
@@ -560,10 +564,6 @@ Send ? as value to read the value   ex   !V02=?$
                             if(gpioSpecialCharacters.contains(""+valueType)){
                                 try{
                                     numberValue = Double.parseDouble(theValue);
-                                    // With library 1 the board pin number is mapped back to the
-                                    // GPIO index, the reverse of the mapping in
-                                    // getCommandAsString.
-                                    if(libraryID==1) memoryIndex=ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(memoryIndex,commandID,bluetoothServerExtra.boardV5_ID);
                                     set_G_value(memoryIndex, numberValue, 0);
                                 }catch(NumberFormatException ignored) {}
 
@@ -660,7 +660,7 @@ Send ? as value to read the value   ex   !V02=?$
                     if (bluetoothSocket != null) bluetoothSocket.close();
                 } catch (IOException e2) {
                     if (error.length() > 0) error += "\n";
-                    error += e.getMessage();
+                    error += e2.getMessage();
                 }
                 cancelWithErrorMessage( error);
                 clearConnectionSocket();
@@ -754,7 +754,7 @@ Send ? as value to read the value   ex   !V02=?$
                     // "!V0".
                     while (endCommandIndex >= 0) {
                         int startIndex = inString.indexOf(COMMAND_START_CHAR);
-                        if (startIndex >= 0) {
+                        if ((startIndex >= 0) && (startIndex < endCommandIndex)) {
                             bluetoothCommand = inString.substring(startIndex, endCommandIndex + 1);
                             bluetoothIn.obtainMessage(0, bytes, -1, bluetoothCommand).sendToTarget();
                         }
