@@ -402,8 +402,9 @@ private void enableProjectSensors(Context ctx) {
 
                 // Updates start only if fine or coarse location is already granted. Otherwise a
                 // request with code 3001 is made on API 23+, and no updates are started here;
-                // below 23 nothing happens.
-                if (ctx.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                // below 23 the permissions are granted at install, so updates start.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
+                        ctx.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                         ctx.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //marshmallow sdk >=23
@@ -457,8 +458,8 @@ private void enableProjectSensors(Context ctx) {
         if (type == 209) { // relative humidity
             useRelativeHumidity(true);
         }
-        if (type == 201) { //if accelerometer
-            useAccelerometerSensor(true);
+        if (type == 210) { //if temperature
+            useTemperatureSensor(true);
         }
         if (type == 211) { //if proximity
             useProximitySensor(true);
@@ -634,6 +635,20 @@ private void useRelativeHumidity(boolean enable) {
     } else {
         if (sensorRelativeHumidity != null)
             mSensorManager.unregisterListener((SensorEventListener) ActivityMain.appContext, sensorRelativeHumidity);
+
+    }
+}
+
+private void useTemperatureSensor(boolean enable) {
+    if (enable) {
+        if (sensorTemperature == null)
+            sensorTemperature = mSensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
+        if (sensorTemperature != null) {
+            mSensorManager.registerListener((SensorEventListener) ActivityMain.appContext, sensorTemperature, SensorManager.SENSOR_DELAY_GAME);
+        }
+    } else {
+        if (sensorTemperature != null)
+            mSensorManager.unregisterListener((SensorEventListener) ActivityMain.appContext, sensorTemperature);
 
     }
 }
