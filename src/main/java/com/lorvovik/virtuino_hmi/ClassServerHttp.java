@@ -144,8 +144,9 @@ public class ClassServerHttp extends ClassServer {
      */
     private void checkForRefresh() {
         long now = System.currentTimeMillis();
-        for (int f = 0; f < requestList_auto.size(); f++) {
-            RequestProperties r = requestList_auto.get(f);
+        ArrayList<RequestProperties> list = requestList_auto;
+        for (int f = 0; f < list.size(); f++) {
+            RequestProperties r = list.get(f);
             if (now > r.lastSendTime + r.intervalMillis) {
                 r.lastSendTime = now;
                 sendAnyRequest(r.ID, false);
@@ -250,6 +251,7 @@ public class ClassServerHttp extends ClassServer {
 
     @Override
     public double get_V_value(int pin) {
+        if (virtualMemory_stateUnit == null || pin < 0 || pin >= virtualMemory_stateUnit.length) return 1.65656e-10;
         String v = virtualMemory_stateUnit[pin].text;
         return PublicVoids.getDoubleFromString(v, 1.65656e-10);
     }
@@ -311,6 +313,7 @@ public class ClassServerHttp extends ClassServer {
                 url = url.replace(":${PORT}", "");
             hasUrlFromServer = true;
         }
+        final boolean urlFromServer = hasUrlFromServer;
         // "https" URLs also start with "http" and are left as they are.
         if (!url.startsWith("http")) url = "http://" + url;
 
@@ -329,7 +332,7 @@ public class ClassServerHttp extends ClassServer {
                         public void run() {
                             // Any response beginning with "Error" counts as a failure.
                             if (!requestResponse.startsWith("Error")) {
-                                if (hasUrlFromServer) faultRequestsCounter = 0;
+                                if (urlFromServer) faultRequestsCounter = 0;
                                 setStatusIcon(6);
                                 lastSuccesfullCommunicationTime = System.currentTimeMillis();
                                 // A request that is not auto-sent and has a negative responseType
@@ -365,7 +368,7 @@ public class ClassServerHttp extends ClassServer {
                                     }, 2000);
                                 }
 
-                                if (hasUrlFromServer) {
+                                if (urlFromServer) {
                                     faultRequestsCounter++;
                                     // On every fourth counted failure, the address switches and
                                     // the count restarts. Any success of a placeholder request
@@ -387,7 +390,7 @@ public class ClassServerHttp extends ClassServer {
     @Override
     public void disconnect(int mode) {
         if (requestList_auto != null) {
-            requestList_auto.clear();
+            requestList_auto = new ArrayList<>();
         }
         stopTimer();
     }
