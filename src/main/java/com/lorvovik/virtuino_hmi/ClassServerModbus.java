@@ -325,10 +325,10 @@ public class ClassServerModbus extends ClassServer {
         setStatusIcon(2);
         int countOfAddress=1;
 
-        // Only formats 300 and 400 count as 2 registers and 500 and 600 as 4. Every other format
-        // counts as 1.
-        if ((cm.registerFormat==300)||(cm.registerFormat==400)){countOfAddress=2;}//integer float
-        else if ((cm.registerFormat==500)||(cm.registerFormat==600)){countOfAddress=4;}//long double
+        // The 300 and 400 format variants count as 2 registers and the 500 and 600 variants as 4.
+        // Every other format counts as 1.
+        if ((cm.registerFormat==300)||(cm.registerFormat==301)||(cm.registerFormat==310)||(cm.registerFormat==311)||(cm.registerFormat==400)||(cm.registerFormat==401)||(cm.registerFormat==410)||(cm.registerFormat==411)){countOfAddress=2;}//integer float
+        else if ((cm.registerFormat==500)||(cm.registerFormat==501)||(cm.registerFormat==510)||(cm.registerFormat==511)||(cm.registerFormat==600)||(cm.registerFormat==601)||(cm.registerFormat==610)||(cm.registerFormat==611)){countOfAddress=4;}//long double
         int plc=0;
         int unitID=-1;
         int rOrder=0;int bOrder=0;
@@ -402,7 +402,7 @@ public class ClassServerModbus extends ClassServer {
                         InputStream inStream = socket.getInputStream();
                         Log.e("error","=============4. === inStream ="+inStream.toString());
 
-                        response=readModeBusChars(inStream,address_final2,cm.registerFormat,uIndex_final,rOrder_final,bOrder_final,mRegisters);
+                        response=readModeBusChars(inStream,cm.memoryIndex,cm.registerFormat,uIndex_final,rOrder_final,bOrder_final,mRegisters);
 
                         if(response.startsWith("ERROR"))response=response.replace("ERROR","ERROR: UNIT_ID="+unitID_final);
                         Log.d("error","==========5. ======== response="+response);
@@ -680,9 +680,11 @@ public class ClassServerModbus extends ClassServer {
                 }
             }
 
-        // Byte 7 is the function code echoed by the device. Any code other than 1, 2, 5 or 6 is
-        // decoded as a register read.
+        // Byte 7 is the function code echoed by the device. Exception replies and function 16
+        // echoes are not decoded; any other code than 1, 2, 5 or 6 is decoded as a register read.
         int functionID=receivedByteArray[7];
+        if ((functionID & 0x80)!=0) return "ERROR : exception code "+receivedByteArray[8];
+        if (functionID==16) return "OK";
 
         if (functionID==6) {//write single register
             double doubleValue=0;
@@ -690,11 +692,11 @@ public class ClassServerModbus extends ClassServer {
             pinBytes1[0] = (byte) receivedByteArray[10];
             pinBytes1[1] = (byte) receivedByteArray[11];
 
-            if (registerFormat==200) {
-                if (bytesOrder==1)doubleValue = (int) ModbusUtil.registerToShort_swapBytes(pinBytes1);
+            if ((registerFormat==200)||(registerFormat==201)) {
+                if (registerFormat==201)doubleValue = (int) ModbusUtil.registerToShort_swapBytes(pinBytes1);
                 else doubleValue = (int) ModbusUtil.registerToShort(pinBytes1);
             }else{
-                if (bytesOrder==1) doubleValue = ModbusUtil.registerToUnsignedShort_swapBytes(pinBytes1);
+                if (registerFormat==101) doubleValue = ModbusUtil.registerToUnsignedShort_swapBytes(pinBytes1);
                 else doubleValue = ModbusUtil.registerToUnsignedShort(pinBytes1);
             }
             set_V_valueInList(pin, doubleValue, 0L,unitIndex,functionID);
@@ -808,6 +810,7 @@ public class ClassServerModbus extends ClassServer {
         while (k < sizeOfReturn) {
             try {
                 inp = inStream.read();
+                if (inp == -1) return "Error: " + response;
                 if (inp >= 0) {
                     if (k < receivedByteArray.length) receivedByteArray[k] = inp;
                     response = response + inp + " ";
