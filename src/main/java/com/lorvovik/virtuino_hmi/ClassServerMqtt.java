@@ -475,7 +475,7 @@ public class ClassServerMqtt extends ClassServer {
         removeAutoDisconnect();
         if(reconnectHandler!=null)
         {
-            reconnectHandler.removeCallbacksAndMessages(reconnectHandler);
+            reconnectHandler.removeCallbacksAndMessages(null);
             reconnectHandler=null;
         }
 
@@ -643,7 +643,7 @@ public class ClassServerMqtt extends ClassServer {
 
                         if(reconnectHandler!=null)
                         {
-                            reconnectHandler.removeCallbacksAndMessages(reconnectHandler);
+                            reconnectHandler.removeCallbacksAndMessages(null);
                             reconnectHandler=null;
                         }
                         if(ActivityMain.showErrorsLog()) {
@@ -770,7 +770,7 @@ public class ClassServerMqtt extends ClassServer {
                     setStatusIconImage(0);
                     if(reconnectHandler!=null)
                     {
-                        reconnectHandler.removeCallbacksAndMessages(reconnectHandler);
+                        reconnectHandler.removeCallbacksAndMessages(null);
                         reconnectHandler=null;
                     }
 
@@ -941,7 +941,7 @@ public class ClassServerMqtt extends ClassServer {
     {
         if(reconnectHandler!=null)
         {
-            reconnectHandler.removeCallbacksAndMessages(reconnectHandler);
+            reconnectHandler.removeCallbacksAndMessages(null);
             reconnectHandler=null;
         }
 
