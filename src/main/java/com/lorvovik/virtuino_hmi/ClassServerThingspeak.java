@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.res.Resources;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class ClassServerThingspeak extends ClassServer   {
     private static final String THINGSPEAK_API_KEY_STRING = "key";
     public static SimpleDateFormat tf = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
     public static SimpleDateFormat datef = new SimpleDateFormat("yyyy-MM-dd");
-    public static SimpleDateFormat timef = new SimpleDateFormat("kk:mm:ss");
+    public static SimpleDateFormat timef = new SimpleDateFormat("HH:mm:ss");
     /**
      * Shared by all instances, and set to UTC only in the serverID constructor. A parse made
      * before any such instance exists uses the device's default zone.
@@ -114,7 +115,10 @@ public class ClassServerThingspeak extends ClassServer   {
     public static long getUTCtoLocalDate(String utcDateString) {
         long date = 0;
         try {
-            Date date_=UTCFormat.parse(utcDateString);
+            Date date_;
+            synchronized (UTCFormat) {
+                date_=UTCFormat.parse(utcDateString);
+            }
             date=date_.getTime();
         } catch (ParseException e) {
         }
@@ -252,8 +256,8 @@ public class ClassServerThingspeak extends ClassServer   {
     }
 
     /**
-     * Every type-3 command with non-empty text is sent in the same pass, so
-     * lastSendTalkbackCommand ends up as the last of them. Commands with null or empty text are
+     * Only the first type-3 command with non-empty text is sent in a pass, and it becomes
+     * lastSendTalkbackCommand. Commands with null or empty text are
      * skipped and stay in the buffer.
      */
     private void checkTalkbackCommand() {
@@ -266,6 +270,7 @@ public class ClassServerThingspeak extends ClassServer   {
                         wait=true;
                         lastSendTalkbackCommand=command;
                         sendTalkBackCommand(command);
+                        return;
                     }
                 }
             }
@@ -291,8 +296,9 @@ public class ClassServerThingspeak extends ClassServer   {
                 clearfieldList.add(command.memoryIndex);
                 String msg="";
                 // Only an exact match with this constant sends commandText as the field value;
-                // every other value is formatted as a number.
-                if(command.commandValue==1.65656e-10) msg= command.commandText;
+                // every other value is formatted as a number. '%' and '+' are kept, so text that
+                // the value editor already URL-encoded is sent unchanged.
+                if(command.commandValue==1.65656e-10) msg= Uri.encode(command.commandText, "%+");
                 else msg= ActivityMain.doubleToString(command.commandValue);
                 msg="&field" + fieldID + "=" + msg;
                 res+=msg;
@@ -397,13 +403,14 @@ public class ClassServerThingspeak extends ClassServer   {
     // send request to iot device
     public String sendRequest(String s) {
         String ret="";
+        HttpClient client = null;
         try {
             int timeoutConnection = 10000;
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             int timeoutSocket = 60000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
 
             if(s.startsWith("http")==false)  s="http://"+s;
             URI website = new URI(s);
@@ -423,6 +430,8 @@ public class ClassServerThingspeak extends ClassServer   {
         } catch (URISyntaxException e) {
             ret=e.getMessage();
             e.printStackTrace();
+        } finally {
+            if(client!=null) client.getConnectionManager().shutdown();
         }
         return ret;
     }
@@ -432,13 +441,14 @@ public class ClassServerThingspeak extends ClassServer   {
      */
     public String deleteRequest(String s) {
         String ret="";
+        HttpClient client = null;
         try {
             int timeoutConnection = 10000;
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             int timeoutSocket = 10000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
 
             if(s.startsWith("http")==false)  s="http://"+s;
             URI website = new URI(s);
@@ -458,6 +468,8 @@ public class ClassServerThingspeak extends ClassServer   {
         } catch (URISyntaxException e) {
             ret=e.getMessage();
             e.printStackTrace();
+        } finally {
+            if(client!=null) client.getConnectionManager().shutdown();
         }
         return ret;
     }
@@ -492,13 +504,14 @@ public class ClassServerThingspeak extends ClassServer   {
      */
     public String postRequest(String url) {
         String ret="";
+        HttpClient client = null;
         try {
             int timeoutConnection = 10000;
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters, timeoutConnection);
             int timeoutSocket = 10000;
             HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
 
             if(url.startsWith("http")==false)  url="http://"+url;
             URI website = new URI(url);
@@ -518,6 +531,8 @@ public class ClassServerThingspeak extends ClassServer   {
         } catch (URISyntaxException e) {
             ret=e.getMessage();
             e.printStackTrace();
+        } finally {
+            if(client!=null) client.getConnectionManager().shutdown();
         }
         return ret;
     }
@@ -538,6 +553,7 @@ public class ClassServerThingspeak extends ClassServer   {
                         errorsBuffer = errorsBuffer + " \nError: empty response\nTime:" + ActivityMain.TheDateFormat.format(thesystemTime) + " " + ActivityMain.timeWithSecsFormat.format(thesystemTime)  + "\n";
                         setStatusIcon(1);
                     }
+                    wait=false;
                 } else {
                     if (callback_ != null) callback_.onFinishResponse(ret);
                 }
@@ -594,7 +610,7 @@ public class ClassServerThingspeak extends ClassServer   {
 
     /**
      * updateInActive stays true until the worker thread has run the callback, so serverTick starts
-     * no second update in the meantime. The callback runs on the worker thread and is skipped when
+     * no second update in the meantime. The callback runs on the worker thread, also when
      * the reply is null.
      */
     public void updateValuesToServer(final String  url_IoT, final CallbackInterface callback_) {
@@ -613,9 +629,8 @@ public class ClassServerThingspeak extends ClassServer   {
                         errorsBuffer = errorsBuffer + " \nError: empty response\nTime:" + ActivityMain.TheDateFormat.format(thesystemTime) + " " + ActivityMain.timeWithSecsFormat.format(thesystemTime)  + "\n";
                         setStatusIcon(1);
                     }
-                } else {
-                    if (callback_ != null) callback_.onFinishResponse(ret);
                 }
+                if (callback_ != null) callback_.onFinishResponse(ret);
                 updateInActive = false;
             } };
         Thread t = new Thread(r);
@@ -1241,11 +1256,14 @@ public class ClassServerThingspeak extends ClassServer   {
             OutputStreamWriter writer = new OutputStreamWriter(urlConnection.getOutputStream());
             writer.write(params);
             writer.flush();
+            writer.close();
             if(urlConnection.getResponseCode()==200) {
-                new BufferedInputStream(urlConnection.getInputStream());
+                new BufferedInputStream(urlConnection.getInputStream()).close();
             }
 
         } catch (IOException e) {
+            if (urlConnection != null) urlConnection.disconnect();
+        } finally {
             if (urlConnection != null) urlConnection.disconnect();
         }
 
