@@ -238,6 +238,9 @@ public class ClassServerUbidots extends ClassServer {
                     lastConnectionTime = currentTimeMillis;
 
                     new HttpRequestInfoCommand(host, nextVariable).execute();
+                } else {
+                    // No buffered command has a variable, so none of them can be sent.
+                    commandsBufferList.clear();
                 }
             }
         }
@@ -634,6 +637,8 @@ public class ClassServerUbidots extends ClassServer {
         } catch (URISyntaxException e) {
             requestReply = e.getMessage();
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return requestReply;
     }
@@ -653,7 +658,8 @@ public class ClassServerUbidots extends ClassServer {
 
         HttpClient client = new DefaultHttpClient(httpParameters);
         try {
-            // No scheme is added here, unlike in getRequest, so the URL must already contain one.
+            // A scheme is added here as in getRequest, so a URL without one is accepted.
+            if (!url_IoT_.startsWith("http")) url_IoT_ = "http://" + url_IoT_;
             URI addressURL = new URI(url_IoT_);
             HttpPost postRequest = new HttpPost();
             postRequest.setURI(addressURL);
@@ -676,6 +682,8 @@ public class ClassServerUbidots extends ClassServer {
         } catch (URISyntaxException e) {
             requestReply = e.getMessage();
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return requestReply;
     }
