@@ -412,13 +412,14 @@ public class ClassServerVirtuino extends ClassServer {
      * @param command    command line text
      */
     String sendRequest(String ipAddress, String portNumber, String command) {
+        HttpClient client = null;
         try {
             BasicHttpParams httpParameters = new BasicHttpParams();
             HttpConnectionParams.setConnectionTimeout(httpParameters,(int) connectionTimeOut);
             // The read timeout is fixed at 5000 ms. Only the connect timeout follows
             // connectionTimeOut.
             HttpConnectionParams.setSoTimeout(httpParameters,5000);
-            HttpClient client = new DefaultHttpClient(httpParameters);
+            client = new DefaultHttpClient(httpParameters);
 
             if ( !ipAddress.startsWith("http")) ipAddress = "http://" + ipAddress;
             HttpGet request = new HttpGet();
@@ -447,6 +448,8 @@ public class ClassServerVirtuino extends ClassServer {
             e.getMessage();
             e.printStackTrace();
             return null;
+        } finally {
+            if (client != null) client.getConnectionManager().shutdown();
         }
 
     }
@@ -507,7 +510,10 @@ public class ClassServerVirtuino extends ClassServer {
                 // virtualMemorySize - 1, which is 0..255 by default.
                 if ((index >= 0) & (index < virtualMemorySize)) {
 
-                    if (!isReturnerCommandInBufferAsCommand(memoryType, index)) { //ignore the feedback if a write command for this memory is still in the buffer
+                    int checkIndex = index;
+                    if ((serverType == 1) && gpioSpecialCharacters.contains("" + memoryType))
+                        checkIndex = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(index, getPinModeFromChar(memoryType), virtuinoServerExtra.boardV5_ID);
+                    if (!isReturnerCommandInBufferAsCommand(memoryType, checkIndex)) { //ignore the feedback if a write command for this memory is still in the buffer
                         double value = 0;
                         // A segment ending in "=" carries no value and writes nothing.
                         if (equalSignIndex < oneCommandString.length() - 1) {
@@ -516,7 +522,7 @@ public class ClassServerVirtuino extends ClassServer {
                             if ((memoryColumn == 'T') || (memoryColumn == 't')) {
                                 try {
                                     valueString = URLDecoder.decode(valueString, "UTF-8");
-                                } catch (UnsupportedEncodingException e) {
+                                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                                 }
                                 set_T_value(index, valueString, 0);
                             } else if ((memoryColumn == 'V') || (memoryColumn == 'v')) {
@@ -531,7 +537,7 @@ public class ClassServerVirtuino extends ClassServer {
                                 if (isString) {
                                     try {
                                         valueString = URLDecoder.decode(valueString, "UTF-8");
-                                    } catch (UnsupportedEncodingException e) {
+                                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
                                     }
                                     set_V_textValue(index, valueString, 0);
@@ -599,11 +605,12 @@ public class ClassServerVirtuino extends ClassServer {
  * Same as sendRequest but static, with fixed 5000 ms connect and read timeouts.
  */
 public static String sendTestRequest(String ipAddress, String portNumber, String command) {
+    HttpClient client = null;
     try {
         BasicHttpParams httpParameters = new BasicHttpParams();
         HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
         HttpConnectionParams.setSoTimeout(httpParameters, 5000);
-        HttpClient client = new DefaultHttpClient(httpParameters);
+        client = new DefaultHttpClient(httpParameters);
 
         if ( !ipAddress.startsWith("http")) ipAddress = "http://" + ipAddress;
         HttpGet request = new HttpGet();
@@ -631,6 +638,8 @@ public static String sendTestRequest(String ipAddress, String portNumber, String
         e.getMessage();
         e.printStackTrace();
         return null;
+    } finally {
+        if (client != null) client.getConnectionManager().shutdown();
     }
 
 }
@@ -805,7 +814,7 @@ public static String sendTestRequest(String ipAddress, String portNumber, String
                                 else {
                                     try {
                                         valueString = URLDecoder.decode(valueString, "UTF-8");
-                                    } catch (UnsupportedEncodingException e) {
+                                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
 
                                     }
                                     set_V_textValue(i, valueString, 0);
