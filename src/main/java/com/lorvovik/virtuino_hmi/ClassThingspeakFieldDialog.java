@@ -86,6 +86,7 @@ public class ClassThingspeakFieldDialog {
                 item2.fieldID=item.fieldID;
                 
                 item2.pin=modbusPinSelector.pin;
+                item2.registerFormat=modbusPinSelector.registerFormat;
                 item2.pinMode=modbusPinSelector.pinMode;
                 item2.serverID=modbusPinSelector.serverID;
 
