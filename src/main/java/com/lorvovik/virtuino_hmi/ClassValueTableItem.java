@@ -76,7 +76,7 @@ public class ClassValueTableItem implements Cloneable {
             try {
                 JSONArray arrayJson = new JSONArray(sTable);
 
-                for (int i = 0; i <= arrayJson.length(); i++) {
+                for (int i = 0; i < arrayJson.length(); i++) {
                     ClassValueTableItem unit = new ClassValueTableItem();
                     JSONObject jSonObj = arrayJson.getJSONObject(i);
                     unit.value1 = jSonObj.getDouble("value1");
