@@ -1,6 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import android.content.Context;
+import android.util.Log;
 
 public class ClassVirtuinoServerPinSettings {
     public int ID,pinType,pin, rec, decimals,serverID;
@@ -45,7 +46,9 @@ public class ClassVirtuinoServerPinSettings {
                         break;
                     }
                 }
-            }catch (Exception e){}
+            }catch (Exception e){
+                Log.e("VirtuinoServerPin", "storeValue failed: " + dbFilename, e);
+            }
         }
     }
 
