@@ -188,8 +188,8 @@ public class ColorPicker extends View implements View.OnClickListener {
         y = (int) (-Math.sin(t) * hsv[1] * hueRadius);
         // At hueRadius 360 the thumb radius is 21.6 px and its box is 43 px.
         float circleRadius = hueRadius * 0.06F;
-        x = (int) (x - circleRadius / 2.0F);
-        y = (int) (y + centerY - circleRadius / 2.0F);
+        x = (int) (x - circleRadius);
+        y = (int) (y + centerY - circleRadius);
         int circleSize = (int) (circleRadius * 2.0F);
         thumbRect.set(x, y, x + circleSize, y + circleSize);
         canvas.drawOval(thumbRect, thumbOutlinePaint);
@@ -297,6 +297,8 @@ public class ColorPicker extends View implements View.OnClickListener {
         Matrix matrix = new Matrix();
         matrix.preRotate(90, centerX, centerY);
 
+        brightnessPath.reset();
+        huePath.reset();
         if (handleRadius > 0) {
             // Band over the top of the ring from 230° to 310°, between the outer and inner radii.
             brightnessPath.arcTo(brightnessOuterRect, 230, 80);
@@ -322,6 +324,7 @@ public class ColorPicker extends View implements View.OnClickListener {
         int action = event.getAction();
 
         if (action == MotionEvent.ACTION_DOWN) {
+            dragMode = 0;
             int pointerX = (int) event.getX();
             int pointerY = (int) event.getY();
             int offsetX = pointerX - getWidth() / 2;
