@@ -277,7 +277,7 @@ public final class CommandDialogs {
         final ArrayList<String> stringArrayList = new ArrayList<>();
         stringArrayList.add(resources.getString(R.string.command_led_on_change));
         stringArrayList.add(resources.getString(R.string.command_led_off_change));
-        if (compareHolder.index < 0 || compareHolder.index > 2)
+        if (compareHolder.index < 0 || compareHolder.index > 1)
             compareHolder.index = 0;
         // Three value options (set, increase, decrease); anything else falls back to set.
         if (valueHolder.index < 0 || valueHolder.index > 2)
