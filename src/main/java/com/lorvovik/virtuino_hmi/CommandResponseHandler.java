@@ -56,6 +56,9 @@ public final class CommandResponseHandler extends Handler {
                             break block2;
                         }
                     } catch (JSONException jsonException) {
+                        talkback.errorCount++;
+                        talkback.updateIcon(1);
+                        talkback.statusText = s;
                         break block2;
                     } catch (Exception exception) {
                         Toast.makeText(ActivityMain.appContext, talkback.resources.getString(R.string.thingspeak_error_response) + ": " + s, 0).show();
