@@ -48,8 +48,8 @@ public class CommandsDialogs {
         // locals must be final. The command itself is written only when OK is pressed.
         final ClassIntegerHolder compareStateHolder = new ClassIntegerHolder(command.compareState);
         final ClassIntegerHolder valueSetStateHolder = new ClassIntegerHolder(command.valueSetState);
-        // A stored compareState outside 0..2 is replaced by 0 for display and for saving.
-        if (command.compareState < 0 || command.compareState > 2)
+        // A stored compareState outside 0..1 is replaced by 0 for display and for saving.
+        if (command.compareState < 0 || command.compareState > 1)
             compareStateHolder.value = 0;
         // A stored valueSetState outside 0..2 is replaced by 0 for display and for saving.
         if (command.valueSetState < 0 || command.valueSetState > 2) valueSetStateHolder.value = 0;
