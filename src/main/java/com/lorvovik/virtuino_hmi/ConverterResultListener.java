@@ -116,8 +116,7 @@ public final class ConverterResultListener implements ResponseListener {
                             //String value
                             String textForValue;
                             if (valueSettings.path.length() == 0) {
-                                textForDate = "<font color=\"#FF0000\">" + context.getResources().getString(R.string.no_value_settings) + ": </font><br>";
-                                textForValue = "<h2 style=\"color:#7B511E;\">Json text to Variables converter Tool</h2>";
+                                textForValue = "<h2 style=\"color:#7B511E;\">Json text to Variables converter Tool</h2>" + "<font color=\"#FF0000\">" + context.getResources().getString(R.string.no_value_settings) + ": </font><br>";
                             } else {
                                 String strForValue = DataUtils.getJsonPathValue(response, valueSettings.path);
                                 textForValue = "<h2 style=\"color:#7B511E;\">Json text to Variables converter Tool</h2>" + "<font color=\"#CDE8F8\">" + valueSettings.path + ": </font><font color=\"#4FB034\"><b>" + strForValue + "</b></font><br>";
