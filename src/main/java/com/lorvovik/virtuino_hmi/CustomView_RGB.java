@@ -214,8 +214,8 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
             int yPos = (int) (-Math.sin(angle) * colorHSV[1] * colorWheelRadius) + widgetCenterY;
 
             float pointerRadius = 0.06f * colorWheelRadius;
-            int xPosColor = (int) (xPos - pointerRadius / 2);
-            int yPosColor = (int) (yPos - pointerRadius / 2);
+            int xPosColor = (int) (xPos - pointerRadius);
+            int yPosColor = (int) (yPos - pointerRadius);
 
             colorPointerCoords.set(xPosColor, yPosColor, xPosColor + (int) (2 * pointerRadius), yPosColor + (int) (2 * pointerRadius));
             canvas.drawOval(colorPointerCoords, colorPointerPaint);
@@ -553,7 +553,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
                         sendRgbCommand();
                         if (io.colorPinMode >= 0)
                             ActivityMain.sendCommandToServer(new ClassCommandMini(io.colorServerID, io.colorPinMode, io.colorPin, colorValue));
-                    }
+                    } else moveMaster = true;
                     invalidate();
                     return true;
                 } else if (dx < -135f & dx > -165f) {//this is button 3
@@ -565,7 +565,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
                         sendRgbCommand();
                         if (io.colorPinMode >= 0)
                             ActivityMain.sendCommandToServer(new ClassCommandMini(io.colorServerID, io.colorPinMode, io.colorPin, colorValue));
-                    }
+                    } else moveMaster = true;
                     invalidate();
                     return super.onTouchEvent(event);
                 } else {
@@ -694,8 +694,8 @@ private void sendRgbCommand(){
     // While this flag is set (500 ms), lifePulse ignores server readings, so values not yet
     // written back cannot overwrite the color just picked.
     waitAfterSend=true;
-    Handler handler = new Handler();
-    handler.postDelayed(waitAfterSendRunnable, 500);
+    lastMovementHandler.removeCallbacks(waitAfterSendRunnable);
+    lastMovementHandler.postDelayed(waitAfterSendRunnable, 500);
     // Each channel (0..255) is divided by multiplier; lifePulse multiplies by it again. For
     // example, with multiplier 2.55, red 255 is sent as 100 and read back as 255.
     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin_R, (double) (Color.red(colorValue)) / io.multiplier, io.unitID, io.registerFormat, io.functionID));//led R
@@ -724,6 +724,8 @@ private void showRGBSettingsDialog() {
                 if (System.currentTimeMillis() > lastSendTime + 200) {
                     sendRgbCommand();
                     lastSendTime = System.currentTimeMillis();
+                } else {
+                    lastMovementHandler.postDelayed(lastMovementRunnable, 200);
                 }
             } else if ((io.sendImmediatelly == 0) & (ID == 0)) {
                 // Without immediate sending, the color is applied and sent only when the dialog
@@ -756,38 +758,38 @@ public void lifePulse() {
         double pinValue = ActivityMain.getPinValue(io.pinMode, io.pin_R, io.serverID, io.unitID, io.functionID);
         if (pinValue != valueR_old) {
         valueR_old = pinValue;
+        Log.e("dev_tag", "=============lifepulse  valueR=" + pinValue);
+        changeColor = 1;
+        }
         // This reading is treated as 0 before scaling.
         if (pinValue == 1.65656e-10) pinValue = 0.0;
-        Log.e("dev_tag", "=============lifepulse  valueR=" + pinValue);
         // The reading is scaled back to a 0..255 channel and clamped before it goes into
         // Color.rgb.
         pinValue = Math.round(pinValue * io.multiplier);
         if (pinValue < 0) pinValue = 0;
         else if (pinValue > 255) pinValue = 255;
-        changeColor = 1;
-        }
 
         double pinValue1 = ActivityMain.getPinValue(io.pinMode, io.pin_G, io.serverID, io.unitID, io.functionID);
         if (pinValue1 != valueG_old) {
         valueG_old = pinValue1;
-        if (pinValue1 == 1.65656e-10) pinValue1 = 0.0;
         Log.e("dev_tag", "=============lifepulse  valueG=" + pinValue1);
+        changeColor = 1;
+        }
+        if (pinValue1 == 1.65656e-10) pinValue1 = 0.0;
         pinValue1 = Math.round(pinValue1 * io.multiplier);
         if (pinValue1 < 0) pinValue1 = 0;
         else if (pinValue1 > 255) pinValue1 = 255;
-        changeColor = 1;
-        }
 
         double pinValue2 = ActivityMain.getPinValue(io.pinMode, io.pin_B, io.serverID, io.unitID, io.functionID);
         if (pinValue2 != valueB_old) {
         valueB_old = pinValue2;
-        if (pinValue2 == 1.65656e-10) pinValue2 = 0.0;
         Log.e("dev_tag", "=============lifepulse  valueB=" + pinValue2);
+        changeColor = 1;
+        }
+        if (pinValue2 == 1.65656e-10) pinValue2 = 0.0;
         pinValue2 = Math.round(pinValue2 * io.multiplier);
         if (pinValue2 < 0) pinValue2 = 0;
         else if (pinValue2 > 255) pinValue2 = 255;
-        changeColor = 1;
-        }
         if (changeColor != 0) {
 
         int color = Color.rgb((int) pinValue, (int) pinValue1, (int) pinValue2);
