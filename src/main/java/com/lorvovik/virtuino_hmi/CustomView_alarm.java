@@ -226,9 +226,9 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                         // 40. gridSize is kept at 1 or more to avoid dividing by zero.
                         dX=(int)(dX/gridSize)*gridSize;dY=(int)(dY/gridSize)*gridSize;
                         if(dX<0) dX=0;
-                        // The view is pushed back once more than half of it passes the parent's
-                        // right edge. Only the top is clamped vertically.
-                        if(dX+(getWidth()/2)>((View) getParent()).getWidth())dX=((((View) getParent()).getWidth()-getWidth())/gridSize)*gridSize;
+                        // The view is pushed back once any of it passes the parent's right edge.
+                        // Only the top is clamped vertically.
+                        if(dX+getWidth()>((View) getParent()).getWidth())dX=((((View) getParent()).getWidth()-getWidth())/gridSize)*gridSize;
                         if(dY<0) dY=0;
                         io.x = dX;
                         io.y = dY;
@@ -253,6 +253,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                     if(io.allowUserChangeValue==1)longClickHandler.postDelayed(pushButtonDown, (io.longClickTime ));
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     clickDown=false;
                     longClickHandler.removeCallbacks(pushButtonDown);
@@ -273,10 +274,13 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             ActivityMain.addAlarmNew(alarmInfo);
         }
     }
+    private String alarmText(String number_){
+        return io.valueType==0 ? number_ : io.textAlarmValue;
+    }
     private void checkEmail(double alarmValue_){
         if(ActivityMain.emailState() && io.emailOnOff!=0  && currentTime - lastEmailDate > io.emailDelay) {
-            ActivityMain.sendWidgetEmail(io.name, io.message + ActivityMain.doubleToString(alarmValue_) + io.symbol);
-            PublicVoids. showToast(context, io.message + ActivityMain.doubleToString(alarmValue_));
+            ActivityMain.sendWidgetEmail(io.name, io.message + alarmText(ActivityMain.doubleToString(alarmValue_)) + io.symbol);
+            PublicVoids. showToast(context, io.message + alarmText(ActivityMain.doubleToString(alarmValue_)));
             lastEmailDate=currentTime;
         }
     }
@@ -284,7 +288,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         // lastSmsDate is shared by the Twitter, SMS and call throttles, so a send by any of them
         // delays the others by smsDelay.
         if(ActivityMain.sendTwitter && io.smsOnOff!=0  && currentTime - lastSmsDate > io.smsDelay) {
-            ActivityMain.sendTwitterMessage(io.name, io.message + ActivityMain.doubleToString(alarmValue_) +io.symbol);
+            ActivityMain.sendTwitterMessage(io.name, io.message + alarmText(ActivityMain.doubleToString(alarmValue_)) +io.symbol);
             lastSmsDate=currentTime;
         }
     }
@@ -304,7 +308,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     private void checkSMS(double alarmValue_){
         if(ActivityMain.smsSendEnabled & (io.smsSendState!=0) && ActivityMain.numbersToSendList.size()>0 && currentTime - lastSmsDate > io.smsDelay) {
             StringBuilder message = new StringBuilder();
-            message.append(io.message).append('\n').append(context.getResources().getString(R.string.public_value) + "= " + PublicVoids.getNumberFormat(alarmValue_, io.decimal) + io.symbol);
+            message.append(io.message).append('\n').append(context.getResources().getString(R.string.public_value) + "= " + alarmText(PublicVoids.getNumberFormat(alarmValue_, io.decimal)) + io.symbol);
 
             //-------SEND SMS
             boolean hasPermission = PublicVoids.doesUserHaveSmsSendPermission(ActivityMain.appContext);
@@ -319,7 +323,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         //----------CALL MAKE
         if(ActivityMain.callsSendEnabled & (io.smsSendState!=0) && ActivityMain.numbersToCallList.size()>0 && currentTime - lastSmsDate > io.smsDelay) {
             StringBuilder message = new StringBuilder();
-            message.append(io.message).append('\n').append(context.getResources().getString(R.string.public_value) + "= " + PublicVoids.getNumberFormat(alarmValue_, io.decimal) + io.symbol);
+            message.append(io.message).append('\n').append(context.getResources().getString(R.string.public_value) + "= " + alarmText(PublicVoids.getNumberFormat(alarmValue_, io.decimal)) + io.symbol);
             for( int n=0;n<ActivityMain.numbersToCallList.size();n++) {
                 String phone = ActivityMain.numbersToCallList.get(n);
                 if(phone.trim().length()>0){
@@ -625,7 +629,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
 
                 setDisabledState();
                 controller.updateAlarmUserSettings(io.ID,io.name,io.value1,io.onOffStatus,io.smsOnOff,io.emailOnOff,io.smsSendState);
-                if(io.displayStatus==0) valueString = PublicVoids.getNumberFormat(io.value1, io.decimal);
+                if(io.displayStatus==0) valueString = io.valueType==0 ? PublicVoids.getNumberFormat(io.value1, io.decimal) : io.textAlarmValue;
                 else  valueString=io.displayText;
 
 
