@@ -511,7 +511,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                             commandValue = 1;
                         }
                         long newValue = 0;
-                        if (readValue != 1.65656e-10)
+                        if (readDoubleValue != 1.65656e-10)
                             newValue = PublicVoids.setBit(readValue, com.bitOrder, commandValue);
                         ActivityMain.sendCommandToServer(new ClassCommandMini(com.serverID, com.pinMode, com.pin, newValue, com.unitID, com.registerFormat, com.functionID));
                     }
@@ -591,7 +591,6 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, readValue2, io.unitID, io.registerFormat, io.functionID));
                     break;
                 case 1:
-                    ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, myActionParams.value));
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, myActionParams.value, io.unitID, io.registerFormat, io.functionID));
                     break;
                 case 7:
@@ -728,7 +727,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
      */
     boolean setButtonViewState(ClassButtonValue readValue) {
         if (readValue.date == 0) buttonViewState = -1;
-        if (buttonValueOFF.isTextValue) {
+        else if (buttonValueOFF.isTextValue) {
             if (io.switchMode == 0) {
                 if (buttonValueOFF.textValue.equals(readValue.textValue)) buttonViewState = 0;
                 else buttonViewState = 1;
