@@ -179,7 +179,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
         try
         {
             // Scaled to a quarter of the button plus 1, e.g. 100 gives 26 px.
-            if (bitmap_no_server != null)bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, (buttonSize/4)+1, (buttonSize/4)+1, false);
+            if (bitmap_no_server != null)bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), (buttonSize/4)+1, (buttonSize/4)+1, false);
         }
         catch (OutOfMemoryError | Exception e) {
             bitmap_no_server =null;
@@ -216,7 +216,6 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
     @Override
     protected void onDraw(Canvas canvas){
         super.onDraw(canvas);
-        isDisabled=false;
 
         for (int i=0; i<buttonsCount;i++){
             ClassButtonGroupActionItem  button = buttonsList.get(i);
@@ -577,7 +576,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
             // With per-button pins, polling is only possible when every button is on the first
             // button's server. Otherwise the list is left empty.
             ClassButtonGroupActionItem button = buttonsList.get(0);
-            infoCommandList.add(new ClassCommandMini(button.serverID,button.pinMode,button.pin,1,button.unitID,button.registerFormat, button.functionID));
+            if (button.pinMode != 1011 & button.pinMode != 1010) infoCommandList.add(new ClassCommandMini(button.serverID,button.pinMode,button.pin,1,button.unitID,button.registerFormat, button.functionID));
             int serverID =  button.serverID;
 
             for (int i=1; i<buttonsCount;i++) {
@@ -588,7 +587,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
                 }
                 ClassButtonGroupActionItem button2 = buttonsList.get(i);
                 // pin modes 1011 and 1010 are not polled
-                if (io.pinMode != 1011 & io.pinMode != 1010){
+                if (button2.pinMode != 1011 & button2.pinMode != 1010){
                     infoCommandList.add(new ClassCommandMini(button2.serverID, button2.pinMode, button2.pin, 1, button2.unitID, button2.registerFormat, button2.functionID));
                 }
             }
