@@ -86,7 +86,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
             try {
                 // The icon is scaled to a square a quarter of the width, e.g. DX 100 gives 25 ×
                 // 25.
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, DX / 4, DX / 4, false);
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), DX / 4, DX / 4, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
@@ -223,6 +223,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
                     longClickHandler.postDelayed (pushButtonDown, io.longClickTime); //for long click
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     clickDown=false;
                     longClickHandler.removeCallbacks(pushButtonDown);
