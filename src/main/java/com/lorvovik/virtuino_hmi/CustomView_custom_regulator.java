@@ -196,11 +196,11 @@ public class CustomView_custom_regulator extends CustomView_base implements View
         int dxx = PublicVoids.dpToPx(20);
         int dyy = PublicVoids.dpToPx(20);
         if (dxx > DX) dxx = DX;
-        if (dyy > DY) dxx = DY;
+        if (dyy > DY) dyy = DY;
         // the server error icon is drawn as a square of the smaller side
         int mincc = Math.min(dxx, dyy);
         try {
-            bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, mincc, mincc, false);
+            bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(resources, R.drawable.icon_server_error), mincc, mincc, false);
         } catch (OutOfMemoryError e) {
             bitmap_no_server = null;
         }
@@ -654,6 +654,8 @@ public class CustomView_custom_regulator extends CustomView_base implements View
             if (newServerId) {
                 if (io_.serverID == selectedServerID_forImport) io_.serverID = newServerID;
                 if (io_.disableServerID == selectedServerID_forImport) io_.disableServerID= newServerID;
+                if (io_.limitDownServerID == selectedServerID_forImport) io_.limitDownServerID= newServerID;
+                if (io_.limitUpServerID == selectedServerID_forImport) io_.limitUpServerID= newServerID;
             }
             long newWidgetIndex = db.insertCustomRegulator(io_);
             // Returns null if the insert fails or the clone is not supported.
