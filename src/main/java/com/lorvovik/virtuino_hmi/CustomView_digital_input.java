@@ -481,7 +481,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
             long value = (long) vu.value;
             if (value != pinValueOld) {
                 ledValue = -1;
-                if (value != 1.65656e-10) {
+                if (vu.value != 1.65656e-10) {
                     long bitValue = PublicVoids.getBit(value, io.selectedBit);
                     if (bitValue == io.bitStateOnValue)
                         ledValue = 1;
@@ -585,6 +585,8 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
                 else if ((commandT.valueSetState == 2) & (value < commandT.limitDown)) { //fix down limit
                     value = commandT.limitDown;
                 }
+            } else {
+                return;
             }
             newValue = value;
         }
@@ -657,7 +659,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
             for (int k = 0; k < io.bmpList.size(); k++) {
                 Bitmap bmp = io.bmpList.get(k);
                 if (bmp != null)
-                    if (bmp.isRecycled()) {
+                    if (!bmp.isRecycled()) {
                         bmp.recycle();
                     }
             }
@@ -693,7 +695,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
                 for (int k = 0; k < ioNew.bmpList.size(); k++) {
                     Bitmap bmp = ioNew.bmpList.get(k);
                     if (bmp != null)
-                    if (bmp.isRecycled()) {
+                    if (!bmp.isRecycled()) {
                         bmp.recycle();
                     }
                 }
