@@ -299,11 +299,11 @@ public class CustomView_digital_output extends CustomView_base implements View.O
     public  void lifePulse(){
         // While the finger is down, server readings do not override the pressed state.
         if (isPushed) return;
-        long newValue=(long) ActivityMain.getPinValue(io.pinMode,io.pin,io.serverID,io.unitID,io.functionID);
+        double newValue=ActivityMain.getPinValue(io.pinMode,io.pin,io.serverID,io.unitID,io.functionID);
         if (newValue!= digitalIO_state_old){
             if (newValue!=1.65656e-10) {
                 if (io.valueType==1) {
-                    if (PublicVoids.getBit(newValue, io.selectedBit)==io.bitStateOnValue) {
+                    if (PublicVoids.getBit((long) newValue, io.selectedBit)==io.bitStateOnValue) {
                         ON_OFF = 1;
                     } else {
                         ON_OFF = 0;
@@ -336,8 +336,8 @@ public class CustomView_digital_output extends CustomView_base implements View.O
 
     @Override
     public void onConnect(){
-        // A non-integer value, which a long reading can never equal, so the first lifePulse after
-        // connecting always refreshes the state and image.
+        // An unlikely non-integer value that a reading is not expected to equal, so the first
+        // lifePulse after connecting refreshes the state and image.
         digitalIO_state_old =3.4343e-06;
         initInfoCommandList();
         widgetRefreshTime=io.refreshTime;
