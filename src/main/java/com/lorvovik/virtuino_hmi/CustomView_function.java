@@ -128,9 +128,8 @@ public class CustomView_function extends CustomView_base implements View.OnClick
 
         if (bitmap_no_server != null) {
             try {
-                // Scales whatever bitmap is already held, so each call starts from the previous
-                // scaled copy.
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, (int) (DX / 4), (int) (DX / 4), false);
+                // Scales a freshly decoded copy of the icon, so each call starts from the original.
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), (int) (DX / 4), (int) (DX / 4), false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
@@ -391,7 +390,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
                 if (widgetRefreshTime_y != -1000 && refreshTime > nextRefreshTime_y) {
                     nextRefreshTime_y = refreshTime + widgetRefreshTime_y;
                     if (widgetRefreshTime_y == -2000) widgetRefreshTime_y = -1000;
-                    if (infoCommand_y.length() > 0 && infoCommand_x.length() > 0)
+                    if (infoCommand_y.length() > 0)
                         infoCommandList.add(new ClassCommandMini(io.input2ServerID, io.input2PinMode, io.input2Pin, 1, io.unitID_2,io.input2RegisterFormat,io.functionID_2));
                 }
             }
