@@ -90,7 +90,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         modifyIconDX = PublicVoids.dpToPx(20);
         modifyIconDY = PublicVoids.dpToPx(20);
         if (modifyIconDX > DX) modifyIconDX = DX;
-        if (modifyIconDY > DY) modifyIconDX = DY;
+        if (modifyIconDY > DY) modifyIconDY = DY;
         // The icon is kept square, taking the smaller side.
         if (modifyIconDX < modifyIconDY) modifyIconDY = modifyIconDX;
         else if (modifyIconDX > modifyIconDY) modifyIconDX = modifyIconDY;
