@@ -177,8 +177,9 @@ public  class CustomView_jsonConverter extends CustomView_base implements View.O
         } else return super.onTouchEvent(event);
     }
 
-    private void sendCommand(ClassMqttTopic_extraJsonVariables command,String value){
+    private void sendCommand(ClassMqttTopic_extraJsonVariables command,String value,long date){
         ClassCommandMini info=new ClassCommandMini(command.serverID,command.pinMode,command.pin,value);
+        info.date=date;
         ActivityMain.sendCommandToServer(info);
     }
     /**
@@ -234,17 +235,10 @@ public  class CustomView_jsonConverter extends CustomView_base implements View.O
             if(info.jsonValuePath.length()>0){
                 String value=getJsonValue(jsonString,info.jsonValuePath);
                 if(value.length()>0){
-                    sendCommand(info,value);
-                }
-            }
-            if(info.jsonDatePath.length()>0){
-                String dateUTC=getJsonValue(jsonString,info.jsonDatePath);
-                ClassServerMqtt.getUTCtoLocalDate(dateUTC);
-            }
-            if(info.jsonDatePath.length()>0){
-                String dateUTC=getJsonValue(jsonString,info.jsonValuePath);
-                if(dateUTC.length()>0){
-                    sendCommand(info,dateUTC);
+                    // The date path, as in MQTT topics, gives the value's date; 0 means now.
+                    long date=0;
+                    if(info.jsonDatePath.length()>0) date=ClassServerMqtt.getUTCtoLocalDate(getJsonValue(jsonString,info.jsonDatePath));
+                    sendCommand(info,value,date);
                 }
             }
         }
