@@ -103,7 +103,7 @@ public class CustomView_logicalGate extends CustomView_base implements  View.OnC
             try {
                 // Scaled to a square a quarter of the width. If memory runs out the icon is
                 // dropped and onDraw skips it.
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, DX / 4, DX / 4, false);
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), DX / 4, DX / 4, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
@@ -483,7 +483,7 @@ public class CustomView_logicalGate extends CustomView_base implements  View.OnC
         }
 
 
-        double disabledValue = (int) ActivityMain.getPinValue(io.disablePinMode,io.disablePin,io.disableServerID,-1,0);
+        double disabledValue = ActivityMain.getPinValue(io.disablePinMode,io.disablePin,io.disableServerID,-1,0);
         if (disabledValue != disabledValueOld) {
             if(disabledValue!= 1.65656e-10) {
                 redraw = true;
@@ -527,7 +527,7 @@ public class CustomView_logicalGate extends CustomView_base implements  View.OnC
     public ArrayList<ClassCommandMini> getInfoCommandList(int serverID, int mode, long secTime) {
 
         // -1000: widget is refreshed locally, -2000: refresh once and then switch to local
-        if (io.refreshTime == -1000) return null;
+        if (widgetRefreshTime == -1000) return null;
         infoCommandList.clear();
         if (secTime > nextRefreshTime) {
             nextRefreshTime =secTime+ widgetRefreshTime;
