@@ -60,7 +60,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
 
     boolean pause = false;
     private float dX, dY, lastX, lastY;
-    private float x0, y0;
+    private float x0, y0, downX;
     private float chartX_end;
     private float chartWidth, chartHeight;
     private float verticalTextHeight = 8;
@@ -249,9 +249,9 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         if (io.sizeX == 0) {
             dx = screenWidth;
         } else if (io.sizeX < 100) {
-            io.sizeX = 100;
+            dx = io.sizeX = 100;
         } else if (io.sizeX > screenWidth) {
-            io.sizeX = screenWidth;
+            dx = io.sizeX = screenWidth;
         }
         // Height is at least 100 px and the layout uses at most 90% of the screen height. Example:
         // a 1920 px screen caps it at 1728.
@@ -661,10 +661,9 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         int chartLineText_space = (int) (io.textSize * 0.5);
         chartLineText_X = 0;
 
-        // Chart 1 draws every set value, even one outside startValue..endValue, which maps outside
-        // the plot. Charts 2 and 3 draw only in-range values.
+        // Like charts 2 and 3, chart 1 draws only values inside startValue..endValue.
         for (int h = 0; h < 6; h++) {
-            if (chart1.horizontalLine_value[h] == ClassComponentMultipleChartsItem.noValue)
+            if ((chart1.horizontalLine_value[h] == ClassComponentMultipleChartsItem.noValue) || (chart1.horizontalLine_value[h] < chart1.startValue) || (chart1.horizontalLine_value[h] > chart1.endValue))
                 continue;
             double value = chart1.horizontalLine_value[h] - chart1.startValue;
             float lineY = (float) (chartY_end - chartHeight * (value / chartValueWidth));
@@ -1179,7 +1178,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         double curValue = otherSymbolWidth;
 
         double division = 1;
-        while (curValue < 0) {
+        while (curValue > 0 && curValue < 1) {
             curValue *= 10;
             division /= 10;
         }
@@ -1432,9 +1431,10 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                 showArea = true;
                 break;
         }
-        // Auto scale runs only when chartHeightStatus is 1 and a real min/max is known. It
-        // replaces the chart's fixed startValue/endValue for this frame.
-        if ((chartHeightStatus == 1) & (chartMinMax.min != 0.0000001)) {
+        // Auto scale runs only when chartHeightStatus is 1 and a real min/max is known or, in
+        // averaging mode, computed below. It replaces the chart's fixed startValue/endValue for
+        // this frame.
+        if ((chartHeightStatus == 1) & ((averageMode > 0) || (chartMinMax.min != 0.0000001))) {
             double temp1;
             if (averageMode > 0) {
                 chartMinMax = getChartMinMax(statList);
@@ -1522,7 +1522,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         if (dotSize > 0) {//draw circles
             for (int i = 0; i < pointList.size(); i++) {
                 Point p = pointList.get(i);
-                c.drawCircle(p.x, p.y, 5, paintChart_dotTemp);
+                c.drawCircle(p.x, p.y, dotSize, paintChart_dotTemp);
             }
         }
 
@@ -1706,6 +1706,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                     pause = true;
                     x0 = event.getX();
                     y0 = event.getY();
+                    downX = x0;
                     moveVertial = false;
 
                     // Only a touch inside the plot area starts a pan. Touches above the plot go to
@@ -1760,8 +1761,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         timeLineXpos = event.getX();
                         controller.updateMultipleChartTimePos(io.ID, chartTimeStart);
                         invalidate();
-                        pause = false;
                     }
+                    pause = false;
                     break;
 
                 case MotionEvent.ACTION_MOVE: {
@@ -1770,10 +1771,9 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                     // since the previous move, not since the touch went down.
                     dX = event.getX(0) - x0;
                     x0 = event.getX(0);
-                    // x0 was just set to this pointer's X, so this distance is 0. The vertical
-                    // test below therefore compares only the total vertical drift since
-                    // ACTION_DOWN (y0 is not updated) against 100 px.
-                    float DY_stored = Math.abs(event.getX() - x0);
+                    // The vertical test below compares the horizontal and vertical drift since
+                    // ACTION_DOWN (downX and y0 are not updated) with a 100 px margin.
+                    float DY_stored = Math.abs(event.getX() - downX);
                     float ddy = Math.abs(event.getY() - y0);
                     // Once a drag turns vertical it stays vertical for the rest of the gesture.
                     // The end of onTouchEvent then hands the touch stream back to the parent so it
@@ -2313,6 +2313,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         controller.updateMultipleChartAverage(io.ID, averageMode);
                         reloadAverageList = true;
                         dialog.dismiss();
+                        bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
 
@@ -2347,6 +2348,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 36000000L;
                         chartTimeStart = chartTime - chartTimeWidth / 2;
                         chartTimeEnd = chartTime + chartTimeWidth / 2;
+                        controller.updateMultipleChartTimeWidth(io.ID, chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID, chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2360,6 +2363,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 80000000L;
                         chartTimeStart = chartTime - chartTimeWidth / 2;
                         chartTimeEnd = chartTime + chartTimeWidth / 2;
+                        controller.updateMultipleChartTimeWidth(io.ID, chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID, chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2374,6 +2379,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 160000000L;
                         chartTimeStart = chartTime - chartTimeWidth / 2;
                         chartTimeEnd = chartTime + chartTimeWidth / 2;
+                        controller.updateMultipleChartTimeWidth(io.ID, chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID, chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2387,6 +2394,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         chartTimeWidth = 450000000L;
                         chartTimeStart = chartTime - chartTimeWidth / 2;
                         chartTimeEnd = chartTime + chartTimeWidth / 2;
+                        controller.updateMultipleChartTimeWidth(io.ID, chartTimeWidth);
+                        controller.updateMultipleChartTimePos(io.ID, chartTimeStart);
                         bmpBackground = getbackground(windowDX, windowDY);
                         invalidate();
                         break;
@@ -2567,6 +2576,8 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         long lastDate = getLastDate();
         lastDate = lastDate == 0 ? Calendar.getInstance().getTimeInMillis() : lastDate;
         moveStep(lastDate);
+        bmpBackground = getbackground(windowDX, windowDY);
+        invalidate();
     }
 
     @Override
