@@ -163,7 +163,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
             }catch (OutOfMemoryError e){
                 pointerImage=null;
             }
-        }
+        } else pointerImage=null;
         widgetRefreshTime=io.refreshTime;
         limitDown=io.startValue;     limitUp=io.endValue;   valueRange=limitUp-limitDown;
         xCorrection1=(float)(io.sizeX/2);
@@ -417,7 +417,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
         displayedValue=displayedValueUnit.value;
         // The multiplier is applied before drawing and command checks. The limits are compared
         // against the scaled value, and the limits themselves are not scaled.
-        displayedValue=displayedValue*io.multiplier;
+        if(displayedValue!=ERROR_DOUBLE) displayedValue=displayedValue*io.multiplier;
         // The initial displayedValueOld is an unusual value, so the first reading almost surely
         // counts as a change, which redraws and runs the commands.
         if(displayedValue!=displayedValueOld  ) {
