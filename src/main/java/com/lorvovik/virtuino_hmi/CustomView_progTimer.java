@@ -358,6 +358,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                     if (longClickDuration > 0)
                         handler.postDelayed(mLongPressed, longClickDuration);
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     handler.removeCallbacks(mLongPressed);
                     isPushed = false;
@@ -413,8 +414,9 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                     // The next item must be recomputed before the next tick. Otherwise the item
                     // that just fired would still be due and would be sent again every second.
                     nextTimeToCheckClassItem = getNextTimeToCheck();
-                    // A negative pin sends nothing, but the schedule still advances.
-                    if (io.pin >= 0) {
+                    // A negative pin or a cancelled program sends nothing, but the schedule
+                    // still advances.
+                    if ((io.pin >= 0) && (io.isCancel == 0)) {
                         sendCommand();
                         invalidate();
                     }
@@ -441,8 +443,9 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
         // and not an exact match.
         if (timeOfEvent>=nextTimeToCheckClassItem.time) {
 
-            // Get Active Day of week
+            // Get the day of week of the item's stamped date
             Calendar calendar = Calendar.getInstance();
+            calendar.setTimeInMillis(nextTimeToCheckClassItem.time);
             int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
             //if day is active
             if (nextTimeToCheckClassItem.days[dayOfWeek - 1] == 1) {
@@ -493,7 +496,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
      * dayOfWeek (0..6). Returns null when none is enabled.
      */
     private ClassProgTimerProgramItem getFirstTimeOfDay(int dayOfWeek) {
-        long nextProgramTime = 0;
+        long nextProgramTime = -1;
         ClassProgTimerProgramItem foundResult=null;
         for (int p=0;p<io.programList.size();p++){// check for all items
 
@@ -501,7 +504,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             ClassProgTimerProgramItem programItem=io.programList.get(p);
             if (programItem.days[dayOfWeek] == 1) {
                 long timeOfProgram = programItem.hour * 3600 + programItem.minute * 60 + programItem.second;
-                if ((nextProgramTime==0)||(nextProgramTime>timeOfProgram)) {
+                if ((nextProgramTime==-1)||(nextProgramTime>timeOfProgram)) {
                     nextProgramTime = timeOfProgram;
                     foundResult = programItem;
                 }
@@ -693,7 +696,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             buttonValue = previousItem.event;
 
 
-            if (io.pin >= 0) {
+            if ((io.pin >= 0) && (io.isCancel == 0)) {
                 sendCommand();
                 invalidate();
             }
@@ -837,7 +840,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 if (lockProgram) PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
-                else showDialogProgramItem(LV_list, position,SP_days);
+                else showDialogProgramItem(LV_list, getProgramIndex(SP_days.getSelectedItemPosition(), position),SP_days);
             }
         });
         IV_add.setOnClickListener(new View.OnClickListener() {
@@ -891,7 +894,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                         // After clearing, the next item becomes null, so the display shows 00:00
                         // and getTimeEvent never fires.
                         io.programList.clear();
-                        ((BaseAdapter) LV_list.getAdapter()).notifyDataSetChanged();
+                        LV_list.setAdapter(getProgramAdapter(SP_days.getSelectedItemPosition()));
                         controller.updateProgTimerProgram(io.ID, io.programList);
                         nextTimeToCheckClassItem=getNextTimeToCheck();
                         dialog_yes_no.dismiss();
@@ -1295,12 +1298,25 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
                 else if (lhs.minute < rhs.minute) return -1;
                 else {//same hours,minute check seconds
                     if (lhs.second > rhs.second) return 1;
-                    else  return -1;
+                    else if (lhs.second < rhs.second) return -1;
+                    else  return 0;
                 }
             }
 
         }
     };
+
+    private int getProgramIndex(int spinnerSelection, int position){
+        if (spinnerSelection==0) return position;
+        int count=0;
+        for (int a=0;a<io.programList.size();a++){
+            if (io.programList.get(a).days[spinnerSelection-1]==1){
+                if (count==position) return a;
+                count++;
+            }
+        }
+        return io.programList.size();
+    }
 
     private ListAdapterTimerprogram getProgramAdapter(int spinnerSelection){
         // Position 0 gives the live io.programList, so changes to it appear via
