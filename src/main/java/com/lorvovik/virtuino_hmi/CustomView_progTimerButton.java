@@ -405,7 +405,9 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
 
             if (m1.second > m2.second)
                 return 1;
-            return -1;
+            if (m1.second < m2.second)
+                return -1;
+            return 0;
         }
     };
     /**
@@ -510,7 +512,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
     @Override
     public void onConnect() {
         initInfoCommandList();
-        controller.getServerType(io.serverID);
+        servertype = controller.getServerType(io.serverID);
         if (servertype == 0 || servertype == 4) {
             enableInfoCommand = true;
         } else {
@@ -674,7 +676,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                     if (lockProgram) {
                         PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
                     } else {
-                        showDialogProgramItem(LV_programList, i, selectorDays.index, new CallbackInterface() {
+                        showDialogProgramItem(LV_programList, getProgramIndex(selectorDays.index, i), selectorDays.index, new CallbackInterface() {
                             @Override
                             public void onSelect(int selectedDay) {
                                 selectorDays.select(selectedDay);
@@ -766,7 +768,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                             programTemp.clear();
                             TV_noEntries.setVisibility(View.VISIBLE);
                             programHasChanged = true;
-                            ((BaseAdapter) LV_programList.getAdapter()).notifyDataSetChanged();
+                            LV_programList.setAdapter(getProgramAdapter(selectorDays.index));
                             dialog_yes_no.dismiss();
                         }
                     });
@@ -786,6 +788,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                 public void onClick(View view) {
                     if (ActivityMain.getServerByID(io.serverID) == null) {
                         PublicVoids.showInfoDialog(context_, res.getString(R.string.prog_no_server_connected));
+                        return;
                     }
                     // After this io.program and programTemp are the same list. The next
                     // showProgramDialog gives programTemp a new list, which leaves io.program
@@ -1232,6 +1235,22 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
 
 
         dialog2.show();
+    }
+
+    /**
+     * Maps a row of the list filtered by day (1..7) to its index in programTemp. Day 0 needs no
+     * mapping.
+     */
+    private int getProgramIndex(int day, int listIndex) {
+        if (day == 0) return listIndex;
+        int n = 0;
+        for (int i = 0; i < programTemp.size(); i++) {
+            if (programTemp.get(i).days[day - 1] == 1) {
+                if (n == listIndex) return i;
+                n++;
+            }
+        }
+        return listIndex;
     }
 
     /**
