@@ -246,6 +246,10 @@ import java.util.Calendar;
                         setWidgetBackground();
 
                         break;
+                    case MotionEvent.ACTION_CANCEL:
+                        isPushed = false;
+                        setWidgetBackground();
+                        break;
                 }
             }
         }
@@ -275,6 +279,7 @@ import java.util.Calendar;
                 else isHidden=false;
                 if(isHidden& (!ActivityMain.editMode))this.setVisibility(View.INVISIBLE);
                 else this.setVisibility(View.VISIBLE);
+                setWidgetBackgroundAlpha();
 
                 invalidate();
                 }
@@ -304,6 +309,9 @@ import java.util.Calendar;
             isHidden=false;
             isDisabled=false;
         }
+        if(isHidden & (!ActivityMain.editMode))this.setVisibility(View.INVISIBLE);
+        else this.setVisibility(View.VISIBLE);
+        setWidgetBackgroundAlpha();
         invalidate();
     }
 
@@ -367,7 +375,7 @@ import java.util.Calendar;
                 for(int i=0;i<obj_clone.bmpList.size();i++) {
                     Bitmap bmp= obj_clone.bmpList.get(i);
                     if(bmp!=null){
-                        if(bmp.isRecycled()) bmp.recycle();
+                        if(!bmp.isRecycled()) bmp.recycle();
                     }
                 }
                 obj_clone.bmpList=null;
@@ -398,7 +406,7 @@ import java.util.Calendar;
              for(int i = 0; i< io.bmpList.size(); i++) {
                  Bitmap bmp= io.bmpList.get(i);
                  if(bmp!=null){
-                     if(bmp.isRecycled()) bmp.recycle();
+                     if(!bmp.isRecycled()) bmp.recycle();
                      }
              }
              io.bmpList=null;
