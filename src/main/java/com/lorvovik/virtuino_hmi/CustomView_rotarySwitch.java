@@ -216,7 +216,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
             mipScaled = Bitmap.createScaledBitmap(mip, DX, DY, false);
         } catch (OutOfMemoryError e) {
         }
-        canvasBitmap.drawBitmap(mipScaled,0,0,p);
+        if (mipScaled != null) canvasBitmap.drawBitmap(mipScaled,0,0,p);
 
         canvasBitmap.translate(DX/2,DY/2);
         canvasBitmap.save();
@@ -254,7 +254,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
             if ((rest >-0.25) & (rest < 0)) analog=(int)Math.round(analogValue);
             // The rotation is startAngle plus the fraction of instumentAngle. With 3 positions
             // over 240 degrees, position 1 is drawn at startAngle + 120.
-            double v=((double)analog)/(positionsCount-1);
+            double v=(positionsCount > 1) ? ((double)analog)/(positionsCount-1) : 0;
             canvas.rotate(startAngle+(float)(v*(double)instumentAngle));
 
             if (bmpButton != null) {
@@ -396,8 +396,8 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
                         // rotationDrection keeps its sign from the previous gesture.
                         if (((diff < 0) & (rotationDrection < 0)) | ((diff > 0) & (rotationDrection > 0))) {
                             // Worked numbers: 5 positions over 240 degrees (4.19 rad) with a 0.1
-                            // rad drag gives 5 / 4.19 * 0.1 = 0.119 positions.
-                            double step = positionsCount / rotationAngle * diff;
+                            // rad drag gives (5 - 1) / 4.19 * 0.1 = about 0.095 positions.
+                            double step = (positionsCount - 1) / rotationAngle * diff;
                             analogValue = (float) (analogValue + step);
                         }
 
