@@ -237,22 +237,22 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
         int serverDY = PublicVoids.dpToPx(20);
         int serverDX = PublicVoids.dpToPx(20);
         if (serverDX > DX) serverDX = DX;
-        if (serverDY > DY) serverDX = DY;
+        if (serverDY > DY) serverDY = DY;
         if (serverDX < serverDY) {
             try {
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, serverDX, serverDX, false);
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context_.getResources(), R.drawable.icon_server_error), serverDX, serverDX, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
         } else if (serverDX > serverDY) {
             try {
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, serverDY, serverDY, false);
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context_.getResources(), R.drawable.icon_server_error), serverDY, serverDY, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
         } else {
             try {
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, serverDX, serverDY, false);
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context_.getResources(), R.drawable.icon_server_error), serverDX, serverDY, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
@@ -808,6 +808,8 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
               if(serverIsReplaced) {
                   if(io1.serverID==replacedServerID) io1.serverID=newServerID;
                   if(io1.disableServerID ==replacedServerID) io1.disableServerID =newServerID;
+                  if(io1.limitDownServerID ==replacedServerID) io1.limitDownServerID =newServerID;
+                  if(io1.limitUpServerID ==replacedServerID) io1.limitUpServerID =newServerID;
               }
 
             long newID = db.insertSlider(io1);
