@@ -449,9 +449,9 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
                 String text = ET_textValue.getText().toString();
                 // Empty text sends nothing and leaves the dialog open.
                 if (text.length() > 0) {
-                    int position = 0;
+                    int position = io.position;
                     // The position field is read only when position selection is enabled, with 0
-                    // as the fallback passed in. Otherwise 0 is sent, not io.position.
+                    // as the fallback passed in. Otherwise io.position is sent.
                     if (io.selectPosition == 1) position = PublicVoids.getIntFromEditText(ET_position, 0);
                     // The prefix is added before URL encoding, so it is encoded along with the
                     // text.
