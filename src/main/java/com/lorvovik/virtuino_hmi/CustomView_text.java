@@ -147,7 +147,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
         if (modifyIconDX > DX)
             modifyIconDX = DX;
         if (modifyIconDY > DY)
-            modifyIconDX = DY;
+            modifyIconDY = DY;
         if (modifyIconDX < modifyIconDY)
             modifyIconDY = modifyIconDX;
         else if (modifyIconDX > modifyIconDY)
@@ -155,9 +155,8 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
 
         if (modifyIcon != null) {
             try {
-                // Scaling replaces the stored bitmap, so each call to setSettings scales the
-                // result of the previous call, not the resource.
-                modifyIcon = Bitmap.createScaledBitmap(modifyIcon, modifyIconDX, modifyIconDY, false);
+                // Scaled from the resource each time, not from the copy an earlier call shrank.
+                modifyIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.modify_icon), modifyIconDX, modifyIconDY, false);
             } catch (OutOfMemoryError e) {
                 modifyIcon = null;
             }
@@ -256,7 +255,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
                         dX = ((int) (dX / gridSize)) * gridSize;
                         dY = ((int) (dY / gridSize)) * gridSize;
                         if (dX < 0.) dX = 0.f;
-                        if (dX + getWidth() / 2 > ((View) getParent()).getWidth())
+                        if (dX + getWidth() > ((View) getParent()).getWidth())
                             dX = (((View) getParent()).getWidth() - getWidth()) / gridSize * gridSize;
                         if (dY < 0.) dY = 0.f;
                         io.x = dX;
@@ -405,6 +404,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
                 ClassDatabase db = new ClassDatabase(context);
                 db.updateUserText(io.ID, txt);
                 io.textValue = txt;
+                setContentDescription(io.textValue);
 
 
                 // Here the height comes from the measured text bounds plus 30%, not the font size.
