@@ -198,15 +198,17 @@ public class CustomView_textConverter extends CustomView_base implements View.On
     /**
      * Returns the text after the first textPrefix, up to the next textSuffix, or to the end when
      * the suffix is empty. For "T=21.5C" with "T=" and "C", start is 2, end is 6, and the result
-     * is "21.5". The suffix search begins one character past the start. A suffix that is not found
-     * gives an empty string.
+     * is "21.5". The suffix search begins at the start, so an empty value gives an empty string. A
+     * suffix that is not found gives an empty string.
      */
     private String getTextValue(String txt, String textPrefix, String textSuffix) {
-        int startPosition = txt.indexOf(textPrefix) + textPrefix.length();
+        int prefixPosition = txt.indexOf(textPrefix);
+        if (prefixPosition < 0) return "";
+        int startPosition = prefixPosition + textPrefix.length();
         String result = "";
         try {
             if (textSuffix.length() > 0) {
-                int endPosition = txt.indexOf(textSuffix, startPosition + 1);
+                int endPosition = txt.indexOf(textSuffix, startPosition);
                 result = txt.substring(startPosition, endPosition);
             } else {
                 result = txt.substring(startPosition);
