@@ -80,13 +80,13 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
         this.setLayoutParams(params);
         // A frame is drawn whenever either side sits at the minimum view size.
         if (viewDX==ActivityMain.minViewDX || viewDY==ActivityMain.minViewDY) drawFrame=true; else drawFrame=false;
+        int textSize=DY/3;
+        paintFrame.setTextSize(textSize);
         textY=DY/2;
         // Shifts the baseline by half of descent plus ascent so the text is vertically centred on
         // DY/2.
         textY-=(int)((paintFrame.descent() + paintFrame.ascent()) / 2);
         widgetRefreshTime= io.refreshTime ;
-        int textSize=DY/3;
-        paintFrame.setTextSize(textSize);
         if (ActivityMain.editMode)
         {
             setVisibility(VISIBLE);
@@ -237,7 +237,7 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
                 else valueString=ActivityMain.doubleToString(valueUnit.value);
             }
             // Placeholders are numbered from 1, so inputList index 0 fills "#value1".
-            script=script.replaceAll("#value"+(i+1),valueString);
+            script=script.replace("#value"+(i+1),valueString);
         }
         // A script is sent only when the filled-in text differs from the last one sent, so
         // unchanged values cause no traffic.
@@ -346,8 +346,9 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
         {
             return null;
         }
-        // The copy keeps the original's server ID; only the panel changes.
+        // The copy moves to the new panel; a replaced server ID is swapped for the new one.
         newio.panelID=newPanelID;
+        if (newio.serverID==replacedServerID) newio.serverID=newServerID;
         long newID=db.insertTextScript(newio);
         // A failed clone or insert yields null and no view.
         if (newID<=0) return null;
