@@ -121,7 +121,7 @@ public class CustomView_thingspeakChart extends CustomView_base implements View.
      */
     DashPathEffect path1 = new DashPathEffect(new float[]{4, 4}, 0);
     DashPathEffect path2 = new DashPathEffect(new float[]{6, 2}, 0);
-    private float dX, dY, x0, y0, lastX, lastY;
+    private float dX, dY, x0, y0, lastX, lastY, downX;
     float X0_stored, X1_stored;
     private Context context_;
     private float chartHeight , chartWidth;
@@ -661,10 +661,10 @@ int[] averageMin={10,15,20,30,60,240,720,1440,0};
         chartLineText_X=0;
 
         float pos_y = 0;
-        pos_y = (float) (chartY_end - (chart1.startValue /valueWidth) * chartHeight);
+        pos_y = chartY_end;
         canvas.drawLine(chartX_start, pos_y, chartX_end, pos_y, paintChart1HorLines);
 
-        pos_y = (float) (chartY_end - (chart1.endValue /valueWidth) * chartHeight);
+        pos_y = (float) (chartY_end - ((chart1.endValue - chart1.startValue) /valueWidth) * chartHeight);
         canvas.drawLine(chartX_start, pos_y, chartX_end, pos_y, paintChart1HorLines);
 
 
@@ -1141,8 +1141,8 @@ try {
         activeCharts += 1;
         if(activeCharts==1) chartLineText_X = 0;
 
-        if (valueWidth < 0) {
-            while (n < 0) {
+        if (valueWidth > 0 && valueWidth < 1) {
+            while (n < 1) {
                 n = n * 10;
                 interval = interval / 10;
             }
@@ -1158,39 +1158,39 @@ try {
 
         switch ((int) n) {
             case 1:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval * 3 / 10;
                 break;
             case 2:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval;
                 break;
             case 3:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval;
                 break;
             case 4:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval;
                 break;
             case 5:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval;
                 break;
             case 6:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval * 2;
                 break;
             case 7:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval * 2;
                 break;
             case 8:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval * 2;
                 break;
             case 9:
-                LineValue = (int) ((int) (startValue / interval) * interval);
+                LineValue = (int) (startValue / interval) * interval;
                 step = interval * 3;
                 break;
             default:
@@ -1524,6 +1524,7 @@ try {
 
                 x0 = event.getX();
                 y0 = event.getY();
+                downX = x0;
                 moveVertial=false;
 
                 // Only a touch strictly inside the chart area starts a pan; touches at or above
@@ -1648,7 +1649,7 @@ try {
                     // not since the touch went down.
                     x0 = event.getX(0);
 
-                    float dxduration = Math.abs(event.getX() - x0);
+                    float dxduration = Math.abs(event.getX() - downX);
                     float dyduration = Math.abs(event.getY() - y0);
 
                     // Once a gesture is taken as vertical, panning stops until the next
@@ -2103,7 +2104,7 @@ try {
 
         if (ActivityMain.connectionState !=1) return;
         if(chart1.settingsEnable==0) return;
-        if (responseInActive)return;
+        if (responseInActive && System.currentTimeMillis() - lastSendTime <= 12000)return;
 
         ////// AUTO LOAD FROM SERVER
 
@@ -2126,6 +2127,7 @@ try {
         // The view is centred on the newest stored sample, or on now when there is none.
         long lastDate = getLastDate();
         moveStep(lastDate);
+        bmpBackground = getbackground(windowDX, windowDY);
 
 
         // settingsOnConnection 0 reloads: stored samples are wiped and fetched again from a start
@@ -2582,7 +2584,7 @@ try {
             }
         });
         if (chart1.settingsEnable ==1) CB_continue.setChecked(true);else CB_continue.setChecked(false);
-        ET_refreshTime.setText(ActivityMain.doubleToString((double)(chart.settingsRefreshTime/1000)));
+        ET_refreshTime.setText(ActivityMain.doubleToString(chart.settingsRefreshTime/1000.0));
 
         ImageView IV_OK = (ImageView) dialog.findViewById(R.id.IV_OK);
         IV_OK.setOnClickListener(new View.OnClickListener() {
@@ -2753,7 +2755,8 @@ try {
     public static Comparator<ClassStatUnit> comparator = new Comparator<ClassStatUnit>() {
         public int compare(ClassStatUnit item1, ClassStatUnit item2) {
                 if (item1.date < item2.date) return -1;
-                else return 1;
+                else if (item1.date > item2.date) return 1;
+                else return 0;
 
         }
     };
