@@ -515,7 +515,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
             if (io_new.bmpList != null) {
                 for (int i = 0; i < io_new.bmpList.size(); i++) {
                     Bitmap bitmap = io_new.bmpList.get(i);
-                    if (bitmap != null && bitmap.isRecycled()) bitmap.recycle();
+                    if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
                 }
                 io_new.bmpList = null;
             }
@@ -547,7 +547,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
 
             for (int i = 0; i < io.bmpList.size(); i++) {
                 Bitmap bitmap = io.bmpList.get(i);
-                if (bitmap != null && bitmap.isRecycled()) bitmap.recycle();
+                if (bitmap != null && !bitmap.isRecycled()) bitmap.recycle();
             }
             io.bmpList = null;
         }
