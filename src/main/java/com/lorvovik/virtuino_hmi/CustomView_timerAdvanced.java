@@ -210,13 +210,14 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
         if (doubleValue != 1.65656e-10) {
             runTime2Limit = (long) (doubleValue * 1000);//metraei se sec alla prota tis kanei millisec apo to 1000
         }
-        int intValue = (int) ActivityMain.getPinValue(io.pausePinMode, io.pausePin, io.pauseServerID, -1, 0);
+        doubleValue = ActivityMain.getPinValue(io.pausePinMode, io.pausePin, io.pauseServerID, -1, 0);
+        int intValue = (int) doubleValue;
         // Pause is handled only when the pause pin reading changes, so a held value acts once.
         // Entering pause records the instant; leaving it moves the active start time forward by
         // the paused span.
-        if (intValue != pausePinValueStored)// handle big delays in time between inputPinValue True and False
+        if (doubleValue != 1.65656e-10 && intValue != pausePinValueStored)// handle big delays in time between inputPinValue True and False
         {
-            if (intValue != 1.65656e-10) {
+            if (doubleValue != 1.65656e-10) {
                 if (intValue == io.pauseStateValue) {
                     if(!pauseTimeState)pauseTimeStateStored=timeNow;
                     pauseTimeState = true;
