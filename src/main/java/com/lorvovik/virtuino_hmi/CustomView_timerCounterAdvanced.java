@@ -280,7 +280,8 @@ public class CustomView_timerCounterAdvanced extends  CustomView_base implements
     {
 
         //check input Pin (value is truncated to an integer)
-        double value=(float)(int) ActivityMain.getPinValue(io.inputPinMode, io.inputPin, io.inputPinServerID, io.unitID, io.functionID);
+        double rawValue=ActivityMain.getPinValue(io.inputPinMode, io.inputPin, io.inputPinServerID, io.unitID, io.functionID);
+        double value=(rawValue==1.65656e-10) ? rawValue : (float)(int) rawValue;
         // The input is re-evaluated only when its truncated value changes; otherwise inputEnable
         // keeps its last state.
         if (value!=inputPinvalueStored)
@@ -318,10 +319,11 @@ public class CustomView_timerCounterAdvanced extends  CustomView_base implements
             long allRunTime_;
             if (io.outputPinMode!=-1)
             {
-                allRunTime_= (long) ActivityMain.getPinValue(io.outputPinMode,io.outputPin,io.outputPinServerID,-1,0);
+                double outputValue = ActivityMain.getPinValue(io.outputPinMode,io.outputPin,io.outputPinServerID,-1,0);
+                allRunTime_= (long) outputValue;
                 // An output pin value that differs from the last one sent becomes the new base, so
                 // a total changed elsewhere carries on from there.
-                if ((allRunTime_!=allRunTimeStored) &(allRunTime_!=1.65656e-10))
+                if ((allRunTime_!=allRunTimeStored) &(outputValue!=1.65656e-10))
                 {
                     memTime=allRunTime_;
                     lastStartTime=System.currentTimeMillis()/1000;
