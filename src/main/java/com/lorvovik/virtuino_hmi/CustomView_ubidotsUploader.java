@@ -612,7 +612,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
             if (io2.bmpList != null) {  // release bitmaps
                 for (int i = 0; i < io2.bmpList.size(); i++) {
                     Bitmap bmp = io2.bmpList.get(i);
-                    if (bmp != null) if (bmp.isRecycled()) bmp.recycle();
+                    if (bmp != null) if (!bmp.isRecycled()) bmp.recycle();
 
                 }
                 io2.bmpList = null;
@@ -647,7 +647,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
         if (io.bmpList != null) {  // release bitmaps if exist
             for (int i = 0; i < io.bmpList.size(); i++) {
                 Bitmap bmp = io.bmpList.get(i);
-                if (bmp != null) if (bmp.isRecycled()) bmp.recycle();
+                if (bmp != null) if (!bmp.isRecycled()) bmp.recycle();
 
             }
             io.bmpList = null;
