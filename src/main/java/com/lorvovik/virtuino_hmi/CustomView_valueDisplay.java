@@ -409,6 +409,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
                         handler.postDelayed(mLongPressed, longClickDuration);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(mLongPressed);
                     break;
             }
@@ -492,7 +493,8 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
         ClassEnterPassword keyboard = new ClassEnterPassword(context_, controller, io.passwordLevel, true, new ClassEnterPassword.PasswordCallbackInterface() {
             @Override
             public void onCorrectCode(String password) {
-                if (state == 2) showEditTimeDialog();
+                if (state == 1) showEditValueDialog();
+                else if (state == 2) showEditTimeDialog();
                 else if (state == 3) {
                     switch (io.userTimeType) {
                         case 0:
