@@ -90,7 +90,7 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
         this.setLayoutParams(lp);
         // Only cleared when no lock pin is configured. Otherwise the current lock state is kept
         // until lifePulse sees a change.
-        if(io.buttonDisabledPinMode<=0) isButtonDisabled=false;
+        if(io.buttonDisabledPinMode<0) isButtonDisabled=false;
        // Only built-in image sets need the index into valueRecorderButtons. For custom buttons the
        // old index is left as it is and not used.
        if(io.imagesDefaultID!= ClassSelectorButtons.CUSTOM_BUTTON)imgResourseID=ClassImages.getImageSetIndexFromID(io.imagesDefaultID,ClassImages.valueRecorderButtons);
