@@ -96,7 +96,7 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
         // On OutOfMemoryError the bitmap becomes null, and onDraw skips null bitmaps.
         if (bitmap_no_server != null)
             try {
-                bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, DX / 4, DX / 4, false);
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(this.res, R.drawable.icon_server_error), DX / 4, DX / 4, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
