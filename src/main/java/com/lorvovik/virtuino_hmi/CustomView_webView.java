@@ -55,6 +55,24 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
     boolean clickDown = false;
     long startClickTime = 0;
 
+    private final OnKeyListener backKeyListener = new OnKeyListener() {
+        @Override
+        public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+            // In run mode, Back goes back through the page history before the key is passed
+            // on.
+            if (ActivityMain.editMode) return false;
+            if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                    return true;
+                }
+
+            }
+            return false;
+        }
+
+    };
+
     public CustomView_webView(Context context, ClassComponentWebView io_) {
         super(context);
 
@@ -83,23 +101,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
         webView.setBackgroundColor(io.backgroundColor);
         webView.reload();
 
-        webView.setOnKeyListener(new OnKeyListener() {
-            @Override
-            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-                // In run mode, Back goes back through the page history before the key is passed
-                // on.
-                if (ActivityMain.editMode) return false;
-                if ((keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_BACK)) {
-                    if (webView.canGoBack()) {
-                        webView.goBack();
-                        return true;
-                    }
-
-                }
-                return false;
-            }
-
-        });
+        webView.setOnKeyListener(backKeyListener);
 
         addView(webView);
         // Added after the WebView, so touchView is drawn on top of it.
@@ -141,14 +143,26 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
 
         if (io.previewType == 0) {
             String urlString = io.url.trim();
-            webView.setWebViewClient(new WebViewClient());
+            webView.setOnKeyListener(backKeyListener);
+            webView.setWebViewClient(new WebViewClient() {
+                private boolean historyCleared = false;
+
+                @Override
+                public void onPageFinished(WebView view, String url) {
+                    if (!historyCleared) {
+                        historyCleared = true;
+                        view.clearHistory();
+                    }
+                    super.onPageFinished(view, url);
+                }
+            });
             webView.getSettings().setLoadWithOverviewMode(true);
             webView.getSettings().setUseWideViewPort(true);
             webView.setHorizontalScrollBarEnabled(false);
             webView.setScrollContainer(false);
             webView.getSettings().setDomStorageEnabled(true);
             webView.loadUrl(urlString);
-            // Cleared after loadUrl so that Back cannot return to pages from earlier settings.
+            // Cleared again when the new page finishes so that Back cannot return to pages from earlier settings.
             webView.clearHistory();
             webView.clearCache(true);
             if(io.reloadTime>0)refreshHandler.postDelayed(refreshRunnable, io.reloadTime * 1000);
@@ -173,8 +187,8 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
                 webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
                 webView.getSettings().setAllowFileAccessFromFileURLs(false);
             }
-            // With a null encoding the HTML is treated as URL-encoded data by WebView.loadData.
-            webView.loadData(summary, "text/html", null);
+            // loadDataWithBaseURL takes the HTML as written, without URL decoding.
+            webView.loadDataWithBaseURL(null, summary, "text/html", "UTF-8", null);
 
         }
 
