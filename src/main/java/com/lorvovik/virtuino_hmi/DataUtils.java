@@ -305,15 +305,16 @@ public final class DataUtils {
         // Substitute the PLC variables in the request headers
         resolvedRequest.headers = new ArrayList<HttpRequest.KeyValuePair>();
 
-        // The header objects are the originals from request. They are rewritten in place and then
-        // added to the clone's new list.
+        // Each header from request is copied into a new pair with its placeholders substituted,
+        // and then added to the clone's new list.
         for (int n = 0; n < request.headers.size(); n++) {
-            HttpRequest.KeyValuePair header = request.headers.get(n);
-            String key = header.key;
+            HttpRequest.KeyValuePair original = request.headers.get(n);
+            HttpRequest.KeyValuePair header = new HttpRequest.KeyValuePair(0);
+            String key = original.key;
             key = substituteVariables(key, plcPorts, plcPortsSecondary);
             header.key = key;
 
-            String value = header.value;
+            String value = original.value;
             value = substituteVariables(value, plcPorts, plcPortsSecondary);
             header.value = value;
 
@@ -327,14 +328,14 @@ public final class DataUtils {
 
         // get the Authorization username and password
         if (request.authorizationType == 1) {
-            // The substituted credentials are also written back into request's own fields.
-            request.authorizationUsername = substituteVariables(request.authorizationUsername, plcPorts, plcPortsSecondary);
-            request.authorizationPassword = substituteVariables(request.authorizationPassword, plcPorts, plcPortsSecondary);
+            // The substituted credentials are kept apart from request's own fields.
+            String username = substituteVariables(request.authorizationUsername, plcPorts, plcPortsSecondary);
+            String password = substituteVariables(request.authorizationPassword, plcPorts, plcPortsSecondary);
             // Credentials are carried in extra only for authorization type 1. Every other type
             // clears extra.
             HttpRequest.KeyValuePair credentials = new HttpRequest.KeyValuePair(0);
-            credentials.key = request.authorizationUsername;
-            credentials.value = request.authorizationPassword;
+            credentials.key = username;
+            credentials.value = password;
             resolvedRequest.extra = credentials;
         } else {
             resolvedRequest.extra = null;
@@ -480,15 +481,18 @@ public final class DataUtils {
         if (startToken.length() > 0)
             startIndex = data.indexOf(startToken);
 
+        if (startIndex < 0)
+            return "";
+
         startIndex = startIndex + startToken.length();
 
         String result;
 
         try {
             if (endToken.length() > 0) {
-                // The end token is searched from startIndex + 1, and a missing end returns "". For
+                // The end token is searched from startIndex, and a missing end returns "". For
                 // example, "a=5;" with "=" and ";" gives startIndex 2, endIndex 3 and result "5".
-                int endIndex = data.indexOf(endToken, startIndex + 1);
+                int endIndex = data.indexOf(endToken, startIndex);
                 result = data.substring(startIndex, endIndex);
             } else
                 result = data.substring(startIndex);
