@@ -137,7 +137,7 @@ public final class DateConverterWidget extends HmiWidget {
 
                 // Zero and negative dates are never written. Example: source "1000" with offsetMs
                 // 3600000 writes 3601000.
-                if (date > 0) {
+                if (date > 0 && outputType != null) {
                     long msTimestamp = date + cr.offsetMs;
                     // Text output path; any error while formatting or writing is dropped.
                     if (outputType.code != 1 & (outputFormat != null)) {      // !=1 MEANS  NOT A TIMESTAMP
