@@ -26,7 +26,7 @@ public final class FileChooserClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
 
         String folder = ActivityMain.defaultFolder;
-        FileBrowserDialog.FileSelectionCallback callback = new FileBrowserDialog.FileSelectionCallback() {
+        FileBrowserDialog.OnFileSelectedListener callback = new FileBrowserDialog.OnFileSelectedListener() {
             @Override
             public final void onFileSelected(File file) {
                 // If nothing is selected, the callback gets null and the field keeps its current
