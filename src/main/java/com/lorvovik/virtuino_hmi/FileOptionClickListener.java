@@ -127,9 +127,12 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                                                 String idList = TextUtils.join(", ", ids);
                                                 try {
                                                     db.beginTransaction();
-                                                    db.execSQL("DELETE FROM statUnit WHERE ID IN (" + idList + ");");
-                                                    db.setTransactionSuccessful();
-                                                    db.endTransaction();
+                                                    try {
+                                                        db.execSQL("DELETE FROM statUnit WHERE ID IN (" + idList + ");");
+                                                        db.setTransactionSuccessful();
+                                                    } finally {
+                                                        db.endTransaction();
+                                                    }
                                                 } catch (Exception e) {
                                                     AppUtils.showToast(ActivityMain.appContext, e.getMessage());
                                                 }
