@@ -58,7 +58,7 @@ public final class FiveTabVisibilityListener implements StringChoiceView.OnIndex
       if (index != 2) {
          this.extraLayout.setVisibility(0);
       } else {
-         this.tab1Layout.setVisibility(8);
+         this.extraLayout.setVisibility(8);
       }
 
    }
