@@ -42,7 +42,7 @@ public final class FormatSelector {
    public final static FormatOption[] extendedFormats = new FormatOption[]{
       new FormatOption("Timestamp (milliseconds)", 1, 0),
       new FormatOption("yyyy-MM-dd'T'HH:mm:ss'Z'", 10, 100),
-      new FormatOption("yyyy-MM-dd'T'HH:mm:2019ss.SSS'Z'", 11, 100),
+      new FormatOption("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", 11, 100),
       new FormatOption("yyyy-MM-dd'T'HH:mm:ss", 12, 100),
       new FormatOption("dd/MM/yyyy HH:mm:ss", 20, 0),
       new FormatOption("MM/dd/yyyy HH:mm:ss", 21, 0),
@@ -139,7 +139,7 @@ public final class FormatSelector {
                formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
                break;
             case 20:
-               formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
+               formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault());
                formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                break;
             case 21:
@@ -148,6 +148,26 @@ public final class FormatSelector {
                break;
             case 22:
                formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.getDefault());
+               formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+               break;
+            case 23:
+               formatter = new SimpleDateFormat("MMM/dd/yyyy HH:mm:ss", Locale.getDefault());
+               formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+               break;
+            case 24:
+               formatter = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault());
+               formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+               break;
+            case 25:
+               formatter = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
+               formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+               break;
+            case 26:
+               formatter = new SimpleDateFormat("EEE HH:mm:ss", Locale.getDefault());
+               formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
+               break;
+            case 27:
+               formatter = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
                break;
             default:
