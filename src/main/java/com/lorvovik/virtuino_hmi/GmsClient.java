@@ -323,9 +323,9 @@ public final class GmsClient extends HmiWidget {
       GraphSettings data = this.chartData;
       int textOffset = (int) (data.fontSize * 0.5);
       this.axisLabelWidth = 0;
-      float startY = (float) (this.plotBottom - this.chartSettings.startValue / range * this.plotHeightPx);
+      float startY = this.plotBottom;
       canvas.drawLine(0.0F, startY, this.plotWidthPx, startY, this.gridDashPaint);
-      float endY = (float) (this.plotBottom - this.chartSettings.endValue / range * this.plotHeightPx);
+      float endY = (float) (this.plotBottom - (this.chartSettings.endValue - this.chartSettings.startValue) / range * this.plotHeightPx);
       canvas.drawLine(0.0F, endY, this.plotWidthPx, endY, this.gridDashPaint);
 
       for (int i = 0; i < 6; ++i) {
@@ -1530,7 +1530,7 @@ public final class GmsClient extends HmiWidget {
       double minValue = settings.startValue;
       double range = maxValue - minValue;
       int dotSize = settings.dotThickness;
-      int labelBase = 0;
+      double labelBase = 0;
       int fill;
       int curveWidth;
       int lineWidth;
@@ -1635,6 +1635,10 @@ public final class GmsClient extends HmiWidget {
                mantissa /= 10.0;
                magnitude *= 10.0;
             }
+            while (mantissa < 1.0) {
+               mantissa *= 10.0;
+               magnitude /= 10.0;
+            }
          } else {
             mantissa = range;
          }
@@ -1643,24 +1647,24 @@ public final class GmsClient extends HmiWidget {
          switch ((int) mantissa) {
             case 1:
                step = 3.0 * magnitude / 10.0;
-               labelBase = (int) ((int) (minValue / magnitude) * magnitude);
+               labelBase = (int) (minValue / magnitude) * magnitude;
                break;
             case 2:
             case 3:
             case 4:
             case 5:
-               labelBase = (int) ((int) (minValue / magnitude) * magnitude);
+               labelBase = (int) (minValue / magnitude) * magnitude;
                step = magnitude;
                break;
             case 6:
             case 7:
             case 8:
                step = magnitude * 2.0;
-               labelBase = (int) ((int) (minValue / magnitude) * magnitude);
+               labelBase = (int) (minValue / magnitude) * magnitude;
                break;
             case 9:
                step = 3.0 * magnitude;
-               labelBase = (int) ((int) (minValue / magnitude) * magnitude);
+               labelBase = (int) (minValue / magnitude) * magnitude;
                break;
             default:
                step = 0.0;
@@ -2068,7 +2072,7 @@ public final class GmsClient extends HmiWidget {
    }
 
    /**
-    * Equal timestamps compare as 1, never 0.
+    * Equal timestamps compare as 0.
     */
    public static final class TimeComparator implements Comparator {
       @Override
@@ -2079,7 +2083,7 @@ public final class GmsClient extends HmiWidget {
             return -1;
          }
 
-         return 1;
+         return firstSample.lastUpdate == secondSample.lastUpdate ? 0 : 1;
       }
    }
 }
