@@ -48,9 +48,10 @@ public final class HttpRequestTask implements Runnable {
         String filteredBody = this.body;
         String httpMethod = this.method;
 
+        HttpURLConnection connection = null;
         try {
             ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 1");
-            HttpURLConnection connection = (HttpURLConnection) new URL(this.url).openConnection();
+            connection = (HttpURLConnection) new URL(this.url).openConnection();
             connection.setUseCaches(false);
             // Connect and read each time out after 6 seconds.
             connection.setConnectTimeout(6000);
@@ -92,8 +93,11 @@ public final class HttpRequestTask implements Runnable {
                 if (filteredBody.length() > 0) {
                     byte[] bytes = filteredBody.getBytes("UTF-8");
                     OutputStream os = connection.getOutputStream();
-                    os.write(bytes);
-                    os.close();
+                    try {
+                        os.write(bytes);
+                    } finally {
+                        os.close();
+                    }
                 }
             }
 
@@ -107,10 +111,13 @@ public final class HttpRequestTask implements Runnable {
                 String line;
                 // Lines are rejoined with "\n", so every line, the last included, ends in a
                 // newline.
-                while ((line = reader.readLine()) != null) {
-                    responseBuilder.append(line + "\n");
+                try {
+                    while ((line = reader.readLine()) != null) {
+                        responseBuilder.append(line + "\n");
+                    }
+                } finally {
+                    reader.close();
                 }
-                reader.close();
                 this.result = responseBuilder.toString();
             } else {
                 this.result = "Error: code=" + responseCode + "  " + responseMessage;
@@ -119,11 +126,15 @@ public final class HttpRequestTask implements Runnable {
         } catch (IOException ioException) {
             ioException.printStackTrace();
             this.result = "Error: " + ioException.getMessage();
-            ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 9error: " + ioException.getMessage().toString());
+            ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 9error: " + ioException.getMessage());
         } catch (Exception exception) {
             exception.printStackTrace();
             this.result = "Error: " + exception.getMessage();
-            ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 9error: " + exception.getMessage().toString());
+            ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 9error: " + exception.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         Log.e("devlog", "@@@server_response=" + this.result);
