@@ -279,7 +279,7 @@ public final class ImageWidgetView extends HmiWidget{
 		thumbWidth =AppUtils.dpToPx(20);
 		thumbHeight = AppUtils.dpToPx(20);
 		if (thumbWidth > this.cellWidth) thumbWidth = cellWidth;
-		if (thumbHeight > this.cellHeight) thumbWidth = cellHeight;
+		if (thumbHeight > this.cellHeight) thumbHeight = cellHeight;
 		// The thumb is made square using its smaller side. Example: 20dp at density 2 is 40 px;
 		// with cellWidth 30 both sides become 30.
 		if (thumbWidth < thumbHeight) thumbHeight = thumbWidth;
