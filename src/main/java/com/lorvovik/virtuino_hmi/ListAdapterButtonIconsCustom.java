@@ -83,7 +83,11 @@ public class ListAdapterButtonIconsCustom extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
 
         // Images are applied only when exactly four samples load, and null bitmaps are skipped.
-        // Otherwise the image views are left as they are on this bind.
+        // The image views are cleared first, so a reused row shows no images from another file.
+        holder.IV_icon1.setImageDrawable(null);
+        holder.IV_icon2.setImageDrawable(null);
+        holder.IV_icon3.setImageDrawable(null);
+        holder.IV_icon4.setImageDrawable(null);
         if (customButtonImages != null && customButtonImages.size() == 4) {
             Bitmap bmp = customButtonImages.get(0);
             if (bmp != null)
