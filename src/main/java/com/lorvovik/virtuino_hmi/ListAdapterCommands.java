@@ -122,7 +122,11 @@ public class ListAdapterCommands extends BaseAdapter {
             holder.TV_compare.setText(compare_info);
             holder.TV_serverName.setText(server.name);
         }
-        else holder.TV_serverName.setText("Error: cannot find server");
+        else {
+            holder.TV_commandInfo.setText("");
+            holder.TV_compare.setText("");
+            holder.TV_serverName.setText("Error: cannot find server");
+        }
 
         // The listener is replaced on every bind, so the delete always targets the position bound
         // now.
