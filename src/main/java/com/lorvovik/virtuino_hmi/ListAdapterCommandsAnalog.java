@@ -92,6 +92,8 @@ public class ListAdapterCommandsAnalog extends BaseAdapter {
         // compare_info starts empty, so the compare field is cleared when the server is missing or
         // compareState is outside 0..6.
         String compare_info="";
+        holder.TV_commandPin.setText("");
+        holder.TV_command_type.setText("");
         if (server!=null){
             int boardID=0;
             // boardID stays 0 unless the server is type 0 and has virtuinoServerExtra. The null
