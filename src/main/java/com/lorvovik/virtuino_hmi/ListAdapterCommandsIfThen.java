@@ -71,7 +71,7 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // The server is read from the database by the command's serverID each time a row is bound.
-        // When no server is found, only the compare and server-name fields are written.
+        // When no server is found, the pin, send-value and compare fields are written empty.
         ClassDatabase controller=new ClassDatabase(context_);
         ClassServer server=controller.getOneServer(object.serverID);
         if (server!=null){
@@ -137,6 +137,8 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
         // This is set outside the server check, so a row whose server is missing gets an empty
         // compare line.
         holder.TV_compare.setText(compareInfo);
+        holder.TV_commandPin.setText(commandText);
+        holder.TV_command_type.setText(sendText);
 
         if (server!=null)holder.TV_serverName.setText(server.name); else holder.TV_serverName.setText("Error: cannot find server");
         // The listener is replaced on every bind, so it always captures the position this view
