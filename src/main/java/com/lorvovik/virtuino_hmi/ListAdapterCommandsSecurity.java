@@ -116,10 +116,12 @@ public class ListAdapterCommandsSecurity extends BaseAdapter {
             }else {
                 holder.TV_compare.setText(commandText);
             }
-            // Without a server, the pin and compare views are not written in this bind.
+            // Without a server, the pin and compare views are cleared in this bind.
             holder.TV_serverName.setText(server.name);
         }else {
             holder.TV_serverName.setText("Error: cannot find server");
+            holder.TV_commandInfo.setText("");
+            holder.TV_compare.setText("");
         }
         // The listener is set again on each bind, so it captures this view's current position.
         holder.IV_delbutton.setOnClickListener(new View.OnClickListener() {
