@@ -85,7 +85,7 @@ public class ListAdapterInputState extends BaseAdapter {
          // row queries once per redraw.
          ClassDatabase classDatabase= new ClassDatabase(context_) ;
          ClassServer classServer=classDatabase.getOneServer(item.serverID);
-         // When the server is not found, the pin text is not set here, and the server field shows
+         // When the server is not found, the pin text is cleared, and the server field shows
          // an error instead.
          if(classServer!=null) {
              String temp = "";
@@ -95,7 +95,7 @@ public class ListAdapterInputState extends BaseAdapter {
              if (classServer.type == 4) temp = "Field" + (item.pin+1);
              else if (item.pinMode == 1001) temp = "V" + item.pin;
              holder.TV_inputPin.setText(temp);
-         }
+         } else holder.TV_inputPin.setText("");
 
         // compareType 0 to 7 uses the same order as the email conditions, but the labels here are
         // fixed English text. Values are joined with Java's default string conversion. Any other
