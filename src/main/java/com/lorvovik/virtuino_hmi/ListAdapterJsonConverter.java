@@ -92,7 +92,10 @@ public class ListAdapterJsonConverter extends BaseAdapter {
              holder.TV_pin.setText(temp);
              holder.TV_server.setText(classServer.name);
          }
-         else holder.TV_server.setText("Error: cannot find server");
+         else {
+             holder.TV_pin.setText("");
+             holder.TV_server.setText("Error: cannot find server");
+         }
 
         // Both paths are shown exactly as stored.
         holder.TV_valuePath.setText(item.jsonValuePath);
