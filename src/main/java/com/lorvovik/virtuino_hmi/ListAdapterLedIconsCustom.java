@@ -72,13 +72,19 @@ public class ListAdapterLedIconsCustom extends BaseAdapter {
             holder = (ViewHolder)convertView.getTag();
         }
 
-        // A null image is skipped, and that ImageView keeps whatever bitmap it already had.
+        // A null image clears that ImageView, so a recycled row shows no bitmap from another set.
         if (item.image1 != null)
             holder.IV_icon1.setImageBitmap(item.image1);
+        else
+            holder.IV_icon1.setImageDrawable(null);
         if (item.image2 != null)
             holder.IV_icon2.setImageBitmap(item.image2);
+        else
+            holder.IV_icon2.setImageDrawable(null);
         if (item.image3 != null)
             holder.IV_icon3.setImageBitmap(item.image3);
+        else
+            holder.IV_icon3.setImageDrawable(null);
 
         holder.IV_delete.setOnClickListener(new View.OnClickListener() {
             @Override
