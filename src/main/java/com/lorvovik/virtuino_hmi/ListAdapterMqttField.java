@@ -102,6 +102,7 @@ public class ListAdapterMqttField extends BaseAdapter {
             }else{
                 // An unknown serverID shows the server-error text in place of the name.
                 holder.TV_serverName.setText(res.getString(R.string.public_server_error));
+                holder.TV_pinInfo.setVisibility(View.GONE);
                 holder.TV_serverName.setVisibility(View.VISIBLE);
             }
         }
