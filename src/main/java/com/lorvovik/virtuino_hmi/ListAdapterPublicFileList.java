@@ -153,12 +153,13 @@ public class ListAdapterPublicFileList extends BaseAdapter {
     B_yes.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The list entry is removed whatever File.delete returns. An exception from either
+            // The list entry is removed only when File.delete succeeds. An exception from either
             // step is shown as a toast, and the dialog closes in both cases.
             try {
-                file.delete();
-                listData.remove(position);
-                notifyDataSetChanged();
+                if (file.delete()) {
+                    listData.remove(position);
+                    notifyDataSetChanged();
+                }
 
             } catch (Exception e) {
                 PublicVoids.showToast(context,e.getMessage());
