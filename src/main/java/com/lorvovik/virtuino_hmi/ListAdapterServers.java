@@ -95,8 +95,8 @@ public class ListAdapterServers extends BaseAdapter {
 
         final ViewHolder clickHolder = holder;
 
-        // This adapter only ever disables the checkbox and never sets it back to enabled.
-        if (!ActivityMain.isServerChangesEnabled()) holder.CB_enable.setEnabled(false);
+        // The checkbox is enabled only while server changes are allowed, on every bind.
+        holder.CB_enable.setEnabled(ActivityMain.isServerChangesEnabled());
 
 
 
