@@ -161,12 +161,19 @@ public class ListAdapterSound extends BaseAdapter {
                         // earlier play or stop.
                         clickHolder.mp.reset();
                         FileInputStream fis = new FileInputStream(temp);
-                        clickHolder.mp.setDataSource(fis.getFD());
+                        try {
+                            clickHolder.mp.setDataSource(fis.getFD());
+                        } finally {
+                            fis.close();
+                            temp.delete();
+                        }
                         clickHolder.mp.prepare();
                         clickHolder.mp.start();
                         // Playback is cut off after 3 seconds whatever the sound's length, and the
                         // play icon is restored.
+                        if (clickHolder.stopHandler != null) clickHolder.stopHandler.removeCallbacksAndMessages(null);
                         Handler handler = new Handler();
+                        clickHolder.stopHandler = handler;
                         handler.postDelayed(new Runnable() {
                             public void run() {
                                 clickHolder.mp.stop();
@@ -193,6 +200,7 @@ public class ListAdapterSound extends BaseAdapter {
         ImageView IV_play;
         ImageView IV_delete;
         MediaPlayer mp;
+        Handler stopHandler;
     }
 
 }
