@@ -73,7 +73,7 @@ public class ListAdapterTextConverter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         // Servers are looked up by id on every bind. A null result shows an error instead of the
-        // server name and leaves the pin text as it was.
+        // server name and clears the pin text.
         ClassDatabase controller = new ClassDatabase(context_);
         ClassServer server=controller.getOneServer(item.serverID);
         if (server!=null) {
@@ -92,6 +92,7 @@ public class ListAdapterTextConverter extends BaseAdapter {
         }
         else
         {
+            holder.TV_pin.setText("");
             holder.TV_server.setText("Error: cannot find server");
         }
         holder.TV_valuePath.setText(item.prefix);
