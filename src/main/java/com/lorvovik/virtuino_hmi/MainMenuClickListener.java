@@ -276,9 +276,9 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 ActivityMain.toggleAlarms();
                 break;
             case 115: // Email, Twitter and SMS settings
-                // Built on the application context rather than the activity. The layout and the
+                // Built on the activity, which gives the dialog a window token. The layout and the
                 // email checkbox come from DialogHelper before the rest is wired.
-                final Dialog dialog3 = new Dialog(ActivityMain.appContext);
+                final Dialog dialog3 = new Dialog(activity);
                 final CheckBox CB_SEND_EMAIL = (CheckBox) DialogHelper.setContentAndFind(
                         dialog3, 1, R.layout.dialog_sms_enable_disable, R.id.CB_send_email);
                 this.showMessagingDialog(dialog3, CB_SEND_EMAIL);
@@ -392,11 +392,17 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 // file.
                 final File target = new File(path);
                 final FileChannel sourceChannel = new FileInputStream(source).getChannel();
-                final FileChannel targetChannel = new FileOutputStream(target).getChannel();
-                // Copies sourceChannel.size() bytes into the target, starting at offset 0.
-                targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
-                sourceChannel.close();
-                targetChannel.close();
+                try {
+                    final FileChannel targetChannel = new FileOutputStream(target).getChannel();
+                    try {
+                        // Copies sourceChannel.size() bytes into the target, starting at offset 0.
+                        targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
+                    } finally {
+                        targetChannel.close();
+                    }
+                } finally {
+                    sourceChannel.close();
+                }
                 AppUtils.showToast(context, context.getResources().getString(R.string.settings_saved));
             }
         } catch (Exception e) {
@@ -447,7 +453,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
             if (ActivityMain.appConfig.emailOnly == 1) {
                 TV_tab1.setText(ActivityMain.resources.getString(R.string.email_name));
                 TV_tab2.setVisibility(8);
-                RELATIVE_layoutTwitter.setVisibility(0);
+                RELATIVE_layoutTwitter.setVisibility(8);
             }
         }
         SW_switch_CALLS.setOnClickListener(new ReceiveCallsClickListener(SW_switch_CALLS));
