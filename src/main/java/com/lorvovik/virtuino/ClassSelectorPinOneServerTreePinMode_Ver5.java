@@ -348,13 +348,8 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5 {
         SP_pinMode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                // The mode is stored as soon as it is chosen in the spinner, before any pin is
-                // picked. Closing the dialog with the back key keeps the new mode but the old pin.
                 ClassPinModeHolder pinModeHolder = pinModeList.get(position);
                 ArrayList<ClassPin> pinList = pinModeHolder.pinList;
-                if (index == 0) pinMode1 = pinModeHolder.pinMode;
-                else if (index == 1) pinMode2 = pinModeHolder.pinMode;
-                if (index == 2) pinMode3 = pinModeHolder.pinMode;
 
 
                 ListAdapterPinInfo listAdapter = new ListAdapterPinInfo(context, pinList);
@@ -374,8 +369,11 @@ public class ClassSelectorPinOneServerTreePinMode_Ver5 {
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                SP_pinMode.getSelectedItemPosition();
+                int mode = pinModeList.get(SP_pinMode.getSelectedItemPosition()).pinMode;
                 ClassPin pin = (ClassPin) LV_list.getItemAtPosition(position);
+                if (index == 0) pinMode1 = mode;
+                else if (index == 1) pinMode2 = mode;
+                if (index == 2) pinMode3 = mode;
                 if (index == 0) {
                     pin1 = pin.pin;
                     TV_pin1.setText(pin.pinInfo);
