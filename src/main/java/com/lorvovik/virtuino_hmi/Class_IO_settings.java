@@ -116,7 +116,7 @@ public class Class_IO_settings {
     public static Comparator<ClassComponentTextVirtualItem> virtualTextComparator = new Comparator<ClassComponentTextVirtualItem>() {
         @Override
         public int compare(ClassComponentTextVirtualItem o1, ClassComponentTextVirtualItem o2) {
-            return o1.value1>o2.value1?1:-1;
+            return o1.value1>o2.value1?1:(o1.value1<o2.value1?-1:0);
         }
 
 
@@ -275,6 +275,8 @@ public class Class_IO_settings {
 
         TV_tab1.setOnTouchListener(PublicVoids.textViewTouchListener);
         TV_tab2.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab3.setOnTouchListener(PublicVoids.textViewTouchListener);
+        TV_tab4.setOnTouchListener(PublicVoids.textViewTouchListener);
 
         TV_tab1.setOnClickListener(new View.OnClickListener() {
             @Override
