@@ -259,6 +259,7 @@ public final class PollingConnection extends ServerMemory {
                                 try {
                                     value = URLDecoder.decode(value, "UTF-8");
                                 } catch (UnsupportedEncodingException e) {
+                                } catch (IllegalArgumentException e) {
                                 }
 
                                 connection.setStringValue(pin, now, value);
@@ -279,6 +280,7 @@ public final class PollingConnection extends ServerMemory {
                                     try {
                                         value = URLDecoder.decode(value, "UTF-8");
                                     } catch (UnsupportedEncodingException e) {
+                                    } catch (IllegalArgumentException e) {
                                     }
 
                                     connection.setTextValue(pin, now, value);
@@ -653,6 +655,7 @@ public final class PollingConnection extends ServerMemory {
                                                             try {
                                                                 value = URLDecoder.decode(value, "UTF-8");
                                                             } catch (UnsupportedEncodingException e) {
+                                                            } catch (IllegalArgumentException e) {
                                                             }
 
                                                             // Mode 2 stores values with time 0 rather than the
