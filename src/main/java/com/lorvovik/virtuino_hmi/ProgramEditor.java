@@ -823,8 +823,9 @@ public final class ProgramEditor extends HmiWidget {
 		public final int compare(Object o1, Object o2) {
 			WeekSchedule itemA = (WeekSchedule) o1;
 			WeekSchedule itemB = (WeekSchedule) o2;
-			// Orders by hour, then minute, then second. It never returns 0, so equal times compare
-			// as -1 in either order. For example, 08:30:00 against 08:15:59 gives 1.
+			// Orders by hour, then minute, then second; equal times compare as 0. For example,
+			// 08:30:00 against 08:15:59 gives 1.
+			if (itemA.hour == itemB.hour && itemA.minute == itemB.minute && itemA.second == itemB.second) return 0;
 			return itemA.hour <= itemB.hour && (itemA.hour < itemB.hour || itemA.minute <= itemB.minute && (itemA.minute < itemB.minute || itemA.second <= itemB.second)) ? -1 : 1;
 		}
 	};
