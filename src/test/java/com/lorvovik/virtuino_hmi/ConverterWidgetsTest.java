@@ -54,6 +54,30 @@ public class ConverterWidgetsTest {
     }
 
     @Test
+    public void jsonConverterGivesTheValueTheDateAtItsDatePath() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab4, 47000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 3);
+        ((EditText) settings.findViewById(R.id.ET_refreshTime)).setText("0.1");
+        settings.findViewById(R.id.IV_add_command).performClick();
+        idle();
+        Dialog variable = ShadowDialog.getLatestDialog();
+        choosePin(variable, R.id.TV_server, serverID, R.id.TV_pin, 1010, 8);
+        ((EditText) variable.findViewById(R.id.ET_valueLabel)).setText("v");
+        ((EditText) variable.findViewById(R.id.ET_dateLabel)).setText("t");
+        variable.findViewById(R.id.IV_OK).performClick();
+        idle();
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+
+        ActivityMain.editMode = false;
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, "{\"v\":\"7\",\"t\":\"1700000000000\"}"));
+        waitFor("the value at v with the date at t", () ->
+                ActivityMain.getPinValueUnit(1010, 8, serverID, 0, 0).date == 1700000000000L);
+        assertEquals(7.0, pin(1010, 8, serverID), 0);
+    }
+
+    @Test
     public void textConverterForwardsTheTextBetweenPrefixAndSuffixAndIsLoadedAtTheNextStart() throws Exception {
         int serverID = startWithEmulator();
         Dialog settings = openFromCatalog(R.id.TV_tab4, 48000);

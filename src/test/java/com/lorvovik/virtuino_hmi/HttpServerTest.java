@@ -119,6 +119,27 @@ public class HttpServerTest {
         }
     }
 
+    /** A server added after the last one was deleted gets its ID again, but none of its requests. */
+    @Test
+    public void deletedServerLeavesNoRequestsToTheNextServer() throws Exception {
+        startApp();
+        ClassServer old = new ClassServer();
+        old.type = ActivityServers.SERVER_HTTP;
+        old.name = "old";
+        old.httpServerSettings = new Ver6_ClassHttpServerBasicSettings();
+        int id = (int) ActivityMain.controller.insertServer(old, null);
+        addRequest(id, "http://127.0.0.1/level", "1");
+        ActivityMain.controller.deleteServer(id);
+
+        ClassServer next = new ClassServer();
+        next.type = ActivityServers.SERVER_HTTP;
+        next.name = "new";
+        next.httpServerSettings = new Ver6_ClassHttpServerBasicSettings();
+        int nextId = (int) ActivityMain.controller.insertServer(next, null);
+        assertEquals(id, nextId);
+        assertEquals(0, ActivityMain.controller.getRequests(nextId).size());
+    }
+
     @Test
     public void refusedAddressSwitchesToTheAlternativeAfterFourFailures() throws Exception {
         try (HttpApiStub device = new HttpApiStub(null, null)) {

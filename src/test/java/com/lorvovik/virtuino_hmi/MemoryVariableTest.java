@@ -51,6 +51,9 @@ public class MemoryVariableTest {
         ListView levels = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
         shadowOf(levels).performItemClick(1);
         ((EditText) editor.findViewById(R.id.ET_lastValue)).setText("42");
+        // an enabled script is saved with its text
+        ((android.widget.CheckBox) editor.findViewById(R.id.CB_addCalculator)).setChecked(true);
+        script.setText("${M1}+${M2}*2");
         editor.findViewById(R.id.IV_save).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
@@ -58,5 +61,11 @@ public class MemoryVariableTest {
         assertEquals("tank", stored.nickName);
         assertEquals(1, stored.valueInput);
         assertEquals("42", stored.lastValue.value);
+        assertEquals(1, stored.script.enable);
+        assertEquals("${M1}+${M2}*2", stored.script.equation);
+
+        // saved again with the last value unchanged, the value keeps its date
+        Robolectric.buildActivity(ActivityVariableM.class, intent).setup().get().findViewById(R.id.IV_save).performClick();
+        assertEquals(stored.lastValue.date, ActivityMain.controller.getVariable(1, 3, 1010).lastValue.date);
     }
 }

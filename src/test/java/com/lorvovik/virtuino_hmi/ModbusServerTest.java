@@ -95,6 +95,10 @@ public class ModbusServerTest {
             waitFor("the word", () -> server.get_V_valueByUnitIndex(6, 1, 3) == 4321);
             server.addCommandListToBuffer(new ArrayList<>(List.of(new ClassCommandMini(id, 400, 20, 1, 1, 400, 3))));
             waitFor("the float", () -> server.get_V_valueByUnitIndex(20, 1, 3) == -3.25);
+            // A float with its high word first (format 410) is read as two registers too.
+            writeRegisters(slave.port, 30, ByteBuffer.allocate(4).putFloat(1.1f).array());
+            server.addCommandListToBuffer(new ArrayList<>(List.of(new ClassCommandMini(id, 400, 30, 1, 1, 410, 3))));
+            waitFor("the float of format 410", () -> server.get_V_valueByUnitIndex(30, 1, 3) == 1.1f);
         }
     }
 

@@ -101,6 +101,8 @@ public class ProjectsTest {
         addText(ActivityMain.controller, "changed", 1);
         ActivityLoadSave load = loadSave(0);
         shadowOf(load.fileList).performItemClick(position(load.fileList, "plant.vrt6"));
+        // a load that worked tells of no load error
+        assertFalse(app.getString(com.lorvovik.virtuino.R.string.load_save_error_load).equals(ShadowToast.getTextOfLatestToast()));
 
         ClassDatabase back = new ClassDatabase(app);
         assertEquals(1, count(back, "text", "textValue=?", "kept"));

@@ -55,6 +55,38 @@ public class RgbWidgetTest {
     }
 
     @Test
+    public void aChangeOfOneChannelKeepsTheOtherChannelsScaled() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 49000);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_RGB rgb = widgets(CustomView_RGB.class).get(0);
+        // parts in percent on GPIO pins 10, 11 and 12; the colour read is written to pin 13
+        rgb.io.serverID = serverID;
+        rgb.io.pinMode = 501;
+        rgb.io.pin_R = 10;
+        rgb.io.pin_G = 11;
+        rgb.io.pin_B = 12;
+        rgb.io.multiplier = 2.55;
+        rgb.io.colorServerID = serverID;
+        rgb.io.colorPinMode = 501;
+        rgb.io.colorPin = 13;
+        rgb.setSettings();
+        ActivityMain.editMode = false;
+
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 10, 100.0, 0, 0, 0));
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 12, 20.0, 0, 0, 0));
+        pin(501, 12, serverID);
+        rgb.lifePulse();
+        assertEquals(Color.rgb(255, 0, 51), pin(501, 13, serverID), 0);
+        // only green changes: red and blue are still read as 255 and 51
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 11, 100.0, 0, 0, 0));
+        pin(501, 11, serverID);
+        rgb.lifePulse();
+        assertEquals(Color.rgb(255, 255, 51), pin(501, 13, serverID), 0);
+    }
+
+    @Test
     public void rgbButtonWritesThePickedColoursPartsAndIsLoadedAtTheNextStart() throws Exception {
         int serverID = startWithEmulator();
         Dialog settings = openFromCatalog(R.id.TV_tab2, 49000);

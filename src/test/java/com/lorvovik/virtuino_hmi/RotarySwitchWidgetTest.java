@@ -51,4 +51,25 @@ public class RotarySwitchWidgetTest {
         assertEquals(knob.io.buttonsIDList, loaded.buttonsIDList);
         assertEquals(2.0, ActivityMain.controller.getAllRoterySwitchItems(loaded.buttonsIDList).get(1).valueON, 0);
     }
+
+    @Test
+    public void rotarySwitchTurnedLessThanHalfWayStaysAtItsFirstPosition() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 9001);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 8);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_rotarySwitch knob = widgets(CustomView_rotarySwitch.class).get(0);
+
+        // run mode: a finger turns the knob 100 degrees clockwise, less than half of the way to the second position
+        ActivityMain.editMode = false;
+        float r = 10;
+        touch(knob, MotionEvent.ACTION_DOWN, knob.centerX, knob.centerY - r);
+        for (int i = 1; i <= 10; i++) {
+            double angle = Math.toRadians(10 * i);
+            touch(knob, MotionEvent.ACTION_MOVE, knob.centerX + (float) (r * Math.sin(angle)), knob.centerY - (float) (r * Math.cos(angle)));
+        }
+        touch(knob, MotionEvent.ACTION_UP, knob.centerX + (float) (r * Math.sin(Math.toRadians(100))), knob.centerY - (float) (r * Math.cos(Math.toRadians(100))));
+        assertEquals(0, knob.selectedPosition);
+    }
 }

@@ -53,4 +53,27 @@ public class TextScriptWidgetTest {
         assertEquals(2, loaded.inputList.get(0).pin);
         assertEquals(1, loaded.inputList.get(0).decimals);
     }
+
+    @Test
+    public void scriptSendsAnInputTextWithADollarSignAsWritten() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab4, 45000);
+        choosePin(settings, R.id.TV_serverOutput, serverID, R.id.TV_pinOutput, 1010, 8);
+        ((EditText) settings.findViewById(R.id.ET_function)).setText("Price #value1");
+        settings.findViewById(R.id.IV_add_command).performClick();
+        idle();
+        Dialog input = ShadowDialog.getLatestDialog();
+        choosePin(input, R.id.TV_server, serverID, R.id.TV_pin, 1010, 4);
+        input.findViewById(R.id.IV_OK).performClick();
+        idle();
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+
+        ActivityMain.editMode = false;
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 4, "5$"));
+        waitFor("the script with the input's text", () -> {
+            pin(1010, 8, serverID);
+            return "Price 5$".equals(ActivityMain.getPinValueUnit(1010, 8, serverID, 0, 0).text);
+        });
+    }
 }

@@ -51,6 +51,21 @@ public class ThingspeakServerTest {
         c.getInputStream().close();
     }
 
+    /** A refresh time of 2.5 s is shown as 2.5 when the settings are reopened, and saving keeps it. */
+    @Test
+    public void fractionalRefreshTimeSurvivesReopenAndSave() throws Exception {
+        startApp();
+        ClassServer stored = thingspeakServer("https://api.thingspeak.com", "WK");
+        stored.refreshTime = 2500;
+        int id = (int) ActivityMain.controller.insertServer(stored, null);
+        ActivityServers screen = org.robolectric.Robolectric.buildActivity(ActivityServers.class).setup().get();
+        screen.showThingspeakSettingsDialog(id);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals("2.5", ((android.widget.EditText) dialog.findViewById(com.lorvovik.virtuino.R.id.ET_refresh_time)).getText().toString());
+        dialog.findViewById(com.lorvovik.virtuino.R.id.IV_OK).performClick();
+        assertEquals(2500, ActivityMain.controller.getOneServer(id).refreshTime);
+    }
+
     @Test
     public void fieldPostedAndReadBack() throws Exception {
         try (ThingSpeakStub channel = new ThingSpeakStub("7", "WK", "RK", "3", "TK")) {
@@ -64,6 +79,24 @@ public class ThingspeakServerTest {
 
             postFromAnotherClient(channel.baseUrl() + "/update?key=WK&field3=18.5&field1=3");
             waitFor("the new entry in the pins", () -> server.get_V_value(2) == 18.5 && server.get_V_value(0) == 3);
+        }
+    }
+
+    @Test
+    public void textFieldWithASpaceIsPosted() throws Exception {
+        try (ThingSpeakStub channel = new ThingSpeakStub("7", "WK", "RK", "3", "TK")) {
+            startApp();
+            ClassServer settings = thingspeakServer(channel.baseUrl(), "WK");
+            settings.thingSpeakSettings.updateInternal = 0;
+            int id = addAndConnect(settings);
+
+            // A button's text as it is, then a value editor's text, which comes URL-encoded ("x y").
+            ActivityMain.sendCommandToServer(new ClassCommandMini(id, 1001, 1, "on air"));
+            waitFor("the text entry", () -> channel.entries.size() == 1);
+            assertEquals("on air", channel.entries.get(0).get("field2"));
+            ActivityMain.sendCommandToServer(new ClassCommandMini(id, 1001, 3, "x+y"));
+            waitFor("the encoded text entry", () -> channel.entries.size() == 2);
+            assertEquals("x y", channel.entries.get(1).get("field4"));
         }
     }
 

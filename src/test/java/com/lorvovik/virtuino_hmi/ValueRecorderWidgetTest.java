@@ -73,4 +73,22 @@ public class ValueRecorderWidgetTest {
         assertEquals(20.0, values.get(0).value, 0);
         assertTrue(values.get(0).date > 0);
     }
+
+    /** With an acceptable difference of 5 the first reading is stored, then one close to it, not one far from it. */
+    @Test
+    public void recorderWithAnAcceptableDifferenceStoresCloseValues() throws Exception {
+        startWithEmulator();
+        ActivityMain.createFolders(ActivityMain.appContext);
+        ClassComponentValueRecorder recorder = new ClassComponentValueRecorder();
+        recorder.filename = "diff" + ActivityMain.chart_extention;
+        recorder.recState = 1;
+        recorder.acceptableDifference = 5;
+        recorder.storeValue(ActivityMain.appContext, 20.0, 1000);
+        recorder.storeValue(ActivityMain.appContext, 22.0, 2000);
+        recorder.storeValue(ActivityMain.appContext, 40.0, 3000);
+        ArrayList<ClassStatUnit> values = new ClassDatabaseStat(ActivityMain.appContext,
+                ActivityMain.getDefaultStorageLocation() + ActivityMain.charts_folder + recorder.filename).getAllStat();
+        assertEquals(2, values.size());
+        assertEquals(22.0, values.get(1).value, 0);
+    }
 }
