@@ -124,7 +124,7 @@ public class ClassCommand implements Cloneable {
             // A missing required key or a non-object element ends parsing; the commands added
             // before it are kept.
             JSONArray arrTemp = new JSONArray(jsonString);
-            for (int i = 0; i <= arrTemp.length(); i++) {
+            for (int i = 0; i < arrTemp.length(); i++) {
                 obj = arrTemp.getJSONObject(i);
                 int unitID = 0;
                 int functionID = 0;
@@ -223,7 +223,7 @@ public class ClassCommand implements Cloneable {
             // A missing required key or a non-object element ends parsing; the commands added
             // before it are kept.
             JSONArray arrTemp = new JSONArray(jsonString);
-            for (int i = 0; i <= arrTemp.length(); i++) {
+            for (int i = 0; i < arrTemp.length(); i++) {
                 obj = arrTemp.getJSONObject(i);
 
 
