@@ -74,7 +74,7 @@ public class   ClassComponentJsonConverter extends ClassComponentBase {
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
 
-                for (int i = 0; i <= jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     // An array element that is not an object throws here. The outer catch then
                     // ends parsing and returns the items already added.
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
