@@ -80,7 +80,7 @@ public class  ClassComponentMqttUploaderItem extends ClassComponentBase{
             try {
                 JSONArray jsonArray = new JSONArray(jsonString);
 
-                for (int i = 0; i <= jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
                     ClassComponentMqttUploaderItem componentItem = new ClassComponentMqttUploaderItem();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
