@@ -83,7 +83,7 @@ public class ClassComponentSwitchSelector extends ClassComponentBase {
         if(check) {
             try {
                 JSONArray array_obj =new JSONArray (ojsonString);
-                for(int i=0;i<=array_obj.length();i++){
+                for(int i=0;i<array_obj.length();i++){
                     JSONObject itemJson=array_obj.getJSONObject(i);
                     double value=itemJson.getDouble("value");
                     array.add(Double.valueOf(value));
