@@ -81,7 +81,7 @@ public class ClassComponentTextConverter extends ClassComponentBase {
             try {
 
                 JSONArray jsonArray = new JSONArray(jsonData);
-                for (int x = 0; x <= jsonArray.length(); x++) {
+                for (int x = 0; x < jsonArray.length(); x++) {
                     JSONObject jObj = jsonArray.getJSONObject(x);
                     ClassTextConverterItem item =new ClassTextConverterItem();
                     try{
