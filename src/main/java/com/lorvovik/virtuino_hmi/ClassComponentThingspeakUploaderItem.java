@@ -69,7 +69,7 @@ public class ClassComponentThingspeakUploaderItem extends ClassComponentBase {
             try {
 
                 JSONArray jsonArray = new JSONArray(jsonData);
-                for (int x = 0; x <= jsonArray.length(); x++) {
+                for (int x = 0; x < jsonArray.length(); x++) {
                     ClassComponentThingspeakUploaderItem item =new ClassComponentThingspeakUploaderItem();
                     JSONObject jObj = jsonArray.getJSONObject(x);
                     item.fieldID=jObj.getInt("fieldID");
