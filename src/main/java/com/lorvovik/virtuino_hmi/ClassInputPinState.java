@@ -66,7 +66,7 @@ public class ClassInputPinState {
         if (PublicVoids.isJSONValid(string)) {
             try {
                 JSONArray jsonArray = new JSONArray(string);
-                for (int i = 0; i <= jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                 ClassInputPinState line = new ClassInputPinState();
                     JSONObject object = jsonArray.getJSONObject(i);
                     line.pin =object.getInt("pin");
