@@ -63,7 +63,7 @@ public class ClassInputTextScriptVariables {
         if (PublicVoids.isJSONValid(string)) {
             try {
                 JSONArray jsonArray = new JSONArray(string);
-                for (int i = 0; i <= jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     ClassInputTextScriptVariables line = new ClassInputTextScriptVariables();
                     JSONObject object = jsonArray.getJSONObject(i);
                     line.pin =object.getInt("pin");
