@@ -156,7 +156,7 @@ public class ClassMqttTopic {
             JSONArray jsonArray = null;
             try {
                 jsonArray = new JSONArray(jsonString);
-                for (int i = 0; i <= jsonArray.length(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
                     ClassMqttTopic topic=new ClassMqttTopic();
                     // When getJSONObject throws, the outer catch ends the read, and the topics
                     // added before it are kept.
@@ -182,7 +182,7 @@ public class ClassMqttTopic {
 
                     try {
                         JSONArray jsonArrayC = jsonObject.getJSONArray("convertedValueArray");
-                        for (int j = 0; j <= jsonArrayC.length(); j++) {
+                        for (int j = 0; j < jsonArrayC.length(); j++) {
                             // A throw here leaves this topic's converted list as read so far, and
                             // the topic is still added below.
                             JSONObject jsonObjectC = jsonArrayC.getJSONObject(j);
@@ -196,7 +196,7 @@ public class ClassMqttTopic {
 
                     try {
                         JSONArray jsonArrayB = jsonObject.getJSONArray("extraJsonVariablesArray");
-                        for (int j = 0; j <= jsonArrayB.length(); j++) {
+                        for (int j = 0; j < jsonArrayB.length(); j++) {
                             JSONObject jsonObjectB = jsonArrayB.getJSONObject(j);
                             int pin=0;
                             String jsonValuePath="";
