@@ -121,7 +121,7 @@ public class ModbusClassServerExtra {
         ArrayList<ModbusClassUnit> unitList = new ArrayList<>();
         try {
             JSONArray array=new JSONArray(unitListAsJsonArray);
-            for (int i = 0; i <= array.length(); i++) {
+            for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.getJSONObject(i);
                 int unitIndex = obj.getInt("unitIndex");
                 int unitID = obj.getInt("unitID");
