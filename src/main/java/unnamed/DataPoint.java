@@ -23,7 +23,7 @@ public final class DataPoint implements Cloneable {
         if (AppUtils.hasText(str)) {
             try {
                 JSONArray jSONArray = new JSONArray(str);
-                for (int i = 0; i <= jSONArray.length(); i++) {
+                for (int i = 0; i < jSONArray.length(); i++) {
                     DataPoint dataPoint = new DataPoint();
                     JSONObject jSONObject = jSONArray.getJSONObject(i);
                     // Each element must be an object with numeric "value1" and "value2". A missing
