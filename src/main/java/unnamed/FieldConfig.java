@@ -44,7 +44,7 @@ public final class FieldConfig extends BaseSettings {
                 JSONArray array = new JSONArray(data);
                 // Any error while reading ends the loop; items already added are kept and
                 // returned, and the rest are dropped without notice.
-                for (int i = 0; i <= array.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     FieldConfig item = new FieldConfig();
                     JSONObject jsonObject = array.getJSONObject(i);
 
