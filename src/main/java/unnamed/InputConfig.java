@@ -128,7 +128,7 @@ public final class InputConfig extends BaseSettings {
                 int i;
                 // Malformed JSON throws here, which gives an empty list.
                 JSONArray jsonArray = new JSONArray(str);
-                for (i = 0; i <= jsonArray.length(); i++) {
+                for (i = 0; i < jsonArray.length(); i++) {
                     dbClass = new InputConfig();
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
