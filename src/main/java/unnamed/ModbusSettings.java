@@ -123,7 +123,7 @@ public final class ModbusSettings {
         ArrayList<InputConfig2> result = new ArrayList<>();
         try {
             JSONArray jArray = new JSONArray(arrayJson);
-            for (int i = 0; i <= jArray.length(); i++) {
+            for (int i = 0; i < jArray.length(); i++) {
                 JSONObject jsonObject = jArray.getJSONObject(i);
                 int unitIndex = jsonObject.getInt("unitIndex");
                 int unitID = jsonObject.getInt("unitID");
