@@ -64,7 +64,7 @@ public final class PinSettings {
         if (AppUtils.hasText(json)) {
             try {
                 JSONArray jArr = new JSONArray(json);
-                for (int j = 0; j <= jArr.length(); j++) {
+                for (int j = 0; j < jArr.length(); j++) {
                     PinSettings item = new PinSettings();
                     JSONObject jO = jArr.getJSONObject(j);
                     item.pin = jO.getInt("pin");
