@@ -33,7 +33,7 @@ public final class PinSettings2 {
         if (AppUtils.isNotEmpty(data)) {
             try {
                 JSONArray array = new JSONArray(data);
-                for (int i = 0; i <= array.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     PinSettings2 item = new PinSettings2();
                     JSONObject jsonObject = array.getJSONObject(i);
 
