@@ -66,7 +66,7 @@ public final class PinTopic {
         if (!AppUtils.isNotEmpty(json)) return list;
         try {
             JSONArray jar = new JSONArray(json);
-            for (int ii = 0; ii <= jar.length(); ii++) {
+            for (int ii = 0; ii < jar.length(); ii++) {
                 PinTopic pt = new PinTopic();
                 JSONObject idObj = jar.getJSONObject(ii);
                 try {
@@ -146,7 +146,7 @@ public final class PinTopic {
                 // without failing the whole topic.
                 try {
                     JSONArray jArrayValues = idObj.getJSONArray("convertedValueArray");
-                    for (int iii = 0; iii <= jArrayValues.length(); iii++) {
+                    for (int iii = 0; iii < jArrayValues.length(); iii++) {
                         JSONObject idObjV = jArrayValues.getJSONObject(iii);
                         int type = 0;
                         String textValue = "";
@@ -173,7 +173,7 @@ public final class PinTopic {
                     // Parsed entries are appended to pt.extraJsonVariables, the list created by
                     // the no-argument constructor.
                     JSONArray jArrayExtraVars = idObj.getJSONArray("extraJsonVariablesArray");
-                    for (int iii = 0; iii <= jArrayExtraVars.length(); iii++) {
+                    for (int iii = 0; iii < jArrayExtraVars.length(); iii++) {
                         JSONObject idObjV = jArrayExtraVars.getJSONObject(iii);
                         int pin = 0;
                         String jsonValuePath = "";
