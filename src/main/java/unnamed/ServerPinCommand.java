@@ -156,7 +156,7 @@ public final class ServerPinCommand implements Cloneable {
         if (AppUtils.isNotEmpty(jsonString)) {
             try {
                 JSONArray array = new JSONArray(jsonString);
-                for (int i = 0; i <= array.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     int sId = obj.getInt("serverID");
                     int pm = obj.getInt("pinMode");
@@ -234,7 +234,7 @@ public final class ServerPinCommand implements Cloneable {
         if (AppUtils.isNotEmpty(jsonString)) {
             try {
                 JSONArray array = new JSONArray(jsonString);
-                for (int i = 0; i <= array.length(); i++) {
+                for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     int sId = obj.getInt("serverID");
                     int pm = obj.getInt("pinMode");
