@@ -86,7 +86,7 @@ public class ActivityImagePicker extends Activity {
         final String[] mimeTypes = {"image/*"};
         photoPickerIntent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         Intent chooserIntent = Intent.createChooser(photoPickerIntent, "Choose an image");
-        startActivityForResult(chooserIntent, PICK_IMAGE_REQUEST);
+        if (savedInstanceState == null) startActivityForResult(chooserIntent, PICK_IMAGE_REQUEST);
     }
 
 
