@@ -54,6 +54,7 @@ public class ClassSelectorButtonActions
         String text=getTextByParams(actionParams);
         textView.setText(text);
         index=getTypeIndex(actionParams.actionType);
+        final ClassButtonActionParams[] current = { actionParams };
         textView.setOnTouchListener(PublicVoids.textViewTouchListener);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -101,10 +102,10 @@ public class ClassSelectorButtonActions
                         TV_title.setText(res.getString(R.string.buttons_action_long_intro));
                         break;
                 }
-                // Every opening edits a fresh copy built from actionParams. Closing with back
-                // therefore leaves the caller's object unchanged, and only the copy is handed to
-                // the callback.
-                final ClassButtonActionParams actionParamsTemp = new ClassButtonActionParams(actionParams.event,actionParams.actionType, actionParams.value, actionParams.step, actionParams.delay, actionParams.decimal, actionParams.title,  actionParams.limitUp, actionParams.limitDown, actionParams.textValue, actionParams.textValueLength, actionParams.pinMode, actionParams.pin, actionParams.serverID);
+                // Every opening edits a fresh copy built from the last confirmed params. Closing
+                // with back therefore leaves the caller's object unchanged, and only the copy is
+                // handed to the callback.
+                final ClassButtonActionParams actionParamsTemp = new ClassButtonActionParams(current[0].event,current[0].actionType, current[0].value, current[0].step, current[0].delay, current[0].decimal, current[0].title,  current[0].limitUp, current[0].limitDown, current[0].textValue, current[0].textValueLength, current[0].pinMode, current[0].pin, current[0].serverID);
 
 
                 final Spinner SP_event =(Spinner) dialog_action_event.findViewById(R.id.SP_event);
@@ -266,6 +267,7 @@ public class ClassSelectorButtonActions
                         dialog_action_event.dismiss();
                         String text=getTextByParams(actionParamsTemp);
                         ClassSelectorButtonActions.this.textView.setText(text);
+                        current[0]=actionParamsTemp;
                         // The callback is optional. With null, only the text view shows the
                         // change.
                         if (ClassSelectorButtonActions.this.callBack!=null) ClassSelectorButtonActions.this.callBack.onSelect(actionParamsTemp);
