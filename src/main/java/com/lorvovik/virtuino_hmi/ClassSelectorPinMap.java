@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 
@@ -186,12 +187,15 @@ public class ClassSelectorPinMap {
                         if (board.boardName.length()==0) board.boardName="noname";
                         board.pinsOfMapList=pinMapListTemp;
                         // ID above 0 marks a board already in the database, which is updated. A
-                        // new map is inserted and takes the new row's ID.
-                        if (boardMap!=null) board.ID=boardMap.ID;
-                        if (board.ID>0) db.updateBoard(board);
-                        else board.ID=(int) db.insertBoard(board);
+                        // new map is inserted and takes the new row's ID. The board code and info
+                        // are carried over too.
+                        if (boardMap!=null) { board.ID=boardMap.ID; board.boardCode=boardMap.boardCode; board.boardInfo=boardMap.boardInfo; }
+                        long saved;
+                        if (board.ID>0) saved=db.updateBoard(board);
+                        else saved=board.ID=(int) db.insertBoard(board);
+                        if (saved<0) { Toast.makeText(context_, R.string.load_save_error_save, Toast.LENGTH_LONG).show(); return; }
                         // The dialog closes and the callback fires only when the database file is
-                        // available; otherwise OK leaves the dialog open and saves nothing.
+                        // available and the save worked; otherwise OK leaves the dialog open.
                         dialogSelect.dismiss();
                         if (callback_!=null) callback_.onSelect(board);
                     }
