@@ -251,7 +251,7 @@ public class CustomView_analogInstrument extends CustomView_base implements View
         if(bitmap_no_server !=null)
             try{
                 // The no-server icon becomes a square one eighth of the drawing width.
-                bitmap_no_server =Bitmap.createScaledBitmap(bitmap_no_server,dx/8,dx/8,false);
+                bitmap_no_server =Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error),dx/8,dx/8,false);
             }   catch (OutOfMemoryError e){bitmap_no_server =null;}
 
         centerX=(int)((io.centerX)*(double)dx);
