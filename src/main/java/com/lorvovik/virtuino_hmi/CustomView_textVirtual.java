@@ -96,8 +96,8 @@ public class CustomView_textVirtual extends CustomView_base implements View.OnCl
         setLayoutParams(new RelativeLayout.LayoutParams(viewDX,viewDY ));
         try {
             // The icon becomes a square a third of the view height, so 90 gives 30x30. Each call
-            // rescales the bitmap kept from the previous call.
-            if (bitmap_no_server != null) bitmap_no_server = Bitmap.createScaledBitmap(bitmap_no_server, viewDY / 3, viewDY / 3, false);
+            // scales a freshly decoded copy, not the one kept from the previous call.
+            if (bitmap_no_server != null) bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_server_error), viewDY / 3, viewDY / 3, false);
         } catch (OutOfMemoryError e) {
             bitmap_no_server=null;
         }
