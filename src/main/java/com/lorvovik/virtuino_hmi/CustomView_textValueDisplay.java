@@ -312,6 +312,7 @@ public class CustomView_textValueDisplay extends CustomView_base implements View
                         handler.postDelayed(mLongPressed, longClickDuration);
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Releasing before the delay cancels the pending long press.
                     handler.removeCallbacks(mLongPressed);
