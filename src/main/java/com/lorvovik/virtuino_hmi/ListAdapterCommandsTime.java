@@ -68,6 +68,8 @@ public class ListAdapterCommandsTime extends BaseAdapter {
         }
         ClassDatabase controller=new ClassDatabase(context_);
         ClassServer server=controller.getOneServer(object.serverID);
+        holder.TV_commandPin.setText("");
+        holder.TV_command_type.setText("");
         if (server!=null){
             // Server type 4 numbers fields from 1: pin 0 gives a label starting "Field1=",
             // followed by commandValue.
