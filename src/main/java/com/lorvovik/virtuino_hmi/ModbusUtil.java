@@ -415,13 +415,15 @@ public class ModbusUtil {
         return longToRegistersLF_swapBytes(longv);    }
 
     /**
-     * Only the four base codes give 4 or 8. Every other code, including their _2 and _SWAP forms,
-     * gives 2.
+     * The int and float codes, with their _2 and _SWAP forms, give 4, and the long and double codes
+     * give 8. Every other code gives 2.
      */
     public static int getBytesCountByRegType(int registerType) {
-        if(registerType==REGISTER_FORMAT_INT || registerType==REGISTER_FORMAT_FLOAT)
+        if(registerType==REGISTER_FORMAT_INT || registerType==REGISTER_FORMAT_INT_SWAP || registerType==REGISTER_FORMAT_INT_2 || registerType==REGISTER_FORMAT_INT_2_SWAP
+                || registerType==REGISTER_FORMAT_FLOAT || registerType==REGISTER_FORMAT_FLOAT_SWAP || registerType==REGISTER_FORMAT_FLOAT_2 || registerType==REGISTER_FORMAT_FLOAT_2_SWAP)
             return 4;
-        if(registerType==REGISTER_FORMAT_LONG || registerType==REGISTER_FORMAT_DOUBLE)
+        if(registerType==REGISTER_FORMAT_LONG || registerType==REGISTER_FORMAT_LONG_SWAP || registerType==REGISTER_FORMAT_LONG_2 || registerType==REGISTER_FORMAT_LONG_2_SWAP
+                || registerType==REGISTER_FORMAT_DOUBLE || registerType==REGISTER_FORMAT_DOUBLE_SWAP || registerType==REGISTER_FORMAT_DOUBLE_2 || registerType==REGISTER_FORMAT_DOUBLE_2_SWAP)
             return 8;
 
         return 2;
