@@ -96,15 +96,15 @@ public  final class PinSettingsView {
                         dialog.dismiss();
                         ServerMemory sm=sourceItems.get(position);
                         // pinMode -1 (no server) and 1010 are kept as they are. Otherwise the
-                        // server type resets it: 9 gives 300, 10 gives 400, 3 and 11 give 500, 4
-                        // gives 100, and other types keep the current mode.
+                        // server type resets it: 9 gives 300, 10 gives 400, 11 gives 1001, 3 gives
+                        // 500, 4 gives 100, and other types keep the current mode.
                         if (pinMode != -1 & pinMode != 1010) {
                             if (sm.serverType == 9) {
                                 pinMode = 300;
                             } else if (sm.serverType == 10) {
                                 pinMode = 400;
                             } else if (sm.serverType == 11) {
-                                pinMode = 500;
+                                pinMode = 1001;
                             } else if (sm.serverType == 3) {
                                 pinMode = 500;
                             } else if (sm.serverType == 4) {
