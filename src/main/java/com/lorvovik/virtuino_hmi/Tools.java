@@ -584,14 +584,15 @@ public class Tools {
 
         if (prefix.length() > 0)
             start = inputText.indexOf(prefix);
+        if (start < 0) return "";
 
         try {
             start += prefix.length();
             if (suffix.length() > 0) {
-                // The suffix is searched from one character past the value start, so the value is
-                // at least one character long. Example: "T=25C" with prefix "T=" and suffix "C"
-                // gives "25". A missing suffix makes substring throw and yields "".
-                end = inputText.indexOf(suffix, start + 1);
+                // The suffix is searched from the value start, so an empty value gives "". Example:
+                // "T=25C" with prefix "T=" and suffix "C" gives "25". A missing suffix makes
+                // substring throw and yields "".
+                end = inputText.indexOf(suffix, start);
                 value = inputText.substring(start, end);
             } else {
                 value = inputText.substring(start);
