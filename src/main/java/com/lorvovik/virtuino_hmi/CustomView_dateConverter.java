@@ -267,7 +267,7 @@ public class CustomView_dateConverter extends CustomView_base  implements  View.
 
     // parses the incoming date (formatted text or timestamp), applies the correction and sends it in the output format
     private void convertTime(String date) {
-        if (selectedInputdateFormat == null) return;
+        if (selectedInputdateFormat == null || selectedOutputDateFormat == null) return;
         long time;
         // Code 1, or a format that could not be built, means the input is read as a numeric
         // timestamp.
