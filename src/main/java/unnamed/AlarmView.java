@@ -697,11 +697,10 @@ public final class AlarmView extends HmiWidget {
                                                                       if (dragX < 0) {
                                                                          dragX = 0;
                                                                       }
-                                                                      // Once more than half the widget passes the right
-                                                                      // edge, it snaps back to the last grid step that
-                                                                      // fits. Example: parent 500, width 130 and grid 20
-                                                                      // give 360.
-                                                                      if (dragX + this.getWidth() / 2 > ((View) this.getParent()).getWidth()) {
+                                                                      // Once the widget passes the right edge, it snaps
+                                                                      // back to the last grid step that fits. Example:
+                                                                      // parent 500, width 130 and grid 20 give 360.
+                                                                      if (dragX + this.getWidth() > ((View) this.getParent()).getWidth()) {
                                                                          dragX = (((View) this.getParent()).getWidth() - this.getWidth()) / gridStepSize * gridStepSize;
                                                                       }
                                                                       if (dragY < 0) {
