@@ -118,7 +118,7 @@ public final class DigitalInputView extends HmiWidget {
                     }
                 }
             } else {
-                result = d;
+                return;
             }
         } else {
             result = d;
@@ -175,7 +175,7 @@ public final class DigitalInputView extends HmiWidget {
             if (copy.bitmaps != null) {
                 for (int i2 = 0; i2 < copy.bitmaps.size(); i2++) {
                     Bitmap bitmap = copy.bitmaps.get(i2);
-                    if (bitmap != null && bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 }
@@ -422,7 +422,7 @@ public final class DigitalInputView extends HmiWidget {
             if (d2 != this.lastValue) {
                 // The state is reset before testing, so an unavailable reading leaves it at -1.
                 this.state = -1;
-                if (d2 != 1.65656E-10d) {
+                if (reading.numericValue != 1.65656E-10d) {
                     int bit = panelItem.sortOrder;
                     Handler handler = AppUtils.handler;
                     long bitValue;
@@ -583,7 +583,7 @@ public final class DigitalInputView extends HmiWidget {
         if (panelItem.bitmaps != null) {
             for (int i = 0; i < panelItem.bitmaps.size(); i++) {
                 Bitmap bitmap = panelItem.bitmaps.get(i);
-                if (bitmap != null && bitmap.isRecycled()) {
+                if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
             }
