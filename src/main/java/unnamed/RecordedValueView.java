@@ -135,7 +135,7 @@ public final class RecordedValueView extends HmiWidget
                 for (int i=0;i<newItem.frames.size();i++) {
                     Bitmap bt=newItem.frames.get(i);
                     if (bt!=null) {
-                        if (bt.isRecycled()) bt.recycle();
+                        if (!bt.isRecycled()) bt.recycle();
                     }
                 }
                 newItem.frames=null;
@@ -161,7 +161,7 @@ public final class RecordedValueView extends HmiWidget
             for (int i=0;i<viewData.frames.size();i++) {
                 Bitmap bt=viewData.frames.get(i);
                 if (bt!=null) {
-                    if (bt.isRecycled()) bt.recycle();
+                    if (!bt.isRecycled()) bt.recycle();
                 }
             }
             viewData.frames=null;
