@@ -161,7 +161,7 @@ public final class TextScriptView extends HmiWidget {
                 }
             }
 
-            text = text.replaceAll("#value" + (i + 1), valueText);
+            text = text.replace("#value" + (i + 1), valueText);
         }
 
         // The text is queued only when it differs from the last text sent; reset() clears this
