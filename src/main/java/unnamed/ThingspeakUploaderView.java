@@ -225,7 +225,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
         if (data.images != null) {
             for (int i = 0; i < data.images.size(); i++) {
                 Bitmap bmp = data.images.get(i);
-                if (bmp != null && bmp.isRecycled())
+                if (bmp != null && !bmp.isRecycled())
                     bmp.recycle();
             }
             data.images = null;
@@ -341,7 +341,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
             if (newData.images != null) {
                 for (int i = 0; i < newData.images.size(); i++) {
                     Bitmap bmp = newData.images.get(i);
-                    if (bmp != null && bmp.isRecycled())
+                    if (bmp != null && !bmp.isRecycled())
                         bmp.recycle();
                 }
                 newData.images = null;
