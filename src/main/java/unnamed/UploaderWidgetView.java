@@ -128,7 +128,7 @@ public final class UploaderWidgetView extends HmiWidget {
             if (animationSettings.bitmaps != null) {
                 for (int i = 0; i < animationSettings.bitmaps.size(); ++i) {
                     Bitmap bitmap = animationSettings.bitmaps.get(i);
-                    if (bitmap != null && bitmap.isRecycled()) {
+                    if (bitmap != null && !bitmap.isRecycled()) {
                         bitmap.recycle();
                     }
                 }
@@ -276,7 +276,7 @@ public final class UploaderWidgetView extends HmiWidget {
         if (config.bitmaps != null) {
             for (int i = 0; i < config.bitmaps.size(); ++i) {
                 Bitmap widgetId = config.bitmaps.get(i);
-                if (widgetId != null && widgetId.isRecycled()) {
+                if (widgetId != null && !widgetId.isRecycled()) {
                     widgetId.recycle();
                 }
             }
