@@ -182,7 +182,8 @@ public final class TimerCounterView extends HmiWidget {
     @Override
     public final void refresh() {
         PlotSettings plotSettings = this.settings;
-        double d = (float) (int) ActivityMain.getPinValue(plotSettings.port, plotSettings.offsetX, plotSettings.unit, plotSettings.rotation, plotSettings.flags);
+        double rawValue = ActivityMain.getPinValue(plotSettings.port, plotSettings.offsetX, plotSettings.unit, plotSettings.rotation, plotSettings.flags);
+        double d = rawValue == 1.65656E-10d ? rawValue : (float) (int) rawValue;
         // The condition is re-evaluated only when the pin value changes; otherwise the previous
         // result stands.
         if (d != this.lastPinValue) {
@@ -232,8 +233,9 @@ public final class TimerCounterView extends HmiWidget {
                 // Optional preset pin. A value that differs from the last one sent reloads the
                 // count and restarts elapsed time, so the widget's own write-back at the end of a
                 // second does not.
-                long j = (long) ActivityMain.getPinValue(timeout, plotSettings.repeat, plotSettings.kind, -1, 0);
-                if (j != this.savedValue && j != 1.65656E-10d) {
+                double presetValue = ActivityMain.getPinValue(timeout, plotSettings.repeat, plotSettings.kind, -1, 0);
+                long j = (long) presetValue;
+                if (j != this.savedValue && presetValue != 1.65656E-10d) {
                     this.storedSeconds = j;
                     this.timerInSeconds_Temp = System.currentTimeMillis() / 1000;
                 }
