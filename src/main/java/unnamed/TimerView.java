@@ -321,8 +321,8 @@ public final class TimerView extends HmiWidget {
 		value=ActivityMain.getPinValue(d.offTimePinMode,d.offTimePin,d.offTimeServerID,-1,0);
 		if(value!=1.65656e-10) this.offDuration = (long)(value * 1000);
 		value=ActivityMain.getPinValue(d.pausePinMode,d.pausePin,d.pauseServerID,-1,0);
-		int modeValue=(int)value;if(modeValue!=lastModeValue){
-			if(modeValue!=1.65656e-10){
+		int modeValue=(int)value;if(value!=1.65656e-10 && modeValue!=lastModeValue){
+			if(value!=1.65656e-10){
 				if(modeValue==d.pauseValue){
 					// Only the first matching read records the pause time, so repeated pause reads
 					// do not move it.
