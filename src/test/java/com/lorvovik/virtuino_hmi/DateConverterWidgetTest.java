@@ -49,6 +49,24 @@ public class DateConverterWidgetTest {
         assertEquals(4, loaded.outPin);
     }
 
+    @Test
+    public void aValueBeforeAnOutputFormatIsPickedSendsNothing() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab4, 46000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 3);
+        pickFormat(settings, R.id.TV_inDateValue_format, 0);   // output format left as shown
+        choosePin(settings, R.id.TV_outServer, serverID, R.id.TV_outPin, 1010, 4);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+
+        ActivityMain.editMode = false;
+        String before = ActivityMain.getPinValueUnit(1010, 4, serverID, 0, 0).text;
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, "1000000"));
+        waitFor("the value", () -> "1000000".equals(ActivityMain.getPinValueUnit(1010, 3, serverID, 0, 0).text));
+        widgets(CustomView_dateConverter.class).get(0).lifePulse();   // as the refresh timer does
+        assertEquals(before, ActivityMain.getPinValueUnit(1010, 4, serverID, 0, 0).text);
+    }
+
     /** Taps a date format view of the dialog and picks the row of its list. */
     private static void pickFormat(Dialog settings, int viewID, int row) {
         settings.findViewById(viewID).performClick();

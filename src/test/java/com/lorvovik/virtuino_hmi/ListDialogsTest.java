@@ -75,6 +75,26 @@ public class ListDialogsTest {
         app.pause().stop().destroy();
     }
 
+    @Test
+    public void pinSelectorLeftWithBackKeepsTheWidgetsPinMode() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 15000);
+        pickPin(openPins(settings, R.id.TV_server, serverID, R.id.TV_pin), 501, 3);
+        tapOnScreen(settings.findViewById(R.id.TV_pin));
+        Dialog pins = ShadowDialog.getLatestDialog();
+        Spinner modes = pins.findViewById(R.id.SP_pinMode);
+        for (int i = 0; i < modes.getCount(); i++)
+            if (((ClassPinMode) modes.getItemAtPosition(i)).pinModeCode == 500) {
+                modes.setSelection(i);
+                modes.getOnItemSelectedListener().onItemSelected(modes, null, i, i);
+            }
+        pins.findViewById(R.id.IV_back).performClick();
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        assertEquals(501, widgets(CustomView_button.class).get(0).io.pinMode);
+        app.pause().stop().destroy();
+    }
+
     /** The views a dialog shows outside its list and the list's rows, by id name. */
     static List<String> shownBesideList(Dialog dialog) {
         idle();
