@@ -268,18 +268,8 @@ public class ActivityLoadSave extends Activity {
                 File currentDB = getDatabasePath(ClassDatabase.databaseFilename);
                 File backupDB = new File(path);
 
-                FileChannel src = new FileInputStream(currentDB).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    try {
-                        // Copies from position 0 for src.size() bytes, which is the whole file.
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
-                }
+                // Copies the whole file.
+                ClassDatabase.copyFile(currentDB, backupDB);
                 AppUtils.showToast(this, resources.getString(R.string.load_save_file_saved));
                 // remember the saved file as the current project path
                 ClassAppSettings thumb = store.getAppSettings();
@@ -311,17 +301,7 @@ public class ActivityLoadSave extends Activity {
                 if (!backupDB.exists()) {
                     backupDB = new File(sd, ClassDatabase.DATABASE_NAME);
                 }
-                FileChannel src = new FileInputStream(backupDB).getChannel();
-                try {
-                    FileChannel dst = new FileOutputStream(currentDB).getChannel();
-                    try {
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        dst.close();
-                    }
-                } finally {
-                    src.close();
-                }
+                ClassDatabase.copyFile(backupDB, currentDB);
 
                 // remember the loaded file as the current project path
                 ClassAppSettings thumb = store.getAppSettings();

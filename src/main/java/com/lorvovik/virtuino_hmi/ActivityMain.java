@@ -528,16 +528,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     }
                     File currentDB = context.getDatabasePath(ClassDatabase.databaseName);
                     File backupDB = new File(backupDBPath);
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = null;
-                    try {
-                        dst = new FileOutputStream(backupDB).getChannel();
-                        // Copies the whole file from position 0 through src.size().
-                        dst.transferFrom(src, 0, src.size());
-                    } finally {
-                        src.close();
-                        if (dst != null) dst.close();
-                    }
+                    // Copies the whole file.
+                    ClassDatabase.copyFile(currentDB, backupDB);
                     ToastMessage.showMessage(context, "Project backup created!");
                 }
             } catch (Exception e) {
@@ -797,17 +789,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         if (!backupDB.exists()) {
                             backupDB = new File(sd, ClassDatabase.databaseName);
                         }
-                        FileChannel src = new FileInputStream(backupDB).getChannel();
-                        FileChannel dst = null;
-                        try {
-                            dst = new FileOutputStream(currentDB).getChannel();
-                            // Overwrites the app's live database file with the whole source,
-                            // src.size() bytes from position 0.
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            src.close();
-                            if (dst != null) dst.close();
-                        }
+                        // Overwrites the app's live database file with the whole source.
+                        ClassDatabase.copyFile(backupDB, currentDB);
                         copySucess = true;
                         // Once copied, the imported database is opened to record its source path,
                         // finish the import and turn edit mode off.

@@ -391,18 +391,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 // The file at projectPath is overwritten as a whole with the current database
                 // file.
                 final File target = new File(path);
-                final FileChannel sourceChannel = new FileInputStream(source).getChannel();
-                try {
-                    final FileChannel targetChannel = new FileOutputStream(target).getChannel();
-                    try {
-                        // Copies sourceChannel.size() bytes into the target, starting at offset 0.
-                        targetChannel.transferFrom(sourceChannel, 0L, sourceChannel.size());
-                    } finally {
-                        targetChannel.close();
-                    }
-                } finally {
-                    sourceChannel.close();
-                }
+                ClassDatabase.copyFile(source, target);
                 AppUtils.showToast(context, context.getResources().getString(R.string.settings_saved));
             }
         } catch (Exception e) {
