@@ -840,7 +840,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
         LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
                 if (lockProgram) PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
-                else showDialogProgramItem(LV_list, getProgramIndex(SP_days.getSelectedItemPosition(), position),SP_days);
+                else showDialogProgramItem(LV_list, io.programList.indexOf(adapter.getItemAtPosition(position)),SP_days);
             }
         });
         IV_add.setOnClickListener(new View.OnClickListener() {
@@ -1305,18 +1305,6 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
 
         }
     };
-
-    private int getProgramIndex(int spinnerSelection, int position){
-        if (spinnerSelection==0) return position;
-        int count=0;
-        for (int a=0;a<io.programList.size();a++){
-            if (io.programList.get(a).days[spinnerSelection-1]==1){
-                if (count==position) return a;
-                count++;
-            }
-        }
-        return io.programList.size();
-    }
 
     private ListAdapterTimerprogram getProgramAdapter(int spinnerSelection){
         // Position 0 gives the live io.programList, so changes to it appear via

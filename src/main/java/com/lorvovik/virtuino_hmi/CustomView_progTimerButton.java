@@ -676,7 +676,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                     if (lockProgram) {
                         PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
                     } else {
-                        showDialogProgramItem(LV_programList, getProgramIndex(selectorDays.index, i), selectorDays.index, new CallbackInterface() {
+                        showDialogProgramItem(LV_programList, programTemp.indexOf(adapterView.getItemAtPosition(i)), selectorDays.index, new CallbackInterface() {
                             @Override
                             public void onSelect(int selectedDay) {
                                 selectorDays.select(selectedDay);
@@ -1235,22 +1235,6 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
 
 
         dialog2.show();
-    }
-
-    /**
-     * Maps a row of the list filtered by day (1..7) to its index in programTemp. Day 0 needs no
-     * mapping.
-     */
-    private int getProgramIndex(int day, int listIndex) {
-        if (day == 0) return listIndex;
-        int n = 0;
-        for (int i = 0; i < programTemp.size(); i++) {
-            if (programTemp.get(i).days[day - 1] == 1) {
-                if (n == listIndex) return i;
-                n++;
-            }
-        }
-        return listIndex;
     }
 
     /**
