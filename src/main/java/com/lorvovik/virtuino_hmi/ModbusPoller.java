@@ -548,6 +548,7 @@ public final class ModbusPoller extends ServerMemory {
         Log.e("error", "============== Response=" + response);
         //----------------------function code
         int replyFC = buffer[7];
+        if (replyFC >= 0x80) return "ERROR : Exception " + buffer[8];
 
         // Echoed single-register write: format 200 is read as signed, anything else as unsigned,
         // and byteOrder 1 swaps the bytes. Bytes FF FE give -2 with format 200 and 65534
@@ -593,10 +594,10 @@ public final class ModbusPoller extends ServerMemory {
             }
             // Index 8 is the data byte count. Capping it keeps idx + 9 inside the buffer.
             int k2 = Math.min(buffer[8], buffer.length - 9);
-            // Bits are packed eight per byte, and the last byte holds numberOfRegisters % 8 of
+            // Bits are packed eight per byte, and the last byte holds the remaining 1 to 8 of
             // them. For example, 10 coils use two bytes: eight bits, then two.
-            int m = numberOfRegisters % 8;
-            int i2 = numberOfRegisters / 8;
+            int m = (numberOfRegisters - 1) % 8 + 1;
+            int i2 = (numberOfRegisters - 1) / 8;
             i2++;
             if (i2 > k2) {
                 i2 = k2;
@@ -635,9 +636,9 @@ public final class ModbusPoller extends ServerMemory {
             return "OK";
         }
         int b2 = 2;
-        if (format == 300 || format == 400) {
+        if (format == 300 || format == 301 || format == 310 || format == 311 || format == 400 || format == 401 || format == 410 || format == 411) {
             b2 = 4;
-        } else if (format == 500 || format == 600) {
+        } else if (format == 500 || format == 501 || format == 510 || format == 511 || format == 600 || format == 601 || format == 610 || format == 611) {
             b2 = 8;
         }
         byte[] values = null;
@@ -863,7 +864,7 @@ public final class ModbusPoller extends ServerMemory {
             try {
                 m = inputStream.read();
                 if (m < 0)
-                    continue;
+                    return "Error: end of stream";
             } catch (IOException e) {
                 e.printStackTrace();
                 return "Error: " + e.getMessage().toString();
