@@ -228,7 +228,7 @@ public class ModbusUtil {
      */
     public final static String toHex(byte[] a, int offset, int length) {
         StringBuffer b = new StringBuffer(a.length * 2);
-        for (int i = offset; i < length; i++) {
+        for (int i = offset; i < offset + length; i++) {
             if ((a[i] & 0xFF) < 0x10)
                 b.append("0");
             b.append(Long.toString((int) a[i] & 0xFF, 16));
