@@ -73,7 +73,7 @@ public final class MqttConnectListener implements IMqttActionListener {
                 // Once connected, queued work on the reconnect handler is removed and the handler
                 // is cleared.
                 if (session.reconnectHandler != null) {
-                    session.reconnectHandler.removeCallbacksAndMessages(session.reconnectHandler);
+                    session.reconnectHandler.removeCallbacksAndMessages(null);
                     session.reconnectHandler = null;
                 }
                 if (ActivityMain.isLogEnabled()) {
