@@ -36,6 +36,10 @@ public final class MqttSession extends ServerMemory {
     public static final SimpleDateFormat isoDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     public static final SimpleDateFormat isoUtcDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     public static final SimpleDateFormat isoMillisDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+    static {
+        isoUtcDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        isoMillisDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     public static final int maxChannels = 256;
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
     public Context context;
@@ -243,7 +247,7 @@ public final class MqttSession extends ServerMemory {
                     StringBuilder sb = new StringBuilder();
                     sb.append(errorMessage);
                     MessageHelper.appendResourceString(resources, R.string.mqtt_subscribed_topic, sb, ": ");
-                    errorMessage = sb.append(newTopic).append("\n").append(throwable.getMessage().toString()).append("\n").toString();
+                    errorMessage = sb.append(newTopic).append("\n").append(throwable.getMessage()).append("\n").toString();
                 }
             });
         } catch (Exception e) {
@@ -325,7 +329,7 @@ public final class MqttSession extends ServerMemory {
 
         handler.removeCallbacksAndMessages(null);
         if (reconnectHandler != null) {
-            reconnectHandler.removeCallbacksAndMessages(reconnectHandler);
+            reconnectHandler.removeCallbacksAndMessages(null);
             reconnectHandler = null;
         }
         // The flag is cleared first so a later reset does not decrement the shared count again.
@@ -348,7 +352,7 @@ public final class MqttSession extends ServerMemory {
             }
         }
         if (reconnectHandler != null) {
-            reconnectHandler.removeCallbacksAndMessages(reconnectHandler);
+            reconnectHandler.removeCallbacksAndMessages(null);
             reconnectHandler = null;
         }
         try {
