@@ -52,6 +52,7 @@ public final class PinStateDialog {
         final EditText ETrefresh = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // Refresh time is shown in seconds and saved in milliseconds: 2.5 is saved as 2500.
         ImageView IVHelpRefresh = (ImageView) EditTextHelper.setupRefreshTime(data.refreshTime / 1000, ETrefresh, dialog, R.id.IV_refreshHelp);
+        ETrefresh.setText(ActivityMain.doubleToString(data.refreshTime / 1000.0));
         IVHelpRefresh.setOnClickListener(new RefreshInfoClickListener( context, resources));
 
         final PinConfigurator configurator = new PinConfigurator(context, TVserver, TVpinCaption, database, TVpinIntro, null);
