@@ -303,8 +303,8 @@ public final class PopUpValueEditorView extends HmiWidget {
                         AppUtils.showToast(context, getResources().getString(R.string.no_connection));
                         return;
                     }
-                    // The cast to long drops any fraction of the pin value before scaling.
-                    long value = (long) ActivityMain.getPinValue(widget.pinMode, widget.pin, widget.serverID, widget.dataFormat, widget.dataOrder);
+                    // The pin value keeps any fraction until it has been scaled.
+                    double value = ActivityMain.getPinValue(widget.pinMode, widget.pin, widget.serverID, widget.dataFormat, widget.dataOrder);
                     // Worked example: pin 1000, multiplier 1000 and sortOrder 2 give 1,000,000 +
                     // 7,200,000 = 8,200,000 ms.
                     long timeMillis = (long) ((value == 1e-07 ? 0L : value) * widget.multiplier) + this.timeOffset;
