@@ -172,7 +172,7 @@ public final class ProgramTimerView extends HmiWidget {
                     AppUtils.showToast(context,resources.getString(R.string.prog_unlock_intro));
                     return;
                 }
-                openEntryDialog(progTimer,listView,i, spDays);
+                openEntryDialog(progTimer,listView,entry.items.indexOf(adapterView.getItemAtPosition(i)), spDays);
             }
         });
 
@@ -548,6 +548,7 @@ public final class ProgramTimerView extends HmiWidget {
                     // a plain tap instead.
                     if(longPressDelay>0){  touchHelpHandler.postDelayed(runnableTouchHelp, longPressDelay);}
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     touchHelpHandler.removeCallbacks(runnableTouchHelp);
                     pressed=false;
@@ -919,14 +920,14 @@ public final class ProgramTimerView extends HmiWidget {
                        if(dayOfWeek>7)dayOfWeek=1;
                        selectedDay=dayOfWeek-1;
                        nextTimeToCheckClassItem=null;
-                       long firstTime=0;
+                       long firstTime=-1;
 
                        // Takes the smallest time of that day.
                        for (int i = 0; i<entrya.items.size(); i++){
                            WeekSchedule current = entrya.items.get(i);
                               if(current.days[selectedDay]==1)  {
                                   long hours=(current.hour*3600)+(current.minute*60)+current.second;
-                                  if ((firstTime==0)||(firstTime>hours)){
+                                  if ((firstTime==-1)||(firstTime>hours)){
                                       nextTimeToCheckClassItem=current;
                                       firstTime=hours;
                                   }
@@ -1052,6 +1053,8 @@ public final class ProgramTimerView extends HmiWidget {
              Log.d("error",   "=====3 getTimeEvent nextTimeToCheckClassItem.days[dayOfWeek-1]="+nextTimeToCheckClassItem.days[dayOfWeek-1]);
                if(nextTimeToCheckClassItem.days[dayOfWeek-1]==1){
                    event=nextTimeToCheckClassItem.state;
+               }else{
+                   nextTimeToCheckClassItem=getNextTimeToCheck();
                }
                Log.d("error",   "=====4 getTimeEvent event="+event);
             }
