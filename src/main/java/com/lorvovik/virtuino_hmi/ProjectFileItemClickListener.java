@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorvovik.virtuino.R;
 
@@ -100,6 +101,8 @@ public final class ProjectFileItemClickListener implements AdapterView.OnItemCli
             Log.e("errorTag", "=============newFile=" + databasePath.getAbsolutePath());
             AppUtils.copyFile(file, databasePath);
         } catch (Exception e2) {
+            e2.printStackTrace();
+            Toast.makeText(activityProjectManager, R.string.load_save_error_load, Toast.LENGTH_SHORT).show();
         }
         // Runs whether or not the copy succeeded, so the project list reloads in both cases.
         this.dialog.dismiss();
