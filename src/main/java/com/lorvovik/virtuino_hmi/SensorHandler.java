@@ -246,8 +246,11 @@ public final class SensorHandler extends ServerMemory{
                 }
             }
 
-            if(sensorType==201){
-                registerAccelerometer();
+            if(sensorType==210){
+                Sensor deviceTemperatureSensor = sensorManager.getDefaultSensor(Sensor.TYPE_TEMPERATURE);
+                if (deviceTemperatureSensor != null) {
+                    sensorManager.registerListener(ActivityMain.appContext, deviceTemperatureSensor, SensorManager.SENSOR_DELAY_GAME);
+                }
             }
 
             if(sensorType==211){
