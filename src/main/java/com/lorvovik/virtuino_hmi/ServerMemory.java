@@ -55,7 +55,7 @@ public class ServerMemory implements Cloneable {
     public String serverName = "";
     public String serverInfo = "";
     public int serverStatus = 0;
-    public long timeout = 3000;
+    public long timeout = 3;
     public int connectionType = 0;
     public long retryInterval = 10000;
     public int selectedFirmwareNum = -1;
