@@ -47,20 +47,32 @@ public class SslUtil {
             PEMParser reader = new PEMParser( new FileReader(caCrtFile) );
             // Only the first PEM object of each file is read, and the cast fails if that object is
             // not a certificate.
-            X509CertificateHolder caCertHolder = (X509CertificateHolder) reader.readObject();
-            reader.close();
+            X509CertificateHolder caCertHolder;
+            try {
+                caCertHolder = (X509CertificateHolder) reader.readObject();
+            } finally {
+                reader.close();
+            }
             X509Certificate caCert = converter.getCertificate( caCertHolder );
 
             // Load client certificate
             reader = new PEMParser( new FileReader(crtFile) );
-            X509CertificateHolder certHolder = (X509CertificateHolder) reader.readObject();
-            reader.close();
+            X509CertificateHolder certHolder;
+            try {
+                certHolder = (X509CertificateHolder) reader.readObject();
+            } finally {
+                reader.close();
+            }
             X509Certificate cert = converter.getCertificate( certHolder );
 
             // Load client private key
             reader = new PEMParser( new FileReader(keyFile) );
-            Object keyObject = reader.readObject();
-            reader.close();
+            Object keyObject;
+            try {
+                keyObject = reader.readObject();
+            } finally {
+                reader.close();
+            }
 
             PEMDecryptorProvider pemDecryptorProvider = new JcePEMDecryptorProviderBuilder().build (password.toCharArray());
 
