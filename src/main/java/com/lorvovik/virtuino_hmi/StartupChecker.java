@@ -21,10 +21,16 @@ public class StartupChecker {
         try {
             SQLiteDatabase db = SQLiteDatabase.openDatabase(
                     context.getDatabasePath(ClassDatabase.databaseName).getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
-            Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{"settings"});
-            ready = cursor.moveToFirst();
-            cursor.close();
-            db.close();
+            try {
+                Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{"settings"});
+                try {
+                    ready = cursor.moveToFirst();
+                } finally {
+                    cursor.close();
+                }
+            } finally {
+                db.close();
+            }
         } catch (Exception e) {
             ready = false;
         }
