@@ -27,12 +27,12 @@ public final class TabVisibilityCallback implements StringChoiceView.OnIndexChan
         if (value == 0) {
             layout.setVisibility(View.VISIBLE);
             adapter.showValueOn = false;
-            // Requests a redraw of the list after the flag changes.
-            listView.invalidate();
+            // Requests a rebuild and redraw of the list rows after the flag changes.
+            listView.invalidateViews();
         } else {
             layout.setVisibility(View.GONE);
             adapter.showValueOn = true;
-            listView.invalidate();
+            listView.invalidateViews();
         }
 
     }
