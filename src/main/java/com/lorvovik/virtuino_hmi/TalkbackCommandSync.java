@@ -32,7 +32,7 @@ public final class TalkbackCommandSync extends ServerMemory {
     public static final SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("kk:mm:ss");
 
     /**
-     * No zone is set on this format, so created_at is parsed in the default time zone.
+     * The constructors set UTC on this format, so created_at is parsed as UTC.
      */
     public static final SimpleDateFormat ISO_DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
@@ -56,7 +56,7 @@ public final class TalkbackCommandSync extends ServerMemory {
 
     public TalkbackCommandSync() {
         sentFields = new ArrayList<>();
-        TimeZone.getTimeZone("UTC");
+        ISO_DATE_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
         updating = false;
         requestCount = 0;
         currentCommand = null;
@@ -104,7 +104,7 @@ public final class TalkbackCommandSync extends ServerMemory {
             } catch (JSONException e) {
                 string = "Error response: " + response;
             } catch (Exception e) {
-                string = "";
+                string = "Error response: " + response;
             }
         } else {
             string = "Error response: " + response;
@@ -200,6 +200,7 @@ public final class TalkbackCommandSync extends ServerMemory {
                             HttpSendTask sendTask = new HttpSendTask(url, sessionHolder);
                             new Thread(sendTask).start();
                         }
+                        break;
                     }
                 }
                 i2++;
@@ -310,6 +311,9 @@ public final class TalkbackCommandSync extends ServerMemory {
 
     public TalkbackCommandSync(int i) {
         super(i);
+        sentFields = new ArrayList<>();
+        ISO_DATE_TIME_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+        messageHandler = new CommandResponseHandler(this);
     }
 
     // Does not contact the server: the url is ignored and an "ERROR" result goes to the message handler.
