@@ -110,6 +110,7 @@ public class TextValueConverterItemView extends FrameLayout
 
         ET_suffix.addTextChangedListener( textWatcherSuffix );
         ET_suffix.setText( suffix );
+        hasChanges=false;
 
         // The position in this list is the stored index, matching valueType 0=number 1=text
         // 2=boolean 3=array. Reordering it changes the meaning of saved values.
