@@ -531,7 +531,13 @@ public final class TextValueView extends HmiWidget {
                         handler.postDelayed(longPressAction, holdDelayMs);
                     }
                     break;
+                case MotionEvent.ACTION_MOVE:
+                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > getWidth() || event.getY() > getHeight()) {
+                        handler.removeCallbacks(longPressAction);
+                    }
+                    break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(longPressAction);
                     break;
             }
