@@ -317,9 +317,9 @@ public class Tools {
         request.httpHeaderList = new ArrayList<>();
         for (int i = 0; i < requestIn.httpHeaderList.size(); i++) {
             RequestProperties.HttpHeader httpHeader = requestIn.httpHeaderList.get(i);
-            httpHeader.key = Tools.getReplasmentByVariablesText(httpHeader.key, variableList, memmoryList);
-            httpHeader.value = Tools.getReplasmentByVariablesText(httpHeader.value, variableList, memmoryList);
-            request.httpHeaderList.add(httpHeader);
+            String headerKey = Tools.getReplasmentByVariablesText(httpHeader.key, variableList, memmoryList);
+            String headerValue = Tools.getReplasmentByVariablesText(httpHeader.value, variableList, memmoryList);
+            request.httpHeaderList.add(new RequestProperties.HttpHeader(headerKey, headerValue));
         }
 
         request.httpBody = Tools.getReplasmentByVariablesText(requestIn.httpBody, variableList, memmoryList);
@@ -334,10 +334,10 @@ public class Tools {
         // password. Any other type clears the header.
         if (requestIn.authorizationType==1){
 
-            requestIn.authorizationUsername =Tools.getReplasmentByVariablesText(requestIn.authorizationUsername, variableList, memmoryList);
-            requestIn.authorizationPassword =Tools.getReplasmentByVariablesText(requestIn.authorizationPassword, variableList, memmoryList);
+            String authorizationUsername =Tools.getReplasmentByVariablesText(requestIn.authorizationUsername, variableList, memmoryList);
+            String authorizationPassword =Tools.getReplasmentByVariablesText(requestIn.authorizationPassword, variableList, memmoryList);
 
-            request.basicAuthHeader=new RequestProperties.HttpHeader(requestIn.authorizationUsername,requestIn.authorizationPassword);
+            request.basicAuthHeader=new RequestProperties.HttpHeader(authorizationUsername,authorizationPassword);
 
         }else request.basicAuthHeader=null;
 
@@ -347,10 +347,10 @@ public class Tools {
 
         // The timeout text is in seconds, so "30" gives 30000 ms. Negative or non-numeric text
         // keeps the 10000 ms default.
-        requestIn.connectionTimeout=10*1000;
+        request.connectionTimeout=10*1000;
         try {
             long Value = Long.parseLong(checkText);
-            if (Value>=0) requestIn.connectionTimeout = Math.abs(Value*1000);
+            if (Value>=0) request.connectionTimeout = Math.abs(Value*1000);
         } catch (NumberFormatException e) {}
 
 
