@@ -263,7 +263,7 @@ public final class ValueDisplayView extends HmiWidget {
                 for (int i = 0; i < x.entries.size(); i++) {
                     ServerPinCommand entry = x.entries.get(i);
                     long delay = (long) (entry.threshold * 1000);
-                    final boolean b1 = entry.condition == 6;
+                    final boolean b1 = entry.condition == 6 && entry.threshold > 0;
                     final boolean b2 = currentTime - entry.lastSendTime > delay;
                     if (b1 & b2) {
                         entry.lastSendTime = currentTime;
@@ -1040,6 +1040,7 @@ public final class ValueDisplayView extends HmiWidget {
 
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     handler.removeCallbacks(longPressTask);
                     break;
             }
