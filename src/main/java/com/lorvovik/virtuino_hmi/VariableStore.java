@@ -109,7 +109,7 @@ public final class VariableStore extends ServerMemory {
 
     @Override
     public final double getMemoryValue(int pin) {
-        return AppUtils.parseDouble(this.variableValues[pin].text, 1.65656E-10);
+        return AppUtils.parseDouble(this.memoryValues[pin].text, 1.65656E-10);
     }
 
     @Override
