@@ -91,10 +91,12 @@ public class Ver5_ClassSelectorValueEditor {
 
         IV_increase.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                double value = PublicVoids.getDoubleFromEditText(ET_value, 0);
-                value += step;
-                if (useLimits & value > limitUp) value = limitUp;
-                ET_value.setText(PublicVoids.getNumberFormat(value, decimals));
+                double value = tempValue;
+                try { value = Double.parseDouble(ET_value.getText().toString()); } catch (NumberFormatException nfe) {}
+                tempValue = value;
+                tempValue += step;
+                if (useLimits & tempValue > limitUp) tempValue = limitUp;
+                ET_value.setText(PublicVoids.getNumberFormat(tempValue, decimals));
 
             }
         });
