@@ -26,11 +26,11 @@ public final class VisibilityToggleListener implements StringChoiceView.OnIndexC
         if (i == 0) {
             this.layout.setVisibility(View.VISIBLE);
             this.list.showExtra = false;
-            this.listView.invalidate();
+            this.listView.invalidateViews();
             return;
         }
         this.layout.setVisibility(View.GONE);
         this.list.showExtra = true;
-        this.listView.invalidate();
+        this.listView.invalidateViews();
     }
 }
