@@ -92,7 +92,7 @@ public final class AlarmSmsDialogClickListener implements View.OnClickListener {
         // in this list.
         AlarmListAdapter adapter = new AlarmListAdapter();
         adapter.databaseHelper = null;
-        adapter.items = alarms;
+        adapter.alarms = alarms;
         adapter.inflater = LayoutInflater.from(context);
         adapter.resources = context.getResources();
         adapter.databaseHelper = databaseHelper;
