@@ -561,7 +561,7 @@ public final class AlarmView extends HmiWidget {
          final int maxLength = this.settings.retryCount;
          final String message = this.settings.alertMessage;
          final String lcdAlarmValueAsText = value;
-         final int alarmID = 0;
+         final int alarmID = this.settings.selected;
          final SQLiteDatabase db = ActivityMain.alarmDatabase.getWritableDatabase();
          final ContentValues cv = new ContentValues();
          cv.put("alarmViewID", alarmID);
@@ -732,6 +732,7 @@ public final class AlarmView extends HmiWidget {
             }
             break;
          case MotionEvent.ACTION_UP:
+         case MotionEvent.ACTION_CANCEL:
             touchPending = false;
             handler.removeCallbacks(longPressRunnable);
             break;
