@@ -27,7 +27,5 @@ public final class AppBarOffsetListener implements ValueAnimator.AnimatorUpdateL
         if (bg instanceof RoundedDrawableBase) {
             ((RoundedDrawableBase) bg).setAnimatedValue(animatedFraction);
         }
-        // Every update ends with a NullPointerException once the values are applied
-        throw null;
     }
 }
