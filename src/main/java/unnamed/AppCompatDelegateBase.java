@@ -59,6 +59,8 @@ public abstract class AppCompatDelegateBase {
                 packageManager.getServiceInfo(componentName, flags).metaData;
         if (metaData != null) {
           autoStoreLocales = metaData.getBoolean("autoStoreLocales");
+        } else {
+          autoStoreLocales = false;
         }
       } catch (PackageManager.NameNotFoundException e) {
         Log.d("AppCompatDelegate", "Checking for metadata for AppLocalesMetadataHolderService"
