@@ -652,8 +652,9 @@ public final class BarIndicatorView extends HmiWidget {
         range = maxValue - lastValue;
 
         try {
-            if (barBitmap != null && barBitmap.isRecycled()) {
+            if (barBitmap != null && !barBitmap.isRecycled()) {
                 barBitmap.recycle();
+                barBitmap = null;
             }
             // Rotated orientations swap width and height. Twice the line width is taken off the
             // bar length so it fits inside the frame. For example, an upright view of 40x200 with
