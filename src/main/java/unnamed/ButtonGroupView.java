@@ -430,7 +430,6 @@ public final class ButtonGroupView extends HmiWidget
   {
     super.onDraw(canvas);
     
-    dimmed = false;
     int itemIndex;
     for (itemIndex = 0; itemIndex < itemCount; itemIndex++)
     {
