@@ -73,6 +73,9 @@ public final class CachedIndex implements StateHolder {
             return false;
         return true;
     }
+    @Override public final int hashCode() {
+        return value;
+    }
     @Override public final boolean isReady() {
         return true;
     }
