@@ -278,7 +278,7 @@ public final class ChartWidget extends HmiWidget {
         for (int i = 0; i < 6; i++) {
             double value = series1.horizontalLineValues[i];
             // A slot holding 0.0000001 counts as empty and is skipped.
-            if (value != 0.0000001) {
+            if (value != 0.0000001 & value >= series1.startValue & value <= series1.endValue) {
                 double offset = value - series1.startValue;
 
                 float y = (float) (chartBottom - offset / amplitude * chartHeight);
@@ -1506,6 +1506,7 @@ public final class ChartWidget extends HmiWidget {
                     this.invalidate();
                     this.isPressed = false;
                 }
+                this.isPressed = false;
                 break;
 
             case MotionEvent.ACTION_CANCEL:
@@ -2269,7 +2270,7 @@ public final class ChartWidget extends HmiWidget {
         }
 
         // Draw chart type label
-        canvas.drawText(this.chartTypeNames[this.chartTypeIndex], this.getWidth() - iconSize * 2.0F, (float) (this.config.fontSize * 1.3), this.axisTextPaintRight);
+        canvas.drawText(this.chartTypeNames[this.chartTypeIndex], bitmapWidth - iconSize * 2.0F, (float) (this.config.fontSize * 1.3), this.axisTextPaintRight);
 
         // Draw series legend
         int boxSize = (int) (this.chartTop * 0.2);
