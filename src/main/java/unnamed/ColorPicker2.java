@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -62,6 +63,7 @@ public final class ColorPicker2 {
                 ImageView acceptImageButton = (ImageView) openDialog.findViewById(R.id.IV_OK);
                 ImageView clearButton = (ImageView) openDialog.findViewById(R.id.IV_clear);
                 if (clearVisible) clearButton.setVisibility(View.VISIBLE);
+                final int[] shownColor = {selectedColor};
 
                 sampleView.setBackgroundColor(selectedColor);
                 colorValueView.setText(selectedColor + "");
@@ -84,11 +86,14 @@ public final class ColorPicker2 {
                         int parseColor = Color.parseColor(stringArray[i]);
                         selectedColor = parseColor;
                         textView.setBackgroundColor(parseColor);
+                        shownColor[0] = parseColor;
                         sampleView.setBackgroundColor(selectedColor);
                         colorValueView.setText(selectedColor + "");
-                        // This setText fires afterTextChanged, which re-parses the six digits as
-                        // an opaque color.
-                        hexEditText.setText(Integer.toHexString(selectedColor).toUpperCase().substring(2));
+                        // This setText fires afterTextChanged, which re-parses the digits when they
+                        // form a color.
+                        String hex = Integer.toHexString(selectedColor).toUpperCase();
+                        if (hex.startsWith("FF")) hex = hex.substring(2);
+                        hexEditText.setText(hex);
                     }
                 });
 
@@ -141,7 +146,13 @@ public final class ColorPicker2 {
                 backImageButton.setOnTouchListener(AppUtils.buttonTouchEffect);
                 backImageButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
+                        selectedColor = shownColor[0];
                         openDialog.dismiss();
+                    }
+                });
+                openDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialogInterface) {
+                        selectedColor = shownColor[0];
                     }
                 });
                 openDialog.show();
