@@ -65,7 +65,7 @@ public final class ColorWheelView extends HmiWidget {
   public final int throttleMs = 100;
   public float[] hsv = new float[]{0f, 0f, 1f}; // H, S, V
   public boolean atMax = false;
-  public double lastValue = 0;
+  public double lastValue = -4.5e-6;
   /**
    * Start value for change detection in refresh(). reset() puts it back so the next refresh treats
    * every channel as changed.
@@ -174,41 +174,41 @@ public final class ColorWheelView extends HmiWidget {
       GraphSettings2 config = this.config;
 
       boolean needsRefresh = false;
-      // Each channel is processed only when its raw reading differs from the previous raw reading.
+      // The color is processed only when some channel's raw reading differs from its previous raw reading.
       // 1.65656e-10 is treated as 0. The value is scaled by valueScale, rounded and clamped to
       // 0..255; for example, with valueScale 255 a reading of 0.5 becomes round(127.5) = 128.
       double rd = ActivityMain.readPinValue(config.pinType, config.pinRed, config.serverId, config.dataFormat, config.dataOption);
       if (rd != lastRed) {
         lastRed = rd;
-        if (rd == 1.65656e-10) rd = 0;
         Log.e("alex","=============lifepulse  valueR="+rd);
-        rd = Math.round(rd * config.valueScale);
-        if (rd < 0) rd = 0;
-        else if (rd > 255) rd = 255;
         needsRefresh = true;
       }
+      if (rd == 1.65656e-10) rd = 0;
+      rd = Math.round(rd * config.valueScale);
+      if (rd < 0) rd = 0;
+      else if (rd > 255) rd = 255;
 
       double gd = ActivityMain.readPinValue(config.pinType, config.pinGreen, config.serverId, config.dataFormat, config.dataOption);
       if (gd != lastGreen) {
         lastGreen = gd;
-        if (gd == 1.65656e-10) gd = 0;
         Log.e("alex","=============lifepulse  valueG="+gd);
-        gd = Math.round(gd * config.valueScale);
-        if (gd < 0) gd = 0;
-        else if (gd > 255) gd = 255;
         needsRefresh = true;
       }
+      if (gd == 1.65656e-10) gd = 0;
+      gd = Math.round(gd * config.valueScale);
+      if (gd < 0) gd = 0;
+      else if (gd > 255) gd = 255;
 
       double bd = ActivityMain.readPinValue(config.pinType, config.pinBlue, config.serverId, config.dataFormat, config.dataOption);
       if (bd != lastBlue) {
         lastBlue = bd;
-        if (bd == 1.65656e-10) bd = 0;
         Log.e("alex","=============lifepulse  valueB="+bd);
-        bd = Math.round(bd * config.valueScale);
-        if (bd < 0) bd = 0;
-        else if (bd > 255) bd = 255;
         needsRefresh = true;
       }
+      if (bd == 1.65656e-10) bd = 0;
+      bd = Math.round(bd * config.valueScale);
+      if (bd < 0) bd = 0;
+      else if (bd > 255) bd = 255;
 
       if (needsRefresh) {
         int colour= Color.rgb((int) rd, (int) gd,(int)bd);
@@ -541,7 +541,7 @@ public final class ColorWheelView extends HmiWidget {
       int thumbX = (int) (-Math.cos(hueRadians) * this.hsv[1] * this.ringRadius) + this.centerX;
       int thumbY = (int) (-Math.sin(hueRadians) * this.hsv[1] * this.ringRadius) + this.centerY;
       float thumbSpan = (float) this.ringRadius * 0.06F;
-      float halfSpan = thumbSpan / 2.0F;
+      float halfSpan = thumbSpan;
       int thumbLeft = (int) ((float) thumbX - halfSpan);
       int thumbTop = (int) ((float) thumbY - halfSpan);
       int thumbExtent = (int) (thumbSpan * 2.0F);
@@ -823,6 +823,7 @@ public final class ColorWheelView extends HmiWidget {
                   }
                 }
 
+                if (config.sendMode != 1) this.tracking = true;
                 this.invalidate();
                 return true;
               } else if (angle < -135.0F & angle > -165.0F) {
@@ -835,6 +836,7 @@ public final class ColorWheelView extends HmiWidget {
                   }
                 }
 
+                if (config.sendMode != 1) this.tracking = true;
                 this.invalidate();
                 return super.onTouchEvent(event);
               } else if (angle < -170.0F || angle > -10.0F) {
@@ -899,9 +901,10 @@ public final class ColorWheelView extends HmiWidget {
   public final void sendCurrentColor() {
     // refresh() skips pin reads while suppressUpdate is set, so the color just sent is not
     // overwritten by pin values read back before the write takes effect. enableRunnable clears the
-    // flag 500 ms later on the calling thread's looper.
+    // flag 500 ms after the latest send, on the view's handler.
     suppressUpdate = true;
-    new Handler().postDelayed(enableRunnable, 500L);
+    handler.removeCallbacks(enableRunnable);
+    handler.postDelayed(enableRunnable, 500L);
     GraphSettings2 config = this.config;
     // The inverse of refresh()'s scaling. With valueScale 255 a channel of 128 goes out as about
     // 0.502, and reading 0.502 back gives round(128.0) = 128.
