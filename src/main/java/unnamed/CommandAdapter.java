@@ -379,6 +379,8 @@ public final class CommandAdapter extends BaseAdapter {
             // This literal is not taken from resources, unlike the other row texts.
             holder.serverText.setText(
                 "Error: cannot find server");
+            holder.pinText.setText("");
+            holder.typeText.setText("");
         }
 
         // ---- IV_delete ----
