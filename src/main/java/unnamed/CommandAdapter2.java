@@ -192,6 +192,9 @@ public final class CommandAdapter2 extends BaseAdapter {
                     );
                     break;
             }
+        } else {
+            viewHolder.pinView.setText(pinLabel);
+            viewHolder.commandTypeView.setText("");
         }
 
         // This is set outside the server check, so a missing server clears the compare line.
