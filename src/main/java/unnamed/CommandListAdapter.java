@@ -143,6 +143,8 @@ public final class CommandListAdapter extends BaseAdapter {
          holder.compare.setText(cmdInfoContent);
          holder.serverName.setText(m.serverName);
       } else {
+         holder.commandInfo.setText("");
+         holder.compare.setText("");
          holder.serverName.setText("Error: cannot find server");
       }
 
