@@ -146,6 +146,8 @@ public final class CommandListAdapter2 extends BaseAdapter {
         // Despite its name, this holds the comparison text shown in compareInfo. It stays empty
         // when no server is found or compareState is outside 0–8.
         String boardV5IdStr = "";
+        holder.commandPin.setText("");
+        holder.commandType.setText("");
         if (server != null) {
             // Only server type 0 with a webConfig passes its boardV5Id to the label; every other
             // server passes 0.
@@ -155,7 +157,7 @@ public final class CommandListAdapter2 extends BaseAdapter {
             holder.commandPin.setText(pin);
 
             // 0 shows "set to" plus the formatted number, 1 shows "set to" plus the text, 2 shows
-            // a fixed input-value label. Other values leave commandType untouched.
+            // a fixed input-value label. Other values leave commandType empty.
             if (command.sendValueType == 0) {
                 TextView tv = holder.commandType;
                 StringBuilder sb = new StringBuilder();
