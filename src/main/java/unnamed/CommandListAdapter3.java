@@ -117,7 +117,9 @@ public final class CommandListAdapter3 extends BaseAdapter {
             viewHolder.compareView.setText(compareText);
             viewHolder.serverNameView.setText(server.serverName);
         }else{
-            // When the server is missing, only the server name view is set.
+            // When the server is missing, the info and compare views are cleared.
+            viewHolder.commandInfoView.setText("");
+            viewHolder.compareView.setText("");
             viewHolder.serverNameView.setText("Error: cannot find server");
         }
 
