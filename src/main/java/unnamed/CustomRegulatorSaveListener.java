@@ -146,10 +146,10 @@ public final class CustomRegulatorSaveListener implements View.OnClickListener {
         }
         settings.valueMin = posX;
         settings.valueOffset = posY;
-        // Start and end values come from the integer parser, with defaults 0 and 255, and are
+        // Start and end values are parsed as doubles, with defaults 0 and 255, and are
         // stored as doubles.
-        double startValue = (double) AppUtils.parseInt(this.startValueText, 0);
-        double endValue = (double) AppUtils.parseInt(this.endValueText, 255);
+        double startValue = AppUtils.parseDouble(0.0d, this.startValueText);
+        double endValue = AppUtils.parseDouble(255.0d, this.endValueText);
         int decimals = AppUtils.parseInt(this.decimalText, 0);
         // Centers are capped at 1.0, but nothing stops a negative value.
         double centerX = AppUtils.parseDouble(0.5d, this.centerXText);
