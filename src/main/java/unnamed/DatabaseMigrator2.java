@@ -1109,7 +1109,7 @@ public final class DatabaseMigrator2 {
                         timeSeriesOptions.endValue = rawQuery.getDouble(11);
                         timeSeriesOptions.symbol = rawQuery.getString(12);
                         timeSeriesOptions.decimal = rawQuery.getInt(13);
-                        timeSeriesOptions.showMinMax = rawQuery.getInt(20);
+                        timeSeriesOptions.showMinMax = rawQuery.getInt(29);
                         timeSeriesOptions.hideServerID = -1;
                         timeSeriesOptions.hidePinMode = -1;
                         timeSeriesOptions.hidePin = 0;
@@ -2470,12 +2470,12 @@ public final class DatabaseMigrator2 {
                     rgb.popUpTitle = cursor.getString(18);
                     rgb.sliderWidth = cursor.getDouble(19);
                     rgb.lockMove = cursor.getInt(20);
-                    rgb.disabledServerID = (int) cursor.getInt(21);
+                    rgb.disabledServerID = (int) mapServerId(cursor.getInt(21));
                     rgb.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(22), true);
                     rgb.disabledPin = (int) cursor.getInt(23);
                     rgb.disabledStateDisabled = cursor.getDouble(24);
                     rgb.disabledStateHidden = cursor.getDouble(25);
-                    rgb.colorServerID= cursor.getInt(26);
+                    rgb.colorServerID= (int) mapServerId(cursor.getInt(26));
                     rgb.colorPinMode= ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(27),rgb.colorServerID==1);
                     rgb.colorPin=(int)cursor.getInt(28);
                     rows.add(rgb);
@@ -4169,8 +4169,12 @@ public final class DatabaseMigrator2 {
                         long senderId = c.getInt(col++);
                         senderId = mapServerId(senderId);
                         item.serverID = (int) senderId;
-                        item.pinMode = c.getInt(col++);
-                        item.pin = c.getInt(col++);
+                        item.pinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(c.getInt(col++), item.serverID == 1);
+                        int pin = c.getInt(col++);
+                        if (item.serverID == 1 & item.pinMode == 500)
+                            item.pin = getDefaultUnit(pin);
+                        else
+                            item.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, item.pinMode, findMappedValue(item.serverID));
                         item.refreshTime = 0;
                         col++; // column not migrated
 
