@@ -134,14 +134,15 @@ public final class DigitalOutputView extends HmiWidget {
             return;
         }
         // The pin value is truncated to long before comparing, so 2.7 and 2.0 both compare as 2.
-        final long raw = (long) ActivityMain.getPinValue(this.data.pinType, this.data.address, this.data.serverId, this.data.dataType, this.data.dataParam);
+        final double pinValue = ActivityMain.getPinValue(this.data.pinType, this.data.address, this.data.serverId, this.data.dataType, this.data.dataParam);
+        final long raw = (long) pinValue;
         final double n = raw;
         if (n == this.lastValue) {
             return;
         }
         // This value is remembered but leaves state and drawing untouched.
-        if (n == 1.65656E-10) {
-            this.lastValue = n;
+        if (pinValue == 1.65656E-10) {
+            this.lastValue = pinValue;
             return;
         }
         if (this.data.bitMode == 1) {
