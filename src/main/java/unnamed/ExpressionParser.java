@@ -398,10 +398,14 @@ public final class ExpressionParser {
     public final void schedule(ScheduledTask scheduledTask) {
         ScheduledTaskRunnable runnable = new ScheduledTaskRunnable(this, scheduledTask);
 
+        Runnable exists = null;
         synchronized (operators) {
-            // put replaces any runnable stored for the same task. A later cancel reaches only the
-            // newest one, while the earlier runnable stays with the scheduler.
-            Runnable exists = ((LinkedHashMap<ScheduledTask, Runnable>) constants).put(scheduledTask, runnable);
+            // put replaces any runnable stored for the same task. The earlier runnable is then
+            // cancelled with the scheduler, so a later cancel reaches the only pending one.
+            exists = ((LinkedHashMap<ScheduledTask, Runnable>) constants).put(scheduledTask, runnable);
+        }
+        if (exists != null) {
+            ((TaskScheduler) expression).cancel(exists);
         }
 
         TaskScheduler taskScheduler = (TaskScheduler) expression;
