@@ -417,8 +417,8 @@ public final class FunctionGraphView extends HmiWidget {
         if (this.errorBitmap != null) {
             try {
                 // width is at least 10, so the icon side width / 4 is at least 2 px. Each call
-                // rescales the previously scaled icon.
-                this.errorBitmap = Bitmap.createScaledBitmap(this.errorBitmap, this.width / 4, this.width / 4, false);
+                // rescales the icon from the resource.
+                this.errorBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_server_error), this.width / 4, this.width / 4, false);
             } catch (OutOfMemoryError ignored) {
                 this.errorBitmap = null;
             }
