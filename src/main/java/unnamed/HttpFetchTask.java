@@ -26,6 +26,7 @@ public final class HttpFetchTask implements Runnable {
     @Override
     public final void run() {
         String host = this.host;
+        HttpURLConnection conn = null;
 
         try {
             if (!host.startsWith("http")) {
@@ -36,7 +37,7 @@ public final class HttpFetchTask implements Runnable {
 
             URL url = new URL(urlStr);
 
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setUseCaches(false);
             conn.setConnectTimeout(6000);
             conn.setReadTimeout(6000);
@@ -48,20 +49,24 @@ public final class HttpFetchTask implements Runnable {
             // A non-200 code or any exception leaves result as "Error". The callback runs exactly
             // once either way.
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                StringBuilder response = new StringBuilder();
-                String line;
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    StringBuilder response = new StringBuilder();
+                    String line;
 
-                while ((line = reader.readLine()) != null) {
-                    // Every line, including the last, gets a trailing newline.
-                    response.append(line).append("\n");
+                    while ((line = reader.readLine()) != null) {
+                        // Every line, including the last, gets a trailing newline.
+                        response.append(line).append("\n");
+                    }
+
+                    result = response.toString();
                 }
-
-                reader.close();
-                result = response.toString();
             }
         } catch (Exception e) {
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         this.callback.onResponse(this.result);
