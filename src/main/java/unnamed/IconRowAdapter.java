@@ -51,13 +51,17 @@ public final class IconRowAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
             view = convertView;
         }
-        // A null bitmap skips the setImageBitmap call, so the ImageView keeps whatever it already
+        // A null bitmap clears the ImageView, so a recycled row does not keep the image it already
         // showed.
         if (pair.icon1 != null) {
             holder.icon1.setImageBitmap(pair.icon1);
+        } else {
+            holder.icon1.setImageDrawable(null);
         }
         if (pair.icon2 != null) {
             holder.icon2.setImageBitmap(pair.icon2);
+        } else {
+            holder.icon2.setImageDrawable(null);
         }
         // INVISIBLE rather than GONE, so the icon still takes its space and the row layout does
         // not shift.
