@@ -44,8 +44,8 @@ public final class ImageListAdapter extends BaseAdapter {
    }
 
    /**
-    * A recycled view reuses the holder stored in its tag. An image is set only when it is
-    * non-null, so a null bitmap leaves whatever the row view already shows.
+    * A recycled view reuses the holder stored in its tag. An image is set when it is
+    * non-null and cleared when it is null, so no previous entry's bitmap remains shown.
     */
    public View getView(int position, View view, ViewGroup parent) {
       ImageListAdapter.ViewHolder holder;
@@ -65,11 +65,15 @@ public final class ImageListAdapter extends BaseAdapter {
       Bitmap bitmap = entry.firstImage;
       if (bitmap != null) {
          holder.image1.setImageBitmap(bitmap);
+      } else {
+         holder.image1.setImageDrawable(null);
       }
 
       bitmap = entry.secondImage;
       if (bitmap != null) {
          holder.image2.setImageBitmap(bitmap);
+      } else {
+         holder.image2.setImageDrawable(null);
       }
 
       // A new listener is made on every bind. It captures this entry and the position at bind
