@@ -25,7 +25,7 @@ public final class IntervalSaveListener implements View.OnClickListener {
         } catch (NumberFormatException ignored) {
             time = 0;
         }
-        if (time != ActivityMain.intervalSettings.intervalMillis) {
+        if (time * 1000 != ActivityMain.intervalSettings.intervalMillis) {
             ActivityMain.intervalSettings.intervalMillis = (time * 1000);
         }
         // Settings are saved and the dialog closed even when nothing changed.
