@@ -162,7 +162,7 @@ public final class JsonConverterView extends HmiWidget
                 if (ek1.topic.length() > 0) {
                     com.lorvovik.virtuino_hmi.MqttSession.parseTimestamp(AppUtils.replaceJsonValues(text, ek1.topic));
                 }
-                if (ek1.topic.length() > 0) {
+                if (ek1.topic.length() > 0 && ek1.expression.length() == 0) {
                     final String n = AppUtils.replaceJsonValues(text, ek1.expression);
                     if (n.length() > 0) {
                         ActivityMain.writeValue(new Params(ek1.type, n, ek1.min, ek1.max));
