@@ -136,6 +136,7 @@ public final class LedImagesDialogClickListener implements View.OnClickListener 
                         owner3.setImages(off, on, animation1, animation2, animation3, animation4);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
