@@ -28,6 +28,9 @@ public final class LocaleListWrapper implements LocaleListCompat {
     @Override
     public final boolean equals(Object other) {
         // Compares the underlying lists, matching hashCode, which also comes from the list.
+        if (!(other instanceof LocaleListCompat)) {
+            return false;
+        }
         return LocaleListUtils.equalsLocale(((LocaleListCompat) other).getLocaleList(), localeList);
     }
 
