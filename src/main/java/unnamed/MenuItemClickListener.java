@@ -167,6 +167,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
             case 6:
                 AppUtils.showMessage(context, resources.getString(R.string.chart_no_server_enabled));
                 dialog.dismiss();
+                return;
             case 7:
                 // Fills each series that has a scale with a fixed number of sample points: 500,
                 // 200 and 100 for series 1, 2 and 3. Series without a scale are skipped.
