@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 /**
  * Click listener of the "Save" button in the recorder settings dialog.
@@ -58,18 +59,19 @@ public final class RecorderSaveListener implements View.OnClickListener {
             double intervalSeconds = AppUtils.getDouble(0.0, intervalInput);
             // The cast truncates toward zero: 1.5 s gives 1500 ms, 0.0004 s gives 0.
             long intervalMillis = (long) (intervalSeconds * 1000);
-            recorder.storeInterval = intervalMillis;
 
             String recorderIdString = String.valueOf(recorder.id);
             SQLiteDatabase writableDb = owner.database.getWritableDatabase();
             ContentValues updateValues = new ContentValues();
             updateValues.put("storeInterval", intervalMillis);
 
-            // A failed update is ignored, but the in-memory interval has already changed; the
-            // database is closed regardless.
+            // The in-memory interval changes only after a successful update; a failure is shown
+            // to the user. The database is closed regardless.
             try {
                 writableDb.update("valueRecorder", updateValues, "ID = ?", new String[]{ recorderIdString });
+                recorder.storeInterval = intervalMillis;
             } catch (Exception e) {
+                Toast.makeText(view.getContext(), "Could not save the storage interval", Toast.LENGTH_SHORT).show();
             }
             writableDb.close();
         }
