@@ -273,7 +273,7 @@ public final class RegulatorDialView extends HmiWidget {
         try {
             final ClassDatabase dbHelper = this.dbHelper;
             final WidgetConfig settings = this.settings;
-            dbHelper.removeImages(settings.statusCode, settings.sortOrder, settings.offsetX);
+            dbHelper.removeImages(settings.statusCode, settings.sortOrder, settings.columnSpan);
             ((RelativeLayout) this.getParent()).removeView(this);
         }catch (Exception e){}
     }
@@ -572,6 +572,7 @@ public final class RegulatorDialView extends HmiWidget {
                     }
                     break;
                 }
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP: {
                     if(dragging) {
                         // The final value is always sent on release. dragging stays true for 200
