@@ -393,8 +393,14 @@ internal fun <R> RoomDatabase.performSuspendingTransaction(
 		withContext(upstream) {
 			useConnection(isReadOnly) { transactor ->
 				if (inTransaction) {
-					// A DEFERRED transaction takes no lock until the first read or write.
-					transactor.withTransaction(Transactor.SQLiteTransactionType.DEFERRED) { block(transactor) }
+					// A read-only DEFERRED transaction takes no lock until the first read; a write
+					// transaction is IMMEDIATE and takes the write lock at its start.
+					val type = if (isReadOnly) {
+						Transactor.SQLiteTransactionType.DEFERRED
+					} else {
+						Transactor.SQLiteTransactionType.IMMEDIATE
+					}
+					transactor.withTransaction(type) { block(transactor) }
 				} else {
 					block(transactor)
 				}
