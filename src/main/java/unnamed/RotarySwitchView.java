@@ -251,7 +251,7 @@ public final class RotarySwitchView extends HmiWidget {
             final double spanDeg = this.angleRange;
             // Angle = index / (stepCount - 1) * range + startAngle. For example, with 4 steps and
             // 240 degrees, index 2 is drawn at 160 degrees past startAngle.
-            canvas.rotate((float)(index / ( this.stepCount - 1 ) * spanDeg) + this.startAngle);
+            canvas.rotate((float)(this.stepCount > 1 ? index / ( this.stepCount - 1 ) * spanDeg : 0.0) + this.startAngle);
             if ( this.knobBitmap != null ) {
                 canvas.drawBitmap(this.knobBitmap, -this.knobBitmap.getWidth() / 2, -this.knobBitmap.getHeight() / 2, this.strokePaint);
             }
@@ -483,13 +483,17 @@ public final class RotarySwitchView extends HmiWidget {
         Canvas canvas = new Canvas(bitmap);
         Bitmap bitmapBackground = BitmapFactory.decodeResource( this.getResources(), ClassImages.getRotaryButtonBackground[this.settings.backgroundStyle] );
          try {
-            bitmapBackground = Bitmap.createScaledBitmap( bitmapBackground, this.widthPx, this.heightPx, false );
+            if ( bitmapBackground != null ) {
+                bitmapBackground = Bitmap.createScaledBitmap( bitmapBackground, this.widthPx, this.heightPx, false );
+            }
         }
         catch( OutOfMemoryError e ){
             bitmapBackground = null;
         }
 
-        canvas.drawBitmap(bitmapBackground, 0, 0,paint);
+        if ( bitmapBackground != null ) {
+            canvas.drawBitmap(bitmapBackground, 0, 0,paint);
+        }
         canvas.translate(this.widthPx / 2, this.heightPx / 2);
         canvas.save();
         // The first dot sits 4% of the height below the top edge, shifted down by its radius. For
@@ -620,7 +624,7 @@ public final class RotarySwitchView extends HmiWidget {
     @Override
     public final void onAttach() {
         try {
-            this.dbHelper.deleteRotarySwitch( this.settings.id, this.settings.backgroundImageId, this.settings.knobStyle );
+            this.dbHelper.deleteRotarySwitch( this.settings.id, this.settings.backgroundImageId, this.settings.knobImageId );
             ( (RelativeLayout) this.getParent() ).removeView( (View) this );
         } catch ( Exception ex ) {}
     }
