@@ -495,6 +495,10 @@ public final class SliderWidget extends HmiWidget {
 
             thumbY = height / 2 - thumbHeight / 2f;
             trackLengthAlt = width - thumbWidth;
+
+            if (trackLengthAlt < 4) {
+                trackLengthAlt = 4;
+            }
             trackLeft = width / 2 - trackLengthAlt / 2f;
             trackRight = trackLeft + trackLengthAlt;
 
