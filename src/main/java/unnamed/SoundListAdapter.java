@@ -97,12 +97,18 @@ public final class SoundListAdapter extends BaseAdapter {
                     // player that has already played.
                     holder.player.reset();
                     FileInputStream fis = new FileInputStream(file);
-                    holder.player.setDataSource(fis.getFD());
-                    holder.player.prepare();
+                    try {
+                        holder.player.setDataSource(fis.getFD());
+                        holder.player.prepare();
+                    } finally {
+                        fis.close();
+                        file.delete();
+                    }
                     holder.player.start();
                     // Playback is cut off after 3000 ms, and the play icon comes back even when
                     // the sound is longer.
-                    new Handler().postDelayed(new Runnable() {
+                    holder.stopHandler.removeCallbacksAndMessages(null);
+                    holder.stopHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             holder.player.stop();
@@ -124,6 +130,7 @@ public final class SoundListAdapter extends BaseAdapter {
         public ImageView deleteIcon;
         public ImageView icon;
         public MediaPlayer player;
+        public final Handler stopHandler = new Handler();
 
         public TextView title;
     }
