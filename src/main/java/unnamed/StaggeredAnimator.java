@@ -61,6 +61,7 @@ public final class StaggeredAnimator {
         if (running) {
             return;
         }
+        running = true;
 
         for (AnimatedView item : items) {
             long d = delay;
@@ -79,12 +80,14 @@ public final class StaggeredAnimator {
             if (listener != null) {
                 item.setListener(childListener);
             }
-            // Items whose view has been collected are skipped.
+            // Items whose view has been collected are skipped and counted as ended.
             final View view = item.viewRef.get();
             if (view != null) {
                 view.animate().start();
+            } else if (listener != null) {
+                childListener.onAnimationStart();
+                childListener.onAnimationEnd();
             }
         }
-        running = true;
     }
 }
