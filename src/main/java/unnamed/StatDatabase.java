@@ -35,7 +35,7 @@ public final class StatDatabase extends SQLiteOpenHelper {
         // last hour.
         long firstTimestamp = getLastDate();
         if (firstTimestamp == 0)
-            firstTimestamp = System.currentTimeMillis() - (nSamples * 60000);
+            firstTimestamp = System.currentTimeMillis() - (nSamples * 60000L);
 
         // Cuts the start down to whole seconds, so 1234567 becomes 1234000.
         firstTimestamp /= 1000l;
