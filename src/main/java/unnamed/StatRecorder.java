@@ -75,7 +75,7 @@ public final  class StatRecorder extends BaseSettings{
         // The range and deadband checks below compare the value after the multiplier is applied.
         value = value * multiplier;
         //check range
-        boolean outOfRange = (rangeMode==1 && lastStoredValue== value) || (rangeMax!= rangeMin &&(value<rangeMax||value> rangeMin));
+        boolean outOfRange = (rangeMode==1 && lastStoredValue== value) || (rangeMax!= rangeMin &&(value<rangeMin||value> rangeMax));
         if (outOfRange)return;
         // check deadband
         if (deadband !=0 && (value<lastStoredValue+deadband &&  value>lastStoredValue- deadband)) return;
