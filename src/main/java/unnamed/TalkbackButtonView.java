@@ -485,7 +485,7 @@ public final class TalkbackButtonView extends HmiWidget {
                     d = getResources().getDrawable(ClassImages.buttons[iconSet][2]);
                     break;
             }
-            if (d != null) setBackground(d);
+            if (d != null) setBackground(d.mutate());
         } else {
             switch (currentState) {
                 case 0://default
