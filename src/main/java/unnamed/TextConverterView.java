@@ -133,11 +133,16 @@ public final class TextConverterView extends HmiWidget {
                 ServerSettings2 entry = this.model.entries.get(index);
                 String startMarker = entry.host;
                 String endMarker = entry.password;
-                int start = text.indexOf(startMarker) + startMarker.length();
+                int markerPos = text.indexOf(startMarker);
+                if(markerPos < 0) {
+                    continue;
+                }
+                int start = markerPos + startMarker.length();
                 String part = "";
                 try {
                     part = endMarker.length() > 0 ? text.substring(start, text.indexOf(endMarker, start + 1)) : text.substring(start);
                 } catch (Exception e) {
+                    continue;
                 }
 
                 ActivityMain.queueCommand(new Params(entry.retries, part, entry.timeout, entry.selectedId));
