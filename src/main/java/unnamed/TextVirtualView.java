@@ -231,9 +231,8 @@ public final class TextVirtualView extends HmiWidget {
         try {
             if (this.errorIcon != null) {
                 // The icon is scaled to a square one third of the layout height, so 90 gives 30 by
-                // 30. The result replaces the field, so each later call scales the previous
-                // bitmap, not the decoded resource.
-                this.errorIcon = Bitmap.createScaledBitmap(this.errorIcon, layoutH / 3, layoutH / 3, false);
+                // 30. Each call scales a freshly decoded resource, not the previous bitmap.
+                this.errorIcon = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_server_error), layoutH / 3, layoutH / 3, false);
             }
         } catch (OutOfMemoryError ex) {
             this.errorIcon = null;
