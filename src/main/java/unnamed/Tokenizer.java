@@ -71,7 +71,8 @@ public final class Tokenizer
         if (c == '\\')
         {
           k = 1;
-          this.pos += 1;
+          if (this.pos < i)
+            this.pos += 1;
         }
         else if (c == '"')
         {
