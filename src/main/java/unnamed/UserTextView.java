@@ -191,7 +191,7 @@ public final class UserTextView extends HmiWidget {
         iconHeight = AppUtils.scale(20);
 
         if (iconWidth > textWidth) iconWidth = textWidth;
-        if (iconHeight > textHeight) iconWidth = textHeight;
+        if (iconHeight > textHeight) iconHeight = textHeight;
         if (iconWidth < iconHeight) iconHeight = iconWidth;
         else if (iconWidth > iconHeight) iconWidth = iconHeight;
         // Ρύθμιση μεγέθους εικονιδίου
