@@ -324,8 +324,8 @@ public final class ValueTableView extends HmiWidget {
         if (icon2 != null) {
             try {
                 // The icon becomes a square a quarter of the width wide, rescaled from the
-                // previous copy each time.
-                icon2 = Bitmap.createScaledBitmap(icon2, this.width / 4, this.width / 4, false);
+                // original resource each time.
+                icon2 = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.icon_server_error), this.width / 4, this.width / 4, false);
             } catch (OutOfMemoryError e) {
                 icon2 = null;
             }
