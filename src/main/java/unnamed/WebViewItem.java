@@ -159,7 +159,7 @@ public final class WebViewItem extends ButtonWidgetView {
                         if(!ActivityMain.editMode) {
                             this.setVisibility(View.VISIBLE);
                         } else {
-                            this.setVisibility(View.INVISIBLE);
+                            this.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -305,8 +305,8 @@ public final class WebViewItem extends ButtonWidgetView {
             this.webView.getSettings().setDomStorageEnabled(true);
             this.webView.addJavascriptInterface(this, "jsinterface");
             this.webView.setVerticalScrollBarEnabled(false);
-            WebView.setWebContentsDebuggingEnabled(true);
-            this.webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            WebView.setWebContentsDebuggingEnabled(false);
+            this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
             this.webView.loadData(html, "text/html", null);
         }
 
