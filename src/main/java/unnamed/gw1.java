@@ -18,8 +18,8 @@ public class gw1 extends AbstractMap {
     public int arraySize;
     public volatile MapEntrySet entrySetView;
     public boolean immutable;
-    public Map overflowMap;
-    public Map descendingOverflowMap;
+    public Map overflowMap = Collections.emptyMap();
+    public Map descendingOverflowMap = Collections.emptyMap();
 
     /**
      * After freezing, both overflow maps are read-only and every mutator throws
