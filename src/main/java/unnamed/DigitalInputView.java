@@ -68,10 +68,11 @@ public final class DigitalInputView extends HmiWidget {
                 }
                 DigitalInputView.this.updateBackground();
                 // iconIndex is the delay in milliseconds between frames.
-                new Handler().postDelayed(DigitalInputView.this.blinkTask, panelItem.iconIndex);
+                DigitalInputView.this.blinkHandler.postDelayed(DigitalInputView.this.blinkTask, panelItem.iconIndex);
             }
         }
     };
+    private final Handler blinkHandler = new Handler();
     public boolean dragging = false;
     public long touchDownTime = 0L;
     public final PanelItem data;
@@ -418,7 +419,7 @@ public final class DigitalInputView extends HmiWidget {
             // Bit mode. The reading is truncated to a long and bit sortOrder is tested. Bits above
             // 63 read as 0. For example, value 5 (binary 101) and bit 2 give 1.
             long j = (long) reading.numericValue;
-            double d2 = j;
+            double d2 = reading.numericValue;
             if (d2 != this.lastValue) {
                 // The state is reset before testing, so an unavailable reading leaves it at -1.
                 this.state = -1;
@@ -505,7 +506,8 @@ public final class DigitalInputView extends HmiWidget {
         }
         if (changed && this.state == 1) {
             // Blinking starts 100 ms after the state enters 1.
-            new Handler().postDelayed(this.blinkTask, 100L);
+            this.blinkHandler.removeCallbacks(this.blinkTask);
+            this.blinkHandler.postDelayed(this.blinkTask, 100L);
         }
         this.previousState = this.state;
     }
