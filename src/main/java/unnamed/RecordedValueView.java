@@ -266,6 +266,7 @@ public final class RecordedValueView extends HmiWidget
                 selected = res == viewData.maxScale;
                 if (selected & !ActivityMain.editMode) setVisibility(INVISIBLE);
                 else setVisibility(VISIBLE);
+                if (this.getBackground() != null) this.getBackground().setAlpha(isDimmed ? 155 : 255);
                 invalidate();
             }
         }
