@@ -255,12 +255,12 @@ public final class TextScriptView extends HmiWidget {
 
         // Ascent is negative and descent positive, so subtracting their average moves the baseline
         // down and centres the glyphs on the box's middle.
+        this.paint.setTextSize(this.baseHeight / 3);
         this.textBaseline = this.baseHeight / 2;
         float baselineOffset = (this.paint.descent() + this.paint.ascent()) / 2.0F;
         this.textBaseline -= (int) baselineOffset;
 
         this.period = this.config.updateTime;
-        this.paint.setTextSize(this.baseHeight / 3);
 
         // The widget only shows while editing; at runtime it is GONE and only sends text.
         if (ActivityMain.editMode) {
