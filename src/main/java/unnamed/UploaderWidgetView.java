@@ -87,7 +87,7 @@ public final class UploaderWidgetView extends HmiWidget {
         this.paint = new Paint();
         this.paint.setColor(Color.parseColor("#FFFFFF"));
         this.paint.setStrokeWidth(AppUtils.toPixels(ActivityMain.lineWidth));
-        new Paint().setAntiAlias(true);
+        this.paint.setAntiAlias(true);
         this.onUpdate();
     }
 
