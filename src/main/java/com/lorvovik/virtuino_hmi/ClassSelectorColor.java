@@ -4,6 +4,7 @@ import com.lorvovik.virtuino.R;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.text.Editable;
@@ -56,6 +57,7 @@ public class ClassSelectorColor {
                 final ImageView IV_clear = (ImageView) dialogSelect.findViewById(R.id.IV_clear);
 
                 if (showClearColor) IV_clear.setVisibility(View.VISIBLE);
+                final int[] shownColor = {color};
 
                 TV_sample.setBackgroundColor(color);
                 TV_intColor.setText(color + "");
@@ -80,11 +82,14 @@ public class ClassSelectorColor {
                         // in the same order.
                         color = Color.parseColor(colorArray[position]);
                         TV_color_.setBackgroundColor(color);
+                        shownColor[0] = color;
                         TV_sample.setBackgroundColor(color);
                         TV_intColor.setText(color + "");
                         // This setText also fires the hex watcher, which parses the shown digits
                         // back into color.
-                        ET_hex.setText(Integer.toHexString(color).toUpperCase().substring(2));
+                        String hexColor = Integer.toHexString(color).toUpperCase();
+                        if (hexColor.startsWith("FF")) hexColor = hexColor.substring(2);
+                        ET_hex.setText(hexColor);
                     }
                 });
 
@@ -101,7 +106,7 @@ public class ClassSelectorColor {
                     }
                 });
                 // Hex edits only update the sample until OK, while list picks are applied to
-                // TV_color_ at once. Back leaves color at whatever was last picked or typed.
+                // TV_color_ at once. Back keeps the color TV_color_ shows.
                 IV_OK.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -151,7 +156,14 @@ public class ClassSelectorColor {
                 IV_back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        color = shownColor[0];
                         dialogSelect.dismiss();
+                    }
+                });
+                dialogSelect.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                        color = shownColor[0];
                     }
                 });
                 dialogSelect.show();
