@@ -241,6 +241,7 @@ public class ClassSelectorLed {
                                 if (callBack != null) callBack.onSelectLed();   //-------------------- CALLBACK
                             }
                         } catch (Exception w){
+                            w.printStackTrace();
                         }
                     }
                 });
