@@ -76,9 +76,9 @@ public class ClassSelectorValueEditor {
         IV_increase.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Starts from the text field, or 0 if it can't be parsed. E.g. "2.5" with step 0.5
-                // gives 3.0, capped at limitUp when limits apply.
-                double v = PublicVoids.getDoubleFromEditText(ET_value, 0) + step;
+                // Starts from the text field, or tempValue if it can't be parsed. E.g. "2.5" with
+                // step 0.5 gives 3.0, capped at limitUp when limits apply.
+                double v = PublicVoids.getDoubleFromEditText(ET_value, tempValue) + step;
                 if (useLimits & v > limitUp) v = limitUp;
                 tempValue = v;
                 ET_value.setText(PublicVoids.getNumberFormat(v, decimals));
