@@ -1057,7 +1057,7 @@ public class ClassServerMqtt extends ClassServer {
                 @Override
                 public void onFailure(IMqttToken asyncActionToken, Throwable exception)
                 {
-                    errorsBuffer+=res.getString(R.string.mqtt_subscribed_topic)+": "+topic+"\n" +exception.getMessage().toString()+"\n";
+                    errorsBuffer+=res.getString(R.string.mqtt_subscribed_topic)+": "+topic+"\n" +exception.getMessage()+"\n";
                 }
             });
         }
