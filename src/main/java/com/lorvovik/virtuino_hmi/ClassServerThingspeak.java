@@ -589,7 +589,7 @@ public class ClassServerThingspeak extends ClassServer   {
                 }
                 setStatusIcon(0);
                 lastSuccesfullCommunicationTime=System.currentTimeMillis();
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 errorResponse="Error response: "+responseFromServer;
             }
 
