@@ -3077,13 +3077,13 @@ public class Class_IO_settings {
                         {
                             RL_pin.setVisibility(View.VISIBLE);
                             buttonsAdapter.showPinSettings = false;
-                            LV_buttonsList.invalidate();
+                            LV_buttonsList.invalidateViews();
                         }
                         else
                         {
                             RL_pin.setVisibility(View.GONE);
                             buttonsAdapter.showPinSettings = true;
-                            LV_buttonsList.invalidate();
+                            LV_buttonsList.invalidateViews();
                         }
                     }
                 });
@@ -3527,11 +3527,11 @@ public class Class_IO_settings {
                 if(index==0){
                     RL_pin.setVisibility(View.VISIBLE);
                     buttonsAdapter.showPinSettings =false;
-                    LV_buttonsList.invalidate();
+                    LV_buttonsList.invalidateViews();
                 }else {
                     RL_pin.setVisibility(View.GONE);
                     buttonsAdapter.showPinSettings =true;
-                    LV_buttonsList.invalidate();
+                    LV_buttonsList.invalidateViews();
                 }
             }
         }
@@ -6538,9 +6538,9 @@ public class Class_IO_settings {
                 io.y=y;
 
 
-                // Start and end values are read as integers and then stored as doubles.
-                double startValue=PublicVoids.getIntFromEditText(ET_startValue,0);
-                double endValue=PublicVoids.getIntFromEditText(ET_endValue,255);
+                // Start and end values are read and stored as doubles.
+                double startValue=PublicVoids.getDoubleFromEditText(ET_startValue,0);
+                double endValue=PublicVoids.getDoubleFromEditText(ET_endValue,255);
                 int decimal=PublicVoids.getIntFromEditText(ET_digits,0);
                 // The centre position is a fraction of the widget size and is only capped above,
                 // at 1.
