@@ -194,9 +194,9 @@ public class CustomView_PopUpValueEditor extends CustomView_base
             PublicVoids.showToast(context_, getResources().getString(R.string.no_connection));
             return;
         }
-        // The pin value is cut to whole units, scaled by multiplier and shifted by the hour
-        // correction. The result is used as a millisecond time for the pickers.
-        double value = (long) ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
+        // The pin value is scaled by multiplier and shifted by the hour correction. The result is
+        // used as a millisecond time for the pickers.
+        double value = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
         if (value == 0.0000001) value = 0;
         value = value * io.multiplier;
         long value2 = (long) (value) + correction;
