@@ -83,7 +83,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
 
     int textY;
     boolean isDisabled = false;
-    double disabledValueOld = 0;
+    double disabledValueOld = -4.5e-06;
 
     boolean drawFrame = false;
     long widgetRefreshTime = 0;
