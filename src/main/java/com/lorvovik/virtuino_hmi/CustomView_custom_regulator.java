@@ -462,6 +462,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
                         }
                     }
                     break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
                         if (moveMaster) {
                             longClickHandler.removeCallbacks(longClickRunnable);
