@@ -414,6 +414,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
     }
 
     //-------- Animation
+    private final Handler animationHandler = new Handler();
     public Runnable animationRunnable = new Runnable() {
         public void run() {
             // The loop stops by itself once the LED leaves ON or animation is off.
@@ -426,8 +427,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
                     animationPosition = 0;
 
                 setWidgetBackground();
-                Handler handler = new Handler();
-                handler.postDelayed(animationRunnable, io.animationDelay);
+                animationHandler.postDelayed(animationRunnable, io.animationDelay);
             }
         }
     };
@@ -479,7 +479,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
             // The value is truncated to long before the bit is taken. ledValue stays -1 when
             // getBit returns -1. Any other bit value that is not bitStateOnValue means OFF.
             long value = (long) vu.value;
-            if (value != pinValueOld) {
+            if (vu.value != pinValueOld) {
                 ledValue = -1;
                 if (vu.value != 1.65656e-10) {
                     long bitValue = PublicVoids.getBit(value, io.selectedBit);
@@ -488,7 +488,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
                     else if (bitValue != -1)
                         ledValue = 0;
                 }
-                pinValueOld = value;
+                pinValueOld = vu.value;
             }
             if (ledValue == ledValueOld_old) changedValue = false;
             else {
@@ -557,8 +557,8 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
 
         // Animation starts 100 ms after switching to ON and then reschedules itself.
         if (changedValue && ledValue == 1) {//start animation
-            Handler handlerTask = new Handler();
-            handlerTask.postDelayed(animationRunnable, 100);
+            animationHandler.removeCallbacks(animationRunnable);
+            animationHandler.postDelayed(animationRunnable, 100);
 
         }
         ledValueOld_old = ledValue;
