@@ -192,7 +192,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
 
     private void initBar() {
         try {
-            if (bmpBar != null && bmpBar.isRecycled()) bmpBar.recycle();
+            if (bmpBar != null && !bmpBar.isRecycled()) bmpBar.recycle();
             switch (io.orientation) {
                 case 0:
                     // Vertical bar: the full width, with the top and bottom borders taken off the
