@@ -1115,7 +1115,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
      */
     public void drawChartStatus(Canvas c) {
         String status = averageStatusList[averageMode];
-        c.drawText(status, getWidth() - bmpMenuSize * 2, (float) (io.textSize * 1.3), paintAverageInfo);
+        c.drawText(status, c.getWidth() - bmpMenuSize * 2, (float) (io.textSize * 1.3), paintAverageInfo);
         // The legend scales with the header height. Example: chartY_start 50 gives a 10 px square
         // at y 5..20 with its text starting 3 px after it.
         int symbolDY = (int) (chartY_start * 0.2);
@@ -1993,6 +1993,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                     case 6://SHOW INFO DIALOG
                         PublicVoids.showInfoDialog(context_, res.getString(R.string.chart_no_server_enabled));
                         dialog.dismiss();
+                        break;
                     case 7://demo values
                         dialog.dismiss();
                         if (chart1.statDB != null)
