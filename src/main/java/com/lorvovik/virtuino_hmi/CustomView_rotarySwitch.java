@@ -213,7 +213,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
         Bitmap mip=BitmapFactory.decodeResource(getResources(),ClassImages.getRotaryButtonBackground[this.io.imagesDefaultID]);
         Bitmap mipScaled=null;
         try {
-            mipScaled = Bitmap.createScaledBitmap(mip, DX, DY, false);
+            if (mip != null) mipScaled = Bitmap.createScaledBitmap(mip, DX, DY, false);
         } catch (OutOfMemoryError e) {
         }
         if (mipScaled != null) canvasBitmap.drawBitmap(mipScaled,0,0,p);
@@ -492,7 +492,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
     @Override
     public void onDelete() {
         try {
-            controller.deleteRotarySwitch(io.ID, io.imagesID, io.imagesDeedleDefaultID);
+            controller.deleteRotarySwitch(io.ID, io.imagesID, io.imagesNeedleID);
             ((RelativeLayout) this.getParent()).removeView(this);
         } catch (Exception e) {
         }
