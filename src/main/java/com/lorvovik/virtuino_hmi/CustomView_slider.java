@@ -197,6 +197,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
 
             y_master = DY / 2 - dy_master / 2;
             scaleWidth = DX - dx_master;
+            if (scaleWidth < 4) scaleWidth = 4;
             x_scale_start = DX / 2 - scaleWidth / 2;
             x_scale_end = x_scale_start + scaleWidth;
 
