@@ -115,12 +115,12 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
 
         if (imageState == 1) {//isPushed
             Drawable drawable=null;
-            if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON)drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][2]);
+            if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON)drawable = getResources().getDrawable(ClassImages.buttons[imgResourseID][2]).mutate();
             else drawable = controller.getButtonDrawableResized(io.imagesID, DX, DY, 1);
             // A missing custom pushed image leaves the released image in place.
             if(drawable!=null)setBackground(drawable);
         } else {
-            if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON)setBackground(getResources().getDrawable(ClassImages.buttons[imgResourseID][1]));
+            if (io.imagesDefaultID != ClassSelectorButtons.CUSTOM_BUTTON)setBackground(getResources().getDrawable(ClassImages.buttons[imgResourseID][1]).mutate());
             else {
                 setBackground(controller.getButtonDrawableResized(io.imagesID, DX, DY, 0));
             }
