@@ -199,11 +199,11 @@ public class CustomView_textConverter extends CustomView_base implements View.On
      * Returns the text after the first textPrefix, up to the next textSuffix, or to the end when
      * the suffix is empty. For "T=21.5C" with "T=" and "C", start is 2, end is 6, and the result
      * is "21.5". The suffix search begins at the start, so an empty value gives an empty string. A
-     * suffix that is not found gives an empty string.
+     * prefix or suffix that is not found gives null.
      */
     private String getTextValue(String txt, String textPrefix, String textSuffix) {
         int prefixPosition = txt.indexOf(textPrefix);
-        if (prefixPosition < 0) return "";
+        if (prefixPosition < 0) return null;
         int startPosition = prefixPosition + textPrefix.length();
         String result = "";
         try {
@@ -214,17 +214,20 @@ public class CustomView_textConverter extends CustomView_base implements View.On
                 result = txt.substring(startPosition);
             }
         } catch (Exception e) {
+            result = null;
         }
         return result;
     }
 
     /**
-     * Sends one command per configured variable, even when the extracted value is empty.
+     * Sends one command per configured variable whose prefix and suffix are found, even when the
+     * extracted value is empty.
      */
     private void checkText(String text) {
         for (int i = 0; i < io.variables.size(); i++) {
             ClassTextConverterItem item = io.variables.get(i);
             String value = getTextValue(text, item.prefix, item.suffix);
+            if (value == null) continue;
             ActivityMain.sendCommandToServer(new ClassCommandMini(item.serverID, item.pinMode, item.pin, value));
         }
     }
