@@ -312,6 +312,11 @@ public class CustomView_textValueDisplay extends CustomView_base implements View
                         handler.postDelayed(mLongPressed, longClickDuration);
                     }
                     break;
+                case MotionEvent.ACTION_MOVE:
+                    if (event.getX() < 0 || event.getY() < 0 || event.getX() > getWidth() || event.getY() > getHeight()) {
+                        handler.removeCallbacks(mLongPressed);
+                    }
+                    break;
                 case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     // Releasing before the delay cancels the pending long press.
