@@ -688,7 +688,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             // command is resent only when strictly more than that has passed since its
             // lastSendTime, which is stored on the command object itself.
             long updateTime = (long) (1000.0 * tmpCommand.compareValue1);
-            if (tmpCommand.compareState == 6 && (milis - tmpCommand.lastSendTime) > updateTime) {
+            if (tmpCommand.compareState == 6 && tmpCommand.compareValue1 > 0 && (milis - tmpCommand.lastSendTime) > updateTime) {
                 tmpCommand.lastSendTime = milis;
                 sendCommand(tmpCommand);
             }
