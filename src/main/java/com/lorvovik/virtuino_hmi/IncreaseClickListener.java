@@ -21,12 +21,13 @@ public final class IncreaseClickListener implements View.OnClickListener {
     }
 
     @Override public final void onClick(View view) {
-        // Reads the field text, not owner.value, so typed edits count. The 0.0 given to
+        // Reads the field text, not owner.value, so typed edits count. owner.value given to
         // readValueOr is its fallback.
-        double val = AppUtils.readValueOr(0.0, input) + step;
+        double val = AppUtils.readValueOr(owner.value, input) + step;
         // Only the upper bound is checked here. A value already below min can stay below min after
         // a step.
         if (owner.limitsEnabled & val > upperLimit) val = upperLimit;
+        owner.value = val;
         input.setText(AppUtils.formatValue(val, decimals));
     }
 }
