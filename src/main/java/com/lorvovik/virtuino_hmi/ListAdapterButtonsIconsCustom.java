@@ -83,11 +83,11 @@ public class ListAdapterButtonsIconsCustom  extends BaseAdapter {
 
         if (item.image1!=null) {
             holder.IV_icon1.setImageBitmap(item.image1);
-        }
+        } else holder.IV_icon1.setImageDrawable(null);
 
         if (item.image2!=null) {
             holder.IV_icon2.setImageBitmap(item.image2);
-        }
+        } else holder.IV_icon2.setImageDrawable(null);
 
         // A new listener is set on every bind and replaces the one from the row's previous item. A
         // click therefore always acts on the item and position bound now.
