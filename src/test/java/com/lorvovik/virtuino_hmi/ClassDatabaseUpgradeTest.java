@@ -88,6 +88,35 @@ public class ClassDatabaseUpgradeTest {
         db.close();
     }
 
+    /** An rgb widget of the older schema: its disable and color servers follow the renumbered server. */
+    @Test
+    public void rgbDisableAndColorServersFollowTheirServer() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File file = newFile(context, "old_rgb_project.db");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE panel (ID INTEGER PRIMARY KEY, name TEXT, panelOrder int)");
+        old.execSQL("CREATE TABLE servers (ID INTEGER PRIMARY KEY, name TEXT, type int, ipAddress TEXT, portNumber int, status int, bluetoothRefreshSec real, serverConnectionPin int, serverConnectionValueConnect real, serverConnectionValueDisconnect real, password TEXT, alternativeIP TEXT, alternativePort int, commandStart TEXT, commandEnd TEXT, commandQuestion TEXT, boardID int, boardID2 int, boardV5_ID int, protocol int)");
+        old.execSQL("CREATE TABLE rgb (ID INTEGER PRIMARY KEY, panelID int, viewOrder int, type int, x real, y real, sizeX int, sizeY int, serverID int, pinMode int, pinR int, pinG int, pinB int, refreshTime real, multiplier real, showSlides int, sendImmediately int, showPopUp int, popUpTitle TEXT, sliderWidth real, lockMove int, disabledServerID int, disabledPinMode int, disabledPin int, disabledStateDisabled real, disabledStateHidden real, colorServerID int, colorPinMode int, colorPin int)");
+        old.execSQL("INSERT INTO panel (ID, name, panelOrder) VALUES (7, 'Main', 0)");
+        old.execSQL("INSERT INTO servers VALUES (5, 'boiler', 2, '127.0.0.1', 80, 0, 2.5, 0, 1, 0, 'key', '', 0, '', '', '', 1, 0, 0, 0)");
+        old.execSQL("INSERT INTO rgb VALUES (1, 0, 0, 0, 10, 20, 100, 100, 5, 1001, 1, 2, 3, 1000, 1, 1, 1, 0, '', 1, 0, 5, 1001, 4, 1, 2, 5, 1001, 6)");
+        old.setVersion(5);
+        old.close();
+
+        SQLiteDatabase db = new ClassDatabase(context, file.getAbsolutePath(), false).getWritableDatabase();
+        Cursor servers = db.rawQuery("SELECT ID FROM servers", null);
+        servers.moveToFirst();
+        int serverID = servers.getInt(0);
+        servers.close();
+        Cursor rgb = db.rawQuery("SELECT serverID, disabledServerID, colorServerID FROM rgb", null);
+        rgb.moveToFirst();
+        assertEquals(serverID, rgb.getInt(0));
+        assertEquals(serverID, rgb.getInt(1));
+        assertEquals(serverID, rgb.getInt(2));
+        rgb.close();
+        db.close();
+    }
+
     /** An older project opened at start shows the tool bar and the tab line, as a new one does. */
     @Test
     public void upgradedProjectShowsItsBars() throws Exception {

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lorvovik.virtuino.R;
@@ -33,6 +35,21 @@ public class ColorSelectorOnScreenTest {
             assertTrue("row " + i + " " + colour.getWidth() + " px wide", colour.getWidth() > 0);
             assertEquals(list.getItemAtPosition(list.getFirstVisiblePosition() + i), ((ColorDrawable) colour.getBackground()).getColor());
         }
+        WidgetTestSupport.app.pause().stop().destroy();
+    }
+
+    @Test
+    public void aColourTypedAndLeftWithBackIsNotSaved() throws Exception {
+        WidgetTestSupport.startWithEmulator();
+        Dialog settings = WidgetTestSupport.openFromCatalog(R.id.TV_tab1, 7000);
+        WidgetTestSupport.tapOnScreen(settings.findViewById(R.id.TV_textColor));
+        Dialog selector = ShadowDialog.getLatestDialog();
+        ((EditText) selector.findViewById(R.id.ET_hex)).setText("00FF00");
+        WidgetTestSupport.tapOnScreen(selector.findViewById(R.id.IV_back));
+        ((EditText) settings.findViewById(R.id.ET_description)).setText("Room");
+        settings.findViewById(R.id.IV_OK).performClick();
+        WidgetTestSupport.idle();
+        assertEquals(Color.WHITE, WidgetTestSupport.widgets(CustomView_text.class).get(0).io.fontColor);
         WidgetTestSupport.app.pause().stop().destroy();
     }
 }

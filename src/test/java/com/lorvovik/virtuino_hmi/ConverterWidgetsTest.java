@@ -98,6 +98,14 @@ public class ConverterWidgetsTest {
         ActivityMain.editMode = false;
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, "H=40;T=21.5;"));
         waitFor("the text after T=", () -> pin(1010, 8, serverID) == 21.5);
+        // a text without T= leaves the target as it was
+        CustomView_textConverter converter = widgets(CustomView_textConverter.class).get(0);
+        java.lang.reflect.Field seen = CustomView_textConverter.class.getDeclaredField("valueTextOld");
+        seen.setAccessible(true);
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, "H=41;"));
+        waitFor("the text without T= read", () -> { try { return "H=41;".equals(seen.get(converter)); } catch (IllegalAccessException e) { throw new AssertionError(e); } });
+        Thread.sleep(300);
+        assertEquals(21.5, pin(1010, 8, serverID), 0);
 
         restart();
         assertEquals(1, widgets(CustomView_textConverter.class).size());

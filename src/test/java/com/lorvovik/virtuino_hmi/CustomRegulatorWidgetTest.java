@@ -73,4 +73,39 @@ public class CustomRegulatorWidgetTest {
         assertEquals(9, loaded.pin);
         assertEquals(100.0, loaded.endValue, 0);
     }
+
+    @Test
+    public void regulatorKeepsAFractionalRange() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab1, 37000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 9);
+        ((EditText) settings.findViewById(R.id.ET_startValue)).setText("0.5");
+        ((EditText) settings.findViewById(R.id.ET_endValue)).setText("10.5");
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        ClassComponentCustomRegulator io = widgets(CustomView_custom_regulator.class).get(0).io;
+        assertEquals(0.5, io.startValue, 0);
+        assertEquals(10.5, io.endValue, 0);
+    }
+
+    @Test
+    public void regulatorFollowsItsPinAgainAfterACancelledTouch() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab1, 37000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 9);
+        ((EditText) settings.findViewById(R.id.ET_startValue)).setText("0");
+        ((EditText) settings.findViewById(R.id.ET_endValue)).setText("100");
+        ((EditText) settings.findViewById(R.id.ET_sizeX)).setText("200");
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_custom_regulator regulator = widgets(CustomView_custom_regulator.class).get(0);
+
+        // the knob is touched, then the gesture is cancelled (the parent takes it over)
+        ActivityMain.editMode = false;
+        float cx = field(regulator, "centerX"), cy = field(regulator, "centerY");
+        touch(regulator, MotionEvent.ACTION_DOWN, cx, cy);
+        touch(regulator, MotionEvent.ACTION_CANCEL, cx, cy);
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 9, 30.0, 0, 100, 0));
+        waitFor("the knob at 30", () -> field(regulator, "analogValue") == 30f);
+    }
 }

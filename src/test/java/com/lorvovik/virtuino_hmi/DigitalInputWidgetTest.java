@@ -45,4 +45,30 @@ public class DigitalInputWidgetTest {
         assertEquals(3, loaded.pin);
         assertEquals(3, loaded.ledStatesList.size());
     }
+
+    @Test
+    public void aBitInputShowsUnknownWhenItsMemoryPinTurnsFromZeroToText() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab1, 1000);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_digital_input input = widgets(CustomView_digital_input.class).get(0);
+        // bit 0 of memory pin 4
+        input.io.serverID = serverID;
+        input.io.pinMode = 1010;
+        input.io.pin = 4;
+        input.io.valueType = 2;
+        input.io.selectedBit = 0;
+        ActivityMain.editMode = false;
+        ClassServer server = ActivityMain.getServerByID(serverID);
+        server.set_M_textValue(4, "1", 0);
+        input.lifePulse();
+        server.set_M_textValue(4, "0", 0);
+        input.lifePulse();
+        assertEquals(255, input.getBackground().getAlpha());
+        // a text has no bits: the LED is unknown, drawn faded
+        server.set_M_textValue(4, "abc", 0);
+        input.lifePulse();
+        assertEquals(155, input.getBackground().getAlpha());
+    }
 }

@@ -49,6 +49,24 @@ public class PopUpValueEditorWidgetTest {
         assertEquals(100, loaded.userValueLimitUp, 0);
     }
 
+    /** Without limits, a ten-step jump after an increase starts from the increased value. */
+    @Test
+    public void tenStepJumpAfterAnIncreaseStartsFromTheIncreasedValue() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 70000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 8);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        ActivityMain.editMode = false;
+        ActivityMain.sentEvent(ActivityMain.EVENT_SHOW_POPUP, widgets(CustomView_PopUpValueEditor.class).get(0).io.popUpID);
+        idle();
+        Dialog editor = ShadowDialog.getLatestDialog();
+        editor.findViewById(R.id.IV_increase).performClick();
+        editor.findViewById(R.id.IV_limitUp).performClick();
+        editor.findViewById(R.id.IV_OK).performClick();
+        assertEquals(11, pin(501, 8, serverID), 0);
+    }
+
     /** The text editor (type 700001): the typed text reaches the pin URL-encoded. */
     @Test
     public void textPopUpSendsItsTextUrlEncoded() throws Exception {

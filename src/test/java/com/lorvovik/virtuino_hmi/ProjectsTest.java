@@ -156,6 +156,23 @@ public class ProjectsTest {
         ClassDatabase.projectFileName = "";
     }
 
+    /** Cloning a project whose file is gone (the copy fails) tells the user that the import failed. */
+    @Test
+    @Config(qualifiers = "w480dp-h800dp")
+    public void failedProjectCloneIsReported() {
+        ClassDatabase db = new ClassDatabase(app, app.getDatabasePath("barn.db").getAbsolutePath(), false);
+        db.initSettings();
+        db.close();
+        ActivityProjectManager manager = Robolectric.buildActivity(ActivityProjectManager.class).setup().visible().get();
+        ListView list = manager.listView;
+        WidgetTestSupport.tapOnScreen(list.getChildAt(position(list, "barn.db")).findViewById(com.lorvovik.virtuino.R.id.IV_delete));
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.lorvovik.virtuino.R.id.LV_list);
+        assertTrue(app.getDatabasePath("barn.db").delete());
+        ShadowToast.reset();
+        WidgetTestSupport.tapOnScreen(menu.getChildAt(0)); // clone
+        assertEquals(app.getString(com.lorvovik.virtuino.R.string.load_save_error_load), ShadowToast.getTextOfLatestToast());
+    }
+
     /**
      * A project opened from its file (the "filename" of its shortcut) is backed up at start, saved
      * back to its file by save settings, and shared.

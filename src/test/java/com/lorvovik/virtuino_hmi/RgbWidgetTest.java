@@ -3,6 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Color;
@@ -84,6 +85,25 @@ public class RgbWidgetTest {
         pin(501, 11, serverID);
         rgb.lifePulse();
         assertEquals(Color.rgb(255, 255, 51), pin(501, 13, serverID), 0);
+    }
+
+    @Test
+    public void aDisablePinReadingZeroFromTheStartDisablesTheWheelWhenZeroMeansDisabled() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 49000);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_RGB rgb = widgets(CustomView_RGB.class).get(0);
+        rgb.io.disabledServerID = serverID;
+        rgb.io.disabledPinMode = 501;
+        rgb.io.disabledPin = 14;
+        rgb.io.disabledState_disabled = 0;
+        rgb.setSettings();
+        ActivityMain.editMode = false;
+        ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 501, 14, 0.0, 0, 0, 0));
+        pin(501, 14, serverID);
+        rgb.lifePulse();
+        assertTrue(rgb.isDisabled);
     }
 
     @Test

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.lorvovik.virtuino.R;
 
@@ -50,6 +52,17 @@ public class RotarySwitchWidgetTest {
         assertEquals(8, loaded.pin);
         assertEquals(knob.io.buttonsIDList, loaded.buttonsIDList);
         assertEquals(2.0, ActivityMain.controller.getAllRoterySwitchItems(loaded.buttonsIDList).get(1).valueON, 0);
+    }
+
+    @Test
+    public void choosingAPinForEachPositionShowsThePinSettingsOfTheListedPositions() throws Exception {
+        startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 9001);
+        ListView positions = settings.findViewById(R.id.LV_buttonsList);
+        assertEquals(View.GONE, positions.getChildAt(0).findViewById(R.id.RL_extra).getVisibility());
+        String eachPosition = settings.getContext().getString(R.string.button_group_output_type1);
+        tapAndPick(settings, R.id.TV_action, eachPosition::equals);
+        assertEquals(View.VISIBLE, positions.getChildAt(0).findViewById(R.id.RL_extra).getVisibility());
     }
 
     @Test

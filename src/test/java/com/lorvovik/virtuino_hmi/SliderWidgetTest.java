@@ -76,4 +76,28 @@ public class SliderWidgetTest {
         assertEquals(8, loaded.pin);
         assertEquals(100.0, loaded.endValue, 0);
     }
+
+    @Test
+    public void squareHorizontalSliderDraggedPastItsEndSendsTheUpperLimit() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab1, 20000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 8);
+        String horizontal = ActivityMain.appContext.getString(R.string.slider_type2);
+        tapAndPick(settings, R.id.TV_type, row -> horizontal.equals(row));
+        ((EditText) settings.findViewById(R.id.ET_startValue)).setText("0");
+        ((EditText) settings.findViewById(R.id.ET_endValue)).setText("100");
+        ((EditText) settings.findViewById(R.id.ET_sizeX)).setText("100");
+        ((EditText) settings.findViewById(R.id.ET_sizeY)).setText("100");
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_slider slider = widgets(CustomView_slider.class).get(0);
+        assertEquals(1, slider.io.type);
+
+        // the thumb fills the view: dragged to the right, the upper limit reaches the board's pin
+        ActivityMain.editMode = false;
+        drag(slider, MotionEvent.ACTION_DOWN, 50, 50);
+        drag(slider, MotionEvent.ACTION_MOVE, 500, 50);
+        drag(slider, MotionEvent.ACTION_UP, 500, 50);
+        assertEquals(100.0, pin(501, 8, serverID), 0);
+    }
 }
