@@ -146,8 +146,7 @@ public final class ColorPicker2 {
                 backImageButton.setOnTouchListener(AppUtils.buttonTouchEffect);
                 backImageButton.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        selectedColor = shownColor[0];
-                        openDialog.dismiss();
+                        openDialog.cancel();
                     }
                 });
                 openDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {

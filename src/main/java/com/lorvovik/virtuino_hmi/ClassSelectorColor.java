@@ -156,8 +156,7 @@ public class ClassSelectorColor {
                 IV_back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        color = shownColor[0];
-                        dialogSelect.dismiss();
+                        dialogSelect.cancel();
                     }
                 });
                 dialogSelect.setOnCancelListener(new DialogInterface.OnCancelListener() {
