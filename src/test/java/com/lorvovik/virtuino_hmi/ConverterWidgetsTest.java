@@ -23,21 +23,31 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ConverterWidgetsTest {
 
-    @Test
-    public void jsonConverterForwardsTheValueAtItsPathAndIsLoadedAtTheNextStart() throws Exception {
+    /**
+     * Adds a converter of the given type on the emulator's memory pin 3, refreshed every 0.1 s,
+     * with one variable on memory pin 8, and returns the emulator's server ID.
+     */
+    static int converterOnPin3(int type, String valueLabel, String dateLabel) throws Exception {
         int serverID = startWithEmulator();
-        Dialog settings = openFromCatalog(R.id.TV_tab4, 47000);
+        Dialog settings = openFromCatalog(R.id.TV_tab4, type);
         choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 3);
         ((EditText) settings.findViewById(R.id.ET_refreshTime)).setText("0.1");
         settings.findViewById(R.id.IV_add_command).performClick();
         idle();
         Dialog variable = ShadowDialog.getLatestDialog();
         choosePin(variable, R.id.TV_server, serverID, R.id.TV_pin, 1010, 8);
-        ((EditText) variable.findViewById(R.id.ET_valueLabel)).setText("a/b");
+        ((EditText) variable.findViewById(R.id.ET_valueLabel)).setText(valueLabel);
+        if (dateLabel != null) ((EditText) variable.findViewById(R.id.ET_dateLabel)).setText(dateLabel);
         variable.findViewById(R.id.IV_OK).performClick();
         idle();
         settings.findViewById(R.id.IV_OK).performClick();
         idle();
+        return serverID;
+    }
+
+    @Test
+    public void jsonConverterForwardsTheValueAtItsPathAndIsLoadedAtTheNextStart() throws Exception {
+        int serverID = converterOnPin3(47000, "a/b", null);
         assertEquals(1, widgets(CustomView_jsonConverter.class).size());
 
         ActivityMain.editMode = false;
@@ -55,20 +65,7 @@ public class ConverterWidgetsTest {
 
     @Test
     public void jsonConverterGivesTheValueTheDateAtItsDatePath() throws Exception {
-        int serverID = startWithEmulator();
-        Dialog settings = openFromCatalog(R.id.TV_tab4, 47000);
-        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 3);
-        ((EditText) settings.findViewById(R.id.ET_refreshTime)).setText("0.1");
-        settings.findViewById(R.id.IV_add_command).performClick();
-        idle();
-        Dialog variable = ShadowDialog.getLatestDialog();
-        choosePin(variable, R.id.TV_server, serverID, R.id.TV_pin, 1010, 8);
-        ((EditText) variable.findViewById(R.id.ET_valueLabel)).setText("v");
-        ((EditText) variable.findViewById(R.id.ET_dateLabel)).setText("t");
-        variable.findViewById(R.id.IV_OK).performClick();
-        idle();
-        settings.findViewById(R.id.IV_OK).performClick();
-        idle();
+        int serverID = converterOnPin3(47000, "v", "t");
 
         ActivityMain.editMode = false;
         ActivityMain.sendCommandToServer(new ClassCommandMini(serverID, 1010, 3, "{\"v\":\"7\",\"t\":\"1700000000000\"}"));
@@ -79,20 +76,7 @@ public class ConverterWidgetsTest {
 
     @Test
     public void textConverterForwardsTheTextBetweenPrefixAndSuffixAndIsLoadedAtTheNextStart() throws Exception {
-        int serverID = startWithEmulator();
-        Dialog settings = openFromCatalog(R.id.TV_tab4, 48000);
-        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 1010, 3);
-        ((EditText) settings.findViewById(R.id.ET_refreshTime)).setText("0.1");
-        settings.findViewById(R.id.IV_add_command).performClick();
-        idle();
-        Dialog variable = ShadowDialog.getLatestDialog();
-        choosePin(variable, R.id.TV_server, serverID, R.id.TV_pin, 1010, 8);
-        ((EditText) variable.findViewById(R.id.ET_valueLabel)).setText("T=");
-        ((EditText) variable.findViewById(R.id.ET_dateLabel)).setText(";");
-        variable.findViewById(R.id.IV_OK).performClick();
-        idle();
-        settings.findViewById(R.id.IV_OK).performClick();
-        idle();
+        int serverID = converterOnPin3(48000, "T=", ";");
         assertEquals(1, widgets(CustomView_textConverter.class).size());
 
         ActivityMain.editMode = false;

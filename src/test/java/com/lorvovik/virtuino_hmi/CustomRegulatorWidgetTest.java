@@ -38,16 +38,21 @@ public class CustomRegulatorWidgetTest {
         idle();
     }
 
-    @Test
-    public void regulatorFromTheCatalogFollowsItsPinSendsATurnAndIsLoadedAtTheNextStart() throws Exception {
-        int serverID = startWithEmulator();
+    /** Adds a basic custom regulator, 200 px wide, on the emulator's GPIO pin 9 with the given range. */
+    static void regulatorOnPin9(int serverID, String startValue, String endValue) throws Exception {
         Dialog settings = openFromCatalog(R.id.TV_tab1, 37000);
         choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 9);
-        ((EditText) settings.findViewById(R.id.ET_startValue)).setText("0");
-        ((EditText) settings.findViewById(R.id.ET_endValue)).setText("100");
+        ((EditText) settings.findViewById(R.id.ET_startValue)).setText(startValue);
+        ((EditText) settings.findViewById(R.id.ET_endValue)).setText(endValue);
         ((EditText) settings.findViewById(R.id.ET_sizeX)).setText("200");
         settings.findViewById(R.id.IV_OK).performClick();
         idle();
+    }
+
+    @Test
+    public void regulatorFromTheCatalogFollowsItsPinSendsATurnAndIsLoadedAtTheNextStart() throws Exception {
+        int serverID = startWithEmulator();
+        regulatorOnPin9(serverID, "0", "100");
         assertEquals(1, widgets(CustomView_custom_regulator.class).size());
         CustomView_custom_regulator regulator = widgets(CustomView_custom_regulator.class).get(0);
         assertEquals(1, regulator.io.basicMode);
@@ -75,30 +80,12 @@ public class CustomRegulatorWidgetTest {
     }
 
     @Test
-    public void regulatorKeepsAFractionalRange() throws Exception {
+    public void regulatorKeepsAFractionalRangeAndFollowsItsPinAgainAfterACancelledTouch() throws Exception {
         int serverID = startWithEmulator();
-        Dialog settings = openFromCatalog(R.id.TV_tab1, 37000);
-        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 9);
-        ((EditText) settings.findViewById(R.id.ET_startValue)).setText("0.5");
-        ((EditText) settings.findViewById(R.id.ET_endValue)).setText("10.5");
-        settings.findViewById(R.id.IV_OK).performClick();
-        idle();
-        ClassComponentCustomRegulator io = widgets(CustomView_custom_regulator.class).get(0).io;
-        assertEquals(0.5, io.startValue, 0);
-        assertEquals(10.5, io.endValue, 0);
-    }
-
-    @Test
-    public void regulatorFollowsItsPinAgainAfterACancelledTouch() throws Exception {
-        int serverID = startWithEmulator();
-        Dialog settings = openFromCatalog(R.id.TV_tab1, 37000);
-        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 9);
-        ((EditText) settings.findViewById(R.id.ET_startValue)).setText("0");
-        ((EditText) settings.findViewById(R.id.ET_endValue)).setText("100");
-        ((EditText) settings.findViewById(R.id.ET_sizeX)).setText("200");
-        settings.findViewById(R.id.IV_OK).performClick();
-        idle();
+        regulatorOnPin9(serverID, "0.5", "100.5");
         CustomView_custom_regulator regulator = widgets(CustomView_custom_regulator.class).get(0);
+        assertEquals(0.5, regulator.io.startValue, 0);
+        assertEquals(100.5, regulator.io.endValue, 0);
 
         // the knob is touched, then the gesture is cancelled (the parent takes it over)
         ActivityMain.editMode = false;
