@@ -546,7 +546,7 @@ public class Class_IO_settings {
         });
         //set modbus pin
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud( context ,TV_server,TV_pin, controller,TV_pin_intro,null);
-        modbuspinSelector.setServerPin(classComponentDigitalOutput.serverID,0, classComponentDigitalOutput.pinMode, classComponentDigitalOutput.pin,0,classComponentDigitalOutput.registerFormat,classComponentDigitalOutput.unitID,classComponentDigitalOutput.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelector.setServerPin(classComponentDigitalOutput.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS, classComponentDigitalOutput.pinMode, classComponentDigitalOutput.pin,0,classComponentDigitalOutput.registerFormat,classComponentDigitalOutput.unitID,classComponentDigitalOutput.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
         //select color set
         final ImageView IV_image1 = (ImageView) dialog.findViewById(R.id.IV_image1);
@@ -718,8 +718,7 @@ public class Class_IO_settings {
                 double refreshTime = PublicVoids.getDoubleFromEditText(ET_refreshTime,0);
                 // Converts seconds to milliseconds, truncating any fraction: 1.2345 s becomes 1234
                 // ms.
-                long refreshTime_msecond=(long)(refreshTime*1000);
-                io.refreshTime=refreshTime_msecond;
+                io.refreshTime=(long)(refreshTime*1000);
 
                 io.viewOrder =viewOrder;
                 // Only new widgets are gated by availability. On refusal the method returns before
@@ -806,7 +805,7 @@ public class Class_IO_settings {
 
         // The storage permission check only warns and asks. The dialog still opens without the
         // permission.
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             if (!PublicVoids.doesUserHaveStoragePermission(context)) {
                 PublicVoids.showToast(context,"No permission");
                 PublicVoids.makePermitionRequest(context);
@@ -1062,8 +1061,7 @@ public class Class_IO_settings {
                         dialogPackage.dismiss();
                         // Positions map one to one onto listOfPackages because the adapter is
                         // built from that same list.
-                        String packageNameStr = listOfPackages.get(position);
-                        ET_packageName.setText(packageNameStr);
+                        ET_packageName.setText(listOfPackages.get(position));
 
                     }
 
@@ -1166,19 +1164,18 @@ public class Class_IO_settings {
         disabledState0Input.setText(ActivityMain.doubleToString(io.disabledState_disabled));
         disabledState1Input.setText(ActivityMain.doubleToString(io.disabledState_hidden));
 
-        final ClassSelectorText buttonTypeSelector=buttonTypeSelectorInput;
 
         panelIdInput.setText(ActivityMain.doubleToString(io.panelValue));
         webLinkInput.setText(io.webLink);
         ET_popupID.setText(""+io.popUpID);
         final ClassSelectorPinCloud modbuspinSelector=new ClassSelectorPinCloud(context, TV_server,TV_pin, controller, TV_pin_intro,null);
         // The main pin selector is opened in function-write mode.
-        modbuspinSelector.setServerPin(io.serverID,0,io.pinMode, io.pin,0, io.registerFormat, io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelector.setServerPin(io.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode, io.pin,0, io.registerFormat, io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
         final ClassSelectorPinCloud modbuspinSelectorDisable=new ClassSelectorPinCloud(context, TV_serverDisable,TV_pinDisable, controller, TV_pinDisable_intro,null);
         // The disable pin uses its own selector with a different mode argument (2). clearState is
         // set after setServerPin.
-        modbuspinSelectorDisable.setServerPin(io.disableServerID,0,io.disabledPinMode, io.disabledPin,2, io.registerFormatDisabled,0,0,0);
+        modbuspinSelectorDisable.setServerPin(io.disableServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.disabledPinMode, io.disabledPin,2, io.registerFormatDisabled,0,0,0);
         modbuspinSelectorDisable.clearState=true;
 
         // This runs even if the dialog is later cancelled, so a null list on the edited button
@@ -1383,7 +1380,7 @@ public class Class_IO_settings {
 
                 // Selector indexes are converted back to stored type IDs. This is the reverse of
                 // the getXxxIndex calls used when opening.
-                io.buttonType=ClassComponentButton.getButtonTypeID(buttonTypeSelector.index);
+                io.buttonType=ClassComponentButton.getButtonTypeID(buttonTypeSelectorInput.index);
                 io.systemButtonType=ClassComponentButton.getSystemButtonTypeID(systemButtonTypeSelectorInput.index);
                 io.panelValue=PublicVoids.getIntFromEditText(panelIdInput,0);
 
@@ -1701,8 +1698,7 @@ public class Class_IO_settings {
                 });
 
                 final ClassSelectorPinCloud VP_hide = new ClassSelectorPinCloud(context, TV_hideServer, TV_hidePin, controller, TV_hideIntro, null);
-                int defaultHide_PIN_ID = io.hidePin;
-                VP_hide.setServerPin(io.hideServerID, 0, io.hidePinMode, defaultHide_PIN_ID, 2,io.hideRegisterFormat, 0,0,0);
+                VP_hide.setServerPin(io.hideServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.hidePinMode, io.hidePin, 2,io.hideRegisterFormat, 0,0,0);
                 VP_hide.clearState = true;
 
                 ET_hideValue.setText(ActivityMain.doubleToString(io.hideValue));
@@ -1742,7 +1738,7 @@ public class Class_IO_settings {
                 ET_y.setText(ActivityMain.doubleToString(io.y));
 
                 ClassSelectorPinCloud VP_send = new ClassSelectorPinCloud( context, TV_server, TV_pin, controller, TV_pin_intro, null);
-                VP_send.setServerPin(io.serverID, 0, io.pinMode,io.pin, 0,io.registerFormat, io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ );
+                VP_send.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode,io.pin, 0,io.registerFormat, io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ );
 
                 // This only reacts to user taps. setChecked() does not fire an OnClickListener, so
                 // the starting visibility is set separately below.
@@ -1937,10 +1933,8 @@ public class Class_IO_settings {
                     }
                 });
                 type_selector.select(io.valueType);
-                String text = io.textON;
-                ET_textON.setText(text);
-                text = io.textOFF;
-                ET_textOFF.setText(text);
+                ET_textON.setText(io.textON);
+                ET_textOFF.setText(io.textOFF);
                 ArrayList<String> items2 = new ArrayList<String>();
                 // Items 0..31 are the bit numbers, so the selector's index equals the selected
                 // bit.
@@ -2277,7 +2271,7 @@ public class Class_IO_settings {
 
         //input pin
         ClassSelectorPinCloud selectorInputPins = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
-        selectorInputPins.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        selectorInputPins.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         // The store interval is kept in milliseconds but edited in seconds. For example, 2500 is
         // shown as 2.5, and the save handler multiplies by 1000 again.
@@ -2334,13 +2328,13 @@ public class Class_IO_settings {
 
         //disabled pin
         ClassSelectorPinCloud selectorDisableInputPin = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
-        selectorDisableInputPin.setServerPin(io.disabledServerID, 0, io.disabledPinMode, io.disabledPin, 2, 0, 0, 0,0);
+        selectorDisableInputPin.setServerPin(io.disabledServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.disabledPinMode, io.disabledPin, 2, 0, 0, 0,0);
         selectorDisableInputPin.clearState=true;
         ET_disabledState0.setText(ActivityMain.doubleToString(io.disabledValue));
 
         //disable button
         ClassSelectorPinCloud selectorDisableButton = new ClassSelectorPinCloud(context, TV_buttonServerDisable, TV_buttonPinDisable, controller, TV_buttonServerDisableIntro, null);
-        selectorDisableButton.setServerPin(io.buttonDisabledServerID, 0, io.buttonDisabledPinMode, io.buttonDisabledPin, 2, 0, 0, 0,0);
+        selectorDisableButton.setServerPin(io.buttonDisabledServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.buttonDisabledPinMode, io.buttonDisabledPin, 2, 0, 0, 0,0);
         selectorDisableButton.clearState=true;
         ET_buttonDisabledState0.setText(ActivityMain.doubleToString(io.buttonDisabledValue));
 
@@ -2558,7 +2552,7 @@ public class Class_IO_settings {
     public void showDialogTalkbackButtonSetting(final CustomView_talkbackButton viewButton) {
         // Without storage permission this only warns and asks for permission. It does not return,
         // so the dialog still opens.
-        if ((Build.VERSION.SDK_INT >= 23) && (PublicVoids.doesUserHaveStoragePermission(context) == false)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (PublicVoids.doesUserHaveStoragePermission(context) == false)) {
             PublicVoids.showToast(context, "No permission");
             PublicVoids.makePermitionRequest(context);
 
@@ -2706,7 +2700,7 @@ public class Class_IO_settings {
                 serverDisableTextView,
                 pinDisableTextView, controller,
                 pinDisableIntroTextView, null);
-        modbuspinSelectorDisable.setServerPin(talkbackButton_io.disabledServerID,0,
+        modbuspinSelectorDisable.setServerPin(talkbackButton_io.disabledServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,
                 talkbackButton_io.disabledPinMode,talkbackButton_io.disabledPin, 2,talkbackButton_io.registerFormatDisabled,0,0,0);
         modbuspinSelectorDisable.clearState=true;
 
@@ -2719,8 +2713,8 @@ public class Class_IO_settings {
         LV_commandsList.setAdapter(commandsAdapter);
         LV_commandsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                ClassCommand command = (ClassCommand) LV_commandsList.getItemAtPosition(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ClassCommand command = (ClassCommand) LV_commandsList.getItemAtPosition(position);
                 CommandsDialogs.showDialogCommandSecurity(context, controller, command, LV_commandsList,3);
             }
         });
@@ -2977,7 +2971,7 @@ public class Class_IO_settings {
     {
         // On Android 6.0 and above a missing storage permission only triggers a request. The
         // dialog still opens.
-        if (Build.VERSION.SDK_INT >= 23)  // for ver 6.0 and above
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  // for ver 6.0 and above
             if (!PublicVoids.doesUserHaveStoragePermission(context)) {
                 PublicVoids.showToast(context, "No permission");
                 PublicVoids.makePermitionRequest(context);
@@ -3094,7 +3088,7 @@ public class Class_IO_settings {
         final ClassSelectorText TypeSelector = new ClassSelectorText(context, io.type, TV_orientationType, orientations, 0,null);
 
         final ClassSelectorPinCloud pinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
-        pinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        pinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
 
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
@@ -3161,7 +3155,7 @@ public class Class_IO_settings {
         final ClassSelectorPinCloud pinSelectorDisable = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
         // The disable pin is set up the same way as the main pin but always has unit and function
         // 0. Its register format is not read back on OK.
-        pinSelectorDisable.setServerPin(io.disableServerID, 0, io.disabledPinMode, io.disabledPin, 2, io.registerFormatDisabled, 0, 0, 0);
+        pinSelectorDisable.setServerPin(io.disableServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.disabledPinMode, io.disabledPin, 2, io.registerFormatDisabled, 0, 0, 0);
         pinSelectorDisable.clearState = true;
 
         ET_disabledState0.setText(ActivityMain.doubleToString(io.disabledState_disabled));
@@ -3455,11 +3449,11 @@ public class Class_IO_settings {
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pinIntro, null);
         // The main pin is set up in write function mode. The disable pin below is set up with
         // different fixed arguments.
-        modbuspinSelector.setServerPin(ccrs.serverID, 0, ccrs.pinMode, ccrs.pin, 0, ccrs.registerFormat, ccrs.unitID, ccrs.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelector.setServerPin(ccrs.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, ccrs.pinMode, ccrs.pin, 0, ccrs.registerFormat, ccrs.unitID, ccrs.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
 
         final ClassSelectorPinCloud modbuspinSelectorDisable = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisableIntro, null);
-        modbuspinSelectorDisable.setServerPin(ccrs.disableServerID, 0, ccrs.disabledPinMode, ccrs.disabledPin, 2, ccrs.registerFormatDisabled, 0, 0, 0);
+        modbuspinSelectorDisable.setServerPin(ccrs.disableServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, ccrs.disabledPinMode, ccrs.disabledPin, 2, ccrs.registerFormatDisabled, 0, 0, 0);
         modbuspinSelectorDisable.clearState = true;
 
 
@@ -3484,7 +3478,6 @@ public class Class_IO_settings {
         final ClassSelectorImageWithLoadder selectorNeedle = new ClassSelectorImageWithLoadder(context, ccrs.imagesDeedleDefaultID, ccrs.buttonBmp, IV_imageButton, ClassImages.rotaryButton, null);
 
         //-----Action part---------
-        final Dialog dialogFinal = dialog;
         final TextView TV_action = (TextView) dialog.findViewById(R.id.TV_action);
         final ListView LV_buttonsList = (ListView) dialog.findViewById(R.id.LV_buttonsList);
         ImageView IV_add_button = (ImageView) dialog.findViewById(R.id.IV_add_button);
@@ -3536,7 +3529,6 @@ public class Class_IO_settings {
             }
         }
         );
-        final ClassSelectorText actionSelector = actionTypeSelector;
 
         actionTypeSelector.select(ccrs.serverType);
 
@@ -3553,7 +3545,7 @@ public class Class_IO_settings {
                 // least two positions.
                 if(tempList.size()>=3)canDeleteItem=true;
                 boolean isOneWireItem = false;
-                if(actionSelector.index==1)isOneWireItem=true;
+                if(actionTypeSelector.index==1)isOneWireItem=true;
                 ClassSelectorRotarySwitchItem classSelectorRotarySwitchItem = new ClassSelectorRotarySwitchItem(context, controller,position, item,isOneWireItem ,canDeleteItem,new ClassSelectorRotarySwitchItem.callbackInterface() {
                     @Override
                     public void onClose(int deletePosition, ClassRotarySwitchItem onewireItem) {
@@ -3571,7 +3563,7 @@ public class Class_IO_settings {
             @Override
             public void onClick(View view) {
                 boolean isOneWireItem = false;
-                if(actionSelector.index==1)isOneWireItem=true;
+                if(actionTypeSelector.index==1)isOneWireItem=true;
                 // A new item gets the next position index and cannot be deleted from this dialog.
                 // The callback always appends the result and ignores deletePosition.
                 ClassSelectorRotarySwitchItem classSelectorRotarySwitchItem = new ClassSelectorRotarySwitchItem(context, controller,tempList.size(), new ClassRotarySwitchItem(),isOneWireItem,false, new ClassSelectorRotarySwitchItem.callbackInterface() {
@@ -3678,8 +3670,7 @@ public class Class_IO_settings {
                 ccrs.disabledPin = modbuspinSelectorDisable.pin;
 
                 ccrs.viewOrder = viewOrder;
-                double refreshTime = PublicVoids.getDoubleFromEditText(ET_refreshTime, 0);
-                ccrs.refreshTime = (long) (refreshTime * 1000);
+                ccrs.refreshTime = (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0) * 1000);
 
                 ccrs.serverType = actionTypeSelector.index;
 
@@ -3748,7 +3739,7 @@ public class Class_IO_settings {
                         // Both dialogs close before onDelete runs. Deleting is reachable only for
                         // stored widgets, because IV_del is hidden for new ones.
                         dialog_yes_no.dismiss();
-                        dialogFinal.dismiss();
+                        dialog.dismiss();
                         isImagesDialogShown = false;
                         if (viewBase != null) viewBase.onDelete();
                     }
@@ -3771,7 +3762,7 @@ public class Class_IO_settings {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                dialogFinal.dismiss();
+                dialog.dismiss();
                 isImagesDialogShown = false;
             }
         });
@@ -3937,13 +3928,13 @@ public class Class_IO_settings {
         ET_multiplier.setText(ActivityMain.doubleToString(io.multiplier));
 
         final ClassSelectorPinCloud disabledPinSelector = new ClassSelectorPinCloud(context,disabledState_server,disabledState_pin,controller,TV_disablePin_intro,null);
-        disabledPinSelector.setServerPin(io.disabledServerID,0,io.disabledPinMode,io.disabledPin,2,0,0,0,0);
+        disabledPinSelector.setServerPin(io.disabledServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.disabledPinMode,io.disabledPin,2,0,0,0,0);
         disabledPinSelector.clearState=true;
         ET_disabledState0.setText(ActivityMain.doubleToString(io.disabledState_disabled));
         ET_disabledState1.setText(ActivityMain.doubleToString(io.disabledState_hidden));
 
         final ClassSelectorPinCloud colorPinSelector =new ClassSelectorPinCloud(context,colorServer,colorPin,controller,TV_colorPinIntro,null);
-        colorPinSelector.setServerPin(io.colorServerID,0,io.colorPinMode,io.colorPin,2,0,0,0,0);
+        colorPinSelector.setServerPin(io.colorServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.colorPinMode,io.colorPin,2,0,0,0,0);
         colorPinSelector.clearState=true;
 
         ArrayList<String> list = new ArrayList<>();
@@ -4281,7 +4272,7 @@ public class Class_IO_settings {
         ET_sizeY.setText(ActivityMain.doubleToString(dataItem.sizeY));
         // ================ PIN - MODBUS COMMAND  ==================================================
         final ClassSelectorPinCloud modbuspinSelector_ = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
-        modbuspinSelector_.setServerPin(dataItem.serverID, 0, dataItem.pinMode,dataItem.pin, 0, dataItem.registerFormat,  dataItem.unitID,dataItem.functionID,  ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelector_.setServerPin(dataItem.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, dataItem.pinMode,dataItem.pin, 0, dataItem.registerFormat,  dataItem.unitID,dataItem.functionID,  ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         // Stored in milliseconds and shown in seconds. The OK handler multiplies by 1000 again.
         ET_refreshTime.setText(ActivityMain.doubleToString(dataItem.refreshTime/1000l));
         ImageView IV_refreshHelp = dialog_settings_io.findViewById(R.id.IV_refreshHelp);
@@ -4395,7 +4386,7 @@ public class Class_IO_settings {
         ET_dateFormat.setText(dataItem.dateCustomFormat);
         ET_defaultText.setText(dataItem.defaultText);
         final ClassSelectorPinCloud modbusHiddenPinSelector = new ClassSelectorPinCloud(context,TV_serverHidden,TV_pinHidden,controller,TV_pinHidden_intro,null);
-        modbusHiddenPinSelector.setServerPin(dataItem.hideServerID,0,dataItem.hidePinMode,dataItem.hidePin,2,0,0,0,0);
+        modbusHiddenPinSelector.setServerPin(dataItem.hideServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,dataItem.hidePinMode,dataItem.hidePin,2,0,0,0,0);
         modbusHiddenPinSelector.clearState = true;
         ET_hiddenValue.setText(ActivityMain.doubleToString(dataItem.hideValue));
 
@@ -4783,7 +4774,7 @@ public class Class_IO_settings {
         final ClassSelectorPinCloud cloudManager = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
         // cloudManager keeps the server and pin selection made in this dialog. The OK handler
         // reads its fields back when saving.
-        cloudManager.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        cloudManager.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         final ClassSelectorColor colorManager = new ClassSelectorColor(context, TV_text_color, io.color);
 
         TV_title.setText(res.getString(R.string.io_type_description_301));
@@ -4831,9 +4822,6 @@ public class Class_IO_settings {
             if (background_image.bmp != null)
                 IV_imageBackground.setImageBitmap(background_image.bmp);
 
-            final ImageView IV_imageBackground1 = IV_imageBackground;
-            final ClassImageHolder background_image1 = background_image;
-            final ClassIntHolder border1 = border;
             IV_imageBackground.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -4859,9 +4847,9 @@ public class Class_IO_settings {
                             // The list position is the index into analogInstruments and is stored
                             // as border. Any custom bitmap is dropped so the built-in image is the
                             // one used.
-                            IV_imageBackground1.setImageResource(ClassImages.analogInstruments[i]);
-                            background_image1.bmp = null;
-                            border1.value = i;
+                            IV_imageBackground.setImageResource(ClassImages.analogInstruments[i]);
+                            background_image.bmp = null;
+                            border.value = i;
 
                         }
                     });
@@ -4882,7 +4870,6 @@ public class Class_IO_settings {
         }
 
 
-        final ClassIntHolder border2 = border;
         IV_OK.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4903,15 +4890,13 @@ public class Class_IO_settings {
                 int sizeX = 200, sizeY = 0;
 
                 try {
-                    int r = Integer.parseInt(ET_sizeX.getText().toString());
-                    sizeX = r;
+                    sizeX = Integer.parseInt(ET_sizeX.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 if (sizeX < 20) sizeX = 20;
 
                 try {
-                    int r = Integer.parseInt(ET_sizeY.getText().toString());
-                    sizeY = r;
+                    sizeY = Integer.parseInt(ET_sizeY.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 // ActivityMain.appContext must be an Activity here, or the cast throws.
@@ -4941,51 +4926,43 @@ public class Class_IO_settings {
                 // the range 4 to 4. Their order is not checked.
                 double startValue = 4;
                 try {
-                    double r = Double.parseDouble(ET_start_value.getText().toString());
-                    startValue = r;
+                    startValue = Double.parseDouble(ET_start_value.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 double endValue = 4;
                 try {
-                    double r = Double.parseDouble(ET_end_value.getText().toString());
-                    endValue = r;
+                    endValue = Double.parseDouble(ET_end_value.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 int DP_Decimal = 0;
                 try {
-                    int r = Integer.parseInt(ET_decimal.getText().toString());
-                    DP_Decimal = r;
+                    DP_Decimal = Integer.parseInt(ET_decimal.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 double scaleDivisionMin = 0d;
                 try {
-                    double r = Double.parseDouble(ET_aa_scaleDivisions.getText().toString());
-                    scaleDivisionMin = r;
+                    scaleDivisionMin = Double.parseDouble(ET_aa_scaleDivisions.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 double scaleDivisionMiddle = 0d;
                 try {
-                    double r = Double.parseDouble(ET_aa_MiddleScaleDivisions.getText().toString());
-                    scaleDivisionMiddle = r;
+                    scaleDivisionMiddle = Double.parseDouble(ET_aa_MiddleScaleDivisions.getText().toString());
                 } catch (NumberFormatException e) {
                 }
 
                 double scaleDivisionMax = 0d;
                 try {
-                    double r = Double.parseDouble(ET_aa_scale_separator.getText().toString());
-                    scaleDivisionMax = r;
+                    scaleDivisionMax = Double.parseDouble(ET_aa_scale_separator.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 double scaleDivisionText = 0d;
                 try {
-                    double r = Double.parseDouble(ET_aa_scale_text.getText().toString());
-                    scaleDivisionText = r;
+                    scaleDivisionText = Double.parseDouble(ET_aa_scale_text.getText().toString());
                 } catch (NumberFormatException e) {
                 }
                 int scaleDecimalText = 0;
                 try {
-                    int r = Integer.parseInt(ET_aa_scale_decimal_text.getText().toString());
-                    scaleDecimalText = r;
+                    scaleDecimalText = Integer.parseInt(ET_aa_scale_decimal_text.getText().toString());
                 } catch (NumberFormatException e) {
                 }
 
@@ -5005,7 +4982,7 @@ public class Class_IO_settings {
                 inputComponent.symbol = ET_symbol.getText().toString();
                 inputComponent.decimal = DP_Decimal;
 
-                inputComponent.border = border2.value;
+                inputComponent.border = border.value;
                 inputComponent.readTime = 30;
                 inputComponent.minDiv = scaleDivisionMin;
                 inputComponent.maxDiv = scaleDivisionMax;
@@ -5326,7 +5303,7 @@ public class Class_IO_settings {
         //----------------------------------------------------------------------------
         ClassSelectorPinCloud pinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
         // The pin selector is opened in read mode because the instrument only reads its value.
-        pinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        pinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         EditText ET_refreshTime = dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is kept in milliseconds and shown in seconds; the save handler multiplies by
         // 1000 again.
@@ -6025,8 +6002,7 @@ public class Class_IO_settings {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_settings_slider);
         dialog.setCanceledOnTouchOutside(false);
-        Window window = dialog.getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
         final TextView TV_pin = (TextView) dialog.findViewById(R.id.TV_pin);
@@ -6074,11 +6050,11 @@ public class Class_IO_settings {
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
         // The main pin selector is set to write mode. The disable pin selector below uses its own
         // mode and register format.
-        modbuspinSelector.setServerPin(slider.serverID, 0, slider.pinMode, slider.pin, 0, slider.registerFormat, slider.unitID, slider.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelector.setServerPin(slider.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, slider.pinMode, slider.pin, 0, slider.registerFormat, slider.unitID, slider.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
 
         final ClassSelectorPinCloud modbuspinSelectorDisable = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
-        modbuspinSelectorDisable.setServerPin(slider.disableServerID, 0, slider.disabledPinMode, slider.disabledPin, 2,slider.registerFormatDisabled,0,0,0);
+        modbuspinSelectorDisable.setServerPin(slider.disableServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, slider.disabledPinMode, slider.disabledPin, 2,slider.registerFormatDisabled,0,0,0);
         modbuspinSelectorDisable.clearState=true;
 //-----------------------------------------------------------------------------------------------------------------------------
         final ArrayList<String> sliderTypeList = new ArrayList<>();
@@ -6394,18 +6370,16 @@ public class Class_IO_settings {
 
 
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud( context, TV_server, TV_pin, controller,TV_pinIntro,null);
-        modbuspinSelector.setServerPin(io.serverID,0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelector.setServerPin(io.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
         final ClassSelectorPinCloud modbuspinSelectorDisable = new ClassSelectorPinCloud( context, TV_serverDisable, TV_pinDisable, controller,TV_pinDisableIntro,null);
-        modbuspinSelectorDisable.setServerPin(io.disableServerID,0,io.disabledPinMode,io.disabledPin,2,io.registerFormatDisabled,0,0,0);
+        modbuspinSelectorDisable.setServerPin(io.disableServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.disabledPinMode,io.disabledPin,2,io.registerFormatDisabled,0,0,0);
         modbuspinSelectorDisable.clearState=true;
 
 
-        final int routeColorDeactive =io.routeColorDeactive;
-        final ClassSelectorColor colorSelector_routeColorBackground = new ClassSelectorColor(context, TV_routeColorBackground, routeColorDeactive);
+        final ClassSelectorColor colorSelector_routeColorBackground = new ClassSelectorColor(context, TV_routeColorBackground, io.routeColorDeactive);
 
-        final int routeColorActive =io.routeColorActive;
-        final ClassSelectorColor colorSelector_routeColorActive = new ClassSelectorColor(context, TV_routeColorActive, routeColorActive);
+        final ClassSelectorColor colorSelector_routeColorActive = new ClassSelectorColor(context, TV_routeColorActive, io.routeColorActive);
         String disabledState0=ActivityMain.doubleToString(io.disabledState_disabled);;
         ET_disabledState0.setText(disabledState0);
         String disabledState1 =ActivityMain.doubleToString(io.disabledState_hidden);;
@@ -6665,8 +6639,7 @@ public class Class_IO_settings {
                 dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
                 TextView TV_message = dialog_yes_no.findViewById(R.id.body);
-                String message = context.getResources().getString(R.string.io_setting_delete_question);
-                TV_message.setText(message);
+                TV_message.setText(context.getResources().getString(R.string.io_setting_delete_question));
                 TextView TV_yes = dialog_yes_no.findViewById(R.id.TV_YES);
                 TextView TV_no = dialog_yes_no.findViewById(R.id.TV_NO);
 
@@ -6805,7 +6778,7 @@ public class Class_IO_settings {
         ArrayList<ClassCommand> commandsList = new ArrayList<ClassCommand>(IO.commandsList);
 
         final ClassSelectorPinCloud modbusPinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
-        modbusPinSelector.setServerPin(IO.serverID, 0, IO.pinMode, IO.pin, 0, IO.registerFormat, IO.unitID, IO.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbusPinSelector.setServerPin(IO.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, IO.pinMode, IO.pin, 0, IO.registerFormat, IO.unitID, IO.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         final EditText ET_refreshTime = (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds and shown in seconds.
@@ -7396,7 +7369,7 @@ public class Class_IO_settings {
         final ArrayList<ClassCommand> commandsList =new ArrayList<ClassCommand>(p.commandsList);
 // Select Pin
         final ClassSelectorPinCloud modbuspinSelector=new ClassSelectorPinCloud(context,TV_server, TV_pin,controller,TV_pin_intro,null);
-       modbuspinSelector.setServerPin(p.serverID,0,p.pinMode,p.pin,0,p.registerFormat,p.unitID,p.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+       modbuspinSelector.setServerPin(p.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,p.pinMode,p.pin,0,p.registerFormat,p.unitID,p.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         // --------- Type ------------
         typeHolder.value=p.type;
 
@@ -7938,8 +7911,7 @@ public class Class_IO_settings {
                         if (id_long > 0) {
                             io.ID = (int) id_long;
                             CustomView_text cvt=new CustomView_text(ActivityMain.appContext, io);
-                            int panelPosition=ActivityMain.getSelectedpanelPosition();
-                            ActivityMain.addViewToPanel(panelPosition, cvt);
+                            ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(), cvt);
                             ActivityMain.savePanelWidgetsViewOrder();
                         }
                     } else {
@@ -8066,11 +8038,11 @@ public class Class_IO_settings {
         //_______________________ BORDER COLOR PIN MODBUS SERVER_____________________________
 
         final ClassSelectorPinCloud borderModbuspinSelector=new ClassSelectorPinCloud(context,TV_borderModbusServer,TV_borderModbusPin,controller,TV_borderModbusPinIntro,null);
-        borderModbuspinSelector.setServerPin(io.borderColorServerID,0,io.borderColorPinMode,io.borderColorPin,2,io.registerFormatBorderColor,0,0,0);
+        borderModbuspinSelector.setServerPin(io.borderColorServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.borderColorPinMode,io.borderColorPin,2,io.registerFormatBorderColor,0,0,0);
         borderModbuspinSelector.clearState=true;
 
         final ClassSelectorPinCloud backgroundModbuspinSelector=new ClassSelectorPinCloud(context,TV_backgroundModbusServer,TV_backgroundModbusPin,controller,TV_backgroundModbusPinIntro,null);
-        backgroundModbuspinSelector.setServerPin(io.colorServerID,0,io.colorPinMode,io.colorPin,2,io.registerFormatBackgroundColor,0,0,0);
+        backgroundModbuspinSelector.setServerPin(io.colorServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.colorPinMode,io.colorPin,2,io.registerFormatBackgroundColor,0,0,0);
         backgroundModbuspinSelector.clearState=true;
 
         TV_borderModbusPin.setText(""+io.borderColorPinMode);
@@ -8249,8 +8221,7 @@ public class Class_IO_settings {
                         io.ID=(int)id_long;
 
                         CustomView_frame cvf=new CustomView_frame(ActivityMain.appContext,io);
-                        int panelPosition=ActivityMain.getSelectedpanelPosition();
-                        ActivityMain.addViewToPanel(panelPosition,cvf);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),cvf);
                         ActivityMain.savePanelWidgetsViewOrder();
 
                     }
@@ -8407,7 +8378,7 @@ public class Class_IO_settings {
             }
         });
         final ClassSelectorPinCloud modbusPinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pin_intro,null);
-        modbusPinSelector.setServerPin(image.visibleServerID, 0,image.visiblePinMode,image.visiblePin,0,image.visibleRegisterFormat,image.unitID,image.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbusPinSelector.setServerPin(image.visibleServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS,image.visiblePinMode,image.visiblePin,0,image.visibleRegisterFormat,image.unitID,image.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         modbusPinSelector.clearState=true;
 
         ET_value1.setText(ActivityMain.doubleToString(image.value1));
@@ -8649,7 +8620,7 @@ public class Class_IO_settings {
 
 
          final   ClassSelectorPinCloud modbuspinSelector= new  ClassSelectorPinCloud(context, serverText,pinText, controller, pinIntroText, null);
-         modbuspinSelector.setServerPin(io.serverID, 0,io.pinMode, io.pin,0,io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+         modbuspinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode, io.pin,0,io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
               LV_list.setAdapter(null);
          // A missing list is replaced on the model itself, so later reads of textListItems never
@@ -8691,7 +8662,7 @@ public class Class_IO_settings {
 
          final EditText ET_refreshTime= (EditText) dialog.findViewById(R.id.ET_refreshTime);
          // Refresh time is stored in milliseconds but shown in seconds, e.g. 1500 shows as 1.5.
-         ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/(double)1000.0));
+         ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
          ImageView refreshHelpImage = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
          refreshHelpImage.setOnClickListener(new View.OnClickListener() {
              @Override
@@ -8796,8 +8767,7 @@ public class Class_IO_settings {
                  dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
                  dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
                  TextView bodyIntro=  (TextView) dialog_yes_no.findViewById(R.id.body);
-                 String txt=context.getResources().getString(R.string.io_setting_text_delete_question);
-                 bodyIntro.setText(txt);
+                 bodyIntro.setText(context.getResources().getString(R.string.io_setting_text_delete_question));
                  TextView yesText    = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
                  TextView noText    = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
                  yesText.setOnClickListener(new View.OnClickListener() {
@@ -8931,7 +8901,7 @@ public void showDialogTextValueDisplaySetting(final CustomView_base viewBase)
     ET_sizeY.setText(ActivityMain.doubleToString(io.sizeY));
 
     final ClassSelectorPinCloud modbuspinSelector=new ClassSelectorPinCloud(context,TV_server, TV_pin,controller,TV_pinMax,null);
-    modbuspinSelector.setServerPin(io.serverID,0,io.pinMode,io.pin,-1,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+    modbuspinSelector.setServerPin(io.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode,io.pin,-1,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
     // refreshTime is kept in milliseconds but edited in seconds, e.g. 1500 is shown as 1.5.
     ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime/1000.0));
@@ -9005,7 +8975,7 @@ public void showDialogTextValueDisplaySetting(final CustomView_base viewBase)
     final ClassSelectorPinCloud hiddenPinSelector=new ClassSelectorPinCloud(context,TV_server_hidden, TV_pinHidden,controller,TV_pinHiddenIntro,null);
     // The hide pin is set up separately from the value pin and uses no register format, unit or
     // function.
-    hiddenPinSelector.setServerPin(io.hideServerID,0,io.hidePinMode,io.hidePin,2,0,0,0,0);
+    hiddenPinSelector.setServerPin(io.hideServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.hidePinMode,io.hidePin,2,0,0,0,0);
     // Lets the user clear the hide pin so the component is never hidden.
     hiddenPinSelector.clearState =true;
     ET_hiddenState.setText(ActivityMain.doubleToString(io.hideValue));
@@ -9337,12 +9307,10 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
                     ET_autoRefresh.setText(""+io.reloadTime);
 
                     final ClassSelectorPinCloud hidePinSelector=new ClassSelectorPinCloud(context,TV_serverHide,TV_pinHide,controller,TV_pinHide_intro,null);
-                    hidePinSelector.setServerPin(io.hideServerID,0,io.hidePinMode,io.hidePin,2,0,0,0,0);
+                    hidePinSelector.setServerPin(io.hideServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.hidePinMode,io.hidePin,2,0,0,0,0);
                     hidePinSelector.clearState=true;
-                    final String s=ActivityMain.doubleToString(io.hideValue);
-                    ET_hideValue.setText(s);
+                    ET_hideValue.setText(ActivityMain.doubleToString(io.hideValue));
 
-                    final Dialog dialogWindow=dialog;
                     okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -9434,7 +9402,7 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
                                 }
                             }
                             PublicVoids.hideKeyboard(context,ET_url);
-                            dialogWindow.dismiss();
+                            dialog.dismiss();
                             // Every close path resets isDialogShown here.
                             ActivityMain.isDialogShown=false;
                         }
@@ -9454,7 +9422,7 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
                                 @Override
                                 public void onClick(View v){
                                     dialog_yes_no.dismiss();
-                                    dialogWindow.dismiss();
+                                    dialog.dismiss();
                                     ActivityMain.isDialogShown=false;
                                     // Only an existing view can be deleted; for a new widget,
                                     // confirming just closes both dialogs.
@@ -9490,7 +9458,7 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
                         @Override
                         public void onClick(View view) {
                             ActivityMain.isDialogShown=false;
-                            dialogWindow.dismiss();
+                            dialog.dismiss();
                         }
                     });
                     dialog.show();
@@ -9555,7 +9523,7 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
 
 
         final ClassSelectorPinCloud modbuspinSelectorDisable = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
-        modbuspinSelectorDisable.setServerPin(io.disabledServerID, 0, io.disabledPinMode, io.disabledPin, 2, io.disabledRegisterFormat, 0, 0, 0);
+        modbuspinSelectorDisable.setServerPin(io.disabledServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.disabledPinMode, io.disabledPin, 2, io.disabledRegisterFormat, 0, 0, 0);
         modbuspinSelectorDisable.clearState = true;
 
 
@@ -9564,9 +9532,9 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
         //   list of Thingspeak fields, edited as copies
         final ArrayList<ClassComponentThingspeakUploaderItem> list = new ArrayList<ClassComponentThingspeakUploaderItem>();
         for (int i = 0; i < io.fieldsList.size(); i++) {
-            ClassComponentThingspeakUploaderItem e = io.fieldsList.get(i);
+            ClassComponentThingspeakUploaderItem fieldItem = io.fieldsList.get(i);
             try {
-                list.add((ClassComponentThingspeakUploaderItem) e.clone());
+                list.add((ClassComponentThingspeakUploaderItem) fieldItem.clone());
             } catch (CloneNotSupportedException ignored) {
             }
         }
@@ -9912,7 +9880,7 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
         final ClassSelectorPinCloud modbuspinSelectorOutput = new ClassSelectorPinCloud(context, TV_serverOutput,TV_pinOutput, controller, TV_pinOutput_intro,null);
         // The output pin is offered in write-function mode, because the gate writes its result to
         // it.
-        modbuspinSelectorOutput.setServerPin(io_A.serverID,0,io_A.pinMode, io_A.pin, 0 , io_A.registerFormatOutput, io_A.unitID, io_A.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelectorOutput.setServerPin(io_A.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io_A.pinMode, io_A.pin, 0 , io_A.registerFormatOutput, io_A.unitID, io_A.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
         ET_falseValue.setText(ActivityMain.doubleToString(io_A.falseValue));
         ET_trueValue.setText(ActivityMain.doubleToString(io_A.trueValue));
@@ -9929,7 +9897,7 @@ public  void showDialogWebViewSettings(final CustomView_webView view){
         else CB_alwaysHide.setChecked(false);
 
         final ClassSelectorPinCloud disablePinSelectorAlias   = new ClassSelectorPinCloud(context, TV_serverDisable,   TV_pinDisable, controller,   TV_pinDisable_intro,null);
-        disablePinSelectorAlias.setServerPin(io_A.disableServerID, 0, io_A.disablePinMode, io_A.disablePin, 2 , io_A.registerFormatDisabled,0,0,0);
+        disablePinSelectorAlias.setServerPin(io_A.disableServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io_A.disablePinMode, io_A.disablePin, 2 , io_A.registerFormatDisabled,0,0,0);
         disablePinSelectorAlias.clearState=true;
 
 
@@ -10211,14 +10179,12 @@ public void showDialogFunctionSettings(final CustomView_function viewOutput){
         final int ID = io.ID;
         final int viewOrderHolder = io.viewOrder;
         final Dialog dialog = new Dialog(context);
-        // This value is the same as FEATURE_NO_TITLE used for the confirmation dialog. It must be
-        // requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The window feature must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_settings_function);
         dialog.setCanceledOnTouchOutside(false);
 
-        Window window = dialog.getWindow();
-        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ImageView IV_image = (ImageView)dialog.findViewById(R.id.IV_function_image);
 
         EditText ET_x = (EditText)dialog.findViewById(R.id.ET_x);
@@ -10266,22 +10232,22 @@ public void showDialogFunctionSettings(final CustomView_function viewOutput){
         ET_sizeX.setText(""+(io.sizeX));
 
         final ClassSelectorPinCloud input1Selector = new ClassSelectorPinCloud(context,TV_i1_server,TV_i1_Pin,controller,TV_i1_PinName,null);
-        input1Selector.setServerPin(io.input1ServerID,0,io.input1PinMode,
+        input1Selector.setServerPin(io.input1ServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.input1PinMode,
                 io.input1Pin,0,io.input1RegisterFormat,io.unitID_1,io.functionID_1, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         input1Selector.clearState=true;
 
         final ClassSelectorPinCloud input2Selector = new ClassSelectorPinCloud(context,TV_i2_server,TV_i2_pin,controller,TV_i2_PinName,null);
-        input2Selector.setServerPin(io.input2ServerID,0,io.input2PinMode,
+        input2Selector.setServerPin(io.input2ServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.input2PinMode,
                 io.input2Pin,0,io.input2RegisterFormat,io.unitID_2,io.functionID_2,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         input2Selector.clearState=true;
 
         final ClassSelectorPinCloud input3Selector = new ClassSelectorPinCloud(context,TV_i3_server,TV_i3_Pin,controller,TV_i3_PinName,null);
-        input3Selector.setServerPin(io.input3ServerID,0,io.input3PinMode,
+        input3Selector.setServerPin(io.input3ServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.input3PinMode,
                 io.input3Pin,0,io.input3RegisterFormat,io.unitID_3,io.functionID_3,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         input3Selector.clearState=true;
 
         final ClassSelectorPinCloud modbuspinSelectorOutput = new ClassSelectorPinCloud(context,TV_o_server,TV_o_Pin,controller,TV_o_PinName,null);
-        modbuspinSelectorOutput.setServerPin(io.serverID , 0,io.pinMode,
+        modbuspinSelectorOutput.setServerPin(io.serverID , ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode,
                 io.pin,0,io.registerFormatOutput,io.unitID_out,io.functionID_out,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
 
@@ -10609,7 +10575,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller,TV_pin_intro,null);
         // The pin selector is opened in read-function mode, and its chosen server, pin, register
         // format, unit and function are copied to io on save.
-        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         // refreshTime is held in milliseconds and shown in seconds, so 5000 appears as 5.
         ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
@@ -10885,9 +10851,9 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_decimal.setText("" + io.decimal);
 
         final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud(context,serverOutput, pinOutput, controller, pinOutputIntro, null);
-        modbuspinSelectorOutput.setServerPin(io.outputServerID, 0,io.outputPinMode, io.outputPin,0,io.outputRegisterFormat,io.unitID_output,io.functionID_output,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelectorOutput.setServerPin(io.outputServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.outputPinMode, io.outputPin,0,io.outputRegisterFormat,io.unitID_output,io.functionID_output,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
         final ClassSelectorPinCloud modbuspinSelectorInput =new ClassSelectorPinCloud(context,serverInput, pinInput, controller, pinInputIntro, null);
-        modbuspinSelectorInput.setServerPin(io.inputServerID, 0,io.inputPinMode, io.inputPin,0,io.inputRegisterFormat,io.unitID_input,io.functionID_input,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelectorInput.setServerPin(io.inputServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.inputPinMode, io.inputPin,0,io.inputRegisterFormat,io.unitID_input,io.functionID_input,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         final EditText ET_refreshTime= (EditText) dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is stored in milliseconds but edited in seconds. For example, 1500 is shown
@@ -11101,8 +11067,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 
                 // Converts seconds back to milliseconds, truncating toward zero. For example, 1.5
                 // gives 1500 and 0.0004 gives 0.
-                long refresh_time= (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
-                io.refreshTime=refresh_time;
+                io.refreshTime= (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime,0)*1000);
 
                 // Only a new widget is gated by availability; editing an existing one always
                 // proceeds. The return comes before any database write and leaves the dialog open
@@ -11287,11 +11252,11 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         final ClassSelectorPinCloud input1Selector=new ClassSelectorPinCloud( context,TV_input1Server,TV_input1Pin, controller,TV_input1Pin_intro,null);
         // The input selector is opened in read-function mode and the output selector below in
         // write-function mode.
-        input1Selector.setServerPin(io.input1ServerID,0,io.input1PinMode,io.input1Pin,0, io.input1RegisterFormat,io.unitID_input,io.functionID_input, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        input1Selector.setServerPin(io.input1ServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.input1PinMode,io.input1Pin,0, io.input1RegisterFormat,io.unitID_input,io.functionID_input, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         input1Selector.clearState=true;
         //----------OUTPUT-------------------------
         final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud( context,TV_serverOutput_,TV_pinOutput, controller,TV_pinOutput_intro,null);
-        modbuspinSelectorOutput.setServerPin(io.serverID,0,io.pinMode,io.pin,2, io.registerFormatOutput,io.unitID_output,io.functionID_output, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelectorOutput.setServerPin(io.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode,io.pin,2, io.registerFormatOutput,io.unitID_output,io.functionID_output, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
         //-------------------------------------------------------------
         ET_decimal.setText(""+io.decimal);
@@ -11337,9 +11302,8 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_displaytext.setText(io.viewText);
         //--------------------Long click time-------------------------
 
-        String longClickS=  ActivityMain.doubleToString( io.longClickTime /1000.0);
 
-        ET_longClick.setText( longClickS);
+        ET_longClick.setText( ActivityMain.doubleToString( io.longClickTime /1000.0));
         //----------------------------------------------------------------------
 
 
@@ -11581,7 +11545,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
 
         ClassSelectorPinCloud pinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pinIntro,null);
-        pinSelector.setServerPin(io.serverID, 0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        pinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         // refreshTime is kept in milliseconds but edited in seconds, e.g. 2500 ms shows as 2.5.
         ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
         ImageView refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
@@ -11837,7 +11801,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
 
         ClassSelectorPinCloud pinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pinIntro,null);
-        pinSelector.setServerPin(io.serverID, 0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        pinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000.0));
         ImageView refreshHelp = (ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         refreshHelp.setOnClickListener(new View.OnClickListener() {
@@ -12088,7 +12052,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_function.setText(io1.script);
 
        ClassSelectorPinCloud outputView= new ClassSelectorPinCloud(context,TV_serverOutput,TV_pinOutput,controller,TV_pinOutput_intro,null);
-        outputView.setServerPin(io1.serverID,0,io1.pinMode,io1.pin,0,io1.registerFormat,io1.unitID,io1.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        outputView.setServerPin(io1.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io1.pinMode,io1.pin,0,io1.registerFormat,io1.unitID,io1.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
         // refreshTime is kept in milliseconds but shown in seconds, so 1500 is shown as "1.5".
         ET_refreshTime.setText(ActivityMain.doubleToString(((double)io1.refreshTime)/1000.0));
@@ -12105,7 +12069,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_sizeX.setText(""+io1.sizeX);
 
         ClassSelectorPinCloud threshold1View= new ClassSelectorPinCloud(context,TV_serverDisable,TV_pinDisable,controller,TV_pinDisable_intro,null);
-        threshold1View.setServerPin(io1.disabledServerID, 0, io1.disabledPinMode, io1.disabledPin, 2, 0, 0, 0, 0);
+        threshold1View.setServerPin(io1.disabledServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io1.disabledPinMode, io1.disabledPin, 2, 0, 0, 0, 0);
         threshold1View.clearState=true;
         ET_stateValue1.setText(ActivityMain.doubleToString(io1.disabledPinValue));
 
@@ -12329,17 +12293,15 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         };
 
         TV_tab1.setOnClickListener(TV_switch_click);
-        final TextView tab1Holder=TV_tab1;
-        final TextView tab2Holder=TV_tab2;
         TV_tab2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SV_tab2.setVisibility(View.VISIBLE);
                 SV_tab1.setVisibility(View.INVISIBLE);
-                tab2Holder.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
-                tab1Holder.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
-                tab2Holder.setTextColor(res.getColor(R.color.textcolor_tab_active));
-                tab1Holder.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
             }
         });
 
@@ -12495,7 +12457,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         // This is the main input pin, opened in read function mode. OK reads its server, pin,
         // mode, format, unit and function back.
         final ClassSelectorPinCloud pinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
-        pinSelector.setServerPin(alarmView.serverID, 0, alarmView.pinMode, alarmView.pin, 0, alarmView.registerFormat, alarmView.unitID, alarmView.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        pinSelector.setServerPin(alarmView.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, alarmView.pinMode, alarmView.pin, 0, alarmView.registerFormat, alarmView.unitID, alarmView.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         final EditText ET_refreshTime = dialog.findViewById(R.id.ET_refreshTime);
         // refreshTime is kept in milliseconds and shown in seconds, e.g. 2500 shows as "2.5".
         ET_refreshTime.setText(ActivityMain.doubleToString(alarmView.refreshTime/1000d));
@@ -12611,8 +12573,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         // items changes the meaning of saved alarms.
         final ClassSelectorText compareStateSelector = new ClassSelectorText(context, alarmView.compareState, TV_stateTrue, items, ClassSelectorText.MODE_CHANGE_TEXT, null);
         compareStateSelector.select(alarmView.compareState);
-        String alarmValue = alarmView.textAlarmValue;
-        ET_textValue.setText(alarmValue);
+        ET_textValue.setText(alarmView.textAlarmValue);
 
 
         items = new ArrayList<>();
@@ -12689,12 +12650,12 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
          ClassSelectorPinCloud valueCloud = new ClassSelectorPinCloud(context, TV_serverValue, TV_pinValue, controller, TV_pinValue_intro, null);
         // The value and disable pins use the same selector as the main pin, with unit and function
         // passed as 0. OK reads only their pin, mode and server back.
-        valueCloud.setServerPin(alarmView.valueServerID, 0, alarmView.valuePinMode, alarmView.valuePin, 2, alarmView.valueRegisterFormat, 0, 0, 0);
+        valueCloud.setServerPin(alarmView.valueServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, alarmView.valuePinMode, alarmView.valuePin, 2, alarmView.valueRegisterFormat, 0, 0, 0);
         valueCloud.clearState = true;
 
         //------------- pin disable input
        final   ClassSelectorPinCloud disableCloud = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
-        disableCloud.setServerPin(alarmView.disableServerID, 0, alarmView.disabledPinMode, alarmView.disabledPin, 2, alarmView.registerFormatDisabled, 0, 0, 0);
+        disableCloud.setServerPin(alarmView.disableServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, alarmView.disabledPinMode, alarmView.disabledPin, 2, alarmView.registerFormatDisabled, 0, 0, 0);
         disableCloud.clearState = true;
         ET_disabledState0.setText(ActivityMain.doubleToString(alarmView.disabledState_disabled));
         ET_disabledState1.setText(ActivityMain.doubleToString(alarmView.disabledState_hidden));
@@ -12726,12 +12687,9 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         items.add(res.getString(R.string.io_align_right));
         final ClassSelectorText selectorAlign = new ClassSelectorText(context, alarmView.align, TV_align, items, 0, null);
 
-        String temp = ActivityMain.doubleToString(alarmView.roundCorners);
-        ET_roundCorners.setText(temp);
-        temp = ActivityMain.doubleToString(alarmView.border);
-        ET_border.setText(temp);
-        temp = ActivityMain.doubleToString(alarmView.textHeight);
-        ET_textHeight.setText(temp);
+        ET_roundCorners.setText(ActivityMain.doubleToString(alarmView.roundCorners));
+        ET_border.setText(ActivityMain.doubleToString(alarmView.border));
+        ET_textHeight.setText(ActivityMain.doubleToString(alarmView.textHeight));
         //.............................................................................................
 
 
@@ -13110,8 +13068,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ImageView IV_refreshHelp=(ImageView) dialog.findViewById(R.id.IV_refreshHelp);
         IV_refreshHelp.setOnClickListener(new View.OnClickListener() {
             @Override   public void onClick(View v) {
-                String message=res.getString(R.string.public_refresh_info);
-                PublicVoids.showInfoDialogHtml(context,message);
+                PublicVoids.showInfoDialogHtml(context,res.getString(R.string.public_refresh_info));
             }
         });
 
@@ -13125,7 +13082,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 
         final ClassSelectorPinCloud modbuspinSelectorInput=new ClassSelectorPinCloud(context,TV_serverInput,TV_pinInput,controller,TV_pinInput_intro,null);
         // The input pin is chosen in read mode and the output pin in write mode.
-        modbuspinSelectorInput.setServerPin(io.inputPinServerID,0,io.inputPinMode,io.inputPin,0,io.registerFormatInput,io.unitID_input,io.functionID_input, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelectorInput.setServerPin(io.inputPinServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.inputPinMode,io.inputPin,0,io.registerFormatInput,io.unitID_input,io.functionID_input, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         ET_stateONValue1.setText(ActivityMain.doubleToString(io.inputPinValue1));
         ET_stateONValue2.setText(ActivityMain.doubleToString(io.inputPinValue2));
@@ -13166,7 +13123,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         });
 
         final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud(context,TV_serverOutput,TV_pinOutput,controller,TV_pinOutput_intro,null);
-        modbuspinSelectorOutput.setServerPin(io.outputPinServerID,0,io.outputPinMode,io.outputPin,0,io.registerFormatOutput,io.unitID_output,io.functionID_output, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelectorOutput.setServerPin(io.outputPinServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.outputPinMode,io.outputPin,0,io.registerFormatOutput,io.unitID_output,io.functionID_output, ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
 
         TextView TV_time1PinInfo=(TextView) dialog.findViewById(R.id.TV_time1PinInfo);
         TV_time1PinInfo.setText(res.getString(R.string.timer_advanced_timer1_intro)+" 1");
@@ -13174,7 +13131,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         TV_time1Pin_intro =(TextView) dialog.findViewById(R.id.TV_time1Pin_intro);
         TV_time1Server =(TextView) dialog.findViewById(R.id.TV_time1Server);
         time1Selector=new ClassSelectorPinCloud(context,TV_time1Server,TV_time1Pin,controller,TV_time1Pin_intro,null);
-        time1Selector.setServerPin(io.time1ServerID,0,io.time1PinMode,io.time1Pin,2,0,0,0,0);
+        time1Selector.setServerPin(io.time1ServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.time1PinMode,io.time1Pin,2,0,0,0,0);
 
         TextView TV_time2PinInfo=(TextView) dialog.findViewById(R.id.TV_time2PinInfo);
         TV_time2PinInfo.setText(res.getString(R.string.timer_advanced_timer1_intro)+" 2");
@@ -13182,7 +13139,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         TV_time2Pin_intro =(TextView) dialog.findViewById(R.id.TV_time2Pin_intro);
         TV_time2Server =(TextView) dialog.findViewById(R.id.TV_time2Server);
         time2Selector=new ClassSelectorPinCloud(context,TV_time2Server,TV_time2Pin,controller,TV_time2Pin_intro,null);
-        time2Selector.setServerPin(io.time2ServerID,0,io.time2PinMode,io.time2Pin,2,0,0,0,0);
+        time2Selector.setServerPin(io.time2ServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.time2PinMode,io.time2Pin,2,0,0,0,0);
 
         timerTypeList=new ArrayList<>();
         timerTypeList.add(res.getString(R.string.timer_advanced_timer_type0));
@@ -13240,10 +13197,10 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         IV_timer_image.setOnClickListener(timerTypeClickListener);
 
         final ClassSelectorPinCloud timeCounterSelector=new ClassSelectorPinCloud(context,TV_timeCounterServer,TV_timeCounterPin,controller,TV_timeCounterPin_intro,null);
-        timeCounterSelector.setServerPin(io.timeCounterServerID,0,io.timeCounterPinMode,io.timeCounterPin,2,0,0,0,0);
+        timeCounterSelector.setServerPin(io.timeCounterServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.timeCounterPinMode,io.timeCounterPin,2,0,0,0,0);
 
         final ClassSelectorPinCloud pauseSelector=new ClassSelectorPinCloud(context,TV_pauseServer,TV_pausePin,controller,TV_pause_intro,null);
-        pauseSelector.setServerPin(io.pauseServerID,0,io.pausePinMode,io.pausePin,2,0,0,0,0);
+        pauseSelector.setServerPin(io.pauseServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pausePinMode,io.pausePin,2,0,0,0,0);
         pauseSelector.clearState=true;
 
         // The adapter works on a copy of the list object, and io.commandsList is replaced by it
@@ -13397,8 +13354,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
                 dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);
                 TextView body= (TextView) dialog_yes_no.findViewById(R.id.body);
-                String message=context.getResources().getString(R.string.io_setting_delete_question);
-                body.setText(message);
+                body.setText(context.getResources().getString(R.string.io_setting_delete_question));
                 TextView TV_YES = (TextView) dialog_yes_no.findViewById(R.id.TV_YES);
                 TextView TV_NO = (TextView) dialog_yes_no.findViewById(R.id.TV_NO);
                 TV_YES.setOnClickListener(new View.OnClickListener() {
@@ -13542,7 +13498,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_sizeX.setText(""+io.sizeX);
 
         final ClassSelectorPinCloud  modbuspinSelectorInput=new ClassSelectorPinCloud(context,TV_serverInput,TV_pinInput,controller,TV_pinInput_intro,null);
-        modbuspinSelectorInput.setServerPin(io.inputPinServerID,0,io.inputPinMode,io.inputPin,0,io.inputRegisterFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelectorInput.setServerPin(io.inputPinServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.inputPinMode,io.inputPin,0,io.inputRegisterFormat,io.unitID,io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         ET_stateONValue1.setText(ActivityMain.doubleToString(io.inputPinValue1));
         ET_stateONValue2.setText(ActivityMain.doubleToString(io.inputPinValue2));
 
@@ -13563,12 +13519,12 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         // selector's current index.
         TV_stateOn.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
@@ -13584,7 +13540,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 
 
         final ClassSelectorPinCloud modbuspinSelectorOutput=new ClassSelectorPinCloud(context,TV_serverOutput,TV_pinOutput,controller,TV_pinOutput_intro,null);
-        modbuspinSelectorOutput.setServerPin(io.outputPinServerID,0,io.outputPinMode,io.outputPin,2,0,0,0,0);
+        modbuspinSelectorOutput.setServerPin(io.outputPinServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.outputPinMode,io.outputPin,2,0,0,0,0);
         modbuspinSelectorOutput.clearState=true;
 
         // Only the list is copied, so added entries reach io only when OK assigns commandsList.
@@ -13638,7 +13594,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
                 // x is capped 10dp short of the panel width so part of the widget stays on the
                 // panel. For example, a 1080px panel at 3x density gives xMax = 1080 - 30 = 1050.
                 // The x<0 check runs after the cap, so a panel narrower than 10dp still yields 0.
-                int min=(int) PublicVoids.dpToPx(10);
+                int min=PublicVoids.dpToPx(10);
 
                 double x = PublicVoids.getDoubleFromEditText(ET_x, 0);
                 double y = PublicVoids.getDoubleFromEditText(ET_y, 0);
@@ -13666,8 +13622,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 
                 // Seconds entered become milliseconds, e.g. 2.5 becomes 2500. Unreadable input
                 // becomes 0.
-                long refreshTime= (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0) *1000);
-                io.refreshTime=refreshTime;
+                io.refreshTime= (long) (PublicVoids.getDoubleFromEditText(ET_refreshTime, 0) *1000);
 
                 io.commandsList=commandsList;
 
@@ -13682,8 +13637,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
                     if (newId>0){
                         io.ID =(int)newId;
                         CustomView_timerCounterAdvanced custom_io=new CustomView_timerCounterAdvanced(ActivityMain.appContext,io);
-                        int panelPosition= ActivityMain.getSelectedpanelPosition();
-                        ActivityMain.addViewToPanel(panelPosition,custom_io);
+                        ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),custom_io);
                         ActivityMain.savePanelWidgetsViewOrder();
                     }
                 }else {
@@ -13911,9 +13865,9 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         final ClassSelectorPinCloud modbuspinSelector=new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pin_intro,null);
         // The output pin is chosen in write mode. The disable pin has its own selector, and only
         // its server, pin mode and pin are read back on OK.
-        modbuspinSelector.setServerPin(io.serverID,0,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
+        modbuspinSelector.setServerPin(io.serverID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.pinMode,io.pin,0,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_WRITE);
         final ClassSelectorPinCloud modbuspinSelectorDisable=new ClassSelectorPinCloud(context,TV_serverDisable,TV_pinDisable,controller,TV_pinDisable_intro,null);
-        modbuspinSelectorDisable.setServerPin(io.disableServerID,0,io.disabledPinMode,io.disabledPin,2,io.registerFormatDisabled,0,0,0);
+        modbuspinSelectorDisable.setServerPin(io.disableServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.disabledPinMode,io.disabledPin,2,io.registerFormatDisabled,0,0,0);
         modbuspinSelectorDisable.clearState=true;
         //=====================
 
@@ -14183,7 +14137,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
 
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
-        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         ET_multiplier.setText(ActivityMain.doubleToString(io.multiplier));
         // The position in this list is what is stored as userTextType. This list starts at type_1,
@@ -14418,7 +14372,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ET_sizeX.setText(ActivityMain.doubleToString(io.sizeX));
 
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pin_intro, null);
-        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, -1, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, -1, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
         // The index here is stored as userTextType. This list has seven entries starting at
         // type_0, with IP and URL last, so its indexes do not line up with the value dialog's
@@ -14644,7 +14598,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         // The pin selector holds its own copy of server, pin, mode, unit and register format, set
         // up for reading. OK copies them back from it, not from io.
         ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_PIN, controller, TV_pin_intrt, null);
-        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 
 
         // The selected index is stored as io.userTextType, so these entries must keep this order.
@@ -14657,12 +14611,9 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         final ClassSelectorText userTextTypeSelector = new ClassSelectorText(context, io.userTextType, TVtype, textTypes, ClassSelectorText.MODE_CHANGE_TEXT, null);
 
         ETtitle.setText(io.userValueDialogIntro);
-        String hourCorrectionText = io.hourCorrection + "";
-        ETdifHours.setText(hourCorrectionText);
-        String textLengthText = io.textLength + "";
-        ET_textLength.setText(textLengthText);
-        String multiplayerText = ActivityMain.doubleToString(io.multiplier);
-        ET_multiplier.setText(multiplayerText);
+        ETdifHours.setText(io.hourCorrection + "");
+        ET_textLength.setText(io.textLength + "");
+        ET_multiplier.setText(ActivityMain.doubleToString(io.multiplier));
 
         IV_OK.setOnTouchListener(PublicVoids.imageViewTouchListener);
         IV_OK.setOnClickListener(new View.OnClickListener() {
@@ -14866,7 +14817,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 
         //---------------------- Pin Modbus selector------------------------------
         final ClassSelectorPinCloud modbuspinSelector = new ClassSelectorPinCloud(context, TV_server, TV_pin, controller, TV_pinIntro, null);
-        modbuspinSelector.setServerPin(io.serverID, 0, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelector.setServerPin(io.serverID, ClassSelectorPinCloud.SHOW_ALL_SERVERS, io.pinMode, io.pin, 0, io.registerFormat, io.unitID, io.functionID, ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
 //-------------- get the refresh time
         ET_refreshTime.setText(ActivityMain.doubleToString(io.refreshTime / 1000));
 //======================= help on refresh
@@ -14959,7 +14910,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
                 newIO.viewOrder = viewOrder;
 
                 //----------------- basic section
-                int offset = (int) PublicVoids.dpToPx(10);
+                int offset = PublicVoids.dpToPx(10);
                 double x = PublicVoids.getDoubleFromEditText(ET_x, 0.0);
                 double y = PublicVoids.getDoubleFromEditText(ET_y, 0.0);
 
@@ -15126,7 +15077,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ImageView IV_del;
         // The permission check only warns and asks for permission. The dialog still opens whether
         // or not permission is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Marshmallow+
             if (PublicVoids.doesUserHaveStoragePermission(context)==false){
                 PublicVoids.showToast(context,"No permission");
@@ -15206,7 +15157,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         //----------------------------
 
         modbuspinSelectorDisable = new ClassSelectorPinCloud(context, TV_serverDisable, TV_pinDisable, controller, TV_pinDisable_intro, null);
-        modbuspinSelectorDisable.setServerPin(iO.disabledServerID, 0,iO.disabledPinMode, iO.disabledPin, 2, iO.disabledRegisterFormat, 0, 0, 0);
+        modbuspinSelectorDisable.setServerPin(iO.disabledServerID, ClassSelectorPinCloud.SHOW_ALL_SERVERS,iO.disabledPinMode, iO.disabledPin, 2, iO.disabledRegisterFormat, 0, 0, 0);
         modbuspinSelectorDisable.clearState = true;
         //----------------------
         //
@@ -15394,7 +15345,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         final int version = Build.VERSION.SDK_INT;
         // From API 23 on, storage permission is granted at runtime. Without it the user only gets
         // a toast and a request, and the dialog still opens.
-        if (version >= 23) if (!PublicVoids.doesUserHaveStoragePermission(context)) {
+        if (version >= Build.VERSION_CODES.M) if (!PublicVoids.doesUserHaveStoragePermission(context)) {
             PublicVoids.showToast(context, "No permission");
             PublicVoids.makePermitionRequest(context);
         }
@@ -16030,7 +15981,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
     {
         // Runtime permission checks exist only from API 23. The dialog still opens without waiting
         // for the user's answer.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PublicVoids.doesUserHaveStoragePermission(context) ) {
                 PublicVoids.showToast(context, "No permission");
                 PublicVoids.makePermitionRequest(context);
@@ -16286,8 +16237,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
                         {
                             CMC.ID=(int)newId;
                             CustomView_thingspeakChart newView=new CustomView_thingspeakChart(ActivityMain.appContext,CMC);
-                            int selectedPanel=ActivityMain.getSelectedpanelPosition();
-                            ActivityMain.addViewToPanel(selectedPanel,newView);
+                            ActivityMain.addViewToPanel(ActivityMain.getSelectedpanelPosition(),newView);
                             ActivityMain.savePanelWidgetsViewOrder();
                         }
                     }else
@@ -16474,7 +16424,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
         ClassSelectorPinCloud modbuspinSelectorDisable  = new ClassSelectorPinCloud(context,TV_serverDisable,TV_pinDisable,controller,TV_pinDisable_intro,null);
         // The disable pin has its own selector. Its pin, mode and server are saved into the
         // disabled* fields.
-        modbuspinSelectorDisable.setServerPin(io.disabledServerID,0,io.disabledPinMode,io.disabledPin,2,0,0,0,0);
+        modbuspinSelectorDisable.setServerPin(io.disabledServerID,ClassSelectorPinCloud.SHOW_ALL_SERVERS,io.disabledPinMode,io.disabledPin,2,0,0,0,0);
         modbuspinSelectorDisable.clearState=true;
         ET_disabledState0.setText(ActivityMain.doubleToString(io.disabledPinValue));
         ET_disabledState1.setText(ActivityMain.doubleToString(io.hiddenPinValue));
@@ -16683,7 +16633,6 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 
         // tabs on click events
 
-        final TextView TV_tab1F=TV_tab1; final TextView TV_tab2F=TV_tab2;
         TV_tab1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -16691,10 +16640,10 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
                 // space, unlike GONE.
                 SV_tab1.setVisibility(View.VISIBLE);
                 SV_tab2.setVisibility(View.INVISIBLE);
-                TV_tab1F.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
-                TV_tab2F.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
-                TV_tab1F.setTextColor(res.getColor(R.color.textcolor_tab_active));
-                TV_tab2F.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
             }
         });
 
@@ -16704,10 +16653,10 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
             public void onClick(View view) {
                 SV_tab2.setVisibility(View.VISIBLE);
                 SV_tab1.setVisibility(View.INVISIBLE);
-                TV_tab2F.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
-                TV_tab1F.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
-                TV_tab2F.setTextColor(res.getColor(R.color.textcolor_tab_active));
-                TV_tab1F.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
+                TV_tab2.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_active));
+                TV_tab1.setBackgroundDrawable(res.getDrawable(R.drawable.border_background_tab_no_active));
+                TV_tab2.setTextColor(res.getColor(R.color.textcolor_tab_active));
+                TV_tab1.setTextColor(res.getColor(R.color.textcolor_tab_inactive));
             }
         });
 
@@ -16818,7 +16767,7 @@ public  void showDialogIfThenSettings(final CustomView_base viewBase) {
 
         ClassSelectorPinCloud  modbuspinSelector  = new ClassSelectorPinCloud(context,TV_server,TV_pin,controller,TV_pin_intro,null);
         // The selected pin, server and register settings are read back from this selector on OK.
-        modbuspinSelector.setServerPin(io.serverID,3,io.pinMode,io.pin,1,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
+        modbuspinSelector.setServerPin(io.serverID,ClassSelectorPinCloud.SHOW_MODBUS_ONLY,io.pinMode,io.pin,1,io.registerFormat,io.unitID,io.functionID,ModbusClassSelector_Function_Register.MODE_FUNCTION_READ);
         ET_regCount.setText(io.registersCount+"");
         // refreshTime is stored in milliseconds but shown in seconds. For example, 2500 is shown
         // as 2.5.
