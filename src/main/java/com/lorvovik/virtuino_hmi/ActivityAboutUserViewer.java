@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,15 +35,14 @@ public class ActivityAboutUserViewer extends Activity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_about_user_viewer);
         Resources res = getResources();
         ((ImageView) findViewById(R.id.IV_app_icon)).setImageResource(R.drawable.virtuino_logo_6);
 
-        String str = res.getString(R.string.app_name);
+        ((TextView) findViewById(R.id.TV_verInfo)).setText(res.getString(R.string.app_name));
 
-        ((TextView) findViewById(R.id.TV_verInfo)).setText(str);
 
         ((Button) findViewById(R.id.BT_webLink)).setOnClickListener(new View.OnClickListener() {
             @Override

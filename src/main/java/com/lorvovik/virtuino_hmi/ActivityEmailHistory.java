@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,8 +53,7 @@ public class ActivityEmailHistory extends Activity {
         // This must run before setContentView, or Android throws when the feature is requested.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        android.view.Window window = getWindow();
-        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         setContentView(R.layout.activity_email_history);
@@ -67,7 +65,7 @@ public class ActivityEmailHistory extends Activity {
 
         ImageView IV_clear = (ImageView) findViewById(R.id.IV_clear_sms);
         IV_clear.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View animatingView) {
+            public void onClick(View view) {
                 // The confirm dialog only opens when the list has rows; on an empty list the click
                 // does nothing.
                 if(listView.getCount()>0) {
@@ -110,9 +108,8 @@ public class ActivityEmailHistory extends Activity {
     public final void loadHistory() {
         // Detaches the old adapter so the list is empty while the rows reload.
         listView.setAdapter(null);
-        SQLiteOpenHelper helper = dbHelper;
         ArrayList sms_items = new ArrayList<>();
-        SQLiteDatabase db = helper.getWritableDatabase();
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
         Cursor cursor = db.rawQuery("SELECT  * FROM emailInfo", null);
         db.beginTransaction();
         try {
@@ -136,11 +133,11 @@ public class ActivityEmailHistory extends Activity {
         db.endTransaction();
         DbUtils.closeAll(cursor, db);
         Collections.sort(sms_items, timeComparator);
-        ListAdapterEmail adapter = new ListAdapterEmail(this, sms_items);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new ListAdapterEmail(this, sms_items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+
 
             }
         });

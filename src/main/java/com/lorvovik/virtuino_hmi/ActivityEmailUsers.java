@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -65,9 +64,8 @@ public class ActivityEmailUsers extends ListActivity {
         // Blank default: id -1, empty texts, and both flags 1, so both boxes start checked.
         ClassEmailUser emailUserSetting=new ClassEmailUser(-1,"","",1,1);
         if (userID>0){
-            SQLiteOpenHelper helper = dbHelper;
             String query = "SELECT  * FROM emailUserSettings where ID='" + userID + "'";
-            SQLiteDatabase db = helper.getReadableDatabase();
+            SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(query, null);
 
             ClassEmailUser emailUser = null;
@@ -136,8 +134,7 @@ public class ActivityEmailUsers extends ListActivity {
                 // Uses the same userID test as the form setup: positive updates the row with that
                 // ID, anything else inserts.
                 if (userID > 0) {
-                    SQLiteOpenHelper helper = dbHelper;
-                    SQLiteDatabase db = helper.getWritableDatabase();
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues valuesToUpdate = new ContentValues();
                     valuesToUpdate.put("userEmail", userName);
                     valuesToUpdate.put("userName", emailAddress);
@@ -148,8 +145,7 @@ public class ActivityEmailUsers extends ListActivity {
                     db.update("emailUserSettings", valuesToUpdate, whereClause, whereArgs);
                     db.close();
                 } else {
-                    SQLiteOpenHelper helper = dbHelper;
-                    SQLiteDatabase db = helper.getWritableDatabase();
+                    SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues values = new ContentValues();
                     values.put("userEmail", userName);
                     values.put("userName", emailAddress);
@@ -162,9 +158,8 @@ public class ActivityEmailUsers extends ListActivity {
                 loadUsers();
                 AppUtils.hideKeyboard(ActivityEmailUsers.this, emailEditText);
                 dialog.dismiss();
-                ActivityMain activityMain=ActivityMain.appContext;
                 // The main screen is only notified while ActivityMain.appContext is set.
-                if (activityMain!=null) ActivityMain.loadEmailAddresses();
+                if (ActivityMain.appContext!=null) ActivityMain.loadEmailAddresses();
             }
         });
         dialog.show();
@@ -175,8 +170,7 @@ public class ActivityEmailUsers extends ListActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        android.view.Window window = getWindow();
-        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 
         setContentView(R.layout.activity_people);
@@ -225,9 +219,8 @@ public class ActivityEmailUsers extends ListActivity {
         // When the table is empty no new adapter is set below, so clearing here leaves the list
         // blank.
         listView.setAdapter(null);
-        SQLiteOpenHelper helper = dbHelper;
         ArrayList<ClassEmailUser> userList=new ArrayList<>();
-        SQLiteDatabase db = helper.getReadableDatabase();
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
 
 
         String query = "SELECT  * FROM emailUserSettings";
@@ -266,7 +259,8 @@ public class ActivityEmailUsers extends ListActivity {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long id) {
+                    public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+
                         ClassEmailUser emailUser =(ClassEmailUser) getListView().getItemAtPosition(pos);
                         // Opens the form for the tapped row's stored id.
                         showUserForm(emailUser.ID);

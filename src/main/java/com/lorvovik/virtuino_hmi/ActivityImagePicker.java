@@ -43,7 +43,8 @@ public class ActivityImagePicker extends Activity {
                 try {
                     // ImageDecoder only exists from API 28, so older devices use the
                     // MediaStore call.
-                    if (Build.VERSION.SDK_INT < 28) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
+ {
                         bitmap = MediaStore.Images.Media.getBitmap(contentResolver, uri);
                     } else {
                         ImageDecoder.Source source = ImageDecoder.createSource(contentResolver, uri);

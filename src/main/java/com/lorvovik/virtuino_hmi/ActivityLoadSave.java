@@ -120,8 +120,7 @@ public class ActivityLoadSave extends Activity {
         if (thumb.projectName.length() > 0) {
             try {
                 File file = new File(thumb.projectName);
-                String mySave = stripExtension(file.getName());
-                filenameField.setText(mySave);
+                filenameField.setText(stripExtension(file.getName()));
             } catch (Exception e) {
             }
         }
@@ -142,8 +141,7 @@ public class ActivityLoadSave extends Activity {
         ArrayList<String> array = new ArrayList<String>();
         array.add(resources.getString(R.string.load_save_location_menu_0));
         array.add(resources.getString(R.string.load_save_location_menu_1));
-        StringListAdapter adapter = new StringListAdapter(this, array);
-        locationSpinner.setAdapter(adapter);
+        locationSpinner.setAdapter(new StringListAdapter(this, array));
         TextView fileExtention = (TextView) findViewById(R.id.TV_file_extention);
         // Saves always use the .vrt6 suffix, whatever the extension of the loaded file.
         fileExtention.setText(".vrt6");
@@ -172,7 +170,7 @@ public class ActivityLoadSave extends Activity {
         );
         // The project folder is listed once storage access is granted (request 112).
         if (PublicVoids.doesUserHaveStoragePermission(this))
-            onRequestPermissionsResult(112, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+            onRequestPermissionsResult(PublicVoids.REQUEST_STORAGE_PERMISSION, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
         else PublicVoids.makePermitionRequest(this);
     }
 
@@ -214,16 +212,14 @@ public class ActivityLoadSave extends Activity {
             yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String path = file.getAbsolutePath();
-                    exportProject(path);
+                    exportProject(file.getAbsolutePath());
                     dialog.dismiss();
                 }
             });
             no.setOnClickListener(new DismissDialogListener(dialog));
             dialog.show();
         } else {
-            String path2 = file.getAbsolutePath();
-            exportProject(path2);
+            exportProject(file.getAbsolutePath());
         }
     }
 
@@ -232,12 +228,11 @@ public class ActivityLoadSave extends Activity {
      * "a.VRT" is unchanged.
      */
     public static String stripExtension(String name) {
-        String lowerCase = name;
-        if (lowerCase.endsWith(".vrt")
-                || lowerCase.endsWith(".mdbs")
-                || lowerCase.endsWith(".vmqtt")
-                || lowerCase.endsWith(".vrts")
-                || lowerCase.endsWith(".vrt6")) {
+        if (name.endsWith(".vrt")
+                || name.endsWith(".mdbs")
+                || name.endsWith(".vmqtt")
+                || name.endsWith(".vrts")
+                || name.endsWith(".vrt6")) {
             return name.substring(0, name.lastIndexOf('.'));
         }
         return name;
@@ -251,19 +246,16 @@ public class ActivityLoadSave extends Activity {
         DisplayMetrics met = new DisplayMetrics();
         // Screen metrics are read through the main activity instance.
         ThrowUtils.getDisplayMetrics(ActivityMain.appContext, met);
-        int width = met.widthPixels;
-        int height = met.heightPixels;
-        store.setScreenSize(width, height);
+        store.setScreenSize(met.widthPixels, met.heightPixels);
 
         try {
             File sd = Environment.getExternalStorageDirectory();
             File data = Environment.getDataDirectory();
 
             if (sd.canWrite()) {
-                String cvrdir = sd.getAbsolutePath() + ActivityMain.projects_folder;
-                File cvrd = new File(cvrdir);
+                File projectsDir = new File(sd.getAbsolutePath() + ActivityMain.projects_folder);
                 // The project folder is created even when the target is in Downloads.
-                if (!cvrd.exists()) cvrd.mkdirs();
+                if (!projectsDir.exists()) projectsDir.mkdirs();
                 // The open project's file, which the project manager may have switched.
                 File currentDB = getDatabasePath(ClassDatabase.databaseFilename);
                 File backupDB = new File(path);
@@ -348,17 +340,16 @@ public class ActivityLoadSave extends Activity {
         if (directory.isDirectory()) {
             ArrayList<File> vrtFiles = new ArrayList<File>();
             for (File file : directory.listFiles()) {
-                String lowerCase = file.getName();
+                String fileName = file.getName();
                 for (int i = 0; i < extensions.size(); i++) {
-                    if (lowerCase.endsWith(extensions.get(i))) {
+                    if (fileName.endsWith(extensions.get(i))) {
                         vrtFiles.add(file);
                         break;
                     }
                 }
             }
             Collections.sort(vrtFiles, Filelist_Comparator);
-            FileListAdapter adapter = new FileListAdapter(this, vrtFiles);
-            fileList.setAdapter(adapter);
+            fileList.setAdapter(new FileListAdapter(this, vrtFiles));
             fileList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     File file = (File) fileList.getItemAtPosition(position);
@@ -396,8 +387,7 @@ public class ActivityLoadSave extends Activity {
                     } else if (type == 1) {
                         // In save mode, a tap copies the file's name without its suffix into the
                         // field. Saving then asks before overwriting that file.
-                        String fileName = file.getName();
-                        filenameField.setText(stripExtension(fileName));
+                        filenameField.setText(stripExtension(file.getName()));
                     }
                 }
             });
@@ -410,7 +400,7 @@ public class ActivityLoadSave extends Activity {
         switch (requestCode) {
             // Request code 112: when permission is granted, the project folder is shown and
             // listed. On denial nothing is listed.
-            case 112: {
+            case PublicVoids.REQUEST_STORAGE_PERMISSION: {
                 if ((grantResults.length > 0) && (grantResults[0] == getPackageManager().PERMISSION_GRANTED)) {
                     selectedFolder = Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.projects_folder;
                     folderText.setText(" " + selectedFolder);
@@ -475,15 +465,15 @@ public class ActivityLoadSave extends Activity {
             rowHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Dialog dialog2 = new Dialog(getActivity());
-                    final ListView lv = (ListView) DialogHelper.prepareDialog(dialog2, Window.FEATURE_NO_TITLE, R.layout.dialog_list_only, R.id.LV_list);
+                    final Dialog menuDialog = new Dialog(getActivity());
+                    final ListView menuList = (ListView) DialogHelper.prepareDialog(menuDialog, Window.FEATURE_NO_TITLE, R.layout.dialog_list_only, R.id.LV_list);
                     ArrayList<MenuItem2> items = new ArrayList<MenuItem2>();
                     items.add(new MenuItem2(resources.getString(R.string.load_save_menu0), R.drawable.icon_email, 0));
                     items.add(new MenuItem2(resources.getString(R.string.load_save_menu1), R.drawable.icon_delete, 1));
-                    IconTextAdapter iconadapter = new IconTextAdapter(getActivity(), items);
-                    lv.setAdapter(iconadapter);
-                    lv.setOnItemClickListener(new LoadSaveItemClickListener(FileListAdapter.this, lv, file, dialog2));
-                    dialog2.show();
+                    menuList.setAdapter(new IconTextAdapter(getActivity(), items));
+                    menuList.setOnItemClickListener(new LoadSaveItemClickListener(FileListAdapter.this, menuList, file, menuDialog));
+                    menuDialog.show();
+
                 }
             });
             return convertView;

@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -497,13 +498,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
             final String projectPathString = legacyProjectPath(appContext);
             if (projectPathString.length() > 0) {
                 controller = new ClassDatabase(this);
-                DatabaseLoader task2 = new DatabaseLoader(this, controller, 100, false, new DatabaseLoader.LoadListener() {
+                DatabaseLoader loader = new DatabaseLoader(this, controller, 100, false, new DatabaseLoader.LoadListener() {
                     @Override
                     public void onLoaded() {
                         prepareDatabase(false);
                     }
                 });
-                task2.start();
+                loader.start();
 
             } else {
                 prepareDatabase(true);
@@ -545,14 +546,14 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         final String projectPathString = legacyProjectPath(appContext);
                         if (projectPathString.length() > 0) {
                             controller = new ClassDatabase(appContext);
-                            DatabaseLoader task2 = new DatabaseLoader(appContext, controller, 100, false, new DatabaseLoader.LoadListener() {
+                            DatabaseLoader loader = new DatabaseLoader(appContext, controller, 100, false, new DatabaseLoader.LoadListener() {
                                 @Override
                                 public void onLoaded() {
                                     prepareDatabase(false);
 
                                 }
                             });
-                            task2.start();
+                            loader.start();
 
                         } else {
                             prepareDatabase(true);
@@ -652,7 +653,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ClassServerEmulator.sensorValue_proximity = event.values[0];
         } else if (event.sensor.getType() == Sensor.TYPE_LIGHT) {
             // Light is rounded to an int, so 12.6 lux is stored as 13 and 12.4 as 12.
-            ClassServerEmulator.sensorValue_light = (int) Math.round(event.values[0]);
+            ClassServerEmulator.sensorValue_light = Math.round(event.values[0]);
         } else if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
             ClassServerEmulator.sensorValue_magetometer[0] = event.values[0];
             ClassServerEmulator.sensorValue_magetometer[1] = event.values[1];
@@ -759,7 +760,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         // While the database is initialising, a fixed message replaces the stored one and no
         // project image is loaded. getProjectSettings is still called, and the title comes from
         // it.
-        loadingText.setText(databaseInitialising ? "Database initialising..." : (String) setup.welcomeMessage);
+        loadingText.setText(databaseInitialising ? "Database initialising..." : setup.welcomeMessage);
         setTitle(setup.projectName);
         dialog.show();
         // startupTask runs 100 ms after show(), on the looper of the thread that calls this.
@@ -1105,7 +1106,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 ActivityMain.modifyMode = false;
                 // The modify bar starts hidden (4 is INVISIBLE) and modifyMode is reset to false
                 // to match.
-                ActivityMain.modifyLayout.setVisibility(4);
+                ActivityMain.modifyLayout.setVisibility(View.INVISIBLE);
                 View finishModifyView = (ImageView) ActivityMain.this.findViewById(R.id.IV_finishModify);
                 finishModifyView.setOnTouchListener(touchHighlight);
                 finishModifyView.setOnClickListener(new FinishModifyClickListener());
@@ -1118,12 +1119,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
                             // Whichever parent-edge rule is being dropped is cleared with 0. A
                             // RelativeLayout child aligned to both the top (10) and the bottom
                             // (12) would stretch between them.
-                            layoutParams.addRule(10);
-                            layoutParams.addRule(12, 0);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                             ActivityMain.this.modifyBarAtBottom = false;
                         } else {
-                            layoutParams.addRule(12);
-                            layoutParams.addRule(10, 0);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                             ActivityMain.this.modifyBarAtBottom = true;
                         }
                         ActivityMain.modifyLayout.setLayoutParams(layoutParams);
@@ -1145,7 +1146,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     public final void onClick(View view) {
                         ActivityMain main = ActivityMain.this;
                         Dialog dialog = new Dialog(main);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_list_only);
                         ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
                         // The click listener receives only the position of the tapped row, so this
@@ -1174,13 +1175,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 (ActivityMain.widgetSettingsIcon = (ImageView) ActivityMain.this.findViewById(R.id.IV_widgetSettings))
                         .setOnTouchListener(touchHighlight);
                 // The widget settings icon starts hidden (8 is GONE).
-                ActivityMain.widgetSettingsIcon.setVisibility(8);
+                ActivityMain.widgetSettingsIcon.setVisibility(View.GONE);
                 ActivityMain.widgetSettingsIcon.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         ActivityMain main = ActivityMain.this;
                         Dialog dialog = new Dialog(main);
-                        dialog.requestWindowFeature(1);
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.dialog_list_only);
                         ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
                         ArrayList<String> list = new ArrayList<>();
@@ -1211,13 +1212,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 // without the wake lock.
                 try {
                     (locksOwner.wakeLock = ((PowerManager) locksOwner.getSystemService("power"))
-                            .newWakeLock(805306369, "Virtuino:Virtuino")).acquire();
+                            .newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, "Virtuino:Virtuino")).acquire();
                 } catch (Exception e1) {}
                 try {
                     // The Wi-Fi lock is acquired only if it is not already held. The field keeps
                     // the created lock even when acquire is skipped or fails.
                     if (!(locksOwner.wifiLock = ((WifiManager) ActivityMain.appContext.getSystemService("wifi"))
-                            .createWifiLock(1, "Virtuino")).isHeld()) {
+                            .createWifiLock(WifiManager.WIFI_MODE_FULL, "Virtuino")).isHeld()) {
                         locksOwner.wifiLock.acquire();
                     }
                 } catch (Exception e1) {}
@@ -1283,11 +1284,11 @@ public class ActivityMain extends Activity implements SensorEventListener {
             int orientation = ActivityMain.controller.getScreenOrientation();
             Activity activity = ActivityMain.this;
             if (orientation == 1) {
-                activity.setRequestedOrientation(1);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             } else if (orientation == 0) {
-                activity.setRequestedOrientation(0);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             } else {
-                activity.setRequestedOrientation(4);
+                activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             }
             ActivityMain.appState = ActivityMain.controller.loadAppState();
             SQLiteOpenHelper helper = ActivityMain.controller;
@@ -1492,9 +1493,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
             // The HUD icon is shown (0 is VISIBLE) only when the project has HUD mode set to 1.
             // Otherwise it is GONE.
             if (ActivityMain.panelSettings.hudMode == 1) {
-                ActivityMain.hudModeIcon.setVisibility(0);
+                ActivityMain.hudModeIcon.setVisibility(View.VISIBLE);
             } else {
-                ActivityMain.hudModeIcon.setVisibility(8);
+                ActivityMain.hudModeIcon.setVisibility(View.GONE);
             }
             StringBuilder builder = new StringBuilder("%%%%%%%%%%%%controller.isDatabaseEmptyViewer()=");
             SQLiteDatabase readableDatabase12 = ActivityMain.controller.getReadableDatabase();
@@ -1518,7 +1519,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             // Flag 128 is FLAG_KEEP_SCREEN_ON. It is added here when the setting is on but never
             // cleared on this path.
             if (ActivityMain.generalSettings.keepScreenON == 1) {
-                ActivityMain.this.getWindow().addFlags(128);
+                ActivityMain.this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             ClassMoreSettings attemptsSettings = ActivityMain.moreSettings;
             // Only 0 is treated as unset and replaced by 4 attempts. Negative values are kept.
@@ -1527,7 +1528,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
             // editMode has to be read before applyEditMode, refreshToolbar and refreshPanelsState,
             // which run in the mode chosen here.
-            ActivityMain.editMode = ActivityMain.this.getSharedPreferences("CommonPrefs", 0).getBoolean("editMode", true);
+            ActivityMain.editMode = ActivityMain.this.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getBoolean("editMode", true);
             ActivityMain.applyEditMode(ActivityMain.this);
             ActivityMain.refreshToolbar();
             ActivityMain.refreshPanelsState();
@@ -1646,7 +1647,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             ActivityMain.panels = ActivityMain.controller.getPanels();
             ActivityMain.selectPage(0);
             ActivityMain.setSelectedView(null);
-            ActivityMain.connectIcon.setVisibility(0);
+            ActivityMain.connectIcon.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -1753,13 +1754,13 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void rebuildTabs(int selectPanelID){
         mainScreen.removeAllTabs();
         int selectedView=-1;
-        for (int t = 0; t < panels.size(); t++) {
-            ClassPanel item=panels.get(t);
+        for (int index = 0; index < panels.size(); index++) {
+            ClassPanel item=panels.get(index);
             if(item.hiddenState!=0)continue;//no tab
 
             mainScreen.addTab(item.name, item.ID);
 
-            if(selectPanelID==t){
+            if(selectPanelID==index){
                 selectedView=item.ID;
             }
         }
@@ -1939,7 +1940,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
     }
 
     public static void saveEditMode(Context context, boolean enabled) {
-        SharedPreferences.Editor editor = context.getSharedPreferences("CommonPrefs", 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit();
         editor.putBoolean("editMode", enabled);
         editor.commit();
     }
@@ -1947,9 +1948,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
     public static void selectPanelById(int id) {
         // Panel ids are not list positions. The first panel with a matching id is selected, and an
         // unknown id does nothing.
-        for (int e = 0; e < panels.size(); e++) {
-            if (panels.get(e).ID == id) {
-                selectPage(e);
+        for (int index = 0; index < panels.size(); index++) {
+            if (panels.get(index).ID == id) {
+                selectPage(index);
                 break;
             }
         }
@@ -2486,7 +2487,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             Intent shortcutIntent = new Intent(activity, ActivityMain.class);
             // 134217728 is 0x08000000, a single Intent flag bit.
-            shortcutIntent.addFlags(134217728);
+            shortcutIntent.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
             shortcutIntent.putExtra("filename", info.projectName);
             Intent addIntent = new Intent();
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
@@ -2520,7 +2521,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                 Intent pinnedShortcutCallbackIntent = shortcutManager.createShortcutResultIntent(pinShortcutInfo);
                 android.app.PendingIntent successCallback;
                 // From API 31 a PendingIntent must declare its mutability.
-                if (Build.VERSION.SDK_INT >= 31)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
                     successCallback = android.app.PendingIntent.getBroadcast(activity, /* request code */ 0, pinnedShortcutCallbackIntent, android.app.PendingIntent.FLAG_IMMUTABLE);
                 else
                     successCallback = android.app.PendingIntent.getBroadcast(activity, /* request code */ 0, pinnedShortcutCallbackIntent, 0);
@@ -2680,15 +2681,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
      * clear button (hidden when there are no alarms).
      */
     public final void showAlarmDialog() {
-        final Dialog d = new Dialog(appContext);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(R.layout.dialog_alarm);
-        final android.widget.CheckBox checkBoxAlarm = (android.widget.CheckBox) d.findViewById(R.id.CB_alarm);
-        final ImageView IV_alarmSettings = (ImageView) d.findViewById(R.id.IV_alarm_settings);
-        final ImageView ok = (ImageView) d.findViewById(R.id.IV_alarm_clear2);
-        final ImageView alarm = (ImageView) d.findViewById(R.id.IV_mute_alarm);
-        final RelativeLayout RL_activeAlarmList = (RelativeLayout) d.findViewById(R.id.RL_tab1);
-        TextView TV_activeAlarmList = (TextView) d.findViewById(R.id.TV_tab1);
+        final Dialog dialog = new Dialog(appContext);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_alarm);
+        final android.widget.CheckBox checkBoxAlarm = (android.widget.CheckBox) dialog.findViewById(R.id.CB_alarm);
+        final ImageView IV_alarmSettings = (ImageView) dialog.findViewById(R.id.IV_alarm_settings);
+        final ImageView ok = (ImageView) dialog.findViewById(R.id.IV_alarm_clear2);
+        final ImageView alarm = (ImageView) dialog.findViewById(R.id.IV_mute_alarm);
+        final RelativeLayout RL_activeAlarmList = (RelativeLayout) dialog.findViewById(R.id.RL_tab1);
+        TextView TV_activeAlarmList = (TextView) dialog.findViewById(R.id.TV_tab1);
         TV_activeAlarmList.setOnTouchListener(PublicVoids.textViewTouchListener);
         ArrayList<ClassAlarmStored> arrayList = alarmHistory.getAllAlarmStored(0);
         // The clear button is hidden when there are no active alarms.
@@ -2709,7 +2710,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
             }
         });
 
-        final ListView LV_activeAlarmList = (ListView) d.findViewById(R.id.LV_activeAlarmList);
+        final ListView LV_activeAlarmList = (ListView) dialog.findViewById(R.id.LV_activeAlarmList);
         checkBoxAlarm.setChecked(alarmSettings.alarmState == 1);
 
         final ListAdapter_alarm_info alarmSettingsArrayAdapter1 = new ListAdapter_alarm_info(this, arrayList);
@@ -2722,15 +2723,15 @@ public class ActivityMain extends Activity implements SensorEventListener {
         ok.setOnTouchListener(PublicVoids.imageViewTouchListener);
         IV_alarmSettings.setOnTouchListener(PublicVoids.imageViewTouchListener);
         IV_alarmSettings.setOnClickListener(new AlarmSettingsClickListener(this, arrayList, alarmSettingsArrayAdapter1));
-        ImageView back = (ImageView) d.findViewById(R.id.IV_back);
+        ImageView back = (ImageView) dialog.findViewById(R.id.IV_back);
         back.setOnTouchListener(PublicVoids.imageViewTouchListener);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d.dismiss();
+                dialog.dismiss();
             }
         });
-        d.show();
+        dialog.show();
     }
 
     /**
@@ -3285,7 +3286,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
      */
     public static String getAppPassword(Context context) {
         // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("CommonPrefs", 0).getString("app_password", "");
+        return context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).getString("app_password", "");
     }
 
     /**
@@ -4052,12 +4053,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
         if (requestCode == 990) {
             // Extra 0 requests portrait (stored 1) and extra 1 landscape (stored 0).
             if (resultCode == 991) {
-                int theme = data.getIntExtra("ORIENTATION", 0);
-                if (theme == 0) {
-                    setRequestedOrientation(1);
+                int orientation = data.getIntExtra("ORIENTATION", 0);
+                if (orientation == 0) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     controller.saveOrientation(1);
-                } else if (theme == 1) {
-                    setRequestedOrientation(0);
+                } else if (orientation == 1) {
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     controller.saveOrientation(0);
                 }
                 // The screen size is read once the rotation has had time to apply.

@@ -50,10 +50,10 @@ public class ActivityPeople extends ListActivity {
         // Detaching the old adapter first means an empty table leaves an empty list, not stale
         // rows.
         listView.setAdapter(null);
-        SQLiteOpenHelper server=database;
-        server.getClass();
+        SQLiteOpenHelper helper=database;
+        helper.getClass();
         ArrayList<ClassPeople> phones = new ArrayList<ClassPeople>();
-        SQLiteDatabase db = server.getReadableDatabase();
+        SQLiteDatabase db = helper.getReadableDatabase();
         String selectQuery = "SELECT  * FROM people";
         Cursor cursor =db.rawQuery(selectQuery, null);
         // An exception while reading ends the loop, and the rows read so far are still shown.
@@ -112,10 +112,10 @@ public class ActivityPeople extends ListActivity {
         // ID finds its row.
         ClassPeople phoneRaw=new ClassPeople(-1,"","",0,1,0);
         if(peopleID>0) {
-            SQLiteOpenHelper server=database;
-            server.getClass();
+            SQLiteOpenHelper helper=database;
+            helper.getClass();
             String selectQuery = "SELECT  * FROM people where ID='" + peopleID + "'";
-            SQLiteDatabase db=server.getReadableDatabase();
+            SQLiteDatabase db=helper.getReadableDatabase();
             Cursor cursor = db.rawQuery(selectQuery, null);
             if (!cursor.moveToFirst()) {
                phoneRaw=null;
@@ -126,14 +126,14 @@ public class ActivityPeople extends ListActivity {
             cursor.close();
             db.close();
         }
-        final Dialog d = new Dialog(this);
-        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        d.setContentView(R.layout.dialog_people_form);
-        final EditText ET_phoneNumber=d.findViewById(R.id.ET_phoneNumber);
-        final EditText ET_name=d.findViewById(R.id.ET_name);
-        final CheckBox CB_receive=d.findViewById(R.id.CB_receive);
-        final CheckBox CB_send=d.findViewById(R.id.CB_send);
-        final CheckBox CB_receiveCalls=d.findViewById(R.id.CB_receiveCalls);
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.dialog_people_form);
+        final EditText ET_phoneNumber=dialog.findViewById(R.id.ET_phoneNumber);
+        final EditText ET_name=dialog.findViewById(R.id.ET_name);
+        final CheckBox CB_receive=dialog.findViewById(R.id.CB_receive);
+        final CheckBox CB_send=dialog.findViewById(R.id.CB_send);
+        final CheckBox CB_receiveCalls=dialog.findViewById(R.id.CB_receiveCalls);
         // ET_phoneNumber holds the name and ET_name the phone number
         ET_phoneNumber.setText(phoneRaw.name);
         ET_name.setText(phoneRaw.number);
@@ -149,7 +149,7 @@ public class ActivityPeople extends ListActivity {
         // check for call phone permissions
         CB_receiveCalls.setOnClickListener(new CallPermissionListener(CB_receiveCalls));
         // ok button pressed
-        ImageView btnOk=d.findViewById(R.id.IV_OK); // Get a reference to the Button itself.
+        ImageView btnOk=dialog.findViewById(R.id.IV_OK); // Get a reference to the Button itself.
         btnOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             // Saving needs non-blank text in ET_phoneNumber, which holds the name. Blank or
@@ -167,11 +167,11 @@ public class ActivityPeople extends ListActivity {
                 // Values are read back crosswise to match the swapped fields above.
                 final String name=EditTextHelper.getText(ET_phoneNumber);
                 final String phoneNumber=EditTextHelper.getText(ET_name);
-                SQLiteOpenHelper server = database;
+                SQLiteOpenHelper helper = database;
                 // A positive ID updates that row. Anything else, such as -1 from showAddForm,
                 // inserts a new row.
                 if (peopleID > 0) {
-                    SQLiteDatabase db=server.getWritableDatabase();
+                    SQLiteDatabase db=helper.getWritableDatabase();
                     ContentValues args = new ContentValues();
                     args.put("phoneNumber", phoneNumber);
                     args.put("name", name);
@@ -185,7 +185,7 @@ public class ActivityPeople extends ListActivity {
                     }
                     db.close();
                 } else {
-                    SQLiteDatabase db = server.getWritableDatabase();
+                    SQLiteDatabase db = helper.getWritableDatabase();
                     ContentValues args = new ContentValues();
                     args.put("phoneNumber", phoneNumber);
                     args.put("name", name);
@@ -202,7 +202,7 @@ public class ActivityPeople extends ListActivity {
                 // The keyboard is hidden while the dialog is still showing, before dismiss.
                 AppUtils.hideKeyboard(ActivityPeople.this, ET_phoneNumber);
                 // Dismiss once everything is OK.
-                d.dismiss();
+                dialog.dismiss();
                 // notify the main activity
                 if (ActivityMain.appContext !=null) ActivityMain.getAllPhoneNumbers();
                 } else {
@@ -213,10 +213,10 @@ public class ActivityPeople extends ListActivity {
                 }
             }
         });
-        ImageView btnClose=d.findViewById(R.id.IV_back); // Get a reference to the back top button.
+        ImageView btnClose=dialog.findViewById(R.id.IV_back); // Get a reference to the back top button.
         btnClose.setOnTouchListener(AppUtils.buttonTouchListener);
-        btnClose.setOnClickListener(new DismissListener(d));
-        d.show();
+        btnClose.setOnClickListener(new DismissListener(dialog));
+        dialog.show();
     }//end showPersonForm
 
 

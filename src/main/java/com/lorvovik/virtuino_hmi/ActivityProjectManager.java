@@ -121,8 +121,7 @@ public class ActivityProjectManager extends Activity {
                 filteredFiles.add(file);
             }
             Collections.sort(filteredFiles,FILE_COMPARATOR);
-            FileListAdapter fileListAdapter=new FileListAdapter(this,filteredFiles);
-            listView.setAdapter(fileListAdapter);
+            listView.setAdapter(new FileListAdapter(this,filteredFiles));
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
@@ -227,20 +226,19 @@ public class ActivityProjectManager extends Activity {
             holder.deleteButton.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(View view) {
                     // open menu dialog
-                    final Dialog d = new Dialog(activity);
-                    d.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                    d.setContentView(R.layout.dialog_list_only);
-                    ListView listView=d.findViewById(R.id.LV_list);
+                    final Dialog menuDialog = new Dialog(activity);
+                    menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                    menuDialog.setContentView(R.layout.dialog_list_only);
+                    ListView listView=menuDialog.findViewById(R.id.LV_list);
                     ArrayList<MenuItem2> menuItems=new ArrayList<MenuItem2>();
                     menuItems.add(new MenuItem2(resources.getString(R.string.clone),R.drawable.clone,2));
                     menuItems.add(new MenuItem2(resources.getString(R.string.load_save_menu0),R.drawable.icon_email,0));
                     menuItems.add(new MenuItem2(resources.getString(R.string.load_save_menu1),R.drawable.icon_delete,1));
-                    IconTextAdapter adapter=new IconTextAdapter(activity,menuItems);
-                    listView.setAdapter(adapter);
+                    listView.setAdapter(new IconTextAdapter(activity,menuItems));
                     // The chosen menu entry is handled by ProjectFileItemClickListener, which
                     // receives this row's file and the dialog.
-                    listView.setOnItemClickListener(new ProjectFileItemClickListener(FileListAdapter.this,listView,file,d));
-                    d.show();
+                    listView.setOnItemClickListener(new ProjectFileItemClickListener(FileListAdapter.this,listView,file,menuDialog));
+                    menuDialog.show();
                 }
             });
             // Opens a helper on each row's own file every time the row is bound, so its project
@@ -251,8 +249,8 @@ public class ActivityProjectManager extends Activity {
             holder.creatorView.setText(projectInfoDb.creator);
             holder.nameView.setText(projectInfoDb.title);
 
-            ClassAppSettings thumb=db.getAppSettings();
-            holder.iconView.setImageBitmap(thumb.appImage);
+            holder.iconView.setImageBitmap(db.getAppSettings().appImage);
+
             return convertView;
         }
 

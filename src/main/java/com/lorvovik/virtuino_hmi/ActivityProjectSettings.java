@@ -94,9 +94,9 @@ public class ActivityProjectSettings extends Activity {
         // The stored value and the spinner index are swapped: stored 1 gives index 0 (portrait)
         // and stored 0 gives index 1 (landscape). Any other stored value passes -1.
         int startingIndex=-1;
-        int v = ActivityMain.controller.getOrientation();
-        if (v == 1) startingIndex=0;
-        else if (v == 0)  startingIndex=1;
+        int storedOrientation = ActivityMain.controller.getOrientation();
+        if (storedOrientation == 1) startingIndex=0;
+        else if (storedOrientation == 0)  startingIndex=1;
         StringChoiceView orientationSpinner=new StringChoiceView(this,startingIndex,TV_orientation,orientationItems,0, newIndex -> {
             if (newIndex == 0) IV_orientation.setImageResource(R.drawable.orientation_portrait);
             else IV_orientation.setImageResource(R.drawable.orientation_landscape);
@@ -111,7 +111,7 @@ public class ActivityProjectSettings extends Activity {
         resetSplash.setOnTouchListener(btnTouch);
         // Resets all three places that hold the splash: the field, the preview's bitmap (which
         // save reads) and the image view.
-        resetSplash.setOnClickListener(v18 -> {
+        resetSplash.setOnClickListener(view -> {
             splashBitmap = BitmapFactory.decodeResource(resources, R.drawable.virtuino_logo_1280_viewer);
             splashPreview.bitmap=splashBitmap;
             splashPreview.imageView.setImageBitmap(splashBitmap);
@@ -120,7 +120,7 @@ public class ActivityProjectSettings extends Activity {
         lookSplash.setOnTouchListener(btnTouch);
 
 
-        lookSplash.setOnClickListener(v1 -> {
+        lookSplash.setOnClickListener(view -> {
             loadingDialog = new Dialog(ActivityProjectSettings.this);
             loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             loadingDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -128,8 +128,7 @@ public class ActivityProjectSettings extends Activity {
             loadingDialog.setCancelable(false);
             TextView TV_loadingText =  loadingDialog.findViewById(R.id.TV_loadingText);
             ImageView imageView =  loadingDialog.findViewById(R.id.imageView1);
-            Bitmap lastSplash= splashPreview.bitmap;
-            imageView.setImageBitmap(lastSplash);
+            imageView.setImageBitmap(splashPreview.bitmap);
             // wellcomeText is assigned later in onCreate, but a click can only arrive after
             // onCreate returns.
             TV_loadingText.setText(wellcomeText.getText().toString());
@@ -158,7 +157,7 @@ public class ActivityProjectSettings extends Activity {
 
         // With a null description the layout's own text stays.
         if(item.welcomeMessage!=null)  wellcomeText.setText(item.welcomeMessage);
-        saveBtn.setOnClickListener(v12 -> {
+        saveBtn.setOnClickListener(view -> {
             int orientation=orientationSpinner.selectedIndex;
             // The result is set only for a real selection, so -1 leaves the default result. The
             // extra carries the spinner index (0 portrait, 1 landscape), not the value read from
@@ -235,7 +234,7 @@ public class ActivityProjectSettings extends Activity {
         shortcutPreview=new ImagePreview(this,shortcutBitmap,shortcutImage);
         cancelShortcut.setOnTouchListener(btnTouch);
 
-        cancelShortcut.setOnClickListener(v13 -> {
+        cancelShortcut.setOnClickListener(view -> {
             shortcutBitmap=BitmapFactory.decodeResource(resources, R.drawable.app_icon);
             if(shortcutBitmap!=null ) {
                 shortcutPreview.bitmap=shortcutBitmap;
@@ -245,7 +244,8 @@ public class ActivityProjectSettings extends Activity {
 
         ImageView back=findViewById(R.id.IV_back);
         back.setOnTouchListener(btnTouch);
-        back.setOnClickListener(v14 -> ActivityProjectSettings.this.finish());
+        back.setOnClickListener(view -> ActivityProjectSettings.this.finish());
+
     }
 
     /**

@@ -14,6 +14,7 @@ import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
@@ -108,19 +109,19 @@ public class ActivityRequest extends Activity {
         StringChoiceView.OnIndexChangedListener typeListener=null;
         if(request.requestMethod.equalsIgnoreCase("POST")||request.requestMethod.equalsIgnoreCase("PUT")||request.requestMethod.equalsIgnoreCase("DELETE")){
         }
-        final StringChoiceView orientationSpinnerType =new StringChoiceView(this, -1,urlType, listTypes, 0,typeListener);
+        final StringChoiceView methodChoice =new StringChoiceView(this, -1,urlType, listTypes, 0,typeListener);
         // select the entry that matches the stored request method
         String requestMethod=request.requestMethod;
         // Start with nothing selected so that a stored method missing from the list leaves the
         // spinner blank. Save then falls back to GET. The comparison ignores case, so "post"
         // selects POST.
         urlType.setText("");
-        orientationSpinnerType.selectedIndex=-1;
+        methodChoice.selectedIndex=-1;
         for (int i=0;i<listTypes.size();i++) {
             if (listTypes.get(i).equalsIgnoreCase(requestMethod)) {
                 urlType.setText(requestMethod);
-                orientationSpinnerType.selectedIndex=i;
-                if (orientationSpinnerType.listener!=null) orientationSpinnerType.listener.onIndexChanged(i);
+                methodChoice.selectedIndex=i;
+                if (methodChoice.listener!=null) methodChoice.listener.onIndexChanged(i);
                 break;
             }
         }
@@ -190,13 +191,12 @@ public class ActivityRequest extends Activity {
                     lastViewId = lastView.getId();
                 }
 
-                final RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                if (lastView != null) lp1.addRule(RelativeLayout.BELOW, lastViewId);
+                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                if (lastView != null) layoutParams.addRule(RelativeLayout.BELOW, lastViewId);
                 // The last argument is true only for the row that ends up first in the container.
                 HttpHeaderView newHeaderView =new HttpHeaderView(ActivityRequest.this,"","",paramViews.getChildCount()==0);
-                int newId = lastViewId + 1;
-                newHeaderView.setId(newId);
-                newHeaderView.setLayoutParams(lp1);
+                newHeaderView.setId(lastViewId + 1);
+                newHeaderView.setLayoutParams(layoutParams);
                 paramViews.addView(newHeaderView);
             }
         });
@@ -213,12 +213,12 @@ public class ActivityRequest extends Activity {
             HttpRequest.KeyValuePair keyValuePair;
             if (i < request.params.size()) keyValuePair=request.params.get(i);
             else keyValuePair=new HttpRequest.KeyValuePair();
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if(i>0) {lp1.addRule(RelativeLayout.BELOW, lastViewId);}
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if(i>0) {layoutParams.addRule(RelativeLayout.BELOW, lastViewId);}
             HttpHeaderView headerView =new HttpHeaderView(this,keyValuePair.key,keyValuePair.value,i==0);
             lastViewId++;
             headerView.setId(lastViewId);
-            headerView.setLayoutParams(lp1);
+            headerView.setLayoutParams(layoutParams);
             paramViews.addView(headerView);
         }
 
@@ -226,13 +226,13 @@ public class ActivityRequest extends Activity {
 
         final RelativeLayout basicAuthorization=(RelativeLayout) findViewById(R.id.RL_basicAuthorization);
         TextView authorizationText=(TextView) findViewById(R.id.TV_authorization);
-        final ArrayList<String> listTypesA = new ArrayList<>();
-        listTypesA.add(resources.getString(R.string.http_no_autorization));
-        listTypesA.add(resources.getString(R.string.http_basic_autorization));
+        final ArrayList<String> authorizationTypes = new ArrayList<>();
+        authorizationTypes.add(resources.getString(R.string.http_no_autorization));
+        authorizationTypes.add(resources.getString(R.string.http_basic_autorization));
         // The username/password block is visible only for index 1, the basic authorization entry.
         StringChoiceView.OnIndexChangedListener authorizationTypeListener=new AuthTypeListener(basicAuthorization);
-        final StringChoiceView orientationSpinnerAuthorization =new StringChoiceView(this, request.authorizationType,authorizationText, listTypesA, 0,authorizationTypeListener);
-        orientationSpinnerAuthorization.setSelectedIndex(request.authorizationType);
+        final StringChoiceView authorizationChoice =new StringChoiceView(this, request.authorizationType,authorizationText, authorizationTypes, 0,authorizationTypeListener);
+        authorizationChoice.setSelectedIndex(request.authorizationType);
 
         final EditText username=(EditText) findViewById(R.id.ET_username);
         username.setText(request.authorizationUsername);
@@ -259,12 +259,11 @@ public class ActivityRequest extends Activity {
                     lastViewId = lastView.getId();
                 }
 
-                final RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                if (lastView != null) lp1.addRule(RelativeLayout.BELOW, lastViewId);
+                final RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                if (lastView != null) layoutParams.addRule(RelativeLayout.BELOW, lastViewId);
                 HttpHeaderView newHeaderView =new HttpHeaderView(ActivityRequest.this,"","",headersArea2.getChildCount()==0);
-                int newId = lastViewId + 1;
-                newHeaderView.setId(newId);
-                newHeaderView.setLayoutParams(lp1);
+                newHeaderView.setId(lastViewId + 1);
+                newHeaderView.setLayoutParams(layoutParams);
                 headersArea2.addView(newHeaderView);
             }
         });
@@ -276,12 +275,12 @@ public class ActivityRequest extends Activity {
             HttpRequest.KeyValuePair keyValuePair;
             if (i < request.headers.size()) keyValuePair=request.headers.get(i);
             else keyValuePair=new HttpRequest.KeyValuePair();
-            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            if(i>0) {lp1.addRule(RelativeLayout.BELOW, lastViewId);}
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            if(i>0) {layoutParams.addRule(RelativeLayout.BELOW, lastViewId);}
             HttpHeaderView headerView =new HttpHeaderView(this,keyValuePair.key,keyValuePair.value,i==0);
             lastViewId++;
             headerView.setId(lastViewId);
-            headerView.setLayoutParams(lp1);
+            headerView.setLayoutParams(layoutParams);
             headersArea2.addView(headerView);
         }
 
@@ -325,7 +324,7 @@ public class ActivityRequest extends Activity {
                 }
                 // Any index outside 0..3, including -1 for nothing selected, stores GET.
                 boolean spinnerOK=true;
-                int selIndex=orientationSpinnerType.selectedIndex;
+                int selIndex=methodChoice.selectedIndex;
                 spinnerOK&= selIndex>=0;
                 spinnerOK&= selIndex<=3;
                 if (spinnerOK)   request.requestMethod=listTypes.get(selIndex);
@@ -351,7 +350,7 @@ public class ActivityRequest extends Activity {
                 }
 
                 /**authorization*/
-                request.authorizationType =orientationSpinnerAuthorization.selectedIndex;
+                request.authorizationType =authorizationChoice.selectedIndex;
                 request.authorizationUsername=EditTextHelper.getText(username);
                 request.authorizationPassword=EditTextHelper.getText(password);
 
@@ -373,7 +372,7 @@ public class ActivityRequest extends Activity {
 
                 /**body*/
                 request.body=EditTextHelper.getText(bodyEditText );
-                request.authorizationType =orientationSpinnerAuthorization.selectedIndex;
+                request.authorizationType =authorizationChoice.selectedIndex;
                 request.authorizationUsername=EditTextHelper.getText(username);
                 request.authorizationPassword=EditTextHelper.getText(password);
 
@@ -421,12 +420,11 @@ public class ActivityRequest extends Activity {
                        if (serverMemory!=null){
                            // Only servers of type 11 are tested; for other types or a missing
                            // server nothing happens.
-                           if (serverMemory.type==11){
-                              String url1= fillUrlPlaceholders(serverMemory.httpServerSettings.port, request.url,serverMemory.httpServerSettings.IP);
+                           if (serverMemory.type==ActivityServers.SERVER_HTTP){
                                // This changes only the in-memory request; the next save reads the
                                // URL again from the field, so filled placeholders are never
                                // stored.
-                               request.url=url1;
+                               request.url=fillUrlPlaceholders(serverMemory.httpServerSettings.port, request.url,serverMemory.httpServerSettings.IP);
                                String ip=serverMemory.httpServerSettings.IP;
 
                                showRequestStatus(ActivityRequest.this,serverId,null,request,false);
@@ -499,7 +497,7 @@ public class ActivityRequest extends Activity {
      */
     public static void showRequestSelector(Context context, ClassDatabase DB, int dataSourceID_selected, final RequestSelectListener listener){
         ArrayList<HttpRequest> requests=DB.getRequests(dataSourceID_selected);
-        final Dialog dialog = ViewUtils.createDialog(context, 1,R.layout.dialog_request_selector_mini);
+        final Dialog dialog = ViewUtils.createDialog(context, Window.FEATURE_NO_TITLE,R.layout.dialog_request_selector_mini);
         ListView listView=(ListView) dialog.findViewById(R.id.LV_list);
 
         RequestMiniAdapter requestListAdapter =new RequestMiniAdapter();
@@ -509,11 +507,11 @@ public class ActivityRequest extends Activity {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
                 // The list position indexes the same list that was given to the adapter, because
                 // getItemId returns the position.
-                HttpRequest selectedRequest = requests.get(i);
+                HttpRequest selectedRequest = requests.get(position);
                 listener.onRequestSelected(selectedRequest);
             }
         });
@@ -695,10 +693,10 @@ public class ActivityRequest extends Activity {
      * resolved URL is not empty.
      */
     public static void showRequestStatus(Context context, int dataSourceID_selected, Ver6_Variable channelConfig, HttpRequest request, final boolean refreshingMode) throws UnsupportedEncodingException {
-        final Dialog dialog = ViewUtils.createDialog(context, 1,R.layout.dialog_request_status);
+        final Dialog dialog = ViewUtils.createDialog(context, Window.FEATURE_NO_TITLE,R.layout.dialog_request_status);
 
-        ScrollView  scrollView2view=(ScrollView) dialog.findViewById(R.id.SV_terminal);
-        scrollView2view.fullScroll(View.FOCUS_DOWN);
+        ScrollView  scrollView=(ScrollView) dialog.findViewById(R.id.SV_terminal);
+        scrollView.fullScroll(View.FOCUS_DOWN);
 
         TextView textView=(TextView)  dialog.findViewById(R.id.TV_terminal);
         textView.setMovementMethod(new ScrollingMovementMethod());

@@ -89,8 +89,7 @@ public class ActivityServerHttpSettings extends Activity {
                 // Only result code 770 triggers a reload. A new adapter is built because the field
                 // now points to a fresh list.
                 requests=ActivityMain.controller.getRequests(serverId);
-                ActivityRequest.RequestListAdapter adapter = new ActivityRequest.RequestListAdapter(this, requests);
-                requestList.setAdapter(adapter);
+                requestList.setAdapter(new ActivityRequest.RequestListAdapter(this, requests));
             }
         }
     }
@@ -115,7 +114,7 @@ public class ActivityServerHttpSettings extends Activity {
         if (server == null) {
             server = new ClassServer();
             server.httpServerSettings=new Ver6_ClassHttpServerBasicSettings();
-            server.type = 11;
+            server.type = ActivityServers.SERVER_HTTP;
             server.name = resources.getString(R.string.generic_http_server);
             int newServerId = (int) ActivityMain.controller.insertServer(server, null);
             serverId = newServerId;
@@ -140,7 +139,7 @@ public class ActivityServerHttpSettings extends Activity {
 
 
         final TextView plusButton =(TextView)findViewById(R.id.TV_plus);
-        final RelativeLayout layout2=(RelativeLayout) findViewById(R.id.RL_secondIP);
+        final RelativeLayout secondAddressLayout=(RelativeLayout) findViewById(R.id.RL_secondIP);
         final EditText ipInput2=(EditText)findViewById(R.id.ET_ip2);
         final EditText portInput2=(EditText)findViewById(R.id.ET_port2);
 
@@ -209,10 +208,10 @@ public class ActivityServerHttpSettings extends Activity {
         // alternativeIp must be non-null here, since length() is called on it. A stored value
         // shows the second address row at once; otherwise the plus button reveals it.
         if(currentServer.httpServerSettings.alternativeIP.length()>0){
-           layout2.setVisibility(View.VISIBLE);
+           secondAddressLayout.setVisibility(View.VISIBLE);
            plusButton.setVisibility(View.INVISIBLE);
         }else {
-            plusButton.setOnClickListener(new ShowLayoutOnClickListener(layout2, plusButton));
+            plusButton.setOnClickListener(new ShowLayoutOnClickListener(secondAddressLayout, plusButton));
         }
 
 
@@ -226,7 +225,7 @@ public class ActivityServerHttpSettings extends Activity {
         // that same list.
         vMemoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Ver6_Variable variable = vMemoryVariables.get(position);
                 Intent intent = new Intent(ActivityServerHttpSettings.this, ActivityVariable.class);
                 intent.putExtra("VARIABLE_ID", variable.ID);
@@ -244,7 +243,7 @@ public class ActivityServerHttpSettings extends Activity {
 
         mMemoryList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Ver6_Variable variable = mMemoryVariables.get(position);
                 Intent intent = new Intent(ActivityServerHttpSettings.this, ActivityVariableM.class);
                 intent.putExtra("VARIABLE_ID", variable.ID);
@@ -260,11 +259,10 @@ public class ActivityServerHttpSettings extends Activity {
         // requests are reloaded.
         requestList = (ListView) findViewById(R.id.LV_requests);
         requests=ActivityMain.controller.getRequests(serverId);
-        ActivityRequest.RequestListAdapter adapter = new ActivityRequest.RequestListAdapter(this, requests);
-        requestList.setAdapter(adapter);
+        requestList.setAdapter(new ActivityRequest.RequestListAdapter(this, requests));
         requestList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ActivityServerHttpSettings.this, ActivityRequest.class);
                 HttpRequest request= requests.get(position);
                 intent.putExtra("REQUEST_ID", request.requestId);
@@ -418,8 +416,7 @@ public class ActivityServerHttpSettings extends Activity {
                 // the copy, and the result is copied back. An IOException only shows a toast; the
                 // activity still finishes with RESULT_OK.
                 if (exportPath.length() > 0) try {
-                    Context context = ActivityMain.appContext;
-                    File destinationDb = new File(context.getCacheDir(), "tempServerExport.db");
+                    File destinationDb = new File(ActivityMain.appContext.getCacheDir(), "tempServerExport.db");
                     ClassDatabase.deleteFile(destinationDb);
                     File sourceDb = new File(exportPath);
                     if (sourceDb.exists()) {
@@ -530,8 +527,7 @@ public class ActivityServerHttpSettings extends Activity {
                 // reload the request list
                 requests=ActivityMain.controller.getRequests(serverId);
                 // A new adapter is needed because getRequests returns a fresh list.
-                ActivityRequest.RequestListAdapter adapter = new ActivityRequest.RequestListAdapter(ActivityServerHttpSettings.this, requests);
-                requestList.setAdapter(adapter);
+                requestList.setAdapter(new ActivityRequest.RequestListAdapter(ActivityServerHttpSettings.this, requests));
             }
         });
 

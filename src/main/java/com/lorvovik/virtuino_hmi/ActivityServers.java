@@ -632,36 +632,36 @@ public class ActivityServers extends Activity {
                 // The dialog is chosen by server type. Types 6 and 20 open the same Bluetooth
                 // dialog, and types not listed here do nothing on click.
                 switch (item.type) {
-                    case 3: // emulator
+                    case SERVER_EMULATOR: // emulator
 
                         // The emulator dialog ignores item.ID and always loads the server stored
                         // with ID 1.
                         showEmulatorSettingsDialog();
                         break;
 
-                    case 0:
+                    case SERVER_DEFAULT:
                         showVirtuinoWebServerSettingsDialog(item.ID);
                         break;
                     case 6:
                         showBluetoothSettingsDialog(item.ID);
                         break;
-                    case 20:
+                    case SERVER_BLUETOOTH:
                         showBluetoothSettingsDialog(item.ID);
                         break;
-                    case 9:
+                    case SERVER_MQTT:
                         showMqttSettingsDialog(item.ID, null);
                         break;
-                    case 10:
+                    case SERVER_MODBUS:
                         showModbusSettingsDialog(item.ID);
                         break;
-                    case 11:
+                    case SERVER_HTTP:
                         showHttpServerSettingsDialog(item.ID);
                         break;
 
-                    case 4:
+                    case SERVER_THINGSPEAK:
                         showThingspeakSettingsDialog(item.ID);
                         break;
-                    case 7:
+                    case SERVER_UBIDOTS:
                         showUbidotsSettingsDialog(item.ID);
                         break;
 
@@ -883,14 +883,14 @@ public class ActivityServers extends Activity {
                     list.add(sensor.getName());
                 }
 
-                final Dialog dialog0 = new Dialog(context);
-                dialog0.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                dialog0.setContentView(R.layout.dialog_string_list_selector_no_title);
-                ListView LV_list = (ListView) dialog0.findViewById(R.id.LV_list);
+                final Dialog sensorDialog = new Dialog(context);
+                sensorDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                sensorDialog.setContentView(R.layout.dialog_string_list_selector_no_title);
+                ListView LV_list = (ListView) sensorDialog.findViewById(R.id.LV_list);
                 ListAdapterText listAdapter = new ListAdapterText(context, list);
                 LV_list.setAdapter(listAdapter);
 
-                dialog0.show();
+                sensorDialog.show();
             }
         });
 
@@ -1129,7 +1129,7 @@ public class ActivityServers extends Activity {
             String name=res.getString(R.string.iot_thingspeak_name);
             server.ipAddress=res.getString(R.string.iot_thingspeak_url);
             server.portNumber=80;
-            server.type=4;
+            server.type=SERVER_THINGSPEAK;
             // Suffixes the default name with the current number of entries in the server list, so
             // with 3 servers listed the new one gets the name followed by " 3".
             name=name+" "+LV_serversList.getCount();
@@ -1330,7 +1330,7 @@ public class ActivityServers extends Activity {
                     // cleared for this server type.
                     ClassServer newServerSettings = new ClassServer();
                     newServerSettings.ID=oldServerSettings.ID;
-                    newServerSettings.type=4;
+                    newServerSettings.type=SERVER_THINGSPEAK;
                     newServerSettings.name=ET_server_name.getText().toString();
                     newServerSettings.ipAddress=serverName;
                     newServerSettings.portNumber=80;
@@ -1534,7 +1534,7 @@ public class ActivityServers extends Activity {
         else if(serverID==-2)tempServer=templateServer;
         else {
             tempServer = new ClassServer();
-            tempServer.type = 9;
+            tempServer.type = SERVER_MQTT;
             // A new server is named after the current number of list rows.
             tempServer.name = res.getString(R.string.mqtt_server) + " " + (LV_serversList.getCount());
             tempServer.ipAddress = "broker.mqtt-dashboard.com";
@@ -2093,7 +2093,7 @@ public class ActivityServers extends Activity {
                     myServer.ID = oneServer.ID;
                     // The type is always 9, the same as for a new server built above. The status
                     // is carried over from the server as opened.
-                    myServer.type = 9;
+                    myServer.type = SERVER_MQTT;
                     myServer.name = ET_server_name.getText().toString();
                     myServer.ipAddress = url;
                     myServer.portNumber = port;
@@ -2332,7 +2332,7 @@ public void showModbusSettingsDialog(final int serverIndex) {
         oneServer = controller.getOneServer( serverIndex);
     } else {
         oneServer = new ClassServer();
-        oneServer.type = 10;
+        oneServer.type = SERVER_MODBUS;
         // The default name is the string resource plus the current row count, e.g. three listed
         // servers give the number 3. Nothing checks it is unique.
         oneServer.name = res.getString(R.string.modbus) + " " + LV_serversList.getCount();
@@ -2767,7 +2767,7 @@ if (editType>0){
                     temp_server.ID = oneServer.ID;
 
                     // Always saved with type 10, the same type a new server gets at 49.
-                    temp_server.type=10;
+                    temp_server.type=SERVER_MODBUS;
                     temp_server.status=oneServer.status;
 
 
@@ -2994,7 +2994,7 @@ if (editType>0){
             server = controller.getOneServer (serverID);
         } else {
             server = new ClassServer();
-            server.type = 0;
+            server.type = SERVER_DEFAULT;
             // The default name appends the number of servers already listed.
             server.name = res.getString(R.string.virtuino_web_server)+" "+LV_serversList.getCount();
             server.ipAddress = "192.168.1.150";
@@ -3298,7 +3298,7 @@ if (editType>0){
                 // whatever a fresh ClassVirtuinoServerExtra holds.
                 ClassServer newServer = new ClassServer();
                 newServer.ID = server.ID;
-                newServer.type = 0;
+                newServer.type = SERVER_DEFAULT;
                 newServer.status = server.status;
                 newServer.ipAddress = ip;
                 newServer.portNumber = port;
@@ -3975,7 +3975,7 @@ if (editType>0){
         // Outside edit mode an existing server shows only the reduced part of the form and cannot
         // be deleted; a new server always shows the full form.
         if (!ActivityMain.editMode & serverID > 0) {
-            View RL_hidePart = (View) dialog.findViewById(R.id.RL_hidePart);
+            View RL_hidePart = dialog.findViewById(R.id.RL_hidePart);
             RL_hidePart.setVisibility(View.GONE);
             IV_del.setVisibility(View.GONE);
 
@@ -3996,7 +3996,7 @@ if (editType>0){
                 ClassServer server_new = new ClassServer();
                 server_new.bluetoothServerExtra = new ClassBluetoothServerExtra();
                 server_new.ID = server.ID;
-                server_new.type = 20;
+                server_new.type = SERVER_BLUETOOTH;
                 server_new.bluetoothServerExtra.libraryID = selectorProtocol.selectedID;
                 server_new.bluetoothServerExtra.boardV5_ID = boardID_verR.value;
                 server_new.bluetoothServerExtra.serverAtemptsPin = emulatorPinSelector.pin;

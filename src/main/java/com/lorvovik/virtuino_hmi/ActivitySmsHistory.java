@@ -68,8 +68,7 @@ public class ActivitySmsHistory extends Activity {
         db.close();
         Collections.sort(items, newestFirst);
         // The adapter gets its own ClassDatabase, not the shared ActivityMain one.
-        ListAdapter_SMS adapter = new ListAdapter_SMS(this, items);
-        listView.setAdapter(adapter);
+        listView.setAdapter(new ListAdapter_SMS(this, items));
         listView.setOnItemClickListener((parent, view, position, id) -> {
         });
     }
@@ -116,7 +115,8 @@ public class ActivitySmsHistory extends Activity {
 
         ImageView back= findViewById(R.id.IV_back);
         back.setOnTouchListener(AppUtils.buttonTouchEffect);
-        back.setOnClickListener(v14 -> ActivitySmsHistory.this.finish());
+        back.setOnClickListener(view -> ActivitySmsHistory.this.finish());
+
 
         refreshList();
     }

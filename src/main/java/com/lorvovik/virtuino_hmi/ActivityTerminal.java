@@ -54,8 +54,7 @@ public class ActivityTerminal extends Activity {
             try {
                 // MODE_PRIVATE truncates, so writing no bytes leaves an empty file.
                 FileOutputStream fos = openFileOutput("terminal.txt", Context.MODE_PRIVATE);
-                byte[] data = "".getBytes();
-                fos.write(data);
+                fos.write("".getBytes());
                 fos.close();
             } catch (Exception ignored) {}
             terminalText.setText("");
@@ -114,8 +113,7 @@ public class ActivityTerminal extends Activity {
                 sb.append(line).append("\n");
                 lines++;
             }
-            String data= sb.toString();
-            setTerminalText(data);
+            setTerminalText(sb.toString());
             File file = new File(this.getFilesDir(), "terminal.txt");
              // File length in bytes, the same unit the poll compares, not the text's character
              // count.
@@ -145,11 +143,9 @@ public class ActivityTerminal extends Activity {
     public static void writeTerminalText(Context context,String data) {
         try {
             FileOutputStream fos = context.openFileOutput("terminal.txt", Context.MODE_APPEND);
-            String newLine="\n";
-            byte[] br = newLine.getBytes();
-            fos.write(br);
-            byte[] datax = data.getBytes();
-            fos.write(datax);
+            fos.write("\n".getBytes());
+            fos.write(data.getBytes());
+
             fos.close();
         } catch (Exception e) { Log.e("devlog","==================error="+e.getMessage()); }
     }

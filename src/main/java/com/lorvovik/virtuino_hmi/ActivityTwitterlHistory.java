@@ -57,8 +57,9 @@ public class ActivityTwitterlHistory extends Activity {
         // Reuses the helper held by ActivityMain rather than opening a new one.
         dbHelper = new ClassDatabaseTwitter(this);
 
-        TextView select_number = (TextView) findViewById(R.id.TV_windowTitle);
-        select_number.setText(""+resources.getString(R.string.twitter_history_window_title));
+        TextView windowTitle = (TextView) findViewById(R.id.TV_windowTitle);
+        windowTitle.setText(
+""+resources.getString(R.string.twitter_history_window_title));
 
         TextView TV_smsListTitle = (TextView) findViewById(R.id.TV_smsListTitle);
         TV_smsListTitle.setText(""+resources.getString(R.string.twitter_history_list_title));

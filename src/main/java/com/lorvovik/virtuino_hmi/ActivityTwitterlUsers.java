@@ -62,8 +62,8 @@ public class ActivityTwitterlUsers extends ListActivity {
 
         TextView info=(TextView) findViewById(R.id.TV_listTitle);
 
-        TextView select_number = (TextView) findViewById(R.id.TV_windowTitle);
-        select_number.setText(resources.getString(R.string.people_window_title));
+        TextView windowTitle = (TextView) findViewById(R.id.TV_windowTitle);
+        windowTitle.setText(resources.getString(R.string.people_window_title));
         info.setText(resources.getString(R.string.email_recipients_list_title));
 
         ImageView add_button=(ImageView)findViewById(R.id.imageView1);
@@ -88,15 +88,14 @@ public class ActivityTwitterlUsers extends ListActivity {
 
     public final void refreshList()
     {
-        ListView l= getListView();
+        ListView listView= getListView();
         // The list is cleared first. With no users it stays without an adapter and without a click
         // listener.
-        l.setAdapter(null);
-        ArrayList<ClassTwitterUser> record= dbHelper.loadTwitterUsers(0);
-        if(record.size()>0) {
-            ListAdapterTwitter_users adapter2 = new ListAdapterTwitter_users(this, record);
-            l.setAdapter(adapter2);
-            l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        listView.setAdapter(null);
+        ArrayList<ClassTwitterUser> users= dbHelper.loadTwitterUsers(0);
+        if(users.size()>0) {
+            listView.setAdapter(new ListAdapterTwitter_users(this, users));
+            listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
                     // The item at the tapped position is the user from the adapter's list, and its
@@ -115,13 +114,13 @@ public class ActivityTwitterlUsers extends ListActivity {
      */
     public final void showUserDialog(final int SelectID_edit_userRecord)
     {
-        ClassTwitterUser q=new ClassTwitterUser(-1,"","",1,0);
+        ClassTwitterUser user=new ClassTwitterUser(-1,"","",1,0);
         if(SelectID_edit_userRecord>0) {
             String query = "SELECT  * FROM twitterUserSettings where ID='" + SelectID_edit_userRecord + "'";
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             Cursor cursor = db.rawQuery(query, null);
             // Columns are read by position, in the order the ClassTwitterUser constructor takes them.
-            q = cursor.moveToFirst()
+            user = cursor.moveToFirst()
                     ? new ClassTwitterUser(cursor.getInt(0), cursor.getString(1), cursor.getString(2), cursor.getInt(3),
                     cursor.getInt(4)) : null;
             cursor.close();
@@ -133,16 +132,16 @@ public class ActivityTwitterlUsers extends ListActivity {
         dialog.setContentView(R.layout.dialog_twitter_user_form);
         dialog.setCanceledOnTouchOutside(false);
 
-        final EditText et=(EditText) ViewDbUtils.findDialogView(dialog, 3, R.id.ET_phoneNumber);
+        final EditText twitterNameText=(EditText) ViewDbUtils.findDialogView(dialog, 3, R.id.ET_phoneNumber);
         final EditText userName=(EditText)dialog.findViewById(R.id.ET_name);
         final CheckBox receiveMessage=(CheckBox)dialog.findViewById(R.id.CB_receive);
         final CheckBox permitSendMessages=(CheckBox)dialog.findViewById(R.id.CB_send);
 
-        et.setText(""+q.twitterName);
-        userName.setText(q.friendlyName);
+        twitterNameText.setText(""+user.twitterName);
+        userName.setText(user.friendlyName);
         // Only a stored state of exactly 1 shows as checked. Any other value shows unchecked.
-        if(q.receive==1)receiveMessage.setChecked(true);else receiveMessage.setChecked(false);
-        if(q.send==1)permitSendMessages.setChecked(true);else permitSendMessages.setChecked(false);
+        if(user.receive==1)receiveMessage.setChecked(true);else receiveMessage.setChecked(false);
+        if(user.send==1)permitSendMessages.setChecked(true);else permitSendMessages.setChecked(false);
 
         ImageView ok_button=(ImageView)dialog.findViewById(R.id.IV_OK);
         ImageView cancel_button=(ImageView)dialog.findViewById(R.id.IV_back);
@@ -151,9 +150,9 @@ public class ActivityTwitterlUsers extends ListActivity {
         cancel_button.setOnClickListener(new DialogDismissListener(dialog));
         ok_button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                String s = EditTextHelper.getText(et);
+                String twitterName = EditTextHelper.getText(twitterNameText);
                 // An empty Twitter name is rejected with a toast, and the dialog stays open.
-                if(s.length()==0) {
+                if(twitterName.length()==0) {
                     AppUtils.showToast(ActivityTwitterlUsers.this, resources.getString(R.string.terminal_enter_command));
                     return;
                 }
@@ -164,15 +163,15 @@ public class ActivityTwitterlUsers extends ListActivity {
                 int allowReceiveSMSCommands=0;
                 if(permitSendMessages.isChecked())allowReceiveSMSCommands=1;
 
-                String receiveCommands=EditTextHelper.getText(userName);
+                String friendlyName=EditTextHelper.getText(userName);
                 ClassDatabase dbHelper=ActivityTwitterlUsers.this.dbHelper;
 
                 // The same id test as when loading decides between update and insert.
                 if (SelectID_edit_userRecord > 0) {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues cv = new ContentValues();
-                    cv.put("userName", receiveCommands);
-                    cv.put("twitterName", s);
+                    cv.put("userName", friendlyName);
+                    cv.put("twitterName", twitterName);
                     ContentValuesHelper.putInts(receiveSMSData,cv,"receiveState",allowReceiveSMSCommands,"sendState");
                     String[] args = {String.valueOf(SelectID_edit_userRecord)};
                     db.update("twitterUserSettings", cv, "ID = ?", args);
@@ -180,8 +179,8 @@ public class ActivityTwitterlUsers extends ListActivity {
                 } else {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     ContentValues cv = new ContentValues();
-                    cv.put("userName", receiveCommands);
-                    cv.put("twitterName", s);
+                    cv.put("userName", friendlyName);
+                    cv.put("twitterName", twitterName);
                     ContentValuesHelper.putInts(receiveSMSData,cv,"receiveState",allowReceiveSMSCommands,"sendState");
                     db.insert("twitterUserSettings", null, cv);
                     db.close();
@@ -189,12 +188,11 @@ public class ActivityTwitterlUsers extends ListActivity {
                 // The list is refreshed before the dialog closes so the new or edited row is
                 // visible at once.
                 refreshList();
-                AppUtils.hideKeyboard(ActivityTwitterlUsers.this, et);
+                AppUtils.hideKeyboard(ActivityTwitterlUsers.this, twitterNameText);
                 dialog.dismiss();
-                ActivityMain p= ActivityMain.appContext;
                 // ActivityMain's cached user list is only rebuilt while an ActivityMain instance
                 // exists.
-                if(p!=null){
+                if(ActivityMain.appContext!=null){
                     ActivityMain.reloadUsersTwitter();
                 }
             }

@@ -152,8 +152,7 @@ public class ActivityValueViewer extends Activity {
                 else
                     listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_unlock_values), R.drawable.icon_unlock_list, MENU_LOCK));
 
-                IconTextAdapter iconTextListAdapter = new IconTextAdapter(activity, listItems);
-                transferListView.setAdapter(iconTextListAdapter);
+                transferListView.setAdapter(new IconTextAdapter(activity, listItems));
 
                 // The chosen item's MENU_ code is what FileOptionClickListener receives. The codes
                 // must stay in step with the constants declared below.
@@ -398,8 +397,7 @@ public class ActivityValueViewer extends Activity {
                 databasePath = fullPath;
                 fileNameView.setText(fileName);
                 File file = new File(fullPath);
-                boolean exists = file.exists();
-                if (exists) {
+                if (file.exists()) {
                     // Integer division gives whole kilobytes. 1536 bytes shows "1KB" and anything
                     // under 1024 bytes shows "0KB".
                     sizeView.setText(resources.getString(R.string.io_settings_size) + ":" + file.length() / 1024 + "KB");
@@ -858,21 +856,20 @@ public class ActivityValueViewer extends Activity {
         // lands in row 2 with index "1".
         String[] stringArr = {"INDEX", "DATE & TIME", "VALUE"};
         int cellCol = 1;
-        for (String st : stringArr) {
-            Label cellContent = new Label(cellCol, 1, st);
-            sheetWriter.addCell(cellContent);
+        for (String header : stringArr) {
+            sheetWriter.addCell(new Label(cellCol, 1, header));
             cellCol++;
         }
 
-        int j = 1;
+        int row = 1;
         int readLine = 0;
         for (int i = 0; i < values.size(); i++) {
             ClassStatUnit val = values.get(i);
-            j++;
+            row++;
             readLine++;
             // readLine is a 1-based running index. It does not depend on the sample's database id.
-            Label clm1 = new Label(1, j, "" + readLine);//index
-            Label clm2;
+            Label indexCell = new Label(1, row, "" + readLine);//index
+            Label dateCell;
             String value = ActivityMain.doubleToString(val.value);
             value = value.replace(".", "" + decSeparator);
             String dateString;
@@ -880,11 +877,11 @@ public class ActivityValueViewer extends Activity {
             DateHelper.appendDate(val.date, ActivityMain.TheDateFormat, dateBuilder, " ");
             dateBuilder.append(sdfTimeMilli.format(val.date));
             dateString = dateBuilder.toString();
-            clm2 = new Label(2, j, dateString);
-            Label clm22 = new Label(3, j, value);
-            sheetWriter.addCell(clm1);
-            sheetWriter.addCell(clm2);
-            sheetWriter.addCell(clm22);
+            dateCell = new Label(2, row, dateString);
+            Label valueCell = new Label(3, row, value);
+            sheetWriter.addCell(indexCell);
+            sheetWriter.addCell(dateCell);
+            sheetWriter.addCell(valueCell);
 
         }
         // Close follows write, after all cells have been added.

@@ -131,8 +131,7 @@ public class ActivityVariable extends android.app.Activity {
                     // A timestamp of 0 or less counts as no date and hides the date view.
                     if (variable.lastValue.date > 0) {
                         holder.dateView.setVisibility(View.VISIBLE);
-                        String date = dateFormat.format(variable.lastValue.date);
-                        holder.dateView.setText(date);
+                        holder.dateView.setText(dateFormat.format(variable.lastValue.date));
                     } else holder.dateView.setVisibility(View.GONE);
                 } else holder.dateView.setVisibility(View.GONE);
 
@@ -251,7 +250,7 @@ public class ActivityVariable extends android.app.Activity {
 
         EditText startingValue = (EditText) findViewById(R.id.ET_startingValue);
 
-         Resources r=getResources();
+         Resources resources=getResources();
        variableID.setText(variable.toString());
 
         // The placeholder shown depends on type: 1001 gives a V prefix and anything else gives M.
@@ -270,7 +269,7 @@ public class ActivityVariable extends android.app.Activity {
         // saved.
         final ArrayList<String> typeNames = new ArrayList<>();
         for (int index : typeLabels) {
-            typeNames.add(r.getString(index));
+            typeNames.add(resources.getString(index));
         }
         StringChoiceView typeSpinner=new StringChoiceView(this, variable.type,variableType,typeNames,0,new StringChoiceView.OnIndexChangedListener() {
             @Override
@@ -278,8 +277,7 @@ public class ActivityVariable extends android.app.Activity {
                // Index 0 shows the number field and the second converter area; any other index
                // hides both.
                if(index==0) {
-                   String message=""+index;
-                   AppUtils.showToast(ActivityVariable.this,message);
+                   AppUtils.showToast(ActivityVariable.this,""+index);
                    RL_number.setVisibility(View.VISIBLE);
                    RL_converterArea2.setVisibility(View.VISIBLE);
                }else {
@@ -435,8 +433,8 @@ public class ActivityVariable extends android.app.Activity {
 
         TextView convert= (TextView) findViewById(R.id.TV_convertSelector);
         ArrayList<String> converterOptions=new ArrayList<>();
-        converterOptions.add((r.getString(R.string.chart_zoom_menu_0)));
-        converterOptions.add((r.getString(R.string.value_converter)));
+        converterOptions.add((resources.getString(R.string.chart_zoom_menu_0)));
+        converterOptions.add((resources.getString(R.string.value_converter)));
         // Index 0 hides the converter panel and 1 shows it. The index is stored in valueConverter.converterType.
         StringChoiceView spinner=new StringChoiceView(this,  variable.valueConverter.converterType,convert,converterOptions,0,new StringChoiceView.OnIndexChangedListener() {
             @Override
@@ -473,12 +471,11 @@ public class ActivityVariable extends android.app.Activity {
                 if (lastChild != null)
                     params.addRule(RelativeLayout.BELOW, pointIndex);
 
-                FilterItemView f = new FilterItemView(0,ActivityVariable.this, "");
-                int newID = pointIndex + 1;
-                f.setId(newID);
-                f.setLayoutParams(params);
+                FilterItemView filterView = new FilterItemView(0,ActivityVariable.this, "");
+                filterView.setId(pointIndex + 1);
+                filterView.setLayoutParams(params);
 
-                filtersRelativeLayoutFinal.addView(f);
+                filtersRelativeLayoutFinal.addView(filterView);
             }
         });
 
@@ -492,13 +489,12 @@ public class ActivityVariable extends android.app.Activity {
             if (i > 0)
                 params.addRule(RelativeLayout.BELOW, pointIndex);
 
-            FilterItemView f = new FilterItemView(pointOriginal.compareType,ActivityVariable.this, pointOriginal.value);
+            FilterItemView filterView = new FilterItemView(pointOriginal.compareType,ActivityVariable.this, pointOriginal.value);
             // Pre-increment: row i gets 1001 + i, and the BELOW rule for row i points at row i-1's
             // id, which pointIndex still holds at that moment.
-            int f_id = ++pointIndex;
-            f.setId(f_id);
-            f.setLayoutParams(params);
-            filtersRelativeLayout.addView(f);
+            filterView.setId(++pointIndex);
+            filterView.setLayoutParams(params);
+            filtersRelativeLayout.addView(filterView);
         }
 
          final EditText  roundNumber  = (EditText) findViewById(R.id.ET_round);
@@ -581,18 +577,16 @@ public class ActivityVariable extends android.app.Activity {
 
         //uploading comment
         TextView uploadComment=(TextView) findViewById(R.id.TV_requestComment2);
-        String st=r.getString(R.string.request_uploading_info);
+        String uploadInfo=resources.getString(R.string.request_uploading_info);
         // XXXX in the help text is replaced with the intent's VARIABLE_ID. For example, 3 gives
         // ${V3}.
-        String st1=st.replace("XXXX","${V"+variableIndex+"}");
-        uploadComment.setText( Html.fromHtml(st1));
+        uploadComment.setText( Html.fromHtml(uploadInfo.replace("XXXX","${V"+variableIndex+"}")));
 
         //uploading date comment
         TextView uploadDateComment =(TextView) findViewById(R.id.TV_dateUploadingComment);
-        String st_=r.getString(R.string.request_uploading_date_info);
+        String uploadDateInfo=resources.getString(R.string.request_uploading_date_info);
         // Same substitution with a VD prefix. For example, 3 gives ${VD3}.
-        String st1_=st_.replace("XXXX","${VD"+variableIndex+"}");
-        uploadDateComment.setText( Html.fromHtml(st1_));
+        uploadDateComment.setText( Html.fromHtml(uploadDateInfo.replace("XXXX","${VD"+variableIndex+"}")));
 
         final RelativeLayout  RL_customDateFormatUploading = (RelativeLayout) findViewById(R.id.RL_customDateFormatUploading);
         TextView uploadDateType = (TextView) findViewById(R.id.TV_uploadingDateType);
@@ -627,7 +621,6 @@ public class ActivityVariable extends android.app.Activity {
 
 
 
-        final Resources resources=r;
         // Builds a new Ver6_Variable from the inputs instead of changing variable. Fields not
         // assigned here keep whatever a new Ver6_Variable holds.
         save.setOnClickListener(new View.OnClickListener() {
@@ -674,11 +667,11 @@ public class ActivityVariable extends android.app.Activity {
 
                 //read filter values
                 for (int i=0;i<filtersRelativeLayoutFinal.getChildCount();i++){
-                    FilterItemView f=(FilterItemView)filtersRelativeLayoutFinal.getChildAt(i);
-                    if(f.getVisibility()!=android.view.View.VISIBLE || f.value.trim().length()==0 ) continue;
+                    FilterItemView filterView=(FilterItemView)filtersRelativeLayoutFinal.getChildAt(i);
+                    if(filterView.getVisibility()!=android.view.View.VISIBLE || filterView.value.trim().length()==0 ) continue;
                     Ver6_Variable.VariableFilter point= new Ver6_Variable.VariableFilter();
-                    point.compareType   = f.compareIndex;
-                    point.value   = f.value;
+                    point.compareType   = filterView.compareIndex;
+                    point.value   = filterView.value;
                     v2.filterList.add(point);
                 }
 
@@ -713,34 +706,32 @@ public class ActivityVariable extends android.app.Activity {
                     terminalMode=0;
                     try {
 
-                        HttpRequest r=  ActivityMain.controller.getRequest(v2.requestID_download);
+                        HttpRequest testRequest=  ActivityMain.controller.getRequest(v2.requestID_download);
 
                         // A non-positive id only shows a toast and stops before the server
                         // lookup.
-                        if(r.requestId<=0){
+                        if(testRequest.requestId<=0){
                             //Error
                            AppUtils.showToast(ActivityVariable.this,resources.getString(R.string.request_not_found));
                            return;
                         }else {
-                            Log.e("debugTag", "============================ runTerminal==1    request.ID=" + r.requestId);
+                            Log.e("debugTag", "============================ runTerminal==1    request.ID=" + testRequest.requestId);
                         }
 
                         ClassServer serverLP = ActivityMain.controller.getOneServer(serverID);
                         // The first test runs only for server type 11 and returns silently for any
                         // other server or a missing one.
-                        if(serverLP==null || serverLP.type!= 11) return;
+                        if(serverLP==null || serverLP.type!= ActivityServers.SERVER_HTTP) return;
                         // Placeholders in the server's ip are filled first, and that filled ip is
                         // then used for the request url.
-                        String newIP = ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, serverLP.httpServerSettings.IP, serverLP.httpServerSettings.IP);
-                        serverLP.httpServerSettings.IP =  newIP;
+                        serverLP.httpServerSettings.IP =  ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, serverLP.httpServerSettings.IP, serverLP.httpServerSettings.IP);
 
 
 
-                        String url2=  ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, r.url, serverLP.httpServerSettings.IP);
-                        r.url =  url2;
+                        testRequest.url =  ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, testRequest.url, serverLP.httpServerSettings.IP);
                         // The last argument is false for the first request and true for the
                         // second.
-                        ActivityRequest.showRequestStatus(ActivityVariable.this,serverID,v2,r,false);
+                        ActivityRequest.showRequestStatus(ActivityVariable.this,serverID,v2,testRequest,false);
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
@@ -749,21 +740,20 @@ public class ActivityVariable extends android.app.Activity {
                 }else if(terminalMode==2){ // test the second request
                     terminalMode=0;
                     try {
-                        HttpRequest r=  ActivityMain.controller.getRequest(v2.requestID_upload);
+                        HttpRequest testRequest=  ActivityMain.controller.getRequest(v2.requestID_upload);
 
-                        if(r.requestId<=0){
+                        if(testRequest.requestId<=0){
                             //Error
                             AppUtils.showToast(ActivityVariable.this,resources.getString(R.string.request_not_found));
                             return;
                         }else {
-                            Log.e("debugTag", "============================ runTerminal==2    request.ID=" + r.requestId);
+                            Log.e("debugTag", "============================ runTerminal==2    request.ID=" + testRequest.requestId);
                         }
                         ClassServer serverLP = ActivityMain.controller.getOneServer(serverID);
                         // Unlike the first test, this one has no server-type check.
                         if(serverLP==null) return;
-                        String url2=  ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, r.url, serverLP.httpServerSettings.IP);
-                        r.url =  url2;
-                        ActivityRequest.showRequestStatus(ActivityVariable.this,serverID,v2,r,true);
+                        testRequest.url =  ActivityRequest.fillUrlPlaceholders(serverLP.httpServerSettings.port, testRequest.url, serverLP.httpServerSettings.IP);
+                        ActivityRequest.showRequestStatus(ActivityVariable.this,serverID,v2,testRequest,true);
 
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();

@@ -54,10 +54,10 @@ public class ActivityVariableM extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_variable_public);
 
-        Intent i=getIntent();
+        Intent intent=getIntent();
         // Both extras default to 0 when absent.
-        int variableID=i.getIntExtra("VARIABLE_ID",0);
-        int serverID=i.getIntExtra("SERVER_ID",0);
+        int variableID=intent.getIntExtra("VARIABLE_ID",0);
+        int serverID=intent.getIntExtra("SERVER_ID",0);
 
         variable = ActivityMain.controller.getVariable(serverID,variableID, 1010);
 
@@ -212,8 +212,7 @@ public class ActivityVariableM extends Activity {
                         // Test values are x0=1, x1=2 and so on. For example "${V3}+${M5}" becomes
                         // "x1+x2" and shows result=5.0.
                         for(int i=0;i<8;i++){
-                            String x="x"+i;
-                            evaluator.setVariable(x , (double)(i+1));
+                            evaluator.setVariable("x"+i , (double)(i+1));
                         }
                         double result= evaluator.evaluate();
                           function_test.setText(getResources().getString(R.string.function_corect)+ "  result="+result);
