@@ -2964,7 +2964,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
 
     /** The upload request of a V variable, 0 when it has none. */
     public int getOneVariableUploadID(int serverID, int variableIndex) {
-        return getVariable(serverID, variableIndex, 1001).requestID_upload;
+        return getVariable(serverID, variableIndex, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL).requestID_upload;
     }
 
     public void updateVariableLastValue(int serverID, int variableIndex, int memoryType, Ver6_Variable.ClassValue value) {
@@ -2986,7 +2986,7 @@ public class ClassDatabase extends SQLiteOpenHelper {
     public ClassValueUnit[] getAllVariables_starting_M(int serverID) {
         ClassValueUnit[] units = new ClassValueUnit[ClassServer.internalMemorySize];
         for (int i = 0; i < units.length; i++) units[i] = new ClassValueUnit(0, 0);
-        for (Ver6_Variable v : getAllVariables(serverID, 1010, 0)) {
+        for (Ver6_Variable v : getAllVariables(serverID, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, 0)) {
             if (v.ID < 0 || v.ID >= units.length) continue;
             if (v.valueInput == 0) units[v.ID] = new ClassValueUnit(v.startingValue, 0, 0);
             else units[v.ID] = new ClassValueUnit(v.lastValue.value, v.lastValue.date, 0);

@@ -297,21 +297,21 @@ public class ClassDatabaseBoards extends SQLiteOpenHelper {
 
             // A pin is added at most once, since pinsType matches only one of the three branches.
             boolean isAnalogPin = (ioOfMap.isAnalog == 1);
-            if (isAnalogPin & (pinsType == 2400)) {
+            if (isAnalogPin & (pinsType == ClassArduinoBoardSettings.PIN_MODE_ANALOG)) {
                 ClassPinInfo io = new ClassPinInfo(ioOfMap.pin, ioOfMap.pinName,"");
                 pinsOfPinThings.add(io);
                 continue;
             }
 
             boolean isDigitalPin = (ioOfMap.isDigital == 1);
-            if (isDigitalPin & (pinsType == 2300)) {
+            if (isDigitalPin & (pinsType == ClassArduinoBoardSettings.PIN_MODE_DIGITAL)) {
                 ClassPinInfo io = new ClassPinInfo(ioOfMap.pin, ioOfMap.pinName,"");
                 pinsOfPinThings.add(io);
                 continue;
             }
 
             boolean isPWMPin = (ioOfMap.isPWM == 1);
-            if (isPWMPin & (pinsType == 2500)) {
+            if (isPWMPin & (pinsType == ClassArduinoBoardSettings.PIN_MODE_PWM)) {
                 // PWM pins get a "~ " prefix on their name.
                 ClassPinInfo io = new ClassPinInfo(ioOfMap.pin, "~ "+ioOfMap.pinName,"");
                 pinsOfPinThings.add(io);

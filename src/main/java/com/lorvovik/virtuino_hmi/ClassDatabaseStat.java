@@ -50,7 +50,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
     }
  /**
@@ -65,7 +65,7 @@ public class ClassDatabaseStat extends SQLiteOpenHelper {
             values.put("value",su.value);
              if (applyBackupPeriod){
                  // Truncates the date to whole seconds: 123,456 becomes 123,000.
-                 values.put("date",((long)su.date/1000)*1000);
+                 values.put("date",(su.date/1000)*1000);
              }else values.put("date",su.date);
             values.put("sID",su.sID);
             insertedid= db.insert("statUnit", null, values);
@@ -661,13 +661,13 @@ public long getPreviousTimeAverage(long timeStart,int averageTable){
     public void deleteOldValues(int demandTime,int timePeriod){
         // A zero or negative age deletes nothing.
         if (demandTime<=0) return;
-        long x;
+        long cutoffDate;
         // timePeriod 0 counts demandTime in hours and any other value counts it in days, with the
         // product taken as long. With demandTime 2 in days, rows older than now minus 172,800,000
         // ms are deleted.
-        if (timePeriod==0)x=System.currentTimeMillis()-(long)demandTime*3600000L;
-        else x=System.currentTimeMillis()-(long)demandTime*86400000L;
-        String query="DELETE FROM statUnit where date<'" + x+"'";
+        if (timePeriod==0)cutoffDate=System.currentTimeMillis()-(long)demandTime*HOUR_IN_MILLS;
+        else cutoffDate=System.currentTimeMillis()-(long)demandTime*DAY_IN_MILLS;
+        String query="DELETE FROM statUnit where date<'" + cutoffDate+"'";
         SQLiteDatabase db = this.getWritableDatabase();
         try {
             db.execSQL(query);
@@ -743,7 +743,7 @@ public long getPreviousTimeAverage(long timeStart,int averageTable){
     public void createDemoValues(int howMany){
         long lastDate=getLastDate();
         if (lastDate==0)lastDate=System.currentTimeMillis()-1000*60*howMany;
-        long startDate=((long)lastDate/1000)*1000;
+        long startDate=(lastDate/1000)*1000;
 
         SQLiteDatabase db = this.getWritableDatabase();
         // When the table is empty, the series starts howMany minutes back so it ends near the

@@ -94,7 +94,7 @@ public class ClassServer implements Cloneable {
     public void informDisconnectPin(long period){
         // This only applies when a disconnect pin is configured (0 or above).
         if (serverCheckDisconnectPin>=0){
-         ClassCommandMini command = new ClassCommandMini(ID, 1010,serverCheckDisconnectPin,period,0,0,0);
+         ClassCommandMini command = new ClassCommandMini(ID, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY,serverCheckDisconnectPin,period,0,0,0);
            ActivityMain.sendCommandToServer( command);
         }
     }//informDisconnectPin
@@ -114,46 +114,46 @@ public class ClassServer implements Cloneable {
         Log.e("error","===========pinMode="+memoryType);
           // Each memoryType is bounds-checked against its own size. An out-of-range index gives an
           // empty label.
-          if (memoryType==2001){
+          if (memoryType==ClassArduinoBoardSettings.PIN_MODE_TEXT){
             Log.e("error","===========ARDUINO_PIN_MODE_TEXT      pin="+index);
             if (index>=0 && index<textMemorySize) return "T " +index;
             else return "";
         }
-        else if (memoryType==501) {
+        else if (memoryType==ClassArduinoBoardSettings.EMULATOR_PIN_MODE_GPIO) {
             if (index>=0 && index<ClassServerEmulator.EMULATOR_GPIO_PIN_COUNT) return "Pin "+index;
             else return "";
         }
-        else if (memoryType==1001) {
+        else if (memoryType==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL) {
             if (index>=0 && index<ClassServerVirtuino.virtualMemorySize) return "V " +index;
             else return "";
         }
-         else if (memoryType==1010) {
+         else if (memoryType==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) {
             if (index>=0 && index<internalMemorySize) return "M " +index;
             else return "";
         }
-         else if (memoryType==1011) {
+         else if (memoryType==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) {
             if (index>=0 && index<retentiveMemorySize) return "R " +index;
             else return "";
         }
-        else if (memoryType==500) {
+        else if (memoryType==ClassArduinoBoardSettings.EMULATOR_PIN_MODE_SENSORS) {
             ArrayList<ClassPinInfo> pinList=getEmulator_V_memory_pinList();
             // For emulator, Thingspeak and generic V lists the index is a list position, not a pin
             // number.
             if (index>=0 && index<pinList.size()) return pinList.get(index).pinInfo;
             else return "";
         }
-        else if (memoryType==100) {
+        else if (memoryType==ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE) {
             ArrayList<ClassPinInfo> pinList=getThingspeak_V_memory_pinList();
             if (index>=0 && index<pinList.size()) return pinList.get(index).pinInfo;
             else return "";
         }
 
-         else if(memoryType==300){
+         else if(memoryType==ClassArduinoBoardSettings.MQTT_PIN_MODE){
             ArrayList<ClassPinInfo> pinList=get_V_memory_pinList();
             if (index>=0 && index<pinList.size()) return pinList.get(index).pinInfo;
             else return "";
         }
-        else if (memoryType == 400)
+        else if (memoryType == ClassArduinoBoardSettings.MODBUS_PIN_MODE)
            {
             String pinInfo =context.getResources().getString(R.string.modbus_unit)+"= ";
             if (this.modbusSettings!=null) {
@@ -238,7 +238,7 @@ public class ClassServer implements Cloneable {
             }
             return pinInfo;
         }
-        else if (memoryType==2300|memoryType==2400|memoryType==2500 ){
+        else if (memoryType==ClassArduinoBoardSettings.PIN_MODE_DIGITAL|memoryType==ClassArduinoBoardSettings.PIN_MODE_ANALOG|memoryType==ClassArduinoBoardSettings.PIN_MODE_PWM ){
             ArrayList<ClassPinInfo> pinList= new ArrayList<ClassPinInfo>();
             // A positive boardID reads the boards database file. If no filename is available, the
             // list stays empty and the result is "".
@@ -268,15 +268,15 @@ public class ClassServer implements Cloneable {
     ArrayList<ClassPinInfo> get_V_memory_pinList() {//arraylist contains V pin information
         // Types 0 and 11 share the Virtuino list. Any type not listed gets plain "V" labels, as
         // many as mqttVariablesCount.
-        if (this.type == 3)
+        if (this.type == ActivityServers.SERVER_EMULATOR)
             return getEmulator_V_memory_pinList();
-        else if (this.type == 4)
+        else if (this.type == ActivityServers.SERVER_THINGSPEAK)
             return getThingspeak_V_memory_pinList();
-        else if (this.type == 9)
+        else if (this.type == ActivityServers.SERVER_MQTT)
             return getMqtt_V_memory_pinList();
-        else if (this.type == 0)
+        else if (this.type == ActivityServers.SERVER_DEFAULT)
             return getVirtuino_V_memoryPinList();
-        else if (this.type == 11)
+        else if (this.type == ActivityServers.SERVER_HTTP)
             return getVirtuino_V_memoryPinList();
         else {
             ArrayList<ClassPinInfo> pinList = new ArrayList<ClassPinInfo>();
@@ -310,7 +310,7 @@ public class ClassServer implements Cloneable {
                 if (vRecorder!=null){
                     // Only recorders bound to M memory (1010) with the same pin number receive the
                     // value, using the date stored above.
-                    if ( vRecorder.io.pinMode ==1010 & vRecorder.io.pin == index) vRecorder.io.storeValue(ActivityMain.appContext, value,internalMemoryUnit[index].date);
+                    if ( vRecorder.io.pinMode ==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY & vRecorder.io.pin == index) vRecorder.io.storeValue(ActivityMain.appContext, value,internalMemoryUnit[index].date);
                 }
             }
         }
@@ -339,7 +339,7 @@ public class ClassServer implements Cloneable {
             for (int i=0;i<recorders.size();i++){
                 CustomView_valueRecorder  vRecorder= recorders.get(i);
                 if (vRecorder!=null){
-                    if ( vRecorder.io.pinMode ==1010 & vRecorder.io.pin == index) vRecorder.io.storeValue(ActivityMain.appContext, internalMemoryUnit[index].value,internalMemoryUnit[index].date);
+                    if ( vRecorder.io.pinMode ==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY & vRecorder.io.pin == index) vRecorder.io.storeValue(ActivityMain.appContext, internalMemoryUnit[index].value,internalMemoryUnit[index].date);
                 }
             }
         }
@@ -349,18 +349,18 @@ public class ClassServer implements Cloneable {
         // virtualMemory_stateUnit must be assigned before this runs. A null array throws here,
         // because this method has no try block.
         if (pin >= 0 & pin < virtualMemory_stateUnit.length) {
-            virtualMemory_stateUnit[(int) pin].value = value;
-            virtualMemory_stateUnit[(int) pin].text= ActivityMain.doubleToString(value);
-            if (date==0) virtualMemory_stateUnit[(int) pin].date= System.currentTimeMillis();
-            else virtualMemory_stateUnit[(int) pin].date=date;
+            virtualMemory_stateUnit[pin].value = value;
+            virtualMemory_stateUnit[pin].text= ActivityMain.doubleToString(value);
+            if (date==0) virtualMemory_stateUnit[pin].date= System.currentTimeMillis();
+            else virtualMemory_stateUnit[pin].date=date;
 
             // A numeric write equal to the text marker updates the unit but is not recorded.
-            if (virtualMemory_stateUnit[(int) pin].value==1.65656e-10) return;//this is a text more than a value
+            if (virtualMemory_stateUnit[pin].value==1.65656e-10) return;//this is a text more than a value
 
             for (int i=0;i<recorders.size();i++){
                 CustomView_valueRecorder  vRecorder= recorders.get(i);
                 if (vRecorder!=null){
-                    if ( isPinModeAccepted( vRecorder.io.pinMode) & vRecorder.io.pin == pin) vRecorder.io.storeValue(ActivityMain.appContext, value,virtualMemory_stateUnit[(int) pin].date);
+                    if ( isPinModeAccepted( vRecorder.io.pinMode) & vRecorder.io.pin == pin) vRecorder.io.storeValue(ActivityMain.appContext, value,virtualMemory_stateUnit[pin].date);
                 }
 
             }
@@ -372,14 +372,14 @@ public class ClassServer implements Cloneable {
        * whichever setter hits its pin number.
        */
       private boolean isPinModeAccepted( int mode){
-        if (mode == 1001||
-                mode == 300||
-                mode == 400||
-                mode == 100||
+        if (mode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL||
+                mode == ClassArduinoBoardSettings.MQTT_PIN_MODE||
+                mode == ClassArduinoBoardSettings.MODBUS_PIN_MODE||
+                mode == ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE||
                 mode == 500||
-                mode == 2400||
-                mode == 2300||
-                mode == 2500
+                mode == ClassArduinoBoardSettings.PIN_MODE_ANALOG||
+                mode == ClassArduinoBoardSettings.PIN_MODE_DIGITAL||
+                mode == ClassArduinoBoardSettings.PIN_MODE_PWM
         ) return true;
         return false;
     }//isPinModeAccepted
@@ -387,22 +387,22 @@ public class ClassServer implements Cloneable {
     public void set_V_textValue(int pin, String text, long date) {
 
         if (pin >= 0 & pin < virtualMemory_stateUnit.length) {
-            virtualMemory_stateUnit[(int) pin].text = text;
+            virtualMemory_stateUnit[pin].text = text;
             // This uses the same parsing rule as set_M_textValue. There is no retentive store and
             // no marker check here, so recorders receive the stored value even when it is the text
             // marker.
-            virtualMemory_stateUnit[(int) pin].value =  1.65656e-10;
+            virtualMemory_stateUnit[pin].value =  1.65656e-10;
             try {
                 double val = Double.parseDouble(text);
                 boolean hasStartWith0=(text.startsWith("0") && text.length()>1 && text.charAt(1)!='.')?true:false;
-                if (!hasStartWith0) virtualMemory_stateUnit[(int) pin].value = val;
+                if (!hasStartWith0) virtualMemory_stateUnit[pin].value = val;
             } catch (NumberFormatException e)  {}
-            if (date==0) virtualMemory_stateUnit[(int) pin].date= System.currentTimeMillis();
-            else virtualMemory_stateUnit[(int) pin].date=date;
+            if (date==0) virtualMemory_stateUnit[pin].date= System.currentTimeMillis();
+            else virtualMemory_stateUnit[pin].date=date;
               for (int i=0;i<recorders.size();i++){
                 CustomView_valueRecorder  vRecorder= recorders.get(i);
                 if (vRecorder!=null){
-                    if (isPinModeAccepted( vRecorder.io.pinMode) & vRecorder.io.pin == pin) vRecorder.io.storeValue(ActivityMain.appContext, virtualMemory_stateUnit[(int) pin].value,virtualMemory_stateUnit[(int) pin].date);
+                    if (isPinModeAccepted( vRecorder.io.pinMode) & vRecorder.io.pin == pin) vRecorder.io.storeValue(ActivityMain.appContext, virtualMemory_stateUnit[pin].value,virtualMemory_stateUnit[pin].date);
                 }
             }
         }
@@ -423,7 +423,7 @@ public class ClassServer implements Cloneable {
 
     public String get_T_value(int pin) {//text value
      if (textMemory_stateUnit!=null  && pin>=0 && pin<textMemorySize)
-       try { return  textMemory_stateUnit[(int) pin].text;} catch (Exception e)  {
+       try { return  textMemory_stateUnit[pin].text;} catch (Exception e)  {
             return "";
         }
      return "";
@@ -431,7 +431,7 @@ public class ClassServer implements Cloneable {
 
     public ClassValueUnit get_T_valueUnit(int pin) {
         if (textMemory_stateUnit!=null  && pin>=0 && pin<textMemorySize)
-           try { return  textMemory_stateUnit[(int) pin];} catch (Exception e)  {
+           try { return  textMemory_stateUnit[pin];} catch (Exception e)  {
             // The fallback is a new unit that is not stored, so changes made to it are lost.
             return new ClassValueUnit();
         }
@@ -444,7 +444,7 @@ public class ClassServer implements Cloneable {
      */
     public double get_V_value(int pin) {//numeric value
         try {
-            return virtualMemory_stateUnit[(int) pin].value;
+            return virtualMemory_stateUnit[pin].value;
         } catch (Exception e)  {
             return 0;
         }
@@ -452,7 +452,7 @@ public class ClassServer implements Cloneable {
 
     public double get_M_value(int pin) {//numeric value
         try {
-            return internalMemoryUnit[(int) pin].value;
+            return internalMemoryUnit[pin].value;
         } catch (Exception e)  {
             return 0;
         }
@@ -460,7 +460,7 @@ public class ClassServer implements Cloneable {
 
     public double get_G_value(int pin) {//numeric value
           try {
-            return gpio_stateUnit[(int) pin].value;
+            return gpio_stateUnit[pin].value;
         } catch (Exception e)  {
             return 0;
         }
@@ -468,7 +468,7 @@ public class ClassServer implements Cloneable {
 
     public ClassValueUnit get_G_valueUnit(int pin) {//Class value unit value
         try {
-            return gpio_stateUnit[(int) pin];
+            return gpio_stateUnit[pin];
         } catch (Exception e)  {
             // The fallback unit is not part of the array, so changes made to it do not reach GPIO
             // memory.
@@ -484,19 +484,19 @@ public class ClassServer implements Cloneable {
             // stop the update silently.
             if (gpio_stateUnit == null) return;
             if (index >= 0 & index < gpio_stateUnit.length) {
-                gpio_stateUnit[(int) index].value = value;
-                gpio_stateUnit[(int) index].text = ActivityMain.doubleToString(value);
-                if (date == 0) gpio_stateUnit[(int) index].date = System.currentTimeMillis();
-                else gpio_stateUnit[(int) index].date = date;
+                gpio_stateUnit[index].value = value;
+                gpio_stateUnit[index].text = ActivityMain.doubleToString(value);
+                if (date == 0) gpio_stateUnit[index].date = System.currentTimeMillis();
+                else gpio_stateUnit[index].date = date;
 
                 for (int i = 0; i < recorders.size(); i++) {
                     CustomView_valueRecorder vRecorder = recorders.get(i);
                     if (vRecorder != null) {
-                        Log.d("error", "=================== vRecorder != null= " + gpio_stateUnit[(int) index].value);
+                        Log.d("error", "=================== vRecorder != null= " + gpio_stateUnit[index].value);
                         Log.d("error", "=================== vRecorder.io.pinMode= " + vRecorder.io.pinMode);
 
                         if (isPinModeAccepted(vRecorder.io.pinMode) & vRecorder.io.pin == index)
-                            vRecorder.io.storeValue(ActivityMain.appContext, gpio_stateUnit[(int) index].value, gpio_stateUnit[(int) index].date);
+                            vRecorder.io.storeValue(ActivityMain.appContext, gpio_stateUnit[index].value, gpio_stateUnit[index].date);
                     }
                 }
             }
@@ -515,18 +515,18 @@ public class ClassServer implements Cloneable {
                     double val = Double.parseDouble(text);
                     boolean hasStartWith0 = (text.startsWith("0") && text.length() > 1 && text.charAt(1) != '.') ? true : false;
                     if (!hasStartWith0) {
-                        gpio_stateUnit[(int) index].value = val;
-                        gpio_stateUnit[(int) index].text = text;
-                        if (date == 0) gpio_stateUnit[(int) index].date = System.currentTimeMillis();
-                        else gpio_stateUnit[(int) index].date = date;
+                        gpio_stateUnit[index].value = val;
+                        gpio_stateUnit[index].text = text;
+                        if (date == 0) gpio_stateUnit[index].date = System.currentTimeMillis();
+                        else gpio_stateUnit[index].date = date;
 
                         for (int i = 0; i < recorders.size(); i++) {
                             CustomView_valueRecorder vRecorder = recorders.get(i);
                             if (vRecorder != null) {
-                                Log.d("error", "=================== vRecorder != null= " + gpio_stateUnit[(int) index].value);
+                                Log.d("error", "=================== vRecorder != null= " + gpio_stateUnit[index].value);
                                 Log.d("error", "=================== vRecorder.io.pinMode= " + vRecorder.io.pinMode);
                                 if (isPinModeAccepted(vRecorder.io.pinMode) & vRecorder.io.pin == index)
-                                    vRecorder.io.storeValue(ActivityMain.appContext, gpio_stateUnit[(int) index].value, gpio_stateUnit[(int) index].date);
+                                    vRecorder.io.storeValue(ActivityMain.appContext, gpio_stateUnit[index].value, gpio_stateUnit[index].date);
                             }
                         }
                     }
@@ -539,7 +539,7 @@ public class ClassServer implements Cloneable {
 
     public ClassValueUnit get_M_valueUnit(int pin) {//Class value unit value
         try {
-            return internalMemoryUnit[(int) pin];
+            return internalMemoryUnit[pin];
         } catch (Exception e)  {
             return new ClassValueUnit(0,0);
         }
@@ -547,7 +547,7 @@ public class ClassServer implements Cloneable {
 
     public ClassValueUnit get_V_valueUnit(int pin) {//Class value unit value
         try {
-            return virtualMemory_stateUnit[(int) pin];
+            return virtualMemory_stateUnit[pin];
         } catch (Exception e)  {
             return new ClassValueUnit(0,0);
         }
@@ -748,20 +748,20 @@ public class ClassServer implements Cloneable {
             // update retentive storage or notify recorders. An unlisted memoryID, such as 2001 or
             // 2400, is ignored.
             switch (command.memoryID) {
-                case 1010:
+                case ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY:
                 {
                     if (command.memoryIndex >= 0 & command.memoryIndex < internalMemorySize){
 
                         if (command.date==0) command.date=System.currentTimeMillis();
-                        internalMemoryUnit[(int) command.memoryIndex].value = command.commandValue;
-                        internalMemoryUnit[(int) command.memoryIndex].text = ActivityMain.doubleToString(command.commandValue);
-                        if (command.date==0) internalMemoryUnit[(int) command.memoryIndex].date = System.currentTimeMillis();
-                        else internalMemoryUnit[(int) command.memoryIndex].date = command.date;
+                        internalMemoryUnit[command.memoryIndex].value = command.commandValue;
+                        internalMemoryUnit[command.memoryIndex].text = ActivityMain.doubleToString(command.commandValue);
+                        if (command.date==0) internalMemoryUnit[command.memoryIndex].date = System.currentTimeMillis();
+                        else internalMemoryUnit[command.memoryIndex].date = command.date;
 
                     }
                     break;
                 }
-                case 400:
+                case ClassArduinoBoardSettings.MODBUS_PIN_MODE:
                 {
                         // The cast is unguarded. The 400 case only works when this object is a
                         // ClassServerModbus; otherwise a ClassCastException propagates to the
@@ -770,22 +770,22 @@ public class ClassServer implements Cloneable {
                         serverModbus.set_V_valueInListToMemoryOnly(command.memoryIndex, command.commandValue, command.date,command.unitIndex,command.functionID);
                     break;
                 }
-                case  100:
-                case  200:
-                case  300:
-                case  1001: {
+                case  ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE:
+                case  ClassArduinoBoardSettings.UBIDOTSPIN_MODE:
+                case  ClassArduinoBoardSettings.MQTT_PIN_MODE:
+                case  ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL: {
                     if (command.memoryIndex >= 0 & command.memoryIndex < virtualMemory_stateUnit.length) {
                         if (command.date==0) command.date=System.currentTimeMillis();
-                        virtualMemory_stateUnit[(int) command.memoryIndex].value = command.commandValue;
-                        virtualMemory_stateUnit[(int) command.memoryIndex].text = ActivityMain.doubleToString(command.commandValue);
-                        if (command.date==0) virtualMemory_stateUnit[(int) command.memoryIndex].date = System.currentTimeMillis();
-                        else virtualMemory_stateUnit[(int) command.memoryIndex].date = command.date;
+                        virtualMemory_stateUnit[command.memoryIndex].value = command.commandValue;
+                        virtualMemory_stateUnit[command.memoryIndex].text = ActivityMain.doubleToString(command.commandValue);
+                        if (command.date==0) virtualMemory_stateUnit[command.memoryIndex].date = System.currentTimeMillis();
+                        else virtualMemory_stateUnit[command.memoryIndex].date = command.date;
 
                     }
                     break;
 
                 }
-                case  501:
+                case  ClassArduinoBoardSettings.EMULATOR_PIN_MODE_GPIO:
                 {
                     // Emulator GPIO writes are bounded by the emulator pin count. The 2300 and
                     // 2500 cases below rely on the bounds check inside set_G_value.
@@ -793,8 +793,8 @@ public class ClassServer implements Cloneable {
                     break;
                 }
 
-                case  2300:
-                case  2500:
+                case  ClassArduinoBoardSettings.PIN_MODE_DIGITAL:
+                case  ClassArduinoBoardSettings.PIN_MODE_PWM:
                 {
                     set_G_value(command.memoryIndex,command.commandValue,command.date);
                     break;
@@ -809,23 +809,23 @@ public class ClassServer implements Cloneable {
         // into the queue. A null commandText selects the numeric setter and any text selects the
         // text setter.
         switch (command.memoryID) {
-            case 2001:
+            case ClassArduinoBoardSettings.PIN_MODE_TEXT:
             {
                 set_T_value(command.memoryIndex,command.commandText,command.date);
                 Log.e("error",">>>>>>>>>>>>>>> set_T_value="+command.memoryIndex +"  text="+ command.commandText);
                 break;
             }
-            case 1010:
+            case ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY:
             {
                 if (command.date==0) command.date=System.currentTimeMillis();
                 if (command.commandText==null)  set_M_value(command.memoryIndex,command.commandValue,command.date);
                 else set_M_textValue(command.memoryIndex,command.commandText,command.date);
                 break;
             }
-            case 1001:
-            case  100:
-            case  200:
-            case  300:
+            case ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL:
+            case  ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE:
+            case  ClassArduinoBoardSettings.UBIDOTSPIN_MODE:
+            case  ClassArduinoBoardSettings.MQTT_PIN_MODE:
             {
                 if (command.memoryIndex >= 0 & command.memoryIndex < virtualMemory_stateUnit.length) {
                     if (command.date==0) command.date=System.currentTimeMillis();
@@ -834,9 +834,9 @@ public class ClassServer implements Cloneable {
                 }
                 break;
             }
-            case  501:
-            case  2300:
-            case  2500:
+            case  ClassArduinoBoardSettings.EMULATOR_PIN_MODE_GPIO:
+            case  ClassArduinoBoardSettings.PIN_MODE_DIGITAL:
+            case  ClassArduinoBoardSettings.PIN_MODE_PWM:
             {
                 if (command.date==0) command.date=System.currentTimeMillis();
 
@@ -852,7 +852,7 @@ public class ClassServer implements Cloneable {
     public void addCommandToBuffer(ClassCommandMini command) {
         if (command==null) return;
 
-        if (command.memoryID == 400) {
+        if (command.memoryID == ClassArduinoBoardSettings.MODBUS_PIN_MODE) {
             try {
                 ClassServerModbus modbusServer = (ClassServerModbus) this;
                 // A disabled Modbus unit drops the command before it touches memory or the queue.
@@ -867,7 +867,7 @@ public class ClassServer implements Cloneable {
         // dropped below.
         writeValueToMemory(command);
         // M memory and emulator GPIO values stay local and are never queued for sending.
-        if (command.memoryID == 1010 || command.memoryID == 501)//these values are only stored to the local memory
+        if (command.memoryID == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY || command.memoryID == ClassArduinoBoardSettings.EMULATOR_PIN_MODE_GPIO)//these values are only stored to the local memory
         {
             return;
 
@@ -905,7 +905,7 @@ public class ClassServer implements Cloneable {
             command = commandList.get(j);
 
             boolean unitIsEnabled = true;
-            if (command.memoryID == 400) {
+            if (command.memoryID == ClassArduinoBoardSettings.MODBUS_PIN_MODE) {
                 try {
                     ClassServerModbus modbusServer = (ClassServerModbus) this;
                     unitIsEnabled = modbusServer.isUnitEnabled(command.unitIndex);
@@ -958,7 +958,7 @@ public class ClassServer implements Cloneable {
         for (int j = 0; j < commandList.size(); j++) {
             command = commandList.get(j);
             boolean unitIsEnabled = true;
-            if (command.memoryID == 400) {
+            if (command.memoryID == ClassArduinoBoardSettings.MODBUS_PIN_MODE) {
                 try {
                     ClassServerModbus modbusServer = (ClassServerModbus) this;
                     unitIsEnabled = modbusServer.isUnitEnabled(command.unitIndex);
@@ -1352,21 +1352,21 @@ public class ClassServer implements Cloneable {
 
     public static int getMemorySizeByPinMode( int pinMode){
         switch (pinMode) {
-            case 1001:
+            case ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL:
             {return ClassServerVirtuino.virtualMemorySize;}
-            case 300:{
+            case ClassArduinoBoardSettings.MQTT_PIN_MODE:{
                 return ClassServerMqtt.mqttVariablesCount;
              }
-            case 500:{
+            case ClassArduinoBoardSettings.EMULATOR_PIN_MODE_SENSORS:{
                 return ClassServerEmulator.emulatorVmemorySize;
             }
-            case 501:{
+            case ClassArduinoBoardSettings.EMULATOR_PIN_MODE_GPIO:{
                 return ClassServerEmulator.EMULATOR_GPIO_PIN_COUNT;
             }
-            case 100:{
+            case ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE:{
                 return 8;
             }
-            case 400:{
+            case ClassArduinoBoardSettings.MODBUS_PIN_MODE:{
                 return  ClassServerModbus.registersMemorySize;
             }
           }

@@ -579,7 +579,7 @@ Send ? as value to read the value   ex   !V02=?$
 
 
     public void informConnectionAttempsPin(long attempts){
-        ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, bluetoothServerExtra.serverAtemptsPin,attempts,0,0,0));
+        ActivityMain.sendCommandToServer(new ClassCommandMini(1, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, bluetoothServerExtra.serverAtemptsPin,attempts,0,0,0));
     }
 
     //===============================================------Bluetooth class------=========================================================

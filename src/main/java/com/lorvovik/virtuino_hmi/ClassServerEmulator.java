@@ -137,7 +137,7 @@ private void emulatorPlay(int analogPin){
             break;
         case 4: // battery level
 
-             if (Build.VERSION.SDK_INT >= 21) {
+             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               // Battery is read at most once every 10 s, and only on API 21+. batteryTimeOld
               // starts at 0, so the first request reads at once. Its timestamp is written as 0.
               if (timeNow - batteryTimeOld > 10000) {
@@ -198,7 +198,7 @@ private void emulatorPlay(int analogPin){
         case 29:
             // x,y or z value are changed by sensors
             mAccelLast = mAccelCurrent;
-            mAccelCurrent = Math.sqrt((double) (sensorValue_accelerometer[0] * sensorValue_accelerometer[0] + sensorValue_accelerometer[1] * sensorValue_accelerometer[1] + sensorValue_accelerometer[2] * sensorValue_accelerometer[2]));
+            mAccelCurrent = Math.sqrt(sensorValue_accelerometer[0] * sensorValue_accelerometer[0] + sensorValue_accelerometer[1] * sensorValue_accelerometer[1] + sensorValue_accelerometer[2] * sensorValue_accelerometer[2]);
             double delta = mAccelCurrent - mAccelLast;
             // Shake estimate: magnitude change since the last read, added to a value that keeps
             // 90% of its previous size. With no movement it fades, for example 5.0 becomes 4.5. It
@@ -290,7 +290,7 @@ public void serverTick(){
     {
         ActivityMain.addInfoCommandsToServerBuffer(this,0);
         for (int i = 0; i < commandsBufferList.size(); i++) {
-            ClassCommandMini cmd = (ClassCommandMini) commandsBufferList.get(i);
+            ClassCommandMini cmd = commandsBufferList.get(i);
             // Only commands with memoryID 500 are served. All others are dropped by the clear
             // below.
             if (cmd.memoryID==500){

@@ -128,8 +128,7 @@ public class ClassServerHttp extends ClassServer {
         boolean vPin = cmd.commandType == 0;
         if (!vPin || cmd.memoryIndex < 0) return;
 
-        int vPinIndex = cmd.memoryIndex;
-        int uploadID = database.getOneVariableUploadID(ID, vPinIndex);
+        int uploadID = database.getOneVariableUploadID(ID, cmd.memoryIndex);
         if (uploadID > 0) {
             if (isUploadIdExistInBuffer(uploadID)) return;
             cmd.requestID_upload = uploadID;
@@ -177,9 +176,9 @@ public class ClassServerHttp extends ClassServer {
 
         // 1010 selects M memory and 1001 selects V memory. Only V writes queue an upload, and only
         // when onlyWriteToMemory is false.
-        if (command.memoryID == 1010) {
+        if (command.memoryID == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) {
             setValue_M(command.memoryIndex, commandValue, command.date, onlyWriteToMemory);
-        } else if (command.memoryID == 1001) {
+        } else if (command.memoryID == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL) {
             setValue_V(command.memoryIndex, commandValue, command.date, onlyWriteToMemory);
             if (!onlyWriteToMemory) addNewUploadCommandToBuffer(command);
         }
@@ -199,15 +198,15 @@ public class ClassServerHttp extends ClassServer {
         if (date == 0) {
             virtualMemory_stateUnit[pin].date = System.currentTimeMillis();
             if (!onlyWriteToMemory)
-                database.updateVariableLastValue(ID, pin, 1001, new Ver6_Variable.ClassValue(virtualMemory_stateUnit[pin].text, virtualMemory_stateUnit[pin].date));
+                database.updateVariableLastValue(ID, pin, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL, new Ver6_Variable.ClassValue(virtualMemory_stateUnit[pin].text, virtualMemory_stateUnit[pin].date));
         } else {
             virtualMemory_stateUnit[pin].date = date;
             if (!onlyWriteToMemory)
-                database.updateVariableValueIfNewer(ID, pin, 1001, new Ver6_Variable.ClassValue(virtualMemory_stateUnit[pin].text, virtualMemory_stateUnit[pin].date));
+                database.updateVariableValueIfNewer(ID, pin, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL, new Ver6_Variable.ClassValue(virtualMemory_stateUnit[pin].text, virtualMemory_stateUnit[pin].date));
         }
 
         if (!onlyWriteToMemory)
-            storeValue(1001, pin, virtualMemory_stateUnit[pin].text, virtualMemory_stateUnit[pin].date);
+            storeValue(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL, pin, virtualMemory_stateUnit[pin].text, virtualMemory_stateUnit[pin].date);
     }
 
 
@@ -219,16 +218,16 @@ public class ClassServerHttp extends ClassServer {
         if (date == 0) {
             internalMemoryUnit[pin].date = System.currentTimeMillis();
             if (!onlyWriteToMemory) {
-                database.updateVariableLastValue(ID, pin, 1010, new Ver6_Variable.ClassValue(internalMemoryUnit[pin].text, internalMemoryUnit[pin].date));
+                database.updateVariableLastValue(ID, pin, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, new Ver6_Variable.ClassValue(internalMemoryUnit[pin].text, internalMemoryUnit[pin].date));
             }
         } else {
             internalMemoryUnit[pin].date = date;
             if (!onlyWriteToMemory) {
-                database.updateVariableValueIfNewer(ID, pin, 1010, new Ver6_Variable.ClassValue(internalMemoryUnit[pin].text, internalMemoryUnit[pin].date));
+                database.updateVariableValueIfNewer(ID, pin, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, new Ver6_Variable.ClassValue(internalMemoryUnit[pin].text, internalMemoryUnit[pin].date));
             }
         }
         if (!onlyWriteToMemory) {
-            storeValue(1010, pin, internalMemoryUnit[pin].text, internalMemoryUnit[pin].date);
+            storeValue(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, pin, internalMemoryUnit[pin].text, internalMemoryUnit[pin].date);
         }
     }
 
@@ -299,7 +298,7 @@ public class ClassServerHttp extends ClassServer {
      */
     private void sendAnyRequest(int requestID, final boolean sendAgainOnError) {
         final RequestProperties requestProperties = database.getOneRequest(requestID);
-        RequestProperties request = Tools.getReplasmentRequestForSend(requestProperties, database.getAllVariables(ID, 1001, 0), ActivityMain.controller.getAllVariables(ID, 1010, 0));
+        RequestProperties request = Tools.getReplasmentRequestForSend(requestProperties, database.getAllVariables(ID, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL, 0), ActivityMain.controller.getAllVariables(ID, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, 0));
         hasUrlFromServer = false;
         String url = request.url;
         if (url.contains("${IP}")) {
@@ -321,8 +320,7 @@ public class ClassServerHttp extends ClassServer {
         // Tests the request's own URL, not the placeholder-expanded one.
         if (request.url.length() > 0) {
             setStatusIcon(2);
-            final String requestURL = url;
-            v6_HttpRequest.sendHttpRequest(context, requestURL, request.requestMethod, request.httpHeaderList, request.httpBody, request.basicAuthHeader, new v6_HttpRequest.HttpCallbackInterface() {
+            v6_HttpRequest.sendHttpRequest(context, url, request.requestMethod, request.httpHeaderList, request.httpBody, request.basicAuthHeader, new v6_HttpRequest.HttpCallbackInterface() {
                 @Override
                 public void onFinishResponse(final String requestResponse) {
                     // The callback may arrive off the main thread. Posting here keeps icon changes
@@ -339,7 +337,7 @@ public class ClassServerHttp extends ClassServer {
                                 // only marks success; nothing is parsed.
                                 if (!requestProperties.autoSend && requestProperties.responseType < 0)
                                     return;
-                                ArrayList<Ver6_Variable> variablesList = database.getAllVariables(ID, 1001, requestID);
+                                ArrayList<Ver6_Variable> variablesList = database.getAllVariables(ID, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL, requestID);
                                 for (int f = 0; f < variablesList.size(); f++) {
                                     Ver6_Variable v = variablesList.get(f);
                                     Ver6_Variable.ClassValue value;

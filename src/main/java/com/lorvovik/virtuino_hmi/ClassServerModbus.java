@@ -50,8 +50,8 @@ public class ClassServerModbus extends ClassServer {
         virtualMemory_stateUnitList=new ClassValueUnit[modbusSettings.unitList.size()][];
         for (int i=0;i<modbusSettings.unitList.size();i++){
             virtualMemory_stateUnitList[i]=new ClassValueUnit[registersMemorySize];
-            for (int i2=0;i2<registersMemorySize;i2++){
-                virtualMemory_stateUnitList[i][i2]=new ClassValueUnit(0,0);
+            for (int registerIndex=0;registerIndex<registersMemorySize;registerIndex++){
+                virtualMemory_stateUnitList[i][registerIndex]=new ClassValueUnit(0,0);
             }
         }
     }
@@ -166,7 +166,7 @@ public class ClassServerModbus extends ClassServer {
                     // same memory cell, its pinMode is 400 and its unitID resolves to the same
                     // list position.
                     boolean pinRight =getRecoveredFcMemoryIndex(recorder.io.pin, recorder.io.functionID)==pinMode;
-                    if ((pinRight&(recorder.io.pinMode == 400))) {
+                    if ((pinRight&(recorder.io.pinMode == ClassArduinoBoardSettings.MODBUS_PIN_MODE))) {
                         if (getUnitListIndex(recorder.io.unitID) == unitIndex)
                             recorder.io.storeValue(ActivityMain.appContext, value, valueDate);
                     }
@@ -605,10 +605,10 @@ public class ClassServerModbus extends ClassServer {
                 sentByteArray[11] = pinBytes1[1];
                 sentByteArray[12]=8;
                 byte[] intBytes;
-                if(registerFormat==610)intBytes =ModbusUtil.doubleToRegisters((double)value);
-                else if (registerFormat==611)intBytes =ModbusUtil.doubleToRegisters_swapBytes((double)value);
-                else if (registerFormat==601)intBytes =ModbusUtil.doubleToRegistersLF_swapBytes((double)value);
-                else intBytes =ModbusUtil.doubleToRegistersLF((double)value);
+                if(registerFormat==610)intBytes =ModbusUtil.doubleToRegisters(value);
+                else if (registerFormat==611)intBytes =ModbusUtil.doubleToRegisters_swapBytes(value);
+                else if (registerFormat==601)intBytes =ModbusUtil.doubleToRegistersLF_swapBytes(value);
+                else intBytes =ModbusUtil.doubleToRegistersLF(value);
                 sentByteArray[13] = intBytes[0];
                 sentByteArray[14] = intBytes[1];
                 sentByteArray[15] = intBytes[2];

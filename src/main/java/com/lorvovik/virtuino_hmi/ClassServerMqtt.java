@@ -187,8 +187,8 @@ public class ClassServerMqtt extends ClassServer {
             // Indexes 0 to 255 match mqttVariablesCount, the size of the V array.
             if(jsonReturn.contains("#V"+i)) jsonReturn=jsonReturn.replace("#V"+i,virtualMemory_stateUnit[i].text);
             if(jsonReturn.contains("#M"+i)) jsonReturn=jsonReturn.replace("#M"+i,internalMemoryUnit[i].text);
-            if(jsonReturn.contains("#VE"+i)) jsonReturn=jsonReturn.replace("#VE"+i,ActivityMain.getPinValueUnit(1001,i,1,0,0).text);
-            if(jsonReturn.contains("#ME"+i)) jsonReturn=jsonReturn.replace("#ME"+i,ActivityMain.getPinValueUnit(1010,i,1,0,0).text);
+            if(jsonReturn.contains("#VE"+i)) jsonReturn=jsonReturn.replace("#VE"+i,ActivityMain.getPinValueUnit(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL,i,1,0,0).text);
+            if(jsonReturn.contains("#ME"+i)) jsonReturn=jsonReturn.replace("#ME"+i,ActivityMain.getPinValueUnit(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY,i,1,0,0).text);
         }
 
         long thisTime2=System.currentTimeMillis();
@@ -213,8 +213,7 @@ public class ClassServerMqtt extends ClassServer {
             int type=command.commandType;
             if(type==0)
             {
-                int pin= command.memoryIndex;
-                ClassMqttTopic topic=getTopicFromPin(pin);
+                ClassMqttTopic topic=getTopicFromPin(command.memoryIndex);
                 if(topic!=null)
                 {
                     try {
@@ -418,9 +417,9 @@ public class ClassServerMqtt extends ClassServer {
      */
     private String getConvertedNumberFromText(ClassMqttTopic topic,String text)
     {
-        for(int i2=0;i2< topic.convertedValuesList.size();i2++)
+        for(int i=0;i< topic.convertedValuesList.size();i++)
         {
-            ClassValueConvertedItem item= topic.convertedValuesList.get(i2);
+            ClassValueConvertedItem item= topic.convertedValuesList.get(i);
             if(item!=null)
             {
                 if(item.type!=1)
@@ -441,9 +440,9 @@ public class ClassServerMqtt extends ClassServer {
      */
     private String getConvertedTextFromNumber(ClassMqttTopic topic,double number)
     {
-        for(int i2=0;i2< topic.convertedValuesList.size();i2++)
+        for(int i=0;i< topic.convertedValuesList.size();i++)
         {
-            ClassValueConvertedItem item= topic.convertedValuesList.get(i2);
+            ClassValueConvertedItem item= topic.convertedValuesList.get(i);
             if(item!=null)
             {
                 if(item.type!=0)
@@ -466,7 +465,7 @@ public class ClassServerMqtt extends ClassServer {
         // The check pin gets 0 while disconnecting, 0.0 while connecting, 1.0 on success or
         // reconnect, and 2.0 on failure or lost connection.
         if(serverCheckDisconnectPin >= 0) {
-            ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, serverCheckDisconnectPin, 0, 0, 0, 0));
+            ActivityMain.sendCommandToServer(new ClassCommandMini(1, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, serverCheckDisconnectPin, 0, 0, 0, 0));
 
         }
 
@@ -498,7 +497,7 @@ public class ClassServerMqtt extends ClassServer {
         if (showDisconnectedStatus)
         {
             setStatusIconImage(2);
-            ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, serverCheckDisconnectPin, 0.0));
+            ActivityMain.sendCommandToServer(new ClassCommandMini(1, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, serverCheckDisconnectPin, 0.0));
 
         }
 
@@ -653,7 +652,7 @@ public class ClassServerMqtt extends ClassServer {
                                     ActivityMain.timeWithSecsFormat.format(timeInMillis) + "\n";
                         }
                         if(serverCheckDisconnectPin >= 0) {
-                            ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, serverCheckDisconnectPin, 1.0));
+                            ActivityMain.sendCommandToServer(new ClassCommandMini(1, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, serverCheckDisconnectPin, 1.0));
 
                         }
 
@@ -682,7 +681,7 @@ public class ClassServerMqtt extends ClassServer {
                             }
                         }
                         if (serverCheckDisconnectPin >= 0) {
-                            ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, serverCheckDisconnectPin, 2.0));
+                            ActivityMain.sendCommandToServer(new ClassCommandMini(1, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, serverCheckDisconnectPin, 2.0));
 
                         }
 
@@ -726,7 +725,7 @@ public class ClassServerMqtt extends ClassServer {
 
                     }
                     if(serverCheckDisconnectPin >= 0) {
-                        ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, serverCheckDisconnectPin, 2.0));
+                        ActivityMain.sendCommandToServer(new ClassCommandMini(1, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, serverCheckDisconnectPin, 2.0));
                     }
 
                     // The options enable automatic reconnect, so this runnable does not reconnect
@@ -783,7 +782,7 @@ public class ClassServerMqtt extends ClassServer {
                     }
                     if (serverCheckDisconnectPin >= 0) {
 
-                        ActivityMain.sendCommandToServer(new ClassCommandMini(1, 1010, serverCheckDisconnectPin, 1.0));
+                        ActivityMain.sendCommandToServer(new ClassCommandMini(1, ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, serverCheckDisconnectPin, 1.0));
 
                     }
                     mqttSubScribeAllTopics();
@@ -1191,8 +1190,7 @@ public class ClassServerMqtt extends ClassServer {
     {
         if(lastWillTopic.length()>0)
         {
-            String userTopicPart=mqttSettings.userTopicPart;
-            lastWillTopic= lastWillTopic.replace(USER_TOPIC_ID,userTopicPart);
+            lastWillTopic= lastWillTopic.replace(USER_TOPIC_ID,mqttSettings.userTopicPart);
         }
         return  lastWillTopic;
     }

@@ -136,8 +136,7 @@ public class ClassServerThingspeak extends ClassServer   {
         cal.setTimeInMillis(date);
         int offset = cal.get(Calendar.ZONE_OFFSET) + cal.get(Calendar.DST_OFFSET);
         cal.add(Calendar.MILLISECOND, -offset);
-        long utcTime=cal.getTimeInMillis();
-        return utcTime;
+        return cal.getTimeInMillis();
     }
 
     /**

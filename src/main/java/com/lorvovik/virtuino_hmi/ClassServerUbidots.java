@@ -453,11 +453,11 @@ public class ClassServerUbidots extends ClassServer {
         for (int i = 0; i < lastSendStringList.size(); i++) {
 
             String lastSendedSendCommand = lastSendStringList.get(i);
-            for (int i2 = 0; i2 < commandsBufferList.size(); i2++) {
-                ClassCommandMini command = commandsBufferList.get(i2);
+            for (int commandIndex = 0; commandIndex < commandsBufferList.size(); commandIndex++) {
+                ClassCommandMini command = commandsBufferList.get(commandIndex);
                 // A value queued for the pin while the request ran differs and stays.
                 if (command.commandType == 0 && lastSendedSendCommand.equals(command.memoryIndex + "=" + command.commandValue))
-                    commandsBufferList.remove(i2--);
+                    commandsBufferList.remove(commandIndex--);
             }
         }
     }

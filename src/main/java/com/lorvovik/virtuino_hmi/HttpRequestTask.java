@@ -64,7 +64,7 @@ public final class HttpRequestTask implements Runnable {
                 String credentialString = this.credentials.key + ":" + this.credentials.value;
                 // java.util.Base64 exists only from API 26. Older versions use android.util.Base64
                 // with NO_WRAP so no line break lands in the header.
-                String encoded = Build.VERSION.SDK_INT >= 26 ? Base64.getEncoder().encodeToString(credentialString.getBytes()) : android.util.Base64.encodeToString(credentialString.getBytes(), android.util.Base64.NO_WRAP);
+                String encoded = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Base64.getEncoder().encodeToString(credentialString.getBytes()) : android.util.Base64.encodeToString(credentialString.getBytes(), android.util.Base64.NO_WRAP);
                 if (encoded.length() > 0) {
                     connection.setRequestProperty("Authorization", "Basic " + encoded);
                 }
@@ -104,7 +104,7 @@ public final class HttpRequestTask implements Runnable {
             int responseCode = connection.getResponseCode();
             String responseMessage = connection.getResponseMessage();
 
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 7  response OK");
                 BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder responseBuilder = new StringBuilder();
@@ -138,10 +138,8 @@ public final class HttpRequestTask implements Runnable {
         }
 
         Log.e("devlog", "@@@server_response=" + this.result);
-        String responseResult = this.result;
-        String finalResult = responseResult; 
         // The callback runs on this worker thread, after success or failure alike.
-        this.callback.onResponse(finalResult);
+        this.callback.onResponse(this.result);
         ActivityTerminal.writeTerminalText(this.context, "%%% sendHttpRequest 10: finish request");
     }
 }

@@ -79,11 +79,11 @@ public class ModbusClassSelector_Function_Register {
                 LV.setAdapter(new ListAdapterRegisterFormat(context_, registerFormatList));
                 LV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        // Position i indexes registerFormatList directly, which holds because the
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        // position indexes registerFormatList directly, which holds because the
                         // adapter shows that same list in order.
                         dialogSelect.dismiss();
-                        RegisterFormatInfo temp = registerFormatList.get(i);
+                        RegisterFormatInfo temp = registerFormatList.get(position);
                         registerFormatID =temp.rfID;
                         tv_.setText(temp.label);
                         // callBack may be null; the stored code and the label still update.

@@ -49,7 +49,7 @@ public class ModbusListAdapterUnits extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        final ModbusClassUnit sa = listData.get(position);
+        final ModbusClassUnit unit = listData.get(position);
         final ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -62,14 +62,14 @@ public class ModbusListAdapterUnits extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        if(sa!=null){
-            holder.TV_description.setText(sa.name);
+        if(unit!=null){
+            holder.TV_description.setText(unit.name);
             // Concatenating with "" turns the int into a string; passing the int alone would be
             // taken as a resource id.
-            holder.TV_unitID.setText(sa.unitID+"");
+            holder.TV_unitID.setText(unit.unitID+"");
             // Both branches set text and color because a recycled row still carries the previous
             // unit's state.
-            if(sa.isEnabled) {
+            if(unit.isEnabled) {
                 holder.TV_enabled.setText(res.getString(R.string.logical_gate_true_color));
                 holder.TV_enabled.setTextColor(Color.parseColor("#088A08"));
             }else {

@@ -62,9 +62,9 @@ public class ModbusSelectorUnitID {
                 LV.setAdapter(new ModbusListAdapterUnits(context_, myUnitList));
                 LV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         dialogSelect.dismiss();
-                        unit = myUnitList.get(i);
+                        unit = myUnitList.get(position);
                         // The label format matches the constructor's; for example, a unit named
                         // Unit with id 3 shows "Unit (ID=3)".
                         tv_.setText(unit.name+" (ID="+unit.unitID+")");

@@ -52,8 +52,7 @@ public final class ModbusTestClickListener implements View.OnClickListener {
         }
         this.statusView.setBackgroundColor(Color.parseColor("#58ACFA"));
         this.statusView.setText("Wait for response...");
-        String txt = this.resources.getString(R.string.public_wait_for_response) + "\n";
-        statusView.setText(txt + "IP:" + this.ipAddress + "\nPort:" + this.port + "\nUnit ID:" + unitId);
+        statusView.setText(this.resources.getString(R.string.public_wait_for_response) + "\n" + "IP:" + this.ipAddress + "\nPort:" + this.port + "\nUnit ID:" + unitId);
         ClassServerModbus.HttpRequestAsyncTaskCommandTest.AsyncResponse cb = new ClassServerModbus.HttpRequestAsyncTaskCommandTest.AsyncResponse() {
             @Override
             public void processFinish(String result) {

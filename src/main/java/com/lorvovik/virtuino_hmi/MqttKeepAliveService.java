@@ -112,7 +112,7 @@ public class MqttKeepAliveService extends Service {
         try {
             // startForeground runs before activeCount is checked, because a service started as
             // foreground must call it even if it stops right away.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundServiceHelper.startForeground(this, notification);
             } else {
                 startForeground(KEEP_ALIVE_NOTIFICATION_ID, notification);

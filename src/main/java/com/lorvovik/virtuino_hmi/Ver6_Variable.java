@@ -48,11 +48,11 @@ public class Ver6_Variable {
     public String toString() {
         // Memory area 1001 gets "V", every other area "M", e.g. ID 7 gives "V7" or "M7". Keep this
         // in step with the static toString below.
-        if (memoryArea == 1001) return VARIABLE_NAME_PREFIX + ID;
+        if (memoryArea == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL) return VARIABLE_NAME_PREFIX + ID;
         else return "M" + ID;
     }
     public static String toString(int memoryArea_,int ID_){
-        if(memoryArea_==1001) return VARIABLE_NAME_PREFIX+ID_;
+        if(memoryArea_==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL) return VARIABLE_NAME_PREFIX+ID_;
         else return "M"+ID_;
     }
     public String toUserString(){
