@@ -173,9 +173,7 @@ public class CustomView_PopUpValueEditor extends CustomView_base
     public void executeEvent(int eventType, int event ) {
         // Only show-popup events whose number equals this editor's popUpID open a dialog. Any
         // other event or ID is ignored.
-        boolean dum1 = eventType== ActivityMain.EVENT_SHOW_POPUP;
-        boolean dum2 = event==io.popUpID;
-        if(dum1 &  dum2) {
+        if((eventType== ActivityMain.EVENT_SHOW_POPUP) & (event==io.popUpID)) {
             if(io.type==ClassComponentPopUpValueEditor.TYPE_VALUE)
                  showEditValueDialog();
             else if(io.type==ClassComponentPopUpValueEditor.TYPE_TEXT)
@@ -199,23 +197,22 @@ public class CustomView_PopUpValueEditor extends CustomView_base
         double value = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
         if (value == 0.0000001) value = 0;
         value = value * io.multiplier;
-        long value2 = (long) (value) + correction;
-        int selected = io.userTextType;
+        long dateMillis = (long) (value) + correction;
 
         // userTextType picks the dialog. 0, 1 and 3 open DateTimePicker modes 0, 1 and 2, and 2
         // opens the hour/minute/second dialog. Any other value opens nothing.
-        switch (selected) {
+        switch (io.userTextType) {
             case 0:
-                showPicker(0, value2);
+                showPicker(0, dateMillis);
                 break;
             case 1:
-                showPicker(1, value2);
+                showPicker(1, dateMillis);
                 break;
             case 2:
-                selectTimeWithSecs(value2);
+                selectTimeWithSecs(dateMillis);
                 break;
             case 3:
-                showPicker(2, value2);
+                showPicker(2, dateMillis);
                 break;
         }
     }
@@ -243,7 +240,7 @@ public class CustomView_PopUpValueEditor extends CustomView_base
         calendar.setTimeInMillis(startDate);
         final Calendar calendar2= Calendar.getInstance();
         calendar2.setTimeInMillis(calendar.getTimeInMillis());
-        double val = (double) ActivityMain.getPinValue( io.pinMode, io.pin, io.serverID, io.unitID,io.functionID);
+        double val = ActivityMain.getPinValue( io.pinMode, io.pin, io.serverID, io.unitID,io.functionID);
 ////------------------------ Create dialog to edit time
         int hour_hd = calendar2.get(Calendar.HOUR_OF_DAY);
         int minute_hd = calendar2.get(Calendar.MINUTE);
@@ -276,7 +273,7 @@ public class CustomView_PopUpValueEditor extends CustomView_base
         }
         // The previous text is read only for pins 0..terminalsCount-1. Otherwise the editor opens
         // empty.
-        boolean dm1;dm1=(io.pin>=0); boolean dm2; dm2 = (io.pin < ActivityMain.terminalsCount); dm1=dm1&dm2; if (dm1) {
+        if ((io.pin>=0) & (io.pin < ActivityMain.terminalsCount)) {
             lastText=ActivityMain.getPinValueUnit( io.pinMode, io.pin, io.serverID, io.unitID,io.functionID).text;
         }
         ClassSelectorMultipleValueEditor valueSelector=new ClassSelectorMultipleValueEditor(context_,lastText,io.textLength, io.userTextType,io.userValueDialogIntro,new ClassSelectorMultipleValueEditor.callbackInterface(){@Override public void onClose(String selectedValue){
@@ -290,7 +287,7 @@ public class CustomView_PopUpValueEditor extends CustomView_base
             PublicVoids.showToast(context_,getResources().getString(R.string.prog_no_server_connected));
             return;
         }
-        double value=(double) ActivityMain.getPinValue( io.pinMode, io.pin, io.serverID, io.unitID,io.functionID);
+        double value=ActivityMain.getPinValue( io.pinMode, io.pin, io.serverID, io.unitID,io.functionID);
         // The shown value is the raw pin value times multiplier. onSelect divides it back, and a
         // zero multiplier sends the chosen value as it is.
         value=value*io.multiplier;
@@ -346,7 +343,6 @@ public class CustomView_PopUpValueEditor extends CustomView_base
     }
     @Override
     public View cloneOfWidget(ClassDatabase controller_new, int ID_panel_new, int newServerID, int replacedServerID) {
-        View clone = null;
         try {
             ClassComponentPopUpValueEditor newComponent = (ClassComponentPopUpValueEditor) io.clone();
             newComponent.panelID = ID_panel_new;
@@ -355,8 +351,7 @@ public class CustomView_PopUpValueEditor extends CustomView_base
             long ID_item_new = controller_new.insertPopUpValueEditorValueDisplay(newComponent);
             if (ID_item_new > 0) {
                 newComponent.ID = (int) ID_item_new;
-                clone = new CustomView_PopUpValueEditor(context_, newComponent);
-                return clone;
+                return new CustomView_PopUpValueEditor(context_, newComponent);
             } else return null;
         } catch (CloneNotSupportedException e) {
             return null;

@@ -579,8 +579,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
                 if (d > colorWheelRadius) d = colorWheelRadius;
                 // atan2 runs from -180 to 180 degrees, so adding 180 gives a hue in 0..360 that
                 // matches the painted wheel.
-                float h = (float) (Math.toDegrees(Math.atan2(cy, cx)) + 180); // and to degrees
-                colorHSV[0] = h;
+                colorHSV[0] = (float) (Math.toDegrees(Math.atan2(cy, cx)) + 180); // and to degrees
                 colorHSV[1] = Math.max(0f, Math.min(1f, (float) (d / colorWheelRadius)));
                 startClickTime = System.currentTimeMillis();
                 colorValue = Color.HSVToColor(colorHSV);
@@ -596,8 +595,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
                 // With y pointing down and cy clamped to 0 or more, atan2 gives 0 to π, so
                 // brightness is 0 on the right and 1 on the left. For example, a touch straight
                 // below the centre gives π/2, which is brightness 0.5.
-                float brightness = (float) Math.max(0.0, Math.min(1.0, Math.atan2(cy, cx) / Math.PI));
-                colorHSV[2] = brightness;
+                colorHSV[2] = (float) Math.max(0.0, Math.min(1.0, Math.atan2(cy, cx) / Math.PI));
                 startClickTime = System.currentTimeMillis();
                 colorValue = Color.HSVToColor(colorHSV);
                 if (io.sendImmediatelly == 1) {
@@ -622,8 +620,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
 
                 if (clickedView == 1) {
                     if (d > colorWheelRadius) d = colorWheelRadius;
-                    float h = (float) (Math.toDegrees(Math.atan2(cy1, cx1)) + 180); // and to degrees
-                    colorHSV[0] = h;
+                    colorHSV[0] = (float) (Math.toDegrees(Math.atan2(cy1, cx1)) + 180); // and to degrees
                     colorHSV[1] = Math.max(0f, Math.min(1f, (float) (d / colorWheelRadius)));
                     colorValue = Color.HSVToColor(colorHSV);
                     // The color pin command is sent on every move, without the throttle that
@@ -647,8 +644,7 @@ public class CustomView_RGB extends CustomView_base implements View.OnClickListe
                     invalidate();
                 } else if (clickedView == 2) {
                     if (cy1 < 0) cy1 = 0;
-                    float brightness = (float) Math.max(0.0, Math.min(1.0, Math.atan2(cy1, cx1) / Math.PI));
-                    colorHSV[2] = brightness;
+                    colorHSV[2] = (float) Math.max(0.0, Math.min(1.0, Math.atan2(cy1, cx1) / Math.PI));
                     colorValue = Color.HSVToColor(colorHSV);
                     if (io.colorPinMode >= 0) {
                         ActivityMain.sendCommandToServer(new ClassCommandMini(io.colorServerID, io.colorPinMode, io.colorPin, colorValue));
@@ -755,44 +751,44 @@ public void lifePulse() {
         if (waitAfterSend) return;
         int changeColor = 0;
 
-        double pinValue = ActivityMain.getPinValue(io.pinMode, io.pin_R, io.serverID, io.unitID, io.functionID);
-        if (pinValue != valueR_old) {
-        valueR_old = pinValue;
-        Log.e("dev_tag", "=============lifepulse  valueR=" + pinValue);
+        double redValue = ActivityMain.getPinValue(io.pinMode, io.pin_R, io.serverID, io.unitID, io.functionID);
+        if (redValue != valueR_old) {
+        valueR_old = redValue;
+        Log.e("dev_tag", "=============lifepulse  valueR=" + redValue);
         changeColor = 1;
         }
         // This reading is treated as 0 before scaling.
-        if (pinValue == 1.65656e-10) pinValue = 0.0;
+        if (redValue == 1.65656e-10) redValue = 0.0;
         // The reading is scaled back to a 0..255 channel and clamped before it goes into
         // Color.rgb.
-        pinValue = Math.round(pinValue * io.multiplier);
-        if (pinValue < 0) pinValue = 0;
-        else if (pinValue > 255) pinValue = 255;
+        redValue = Math.round(redValue * io.multiplier);
+        if (redValue < 0) redValue = 0;
+        else if (redValue > 255) redValue = 255;
 
-        double pinValue1 = ActivityMain.getPinValue(io.pinMode, io.pin_G, io.serverID, io.unitID, io.functionID);
-        if (pinValue1 != valueG_old) {
-        valueG_old = pinValue1;
-        Log.e("dev_tag", "=============lifepulse  valueG=" + pinValue1);
+        double greenValue = ActivityMain.getPinValue(io.pinMode, io.pin_G, io.serverID, io.unitID, io.functionID);
+        if (greenValue != valueG_old) {
+        valueG_old = greenValue;
+        Log.e("dev_tag", "=============lifepulse  valueG=" + greenValue);
         changeColor = 1;
         }
-        if (pinValue1 == 1.65656e-10) pinValue1 = 0.0;
-        pinValue1 = Math.round(pinValue1 * io.multiplier);
-        if (pinValue1 < 0) pinValue1 = 0;
-        else if (pinValue1 > 255) pinValue1 = 255;
+        if (greenValue == 1.65656e-10) greenValue = 0.0;
+        greenValue = Math.round(greenValue * io.multiplier);
+        if (greenValue < 0) greenValue = 0;
+        else if (greenValue > 255) greenValue = 255;
 
-        double pinValue2 = ActivityMain.getPinValue(io.pinMode, io.pin_B, io.serverID, io.unitID, io.functionID);
-        if (pinValue2 != valueB_old) {
-        valueB_old = pinValue2;
-        Log.e("dev_tag", "=============lifepulse  valueB=" + pinValue2);
+        double blueValue = ActivityMain.getPinValue(io.pinMode, io.pin_B, io.serverID, io.unitID, io.functionID);
+        if (blueValue != valueB_old) {
+        valueB_old = blueValue;
+        Log.e("dev_tag", "=============lifepulse  valueB=" + blueValue);
         changeColor = 1;
         }
-        if (pinValue2 == 1.65656e-10) pinValue2 = 0.0;
-        pinValue2 = Math.round(pinValue2 * io.multiplier);
-        if (pinValue2 < 0) pinValue2 = 0;
-        else if (pinValue2 > 255) pinValue2 = 255;
+        if (blueValue == 1.65656e-10) blueValue = 0.0;
+        blueValue = Math.round(blueValue * io.multiplier);
+        if (blueValue < 0) blueValue = 0;
+        else if (blueValue > 255) blueValue = 255;
         if (changeColor != 0) {
 
-        int color = Color.rgb((int) pinValue, (int) pinValue1, (int) pinValue2);
+        int color = Color.rgb((int) redValue, (int) greenValue, (int) blueValue);
         Log.e("dev_tag", "=============%%1======color=" + color);
         Color.colorToHSV(color, colorHSV);
         Log.e("dev_tag", "=============%%2======color=" + color);
@@ -803,20 +799,20 @@ public void lifePulse() {
 
 
         if (io.disabledPinMode > 0) {
-        double pinValue3 = ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disabledServerID, 0, 0);
+        double disabledValue = ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disabledServerID, 0, 0);
         // The disabled/hidden state changes only when the reading changes. The stored value is
         // updated even for the special reading that is otherwise ignored.
-        if (pinValue3 != disabledValueOld) {
-        if (pinValue3 != 1.65656e-10) {
-        if (pinValue3 == io.disabledState_disabled) isDisabled = true;
+        if (disabledValue != disabledValueOld) {
+        if (disabledValue != 1.65656e-10) {
+        if (disabledValue == io.disabledState_disabled) isDisabled = true;
         else isDisabled = false;
-        if (pinValue3 == io.disabledState_hidden) isHidden = true;
+        if (disabledValue == io.disabledState_hidden) isHidden = true;
         else isHidden = false;
         if (isHidden & !ActivityMain.editMode) this.setVisibility(View.INVISIBLE);
         else this.setVisibility(View.VISIBLE);
         invalidate();
         }
-        disabledValueOld = pinValue3;
+        disabledValueOld = disabledValue;
         }
         }
         }
@@ -828,7 +824,7 @@ public void onDelete() {
         }
 
 double valueR_old = -4.5e-06, valueG_old = -4.5e-06, valueB_old = -4.5e-06;
-int colorValue = 0xffffffff;
+int colorValue = Color.WHITE;
 
 public Runnable waitAfterSendRunnable = new Runnable() {
     @Override
@@ -857,7 +853,7 @@ public Runnable lastMovementRunnable = new Runnable() {
 private void initInfoCommandList() {
         infoCommandList.clear();
         // With pinMode 1010 the list stays empty, so nothing is polled.
-        if (io.pinMode == 1010) return;
+        if (io.pinMode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) return;
 
         infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin_R, 1, io.unitID, io.registerFormat, io.functionID));//r
         infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin_G, 1, io.unitID, io.registerFormat, io.functionID));//g
@@ -942,8 +938,7 @@ public int getDatabaseID() {
 
 @Override
 public void showSettingsWindow() {
-        Class_IO_settings dialog = new Class_IO_settings(context_);
-        dialog.showDialogRgbSettings(this);
+        new Class_IO_settings(context_).showDialogRgbSettings(this);
         }
 
 @Override

@@ -175,8 +175,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         }
 
         if(ActivityMain.editMode){
-            RelativeLayout parent = (RelativeLayout) this.getParent();
-            int index = parent.indexOfChild(this);
+            int index = ((RelativeLayout) this.getParent()).indexOfChild(this);
             // The selected widget gets a red frame and all others a white one.
             if(ActivityMain.selectedView == index)paintFrame.setColor(Color.parseColor("#FF0000"));
             else paintFrame.setColor(Color.parseColor("#FFFFFF"));
@@ -209,8 +208,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                     // The duration is measured from ACTION_DOWN, so a drag longer than 300 ms does
                     // not open the settings dialog.
                     if (clickDuration < MAX_CLICK_DURATION) {
-                        Class_IO_settings viewSettings = new Class_IO_settings(context);
-                        viewSettings.showDialogAlarm(this);
+                        new Class_IO_settings(context).showDialogAlarm(this);
                     }
                     break;
 
@@ -299,8 +297,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                 // A command is sent only when its compareState matches the event: 0 for active, 1
                 // for inactive, 2 for disabled.
                 if(command.compareState==state){
-                    ClassCommandMini mini=new ClassCommandMini(command.serverID,command.pinMode,command.pin,command.commandValue,command.unitID,command.registerFormat,command.functionID);
-                    ActivityMain.sendCommandToServer(mini);
+                    ActivityMain.sendCommandToServer(new ClassCommandMini(command.serverID,command.pinMode,command.pin,command.commandValue,command.unitID,command.registerFormat,command.functionID));
                 }
             }
         }
@@ -311,8 +308,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             message.append(io.message).append('\n').append(context.getResources().getString(R.string.public_value) + "= " + alarmText(PublicVoids.getNumberFormat(alarmValue_, io.decimal)) + io.symbol);
 
             //-------SEND SMS
-            boolean hasPermission = PublicVoids.doesUserHaveSmsSendPermission(ActivityMain.appContext);
-            if (!hasPermission)PublicVoids.makePermitionRequest_sendSMS(ActivityMain.appContext);
+            if (!PublicVoids.doesUserHaveSmsSendPermission(ActivityMain.appContext))PublicVoids.makePermitionRequest_sendSMS(ActivityMain.appContext);
             for( int n=0;n<ActivityMain.numbersToSendList.size();n++) {
                 String phone = ActivityMain.numbersToSendList.get(n);
                 if(phone.trim().length()>0){
@@ -444,7 +440,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             // The multiplier is applied only to real readings so that the marker stays
             // recognisable in the check below.
             if (alarmValue != 1.65656e-10) {
-                alarmValue = alarmValue * ((double) io.multiplier);
+                alarmValue = alarmValue * io.multiplier;
             }
             // Actions fire only on an edge, never while the state holds. Going from inactive to
             // active sends the notifications and state-0 commands, and going from active to
@@ -504,9 +500,8 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     private void initInfoCommandList() {
         infoCommandList.clear();
         // Pin modes 1011 and 1010 get no info command, so the poll list stays empty for them.
-        if(io.pinMode != 1011 && io.pinMode != 1010){
-            ClassCommandMini item = new ClassCommandMini(io.serverID, io.pinMode, io.pin,1,io.unitID,io.registerFormat,io.functionID);
-            infoCommandList.add(item);
+        if(io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE && io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY){
+            infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin,1,io.unitID,io.registerFormat,io.functionID));
         }
     }
     @Override
@@ -535,8 +530,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         valueOld=-0.00000012330;
         textValueOld=".... --4.47";
         delayOnConnect=true;
-        Handler onConnectHandler = new Handler();
-        onConnectHandler.postDelayed(onConnectDelay, 5000);
+        new Handler().postDelayed(onConnectDelay, 5000);
 
     }
     @Override
@@ -548,8 +542,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
         // The database row is removed before the view leaves its parent.
         controller.deleteAlarmView(io.ID);
         onDestroy();
-        RelativeLayout parent = (RelativeLayout) getParent();
-        parent.removeView(this);
+        ((RelativeLayout) getParent()).removeView(this);
     }
     @Override
     public void saveToPanel(ClassDatabase controller){
@@ -565,8 +558,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
             // This returns null when the insert gives no ID or cloning is not supported.
             if (widgetID > 0) {
                 item.ID = (int) widgetID;
-                CustomView_alarm clone = new CustomView_alarm(context, item);
-                return clone;
+                return new CustomView_alarm(context, item);
             }
         } catch (CloneNotSupportedException e) {
             item = null;
@@ -636,8 +628,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
                 // The new threshold is written to the value pin only when it changed and a value
                 // pin is set.
                 if(valueChanged & io.valuePinMode>=0){
-                    ClassCommandMini mini=new ClassCommandMini(io.valueServerID,io.valuePinMode,io.valuePin,selectedMac,io.unitID,io.registerFormat,io.functionID);
-                    ActivityMain.sendCommandToServer(mini);
+                    ActivityMain.sendCommandToServer(new ClassCommandMini(io.valueServerID,io.valuePinMode,io.valuePin,selectedMac,io.unitID,io.registerFormat,io.functionID));
                 }
                 disabledValueOld=-0.00000012330;
                 invalidate();
@@ -650,8 +641,7 @@ public class CustomView_alarm extends CustomView_base implements View.OnClickLis
     }
     @Override
     public void showSettingsWindow(){
-        Class_IO_settings viewSettings = new Class_IO_settings(context);
-        viewSettings.showDialogAlarm(this);
+        new Class_IO_settings(context).showDialogAlarm(this);
     }
     @Override
     public int getType(){

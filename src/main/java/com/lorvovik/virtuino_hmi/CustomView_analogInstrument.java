@@ -404,8 +404,7 @@ public class CustomView_analogInstrument extends CustomView_base implements View
         paintLine.setTextAlign(Paint.Align.CENTER);
         // Integer division: dx 200 gives text size 13.
         paintLine.setTextSize(dx / 15);
-         Typeface tf = Typeface.create(Typeface.SERIF, Typeface.BOLD);
-        paintLine.setTypeface(tf);
+        paintLine.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
         paintLine.setColor(componentColors[4]);
 
         // Negative radii point up in the rotated frame. Small ticks run inward from scaleRadius by
@@ -415,7 +414,7 @@ public class CustomView_analogInstrument extends CustomView_base implements View
         double stepDiff = radius + r.width() * 0.025;
         double diffBig = r.height() * 0.025;
         double diffMiddle = r.height() * 0.013;
-        double value2 = -(scaleTextRadius * r.height());
+        double textRadius = -(scaleTextRadius * r.height());
 
         canvas.rotate(-(float)angleStart ,0+ dx * 0,0+ dy * 0);
 
@@ -464,7 +463,7 @@ public class CustomView_analogInstrument extends CustomView_base implements View
             for (double value = startValue; value <= endValue; value += textDiv) {
                 paintLine.setStrokeWidth(PublicVoids.dpToPx(1));
                 paintLine.setColor(componentColors[5]);
-                canvas.drawText(PublicVoids.getNumberFormat(value,io.scaleDecimal), (float) 0, (float) value2, paintLine);
+                canvas.drawText(PublicVoids.getNumberFormat(value,io.scaleDecimal), (float) 0, (float) textRadius, paintLine);
                 canvas.rotate((float)angle, 0 + dx * 0, 0 + dy * 0);
             }
             canvas.restore();
@@ -497,12 +496,12 @@ if(io.hideText==0) {
             else if (displayedValue > io.endValue) value = io.endValue;
             else value = displayedValue;
             if ((value >= io.startValue) & (value <= io.endValue)) {
-                angle = ((double) (value - io.startValue) / (double) (valueRange)) * angleInstument;
+                angle = ((value - io.startValue) / valueRange) * angleInstument;
                 canvas.save();
                 canvas.translate(centerX, centerY);
 
                 if(areaPointerShow)
-                canvas.drawArc(arcRect,270-(int)angleStart,(float) angle,false,paintArea);
+                canvas.drawArc(arcRect,270-angleStart,(float) angle,false,paintArea);
 
                 if(io.hideNeedle==0) {
                     // Rotated like the ticks, so the unrotated needle bitmap corresponds to 12
@@ -551,8 +550,7 @@ if(io.hideText==0) {
     public boolean onTouchEvent(MotionEvent event)
     {
         if(ActivityMain.editMode) {
-            final int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     startClickTime = Calendar.getInstance().getTimeInMillis();
                     if(!clickDown) clickDown=true;
@@ -786,7 +784,7 @@ if(io.hideText==0) {
         // request would be listed twice.
         infoCommandList.clear();
         // pin modes 1010 and 1011 get no info command
-        if((io.pinMode!=1010)&(io.pinMode!=1011))
+        if((io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY)&(io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE))
             infoCommandList.add(new ClassCommandMini(
                                     io.serverID,
                                     io.pinMode,
@@ -873,8 +871,7 @@ if(io.hideText==0) {
             if(newID>0)
             {
                 io2.ID=(int)newID;
-                CustomView_analogInstrument newView=new CustomView_analogInstrument(context_, io2);
-                return newView;
+                return new CustomView_analogInstrument(context_, io2);
             }
         } catch (CloneNotSupportedException e)
         {

@@ -123,7 +123,7 @@ public class CustomView_baseRelative extends RelativeLayout implements View.OnCl
             myFrame.setColor(Color.parseColor("#FFFFFF"));
             myFrame.setStrokeWidth(PublicVoids.dpToPx(ActivityMain.widgetEditFrameWidth));
             this.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
-            this.setBackgroundColor(0x00000000);
+            this.setBackgroundColor(Color.TRANSPARENT);
             invalidate();
         }
 
@@ -132,8 +132,7 @@ public class CustomView_baseRelative extends RelativeLayout implements View.OnCl
             super.onDraw(canvas);
             if(ActivityMain.editMode) { //draw frame only in edit mode
                 //////////draw red frame when is selected and white frame if not selected//////////////
-                boolean dummy=((CustomView_baseRelative)this.getParent()).isViewSelected();
-                if (dummy)
+                if (((CustomView_baseRelative)this.getParent()).isViewSelected())
                     myFrame.setColor(Color.parseColor("#FF0000"));
                 else myFrame.setColor(Color.parseColor("#FFFFFF"));
                 //draw view frame

@@ -162,11 +162,11 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
     private void setWidgetBackground() {
         imageState = 0;
         if (isPushed || pushIsActive) imageState = 1;
-        else if (io.buttonType == 101) {
+        else if (io.buttonType == ClassComponentButton.ACTION_MODE_CUSTOM) {
             imageState = 0;
         }
-        if (io.buttonType == 103 ||
-                io.buttonType == 100) {
+        if (io.buttonType == ClassComponentButton.ACTION_MODE_AUTO_OFF ||
+                io.buttonType == ClassComponentButton.ACTION_MODE_SWITCH) {
             if (buttonViewState == 0) imageState = 0;
             else if (buttonViewState == 1) imageState = 1;
             else if (buttonViewState == -1) imageState = -1;
@@ -210,12 +210,11 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // System buttons (102) need no server, so they never get the no-server overlay.
-        if (io.serverID < 1 & io.buttonType != 102) {
+        if (io.serverID < 1 & io.buttonType != ClassComponentButton.ACTION_MODE_SYSTEM) {
             canvas.drawBitmap(ActivityMain.noServerBitmap, 0, 0, paint);
         }
         if (ActivityMain.editMode) {
-            RelativeLayout view = ((RelativeLayout) this.getParent());
-            int index = view.indexOfChild(this);
+            int index = ((RelativeLayout) this.getParent()).indexOfChild(this);
             // In edit mode the selected widget gets a red frame, the others a white one.
             if (ActivityMain.selectedView == index) paintFrame.setColor(Color.parseColor("#FF0000"));
             else paintFrame.setColor(Color.parseColor("#FFFFFF"));
@@ -241,7 +240,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             setWidgetBackground();
             if (isPushed) return;
             if (getButtonClickValue(io.actionUpParams, BUTTON_UP)) {
-                if (io.actionUpParams.actionType == 5)
+                if (io.actionUpParams.actionType == ClassComponentButton.BUTTON_MODE_SET_TEXT)
                     sendTextCommand(io.actionUpParams.textValue);
                 else sendCommand();
             }
@@ -341,7 +340,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                 // fired.
                 if (pushIsActive) break;
                 enableUpClick = false;
-                if (io.buttonType == 100) {
+                if (io.buttonType == ClassComponentButton.ACTION_MODE_SWITCH) {
                     boolean passwordError = false;
                     // Toggle type: a password is asked only for the direction that is protected.
                     // passwordON guards switching from state 0, and passwordOFF guards switching
@@ -350,7 +349,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                             ((io.passwordLevel > 0) & (io.passwordOFF == 1) & (buttonViewState == 1) ? true : false));
                     if (passwordError) showKeyboard(1);
                     else doClickDown();
-                } else if (io.buttonType == 101) {
+                } else if (io.buttonType == ClassComponentButton.ACTION_MODE_CUSTOM) {
                     // isPushed is set before the password check so that the matching up event is
                     // not dropped by the guard in ACTION_UP.
                     isPushed = true;
@@ -365,7 +364,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                         longClickHandler.postDelayed(longClickRunnable, ActivityMain.longClickButtonMillis);
                         doClickDown();
                     }
-                } else if (io.buttonType == 102) {
+                } else if (io.buttonType == ClassComponentButton.ACTION_MODE_SYSTEM) {
                     isPushed = true;
                     boolean passwordError = ((io.passwordLevel > 0) & (io.passwordON == 1) ? true : false);
                     if (passwordError) showKeyboard(4);
@@ -376,7 +375,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                         // ACTION_UP).
                         if (io.systemClickType == 0) sendCommand(); //on push button
                     }
-                } else if (io.buttonType == 103) {
+                } else if (io.buttonType == ClassComponentButton.ACTION_MODE_AUTO_OFF) {
                     boolean passwordError = ((io.passwordLevel > 0) & (io.passwordON == 1) ? true : false);
                     if (passwordError) showKeyboard(1);
                     else {
@@ -391,7 +390,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                 if (!isPushed) break;
                 isPushed = false;
 
-                if (io.buttonType == 101) {
+                if (io.buttonType == ClassComponentButton.ACTION_MODE_CUSTOM) {
                     isPushed = false;
                     setWidgetBackground();
                     boolean passwordError = (io.passwordLevel > 0) & (io.passwordOFF == 1);
@@ -401,7 +400,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                         showKeyboard(3);
                         return true;
                     }
-                } else if (io.buttonType == 102) {
+                } else if (io.buttonType == ClassComponentButton.ACTION_MODE_SYSTEM) {
                     isPushed = false;
                     setWidgetBackground();
                     boolean passwordError = (io.passwordLevel > 0) & (io.passwordOFF == 1);
@@ -411,7 +410,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                         if (io.systemClickType == 1) sendCommand(); //on up button
                         return true;
                     }
-                } else if (io.buttonType == 103) {
+                } else if (io.buttonType == ClassComponentButton.ACTION_MODE_AUTO_OFF) {
                     setWidgetBackground();
                     enableUpClick = false;
                     return true;
@@ -441,11 +440,11 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
     private void doClickDown() {
         lastDownButtonTime = Calendar.getInstance().getTimeInMillis();
         if (getButtonClickValue(io.actionDownParams, BUTTON_DOWN)) {
-            if (io.actionDownParams.actionType == 5)
+            if (io.actionDownParams.actionType == ClassComponentButton.BUTTON_MODE_SET_TEXT)
                 sendTextCommand(io.actionDownParams.textValue);
             else sendCommand();
         }
-        if (io.pushDelay > 0 & io.buttonType == 101) {
+        if (io.pushDelay > 0 & io.buttonType == ClassComponentButton.ACTION_MODE_CUSTOM) {
             pushIsActive = true;
             // pushDelay is in seconds: 0.5 becomes a 500 ms delay.
             new Handler().postDelayed(pushButtonUP, (int) (io.pushDelay * 1000));
@@ -454,7 +453,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
 
     private void doLongClick() {
         if (getButtonClickValue(io.actionLongClickParams, BUTTON_LONG)) {
-            if (io.actionLongClickParams.actionType == 5)
+            if (io.actionLongClickParams.actionType == ClassComponentButton.BUTTON_MODE_SET_TEXT)
                 sendTextCommand(io.actionLongClickParams.textValue);
             else sendCommand();
         }
@@ -531,46 +530,46 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             // A toggle uses only the down event. Linked commands for BUTTON_DOWN run when
             // switching from state 0, and those for BUTTON_UP run when switching back. The up
             // event runs none.
-            if (io.buttonType==100){
+            if (io.buttonType==ClassComponentButton.ACTION_MODE_SWITCH){
                 if (buttonViewState == 0) checkCommands(BUTTON_DOWN);
                 else checkCommands(BUTTON_UP);
             }
             else checkCommands(BUTTON_DOWN);
         } else if (button == BUTTON_UP) {
-            if (io.buttonType!=100)  checkCommands(BUTTON_UP);
+            if (io.buttonType!=ClassComponentButton.ACTION_MODE_SWITCH)  checkCommands(BUTTON_UP);
         } else if (button == BUTTON_LONG) {
             checkCommands(BUTTON_LONG);
         }
-        if (io.buttonType == 103 & button == BUTTON_DOWN) {
+        if (io.buttonType == ClassComponentButton.ACTION_MODE_AUTO_OFF & button == BUTTON_DOWN) {
             showAutoOffDialog();
             return false;
         }
         // The state is flipped before returning true, so sendCommand sends the value of the new
         // state.
-        if (io.buttonType == 100 & button == BUTTON_DOWN) {
+        if (io.buttonType == ClassComponentButton.ACTION_MODE_SWITCH & button == BUTTON_DOWN) {
             if (buttonViewState == 1) buttonViewState = 0;
             else buttonViewState = 1;
             return true;
-        } else if (io.buttonType == 102) {
+        } else if (io.buttonType == ClassComponentButton.ACTION_MODE_SYSTEM) {
             if (button == BUTTON_DOWN & io.systemClickType == 0) return true;
             if (button == BUTTON_UP & io.systemClickType == 1) return true;
             return false;
-        } else if (io.buttonType == 101) {
+        } else if (io.buttonType == ClassComponentButton.ACTION_MODE_CUSTOM) {
             switch (myActionParams.actionType) {
-                case 5:
+                case ClassComponentButton.BUTTON_MODE_SET_TEXT:
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, myActionParams.textValue));
                     break;
-                case 4:
+                case ClassComponentButton.BUTTON_MODE_EDIT:
                     // Dialog actions clear enableUpClick because the dialog takes the place of a
                     // release action.
                     enableUpClick = false;
                     showSetValueDialog(myActionParams.step, myActionParams.limitUp, myActionParams.limitDown, myActionParams.decimal, myActionParams.title);
                     break;
-                case 6:
+                case ClassComponentButton.BUTTON_MODE_EDIT_TEXT:
                     enableUpClick = false;
                     showTextValueDialog(buttonTextValueOld, myActionParams.title, myActionParams.textValueLength);
                     break;
-                case 2:
+                case ClassComponentButton.BUTTON_MODE_INCREASE:
                     double readValue = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
                     // Both marker values read as 0 here. Example: reading 7, step 2, limitUp 8
                     // gives 9, which is clamped to 8.
@@ -580,7 +579,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     if (readValue > myActionParams.limitUp) readValue = myActionParams.limitUp;
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, readValue, io.unitID, io.registerFormat, io.functionID));
                     break;
-                case 3:
+                case ClassComponentButton.BUTTON_MODE_DECREASE:
                     double readValue2 = ActivityMain.getPinValue(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
                     if (readValue2 == 1.65656e-10 || readValue2 == 1e-07)
                         readValue2 = 0.0;
@@ -590,10 +589,10 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
                     if (readValue2 < myActionParams.limitDown) readValue2 = myActionParams.limitDown;
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, readValue2, io.unitID, io.registerFormat, io.functionID));
                     break;
-                case 1:
+                case ClassComponentButton.BUTTON_MODE_SET:
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, myActionParams.value, io.unitID, io.registerFormat, io.functionID));
                     break;
-                case 7:
+                case ClassComponentButton.BUTTON_MODE_MEMORY_VALUE:
                     // Copies another pin's reading, as text when it carries the text marker,
                     // otherwise as a number. Nothing is sent without a source pin.
                     if (myActionParams.pinMode > 0) {
@@ -617,46 +616,46 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
      * of the current state, and state -1 sends nothing.
      */
     private void sendCommand() {
-        if (io.buttonType == 102) { //is system button function
+        if (io.buttonType == ClassComponentButton.ACTION_MODE_SYSTEM) { //is system button function
             switch (io.systemButtonType) {
-                case 105:
+                case ClassComponentButton.MODE_EXIT:
                     ActivityMain.exitApp();
                     break;
-                case 100:
+                case ClassComponentButton.MODE_PANEL_NEXT:
                     ActivityMain.selectNextPanel();
                     break;
-                case 101:
+                case ClassComponentButton.MODE_PANEL_PREVIOUS:
                     ActivityMain.selectPreviousPanel();
                     break;
-                case 102:
+                case ClassComponentButton.MODE_PANEL_LAST:
                     ActivityMain.selectLastPanel();
                     break;
-                case 103:
+                case ClassComponentButton.MODE_PANEL_FIRST:
                     ActivityMain.selectFirstPanel();
                     break;
-                case 110:
+                case ClassComponentButton.MODE_OPEN_PANEL_SELECTOR_DIALOG:
                     ActivityMain.showSelectPanelDialog();
                     break;
-                case 106:
+                case ClassComponentButton.MODE_DISCONNECT:
                     ActivityMain.disconnect();
                     break;
-                case 107:
+                case ClassComponentButton.MODE_CONNECT:
                     ActivityServers.autoConnect(context_);
                     break;
-                case 108:
+                case ClassComponentButton.MODE_WEB_LINK:
                     if (io.webLink.length() > 0) openWebLink(io.webLink);
                     break;
-                case 109:
+                case ClassComponentButton.MODE_RUN_APP:
                     runApp();
                     break;
-                case 104:
+                case ClassComponentButton.MODE_PANEL_SELECT:
                     ActivityMain.selectPanelByID((int) io.panelValue);
                     break;
-                case 111:
+                case ClassComponentButton.MODE_SHOW_POPUP:
                     ActivityMain.sentEvent(ActivityMain.EVENT_SHOW_POPUP, io.popUpID);
                     break;
             }
-        } else if (io.buttonType == 100 || io.buttonType == 103) { //is ON / OFF button
+        } else if (io.buttonType == ClassComponentButton.ACTION_MODE_SWITCH || io.buttonType == ClassComponentButton.ACTION_MODE_AUTO_OFF) { //is ON / OFF button
             if (buttonViewState == 1) {
                 if (buttonValueON.isTextValue)
                     ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, buttonValueON.textValue));
@@ -778,7 +777,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
     @Override
     public void lifePulse() {
         if (isPushed) return;
-        if (io.buttonType == 100 || io.buttonType == 103) {
+        if (io.buttonType == ClassComponentButton.ACTION_MODE_SWITCH || io.buttonType == ClassComponentButton.ACTION_MODE_AUTO_OFF) {
             ClassValueUnit readValue = ActivityMain.getPinValueUnit(io.pinMode, io.pin, io.serverID, io.unitID, io.functionID);
             // ON and OFF values of type 2 follow other pins and are refreshed only when that pin's
             // timestamp changes. The text marker switches them to text comparison.
@@ -868,7 +867,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
      */
     private void initInfoCommandList() {
         infoCommandList.clear();
-        if (io.pinMode != 1010 && io.pinMode != 1011)
+        if (io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)
             infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
     }
 
@@ -962,8 +961,7 @@ public class CustomView_button extends CustomView_base implements View.OnClickLi
             // A failed insert gives no view.
             if (newViewID > 0) {
                 tmpIO.ID = (int) newViewID;
-                CustomView_button newView = new CustomView_button(context_, tmpIO);
-                return newView;
+                return new CustomView_button(context_, tmpIO);
             } else return null;
 
         } catch (CloneNotSupportedException e) {

@@ -156,10 +156,9 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
             dX = (int)((double)buttonSize * buttonsList.size() + spaceDX * (buttonsCount - 1));
             buttonsPositionY.clear();
             buttonsPositionX.clear();
-            double spaceBetweenButtons = spaceDX;
             for (int i = 0; i < buttonsCount; i++) {
                 buttonsPositionY.add((float)0.0);
-                buttonsPositionX.add((float) (i * ((double) buttonSize + spaceBetweenButtons)));
+                buttonsPositionX.add((float) (i * ((double) buttonSize + spaceDX)));
             }
         }
 
@@ -167,8 +166,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
         // The view is never smaller than the app minimum, so a tiny widget can still be grabbed.
         if (dX < ActivityMain.minViewDX) dX = ActivityMain.minViewDX;
         if (heightSize < ActivityMain.minViewDY) heightSize = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams params =  new RelativeLayout.LayoutParams(dX,heightSize);
-        this.setLayoutParams(params);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(dX,heightSize));
 
         // The frame flag is set when either side sits exactly at the minimum, which also covers a
         // side raised to it above.
@@ -237,8 +235,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
         if (ActivityMain.editMode) {
             // In edit mode the parent is taken to be a RelativeLayout. The selected view is
             // matched by its child index.
-            RelativeLayout vgMain = (RelativeLayout) this.getParent();
-            int thisViewIndex = vgMain.indexOfChild(this);
+            int thisViewIndex = ((RelativeLayout) this.getParent()).indexOfChild(this);
             if (ActivityMain.selectedView == thisViewIndex) paintFrame.setColor(Color.parseColor("#FF0000"));
             else paintFrame.setColor(Color.parseColor("#FFFFFF"));
 
@@ -303,8 +300,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
                     isPushed = false;
                     // A release within 300 ms of the press opens the settings dialog.
                     if (clickDurationup < MAX_CLICK_DURATION) {
-                        Class_IO_settings dialogIOsettings = new Class_IO_settings(context_);
-                        dialogIOsettings.showDialogButtonGroup(this);//show dialog
+                        new Class_IO_settings(context_).showDialogButtonGroup(this);//show dialog
                     }
                     break;
                 default: break;
@@ -380,18 +376,15 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
                     // Otherwise every button has its own pin and gets one command: valueON for the
                     // selected button, valueOFF for the rest.
                     if (io.serverType == 0) {
-                        ClassCommandMini cmd = new ClassCommandMini(io.serverID,io.pinMode,io.pin,button.valueON,io.unitID,io.registerFormat,io.functionID);
-                        ActivityMain.sendCommandToServer(cmd);
+                        ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID,io.pinMode,io.pin,button.valueON,io.unitID,io.registerFormat,io.functionID));
                     }else{
 
                         for (int i=0; i<buttonsCount;i++){
                             ClassButtonGroupActionItem buttonItem = buttonsList.get(i);
                             if (i == selectedButton){
-                                ClassCommandMini cmd = new ClassCommandMini(buttonItem.serverID,buttonItem.pinMode,buttonItem.pin,buttonItem.valueON,buttonItem.unitID,buttonItem.registerFormat,buttonItem.functionID);
-                                ActivityMain.sendCommandToServer(cmd);
+                                ActivityMain.sendCommandToServer(new ClassCommandMini(buttonItem.serverID,buttonItem.pinMode,buttonItem.pin,buttonItem.valueON,buttonItem.unitID,buttonItem.registerFormat,buttonItem.functionID));
                             }else{
-                                ClassCommandMini cmd = new ClassCommandMini(buttonItem.serverID,buttonItem.pinMode,buttonItem.pin,buttonItem.valueOFF,buttonItem.unitID,buttonItem.registerFormat,buttonItem.functionID);
-                                ActivityMain.sendCommandToServer(cmd);
+                                ActivityMain.sendCommandToServer(new ClassCommandMini(buttonItem.serverID,buttonItem.pinMode,buttonItem.pin,buttonItem.valueOFF,buttonItem.unitID,buttonItem.registerFormat,buttonItem.functionID));
                             }
                         }
                     }
@@ -484,14 +477,12 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
     @Override
     public void onDelete() {
         controller.deleteButtonGroup(io.ID,buttonsList);
-        RelativeLayout vg = (RelativeLayout) this.getParent();
-        vg.removeView(this);
+        ((RelativeLayout) this.getParent()).removeView(this);
     }
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings dialogIOsettings = new Class_IO_settings(context_);
-        dialogIOsettings.showDialogButtonGroup(this);//show dialog
+        new Class_IO_settings(context_).showDialogButtonGroup(this);//show dialog
     }
 
     @Override
@@ -519,21 +510,20 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
                 if (settings.disableServerID == deletedServerID ) settings.disableServerID =serverID;
             }
 
-            ArrayList<Integer> buttonsIDList2 = new ArrayList<>();
+            ArrayList<Integer> newButtonsIDList = new ArrayList<>();
             for (int i=0;i<buttonsList.size();i++){
                 // Each button item is inserted as a new row so the copy does not share items with
                 // this widget. Failed inserts (ID 0 or below) are dropped.
                 int buttonID = (int) controller.insertButtonGroupItem(buttonsList.get(i));
-                if (buttonID>0) buttonsIDList2.add(buttonID);
+                if (buttonID>0) newButtonsIDList.add(buttonID);
             }
-            settings.buttonsIDList = buttonsIDList2;
+            settings.buttonsIDList = newButtonsIDList;
 
 
             long newID =  controller.insertButtonGroup(settings);
             if (newID >0) {
                 settings.ID = (int) newID;
-                View view = new CustomView_buttonGroup(context_, settings);
-                return view;
+                return new CustomView_buttonGroup(context_, settings);
             }
         }catch (CloneNotSupportedException e){ }
         return null;
@@ -576,7 +566,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
             // With per-button pins, polling is only possible when every button is on the first
             // button's server. Otherwise the list is left empty.
             ClassButtonGroupActionItem button = buttonsList.get(0);
-            if (button.pinMode != 1011 & button.pinMode != 1010) infoCommandList.add(new ClassCommandMini(button.serverID,button.pinMode,button.pin,1,button.unitID,button.registerFormat, button.functionID));
+            if (button.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE & button.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) infoCommandList.add(new ClassCommandMini(button.serverID,button.pinMode,button.pin,1,button.unitID,button.registerFormat, button.functionID));
             int serverID =  button.serverID;
 
             for (int i=1; i<buttonsCount;i++) {
@@ -587,7 +577,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
                 }
                 ClassButtonGroupActionItem button2 = buttonsList.get(i);
                 // pin modes 1011 and 1010 are not polled
-                if (button2.pinMode != 1011 & button2.pinMode != 1010){
+                if (button2.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE & button2.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY){
                     infoCommandList.add(new ClassCommandMini(button2.serverID, button2.pinMode, button2.pin, 1, button2.unitID, button2.registerFormat, button2.functionID));
                 }
             }
@@ -595,7 +585,7 @@ public class CustomView_buttonGroup extends CustomView_base implements View.OnCl
 
 
         }else{
-            if(io.pinMode != 1011 & io.pinMode != 1010)  infoCommandList.add(new ClassCommandMini(io.serverID,io.pinMode,io.pin,1,io.unitID,io.registerFormat, io.functionID));
+            if(io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE & io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY)  infoCommandList.add(new ClassCommandMini(io.serverID,io.pinMode,io.pin,1,io.unitID,io.registerFormat, io.functionID));
         }
     }
     @Override

@@ -116,8 +116,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
             case 3: fontStyleF=Typeface.BOLD_ITALIC;break;
         }
 
-        Typeface tf =  ClassSelectorFont.getFontByID(context_,io.fontID,fontStyleF);
-        painttext.setTypeface(tf);
+        painttext.setTypeface(ClassSelectorFont.getFontByID(context_,io.fontID,fontStyleF));
 
         switch (io.align){
             case 1:{
@@ -201,9 +200,8 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
                     db.updateCalibrationPosition (io.ID, this.getX(), this.getY());
                     // A release within 300 ms of the press counts as a tap and opens the settings
                     // dialog.
-                    if (Calendar.getInstance().getTimeInMillis() - startClickTime < 300) {
-                        Class_IO_settings dlg = new Class_IO_settings(context_);
-                        dlg.showDialogCalibrationSettings(this);
+                    if (Calendar.getInstance().getTimeInMillis() - startClickTime < MAX_CLICK_DURATION) {
+                        new Class_IO_settings(context_).showDialogCalibrationSettings(this);
                     }
                     break;
                 }
@@ -253,8 +251,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
     private final static int MAX_CLICK_DURATION = 300;
 
     private void sendCommand(double value){
-        ClassCommandMini command=new ClassCommandMini (io.serverID , io.pinMode,io.pin, value,io.unitID_output,io.registerFormatOutput,io.functionID_output);
-        ActivityMain.sendCommandToServer(command);
+        ActivityMain.sendCommandToServer(new ClassCommandMini (io.serverID , io.pinMode,io.pin, value,io.unitID_output,io.registerFormatOutput,io.functionID_output));
     }
 
 
@@ -292,8 +289,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
         if (network ==0 || network==io.serverID )invalidate();
     }
     public void onDelete(){
-        ClassDatabase db = new ClassDatabase(context_);
-        db.deleteCalibration(io.ID);
+        new ClassDatabase(context_).deleteCalibration(io.ID);
         super.onDestroy();
         ((RelativeLayout)this.getParent()).removeView(this);
     }
@@ -301,7 +297,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
     private void initInfoCommandList(){
         infoCommandList.clear();
         // Pin modes 1010 and 1011 get no info command, so polls for them return an empty list.
-        if (io.input1PinMode!=1011 && io.input1PinMode!=1010 ) {
+        if (io.input1PinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE && io.input1PinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY ) {
             infoCommandList.add(new ClassCommandMini(io.input1ServerID , io.input1PinMode, io.input1Pin, 1,io.unitID_input,io.input1RegisterFormat,io.functionID_input));
         }
     }
@@ -416,8 +412,7 @@ public class CustomView_calibration extends CustomView_base implements View.OnCl
     }
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings dlg = new Class_IO_settings(context_);
-        dlg.showDialogCalibrationSettings(this);
+        new Class_IO_settings(context_).showDialogCalibrationSettings(this);
     }
     @Override
     public int getType() {

@@ -206,7 +206,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
         }
         // ------------------ Generate Background view (buffer image) -----------------------------
         try {
-            bmpBackground = (Bitmap) getbackground();
+            bmpBackground = getbackground();
         } catch (OutOfMemoryError e) {
             bmpBackground = ActivityMain.bitmapOutOfMemory;
         }
@@ -336,8 +336,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
                     ActivityMain.reCalculatePanelHeight(-1);
                     // The position is saved on every release, whether or not the widget moved.
                     controller.updateCustomRegulatorPosition(io.ID, getX(), getY());
-                    long upTime = Calendar.getInstance().getTimeInMillis();
-                    long elapsedTime = upTime - startClickTime;
+                    long elapsedTime = Calendar.getInstance().getTimeInMillis() - startClickTime;
                     clickDown = false;
                     // A press shorter than 300 ms counts as a click and opens the settings dialog.
                     // Longer presses only move the widget.
@@ -500,8 +499,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
                 moveMaster=false;
             }
         };
-        Handler h = new Handler();
-        h.postDelayed(runnable, 200);
+        new Handler().postDelayed(runnable, 200);
     }
 
     @Override
@@ -562,9 +560,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
     @Override
     public void onDelete() {
         try {
-            int imageId = io.imagesID;
-            int imageId_imjeButton = io.imagesNeedleID;
-            controller.deleteCustomRegulator(io.ID, imageId,imageId_imjeButton);
+            controller.deleteCustomRegulator(io.ID, io.imagesID, io.imagesNeedleID);
             ((RelativeLayout) getParent()).removeView(CustomView_custom_regulator.this);
         } catch (Exception e) {
         }
@@ -596,7 +592,7 @@ public class CustomView_custom_regulator extends CustomView_base implements View
     private void initInfoCommandList() {
         infoCommandList.clear();
         // Pin modes 1010 and 1011 get no read command, so they are never polled.
-        if ((io.pinMode != 1010) & (io.pinMode != 1011)) infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
+        if ((io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) & (io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)) infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
     }
 
     @Override

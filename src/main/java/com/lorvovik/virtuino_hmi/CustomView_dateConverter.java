@@ -77,10 +77,10 @@ public class CustomView_dateConverter extends CustomView_base  implements  View.
     @Override public void setSettings() {
         setX((float) io.x);
         setY((float) io.y);
-        DX=(int) io.sizeX;
+        DX=io.sizeX;
         // Height is a sixth of the width, e.g. sizeX 240 gives 40; both are then raised to at
         // least 8.
-        DY=(int) io.sizeX/6;
+        DY=io.sizeX/6;
         if (DX<8) DX=8;
         if (DY<8) DY=8;
         viewDX=DX;
@@ -162,7 +162,7 @@ public class CustomView_dateConverter extends CustomView_base  implements  View.
     @Override  protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        canvas.drawText("DATE CONVERTER", (float) (getWidth()/2), (float) textY, paint);
+        canvas.drawText("DATE CONVERTER", getWidth()/2, (float) textY, paint);
 
         if (io.serverID < 1) canvas.drawBitmap(bitmap_no_server, 0, 0, paintFrame);
 
@@ -325,7 +325,7 @@ public class CustomView_dateConverter extends CustomView_base  implements  View.
         infoCommandList.clear();
 
         // Memory pin modes add no request command.
-        if (io.pinMode ==1010 || io.pinMode ==1011) isMemoryInput=true; // connects to the virtual memory values.
+        if (io.pinMode ==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY || io.pinMode ==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) isMemoryInput=true; // connects to the virtual memory values.
         else {
             // A single info command for the input pin, reused on every refresh.
             infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));

@@ -107,8 +107,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
             w = ActivityMain.minViewDX;
         if (h < ActivityMain.minViewDY)
             h = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-        this.setLayoutParams(params);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(w, h));
         if (w == ActivityMain.minViewDX || h == ActivityMain.minViewDY)
             drawFrame = true;
         else
@@ -143,7 +142,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
         Log.e("demo", "====>>>>>>>>>>>==================io.pinMode="+ io.pinMode);
         infoCommandList.clear();
         // pin modes 1010 and 1011 are not read from the server
-        if (io.pinMode != 1010 && io.pinMode != 1011) {
+        if (io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) {
             infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
         }
     }
@@ -229,8 +228,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (ActivityMain.editMode) {
-            int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     startClickTime = Calendar.getInstance().getTimeInMillis();
                     if (!clickDown) clickDown = true;
@@ -246,8 +244,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
                     // A press shorter than 300 ms opens settings. The position is saved on every
                     // release.
                     if (clickDuration < MAX_CLICK_DURATION) {
-                        Class_IO_settings setActivity = new Class_IO_settings(context_);
-                        setActivity.showDialogDigitalInput_setting(this);
+                        new Class_IO_settings(context_).showDialogDigitalInput_setting(this);
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
@@ -705,8 +702,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
             // cloning fails, the method returns null.
             if (newWidgetDatabaseId > 0) {
                 ioNew.ID = (int) newWidgetDatabaseId;
-                CustomView_digital_input newView = new CustomView_digital_input(context_, ioNew);
-                return newView;
+                return new CustomView_digital_input(context_, ioNew);
             }
         } catch (CloneNotSupportedException ex) {
 
@@ -737,8 +733,7 @@ public class CustomView_digital_input extends CustomView_base  implements View.O
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings setActivity = new Class_IO_settings(context_);
-        setActivity.showDialogDigitalInput_setting(this);
+        new Class_IO_settings(context_).showDialogDigitalInput_setting(this);
     }
 
     @Override

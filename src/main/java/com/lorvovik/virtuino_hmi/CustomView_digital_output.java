@@ -63,18 +63,17 @@ public class CustomView_digital_output extends CustomView_base implements View.O
         setY((float) io.y);
         servertype=controller.getServerType(io.serverID);
 
-        DX=(int)io.sizeX;
+        DX=io.sizeX;
         // Stored size is at least 10 px; the layout size is then raised to the panel minimum.
         if (DX<10) DX=10;
-        DY=(int)io.sizeY;
+        DY=io.sizeY;
         if (DY<10) DY=10;
         int dx=DX;
         int dy=DY;
         if (dx<ActivityMain.minViewDX) dx=ActivityMain.minViewDX;
         if (dy<ActivityMain.minViewDY) dy=ActivityMain.minViewDY;
 
-        RelativeLayout.LayoutParams lp=new RelativeLayout.LayoutParams(dx,dy);
-        this.setLayoutParams(lp);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(dx,dy));
         // The frame flag is set whenever the layout size is at the minimum, including when it was
         // raised to it.
         if (dx==ActivityMain.minViewDX || dy==ActivityMain.minViewDY){
@@ -290,8 +289,7 @@ public class CustomView_digital_output extends CustomView_base implements View.O
                 value = io.valueOFF;
             }
         }
-        ClassCommandMini c=new ClassCommandMini(io.serverID,io.pinMode,io.pin,value,io.unitID,io.registerFormat,io.functionID);
-        ActivityMain.sendCommandToServer(c);
+        ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID,io.pinMode,io.pin,value,io.unitID,io.registerFormat,io.functionID));
     }
 
 
@@ -362,7 +360,7 @@ public class CustomView_digital_output extends CustomView_base implements View.O
     private void initInfoCommandList(){
         infoCommandList.clear();
         // pin modes 1010 and 1011 are not polled
-        if (io.pinMode==1010 || io.pinMode==1011)return;
+        if (io.pinMode==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY || io.pinMode==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)return;
         infoCommandList.add(new ClassCommandMini(io.serverID,io.pinMode,io.pin,1,io.unitID,io.registerFormat,io.functionID));
     }
 

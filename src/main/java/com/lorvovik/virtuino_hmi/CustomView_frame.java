@@ -62,8 +62,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
         if (layoutDX < ActivityMain.minViewDX) layoutDX = ActivityMain.minViewDX;
         if (layoutDY < ActivityMain.minViewDY) layoutDY = ActivityMain.minViewDY;
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutDX, layoutDY);
-        this.setLayoutParams(params);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(layoutDX, layoutDY));
 
         if (io.borderColorPinMode >= 0) isBorderColorByPin = true;
 
@@ -146,8 +145,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (ActivityMain.editMode) {
-            int action = event.getAction();
-            switch (action) {
+            switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     startClickTime = Calendar.getInstance().getTimeInMillis();
                     if (!clickDown) {
@@ -190,8 +188,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
                         // A press shorter than MAX_CLICK_DURATION opens the settings dialog; a
                         // longer one counts as a drag only.
                         if (clickDuration < MAX_CLICK_DURATION) {
-                            Class_IO_settings frameSetting = new Class_IO_settings(context_);
-                            frameSetting.showDialogFrameSetting(this);
+                            new Class_IO_settings(context_).showDialogFrameSetting(this);
                         }
                     }
                     break;
@@ -246,8 +243,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings frameSetting = new Class_IO_settings(context_);
-        frameSetting.showDialogFrameSetting(this);
+        new Class_IO_settings(context_).showDialogFrameSetting(this);
     }
 
     @Override
@@ -274,8 +270,7 @@ public class CustomView_frame extends CustomView_base implements View.OnClickLis
             // returned.
             if (result > 0) {
                 copyFrame.ID = (int) result;
-                View frame1 = new CustomView_frame(context_, copyFrame);
-                return frame1;
+                return new CustomView_frame(context_, copyFrame);
             } else {
                 return null;
             }

@@ -121,15 +121,14 @@ public class CustomView_function extends CustomView_base implements View.OnClick
         int dx = DX, dy = DY;
         if (dx < ActivityMain.minViewDX) dx = ActivityMain.minViewDX;
         if (dy < ActivityMain.minViewDY) dy = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dx, dy);
-        setLayoutParams(params);
+        setLayoutParams(new RelativeLayout.LayoutParams(dx, dy));
         if (dx == ActivityMain.minViewDX || dy == ActivityMain.minViewDY) drawFrame = true;
         else drawFrame = false;
 
         if (bitmap_no_server != null) {
             try {
                 // Scales a freshly decoded copy of the icon, so each call starts from the original.
-                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), (int) (DX / 4), (int) (DX / 4), false);
+                bitmap_no_server = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(res, R.drawable.icon_server_error), DX / 4, DX / 4, false);
             } catch (OutOfMemoryError e) {
                 bitmap_no_server = null;
             }
@@ -233,8 +232,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
                 long clickDuration = Calendar.getInstance().getTimeInMillis() - startClickTime;
                 isPushed = false;
                 if (clickDuration < MAX_CLICK_DURATION) {
-                    Class_IO_settings io_settings = new Class_IO_settings(context_);
-                    io_settings.showDialogFunctionSettings(this);
+                    new Class_IO_settings(context_).showDialogFunctionSettings(this);
                 }
                 break;
 
@@ -267,8 +265,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
 
 
     private void sendCommand() {
-        ClassCommandMini command = new ClassCommandMini(io.serverID, io.pinMode, io.pin, outputValue, io.unitID_out, io.registerFormatOutput, io.functionID_out);
-        ActivityMain.sendCommandToServer(command);
+        ActivityMain.sendCommandToServer(new ClassCommandMini(io.serverID, io.pinMode, io.pin, outputValue, io.unitID_out, io.registerFormatOutput, io.functionID_out));
     }
 
     /**
@@ -342,8 +339,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
 
     @Override
     public void onDelete() {
-        ClassDatabase db = new ClassDatabase(context_);
-        db.deleteFunction(io.ID);
+        new ClassDatabase(context_).deleteFunction(io.ID);
         ((RelativeLayout) (this.getParent())).removeView(this);
     }
 
@@ -368,7 +364,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
         if (xOK) {
             condition1 = serverID == io.input1ServerID;
             // Inputs in pin mode 1010 or 1011 are never polled here.
-            condition1 = condition1 & io.input1PinMode != 1010 & io.input1PinMode != 1011;
+            condition1 = condition1 & io.input1PinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY & io.input1PinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE;
             if (condition1) {
                 // A refresh time of -1000 disables polling for this input. A value of -2000 polls
                 // once and then turns into -1000. Otherwise the next poll waits past refreshTime
@@ -385,7 +381,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
 
         if (yOK) {
             condition1 = serverID == io.input2ServerID;
-            condition1 = condition1 & io.input2PinMode != 1011 & io.input2PinMode != 1010;
+            condition1 = condition1 & io.input2PinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE & io.input2PinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY;
             if (condition1) {
                 if (widgetRefreshTime_y != -1000 && refreshTime > nextRefreshTime_y) {
                     nextRefreshTime_y = refreshTime + widgetRefreshTime_y;
@@ -397,7 +393,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
         }
         if (zOK) {
             condition1 = serverID == io.input3ServerID;
-            condition1 = condition1 & io.input3PinMode != 1011 & io.input3PinMode != 1010;
+            condition1 = condition1 & io.input3PinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE & io.input3PinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY;
             if (condition1) {
                 if (widgetRefreshTime_z != -1000 && refreshTime > nextRefreshTime_z) {
                     nextRefreshTime_z = refreshTime + widgetRefreshTime_z;
@@ -458,8 +454,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
             // result is null.
             if (subID > 0) {
                 newComponent.ID = (int) subID;
-                CustomView_function instance = new CustomView_function(context_, newComponent);
-                return instance;
+                return new CustomView_function(context_, newComponent);
             }
         } catch (CloneNotSupportedException e) {
         }
@@ -489,8 +484,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings cis = new Class_IO_settings(context_);
-        cis.showDialogFunctionSettings(this);
+        new Class_IO_settings(context_).showDialogFunctionSettings(this);
     }
 
 

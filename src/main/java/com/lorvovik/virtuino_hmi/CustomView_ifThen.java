@@ -64,8 +64,8 @@ public class CustomView_ifThen extends CustomView_base implements View.OnClickLi
     public void setSettings() {
         setX((float) io.x);
         setY((float) io.y);
-        DX = (int) io.sizeX;
-        DY = (int) io.sizeY;
+        DX = io.sizeX;
+        DY = io.sizeY;
         // The widget is never smaller than 8 px, and the view is enlarged to the global minimum. A
         // frame is drawn whenever the view was clamped to that minimum.
         if (DX < 8) DX = 8;
@@ -83,8 +83,7 @@ public class CustomView_ifThen extends CustomView_base implements View.OnClickLi
         textY -= (int) ((paintFrame.descent() + paintFrame.ascent()) / 2);
 
         widgetRefreshTime=io.refreshTime;
-        int textSize= DY/3;
-        paintFrame.setTextSize(textSize);
+        paintFrame.setTextSize(DY/3);
 
 
         if (ActivityMain.editMode) setVisibility(VISIBLE);
@@ -300,7 +299,7 @@ public class CustomView_ifThen extends CustomView_base implements View.OnClickLi
         infoCommandList.clear();
         // These pin modes mark a memory input, which is read without sending a read command, so
         // the list stays empty.
-        if (io.pinMode==1010 || io.pinMode==1011){
+        if (io.pinMode==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY || io.pinMode==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE){
             isMemoryInput=true;
         }else {
             infoCommandList.add(new ClassCommandMini(io.serverID,io.pinMode, io.pin, 1,io.unitID,io.registerFormat,io.functionID));

@@ -27,7 +27,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
      * Seeded with a nonzero value so that the first reading of 0 still counts as a change and gets
      * evaluated.
      */
-    double visibleMemoryValueOld = (double) 0.0054454;
+    double visibleMemoryValueOld = 0.0054454;
     boolean visibleOld = false;
     ArrayList<ClassCommandMini> infoCommandList = new ArrayList<>();
     boolean hasModifySettings = false;
@@ -77,8 +77,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         // use DX and DY.
         if (DX_ < ActivityMain.minViewDX) DX_ = ActivityMain.minViewDX;
         if (DY_ < ActivityMain.minViewDY) DY_ = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DX_, DY_);
-        setLayoutParams(params);
+        setLayoutParams(new RelativeLayout.LayoutParams(DX_, DY_));
 
         Drawable bitmapDrawable = null;
         if (io.userImageState == 1)
@@ -205,8 +204,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
                         // A release within 300 ms of touch-down counts as a click and opens the
                         // settings dialog.
                         if (clickDuration < MAX_CLICK_DURATION) {
-                            Class_IO_settings ioSettings = new Class_IO_settings(context_);
-                            ioSettings.showDialogImageSetting(this);
+                            new Class_IO_settings(context_).showDialogImageSetting(this);
 
                         }
                     }
@@ -258,7 +256,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         infoCommandList.clear();
         if (io.visiblePinMode >= 0) {
             // Pin modes 1010 and 1011 get no poll command.
-            if (io.visiblePinMode != 1010 & io.visiblePinMode != 1011) {
+            if (io.visiblePinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY & io.visiblePinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) {
                 infoCommandList.add(new ClassCommandMini(io.visibleServerID, io.visiblePinMode, io.visiblePin, 1, io.unitID, io.visibleRegisterFormat, io.functionID));
             }
         }
@@ -286,8 +284,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
     public void onDelete() {
         try {
             controller.deleteImage(io.ID, io.defaultImageID, io.userImageID);
-            RelativeLayout parent = (RelativeLayout) getParent();
-            parent.removeView(this);
+            ((RelativeLayout) getParent()).removeView(this);
         } catch (Exception e) {
         }
     }
@@ -361,7 +358,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
         initInfoCommandList();
         // Resetting the old value makes the next pulse re-evaluate visibility, and a zero due time
         // makes the next poll return the command list at once.
-        visibleMemoryValueOld = (double) 0.005454535;
+        visibleMemoryValueOld = 0.005454535;
         nextRefreshTime = 0;
     }
 
@@ -385,8 +382,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
                         if (savedID > 0) {
                             PublicVoids.showToast(context_, context_.getResources().getString(R.string.load_save_file_saved));
                             try {
-                                Drawable bitmapDrawable = new BitmapDrawable(context_.getResources(), resultImage);
-                                setBackground(bitmapDrawable);
+                                setBackground(new BitmapDrawable(context_.getResources(), resultImage));
                                 // Setting state 1 makes setSettings load the user image instead of
                                 // the default one.
                                 controller.updateImageUserImageState(io.ID, 1);
@@ -408,8 +404,7 @@ public class CustomView_image extends CustomView_base implements View.OnClickLis
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings io_settings = new Class_IO_settings(context_);
-        io_settings.showDialogImageSetting(this);
+        new Class_IO_settings(context_).showDialogImageSetting(this);
     }
 
     /**

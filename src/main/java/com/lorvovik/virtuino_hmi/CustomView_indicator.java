@@ -138,8 +138,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         barPaint.setColor(Color.WHITE);
         // Maps transparency 0..100 to alpha 0..255. For example, 40 gives 102. Only the alpha
         // matters when drawing bitmaps with this paint, and the white color replaces borderColor.
-        int alpha = (int) (float) ((double) io.transparency * 2.55);
-        barPaint.setAlpha(alpha);
+        barPaint.setAlpha((int) (float) ((double) io.transparency * 2.55));
 
     }
 
@@ -158,8 +157,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         int miny = DY;
         if (DX < ActivityMain.minViewDX) minx = ActivityMain.minViewDX;
         if (DY < ActivityMain.minViewDY) miny = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(minx, miny);
-        this.setLayoutParams(lp);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(minx, miny));
 
         initPaint(DX, DY);  // set the paint object properties
 
@@ -229,7 +227,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         Bitmap gradientBitmap = null;
         Canvas canvas = null;
         try {
-            gradientBitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+            gradientBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             return null;
         }
@@ -240,9 +238,9 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
         float colorsMid = io.colorsMix / 100.0f;
 
 
-        double v1 = (double) io.colorValue1 / (double) 100.0f;
+        double v1 = io.colorValue1 / (double) 100.0f;
         float y1 = (float) (h - v1 * h);
-        double v2 = (double) io.colorValue2 / (double) 100.0f;
+        double v2 = io.colorValue2 / (double) 100.0f;
         float y2 = (float) (h - v2 * h);
 
         // Heights are percentages measured from the bottom. For example, h = 200, colorValue1 = 30
@@ -297,7 +295,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
          Bitmap bitmap = null;
          Canvas canvas = null;
         try {
-            bitmap = Bitmap.createBitmap((int) w, (int) h, Bitmap.Config.ARGB_8888);
+            bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
             return null;
         }
@@ -861,8 +859,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
                     if (clickDuration < MAX_CLICK_DURATION) {
 
 
-                        Class_IO_settings ios = new Class_IO_settings(context_);
-                        ios.showDialogIndicator(this);
+                        new Class_IO_settings(context_).showDialogIndicator(this);
 
                     }
                     break;
@@ -1060,7 +1057,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
        infoCommandList.clear(); // need to load samples after a disconnection
         // For pin modes 1010 and 1011 the list stays empty, so a poll returns an empty list rather
         // than null.
-        if (io.pinMode == 1010 || io.pinMode == 1011) return;
+        if (io.pinMode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY || io.pinMode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) return;
          infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
 
     }
@@ -1164,8 +1161,7 @@ public class CustomView_indicator extends CustomView_base implements View.OnClic
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings ios = new Class_IO_settings(context_);
-        ios.showDialogIndicator(this);
+        new Class_IO_settings(context_).showDialogIndicator(this);
     }
 
     @Override

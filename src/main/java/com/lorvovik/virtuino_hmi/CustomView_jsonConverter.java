@@ -163,8 +163,7 @@ public  class CustomView_jsonConverter extends CustomView_base implements View.O
                         clickDown = false;
                         // A release within 300 ms counts as a click and opens the settings dialog.
                         if (clickDuration < MAX_CLICK_DURATION) {
-                            Class_IO_settings settings = new Class_IO_settings(context_);
-                            settings.showDialogJsonConverterSettings(this);
+                            new Class_IO_settings(context_).showDialogJsonConverterSettings(this);
 
                         }
                     } // end edit mode
@@ -272,7 +271,7 @@ public  class CustomView_jsonConverter extends CustomView_base implements View.O
         // no polling command.
         infoCommandList.clear();
         // pin modes 1010 and 1011 are memory text inputs
-        if (io.pinMode == 1010 || io.pinMode == 1011)
+        if (io.pinMode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY || io.pinMode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)
             isMemoryInput = true;
         else
             infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
@@ -359,8 +358,7 @@ public  class CustomView_jsonConverter extends CustomView_base implements View.O
             // No view is returned unless the insert yields an ID above 0.
             if (newJsonConverterID > 0) {
                 objects.ID = (int) newJsonConverterID;
-                CustomView_jsonConverter view = new CustomView_jsonConverter(context_, objects);
-                return view;
+                return new CustomView_jsonConverter(context_, objects);
             } else return null;
         } catch (CloneNotSupportedException e) {
         }
@@ -380,8 +378,7 @@ public  class CustomView_jsonConverter extends CustomView_base implements View.O
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings i = new Class_IO_settings(context_);
-        i.showDialogJsonConverterSettings(this);
+        new Class_IO_settings(context_).showDialogJsonConverterSettings(this);
     }
 
     @Override

@@ -15,7 +15,6 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
@@ -92,8 +91,7 @@ public class CustomView_logicalGate extends CustomView_base implements  View.OnC
         int vDY = DY;
         if(vDX< ActivityMain.minViewDX) vDX = ActivityMain.minViewDX;
         if(vDY< ActivityMain.minViewDY) vDY = ActivityMain.minViewDY;
-        ViewGroup.LayoutParams params = new RelativeLayout.LayoutParams(vDX, vDY);
-        setLayoutParams(params);
+        setLayoutParams(new RelativeLayout.LayoutParams(vDX, vDY));
         // The frame is drawn when the view was enlarged to the minimum size, so the gap between
         // the drawn gate and the view bounds stays visible.
         if(vDX== ActivityMain.minViewDX || vDY== ActivityMain.minViewDY) drawFrame=true;
@@ -348,8 +346,7 @@ public class CustomView_logicalGate extends CustomView_base implements  View.OnC
                     // A touch shorter than 300 ms counts as a click and opens the settings dialog
                     // instead of only moving.
                     if(clickDuration < MAX_CLICK_DURATION) {
-                        Class_IO_settings service = new Class_IO_settings(context_);
-                        service.showDialogLogicalGateSettings(this);
+                        new Class_IO_settings(context_).showDialogLogicalGateSettings(this);
                     }
                     break;
             }
@@ -517,8 +514,7 @@ public class CustomView_logicalGate extends CustomView_base implements  View.OnC
 
     @Override
     public void onDelete() {
-        ClassDatabase db = new ClassDatabase(context_);
-        db.deleteLogicalGate(io.ID);
+        new ClassDatabase(context_).deleteLogicalGate(io.ID);
         ((RelativeLayout) getParent()).removeView(this);
 
     }
@@ -629,8 +625,7 @@ public class CustomView_logicalGate extends CustomView_base implements  View.OnC
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings service = new Class_IO_settings(context_);
-        service.showDialogLogicalGateSettings(this);
+        new Class_IO_settings(context_).showDialogLogicalGateSettings(this);
     }
 
     @Override

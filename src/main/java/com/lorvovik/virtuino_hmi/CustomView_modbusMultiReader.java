@@ -57,8 +57,7 @@ public class CustomView_modbusMultiReader extends CustomView_base implements Vie
             paint.setColor(Color.LTGRAY);
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setStyle(Paint.Style.FILL);
-            Typeface typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
-            paint.setTypeface(typeface);
+            paint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
             setSettings();
         }
 
@@ -214,7 +213,7 @@ public class CustomView_modbusMultiReader extends CustomView_base implements Vie
         private void initInfoCommandList() {
             infoCommandList.clear();
             // With pin mode 1010 the list stays empty, so nothing is requested for this widget.
-            if (io.pinMode == 1010) return;
+            if (io.pinMode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) return;
             // The command is built with a count of 1, and the real number of registers goes in
             // multipleRegisters.
             ClassCommandMini infoCommand = new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID);
@@ -289,8 +288,7 @@ public class CustomView_modbusMultiReader extends CustomView_base implements Vie
                 // returned.
                 if (newDatabaseID > 0) {
                     newio.ID = (int) newDatabaseID;
-                    CustomView_modbusMultiReader button = new CustomView_modbusMultiReader(context_, newio);
-                    return button;
+                    return new CustomView_modbusMultiReader(context_, newio);
                 }
             } catch (CloneNotSupportedException e) {
 

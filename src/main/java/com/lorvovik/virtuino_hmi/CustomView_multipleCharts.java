@@ -177,7 +177,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
      */
     private void setChartsDatabaseFile() {
         boolean readPremission = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PublicVoids.doesUserHaveStoragePermission(context_) == false) {
                 PublicVoids.showToast(context_, res.getString(R.string.public_no_permission));
                 readPremission = false;
@@ -1092,7 +1092,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
             timeLineXpos = getXpointFromTime(timeValue);
         }
 
-        c.drawLine(timeLineXpos, chartY_start, timeLineXpos, (float) (chartY_end + offsetY), paintTimeLine);
+        c.drawLine(timeLineXpos, chartY_start, timeLineXpos, chartY_end + offsetY, paintTimeLine);
         // Labels on the left half grow to the right and those on the right half grow to the left,
         // so the text stays inside the view.
         if (timeLineXpos < chartX_start + chartWidth / 2) {
@@ -1106,7 +1106,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         text = " " + (timeMode == 2 ? hoursFormat.format(timeValue) : timeMode == 3 ? day2Format.format(timeValue) : timeMode == 4 ? monthFormat.format(timeValue) : timeMode == 5 ? yearFormat.format(timeValue) : dateFormat.format(timeValue)) + " = " + text + " ";
 
 
-        c.drawText(text, timeLineXpos, (float) (chartY_end + offsetY), paintTxt);
+        c.drawText(text, timeLineXpos, chartY_end + offsetY, paintTxt);
     }
 
     /**
@@ -1119,11 +1119,11 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         // The legend scales with the header height. Example: chartY_start 50 gives a 10 px square
         // at y 5..20 with its text starting 3 px after it.
         int symbolDY = (int) (chartY_start * 0.2);
-        int symbolDX = (int) (symbolDY);
+        int symbolDX = symbolDY;
         int posX = symbolDX;
         if (chart1.isActive) {
             RectF rect80 = new RectF();
-            rect80.set(symbolDX, (int) (symbolDY / 2), symbolDX + symbolDX, (int) (symbolDY * 2));
+            rect80.set(symbolDX, symbolDY / 2, symbolDX + symbolDX, symbolDY * 2);
             // The line paint is switched to FILL for the square and restored to STROKE, because
             // the same paint draws the data line.
             paintChart1_line.setStyle(Paint.Style.FILL);
@@ -1134,7 +1134,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
         }
         if (chart2.isActive) {
             RectF rect80 = new RectF();
-            rect80.set(posX, (int) (symbolDY / 2), posX + symbolDX, (int) (symbolDY * 2));
+            rect80.set(posX, symbolDY / 2, posX + symbolDX, symbolDY * 2);
             paintChart2_line.setStyle(Paint.Style.FILL);
             c.drawRect(rect80, paintChart2_line);
             paintChart2_line.setStyle(Paint.Style.STROKE);
@@ -1144,7 +1144,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
 
         if (chart3.isActive) {
             RectF rect80 = new RectF();
-            rect80.set(posX, (int) (symbolDY / 2), posX + symbolDX, (int) (symbolDY * 2));
+            rect80.set(posX, symbolDY / 2, posX + symbolDX, symbolDY * 2);
             paintChart3_line.setStyle(Paint.Style.FILL);
             c.drawRect(rect80, paintChart3_line);
             paintChart3_line.setStyle(Paint.Style.STROKE);
@@ -1439,16 +1439,16 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
             if (averageMode > 0) {
                 chartMinMax = getChartMinMax(statList);
             }
-            temp1 = (double) (chartMinMax.max - chartMinMax.min);
+            temp1 = chartMinMax.max - chartMinMax.min;
 
             // Pads the range 10% below min and 10% above max. Example: min 20, max 30 gives range
             // 12 and bottom 19, so min plots at 1/12 of the height.
-            chartValueWidth = ((double) (chartMinMax.max - chartMinMax.min)) + (double) ((chartMinMax.max - chartMinMax.min) * 0.2);
-            chartTimeOffsetValue = ((double) (chartMinMax.min)) - ((double) (0.1 * ((chartMinMax.max - chartMinMax.min))));
+            chartValueWidth = (chartMinMax.max - chartMinMax.min) + (chartMinMax.max - chartMinMax.min) * 0.2;
+            chartTimeOffsetValue = chartMinMax.min - 0.1 * ((chartMinMax.max - chartMinMax.min));
             // A flat series (max == min) would give a zero range and divide by zero. It gets a
             // 10-unit window centred on the value instead.
             if (temp1 == 0) {
-                chartTimeOffsetValue = (double) (chartMinMax.min - 5);
+                chartTimeOffsetValue = chartMinMax.min - 5;
                 chartValueWidth = 10;
             }
             drawHorizontalLines2(c, chartTimeOffsetValue, chartValueWidth, paintChart_scaleLine, paintChart_scaleText);
@@ -1477,7 +1477,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
             // previous/next points the raw query may return, map beyond the edges and are clipped
             // by the canvas.
             float pos = (float) (unit.date - chartTimeStart) / chartTimeWidth;
-            float pixelsX = chartX_start + (float) (chartWidth * pos);
+            float pixelsX = chartX_start + chartWidth * pos;
             float value = (float) (unit.value - chartTimeOffsetValue);
 
             // Canvas y grows downward, so the value fraction is measured up from chartY_end.
@@ -1688,8 +1688,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                     clickDown = false;
                     // A press shorter than 300 ms counts as a click and opens the settings dialog.
                     if (clickDuration < MAX_CLICK_DURATION) { //CLICK
-                        Class_IO_settings io_settings = new Class_IO_settings(context_);
-                        io_settings.showDialogMultipleCharts(this);
+                        new Class_IO_settings(context_).showDialogMultipleCharts(this);
                         pause = false;
                     }
                     break;
@@ -1784,7 +1783,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
                         // Pixel drag is converted to time at the current scale. Dragging right (dX
                         // > 0) moves the window earlier. Example: 100 px on a 1000 px chart
                         // showing 10 min shifts both ends back by 60000 ms.
-                        float moveX = (float) (dX / chartWidth) * chartTimeWidth;
+                        float moveX = dX / chartWidth * chartTimeWidth;
                         chartTimeEnd -= (long) moveX;
                         chartTimeStart -= (long) moveX;
                         if (dX != 0) {
@@ -2470,7 +2469,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
     private long getTimeFromXpoint(float pos) {
 
         if (pos >= chartX_start & pos <= chartX_end) {
-            float xNorm = (float) (pos - chartX_start) / chartWidth;
+            float xNorm = (pos - chartX_start) / chartWidth;
             return chartTimeStart + (long) (chartTimeWidth * xNorm);
         } else {
             return 0;
@@ -2565,8 +2564,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
 
     @Override
     public void onDelete() {
-        ClassDatabase controller = new ClassDatabase(context_);
-        controller.deleteMultipleChart(io.ID);
+        new ClassDatabase(context_).deleteMultipleChart(io.ID);
         ((RelativeLayout) getParent()).removeView(this);
     }
 
@@ -2595,8 +2593,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
             // this one.
             newIO.charts = new ArrayList<>();
             for (int i = 0; i < io.charts.size(); i++) {
-                ClassComponentMultipleChartsItem item = (ClassComponentMultipleChartsItem) io.charts.get(i).clone();
-                newIO.charts.add(item);
+                newIO.charts.add((ClassComponentMultipleChartsItem) io.charts.get(i).clone());
             }
             // Returns null when the database insert does not produce an id.
             long localID = database.insertMultipleChart(newIO);
@@ -2663,8 +2660,7 @@ public class CustomView_multipleCharts extends CustomView_base implements View.O
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings io_settings = new Class_IO_settings(context_);
-        io_settings.showDialogMultipleCharts(this);
+        new Class_IO_settings(context_).showDialogMultipleCharts(this);
     }
 
     @Override

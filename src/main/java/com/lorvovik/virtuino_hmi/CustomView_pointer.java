@@ -150,8 +150,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
         if(dx<ActivityMain.minViewDX) dx=ActivityMain.minViewDX;
         if(dy<ActivityMain.minViewDY) dy=ActivityMain.minViewDY;
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(dx,dy);
-        setLayoutParams(params);
+        setLayoutParams(new RelativeLayout.LayoutParams(dx,dy));
 
         initPaint(DX, DY);
 
@@ -473,7 +472,7 @@ public class CustomView_pointer extends CustomView_base implements View.OnClickL
     private void initInfoCommandList() {
         infoCommandList.clear();
         // Pin modes 1010 and 1011 get no polling command, so the list stays empty.
-        if(io.pinMode!=1010 && io.pinMode!=1011)
+        if(io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)
             infoCommandList.add(new ClassCommandMini(io.serverID,io.pinMode,io.pin,1, io.unitID,io.registerFormat,io.functionID));
     }
 

@@ -158,7 +158,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
 
         paint.setAntiAlias(true);
         paint.setTextAlign(Paint.Align.LEFT);
-        Typeface tf = ClassSelectorFont.getFontByID(context_, io.fontID, 0);
+        Typeface tf = ClassSelectorFont.getFontByID(context_, io.fontID, Typeface.NORMAL);
         paint.setTypeface(tf);
         paint.setColor(io.timeColor);
         Rect bounds = new Rect();
@@ -737,7 +737,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
     private void initInfoCommandList() {
         infoCommandList.clear();
         // These two pin modes never get a poll command, so the list stays empty for them.
-        if ((io.pinMode != 1010) && (io.pinMode != 1011)) {
+        if ((io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) && (io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)) {
             ClassCommandMini commandMini = new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID);
             infoCommandList.add(commandMini);
         }
@@ -1272,17 +1272,16 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             }
         });
 
-        final Dialog backDialog = dialog;
-        final ImageView IV_back = (ImageView) backDialog.findViewById(R.id.IV_back);
+        final ImageView IV_back = (ImageView) dialog.findViewById(R.id.IV_back);
 
         IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
         IV_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                backDialog.dismiss();
+                dialog.dismiss();
             }
         });
-        backDialog.show();
+        dialog.show();
     }
 
     /**
@@ -1337,8 +1336,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
             // returns null.
             if (newComponentID > 0) {//if insert to database successful
                 clon.ID = (int) newComponentID;
-                CustomView_progTimer clonProgTimer = new CustomView_progTimer(context_, clon);
-                return clonProgTimer;
+                return new CustomView_progTimer(context_, clon);
             }
         } catch (CloneNotSupportedException e) {
         }

@@ -145,8 +145,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
         if (width < ActivityMain.minViewDX) width = ActivityMain.minViewDX;
         if (height < ActivityMain.minViewDY) height = ActivityMain.minViewDY;
 
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-        setLayoutParams(params);
+        setLayoutParams(new RelativeLayout.LayoutParams(width, height));
 
         disabledServerType = controller.getServerType(io.disabledServerID);
         initInfoCommandList();
@@ -352,11 +351,11 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             ClassProgTimerProgramItem item = io.program.get(i);
             JsonObject ob = new JsonObject();
 
-            String d = "";
-            for (int i2 = 0; i2 < item.days.length; i2++) {
-                d += item.days[i2] + "";
+            String daysText = "";
+            for (int day = 0; day < item.days.length; day++) {
+                daysText += item.days[day] + "";
             }
-            ob.addProperty("D", d);
+            ob.addProperty("D", daysText);
             ob.addProperty("H", item.hour);
             ob.addProperty("M", item.minute);
             ob.addProperty("S", item.second);
@@ -547,7 +546,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
      */
     private void initInfoCommandList() {
         infoCommandList.clear();
-        if (io.pinMode != 1010 && io.pinMode != 1011) {
+        if (io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) {
             infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
         }
     }
@@ -672,11 +671,11 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             LV_programList.setAdapter(getProgramAdapter(0));
             LV_programList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+                public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                     if (lockProgram) {
                         PublicVoids.showToast(context_, res.getString(R.string.prog_unlock_intro));
                     } else {
-                        showDialogProgramItem(LV_programList, programTemp.indexOf(adapterView.getItemAtPosition(i)), selectorDays.index, new CallbackInterface() {
+                        showDialogProgramItem(LV_programList, programTemp.indexOf(adapterView.getItemAtPosition(position)), selectorDays.index, new CallbackInterface() {
                             @Override
                             public void onSelect(int selectedDay) {
                                 selectorDays.select(selectedDay);
@@ -1094,8 +1093,8 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                                 programItemHolder.minute == item.minute &
                                 programItemHolder.second == item.second;
                         if (eq) {
-                            for (int i2 = 0; i2 < 7; i2++) {
-                                if ((programItemHolder.days[i2] == 1) & (item.days[i2] == 1))
+                            for (int day = 0; day < 7; day++) {
+                                if ((programItemHolder.days[day] == 1) & (item.days[day] == 1))
                                     exist = true;
                             }
                         }
@@ -1133,8 +1132,8 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
                                 programItemHolder.minute == item.minute &
                                 programItemHolder.second == item.second;
                         if (eq) {
-                            for (int i2 = 0; i2 < 7; i2++) {
-                                if ((programItemHolder.days[i2] == 1) & (item.days[i2] == 1))
+                            for (int day = 0; day < 7; day++) {
+                                if ((programItemHolder.days[day] == 1) & (item.days[day] == 1))
                                     exist = true;
                             }
                         }

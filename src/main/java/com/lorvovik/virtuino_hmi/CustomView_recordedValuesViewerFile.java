@@ -75,8 +75,7 @@ import java.util.Calendar;
         int DY_use= DY;
         if(DX_use<ActivityMain.minViewDX) DX_use= ActivityMain.minViewDX;
         if(DY_use<ActivityMain.minViewDY) DY_use=ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DX_use,DY_use);
-        setLayoutParams(params);
+        setLayoutParams(new RelativeLayout.LayoutParams(DX_use,DY_use));
 
         disableServerType=controller.getServerType(io.disabledServerID);
 
@@ -383,8 +382,7 @@ import java.util.Calendar;
             // Returns null when the insert gives no positive ID or cloning fails.
             if(insertedID>0) {
                 obj_clone.ID = (int) insertedID;
-                CustomView_recordedValuesViewerFile widget= new CustomView_recordedValuesViewerFile(context_,obj_clone);
-                return widget;
+                return new CustomView_recordedValuesViewerFile(context_,obj_clone);
             }
         }
         catch (CloneNotSupportedException e) {
@@ -394,7 +392,7 @@ import java.util.Calendar;
 
     @Override
     public int getViewOrder() {
-        return (int)io.viewOrder;
+        return io.viewOrder;
     }
 
      @Override

@@ -91,8 +91,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
             viewWidth = ActivityMain.minViewDX;
         if (viewHeight < ActivityMain.minViewDY)
             viewHeight = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(viewWidth, viewHeight);
-        this.setLayoutParams(lp);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(viewWidth, viewHeight));
 
         setWidgetBackground();
         io.buttonBmp=null;
@@ -195,14 +194,13 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
         } catch (OutOfMemoryError e) {
             // On OutOfMemoryError the layout is shrunk to the fallback size and no bitmap is
             // returned.
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ActivityMain.bitmapoutOfMemory_DX, ActivityMain.bitmapoutOfMemory_DY);
-            this.setLayoutParams(lp);
+            this.setLayoutParams(new RelativeLayout.LayoutParams(ActivityMain.bitmapoutOfMemory_DX, ActivityMain.bitmapoutOfMemory_DY));
             return null;
         }
         int positionCount=io.buttonsIDList.size();
         // The step is truncated to whole degrees. 240 / (4 - 1) gives 80, but 100 / (4 - 1) gives
         // 33, so the last dot lands at 99 instead of 100.
-        int angleStep=(int)(((double)io.instumentAngle/(positionCount-1))); ;
+        int angleStep=(int)(io.instumentAngle/(positionCount-1)); ;
 
         Paint p=new Paint();
         p.setAntiAlias(true);
@@ -254,7 +252,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
             if ((rest >-0.25) & (rest < 0)) analog=(int)Math.round(analogValue);
             // The rotation is startAngle plus the fraction of instumentAngle. With 3 positions
             // over 240 degrees, position 1 is drawn at startAngle + 120.
-            double v=(positionsCount > 1) ? ((double)analog)/(positionsCount-1) : 0;
+            double v=(positionsCount > 1) ? analog/(positionsCount-1) : 0;
             canvas.rotate(startAngle+(float)(v*(double)instumentAngle));
 
             if (bmpButton != null) {
@@ -291,9 +289,9 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (ActivityMain.editMode) {
-            int index = event.getAction();
+            int action = event.getAction();
 
-            switch (index & MotionEvent.ACTION_MASK) {
+            switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     startClickTime = Calendar.getInstance().getTimeInMillis();
                     if (!clickDown) clickDown = true;
@@ -325,7 +323,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
                         dY = ((int) (dY / ActivityMain.gridSize)) * ActivityMain.gridSize;
                         if (dX < 0) dX = 0;
                         if ((dX + this.getWidth()) > ((View) getParent()).getWidth())
-                            dX = (((int) (((View) getParent()).getWidth() - this.getWidth()) / ActivityMain.gridSize)) * ActivityMain.gridSize;
+                            dX = ((((View) getParent()).getWidth() - this.getWidth()) / ActivityMain.gridSize) * ActivityMain.gridSize;
                         if (dY < 0) dY = 0;
                         io.x = dX;
                         io.y = dY;
@@ -340,8 +338,8 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
         }
 
         if (!isDisabled) {
-            int index = event.getAction();
-            switch (index & MotionEvent.ACTION_MASK) {
+            int action = event.getAction();
+            switch (action & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     x0 = event.getX();
                     y0 = event.getY();
@@ -535,7 +533,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
     private void initInfoCommandList(){
         infoCommandList.clear();
         // Pin modes 1010 and 1011 get no poll command, so the list stays empty for them.
-        if((io.pinMode!= 1010)&(io.pinMode!= 1011)) {
+        if((io.pinMode!= ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY)&(io.pinMode!= ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)) {
             ClassCommandMini ci2 = new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat,io.functionID);
             infoCommandList.add(ci2);
         }
@@ -599,8 +597,7 @@ public class CustomView_rotarySwitch extends CustomView_base implements View.OnC
             // If the insert did not return a positive id, no view is created.
             if (newID > 0) {
                 ioNew.ID = (int) newID;
-                CustomView_rotarySwitch val = new CustomView_rotarySwitch(context_,ioNew);
-                return val;
+                return new CustomView_rotarySwitch(context_,ioNew);
             }else return null;
         } catch (CloneNotSupportedException e) {
         }

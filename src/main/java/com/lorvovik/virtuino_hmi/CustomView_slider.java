@@ -191,7 +191,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
                 boolean heightOK = dy > 0;
                 if (widthOK & heightOK) {
                     //detect image measurements and change components measurements if needed(image aspect ratio should be correct)
-                    dx_master = (int) ((float) (1 / ratio) * dy_master);
+                    dx_master = (int) (1 / ratio * dy_master);
                 }
             }
 
@@ -220,7 +220,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
         }
         if (bmpBorder != null) {
             try {
-                bmpBorder=Bitmap.createScaledBitmap(bmpBorder, ( int)  DX,( int)   DY, false);
+                bmpBorder=Bitmap.createScaledBitmap(bmpBorder, DX, DY, false);
             } catch (OutOfMemoryError e) {
                 bmpBorder = null;
             }
@@ -360,8 +360,8 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
 
         valueArea2.left=(int)x_scale_start;
         valueArea2.right=(int)(x_scale_start+dx);
-        valueArea2.bottom=(int)(yLaserTop+dy);
-        valueArea2.top=(int)(yLaserTop);
+        valueArea2.bottom=yLaserTop+dy;
+        valueArea2.top=yLaserTop;
 
         Bitmap bmp=null;
         try{
@@ -400,7 +400,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
                  // yPos is measured from the top of the scale, so limitDown puts the thumb at the
                  // bottom. Example: limits 0..100, value 25, scaleHeight 160 gives yPos 120. If
                  // both limits are equal the ratio is 0/0 = NaN, and the int cast turns it into 0.
-                 int yPos = (int) (scaleHeight - ((double) scaleHeight * ((double) (analogValue - limitDown) / (double) (valueRange))));
+                 int yPos = (int) (scaleHeight - ((double) scaleHeight * ((analogValue - limitDown) / valueRange)));
                 y_master = y_scale_start + (float) yPos - dy_master/2;// recalculate new button position
                  // Trim the top of the source and destination rects so only the filled part of the
                  // bar below the thumb centre is drawn.
@@ -412,7 +412,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
              else   if (io.type == 1) {
                  // xPos is measured from the left end of the scale. Example: limits 0..100, value
                  // 25, scaleWidth 200 gives xPos 50.
-                 int xPos = (int) ((((double) (analogValue - limitDown) / (double) valueRange)) * (double) scaleWidth);
+                 int xPos = (int) (((analogValue - limitDown) / valueRange) * (double) scaleWidth);
                 x_master = x_scale_start + (float) xPos - dx_master/2;// recalculate new button position
                  // Trim the right edge so only the filled part of the bar left of the thumb centre
                  // is drawn.
@@ -528,7 +528,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
                         float x = event.getX() - centerx;
                         float y = (event.getY() - centery) * -1;
                         startGonia = (float) Math
-                                .atan2((float) y, (float) x); // Radiant
+                                .atan2(y, x); // Radiant
                         // atan2 gives an angle in (-PI, PI] from the right. Adding about PI/2 or
                         // 5*PI/2 maps it to (0, 2*PI], measured counterclockwise from straight
                         // down.
@@ -580,11 +580,11 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
                                 // a delayed send is posted so the last value still goes out. Each
                                 // change first removes any pending send, so at most one stays
                                 // queued.
-                                if ((long) (Calendar.getInstance().getTimeInMillis()) > ((long) startClickTime + (long) moveDelay)) { // send at most every moveDelay ms
+                                if (Calendar.getInstance().getTimeInMillis() > (startClickTime + (long) moveDelay)) { // send at most every moveDelay ms
 
                                     if (io.moveMode == 1) sendCommand();
                                     else sendCommandToMemory();
-                                     startClickTime = (long) (Calendar.getInstance().getTimeInMillis());
+                                     startClickTime = Calendar.getInstance().getTimeInMillis();
                                 }else longClickHandler.postDelayed(longClickRunnable, 200);
                                 tempValue = analogValue;
                             }
@@ -598,18 +598,18 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
                             else if (x_master + dx_master / 2 > x_scale_start + scaleWidth)
                                 x_master = x_scale_start + scaleWidth-dx_master/2;// keep the button within the scale
 
-                             float xx = (float) x_master + dx_master / 2 - x_scale_start;
+                             float xx = x_master + dx_master / 2 - x_scale_start;
                             analogValue = (double) xx / scaleWidth * valueRange;//convert x position to analog value
                             analogValue = PublicVoids.round(analogValue + limitDown, io.decimal);
 
                              if (tempValue != analogValue) { //detect if analog value is changed---------------
                                  invalidate();
                                  longClickHandler.removeCallbacks(longClickRunnable);
-                                 if ((long) (Calendar.getInstance().getTimeInMillis()) > ((long) startClickTime + (long) moveDelay)) { // send at most every moveDelay ms
+                                 if (Calendar.getInstance().getTimeInMillis() > (startClickTime + (long) moveDelay)) { // send at most every moveDelay ms
 
                                      if (io.moveMode == 1) sendCommand();
                                      else sendCommandToMemory();
-                                     startClickTime = (long) (Calendar.getInstance().getTimeInMillis());
+                                     startClickTime = Calendar.getInstance().getTimeInMillis();
                                  }else longClickHandler.postDelayed(longClickRunnable, 200);
                                  tempValue = analogValue;
                              }
@@ -748,7 +748,7 @@ public class CustomView_slider extends CustomView_base implements View.OnClickLi
     private void  initInfoCommandList(){
         infoCommandList.clear();
 
-        if( io.pinMode!=1010 && io.pinMode!=1011) {
+        if( io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) {
                ClassCommandMini command = new ClassCommandMini(io.serverID,  io.pinMode,  io.pin, 1, io.unitID, io.registerFormat,io.functionID);
             infoCommandList.add(command);
         }

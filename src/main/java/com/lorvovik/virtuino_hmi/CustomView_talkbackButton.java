@@ -78,8 +78,7 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
         int temp_DY = DY;
         if (temp_DX < ActivityMain.minViewDX) temp_DX = ActivityMain.minViewDX;
         if (temp_DY < ActivityMain.minViewDY) temp_DY = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams relativeParams = new RelativeLayout.LayoutParams(temp_DX, temp_DY);
-        setLayoutParams(relativeParams);
+        setLayoutParams(new RelativeLayout.LayoutParams(temp_DX, temp_DY));
         // The frame flag is set when either side was raised to, or already equals, the minimum
         // view size.
         if (temp_DX == ActivityMain.minViewDX || temp_DY == ActivityMain.minViewDY) drawFrame = true;
@@ -268,7 +267,7 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
             e.printStackTrace();
         }
         if (commandText_ == null) return;
-        ClassCommandMini command = new ClassCommandMini(io.serverID, 101, position);
+        ClassCommandMini command = new ClassCommandMini(io.serverID, ClassArduinoBoardSettings.THINGSPEAK_TALKBACK_MODE, position);
         command.commandText = commandText_;
         command.commandType = 3;
         ActivityMain.sendCommandToServer(command);
@@ -368,8 +367,7 @@ public class CustomView_talkbackButton extends CustomView_base implements View.O
             // Returns null when the insert gives no positive row ID or cloning is not supported.
             if (id > 0) {
                 cloneInput.ID = (int) id;
-                CustomView_talkbackButton cloneValue = new CustomView_talkbackButton(context_, cloneInput);
-                return cloneValue;
+                return new CustomView_talkbackButton(context_, cloneInput);
             }
         } catch (CloneNotSupportedException e) {
         }

@@ -89,7 +89,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
         this.setX((float) io.x);
         this.setY((float) io.y);
 
-        this.sizeOfText = (int) io.fontSize;
+        this.sizeOfText = io.fontSize;
         this.colorOfText = io.fontColor;
         this.typeOfText = io.fontType;
         // Must run before measuring, because the bounds come from paintText with the new size and
@@ -101,7 +101,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
         DX = (int) (bounds.width() + bounds.width() * 0.1);
         bounds = new Rect();
         paintText.getTextBounds("Qg", 0, 2, bounds);// get height ascending
-        DY = (int) io.fontSize + (int) (io.fontSize * 0.3);
+        DY = io.fontSize + (int) (io.fontSize * 0.3);
 
         if (DX < 10)
             DX = 10;
@@ -122,15 +122,14 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
         if (heightView < ActivityMain.minViewDY / 2)
             heightView = ActivityMain.minViewDY / 2;
 
-        RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(widthView, heightView);
-        setLayoutParams(newParams);
+        setLayoutParams(new RelativeLayout.LayoutParams(widthView, heightView));
 
         this.setX((float) io.x);
         this.setY((float) io.y);
 
         try {
             transparentBitmap = Bitmap.createBitmap(DX, DY, Bitmap.Config.ARGB_8888);
-            transparentBitmap.eraseColor(0x00000000);
+            transparentBitmap.eraseColor(Color.TRANSPARENT);
         } catch (OutOfMemoryError e) {
             transparentBitmap = null;
         }
@@ -178,7 +177,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
         paintText.setStyle(Paint.Style.FILL);
         paintText.setTextSize((float) (sizeOfText * 0.8));
         paintText.setColor(io.fontColor);
-        Typeface font = ClassSelectorFont.getFontByID(context, io.fontID, (int) typeOfText);
+        Typeface font = ClassSelectorFont.getFontByID(context, io.fontID, typeOfText);
         paintText.setTypeface(font);
 // Paint for Frame
         paintFrame = new Paint();
@@ -206,7 +205,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
         }
 
         // Appending "" makes a null textValue draw as "null" instead of throwing.
-        canvas.drawText(io.textValue + "", (int) (DX / 2), textY, paintText);
+        canvas.drawText(io.textValue + "", DX / 2, textY, paintText);
     }
 
     private float dX;
@@ -428,8 +427,7 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
                 int heightView = DY;
                 if (heightView < ActivityMain.minViewDY / 2)
                     heightView = ActivityMain.minViewDY / 2;
-                RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(widthView, (int) (heightView * 1.5));
-                setLayoutParams(newParams);
+                setLayoutParams(new RelativeLayout.LayoutParams(widthView, (int) (heightView * 1.5)));
 
                 dialog.dismiss();
             }
@@ -453,8 +451,8 @@ public class CustomView_text extends CustomView_base implements View.OnClickList
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings obj = new Class_IO_settings(context);
-        obj.showDialog_Text_setting(this);
+        Class_IO_settings settings = new Class_IO_settings(context);
+        settings.showDialog_Text_setting(this);
     }
 
     @Override

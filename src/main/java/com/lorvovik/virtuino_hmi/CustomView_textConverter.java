@@ -90,8 +90,7 @@ public class CustomView_textConverter extends CustomView_base implements View.On
         if (viewDX < ActivityMain.minViewDX) viewDX = ActivityMain.minViewDX;
         if (viewDY < ActivityMain.minViewDY) viewDY = ActivityMain.minViewDY;
 
-        RelativeLayout.LayoutParams newParams = new RelativeLayout.LayoutParams(viewDX, viewDY);
-        setLayoutParams(newParams);
+        setLayoutParams(new RelativeLayout.LayoutParams(viewDX, viewDY));
         if ((viewDX == ActivityMain.minViewDX) || (viewDY == ActivityMain.minViewDY)) {
             drawFrame = true;
         } else {
@@ -101,7 +100,7 @@ public class CustomView_textConverter extends CustomView_base implements View.On
         // to centre the glyphs on DY/2. With DY 50, ascent -23 and descent 6, the truncated
         // half-sum is -8, so textY is 33.
         paint.setTextSize(DY / 2);
-        textY = (int) DY / 2;
+        textY = DY / 2;
         float height = (int) ((paint.descent() + paint.ascent()) / 2);
         textY -= height;
 
@@ -259,7 +258,7 @@ public class CustomView_textConverter extends CustomView_base implements View.On
      */
     private void initInfoCommandList() {
         infoCommandList.clear();
-        if ((io.pinMode != 1010) && (io.pinMode != 1011)) {
+        if ((io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) && (io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)) {
             ClassCommandMini w_command = new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID);
             infoCommandList.add(w_command);
         } else isMemoryInput = true;
@@ -375,8 +374,8 @@ public class CustomView_textConverter extends CustomView_base implements View.On
 
     @Override
     public void showSettingsWindow() {
-        Class_IO_settings obj = new Class_IO_settings(context_);
-        obj.showDialogTextConverterSettings(this);
+        Class_IO_settings settings = new Class_IO_settings(context_);
+        settings.showDialogTextConverterSettings(this);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
         viewDY=DY;
         if (viewDX<ActivityMain.minViewDX) viewDX=ActivityMain.minViewDX;
         if (viewDY<ActivityMain.minViewDY) viewDY=ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(viewDX, viewDY);
-        this.setLayoutParams(params);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(viewDX, viewDY));
         // A frame is drawn whenever either side sits at the minimum view size.
         if (viewDX==ActivityMain.minViewDX || viewDY==ActivityMain.minViewDY) drawFrame=true; else drawFrame=false;
         int textSize=DY/3;
@@ -277,7 +276,7 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
         {
             ClassInputTextScriptVariables item=io.inputList.get(i);
             // Pin modes 1010 and 1011 get no read command.
-            if (item.pinMode!=1010 && item.pinMode!=1011)
+            if (item.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && item.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)
             {
                 ClassCommandMini command = new ClassCommandMini(item.serverID,item.pinMode,item.pin, 1,item.unitID, item.registerFormat,item.functionID);
                 infoCommandList.add(command);
@@ -342,7 +341,7 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
         {
             newio=(ClassComponentTextScript)io.clone();
         }
-        catch (CloneNotSupportedException e1)
+        catch (CloneNotSupportedException e)
         {
             return null;
         }
@@ -353,8 +352,7 @@ public class CustomView_textScript extends CustomView_base  implements View.OnCl
         // A failed clone or insert yields null and no view.
         if (newID<=0) return null;
         newio.ID=(int)newID;
-        View cloneWIdget=new CustomView_textScript(context_, newio);
-        return cloneWIdget;
+        return new CustomView_textScript(context_, newio);
     }
     @Override
     public void setViewOrder(int viewOrder, ClassDatabase db)

@@ -428,7 +428,7 @@ public class CustomView_textValueDisplay extends CustomView_base implements View
     {
         infoCommandList.clear();
         // Pin modes 1010 and 1011 add no read command, so an empty list is returned for them.
-        if((io.pinMode!=1010)&(io.pinMode!=1011)) infoCommandList.add(new ClassCommandMini( io.serverID, io.pinMode, io.pin,1, io.unitID,io.registerFormat, io.functionID));
+        if((io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY)&(io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)) infoCommandList.add(new ClassCommandMini( io.serverID, io.pinMode, io.pin,1, io.unitID,io.registerFormat, io.functionID));
     }
     @Override
     public ArrayList<ClassCommandMini> getInfoCommandList(int serverID, int deviceType, long currentTime)

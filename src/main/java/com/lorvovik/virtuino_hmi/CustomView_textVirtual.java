@@ -253,7 +253,7 @@ public class CustomView_textVirtual extends CustomView_base implements View.OnCl
     private void initInfoCommandList(){
         infoCommandList.clear();
         // Pin modes 1010 and 1011 get no poll command, so their list stays empty.
-        if ( io.pinMode!=1010 && io.pinMode!=1011) infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
+        if ( io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && io.pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
     }
 
     @Override

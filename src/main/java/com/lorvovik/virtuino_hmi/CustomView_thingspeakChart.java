@@ -324,8 +324,7 @@ int[] averageMin={10,15,20,30,60,240,720,1440,0};
         if (dx < 100) dx = 100;
         if (io.sizeY < 100) dy = 100;
         else dy = io.sizeY;
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) dx, (int) dy);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new RelativeLayout.LayoutParams((int) dx, (int) dy));
         windowDX = dx;
         windowDY = dy;
 
@@ -378,19 +377,19 @@ int[] averageMin={10,15,20,30,60,240,720,1440,0};
 
         bmpChartStart_x = chart1SymbolWidth + bmpMenuSize;
         bmpChartStart_y= 0;
-        bmpChartEnd_x = (float) dx - bmpMenuSize * 2;
+        bmpChartEnd_x = dx - bmpMenuSize * 2;
 
         averageMode = controller.getMultipleChartAverage(io.ID);
 
         showPoint = controller.getMultipleChartType(io.ID);
         pauseX = bmpMenuSize * 3;
-        minMaxX = (float) dx - bmpMenuSize * 2;
+        minMaxX = dx - bmpMenuSize * 2;
 
         chartX_start = 0;
-        chartX_end = (float) dx;
+        chartX_end = dx;
 
         chartY_start = bmpMenuSize ;
-        chartY_end = (float) dy -bottomSpace ;
+        chartY_end = dy -bottomSpace ;
 
         // The plot area is at least 30 px tall, even when the view is too short for it.
         if (chartY_end<chartY_start+30) chartY_end = chartY_start+30;
@@ -709,12 +708,12 @@ int[] averageMin={10,15,20,30,60,240,720,1440,0};
         // at :15 s.
         if (chartTimeWidth < seconds1Mode){
              interval=5*1000;
-            time0 = (chartTimeStart/(long)interval)*(long)interval+interval;
+            time0 = (chartTimeStart/interval)*interval+interval;
             timeMode =0;
         }
         else if (chartTimeWidth < seconds15Mode){
              interval=15*1000;
-            time0 = (chartTimeStart/(long)interval)*(long)interval+interval;
+            time0 = (chartTimeStart/interval)*interval+interval;
             timeMode =0;
         }
         else if(chartTimeWidth <minutesMode) {
@@ -728,22 +727,22 @@ int[] averageMin={10,15,20,30,60,240,720,1440,0};
              // offset is not a whole number of hours, the hourly lines do not fall on local whole
              // hours.
              interval=5*minutes;
-            time0 = (chartTimeStart/(long)interval)*(long)interval+interval;
+            time0 = (chartTimeStart/interval)*interval+interval;
             timeMode =0;
         }
         else if (chartTimeWidth < minutes15Mode){
             interval=15*minutes;
-            time0=(chartTimeStart/(long)interval)*(long)interval+interval;
+            time0=(chartTimeStart/interval)*interval+interval;
             timeMode =0;
         }
         else if (chartTimeWidth < minutes30Mode){
             interval=30*minutes;
-            time0=(chartTimeStart/(long)interval)*(long)interval+interval;
+            time0=(chartTimeStart/interval)*interval+interval;
             timeMode =0;
         }
         else if (chartTimeWidth <hoursMode){
              interval = 60 * minutes;
-            time0 = (chartTimeStart/(long)interval)*(long)interval+interval;
+            time0 = (chartTimeStart/interval)*interval+interval;
             timeMode =0;
         }
         else if (chartTimeWidth <hours3Mode){
@@ -957,34 +956,34 @@ try {
      */
     private ClassStatUnit getNearestValue(ArrayList<ClassStatUnit> stList, long time){
         if (stList.size()>0) {
-            int i1=-1;
+            int laterIndex=-1;
             long interval1=-1;
             long interval2=-1;
-            int i2=0;
-            for (i2 = 0; i2 < stList.size(); i2++) {
-                ClassStatUnit unit = stList.get(i2);
+            int index=0;
+            for (index = 0; index < stList.size(); index++) {
+                ClassStatUnit unit = stList.get(index);
                 if (unit.date>=time){
                     interval1=unit.date-time;
-                    i1=i2;
+                    laterIndex=index;
                     break;
                 }
             }
-            if (i1 >0){
-                    ClassStatUnit unit=stList.get(i1-1);
+            if (laterIndex >0){
+                    ClassStatUnit unit=stList.get(laterIndex-1);
                     // If the earlier neighbour lies at or before chartTimeStart, the later sample
                     // is taken, so the cursor does not snap to a point left of the visible window.
                     if(unit.date<=chartTimeStart){
-                        return stList.get(i1);
+                        return stList.get(laterIndex);
                     }
                     interval2=time-unit.date;
-            }else if(i1==0) {
-                return stList.get(i1);
+            }else if(laterIndex==0) {
+                return stList.get(laterIndex);
             }
             // Only this branch returns a new ClassStatUnit. The other branches return the list's
             // own object, so a caller that changes the result may change the list entry.
             if((interval1>=0)&(interval2>=0)){
-                if (interval1<interval2) return new ClassStatUnit(stList.get(i1).ID,stList.get(i1).value,stList.get(i1).date);
-                else return new ClassStatUnit(stList.get(i1-1).ID,stList.get(i1-1).value,stList.get(i1-1).date);
+                if (interval1<interval2) return new ClassStatUnit(stList.get(laterIndex).ID,stList.get(laterIndex).value,stList.get(laterIndex).date);
+                else return new ClassStatUnit(stList.get(laterIndex-1).ID,stList.get(laterIndex-1).value,stList.get(laterIndex-1).date);
             }else if((interval1==-1)&(stList.size()>0)) return stList.get(stList.size()-1);
             else return null;
         }else return null;
@@ -997,20 +996,20 @@ try {
     private ClassStatUnit getNearestValueOfNearest(ArrayList<ClassStatUnit> stList, long time){
         if (stList.size() == 0) return null;
         else if (stList.size() == 1) return stList.get(0);
-        int i1=-1;
+        int nearestIndex=-1;
         long intervalLast=-1;
-        for (int i2 = 0; i2 < stList.size(); i2++) {
-            long interval = stList.get(i2).date - time;
+        for (int index = 0; index < stList.size(); index++) {
+            long interval = stList.get(index).date - time;
             if (interval<0)interval=interval*(-1);
 
             if ((intervalLast==-1)||(interval<intervalLast)){
                 intervalLast=interval;
-               i1 = i2;
+               nearestIndex = index;
             }
         }
 
-        if (i1==-1)return null;
-        else return stList.get(i1);
+        if (nearestIndex==-1)return null;
+        else return stList.get(nearestIndex);
     }
 
 
@@ -1309,7 +1308,7 @@ try {
 
         // dot is the dot diameter in pixels; the circle radius is dot / 2 in integer division,
         // e.g. 5 gives 2.
-        int dot = chartNUmber == 1 ? (int) chart1.dotThickness : 4;
+        int dot = chartNUmber == 1 ? chart1.dotThickness : 4;
         // showPoint: 0 dots only, 1 line and dots, 2 rounded curve without dots, 3 line, area and
         // dots, 4 area and dots. Any other value gets line, area and dots.
         if (showPoint == 0){//points
@@ -1501,7 +1500,7 @@ try {
                         // The widget may stick out past the parent's right edge by at most half
                         // its width: a parent of 1000 and a width of 400 cap dX at 800.
                         if (dX + this.getWidth() > ((View) getParent()).getWidth() + this.getWidth() / 2) {
-                            dX = (int) (((View) getParent()).getWidth() - this.getWidth() / 2);
+                            dX = ((View) getParent()).getWidth() - this.getWidth() / 2;
                         }
                         dY = dY < 0 ? 0 : dY;
                         io.x = dX;

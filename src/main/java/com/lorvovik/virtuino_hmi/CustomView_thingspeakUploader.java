@@ -86,8 +86,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
         if (minDY < ActivityMain.minViewDY) minDY = ActivityMain.minViewDY;
 
 
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(minDX, minDY);
-        setLayoutParams(layoutParams);
+        setLayoutParams(new RelativeLayout.LayoutParams(minDX, minDY));
         disableServerType = controller.getServerType(io.disabledServerID);
         currentServer = controller.getOneServer(io.serverID);
         initInfoCommandList();
@@ -329,7 +328,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
     @Override
     public void lifePulse() {
         if (io.disabledPinMode >= 0) {
-            disabledValue = (double) ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disabledServerID, -1, 0);
+            disabledValue = ActivityMain.getPinValue(io.disabledPinMode, io.disabledPin, io.disabledServerID, -1, 0);
             if (disabledValue == io.disabledPinValue) isDisabled = true;
             else isDisabled = false;
         } else isDisabled = false;
@@ -366,7 +365,7 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
             ClassComponentThingspeakUploaderItem item = io.fieldsList.get(i);
             if (item.pinMode >= 0) {
                 Log.e("error", "===================item" + item.description);
-                double pinValue = (double) ActivityMain.getPinValue(item.pinMode, item.pin, item.serverID, -1, 0);
+                double pinValue = ActivityMain.getPinValue(item.pinMode, item.pin, item.serverID, -1, 0);
 
                 // 1.65656e-10 marks a pin without a valid value
                 if (pinValue == 1.65656e-10) continue;

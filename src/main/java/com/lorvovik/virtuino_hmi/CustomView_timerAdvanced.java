@@ -79,15 +79,14 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
         labelX=DX/2;
         // exactCenterY is negative for text drawn above the baseline, so subtracting it centres
         // the label vertically.
-        labelY=(float) (DY/2 - bounds.exactCenterY());
+        labelY=DY/2 - bounds.exactCenterY();
         int final_dX=DX;
         int final_dY=DY;
         // The view is never smaller than minViewDX by minViewDY. The frame is drawn from getWidth
         // and getHeight, so it follows the larger size.
         if(final_dX<ActivityMain.minViewDX) final_dX=ActivityMain.minViewDX;
         if(final_dY<ActivityMain.minViewDY) final_dY=ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(final_dX,final_dY);
-        setLayoutParams(lp);
+        setLayoutParams(new RelativeLayout.LayoutParams(final_dX,final_dY));
         initInfoCommandList();
         widgetRefreshTime=io.refreshTime;
         invalidate();
@@ -341,7 +340,7 @@ public class CustomView_timerAdvanced extends CustomView_base implements View.On
 
     private void initInfoCommandList(){
         infoCommandList.clear();
-        if ((io.inputPinMode != 1010) && (io.inputPinMode != 1011))
+        if ((io.inputPinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) && (io.inputPinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE))
             infoCommandList.add(new ClassCommandMini(io.inputPinServerID, io.inputPinMode, io.inputPin, 1, io.unitID_input, io.registerFormatInput, io.functionID_input));
     }
 

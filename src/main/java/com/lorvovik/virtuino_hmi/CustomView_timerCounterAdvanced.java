@@ -82,7 +82,7 @@ public class CustomView_timerCounterAdvanced extends  CustomView_base implements
         // Height is always half the width and neither side goes below 5 px; the layout may still
         // be larger because of minViewDX and minViewDY. Example: sizeX 200 gives 200x100 with text
         // size 25.
-        DX=(int)io.sizeX;DY=(int)(io.sizeX*0.5);
+        DX=io.sizeX;DY=(int)(io.sizeX*0.5);
         if (DX<5) DX=5;if (DY<5) DY=5;
         paintFrame.setTextSize((int) (DY * 0.25));
         Rect bounds = new Rect();
@@ -99,8 +99,7 @@ public class CustomView_timerCounterAdvanced extends  CustomView_base implements
         int height = DY;
         if (width<ActivityMain.minViewDX) width=ActivityMain.minViewDX;
         if (height<ActivityMain.minViewDY) height=ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width, height);
-        setLayoutParams(lp);
+        setLayoutParams(new RelativeLayout.LayoutParams(width, height));
         initInfoCommandList();
         widgetRefreshTime=io.refreshTime;
 
@@ -431,7 +430,7 @@ public class CustomView_timerCounterAdvanced extends  CustomView_base implements
     {
         infoCommandList.clear();
         // Pin modes 1010 and 1011 get no read request, so the list stays empty for them.
-        if (io.inputPinMode!=1010 & io.inputPinMode!=1011)
+        if (io.inputPinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY & io.inputPinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)
             infoCommandList.add(new ClassCommandMini(io.inputPinServerID, io.inputPinMode , io.inputPin , 1,io.unitID,io.inputRegisterFormat,io.functionID));
     }
 

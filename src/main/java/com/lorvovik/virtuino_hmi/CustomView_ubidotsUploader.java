@@ -114,8 +114,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
         int vDY = DY;
         if (vDX < ActivityMain.minViewDX) vDX = ActivityMain.minViewDX;
         if (vDY < ActivityMain.minViewDY) vDY = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(vDX, vDY);
-        setLayoutParams(lp);
+        setLayoutParams(new RelativeLayout.LayoutParams(vDX, vDY));
 
         disableServerType = controller.getServerType(io.disabledServerID);
         currentServer = controller.getOneServer(io.serverID);
@@ -493,11 +492,11 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
                     // equals the last sent one, or when its range filter is on and the value lies
                     // outside [minValue, maxValue]. For example, with min 0 and max 100, a reading
                     // of 120.5 is not sent.
-                    boolean b1 = (item.uploadIfChanged == 1) & (item.lastValue == roundValue);
-                    boolean b2 = (item.rangeFilter) & (roundValue > item.maxValue | roundValue < item.minValue);
-                    if (!(b1 | b2)) {
+                    boolean unchanged = (item.uploadIfChanged == 1) & (item.lastValue == roundValue);
+                    boolean outOfRange = (item.rangeFilter) & (roundValue > item.maxValue | roundValue < item.minValue);
+                    if (!(unchanged | outOfRange)) {
 
-                        ClassCommandMini newCommand = new ClassCommandMini(io.serverID, 200, item.variablePin, roundValue, 0, 0, 0);
+                        ClassCommandMini newCommand = new ClassCommandMini(io.serverID, ClassArduinoBoardSettings.UBIDOTSPIN_MODE, item.variablePin, roundValue, 0, 0, 0);
                         ActivityMain.sendCommandToServer(newCommand);
                         // lastValue changes only after a value is actually sent, so a value that
                         // was filtered out does not count as sent for the change check.
@@ -623,8 +622,7 @@ public class CustomView_ubidotsUploader extends CustomView_base implements View.
             // returned.
             if (newID > 0) {
                 io2.ID = (int) newID;
-                CustomView_ubidotsUploader io1 = new CustomView_ubidotsUploader(this.context_, io2);
-                return io1;
+                return new CustomView_ubidotsUploader(this.context_, io2);
             } else return null;
         } catch (CloneNotSupportedException e) {
             return null;

@@ -90,8 +90,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
         // drawFrame is set whenever either side sits at that minimum.
         if (viewDX < ActivityMain.minViewDX) viewDX = ActivityMain.minViewDX;
         if (viewDY < ActivityMain.minViewDY) viewDY = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(viewDX, viewDY);
-        setLayoutParams(lp);
+        setLayoutParams(new RelativeLayout.LayoutParams(viewDX, viewDY));
         if (viewDX == ActivityMain.minViewDX || viewDY == ActivityMain.minViewDY) drawFrame = true;
         else drawFrame = false;
         intPaints();
@@ -201,7 +200,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
         paintBorder = null;
         // The stroke is centred on the rectangle edge, so insetting by half the border keeps it
         // inside the view. A border of 4 insets by 2 px on each side.
-        float gapFromSide = (float) ((float) io.borderSize) / 2.0f;
+        float gapFromSide = (float) io.borderSize / 2.0f;
         rectF_Border = new RectF(gapFromSide, gapFromSide, DX - gapFromSide, DY - gapFromSide);
         if (io.borderSize > 0) {
             paintBorder = new Paint();
@@ -315,7 +314,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
                 if (io.valueDateFormat == 7) {
                     // Relative text such as minutes ago, at one-minute resolution. lifePulse
                     // forces a redraw once per minute for this format.
-                    CharSequence timeSpanString = DateUtils.getRelativeTimeSpanString(date + offset, Calendar.getInstance().getTimeInMillis(), 60000);
+                    CharSequence timeSpanString = DateUtils.getRelativeTimeSpanString(date + offset, Calendar.getInstance().getTimeInMillis(), DateUtils.MINUTE_IN_MILLIS);
                     text = timeSpanString.toString();
                 } else text = instrumentDateFormat.format(date);
                 canvas.drawText(text, textX, textY, paint);
@@ -714,7 +713,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
             }
         }
         if (io.type == 3 & io.valueDateFormat == 7) {
-            long time = System.currentTimeMillis() / 60000;
+            long time = System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS;
             if (time != lastMinuteCheck) {
                 lastMinuteCheck = time;
                 doEvent = true;
@@ -722,7 +721,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
         }
         // Readings are only processed when the unit carries a non-zero date, or when pinMode is
         // 1010.
-        if (io.pinMode == 1010 || displayedValueUnit.date != 0) {
+        if (io.pinMode == ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY || displayedValueUnit.date != 0) {
             if (displayedValue != displayedValueOld) {
                 if (displayedValue != 1.65656e-10) {
                     getMinMaxValue();
@@ -766,7 +765,7 @@ public class CustomView_valueDisplay extends CustomView_base implements View.OnC
     private void initInfoCommandList() {
         infoCommandList.clear();
         // Pin modes 1010 and 1011 get no read request.
-        if (io.pinMode != 1010 && io.pinMode != 1011)
+        if (io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY && io.pinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE)
             infoCommandList.add(new ClassCommandMini(io.serverID, io.pinMode, io.pin, 1, io.unitID, io.registerFormat, io.functionID));
     }
 

@@ -86,8 +86,7 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
         int vsDY = DY;
         if (vsDX < ActivityMain.minViewDX) vsDX = ActivityMain.minViewDX;
         if (vsDY < ActivityMain.minViewDY) vsDY = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(vsDX, vsDY);
-        this.setLayoutParams(lp);
+        this.setLayoutParams(new RelativeLayout.LayoutParams(vsDX, vsDY));
         // Only cleared when no lock pin is configured. Otherwise the current lock state is kept
         // until lifePulse sees a change.
         if(io.buttonDisabledPinMode<0) isButtonDisabled=false;
@@ -449,8 +448,7 @@ public class CustomView_valueRecorder extends CustomView_base implements View.On
             // A failed insert returns null, just as a failed clone does, and no view is created.
             if (newIO_ID > 0) {
                 io2.ID = (int) newIO_ID;
-                CustomView_valueRecorder io2_View = new CustomView_valueRecorder(context_, io2);
-                return (io2_View);
+                return new CustomView_valueRecorder(context_, io2);
             }
         } catch (CloneNotSupportedException e) { }
         return null;

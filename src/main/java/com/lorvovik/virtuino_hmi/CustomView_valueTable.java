@@ -74,7 +74,7 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
         // Height is two thirds of the width. For example, sizeX 90 gives DX 90 and DY 59 (59.94
         // truncated), and the text size is then 59 / 2 = 29.
         DX = (int)(double)io.sizeX;
-        DY = (int)(double)(io.sizeX * 0.666);
+        DY = (int)(io.sizeX * 0.666);
         if (DX < 10) DX = 10;
         if (DY < 4) DY = 4;
         painttext.setTextSize(DY / 2);
@@ -86,8 +86,7 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
         int LX = DX, LY = DY;
         if (LX < ActivityMain.minViewDX) LX = ActivityMain.minViewDX;
         if (LY < ActivityMain.minViewDY) LY = ActivityMain.minViewDY;
-        RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(LX, LY);
-        setLayoutParams(param);
+        setLayoutParams(new RelativeLayout.LayoutParams(LX, LY));
         // A frame is drawn only when the layout was enlarged to the minimum view size.
         if (LX == ActivityMain.minViewDX || LY == ActivityMain.minViewDY)
             drawFrame = true;
@@ -281,7 +280,7 @@ public class CustomView_valueTable extends CustomView_base implements View.OnCli
     private void initInfoCommandList() {
         infoCommandList.clear();
         // Input pin modes 1010 and 1011 get no poll command, so the list stays empty for them.
-        if ((io.inputPinMode != 1011) & (io.inputPinMode != 1010))
+        if ((io.inputPinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY_RETENTIVE) & (io.inputPinMode != ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY))
             infoCommandList.add(new ClassCommandMini(io.inputServerID, io.inputPinMode, io.inputPin, 1, io.unitID_input, io.inputRegisterFormat, io.functionID_input));
 
     }

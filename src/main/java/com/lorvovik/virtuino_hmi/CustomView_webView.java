@@ -135,8 +135,7 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
         int LX = DX, LY = DY;
         if (LX < ActivityMain.minViewDX) LX = ActivityMain.minViewDX;
         if (LY < ActivityMain.minViewDY) LY = ActivityMain.minViewDY;
-        LayoutParams param = new LayoutParams(LX, LY);
-        setLayoutParams(param);
+        setLayoutParams(new LayoutParams(LX, LY));
         // Removed before any repost so that repeated setSettings calls never stack several reload
         // loops.
         refreshHandler.removeCallbacks(refreshRunnable);
