@@ -15,6 +15,6 @@ public final class CheckBoxVisibilityListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.editText.setVisibility(this.checkBox.isChecked() ? 0 : 8);
+        this.editText.setVisibility(this.checkBox.isChecked() ? View.VISIBLE : View.GONE);
     }
 }

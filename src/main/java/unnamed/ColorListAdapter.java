@@ -31,13 +31,13 @@ public final class ColorListAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return colors.get(i);
+    public Object getItem(int position) {
+        return colors.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override

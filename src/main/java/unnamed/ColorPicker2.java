@@ -71,19 +71,19 @@ public final class ColorPicker2 {
                     // toHexString gives ARGB digits. An opaque color such as 0xFF336699 becomes
                     // FF336699 and is shown as 336699, while a translucent one keeps all eight
                     // digits. This runs before the TextWatcher is added, so it triggers no parse.
-                    String str = Integer.toHexString(selectedColor).toUpperCase();
-                    if (str.startsWith("FF")) str = str.substring(2);
-                    hexEditText.setText(str);
+                    String hex = Integer.toHexString(selectedColor).toUpperCase();
+                    if (hex.startsWith("FF")) hex = hex.substring(2);
+                    hexEditText.setText(hex);
                 } catch (Exception ee) {
                 }
                 ColorListAdapter adapter = new ColorListAdapter(context, colorsList);
 
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
                         // List choices apply to textView at once, so the back button does not undo
                         // them.
-                        int parseColor = Color.parseColor(stringArray[i]);
+                        int parseColor = Color.parseColor(stringArray[position]);
                         selectedColor = parseColor;
                         textView.setBackgroundColor(parseColor);
                         shownColor[0] = parseColor;
@@ -103,9 +103,8 @@ public final class ColorPicker2 {
                         openDialog.dismiss();
                         // Clearing replaces the background with a drawable instead of a color.
                         selectedColor = Color.TRANSPARENT;
-                        TextView textView2 = textView;
-                        textView2.setBackground(context.getResources().getDrawable(R.drawable.border_background_clear));
-                        textView2.invalidate();
+                        textView.setBackground(context.getResources().getDrawable(R.drawable.border_background_clear));
+                        textView.invalidate();
                     }
                 });
                 acceptImageButton.setOnClickListener(new View.OnClickListener() {
@@ -120,13 +119,13 @@ public final class ColorPicker2 {
 
 
                     public void afterTextChanged(Editable editable) {
-                        String obj = hexEditText.getText().toString();
+                        String hex = hexEditText.getText().toString();
                         // Color.parseColor takes #RRGGBB or #AARRGGBB, so other lengths are not
                         // tried, and bad digits throw and keep the last color. Typed colors reach
                         // textView only through OK.
-                        if (obj.length() == 6 || obj.length() == 8) {
+                        if (hex.length() == 6 || hex.length() == 8) {
                             try {
-                                int parseColor = Color.parseColor("#" + obj);
+                                int parseColor = Color.parseColor("#" + hex);
                                 selectedColor = parseColor;
                                 sampleView.setBackgroundColor(parseColor);
                                 colorValueView.setText(selectedColor + "");

@@ -18,11 +18,11 @@ public final class DataPoint implements Cloneable {
      * Empty or textless input gives an empty list. A JSONException stops parsing and returns the
      * points added before it.
      */
-    public static ArrayList<DataPoint> fromJson(String str) {
+    public static ArrayList<DataPoint> fromJson(String jsonText) {
         ArrayList<DataPoint> arrayList = new ArrayList<>();
-        if (AppUtils.hasText(str)) {
+        if (AppUtils.hasText(jsonText)) {
             try {
-                JSONArray jSONArray = new JSONArray(str);
+                JSONArray jSONArray = new JSONArray(jsonText);
                 for (int i = 0; i < jSONArray.length(); i++) {
                     DataPoint dataPoint = new DataPoint();
                     JSONObject jSONObject = jSONArray.getJSONObject(i);

@@ -587,44 +587,44 @@ public final class DatabaseMigrator2 {
      */
 
     public static final class ActionParser {
-        public static ClassButtonActionParams parseAction(String str) {
-            ClassButtonActionParams graphLine = new ClassButtonActionParams();
-            graphLine.actionType = 0;
-            graphLine.step = 1.0d;
-            graphLine.delay = 1000;
-            graphLine.decimal = 0;
-            graphLine.title = "";
-            graphLine.limitUp = 0.0d;
-            graphLine.limitDown = 0.0d;
-            graphLine.event = 0;
-            graphLine.textValue = "";
-            graphLine.textValueLength = 2;
-            graphLine.pinMode = -1;
-            graphLine.pin = 0;
-            graphLine.serverID = 1;
+        public static ClassButtonActionParams parseAction(String json) {
+            ClassButtonActionParams params = new ClassButtonActionParams();
+            params.actionType = 0;
+            params.step = 1.0d;
+            params.delay = 1000;
+            params.decimal = 0;
+            params.title = "";
+            params.limitUp = 0.0d;
+            params.limitDown = 0.0d;
+            params.event = 0;
+            params.textValue = "";
+            params.textValueLength = 2;
+            params.pinMode = -1;
+            params.pin = 0;
+            params.serverID = 1;
             // Null or blank input returns the defaults unchanged, and minValue is never assigned
             // on that path.
-            if (AppUtils.hasText(str)) {
+            if (AppUtils.hasText(json)) {
                 try {
                     // A missing key or a wrong type throws and stops parsing at that point. Fields
                     // set before it keep their parsed values, and the rest keep the defaults
                     // above.
-                    JSONObject jSONObject = new JSONObject(str);
-                    graphLine.actionType = jSONObject.getInt("actionType");
-                    graphLine.value = jSONObject.getDouble("value");
-                    graphLine.step = jSONObject.getDouble("step");
-                    graphLine.delay = jSONObject.getInt("delay");
-                    graphLine.decimal = jSONObject.getInt("decimal");
-                    graphLine.title = jSONObject.getString("title");
+                    JSONObject jSONObject = new JSONObject(json);
+                    params.actionType = jSONObject.getInt("actionType");
+                    params.value = jSONObject.getDouble("value");
+                    params.step = jSONObject.getDouble("step");
+                    params.delay = jSONObject.getInt("delay");
+                    params.decimal = jSONObject.getInt("decimal");
+                    params.title = jSONObject.getString("title");
                     // Reached only when all six keys parse; otherwise both stay at the 0.0 set
                     // above. The pair is inverted: endValue gets the most negative double and
                     // startValue the largest.
-                    graphLine.limitDown = -1.7976931348623157E308d;
-                    graphLine.limitUp = Double.MAX_VALUE;
+                    params.limitDown = -Double.MAX_VALUE;
+                    params.limitUp = Double.MAX_VALUE;
                 } catch (JSONException unused) {
                 }
             }
-            return graphLine;
+            return params;
         }
     }
 
@@ -632,20 +632,20 @@ public final class DatabaseMigrator2 {
      * Returns true only when the first deviceSensors row of that type has 1 in column 2. No row,
      * any other value, or an exception while reading all give false.
      */
-    public static boolean isDeviceSensorEnabled(SQLiteDatabase database, int i) {
-        boolean z = false;
-        Cursor rawQuery = database.rawQuery("SELECT  * FROM deviceSensors where type='" + i + "'", null);
+    public static boolean isDeviceSensorEnabled(SQLiteDatabase database, int sensorType) {
+        boolean enabled = false;
+        Cursor rawQuery = database.rawQuery("SELECT  * FROM deviceSensors where type='" + sensorType + "'", null);
         try {
             if (rawQuery.moveToFirst()) {
                 if (rawQuery.getInt(2) == 1) {
-                    z = true;
+                    enabled = true;
                 }
             }
         } catch (Exception unused) {
         }
         // Reached even after a read error, because the catch above swallows it.
         rawQuery.close();
-        return z;
+        return enabled;
     }
 
     /**
@@ -738,63 +738,63 @@ public final class DatabaseMigrator2 {
     }
 
     /**
-     * Uses i as a row index into mapTable and returns column 1. Out-of-range input, such as -1 or
+     * Uses row as a row index into mapTable and returns column 1. Out-of-range input, such as -1 or
      * mapTable.length, gives 25.
      */
-    public final int getDefaultUnit(int i) {
+    public final int getDefaultUnit(int row) {
         Integer[][] numArr = this.mapTable;
-        if ((i >= 0) & (i < numArr.length)) {
-            return numArr[i][1];
+        if ((row >= 0) & (row < numArr.length)) {
+            return numArr[row][1];
         }
         return 25;
     }
 
     /**
-     * The first row whose column 0 equals i wins, and no match gives 0. Entries are unboxed
+     * The first row whose column 0 equals key wins, and no match gives 0. Entries are unboxed
      * Integers, so a null cell throws.
      */
-    public final int mapPinMode(int i) {
-        int i2 = 0;
+    public final int mapPinMode(int key) {
+        int row = 0;
         while (true) {
             Integer[][] numArr = this.functionTable;
-            if (i2 >= numArr.length) {
+            if (row >= numArr.length) {
                 return 0;
             }
-            if (numArr[i2][0] == i) {
-                return numArr[i2][1];
+            if (numArr[row][0] == key) {
+                return numArr[row][1];
             }
-            i2++;
+            row++;
         }
     }
 
     /**
      * Same search over boardPinTable, but no match gives -100.
      */
-    public final int mapValueType(int i) {
-        int i2 = 0;
+    public final int mapValueType(int key) {
+        int row = 0;
         while (true) {
             Integer[][] numArr = this.boardPinTable;
-            if (i2 >= numArr.length) {
+            if (row >= numArr.length) {
                 return -100;
             }
-            if (numArr[i2][0] == i) {
-                return numArr[i2][1];
+            if (numArr[row][0] == key) {
+                return numArr[row][1];
             }
-            i2++;
+            row++;
         }
     }
 
     /**
      * Linear scan of entries in which the first pair whose key matches wins. No match gives 0.
      */
-    public final long mapPanelId(long j) {
-        int i = 0;
-        while (i < this.entries.size()) {
-            IdPair idPair = entries.get(i);
-            if (j == idPair.key) {
+    public final long mapPanelId(long id) {
+        int index = 0;
+        while (index < this.entries.size()) {
+            IdPair idPair = entries.get(index);
+            if (id == idPair.key) {
                 return idPair.value;
             }
-            i++;
+            index++;
         }
         return 0;
     }
@@ -803,14 +803,14 @@ public final class DatabaseMigrator2 {
      * Same scan over idMappings, with 0 for unknown ids. Callers treat a result of 1 as a special
      * case for pin conversion.
      */
-    public final long mapServerId(long j) {
-        int i = 0;
-        while (i < this.idMappings.size()) {
-            IdPair idPair = idMappings.get(i);
-            if (j == idPair.key) {
+    public final long mapServerId(long id) {
+        int index = 0;
+        while (index < this.idMappings.size()) {
+            IdPair idPair = idMappings.get(index);
+            if (id == idPair.key) {
                 return idPair.value;
             }
-            i++;
+            index++;
         }
         return 0;
     }
@@ -833,22 +833,22 @@ public final class DatabaseMigrator2 {
                 // A row that throws keeps its old ids and pins, and the loop moves on to the next
                 // row.
                 try {
-                    int i = rawQuery.getInt(0);
-                    int i2 = rawQuery.getInt(1);
+                    int rowId = rawQuery.getInt(0);
+                    int pin = rawQuery.getInt(1);
                     // Unknown panel or server ids map to 0, and the long result is narrowed to
                     // int.
                     int mapPanelId = (int) mapPanelId(rawQuery.getInt(6));
-                    int mapServerId2 = (int) mapServerId(rawQuery.getInt(3));
+                    int serverId = (int) mapServerId(rawQuery.getInt(3));
                     // Server 1 with board type 500 takes its pin from getDefaultUnit's table
                     // instead of ClassArduinoBoardSettings' GPIO lookup. The same rule repeats for every pin
                     // conversion in this class.
-                    int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(2), mapServerId2 == 1);
+                    int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(2), serverId == 1);
                     // The non-short-circuit & evaluates both plain comparisons, so the result is
                     // the same as with &&.
-                    if ((mapServerId2 == 1) & (convertBoardType == 500)) {
-                        i2 = getDefaultUnit(i2);
+                    if ((serverId == 1) & (convertBoardType == 500)) {
+                        pin = getDefaultUnit(pin);
                     } else {
-                        i2 = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i2, convertBoardType, findMappedValue(mapServerId2));
+                        pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, convertBoardType, findMappedValue(serverId));
                     }
                     // Both of these pin modes pass true as the second argument, whatever the row's
                     // server is.
@@ -865,15 +865,15 @@ public final class DatabaseMigrator2 {
                         serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType4 == 500) ? getDefaultUnit(serverPinCommand.pin) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(serverPinCommand.pin, convertBoardType4, findMappedValue(serverPinCommand.serverID));
                     }
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("pin", Integer.valueOf(i2));
+                    contentValues.put("pin", Integer.valueOf(pin));
                     contentValues.put("panelID", Integer.valueOf(mapPanelId));
-                    contentValues.put("serverID", Integer.valueOf(mapServerId2));
+                    contentValues.put("serverID", Integer.valueOf(serverId));
                     contentValues.put("pinMode", Integer.valueOf(convertBoardType));
                     contentValues.put("disabledPinMode", Integer.valueOf(convertBoardType2));
                     contentValues.put("valuePinMode", Integer.valueOf(convertBoardType3));
                     contentValues.put("commandsList", ClassCommand.commandsListToJson(parseJsonArray).toString());
                     // Only the listed columns change; all other values in the row are kept.
-                    database.update("alarmView", contentValues, "ID = ?", new String[]{String.valueOf(i)});
+                    database.update("alarmView", contentValues, "ID = ?", new String[]{String.valueOf(rowId)});
                 } catch (Exception unused2) {
                 }
             } while (rawQuery.moveToNext());
@@ -892,129 +892,129 @@ public final class DatabaseMigrator2 {
         if (rawQuery.moveToFirst()) {
             do {
                 try {
-                    int i = rawQuery.getInt(4);
-                    if ((i == 301 || i == 303)) {
-                        ClassComponentAnalogInput graphSettings3 = new ClassComponentAnalogInput();
-                        graphSettings3.ID = rawQuery.getInt(0);
-                        int i2 = rawQuery.getInt(1);
-                        graphSettings3.virtualMemory = rawQuery.getInt(2);
-                        graphSettings3.name = rawQuery.getString(3);
-                        if (i == 301) {
+                    int type = rawQuery.getInt(4);
+                    if ((type == 301 || type == 303)) {
+                        ClassComponentAnalogInput analogInput = new ClassComponentAnalogInput();
+                        analogInput.ID = rawQuery.getInt(0);
+                        int pin = rawQuery.getInt(1);
+                        analogInput.virtualMemory = rawQuery.getInt(2);
+                        analogInput.name = rawQuery.getString(3);
+                        if (type == 301) {
                             // Type 301 gets timeoutMs 4000 and type 303 gets 6000.
-                            graphSettings3.type = 4000;
+                            analogInput.type = 4000;
                         } else {
-                            graphSettings3.type = 6000;
+                            analogInput.type = 6000;
                         }
-                        graphSettings3.tempValue = rawQuery.getDouble(5);
-                        graphSettings3.x = rawQuery.getDouble(6);
-                        graphSettings3.y = rawQuery.getDouble(7);
-                        graphSettings3.sizeX = rawQuery.getInt(8);
-                        graphSettings3.sizeY = rawQuery.getInt(9);
-                        graphSettings3.startValue = rawQuery.getDouble(10);
-                        graphSettings3.endValue = rawQuery.getDouble(11);
-                        graphSettings3.symbol = rawQuery.getString(12);
-                        graphSettings3.decimal = rawQuery.getInt(13);
-                        graphSettings3.color = rawQuery.getInt(14);
-                        graphSettings3.border = rawQuery.getInt(15);
-                        graphSettings3.minDiv = rawQuery.getDouble(16);
-                        graphSettings3.maxDiv = rawQuery.getDouble(17);
-                        graphSettings3.textDiv = rawQuery.getDouble(18);
-                        graphSettings3.middleDiv = rawQuery.getDouble(19);
-                        graphSettings3.scaleDecimal = rawQuery.getInt(20);
+                        analogInput.tempValue = rawQuery.getDouble(5);
+                        analogInput.x = rawQuery.getDouble(6);
+                        analogInput.y = rawQuery.getDouble(7);
+                        analogInput.sizeX = rawQuery.getInt(8);
+                        analogInput.sizeY = rawQuery.getInt(9);
+                        analogInput.startValue = rawQuery.getDouble(10);
+                        analogInput.endValue = rawQuery.getDouble(11);
+                        analogInput.symbol = rawQuery.getString(12);
+                        analogInput.decimal = rawQuery.getInt(13);
+                        analogInput.color = rawQuery.getInt(14);
+                        analogInput.border = rawQuery.getInt(15);
+                        analogInput.minDiv = rawQuery.getDouble(16);
+                        analogInput.maxDiv = rawQuery.getDouble(17);
+                        analogInput.textDiv = rawQuery.getDouble(18);
+                        analogInput.middleDiv = rawQuery.getDouble(19);
+                        analogInput.scaleDecimal = rawQuery.getInt(20);
                         // The remapped panel id is stored in offsetY.
                         int mapPanelId = (int) mapPanelId(rawQuery.getInt(22));
-                        graphSettings3.panelID = mapPanelId;
-                        graphSettings3.showMinMax = rawQuery.getInt(29);
-                        graphSettings3.readTime = rawQuery.getInt(30);
-                        graphSettings3.serverID = (int) mapServerId(rawQuery.getInt(32));
+                        analogInput.panelID = mapPanelId;
+                        analogInput.showMinMax = rawQuery.getInt(29);
+                        analogInput.readTime = rawQuery.getInt(30);
+                        analogInput.serverID = (int) mapServerId(rawQuery.getInt(32));
                         // The pin mode in column 31 is converted according to whether the mapped
                         // server is 1.
-                        int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(31), graphSettings3.serverID == 1);
-                        graphSettings3.pinMode = convertBoardType;
-                        if ((graphSettings3.serverID == 1) & (convertBoardType == 500)) {
-                            graphSettings3.pin = getDefaultUnit(i2);
+                        int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(rawQuery.getInt(31), analogInput.serverID == 1);
+                        analogInput.pinMode = convertBoardType;
+                        if ((analogInput.serverID == 1) & (convertBoardType == 500)) {
+                            analogInput.pin = getDefaultUnit(pin);
                         } else {
-                            graphSettings3.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(i2, convertBoardType, findMappedValue(graphSettings3.serverID));
+                            analogInput.pin = ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(pin, convertBoardType, findMappedValue(analogInput.serverID));
                         }
-                        graphSettings3.align = rawQuery.getInt(33);
-                        graphSettings3.description = rawQuery.getString(44);
-                        graphSettings3.convert = rawQuery.getInt(45);
-                        graphSettings3.backgroundImage = null;
+                        analogInput.align = rawQuery.getInt(33);
+                        analogInput.description = rawQuery.getString(44);
+                        analogInput.convert = rawQuery.getInt(45);
+                        analogInput.backgroundImage = null;
                         // A missing or undecodable blob leaves the image null instead of losing
                         // the whole row.
                         try {
-                            graphSettings3.backgroundImage = AppUtils.bitmapFromBytes(rawQuery.getBlob(46));
+                            analogInput.backgroundImage = AppUtils.bitmapFromBytes(rawQuery.getBlob(46));
                         } catch (Exception unused) {
                         }
-                        graphSettings3.needleImage = null;
+                        analogInput.needleImage = null;
                         try {
-                            graphSettings3.needleImage = AppUtils.bitmapFromBytes(rawQuery.getBlob(47));
+                            analogInput.needleImage = AppUtils.bitmapFromBytes(rawQuery.getBlob(47));
                         } catch (Exception unused2) {
                         }
-                        graphSettings3.centerX = rawQuery.getDouble(48);
-                        graphSettings3.centerY = rawQuery.getDouble(49);
-                        graphSettings3.needleID = rawQuery.getInt(50);
-                        graphSettings3.needleSize = rawQuery.getDouble(51);
-                        graphSettings3.hideText = rawQuery.getInt(52);
-                        graphSettings3.hideNeedle = rawQuery.getInt(53);
-                        graphSettings3.angle = rawQuery.getInt(54);
-                        graphSettings3.angleStart = rawQuery.getInt(55);
-                        graphSettings3.smalllineColor = rawQuery.getInt(56);
-                        graphSettings3.middlelineColor = rawQuery.getInt(57);
-                        graphSettings3.biglineColor = rawQuery.getInt(58);
-                        graphSettings3.textScaleColor = rawQuery.getInt(59);
-                        graphSettings3.scaleRadius = rawQuery.getDouble(60);
-                        graphSettings3.area0Color = rawQuery.getInt(61);
-                        graphSettings3.area1Color = rawQuery.getInt(62);
-                        graphSettings3.area2Color = rawQuery.getInt(63);
-                        graphSettings3.area3Color = rawQuery.getInt(64);
-                        graphSettings3.area1Start = rawQuery.getDouble(65);
-                        graphSettings3.area1End = rawQuery.getDouble(66);
-                        graphSettings3.area2Start = rawQuery.getDouble(67);
-                        graphSettings3.area2End = rawQuery.getDouble(68);
-                        graphSettings3.area3Start = rawQuery.getDouble(69);
-                        graphSettings3.area3End = rawQuery.getDouble(70);
-                        graphSettings3.areaRadius = rawQuery.getDouble(71);
-                        graphSettings3.areaWidth = rawQuery.getDouble(72);
-                        graphSettings3.areaPointerColor = rawQuery.getInt(73);
-                        graphSettings3.areaPointerRadius = rawQuery.getDouble(74);
-                        graphSettings3.areaPointerWidth = rawQuery.getDouble(75);
-                        graphSettings3.pointerAreaTransparency = rawQuery.getInt(76);
-                        graphSettings3.fontType = rawQuery.getInt(77);
-                        graphSettings3.textX = rawQuery.getDouble(78);
-                        graphSettings3.textY = rawQuery.getDouble(79);
-                        graphSettings3.scaleTextRadius = rawQuery.getDouble(80);
-                        graphSettings3.fontHeightRadius = rawQuery.getDouble(81);
-                        graphSettings3.commandsList = ClassCommand.jsonArrayToCommandsList(rawQuery.getString(82));
-                        for (int i3 = 0; i3 < graphSettings3.commandsList.size(); i3++) {
-                            ClassCommand serverPinCommand = (ClassCommand) graphSettings3.commandsList.get(i3);
+                        analogInput.centerX = rawQuery.getDouble(48);
+                        analogInput.centerY = rawQuery.getDouble(49);
+                        analogInput.needleID = rawQuery.getInt(50);
+                        analogInput.needleSize = rawQuery.getDouble(51);
+                        analogInput.hideText = rawQuery.getInt(52);
+                        analogInput.hideNeedle = rawQuery.getInt(53);
+                        analogInput.angle = rawQuery.getInt(54);
+                        analogInput.angleStart = rawQuery.getInt(55);
+                        analogInput.smalllineColor = rawQuery.getInt(56);
+                        analogInput.middlelineColor = rawQuery.getInt(57);
+                        analogInput.biglineColor = rawQuery.getInt(58);
+                        analogInput.textScaleColor = rawQuery.getInt(59);
+                        analogInput.scaleRadius = rawQuery.getDouble(60);
+                        analogInput.area0Color = rawQuery.getInt(61);
+                        analogInput.area1Color = rawQuery.getInt(62);
+                        analogInput.area2Color = rawQuery.getInt(63);
+                        analogInput.area3Color = rawQuery.getInt(64);
+                        analogInput.area1Start = rawQuery.getDouble(65);
+                        analogInput.area1End = rawQuery.getDouble(66);
+                        analogInput.area2Start = rawQuery.getDouble(67);
+                        analogInput.area2End = rawQuery.getDouble(68);
+                        analogInput.area3Start = rawQuery.getDouble(69);
+                        analogInput.area3End = rawQuery.getDouble(70);
+                        analogInput.areaRadius = rawQuery.getDouble(71);
+                        analogInput.areaWidth = rawQuery.getDouble(72);
+                        analogInput.areaPointerColor = rawQuery.getInt(73);
+                        analogInput.areaPointerRadius = rawQuery.getDouble(74);
+                        analogInput.areaPointerWidth = rawQuery.getDouble(75);
+                        analogInput.pointerAreaTransparency = rawQuery.getInt(76);
+                        analogInput.fontType = rawQuery.getInt(77);
+                        analogInput.textX = rawQuery.getDouble(78);
+                        analogInput.textY = rawQuery.getDouble(79);
+                        analogInput.scaleTextRadius = rawQuery.getDouble(80);
+                        analogInput.fontHeightRadius = rawQuery.getDouble(81);
+                        analogInput.commandsList = ClassCommand.jsonArrayToCommandsList(rawQuery.getString(82));
+                        for (int i3 = 0; i3 < analogInput.commandsList.size(); i3++) {
+                            ClassCommand serverPinCommand = analogInput.commandsList.get(i3);
                             serverPinCommand.serverID = (int) mapServerId(serverPinCommand.serverID);
                             int convertBoardType2 = ClassArduinoBoardSettings.getVirtuino6PinMode(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
                             serverPinCommand.pinMode = convertBoardType2;
                             serverPinCommand.pin = (serverPinCommand.serverID == 1 && convertBoardType2 == 500) ? getDefaultUnit(serverPinCommand.pin) : ClassArduinoBoardSettings.getGpiofromAnalogPinVer5(serverPinCommand.pin, convertBoardType2, findMappedValue(serverPinCommand.serverID));
                         }
-                        graphSettings3.refreshDateState = rawQuery.getInt(85);
-                        graphSettings3.refreshDateColor = rawQuery.getInt(86);
-                        graphSettings3.refreshDateAlign = rawQuery.getInt(87);
-                        graphSettings3.refreshDateXpos = rawQuery.getFloat(88);
-                        graphSettings3.refreshDateYpos = rawQuery.getFloat(89);
-                        graphSettings3.refreshDateFontHeight = rawQuery.getFloat(90);
-                        graphSettings3.refreshDateFont = rawQuery.getInt(91);
-                        graphSettings3.refreshDateFormat = rawQuery.getInt(92);
+                        analogInput.refreshDateState = rawQuery.getInt(85);
+                        analogInput.refreshDateColor = rawQuery.getInt(86);
+                        analogInput.refreshDateAlign = rawQuery.getInt(87);
+                        analogInput.refreshDateXpos = rawQuery.getFloat(88);
+                        analogInput.refreshDateYpos = rawQuery.getFloat(89);
+                        analogInput.refreshDateFontHeight = rawQuery.getFloat(90);
+                        analogInput.refreshDateFont = rawQuery.getInt(91);
+                        analogInput.refreshDateFormat = rawQuery.getInt(92);
                         // Looked up by name. If the column is absent, getColumnIndex returns -1
                         // and the read throws, which discards the row.
-                        graphSettings3.viewOrder = rawQuery.getInt(rawQuery.getColumnIndex("viewOrder"));
-                        graphSettings3.imagesID = 0;
-                        graphSettings3.imagesNeedleID = 0;
+                        analogInput.viewOrder = rawQuery.getInt(rawQuery.getColumnIndex("viewOrder"));
+                        analogInput.imagesID = 0;
+                        analogInput.imagesNeedleID = 0;
                         // imagesDeedleDefaultID and imagesDefaultID both take border, which was
                         // read from column 15.
-                        graphSettings3.imagesDeedleDefaultID = graphSettings3.border;
-                        graphSettings3.imagesDefaultID = graphSettings3.imagesDeedleDefaultID;
-                        graphSettings3.valueType = rawQuery.getInt(rawQuery.getColumnIndex("valueType"));
-                        graphSettings3.dateValueFormatID = rawQuery.getInt(rawQuery.getColumnIndex("dateValueFormatID"));
-                        graphSettings3.dateValueInput = rawQuery.getInt(rawQuery.getColumnIndex("dateValueInput"));
-                        graphSettings3.dataValueCustomFormat = rawQuery.getString(rawQuery.getColumnIndex("dataValueCustomFormat"));
-                        arrayList.add(graphSettings3);
+                        analogInput.imagesDeedleDefaultID = analogInput.border;
+                        analogInput.imagesDefaultID = analogInput.imagesDeedleDefaultID;
+                        analogInput.valueType = rawQuery.getInt(rawQuery.getColumnIndex("valueType"));
+                        analogInput.dateValueFormatID = rawQuery.getInt(rawQuery.getColumnIndex("dateValueFormatID"));
+                        analogInput.dateValueInput = rawQuery.getInt(rawQuery.getColumnIndex("dateValueInput"));
+                        analogInput.dataValueCustomFormat = rawQuery.getString(rawQuery.getColumnIndex("dataValueCustomFormat"));
+                        arrayList.add(analogInput);
                     }
                 } catch (Exception unused3) {
                 }
@@ -1082,10 +1082,10 @@ public final class DatabaseMigrator2 {
                         int i3 = rawQuery.getInt(15);
                         timeSeriesOptions.backgroundColor = 0;
                         timeSeriesOptions.borderColor = 0;
-                        // Column 15 selects a fixed color pair; -16777216 is 0xFF000000, which is
+                        // Column 15 selects a fixed color pair; Color.BLACK is 0xFF000000, which is
                         // opaque black. Values outside 1–6 leave both fields at 0.
                         if (i3 == 1) {
-                            timeSeriesOptions.backgroundColor = -16777216;
+                            timeSeriesOptions.backgroundColor = Color.BLACK;
                             timeSeriesOptions.borderColor = Color.parseColor("#5C5C5D");
                         } else if (i3 == 2) {
                             timeSeriesOptions.backgroundColor = Color.parseColor("#272740");
@@ -1123,7 +1123,7 @@ public final class DatabaseMigrator2 {
                         timeSeriesOptions.multiplier = 1.0d;
                         timeSeriesOptions.commandsList = ClassCommand.jsonArrayToCommandsList(rawQuery.getString(rawQuery.getColumnIndex("commandsList")));
                         for (int i4 = 0; i4 < timeSeriesOptions.commandsList.size(); i4++) {
-                            ClassCommand serverPinCommand = (ClassCommand) timeSeriesOptions.commandsList.get(i4);
+                            ClassCommand serverPinCommand = timeSeriesOptions.commandsList.get(i4);
                             serverPinCommand.serverID = (int) mapServerId(serverPinCommand.serverID);
                             int convertBoardType = ClassArduinoBoardSettings.getVirtuino6PinMode(serverPinCommand.pinMode, serverPinCommand.serverID == 1);
                             serverPinCommand.pinMode = convertBoardType;
@@ -2285,7 +2285,7 @@ public final class DatabaseMigrator2 {
                     progTimer.x = cursor.getDouble(4);
                     progTimer.y = cursor.getDouble(5);
 
-                    progTimer.sizeX = (int) cursor.getInt(6);
+                    progTimer.sizeX = cursor.getInt(6);
                     // The height comes from the width at a 1:5 ratio with integer division. For
                     // example, 250 gives 50 and 4 gives 0. The stored old height in column 6+1 is
                     // not used.
@@ -2472,12 +2472,12 @@ public final class DatabaseMigrator2 {
                     rgb.lockMove = cursor.getInt(20);
                     rgb.disabledServerID = (int) mapServerId(cursor.getInt(21));
                     rgb.disabledPinMode = ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(22), true);
-                    rgb.disabledPin = (int) cursor.getInt(23);
+                    rgb.disabledPin = cursor.getInt(23);
                     rgb.disabledStateDisabled = cursor.getDouble(24);
                     rgb.disabledStateHidden = cursor.getDouble(25);
                     rgb.colorServerID= (int) mapServerId(cursor.getInt(26));
                     rgb.colorPinMode= ClassArduinoBoardSettings.getVirtuino6PinMode(cursor.getInt(27),rgb.colorServerID==1);
-                    rgb.colorPin=(int)cursor.getInt(28);
+                    rgb.colorPin=cursor.getInt(28);
                     rows.add(rgb);
                 } catch (final Exception ignored) {
                 }
@@ -2571,11 +2571,11 @@ public final class DatabaseMigrator2 {
                         legendSettings.endValue = rawQuery.getDouble(11);
                         legendSettings.decimal = rawQuery.getInt(13);
                         legendSettings.routeWidth = 0.1d;
-                        // These are packed ARGB ints: -12303292 is 0xFF444444 and -3355444 is
+                        // These are packed ARGB ints: Color.DKGRAY is 0xFF444444 and Color.LTGRAY is
                         // 0xFFCCCCCC.
-                        legendSettings.routeColorDeactive = -12303292;
+                        legendSettings.routeColorDeactive = Color.DKGRAY;
                         int i4 = rawQuery.getInt(14);
-                        legendSettings.routeColorActive = -3355444;
+                        legendSettings.routeColorActive = Color.LTGRAY;
                         Bitmap bitmap;
                         // Column 14 selects the button image and the active colour. Styles 0 and 1
                         // keep the light grey default, 2 to 4 give blue, green and red, and any
@@ -2586,13 +2586,13 @@ public final class DatabaseMigrator2 {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.slider_button1);
                         } else if (i4 == 2) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.slider_button4);
-                            legendSettings.routeColorActive = -16776961;
+                            legendSettings.routeColorActive = Color.BLUE;
                         } else if (i4 == 3) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.slider_button2);
-                            legendSettings.routeColorActive = -16711936;
+                            legendSettings.routeColorActive = Color.GREEN;
                         } else if (i4 == 4) {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.slider_button3);
-                            legendSettings.routeColorActive = -65536;
+                            legendSettings.routeColorActive = Color.RED;
                         } else {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.slider_button4);
                         }
@@ -2654,7 +2654,7 @@ public final class DatabaseMigrator2 {
                         widgetConfig3.startValue = rawQuery2.getDouble(10);
                         widgetConfig3.endValue = rawQuery2.getDouble(11);
                         widgetConfig3.decimal = rawQuery2.getInt(13);
-                        widgetConfig3.routeColorDeactive = -12303292;
+                        widgetConfig3.routeColorDeactive = Color.DKGRAY;
                         int i9 = rawQuery2.getInt(14);
                         widgetConfig3.disabledState_disabled = 0;
                         widgetConfig3.disabledState_hidden = 0;
@@ -2663,7 +2663,7 @@ public final class DatabaseMigrator2 {
                         if (i9 == 2) {
                             widgetConfig3.disabledState_disabled = 1;
                         }
-                        widgetConfig3.routeColorActive = -16776961;
+                        widgetConfig3.routeColorActive = Color.BLUE;
                         widgetConfig3.buttonBmp = null;
                         widgetConfig3.backgroundBmp = null;
                         widgetConfig3.basicMode = 1;
@@ -4047,10 +4047,10 @@ public final class DatabaseMigrator2 {
                         item.endValue = c.getDouble(col++);
                         item.symbol = c.getString(col++);
                         item.decimal = c.getInt(col++);
-                        item.valueFormat = (int) c.getInt(col++);
+                        item.valueFormat = c.getInt(col++);
 
 
-                        item.hideServerID = (int) c.getInt(col++);
+                        item.hideServerID = c.getInt(col++);
                         senderId = item.hideServerID;
                         senderId = mapServerId(senderId);
                         item.hideServerID = (int) senderId;
@@ -4074,7 +4074,7 @@ public final class DatabaseMigrator2 {
                         item.userValueLimitUp = c.getDouble(col++);
                         item.userValueLimitDown = c.getDouble(col++);
                         item.userValueStep = c.getDouble(col++);
-                        item.userValueDecimals = (int) c.getInt(col++);
+                        item.userValueDecimals = c.getInt(col++);
 
                         col++; // column not migrated
 
@@ -4082,9 +4082,9 @@ public final class DatabaseMigrator2 {
                         if ((item.type == 1 || item.type == 3) & item.displayMode == 1)
                             item.limitValue = 1000;
 
-                        item.formatType = (int) c.getInt(col++);
+                        item.formatType = c.getInt(col++);
                         item.formatText = c.getString(col++);
-                        item.passwordLevel = (int) c.getInt(col++);
+                        item.passwordLevel = c.getInt(col++);
                         item.timeUnit = c.getInt(col++);
                         // old unit codes are remapped to the new ones
                         switch (item.timeUnit) {
@@ -4199,7 +4199,7 @@ public final class DatabaseMigrator2 {
                         // These absolute jumps land where the first pass arrives by counting: 29
                         // is hideServerId, 44 is passwordLevel and 51 is the command list.
                         col = 29; // columns 23 to 28 are not migrated
-                        item.hideServerID = (int) c.getInt(col++);
+                        item.hideServerID = c.getInt(col++);
                         senderId = item.hideServerID;
                         senderId = mapServerId(senderId);
                         item.hideServerID = (int) senderId;

@@ -38,11 +38,10 @@ public final class DatePickerClickListener2 implements View.OnClickListener {
                 dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(model.endTime)));
             }
         };
-        // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. MONTH is zero-based, as
-        // DatePickerDialog expects.
-        int year = dateCal.get(1);
-        int month = dateCal.get(2);
-        int day = dateCal.get(5);
+        // MONTH is zero-based, as DatePickerDialog expects.
+        int year = dateCal.get(Calendar.YEAR);
+        int month = dateCal.get(Calendar.MONTH);
+        int day = dateCal.get(Calendar.DAY_OF_MONTH);
         Dialog datePickerDialog = new DatePickerDialog(this.context, listener, year, month, day);
         datePickerDialog.setTitle("Select Date");
         datePickerDialog.show();

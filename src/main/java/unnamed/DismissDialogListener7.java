@@ -13,8 +13,7 @@ public final class DismissDialogListener7 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        Dialog d = this.dialog;
-        d.dismiss();
+        this.dialog.dismiss();
     }
 
     public final Dialog dialog;

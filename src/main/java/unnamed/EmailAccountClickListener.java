@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino.R;
@@ -25,7 +26,7 @@ public final class EmailAccountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_email_account);
         final EditText account = (EditText) dialog.findViewById(R.id.ET_emailAccount);
         final EditText password = (EditText) dialog.findViewById(R.id.ET_emailPassword);

@@ -39,9 +39,8 @@ public final class GridSizeClickListener implements View.OnClickListener {
         writableDatabase.close();
         ActivityMain.gridSize = size;
         ActivityMain.createBackgroundDrawable(this.activity);
-        boolean z = ActivityMain.editMode;
         // Edit mode is refreshed only when active so the new grid takes effect.
-        if (z) {
+        if (ActivityMain.editMode) {
             ActivityMain.applyEditMode(this.activity);
         }
         this.dialog.dismiss();

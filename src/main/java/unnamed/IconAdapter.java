@@ -30,18 +30,18 @@ public final class IconAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return icons.get(i);
+    public Object getItem(int position) {
+        return icons.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup) {
-        int iconTemp = icons.get(i);
+    public View getView(int position, View view, ViewGroup viewgroup) {
+        int iconTemp = icons.get(position);
 
         View row;
         IconViewHolder holder;

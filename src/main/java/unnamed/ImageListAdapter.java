@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -98,7 +99,7 @@ public final class ImageListAdapter extends BaseAdapter {
        */
       public final void onClick(View view) {
          Dialog dialog = new Dialog(this.adapter.context);
-         ((TextView)DialogHelper.initDialog(dialog, 1, R.layout.dialog_info_yes_no, R.id.body))
+         ((TextView)DialogHelper.initDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_info_yes_no, R.id.body))
             .setText(this.adapter.context.getResources().getString(R.string.image_delete_intro) + "\n" + this.item.file.getName() + " ?");
          TextView yesButton = (TextView)dialog.findViewById(R.id.TV_YES);
          TextView noButton = (TextView)dialog.findViewById(R.id.TV_NO);

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -33,7 +34,7 @@ public final class ImagePickerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final Dialog dialog = new Dialog(context);
-        ListView listView = (ListView) DialogHelper.prepareDialog(dialog, 1, R.layout.dialog_string_list_selector_no_title, R.id.LV_list);
+        ListView listView = (ListView) DialogHelper.prepareDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector_no_title, R.id.LV_list);
         listView.setAdapter(new ImageSelectorAdapter(context, items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.ContentValues;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CheckBox;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
@@ -26,8 +27,7 @@ public final class KeepScreenOnClickListener implements View.OnClickListener {
         ContentValues values = new ContentValues();
         values.put("keepScreenON", state);
         ActivityMain.controller.getWritableDatabase().update("settings", values, null, null);
-        // 128 is FLAG_KEEP_SCREEN_ON
-        if (state == 1) activity.getWindow().addFlags(128);
-        else activity.getWindow().clearFlags(128);
+        if (state == 1) activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        else activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

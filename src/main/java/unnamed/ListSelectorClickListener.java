@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,7 +33,7 @@ public final class ListSelectorClickListener implements View.OnClickListener {
    @Override
    public final void onClick(View view) {
       Dialog d = new Dialog(this.context);
-      TextView titleTV = (TextView)DialogHelper.setupAndFindView(d, 1, R.layout.dialog_string_list_selector, R.id.TV_title);
+      TextView titleTV = (TextView)DialogHelper.setupAndFindView(d, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector, R.id.TV_title);
       ListView listView = (ListView)d.findViewById(R.id.LV_list);
       titleTV.setText(this.title);
       // The adapter gets the same items list, so list positions match item indexes.

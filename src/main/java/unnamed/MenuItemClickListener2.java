@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -49,9 +50,9 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             return;
         } else if (position == 1) {
             Dialog dialog1 = new Dialog(activity);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
-            // the dialog throws.
-            dialog1.requestWindowFeature(1);
+            // Window.FEATURE_NO_TITLE must be requested before setContentView, or the dialog
+            // throws.
+            dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog1.setContentView(R.layout.dialog_general_panel_settings);
             // Outside taps do not close this dialog. It closes through the OK or back handlers.
             dialog1.setCanceledOnTouchOutside(false);
@@ -73,10 +74,10 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             }
             checkBox.setOnClickListener(new HudModeClickListener(checkBox, textView4));
             ClassSelectorPinCloud pinSettingsView = new ClassSelectorPinCloud(activity, textView3, textView2, ActivityMain.controller, textView, null);
-            ClassPanelPinSettings buttonBounds = ActivityMain.panelSettings;
+            ClassPanelPinSettings panelPinSettings = ActivityMain.panelSettings;
             // Seeds the picker from the shared panel settings (server id, pin type, pin). The
             // remaining arguments are fixed for this dialog.
-            pinSettingsView.setServerPin(buttonBounds.serverID, 0, buttonBounds.pinMode, buttonBounds.pin, 2, -1, 0, 0, 0);
+            pinSettingsView.setServerPin(panelPinSettings.serverID, 0, panelPinSettings.pinMode, panelPinSettings.pin, 2, -1, 0, 0, 0);
             pinSettingsView.clearState = true;
             imageView.setOnClickListener(new SaveSettingsClickListener(pinSettingsView, checkBox, dialog1));
             ImageView imageView2 = (ImageView) dialog1.findViewById(R.id.IV_back);
@@ -127,15 +128,15 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             return;
         } else if (position == 7) {
             Dialog dialog2 = new Dialog(activity);
-            dialog2.requestWindowFeature(1);
+            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog2.setContentView(R.layout.dialog_panel_settings_more);
             dialog2.setCanceledOnTouchOutside(false);
-            EditText findViewById = dialog2.findViewById(R.id.ET_grid_size);
+            EditText gridSizeInput = dialog2.findViewById(R.id.ET_grid_size);
             ImageView imageView3 = dialog2.findViewById(R.id.IV_OK);
             // The current grid size is shown as plain text. Parsing and saving happen in
             // GridSizeClickListener.
-            findViewById.setText(ActivityMain.gridSize + "");
-            imageView3.setOnClickListener(new GridSizeClickListener(activity, findViewById, dialog2));
+            gridSizeInput.setText(ActivityMain.gridSize + "");
+            imageView3.setOnClickListener(new GridSizeClickListener(activity, gridSizeInput, dialog2));
             ImageView imageView4 = dialog2.findViewById(R.id.IV_back);
             imageView4.setOnTouchListener(AppUtils.buttonTouchListener);
             imageView4.setOnClickListener(new DialogDismissClickListener(dialog2));
@@ -144,7 +145,7 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             return;
         } else if (position == 8) {
             Dialog dialog3 = new Dialog(activity);
-            dialog3.requestWindowFeature(1);
+            dialog3.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog3.setContentView(R.layout.dialog_panel_zoom);
             dialog3.setCanceledOnTouchOutside(false);
             SeekBar seekBar = dialog3.findViewById(R.id.SB_seekBar);
@@ -155,27 +156,27 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             seekBar.setMax(180);
             // Stays 0 when no panel holds a widget, so the auto handler then receives a max X
             // of 0.
-            float f2 = 0.0f;
+            float maxX = 0.0f;
             // Find the right-most widget edge over all panels
-            for (int i2 = 0; i2 < ActivityMain.panels.size(); i2++) {
+            for (int panelIndex = 0; panelIndex < ActivityMain.panels.size(); panelIndex++) {
                 // Assumes panelContainer has one RelativeLayout child for each panels entry, in
                 // the same order. A missing child throws NullPointerException.
-                RelativeLayout relativeLayout2 = (RelativeLayout) ActivityMain.panelContainer.getChildAt(i2);
-                relativeLayout2.getChildCount();
-                for (int i3 = 0; i3 < relativeLayout2.getChildCount(); i3++) {
-                    View childAt = relativeLayout2.getChildAt(i3);
+                RelativeLayout panelLayout = (RelativeLayout) ActivityMain.panelContainer.getChildAt(panelIndex);
+                panelLayout.getChildCount();
+                for (int childIndex = 0; childIndex < panelLayout.getChildCount(); childIndex++) {
+                    View childAt = panelLayout.getChildAt(childIndex);
                     if (childAt instanceof CustomView_base) {
-                        float f3 = ((CustomView_base) childAt).getMaxXpos();
-                        if (f3 > f2) {
-                            f2 = f3;
+                        float viewMaxX = ((CustomView_base) childAt).getMaxXpos();
+                        if (viewMaxX > maxX) {
+                            maxX = viewMaxX;
                         }
-                        Log.e("dana", "===========" + i3 + " view maxX=" + f3);
+                        Log.e("dana", "===========" + childIndex + " view maxX=" + viewMaxX);
                     }
                 }
             }
-            Log.e("dana", "===========final maxX=" + f2);
+            Log.e("dana", "===========final maxX=" + maxX);
             // Max X is captured when the dialog opens. Widgets moved afterwards are not reflected.
-            button.setOnClickListener(new ResolutionClickListener(activity, f2, checkBox2, dialog3));
+            button.setOnClickListener(new ResolutionClickListener(activity, maxX, checkBox2, dialog3));
             seekBar.setOnSeekBarChangeListener(new ZoomSeekBarListener(button2));
             // Set after the listener is attached so the listener sees the starting value. A change
             // from the current progress to 80 triggers onProgressChanged.
@@ -189,12 +190,12 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             return;
         } else if (position == 9) {
             Dialog dialog4 = new Dialog(activity);
-            dialog4.requestWindowFeature(1);
+            dialog4.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog4.setContentView(R.layout.dialog_tool_bar_options);
             dialog4.setCanceledOnTouchOutside(false);
-            View findViewById2 = dialog4.findViewById(R.id.IV_saveIcon);
+            View saveIcon = dialog4.findViewById(R.id.IV_saveIcon);
             ButtonTouchEffect touchListener = AppUtils.buttonTouchListener;
-            findViewById2.setOnTouchListener(touchListener);
+            saveIcon.setOnTouchListener(touchListener);
             TextView textView5 = dialog4.findViewById(R.id.TV_connectionBar);
             TextView textView6 = dialog4.findViewById(R.id.TV_creatorBar);
             CheckBox checkBox3 = dialog4.findViewById(R.id.CB_tabline);
@@ -204,27 +205,24 @@ public final class MenuItemClickListener2 implements AdapterView.OnItemClickList
             arrayList3.add(ActivityMain.resources.getString(R.string.command_led_disabled_change));
             arrayList3.add(ActivityMain.resources.getString(R.string.top));
             arrayList3.add(ActivityMain.resources.getString(R.string.bottom));
-            ActivityMain mainActivity2 = ActivityMain.appContext;
-            int i4 = activity.connectionBarState;
-            StringChoiceView stringChoiceView = new StringChoiceView(mainActivity2, i4, textView5, arrayList3, 0, null);
+            StringChoiceView stringChoiceView = new StringChoiceView(ActivityMain.appContext, activity.connectionBarState, textView5, arrayList3, 0, null);
             ArrayList<String> arrayList4 = new ArrayList<>();
             arrayList4.add(ActivityMain.resources.getString(R.string.bottom));
             arrayList4.add(ActivityMain.resources.getString(R.string.top));
             // barAtBottom true selects index 0 ("bottom") and false selects 1 ("top"),
             // matching the order of arrayList4.
-            int i5 = !activity.barAtBottom ? 1 : 0;
-            ActivityMain mainActivity3 = ActivityMain.appContext;
-            StringChoiceView stringChoiceView2 = new StringChoiceView(mainActivity3, i5, textView6, arrayList4, 0, null);
+            int barPositionIndex = !activity.barAtBottom ? 1 : 0;
+            StringChoiceView stringChoiceView2 = new StringChoiceView(ActivityMain.appContext, barPositionIndex, textView6, arrayList4, 0, null);
             // tabLine is taken when the dialog opens and passed to the save listener along with
             // the checkbox.
-            int i6 = activity.tabLineState;
+            int tabLineState = activity.tabLineState;
             checkBox3.setVisibility(View.VISIBLE);
             if (activity.tabLineState == 1) {
                 checkBox3.setChecked(true);
             } else {
                 checkBox3.setChecked(false);
             }
-            findViewById2.setOnClickListener(new SettingsSaveClickListener(activity, stringChoiceView, checkBox3, i6, stringChoiceView2, dialog4));
+            saveIcon.setOnClickListener(new SettingsSaveClickListener(activity, stringChoiceView, checkBox3, tabLineState, stringChoiceView2, dialog4));
             ImageView imageView6 = dialog4.findViewById(R.id.IV_back);
             imageView6.setOnTouchListener(touchListener);
             imageView6.setOnClickListener(new DialogDismissClickListener(dialog4));

@@ -19,12 +19,12 @@ public final class SaveSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        String[] strArr = new String[1];
+        String[] whereArgs = new String[1];
         ActivityMain.panelSettings.serverID = this.settingsView.serverID;
-        ClassPanelPinSettings buttonBounds = ActivityMain.panelSettings;
+        ClassPanelPinSettings panelPinSettings = ActivityMain.panelSettings;
         ClassSelectorPinCloud pinSettingsView = this.settingsView;
-        buttonBounds.pinMode = pinSettingsView.pinMode;
-        buttonBounds.pin = pinSettingsView.pin;
+        panelPinSettings.pinMode = pinSettingsView.pinMode;
+        panelPinSettings.pin = pinSettingsView.pin;
         if (this.checkBox.isChecked()) {
             ActivityMain.panelSettings.hudMode = 1;
         } else {
@@ -32,23 +32,17 @@ public final class SaveSettingsClickListener implements View.OnClickListener {
         }
         SQLiteDatabase sql_db = ActivityMain.controller.getWritableDatabase();
         ContentValues values = new ContentValues();
-        int value = buttonBounds.serverID;
-        values.put("panelsServer", value);
-        int value1 = buttonBounds.pinMode;
-        values.put("panelsPinMode", value1);
-        int value2 = buttonBounds.pin;
-        values.put("panelsPin", value2);
-        int value3 = buttonBounds.registerFormat;
-        values.put("registerFormat", value3);
-        int value4 = buttonBounds.hudMode;
-        String strArr3 = MessageHelper.putIntReturnString(value4, values, "hudMode", 1);
-        strArr[0] = strArr3;
-        sql_db.update("settings", values, "ID = ?", strArr);
+        values.put("panelsServer", panelPinSettings.serverID);
+        values.put("panelsPinMode", panelPinSettings.pinMode);
+        values.put("panelsPin", panelPinSettings.pin);
+        values.put("registerFormat", panelPinSettings.registerFormat);
+        whereArgs[0] = MessageHelper.putIntReturnString(panelPinSettings.hudMode, values, "hudMode", 1);
+        sql_db.update("settings", values, "ID = ?", whereArgs);
         sql_db.close();
         if (ActivityMain.panelSettings.hudMode == 1) {
-            ActivityMain.hudModeIcon.setVisibility(0);
+            ActivityMain.hudModeIcon.setVisibility(View.VISIBLE);
         } else {
-            ActivityMain.hudModeIcon.setVisibility(8);
+            ActivityMain.hudModeIcon.setVisibility(View.GONE);
         }
         this.dialog.dismiss();
     }

@@ -40,12 +40,12 @@ public final class ServerSettings {
         return json.toString();
     }
 
-    public static ServerSettings fromJson(String str) {
+    public static ServerSettings fromJson(String jsonText) {
         ServerSettings serverSettings = new ServerSettings();
-        if (AppUtils.isNotEmpty(str)) {
+        if (AppUtils.isNotEmpty(jsonText)) {
             JSONObject json = null;
             try {
-                json = new JSONObject(str);
+                json = new JSONObject(jsonText);
             } catch (JSONException ignored) {
             }
             if (json != null) {

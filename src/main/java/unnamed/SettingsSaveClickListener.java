@@ -84,18 +84,17 @@ public final class SettingsSaveClickListener implements View.OnClickListener {
             if (tabLineEnabled) {
                 activity.barAtBottom = false;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
-                // RelativeLayout rule 6 is ALIGN_TOP and rule 8 is ALIGN_BOTTOM. Passing 0 removes
-                // a rule, so only one alignment stays active.
-                layoutParams.addRule(6, ActivityMain.mainLayout.getId());
-                layoutParams.addRule(8, 0);
+                // Passing 0 removes a rule, so only one alignment stays active.
+                layoutParams.addRule(RelativeLayout.ALIGN_TOP, ActivityMain.mainLayout.getId());
+                layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
                 ActivityMain.bottomScrollView.setLayoutParams(layoutParams);
             } else {
                 activity.barAtBottom = true;
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ActivityMain.bottomScrollView.getLayoutParams();
                 // This is the mirror of the branch above: the top alignment is cleared and the bar
                 // is pinned to the layout bottom.
-                layoutParams.addRule(6, 0);
-                layoutParams.addRule(8, ActivityMain.mainLayout.getId());
+                layoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, ActivityMain.mainLayout.getId());
                 ActivityMain.bottomScrollView.setLayoutParams(layoutParams);
             }
         }

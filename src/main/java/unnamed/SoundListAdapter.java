@@ -9,6 +9,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -37,19 +38,19 @@ public final class SoundListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The position doubles as the id, so ids change when rows are removed.
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        final ClassSound item = items.get(i);
+    public final View getView(int position, View view, ViewGroup viewGroup) {
+        final ClassSound item = items.get(position);
         ViewHolder holder;
         if (view == null) {
             holder = new ViewHolder();
@@ -70,7 +71,7 @@ public final class SoundListAdapter extends BaseAdapter {
         // Listeners are set again on every bind because a recycled row still holds those of its
         // previous item.
         holder.player.setOnCompletionListener(new SoundCompletionListener(holder));
-        holder.deleteIcon.setOnClickListener(new SoundDeleteClickListener(this, item, i));
+        holder.deleteIcon.setOnClickListener(new SoundDeleteClickListener(this, item, position));
         final ViewHolder captured = holder;
         holder.icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -157,17 +158,17 @@ public final class SoundListAdapter extends BaseAdapter {
          * position is the one captured when the row was bound and must still point at the item
          * when the delete is confirmed.
          */
-        public SoundDeleteClickListener(SoundListAdapter soundListAdapter, ClassSound soundItem, int i) {
+        public SoundDeleteClickListener(SoundListAdapter soundListAdapter, ClassSound soundItem, int position) {
             this.adapter = soundListAdapter;
             this.item = soundItem;
-            this.position = i;
+            this.position = position;
         }
 
         @Override
         public final void onClick(View view) {
             // Asks for confirmation before deleting.
             final Dialog dialog = new Dialog(adapter.context);
-            ((TextView) DialogHelper.findTextView(dialog, 1, R.layout.dialog_info_yes_no, R.id.body)).setText(Html.fromHtml(adapter.context.getResources().getString(R.string.alarm_delete_intro)));
+            ((TextView) DialogHelper.findTextView(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_info_yes_no, R.id.body)).setText(Html.fromHtml(adapter.context.getResources().getString(R.string.alarm_delete_intro)));
             TextView textView = (TextView) dialog.findViewById(R.id.TV_YES);
             TextView textView2 = (TextView) dialog.findViewById(R.id.TV_NO);
             textView.setOnClickListener(new ConfirmDeleteListener(this, dialog));
@@ -189,11 +190,11 @@ public final class SoundListAdapter extends BaseAdapter {
                 this.dialog.dismiss();
                 SoundDeleteClickListener soundDeleteClickListener = this.deleteClickListener;
                 ClassDatabase databaseHelper = new ClassDatabase(this.deleteClickListener.adapter.context);
-                int i = soundDeleteClickListener.item.ID;
+                int soundId = soundDeleteClickListener.item.ID;
                 SQLiteDatabase writableDatabase = databaseHelper.getWritableDatabase();
                 // Deletes the database row by the item's id, then drops the row at position from
                 // the list and refreshes the view.
-                String sql = MessageHelper.concatWithInt(i, "DELETE FROM sounds where ID='", "'");
+                String sql = MessageHelper.concatWithInt(soundId, "DELETE FROM sounds where ID='", "'");
                 try {
                     writableDatabase.execSQL(sql);
                 } catch (Exception e) {

@@ -21,8 +21,7 @@ public final class SoundPickCallback {
     }
 
     public final void insertSound(ClassSound soundItem) {
-        SoundPickerOpener ref1 = opener;
-        SoundPickerClickListener clickListener = ref1.owner;
+        SoundPickerClickListener clickListener = opener.owner;
         byte[] data = soundItem.soundBytesArray;
         // Payloads over 2,000,000 bytes are refused with an info message, and nothing is stored.
         if (data.length > 2000000) {
@@ -50,9 +49,9 @@ public final class SoundPickCallback {
                 // owner.index.
                 soundItem.ID = (int) newRowId;
                 clickListener.owner.entries.add(soundItem);
-                ref1.adapter.notifyDataSetChanged();
+                opener.adapter.notifyDataSetChanged();
             }
-        } catch (Exception e2) {
+        } catch (Exception e) {
             // Show an error message if something goes wrong.
             AppUtils.showError(clickListener.context, clickListener.owner.resources.getString(R.string.alarm_error_audio_file));
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,16 +35,16 @@ public final class SoundPickerClickListener implements View.OnClickListener {
         final Context ctx = this.context;
         final Dialog dialog = new Dialog(ctx);
 
-        TextView titleView = (TextView) DialogHelper.setUpDialog(dialog, 1, R.layout.dialog_string_list_selector, R.id.TV_title);
+        TextView titleView = (TextView) DialogHelper.setUpDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector, R.id.TV_title);
         ListView listView = dialog.findViewById(R.id.LV_list);
         final ChartViewState chart = this.owner;
 
         titleView.setText(owner.resources.getString(R.string.alarm_main_dialog_title));
 
         View loadIcon = dialog.findViewById(R.id.IV_load);
-        // 0 is View.VISIBLE. This icon opens the sound picker activity, which adds a new sound to
+        // This icon opens the sound picker activity, which adds a new sound to
         // the list.
-        loadIcon.setVisibility(0);
+        loadIcon.setVisibility(View.VISIBLE);
 
         View backIcon = dialog.findViewById(R.id.IV_back);
         backIcon.setOnTouchListener(AppUtils.iconTouchListener);
@@ -62,16 +63,16 @@ public final class SoundPickerClickListener implements View.OnClickListener {
             public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog closes before the selection is applied.
                 dialog.dismiss();
-                TextView view0 = SoundPickerClickListener.this.statusView;
+                TextView statusView = SoundPickerClickListener.this.statusView;
                 // A null entry selects the system sound: index 0 with the system theme label.
                 ClassSound item = owner.entries.get(position);
                 if (item != null) {
-                    view0.setText(item.description);
+                    statusView.setText(item.description);
                     owner.index = item.ID;
                     return;
                 }
                 owner.index = 0;
-                view0.setText(owner.resources.getString(R.string.alarm_theme_system));
+                statusView.setText(owner.resources.getString(R.string.alarm_theme_system));
             }
         });
         loadIcon.setOnTouchListener(AppUtils.iconTouchListener);

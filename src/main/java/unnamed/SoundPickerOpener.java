@@ -20,8 +20,7 @@ public final class SoundPickerOpener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SoundPickerClickListener clickListener = this.owner;
-        Intent intent = new Intent(clickListener.context, ActivitySoundPicker.class);
+        Intent intent = new Intent(this.owner.context, ActivitySoundPicker.class);
         // Set before starting the activity. A later opener replaces the callback.
         ActivitySoundPicker.pickCallback = new SoundPickCallback(this);
         ActivityMain.appContext.startActivity(intent);

@@ -20,7 +20,7 @@ public final class StartUpPreferenceListener implements View.OnClickListener {
         int startUp = this.checkBox.isChecked() ? 1 : 0;
         Context context = ActivityMain.appContext;
         int defaultStartup = BootUpReceiver.DEFAULT_STARTUP;
-        SharedPreferences.Editor edit = context.getSharedPreferences("CommonPrefs", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("CommonPrefs", Context.MODE_PRIVATE).edit();
         edit.putInt("startUp", startUp);
         edit.commit();
     }

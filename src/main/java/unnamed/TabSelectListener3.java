@@ -26,9 +26,9 @@ public final class TabSelectListener3 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.tabPageOne.setVisibility(0);
-        this.tabPageTwo.setVisibility(4);
-        this.tabPageThree.setVisibility(4);
+        this.tabPageOne.setVisibility(View.VISIBLE);
+        this.tabPageTwo.setVisibility(View.INVISIBLE);
+        this.tabPageThree.setVisibility(View.INVISIBLE);
         // The first label gets the active background and text color, and the others the inactive
         // ones.
         this.tabOneLabel.setBackground(ActivityMain.appContext.getDrawable(R.drawable.border_background_tab_active));

@@ -28,36 +28,29 @@ public final class TimePickerClickListener2 implements View.OnClickListener {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                 Calendar calendar = Calendar.getInstance();
-                DateHolder holder1 = holder;
-                calendar.setTimeInMillis(holder1.startTime);
-                // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. The date part is
-                // kept from the holder.
-                int year = calendar.get(1);
-                int month = calendar.get(2);
-                int day = calendar.get(5);
+                calendar.setTimeInMillis(holder.startTime);
+                // The date part is kept from the holder.
+                int year = calendar.get(Calendar.YEAR);
+                int month = calendar.get(Calendar.MONTH);
+                int day = calendar.get(Calendar.DAY_OF_MONTH);
                 calendar.set(year, month, day, hourOfDay, minute);
-                // Fields 11 to 14 are HOUR_OF_DAY, MINUTE, SECOND and MILLISECOND. The start of the period
-                // is the first millisecond of the chosen minute, so 14:30 becomes 14:30:00.000.
-                int year2 = 11;
-                calendar.set(year2, hourOfDay);
-                int year3 = 12;
-                calendar.set(year3, minute);
-                int year4 = 13;
-                calendar.set(year4, 0);
-                int year5 = 14;
-                calendar.set(year5, 0);
-                long month4 = calendar.getTimeInMillis();
-                holder1.startTime = month4;
-                timeView.setText(holder1.timeFormat.format(month4));
+                // The start of the period is the first millisecond of the chosen minute, so 14:30
+                // becomes 14:30:00.000.
+                calendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                calendar.set(Calendar.MINUTE, minute);
+                calendar.set(Calendar.SECOND, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
+                long startTime = calendar.getTimeInMillis();
+                holder.startTime = startTime;
+                timeView.setText(holder.timeFormat.format(startTime));
             }
         };
 
         // The picker starts at the holder's hour of day and minute, in 24-hour mode.
-        int year = calendar.get(11);
-        int month = calendar.get(12);
-        TimePickerDialog timePickerDialog = new TimePickerDialog(context, listener, year, month, true);
-        String day = "Select Time";
-        timePickerDialog.setTitle(day);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(context, listener, hour, minute, true);
+        timePickerDialog.setTitle("Select Time");
         timePickerDialog.show();
     }
 }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 
 import com.lorvovik.virtuino.R;
@@ -23,7 +24,7 @@ public final class TwitterAccountClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         final Dialog dialog = new Dialog(activity);
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_twitter_account);
         final EditText name = (EditText) dialog.findViewById(R.id.ET_accountName);
         final EditText key = (EditText) dialog.findViewById(R.id.ET_consumerApiKey);

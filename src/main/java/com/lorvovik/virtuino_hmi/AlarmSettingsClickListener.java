@@ -2,6 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,11 +32,10 @@ public final class AlarmSettingsClickListener implements android.view.View.OnCli
 
     @Override
     public final void onClick(View view) {
-        ActivityMain activity = this.activity;
         // A fresh history listener is made on each click and given to the clear-history action.
         AlarmHistoryListenerImpl historyListener = new AlarmHistoryListenerImpl(this);
         Dialog dialog = new Dialog(ActivityMain.appContext);
-        EditText timeField = (EditText) DialogHelper.setupDialog(dialog, 1, R.layout.dialog_alarm_settings, R.id.ET_alarm_time);
+        EditText timeField = (EditText) DialogHelper.setupDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_alarm_settings, R.id.ET_alarm_time);
         // The longest alarm sound time is stored and shown in whole seconds.
         View exportHistory = (TextView) EditTextHelper.setupRefreshTime(ActivityMain.alarmSettings.alarmMaxDuration, timeField, dialog, R.id.TV_export_alarm_history);
         exportHistory.setOnTouchListener(PublicVoids.textViewTouchListener);

@@ -1,6 +1,5 @@
 package com.lorvovik.virtuino_hmi;
 
-import android.content.Context;
 
 import com.lorvovik.virtuino.R;
 
@@ -29,7 +28,6 @@ public final class AlarmTimerTask extends TimerTask {
         main.handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
-                Context context = AlarmTimerTask.this.main;
                 // The alarm icon and the panel pin are polled only while alarmState is 1.
                 if (ActivityMain.alarmState() == 1) {
                     ActivityMain.updateAlarms(false);
@@ -68,20 +66,20 @@ public final class AlarmTimerTask extends TimerTask {
 
                                     // The stored sound bytes are written to a cache temp file so
                                     // that MediaPlayer can read them through a file descriptor.
-                                    File createTempFile = File.createTempFile("virtuino", "mp3", context.getCacheDir());
-                                    createTempFile.deleteOnExit();
-                                    FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
+                                    File tempFile = File.createTempFile("virtuino", "mp3", main.getCacheDir());
+                                    tempFile.deleteOnExit();
+                                    FileOutputStream fileOutputStream = new FileOutputStream(tempFile);
                                     fileOutputStream.write(data);
                                     fileOutputStream.close();
                                     // reset() returns the player to its idle state, which
                                     // setDataSource requires.
                                     ActivityMain.alarmPlayer.reset();
-                                    FileInputStream fileInputStream = new FileInputStream(createTempFile);
+                                    FileInputStream fileInputStream = new FileInputStream(tempFile);
                                     try {
                                         ActivityMain.alarmPlayer.setDataSource(fileInputStream.getFD());
                                     } finally {
                                         fileInputStream.close();
-                                        createTempFile.delete();
+                                        tempFile.delete();
                                     }
                                     ActivityMain.alarmPlayer.setLooping(true);
                                     ActivityMain.alarmPlayer.prepare();

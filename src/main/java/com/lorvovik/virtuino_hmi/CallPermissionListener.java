@@ -1,6 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -17,9 +18,9 @@ public final class CallPermissionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Requests only when the box is now checked and the permission is not granted (0 means
-        // granted). Unticking never prompts.
-        if (this.checkBox.isChecked() && ActivityMain.appContext.checkSelfPermission(Manifest.permission.CALL_PHONE) != 0) {
+        // Requests only when the box is now checked and the permission is not granted. Unticking
+        // never prompts.
+        if (this.checkBox.isChecked() && ActivityMain.appContext.checkSelfPermission(Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
             ActivityMain.appContext.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 116);
         }
 

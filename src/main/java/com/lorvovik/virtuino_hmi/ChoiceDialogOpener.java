@@ -3,6 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.ListView;
 
 import com.lorvovik.virtuino.R;
@@ -31,7 +32,7 @@ public final class ChoiceDialogOpener implements android.view.View.OnClickListen
         // A new dialog and adapter are built on every click, so the list shows the current
         // contents of owner.items.
         Dialog dialog = new Dialog(context);
-        ListView listView = (ListView) DialogHelper.inflateDialog(dialog, 1, R.layout.dialog_string_list_selector_no_title, R.id.LV_list);
+        ListView listView = (ListView) DialogHelper.inflateDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector_no_title, R.id.LV_list);
 
         listView.setAdapter(new StringListAdapter(context, owner.items));
         // The item listener gets this dialog so it can close it when an entry is picked.

@@ -1,6 +1,7 @@
 package com.lorvovik.virtuino_hmi;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 /**
  * Plain data holder for a regulator. Fields are public and are set either directly or through the
@@ -24,10 +25,10 @@ public class ClassComponentCustomRegulator extends ClassComponentBase {
     public double lineRadius=0.5;
     public int steps=0;
     /**
-     * These are packed ARGB ints, both opaque: -12303292 is 0xFF444444 and -3355444 is 0xFFCCCCCC.
+     * These are packed ARGB ints, both opaque: 0xFF444444 and 0xFFCCCCCC.
      */
-    public int routeColorDeactive=-12303292;
-    public int routeColorActive=-3355444;
+    public int routeColorDeactive=Color.DKGRAY;
+    public int routeColorActive=Color.LTGRAY;
     public double lineWidth=0.03;
     public double buttonDimension=0.5;
     public double centerX=0.5;

@@ -61,8 +61,7 @@ public class   ClassComponentJsonConverter extends ClassComponentBase {
                 e.printStackTrace();
             }
         }
-        String result = jsonArray.toString();
-        return result;
+        return jsonArray.toString();
     }
     /**
      * Returns an empty list when the string is not valid JSON. Every key is optional: a missing or

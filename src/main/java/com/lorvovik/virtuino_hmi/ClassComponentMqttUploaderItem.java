@@ -70,8 +70,7 @@ public class  ClassComponentMqttUploaderItem extends ClassComponentBase{
                 jsonArray.put(jsonObject);
             }catch (JSONException e) {}
         }
-        String result =  jsonArray.toString();
-        return result;
+        return jsonArray.toString();
     }
 
     public static ArrayList<ClassComponentMqttUploaderItem> jsonStringToMqttUploadList(String jsonString){

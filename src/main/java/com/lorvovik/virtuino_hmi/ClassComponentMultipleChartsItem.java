@@ -162,9 +162,8 @@ import org.json.JSONObject;
                  } catch (JSONException e) {
                  }
              }
-             String result = jsonArray.toString();
+         return jsonArray.toString();
 
-         return result;
      }
 
 

@@ -81,8 +81,8 @@ public class ClassComponentSliderSelector extends ClassComponentBase {
             JSONObject itemJson=new JSONObject();
             ClassSliderSelectorStep item=array.get(i);
             try {
-                itemJson.put("positionValue",(double)item.positionValue);
-                itemJson.put("value",(double)item.value);
+                itemJson.put("positionValue",item.positionValue);
+                itemJson.put("value",item.value);
 
                 arrayObj.put(itemJson);
             } catch (JSONException e) {

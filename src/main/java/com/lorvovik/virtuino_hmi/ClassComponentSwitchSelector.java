@@ -65,7 +65,7 @@ public class ClassComponentSwitchSelector extends ClassComponentBase {
             JSONObject itemJson=new JSONObject();
             double item=valuesPositionList.get(i);
             try {
-                itemJson.put("value",(double)item);
+                itemJson.put("value",item);
                 arrayObj.put(itemJson);
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -80,13 +80,13 @@ public class ClassSelectorAccount
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, final int position, long id) {
                 dialogSelect.dismiss();
                 // emailList is filled before the adapter is set and is not changed afterwards, so
-                // position i matches the row shown.
-                String account = emailList.get(i);
+                // the position matches the row shown.
+                String account = emailList.get(position);
 
-                index =i;
+                index =position;
                 // The callback runs after the dialog is dismissed. Closing through the back icon
                 // never calls it.
                 if (callBack!=null)callBack.onSelect(account);

@@ -130,7 +130,7 @@ public class ClassSelectorButtonActions
                 // stored type is applied when the dialog appears.
                 SP_event.setSelection(getTypeIndex(actionParamsTemp.actionType));
 
-                ((Spinner)SP_event).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                SP_event.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         index=position;
@@ -277,13 +277,12 @@ public class ClassSelectorButtonActions
 
                 // Back dismisses without touching the copy or calling the callback, so all edits
                 // are dropped.
-                final Dialog dialog2=dialog_action_event;
-                ImageView IV_back=(ImageView) dialog2.findViewById(R.id.IV_back);
+                ImageView IV_back=(ImageView) dialog_action_event.findViewById(R.id.IV_back);
                 IV_back.setOnTouchListener(PublicVoids.imageViewTouchListener);
                 IV_back.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dialog2.dismiss();
+                        dialog_action_event.dismiss();
                     }
                 });
 

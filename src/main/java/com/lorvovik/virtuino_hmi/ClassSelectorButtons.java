@@ -304,7 +304,7 @@ public class ClassSelectorButtons {
      */
     void showCustomButtonsDialog(final Context con, final ListView LV_list){
         final Resources res = con.getResources();
-        if(Build.VERSION.SDK_INT < 23 || PublicVoids.doesUserHaveStoragePermission(con)){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PublicVoids.doesUserHaveStoragePermission(con)){
 
         }else{
             PublicVoids.showToast(con,"No permission");
@@ -326,7 +326,7 @@ public class ClassSelectorButtons {
             public void onClick(View view) {
                 // Without permission the save is refused and a request is made. The user must tap
                 // save again after granting it.
-                if(Build.VERSION.SDK_INT < 23 || PublicVoids.doesUserHaveStoragePermission(con)){
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M || PublicVoids.doesUserHaveStoragePermission(con)){
 
                 }else{
                     PublicVoids.showToast(con,"No permission");

@@ -50,7 +50,7 @@ public class ClassSelectorEmulatorPin
     public void select(int memoryType)
     {
         // 1010: emulator M memory
-        if(memoryType==1010) pin_list = ClassServer.get_M_MemoryPinList(null);
+        if(memoryType==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) pin_list = ClassServer.get_M_MemoryPinList(null);
         else pin_list=new ArrayList<>();
         // Any memory type other than 1010 gives an empty list, so the label stays blank and the
         // dialog lists nothing.

@@ -92,15 +92,13 @@ public class ClassSelectorFont
         // "default" file name is never loaded as an asset.
         if(selectIndex==0)
         {
-            Typeface CurrentTypeFace = Typeface.create(Typeface.SANS_SERIF, style);
-            return CurrentTypeFace;
+            return Typeface.create(Typeface.SANS_SERIF, style);
         }
 
         AssetManager am = this_.getAssets();
         // Asset fonts ignore the style argument, and every call loads a new Typeface from the
         // asset.
-        Typeface tf_cond = Typeface.createFromAsset(am, fontFileName_list[selectIndex]);
-        return  tf_cond;
+        return Typeface.createFromAsset(am, fontFileName_list[selectIndex]);
     }
     //-----------------------------------------------------------------------------------------------------------------------
 }

@@ -31,7 +31,7 @@ public class ClassSelectorImageLoader {
         callBack=callbackInterface;
         // From API 23 storage access needs a runtime grant. Without it the request is made and
         // nothing is bound to imageView, so the selector must be built again after the grant.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!PublicVoids.doesUserHaveStoragePermission(context)) {
                 PublicVoids.showToast(context, "No permission");
                 PublicVoids.makePermitionRequest(context);

@@ -226,8 +226,7 @@ public class ClassSelectorMqttTopic {
             else if(i==5){ ET_extraJsonVariable_6.setText( variables.jsonValuePath ); extraJsonVariable_6_selector.selectPin(variables.pin);}
         }
 
-        String jsonValuePath = item.jsonValuePath;
-        ET_valueLabel.setText(jsonValuePath);
+        ET_valueLabel.setText(item.jsonValuePath);
         ET_dateLabel.setText(item.jsonDatePath);
 
         ListView LV_commandsList = (ListView)dialog.findViewById(R.id.LV_commandsList);

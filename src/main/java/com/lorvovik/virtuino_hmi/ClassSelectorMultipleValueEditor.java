@@ -117,24 +117,24 @@ public class ClassSelectorMultipleValueEditor {
      * Text that is not a number returns 0, the same as "0".
      */
     private double textToDouble(String t) {
-        double l = 0;
+        double value = 0;
         try {
-            l = Double.parseDouble(t);
+            value = Double.parseDouble(t);
         } catch (NumberFormatException nfe) {
         }
-        return l;
+        return value;
     }
 
     /**
      * Text that is not a number, or is out of long range such as "9223372036854775808", returns 0.
      */
     private long textToLong(String t) {
-        long l = 0;
+        long value = 0;
         try {
-            l = Long.parseLong(t);
+            value = Long.parseLong(t);
         } catch (NumberFormatException nfe) {
         }
-        return l;
+        return value;
     }
 
     callbackInterface callBack;

@@ -81,14 +81,14 @@ public class ClassSelectorPinCloud {
                         // Only a set pin mode is remapped. A cleared selection (-1) stays cleared,
                         // and M memory (1010) is kept across a server change because every server
                         // type offers it.
-                        if ((pinMode != -1) & (pinMode!=1010) ) {
+                        if ((pinMode != -1) & (pinMode!=ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) ) {
                             // default pin mode for the selected server type
                             switch (selection.type) {
-                                case 3:         pinMode = 500; break;
-                                case 4:         pinMode = 100; break;
-                                case 9:         pinMode = 300; break;
-                                case 10:        pinMode = 400; break;
-                                case 11:        pinMode = 1001; break;
+                                case ActivityServers.SERVER_EMULATOR:         pinMode = ClassArduinoBoardSettings.EMULATOR_PIN_MODE_SENSORS; break;
+                                case ActivityServers.SERVER_THINGSPEAK:         pinMode = ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE; break;
+                                case ActivityServers.SERVER_MQTT:         pinMode = ClassArduinoBoardSettings.MQTT_PIN_MODE; break;
+                                case ActivityServers.SERVER_MODBUS:        pinMode = ClassArduinoBoardSettings.MODBUS_PIN_MODE; break;
+                                case ActivityServers.SERVER_HTTP:        pinMode = ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL; break;
                                 default:        break;
                             }
                         }
@@ -154,11 +154,11 @@ public class ClassSelectorPinCloud {
         boardID=0;
         selectedServer=controller.getOneServer(serverID_);
         if(selectedServer!=null) {
-            if (selectedServer.type == 0 ) {
+            if (selectedServer.type == ActivityServers.SERVER_DEFAULT ) {
                 if(selectedServer.virtuinoServerExtra!=null)
                     boardID=selectedServer.virtuinoServerExtra.boardV5_ID;
                 }
-            else if (selectedServer.type == 20 ){
+            else if (selectedServer.type == ActivityServers.SERVER_BLUETOOTH ){
                 if(selectedServer.bluetoothServerExtra!=null)
                     boardID=selectedServer.bluetoothServerExtra.boardV5_ID;
             }
@@ -230,7 +230,7 @@ public class ClassSelectorPinCloud {
 
                 // Mode 400 edits a register address in the form and commits with OK. Every other
                 // mode shows a pin list, and tapping a row commits.
-                if(pinMode==400) { //modbus
+                if(pinMode==ClassArduinoBoardSettings.MODBUS_PIN_MODE) { //modbus
                     RL_modbus_registers.setVisibility(View.VISIBLE);
                     LV_list.setVisibility(View.GONE);
                     IV_OK.setVisibility(View.VISIBLE);
@@ -240,14 +240,14 @@ public class ClassSelectorPinCloud {
                     LV_list.setVisibility(View.VISIBLE);
                     ArrayList<ClassPinInfo> pinList= new ArrayList<ClassPinInfo>();
 
-                    if(pinMode==1010 ) {//M memory
+                    if(pinMode==ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY ) {//M memory
                         ArrayList<Class_M_memory_info> pinList_M = null;
                         // Without a positive serverID, null is passed and the helper builds the
                         // list without stored M memory data.
                         if (serverID > 0) pinList_M=controller.getServer_M_memory(serverID);
                         pinList=ClassServer.get_M_MemoryPinList(pinList_M);
 
-                    }else if(pinMode == 2300  || pinMode == 2400 || pinMode == 2500){
+                    }else if(pinMode == ClassArduinoBoardSettings.PIN_MODE_DIGITAL  || pinMode == ClassArduinoBoardSettings.PIN_MODE_ANALOG || pinMode == ClassArduinoBoardSettings.PIN_MODE_PWM){
                         // A positive boardID reads pins from the boards database only when its
                         // file name is non-empty. Otherwise the list stays empty. With boardID 0
                         // the built-in board table is used.
@@ -261,9 +261,9 @@ public class ClassSelectorPinCloud {
                         }else {
                             pinList = ClassArduinoBoardSettings.getBoardPins(boardID, pinMode);
                         }
-                    }else if(pinMode==501){ //android device
+                    }else if(pinMode==ClassArduinoBoardSettings.EMULATOR_PIN_MODE_GPIO){ //android device
                         pinList= ClassServerEmulator.getEmulatorGpioPins();
-                    }else if(pinMode==2001){ //android device
+                    }else if(pinMode==ClassArduinoBoardSettings.PIN_MODE_TEXT){ //android device
                         pinList= ClassServerEmulator.get_T_memoryPinList();
                     }
 
@@ -271,7 +271,7 @@ public class ClassSelectorPinCloud {
 
                     ListAdapterPinInfo listAdapter=new ListAdapterPinInfo(context, pinList);
                     // Only mode 300 lists its entries with their index shown.
-                    if(pinMode==300)     listAdapter.showIndex=true;
+                    if(pinMode==ClassArduinoBoardSettings.MQTT_PIN_MODE)     listAdapter.showIndex=true;
                     LV_list.setAdapter(listAdapter);
                 }
             }
@@ -449,53 +449,53 @@ public class ClassSelectorPinCloud {
         ArrayList<ClassPinMode> pinModeList= new ArrayList<ClassPinMode>();
         if(pinModeType<=1){  //all type memories
             switch(serverType) {
-                case 0: // virtuino local server
-                case 20: // bluetooth
+                case ActivityServers.SERVER_DEFAULT: // virtuino local server
+                case ActivityServers.SERVER_BLUETOOTH: // bluetooth
                         String numberOfPinsMessage1 = res.getString(R.string.public_select_pin_dialog_pin_intro);
-                        pinModeList.add(new ClassPinMode(2300, numberOfPinsMessage1));
+                        pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.PIN_MODE_DIGITAL, numberOfPinsMessage1));
                         String numberOfPinsMessage2 = res.getString(R.string.public_select_pin_dialog_analog_intro);
-                        pinModeList.add(new ClassPinMode(2400, numberOfPinsMessage2));
+                        pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.PIN_MODE_ANALOG, numberOfPinsMessage2));
                         String numberOfPinsMessage3 = res.getString(R.string.public_select_pin_dialog_pwm_intro);
-                        pinModeList.add(new ClassPinMode(2500, numberOfPinsMessage3));
+                        pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.PIN_MODE_PWM, numberOfPinsMessage3));
                         String allTypesIntro1=res.getString(R.string.public_memory_type0);
-                        pinModeList.add(new ClassPinMode(1001,allTypesIntro1));
+                        pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL,allTypesIntro1));
                         // Text memory (2001) appears only for pinModeType -1 in a project where
                         // isVirtuino5_project is set.
                         if (ActivityMain.isVirtuino5_project && pinModeType==-1) {
                             String numberOfPinsMessage4 = res.getString(R.string.text_memory);
-                            pinModeList.add(new ClassPinMode(2001, numberOfPinsMessage4));
+                            pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.PIN_MODE_TEXT, numberOfPinsMessage4));
                         }
                     break;
-                case 3: //android emulator
+                case ActivityServers.SERVER_EMULATOR: //android emulator
                     String allTypesIntro8=res.getString(R.string.android_device_sensors);
-                    pinModeList.add(new ClassPinMode(500,allTypesIntro8));
+                    pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.EMULATOR_PIN_MODE_SENSORS,allTypesIntro8));
                     // In a project where isVirtuino5_project is not set, the emulator offers only
                     // its sensors (500).
                     if (ActivityMain.isVirtuino5_project ) {
                         String move=res.getString( R.string.io_settings_pin);
-                        pinModeList.add(new ClassPinMode(501, move));
+                        pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.EMULATOR_PIN_MODE_GPIO, move));
                         if (pinModeType == -1) {
                             String move1 = res.getString(R.string.text_memory);
-                            pinModeList.add(new ClassPinMode(2001, move1));
+                            pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.PIN_MODE_TEXT, move1));
                         }
                     }
                     break;
-                case 7:
-                case 9:
+                case ActivityServers.SERVER_UBIDOTS:
+                case ActivityServers.SERVER_MQTT:
                     String allTypesIntro2 =res.getString(R.string.public_variable);
-                    pinModeList.add(new ClassPinMode(300,allTypesIntro2));
+                    pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.MQTT_PIN_MODE,allTypesIntro2));
                     break;
-                case 10: //modbus
+                case ActivityServers.SERVER_MODBUS: //modbus
                     allTypesIntro2=res.getString( R.string.modbus_module_register);
-                    pinModeList.add(new ClassPinMode(400,allTypesIntro2));
+                    pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.MODBUS_PIN_MODE,allTypesIntro2));
                     break;
-                case 11: //cloud
+                case ActivityServers.SERVER_HTTP: //cloud
                     String allTypesIntro5=res.getString( R.string.public_memory_type0);
-                    pinModeList.add(new ClassPinMode(1001,allTypesIntro5));
+                    pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL,allTypesIntro5));
                     break;
-                case 4:
+                case ActivityServers.SERVER_THINGSPEAK:
                     allTypesIntro2="Field ID";
-                    pinModeList.add(new ClassPinMode(100,allTypesIntro2));
+                    pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE,allTypesIntro2));
                     break;
                 default:
                     break;
@@ -504,7 +504,7 @@ public class ClassSelectorPinCloud {
 
         if(pinModeType!=1){ //not only V memory
             String allTypesIntro6=res.getString(R.string.public_memory_type1);
-            pinModeList.add(new ClassPinMode(1010,allTypesIntro6));
+            pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY,allTypesIntro6));
         }
 
         return  pinModeList;

@@ -31,7 +31,7 @@ public class ClassSelectorPinMap {
      */
     public static String getBoardsDatabaseFilename(Context context) {
         String filename = "";
-        if (Build.VERSION.SDK_INT >= 23) {//check if user has permission
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {//check if user has permission
             // On API 23 and later, a missing storage permission shows a toast, asks for the
             // permission and returns empty right away. The current call still runs without the
             // database.

@@ -99,8 +99,7 @@ public class ClassSelectorRGBPin {
                         dialog_select.dismiss();
 
                         ClassServer server = serversList.get(position);
-                        int selected_server_id = server.ID;
-                        setServer(selected_server_id);
+                        setServer(server.ID);
                     }
                 });
                 ImageView IV_back = (ImageView) dialog_select.findViewById(R.id.IV_back);
@@ -244,12 +243,12 @@ public class ClassSelectorRGBPin {
         }
 
         // Only server types 0 and 20 carry a board ID, taken from their extra data when present.
-        if(selectedServer.type== 0 ){
+        if(selectedServer.type== ActivityServers.SERVER_DEFAULT ){
             if(selectedServer.virtuinoServerExtra!=null){
                 boardID=  selectedServer.virtuinoServerExtra.boardV5_ID ;
             }
         }
-        else if(selectedServer.type== 20 ) {
+        else if(selectedServer.type== ActivityServers.SERVER_BLUETOOTH ) {
             if(selectedServer.bluetoothServerExtra!=null){
                 boardID= selectedServer.bluetoothServerExtra.boardV5_ID;
             }
@@ -282,7 +281,7 @@ public class ClassSelectorRGBPin {
             TV_pinMode.setText("");
         }
 
-        if(pinMode==400 ) {
+        if(pinMode== ClassArduinoBoardSettings.MODBUS_PIN_MODE ) {
             if (RL_modbus!=null)RL_modbus.setVisibility(View.VISIBLE);
         }
         else {
@@ -290,7 +289,7 @@ public class ClassSelectorRGBPin {
         }
 
         //-----  Modbus Statements -----------------------------
-        if(pinMode == 400){
+        if(pinMode == ClassArduinoBoardSettings.MODBUS_PIN_MODE){
             this.unitList = controller.getModbusServerUnitList(serverID);
             new ModbusSelectorUnitID(context, unitList ,unitIndex, TV_modbus_unitID
                     , new ModbusSelectorUnitID.CallbackInterface() {
@@ -350,7 +349,7 @@ public class ClassSelectorRGBPin {
         }
         // Pin type 400 is entered as a typed register address with an OK button. Every other pin
         // type is picked from a list.
-        if(this.pinMode== 400){
+        if(this.pinMode== ClassArduinoBoardSettings.MODBUS_PIN_MODE){
             RL_modbus_registers.setVisibility(View.VISIBLE);
             LV_list.setVisibility(View.GONE);
             IV_OK.setVisibility(View.VISIBLE);
@@ -360,7 +359,7 @@ public class ClassSelectorRGBPin {
             IV_OK.setVisibility(View.GONE);
             LV_list.setVisibility(View.VISIBLE);
             ArrayList<ClassPinInfo> pinList = new ArrayList<>();
-            if(pinMode== 1010) {
+            if(pinMode== ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY) {
                 ArrayList<Class_M_memory_info> server_M = null;
                 // With no saved server the M memory lookup is skipped and null is passed on.
                 if(serverID>0){
@@ -368,9 +367,9 @@ public class ClassSelectorRGBPin {
                 }
                 pinList= ClassServer.get_M_MemoryPinList(server_M);
             }
-            else if(pinMode== 2300
-                    ||  pinMode== 2400
-                    ||  pinMode== 2500
+            else if(pinMode== ClassArduinoBoardSettings.PIN_MODE_DIGITAL
+                    ||  pinMode== ClassArduinoBoardSettings.PIN_MODE_ANALOG
+                    ||  pinMode== ClassArduinoBoardSettings.PIN_MODE_PWM
             ) {
                 // board pins
                 if(boardID>0 ){
@@ -390,7 +389,7 @@ public class ClassSelectorRGBPin {
 
             ListAdapterPinInfo adapterPinInfo=new ListAdapterPinInfo(context,pinList);
             // Only pin type 300 lists its pin index.
-            if(pinMode== 300) {
+            if(pinMode== ClassArduinoBoardSettings.MQTT_PIN_MODE) {
                 adapterPinInfo.showIndex = true;
             }
             LV_list.setAdapter(adapterPinInfo);
@@ -556,40 +555,40 @@ public class ClassSelectorRGBPin {
         String description;
         switch (connectionType) {
             // The dialog shows entries in this order, so types 0 and 20 list 2500 before 1001.
-            case 0:
-            case 20:
+            case ActivityServers.SERVER_DEFAULT:
+            case ActivityServers.SERVER_BLUETOOTH:
                     description = res.getString(R.string.public_select_pin_dialog_pwm_intro);
-                    pinModeList.add(new ClassPinMode(2500, description));
+                    pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.PIN_MODE_PWM, description));
 
                 description = res.getString(R.string.public_memory_type0);
-                pinModeList.add(new ClassPinMode(1001, description));
+                pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL, description));
                 break;
 
-            case 7:
-            case 9:
+            case ActivityServers.SERVER_UBIDOTS:
+            case ActivityServers.SERVER_MQTT:
                 description = res.getString(R.string.public_variable);
-                pinModeList.add(new ClassPinMode( 300 , description));
+                pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.MQTT_PIN_MODE, description));
                 break;
 
-            case 11:
+            case ActivityServers.SERVER_HTTP:
                 description = res.getString(R.string.public_memory_type0);
-                pinModeList.add(new ClassPinMode(1001, description));
+                pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_VIRTUAL, description));
                 break;
 
             // Only server type 10 offers 400, the Modbus register type.
-            case 10:
+            case ActivityServers.SERVER_MODBUS:
                 description = res.getString(R.string.modbus_module_register);
-                pinModeList.add(new ClassPinMode( 400 , description));
+                pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.MODBUS_PIN_MODE, description));
 
 
 
                 break;
-            case 4:
-                pinModeList.add(new ClassPinMode(100 , "Field ID"));
+            case ActivityServers.SERVER_THINGSPEAK:
+                pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.THINGSPEAK_PIN_MODE, "Field ID"));
                 break;
         }
         description = res.getString(R.string.public_memory_type1);
-        pinModeList.add(new ClassPinMode(1010 , description));
+        pinModeList.add(new ClassPinMode(ClassArduinoBoardSettings.ARDUINO_PIN_MODE_MEMORY, description));
         return pinModeList;
     }
 
@@ -615,7 +614,7 @@ public class ClassSelectorRGBPin {
 
             // Modbus pins are shown as a plain register address rather than through the server's
             // pin text.
-            if(pinMode== 400){
+            if(pinMode== ClassArduinoBoardSettings.MODBUS_PIN_MODE){
                 if(rgbIndex==0){
                     pinText= res.getString(R.string.modbus_address)+"= "+ pinR;
                 }

@@ -52,9 +52,9 @@ public class ClassSelector_V_Variable  {
                 LV_list.setAdapter(listAdapter);
                 LV_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         dialogSelect.dismiss();
-                        ClassSelector_V_Variable.this.pin=i;
+                        ClassSelector_V_Variable.this.pin=position;
                         textView_.setText("V"+ClassSelector_V_Variable.this.pin);
                         if (callBack!=null) callBack.onSelect(ClassSelector_V_Variable.this.pin);
                     }

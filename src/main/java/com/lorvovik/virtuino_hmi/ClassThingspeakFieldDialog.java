@@ -69,8 +69,7 @@ public class ClassThingspeakFieldDialog {
         ET_stateTrueValue2.setText(ActivityMain.doubleToString(item.maxValue));
         String digitsValue=ActivityMain.doubleToString(item.decimal);
         ET_digits.setText(digitsValue);
-        String description=item.description;
-        ET_description.setText(description);
+        ET_description.setText(item.description);
         if(item.uploadIfChanged==1)CB_valueChanged.setChecked(true);
         else CB_valueChanged.setChecked(false);
 

@@ -28,7 +28,7 @@ public final class ClearAlarmsListener implements View.OnClickListener {
          @Override
          public final void onConfirmed(int code) {
             // Only result 100 acts. Any other result leaves the history and the dialog untouched.
-            if (code == 100) {
+            if (code == ConfirmDialog.RESULT_YES) {
                ClearAlarmsListener listener = ClearAlarmsListener.this;
                AlarmSettingsClickListener history = listener.owner.listener;
                ArrayList alarmList = history.items;

@@ -11,8 +11,7 @@ public final   class ClearHistoryListener implements ConfirmDialog.ConfirmListen
     @Override
     public final void onConfirmed(int which) {
         // Only answer code 100 clears the history; any other code does nothing.
-        if (which == 100) {
-            ActivityTwitterlHistory activity = this.activity;
+        if (which == ConfirmDialog.RESULT_YES) {
             SQLiteDatabase database = activity.dbHelper.getWritableDatabase();
             try {
                 database.execSQL("DELETE FROM twitterInfo");

@@ -24,20 +24,20 @@ public final class CompareItemListener implements AdapterView.OnItemClickListene
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         dialog.dismiss();
         Resources resources = owner.resources;
         EditText startValueET = owner.startEdit;
         EditText endValueET = owner.endEdit;
-        TextView el6 = owner.toView;
+        TextView toView = owner.toView;
         TextView actionIntro2TV = owner.introView;
         IndexHolder compareHolder = owner.holder;
-        compareHolder.index = i;
-        owner.textView.setText((String) owner.items.get(i));
+        compareHolder.index = position;
+        owner.textView.setText((String) owner.items.get(position));
         // Indexes 0 to 2 use one value, 3 and 4 use a range, 5 uses none and 6 uses the start
         // field as a period. This must match the layout set in showCompareCommandDialog.
         if (compareHolder.index < 3) {
-            el6.setVisibility(View.GONE);
+            toView.setVisibility(View.GONE);
             endValueET.setVisibility(View.GONE);
             actionIntro2TV.setText(resources.getString(R.string.command_compare_one));
             startValueET.setVisibility(View.VISIBLE);
@@ -45,7 +45,7 @@ public final class CompareItemListener implements AdapterView.OnItemClickListene
             return;
         }
         if (compareHolder.index < 5) {
-            el6.setVisibility(View.VISIBLE);
+            toView.setVisibility(View.VISIBLE);
             endValueET.setVisibility(View.VISIBLE);
             actionIntro2TV.setText(resources.getString(R.string.command_action_intro2));
             startValueET.setVisibility(View.VISIBLE);
@@ -53,14 +53,14 @@ public final class CompareItemListener implements AdapterView.OnItemClickListene
             return;
         }
         if (compareHolder.index < 6) {
-            el6.setVisibility(View.INVISIBLE);
+            toView.setVisibility(View.INVISIBLE);
             endValueET.setVisibility(View.INVISIBLE);
             startValueET.setVisibility(View.INVISIBLE);
             actionIntro2TV.setVisibility(View.INVISIBLE);
             return;
         }
         if (compareHolder.index < 7) {
-            el6.setVisibility(View.INVISIBLE);
+            toView.setVisibility(View.INVISIBLE);
             endValueET.setVisibility(View.INVISIBLE);
             startValueET.setVisibility(View.VISIBLE);
             actionIntro2TV.setText(resources.getString(R.string.command_period));

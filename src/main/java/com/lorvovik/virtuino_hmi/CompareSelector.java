@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,13 +37,13 @@ public final class CompareSelector implements View.OnClickListener {
     /**
      * The list must hold Strings, because CompareItemListener casts each entry to String.
      */
-    public CompareSelector(Context context, Resources resources, ArrayList arrayList, IndexHolder compareHolder, TextView el4, TextView el6, EditText endValueET, TextView actionIntro2TV, EditText startValueET) {
+    public CompareSelector(Context context, Resources resources, ArrayList arrayList, IndexHolder compareHolder, TextView textView, TextView toView, EditText endValueET, TextView actionIntro2TV, EditText startValueET) {
         this.context = context;
         this.resources = resources;
         this.items = arrayList;
         this.holder = compareHolder;
-        this.textView = el4;
-        this.toView = el6;
+        this.textView = textView;
+        this.toView = toView;
         this.endEdit = endValueET;
         this.introView = actionIntro2TV;
         this.startEdit = startValueET;
@@ -54,7 +55,7 @@ public final class CompareSelector implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Dialog dialog = new Dialog(context);
-        TextView titleTV = (TextView) DialogHelper.createDialogWithTitle(dialog, 1, R.layout.dialog_string_list_selector, R.id.TV_title);
+        TextView titleTV = (TextView) DialogHelper.createDialogWithTitle(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector, R.id.TV_title);
         final ListView listView = dialog.findViewById(R.id.LV_list);
         titleTV.setText(resources.getString(R.string.command_value_comparison));
         StringListAdapter arrayAdapter = new StringListAdapter(context, items);

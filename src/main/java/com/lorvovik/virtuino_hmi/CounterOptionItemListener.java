@@ -25,7 +25,7 @@ public final class CounterOptionItemListener implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         dialog.dismiss();
         Resources resources = owner.resources;
         RelativeLayout increaseRL = owner.increaseLayout;
@@ -33,8 +33,8 @@ public final class CounterOptionItemListener implements AdapterView.OnItemClickL
         RelativeLayout decreaseRL = owner.decreaseLayout;
         TextView commandIntroTV = owner.valueLabel;
         IndexHolder valueHolder = owner.holder;
-        valueHolder.index = i;
-        owner.textView.setText((String) owner.items.get(i));
+        valueHolder.index = position;
+        owner.textView.setText((String) owner.items.get(position));
         // Index 0 is a plain value, 1 shows the increase limit and 2 the decrease limit. Any other
         // index hides the value field. This must match the switch in showTimeCommandDialog.
         switch (valueHolder.index) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,7 +55,7 @@ public final class CounterOptionSelector implements View.OnClickListener {
      */
     public void onClick(View view) {
         Dialog dialog = new Dialog(context);
-        TextView titleTV = (TextView) DialogHelper.createDialogWithTitle(dialog, 1, R.layout.dialog_string_list_selector, R.id.TV_title);
+        TextView titleTV = (TextView) DialogHelper.createDialogWithTitle(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector, R.id.TV_title);
         final ListView listView = dialog.findViewById(R.id.LV_list);
         titleTV.setText(resources.getString(R.string.command_options));
         StringListAdapter arrayAdapter = new StringListAdapter(context, items);

@@ -14,11 +14,11 @@ public final class DatePickerOkListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Calendar calendar = this.picker.calendar;
-        // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH. Both sides use zero-based months, so
+        // Both sides use zero-based months, so
         // no conversion is needed. The time of day is left as it was.
-        calendar.set(1, this.picker.dialog.getDatePicker().getYear());
-        calendar.set(2, this.picker.dialog.getDatePicker().getMonth());
-        calendar.set(5, this.picker.dialog.getDatePicker().getDayOfMonth());
+        calendar.set(Calendar.YEAR, this.picker.dialog.getDatePicker().getYear());
+        calendar.set(Calendar.MONTH, this.picker.dialog.getDatePicker().getMonth());
+        calendar.set(Calendar.DAY_OF_MONTH, this.picker.dialog.getDatePicker().getDayOfMonth());
         // Mode 0 reports the date right away, and nothing happens without a callback. Any other
         // mode continues into the time picker.
         if (this.picker.mode == 0) {

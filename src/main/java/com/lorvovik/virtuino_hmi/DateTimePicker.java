@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TimePicker;
 
 import com.lorvovik.virtuino.R;
@@ -45,9 +46,9 @@ public final class DateTimePicker {
         if (mode != 0 && mode != 2) {
             this.showTimePicker(context);
         } else {
-            // Fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH. The listener is
+            // MONTH is zero-based. The listener is
             // null because the positive button's DatePickerOkListener reads the result instead.
-            this.dialog = new DatePickerDialog(context, null, this.calendar.get(1), this.calendar.get(2), this.calendar.get(5));
+            this.dialog = new DatePickerDialog(context, null, this.calendar.get(Calendar.YEAR), this.calendar.get(Calendar.MONTH), this.calendar.get(Calendar.DAY_OF_MONTH));
             this.dialog.setTitle(this.title);
             this.dialog.setCancelable(true);
             this.dialog.setCanceledOnTouchOutside(true);
@@ -56,9 +57,8 @@ public final class DateTimePicker {
             // Cancelling or pressing the negative button only closes the dialog.
             this.dialog.setOnCancelListener(null);
             this.dialog.setOnCancelListener(new NoOpCancelListener());
-            // -2 and -1 are the negative and positive button slots.
-            this.dialog.setButton(-2, context.getResources().getString(R.string.cancel), new NoOpClickListener());
-            this.dialog.setButton(-1, context.getResources().getString(R.string.public_set), new DatePickerOkListener(this));
+            this.dialog.setButton(DialogInterface.BUTTON_NEGATIVE, context.getResources().getString(R.string.cancel), new NoOpClickListener());
+            this.dialog.setButton(DialogInterface.BUTTON_POSITIVE, context.getResources().getString(R.string.public_set), new DatePickerOkListener(this));
             this.dialog.show();
         }
 
@@ -66,9 +66,8 @@ public final class DateTimePicker {
 
     public final void showTimePicker(Context context) {
         Calendar calendar = this.calendar;
-        // 11 and 12 are HOUR_OF_DAY and MINUTE.
-        int hour = calendar.get(11);
-        int minute = calendar.get(12);
+        int hour = calendar.get(Calendar.HOUR_OF_DAY);
+        int minute = calendar.get(Calendar.MINUTE);
         TimePickerDialog.OnTimeSetListener listener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public final void onTimeSet(TimePicker picker, int hourOfDay, int minuteOfHour) {
@@ -79,8 +78,8 @@ public final class DateTimePicker {
                 // change; the date and seconds stay as seeded. The calendar is updated even when
                 // no callback is set.
                 if (picker.isShown()) {
-                    selected.set(11, hourOfDay);
-                    selected.set(12, minuteOfHour);
+                    selected.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                    selected.set(Calendar.MINUTE, minuteOfHour);
                     timeCallback = owner.callback;
                     if (timeCallback != null) {
                         timeCallback.onTimeChanged(selected.getTimeInMillis());
@@ -91,9 +90,9 @@ public final class DateTimePicker {
             }
         };
         // The final true selects the 24-hour view.
-        TimePickerDialog timeDialog = new TimePickerDialog(context, 16973939, listener, hour, minute, true);
+        TimePickerDialog timeDialog = new TimePickerDialog(context, android.R.style.Theme_Holo_Light_Dialog, listener, hour, minute, true);
         timeDialog.setTitle(this.title);
-        timeDialog.getWindow().setBackgroundDrawableResource(17170445);
+        timeDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         timeDialog.show();
     }
 

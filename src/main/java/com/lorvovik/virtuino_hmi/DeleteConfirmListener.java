@@ -21,10 +21,8 @@ public final class DeleteConfirmListener implements ClassSelectorYesNo.YesNoSele
     public void onSelect(int result) {
         Activity activity = this.owner.owner;
         if (result == 100) {
-            ClassDatabase helper = ActivityMain.controller;
-            int requestId = this.owner.requestId;
-            SQLiteDatabase db = helper.getWritableDatabase();
-            String sql = "DELETE FROM TABLE_REQUEST where ID='" + requestId + "'";
+            SQLiteDatabase db = ActivityMain.controller.getWritableDatabase();
+            String sql = "DELETE FROM TABLE_REQUEST where ID='" + this.owner.requestId + "'";
 
             try {
                 // An exception is caught; the screen still returns its result and closes.

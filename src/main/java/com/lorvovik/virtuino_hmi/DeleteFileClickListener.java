@@ -21,8 +21,6 @@ public final class DeleteFileClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ActivityLoadSave activity = owner.getActivity();
-        Dialog dialog = this.dialog;
-        File file = this.file;
 
         try {
             // Only a thrown exception shows an error. A false result from delete() passes silently

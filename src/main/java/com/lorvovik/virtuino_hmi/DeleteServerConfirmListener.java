@@ -20,9 +20,8 @@ public final class DeleteServerConfirmListener implements ClassSelectorYesNo.Yes
         // Only result 100 (ClassSelectorYesNo.ID_OK) deletes; any other result leaves everything as it is.
         if (result == 100) {
             ActivityMain.controller.deleteServer(server.ID);
-            ClassDatabase db = ActivityMain.controller;
             int serverId = server.ID;
-            SQLiteDatabase writableDatabase = db.getWritableDatabase();
+            SQLiteDatabase writableDatabase = ActivityMain.controller.getWritableDatabase();
             // Request rows and both per-server variable tables are removed in separate statements.
             // Each failure is swallowed so the remaining steps still run.
             String sql = "DELETE FROM TABLE_REQUEST where serverID='" + serverId + "'";
@@ -46,11 +45,11 @@ public final class DeleteServerConfirmListener implements ClassSelectorYesNo.Yes
             }
             writableDatabase2.close();
             // In-memory references are cleared after the database work, and then the server list
-            // is reloaded. -1 equals Activity.RESULT_OK.
+            // is reloaded.
             ActivityServers.clearServerFromEnabledserversList(server.ID);
             ActivityMain.clearServerFromComponents(server.ID, 0);
             ActivityMain.serverConnectionPinsList = ActivityMain.controller.getAllServersConnectionPinData();
-            activity.setResult(-1, new Intent());
+            activity.setResult(Activity.RESULT_OK, new Intent());
             activity.finish();
         }
     }

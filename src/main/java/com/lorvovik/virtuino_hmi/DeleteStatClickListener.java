@@ -2,7 +2,6 @@ package com.lorvovik.virtuino_hmi;
 
 import android.app.Dialog;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 import android.widget.BaseAdapter;
 
@@ -29,17 +28,14 @@ public final class DeleteStatClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ActivityValueViewer activity = this.activity;
         new ClassSelectorYesNo(activity, activity.resources.getString(R.string.fileViewer_delete_value_intro), new ClassSelectorYesNo.YesNoSelectorCallbackInterface() {
             @Override
             public final void onSelect(int result) {
                 ActivityValueViewer activity = DeleteStatClickListener.this.activity;
                 // Only result 100 deletes. Any other result just closes the dialog.
                 if (result == 100) {
-                    SQLiteOpenHelper dbHelper = activity.dbHelper;
-                    int id = DeleteStatClickListener.this.sample.ID;
-                    SQLiteDatabase db = dbHelper.getWritableDatabase();
-                    String query = MessageHelper.concatWithInt(id, "DELETE FROM statUnit where ID='", "'");
+                    SQLiteDatabase db = activity.dbHelper.getWritableDatabase();
+                    String query = MessageHelper.concatWithInt(DeleteStatClickListener.this.sample.ID, "DELETE FROM statUnit where ID='", "'");
                     // Any exception from execSQL is ignored, and the list entry below is removed
                     // either way.
                     try {

@@ -34,21 +34,21 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> av, View v, int pi, long id) {
-        MenuItem2 oi = (MenuItem2) this.listView.getItemAtPosition(pi);
+    public void onItemClick(AdapterView<?> av, View v, int position, long id) {
+        MenuItem2 menuItem = (MenuItem2) this.listView.getItemAtPosition(position);
         Dialog dialog = this.dialog;
         ActivityValueViewer activity = this.activity;
         // An unknown actionId does nothing and leaves the dialog open.
-        switch (oi.id) {
-            case 1:
+        switch (menuItem.id) {
+            case ActivityValueViewer.MENU_LOAD:
                 int code = ActivityValueViewer.ZERO;
                 Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                 intent.addCategory("android.intent.category.OPENABLE");
                 intent.setType("*/*");
-                activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 888);
+                activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), ActivityValueViewer.FILE_CHOOSER_OPEN);
                 dialog.dismiss();
                 return;
-            case 2:
+            case ActivityValueViewer.MENU_SAVE:
                 // With no dbHelper nothing happens. An empty database shows a toast and keeps the
                 // dialog open.
                 if (activity.dbHelper == null) return;
@@ -60,11 +60,11 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
                     intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.extensionVrb);
-                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 999);
+                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), ActivityValueViewer.FILE_CHOOSER_SAVE);
                     dialog.dismiss();
                     return;
                 }
-            case 3:
+            case ActivityValueViewer.MENU_SAVE2:
                 // Export needs loaded values. With an empty list a toast is shown and the dialog
                 // stays open.
                 if (activity.values.size() == 0) {
@@ -75,11 +75,11 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
                     intent.putExtra("android.intent.extra.TITLE", "data" + ActivityMain.extensionVrb);
-                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 555);
+                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), ActivityValueViewer.FILE_CHOOSER_SAVE2);
                     dialog.dismiss();
                     return;
                 }
-            case 4:
+            case ActivityValueViewer.MENU_SAVE_EXCEL:
                 if (activity.values.size() == 0) {
                     AppUtils.showToast(activity, activity.resources.getString(R.string.fileViewer_empty_list));
                     return;
@@ -90,11 +90,11 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                     // Suggests data.xls and restricts the document type to the Excel MIME type.
                     intent.putExtra("android.intent.extra.MIME_TYPES", new String[]{"application/vnd.ms-excel"});
                     intent.putExtra("android.intent.extra.TITLE", "data.xls");
-                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), 777);
+                    activity.startActivityForResult(Intent.createChooser(intent, "Choose a file"), ActivityValueViewer.FILE_CHOOSER_SAVE_EXCEL);
                     dialog.dismiss();
                     return;
                 }
-            case 5:
+            case ActivityValueViewer.MENU_DELETE:
                 // Deleting is offered only when values are listed and dbHelper exists.
                 if (activity.values.size() != 0 && activity.dbHelper != null) {
                     new ClassSelectorYesNo(activity, activity.resources.getString(R.string.fileViewer_delete_values_intro),
@@ -155,7 +155,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                     AppUtils.showToast(activity, activity.resources.getString(R.string.fileViewer_empty_list));
                     return;
                 }
-            case 6:
+            case ActivityValueViewer.MENU_LOCK:
                 // Toggles the lock and swaps the icon to match.
                 if (activity.locked) {
                     activity.locked = false;
@@ -177,7 +177,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                 }
                 dialog.dismiss();
                 return;
-            case 8:
+            case ActivityValueViewer.MENU_DELETE_FILE:
                 new ClassSelectorYesNo(activity, this.activity.resources.getString(R.string.public_delete_file),
                         new ClassSelectorYesNo.YesNoSelectorCallbackInterface() {
                             @Override

@@ -27,11 +27,11 @@ public final class FilenameConfirmListener implements View.OnClickListener {
     public final String extension;
 
 
-    public FilenameConfirmListener(ResourceHolder resourceHolder, EditText editText, Context context, String str, ArrayList folders, Dialog dialog) {
+    public FilenameConfirmListener(ResourceHolder resourceHolder, EditText editText, Context context, String extension, ArrayList folders, Dialog dialog) {
         this.owner = resourceHolder;
         this.nameField = editText;
         this.context = context;
-        this.extension = str;
+        this.extension = extension;
         this.folders = folders;
         this.dialog = dialog;
     }

@@ -29,36 +29,36 @@ public final class FiveTabVisibilityListener implements StringChoiceView.OnIndex
       // (0..3). Otherwise it is GONE (8), taking no space.
       View layout = this.tab0Layout;
       if (index == 0) {
-         layout.setVisibility(0);
+         layout.setVisibility(View.VISIBLE);
       } else {
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
       }
 
       layout = this.tab1Layout;
       if (index == 1) {
-         layout.setVisibility(0);
+         layout.setVisibility(View.VISIBLE);
       } else {
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
       }
 
       layout = this.tab2Layout;
       if (index == 2) {
-         layout.setVisibility(0);
+         layout.setVisibility(View.VISIBLE);
       } else {
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
       }
 
       layout = this.tab3Layout;
       if (index == 3) {
-         layout.setVisibility(0);
+         layout.setVisibility(View.VISIBLE);
       } else {
-         layout.setVisibility(8);
+         layout.setVisibility(View.GONE);
       }
 
       if (index != 2) {
-         this.extraLayout.setVisibility(0);
+         this.extraLayout.setVisibility(View.VISIBLE);
       } else {
-         this.extraLayout.setVisibility(8);
+         this.extraLayout.setVisibility(View.GONE);
       }
 
    }

@@ -3,6 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -228,7 +229,7 @@ public final class FormatSelector {
       @Override
       public void onClick(View v) {
          Dialog dialog = new Dialog(context);
-         ListView list = (ListView) DialogHelper.setupListDialog(dialog, 1, R.layout.dialog_string_list_selector_no_title, R.id.LV_list);
+         ListView list = (ListView) DialogHelper.setupListDialog(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector_no_title, R.id.LV_list);
          list.setAdapter(new StringListAdapter(context, items));
          list.setOnItemClickListener(new FormatItemClickListener(this, dialog));
          dialog.show();

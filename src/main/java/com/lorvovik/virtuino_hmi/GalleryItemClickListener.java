@@ -20,14 +20,14 @@ public final class GalleryItemClickListener implements android.widget.AdapterVie
    }
 
    @Override
-   public final void onItemClick(AdapterView adapterView, View view, int i2, long j2) {
+   public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
       this.dialog.dismiss();
       IconPickerClickListener iconPickerCallback = this.iconPickerClickListener;
       // The position is used directly as the icon index, which holds because the bitmap list was
       // built in icon order.
-      iconPickerCallback.iconPicker.selectedIndex = i2;
+      iconPickerCallback.iconPicker.selectedIndex = position;
       // The already decoded bitmap is reused rather than loaded again.
-      iconPickerCallback.iconPicker.bitmap = (Bitmap) this.bitmaps.get(i2);
+      iconPickerCallback.iconPicker.bitmap = (Bitmap) this.bitmaps.get(position);
       this.iconPickerClickListener.imageView.setImageBitmap(this.iconPickerClickListener.iconPicker.bitmap);
    }
 }

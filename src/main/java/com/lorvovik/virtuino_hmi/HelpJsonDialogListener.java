@@ -3,6 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 
 import com.lorvovik.virtuino.R;
@@ -19,9 +20,8 @@ public final class HelpJsonDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Dialog dialog = new Dialog(this.context);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView, or
-        // Android throws.
-        dialog.requestWindowFeature(1);
+        // Window.FEATURE_NO_TITLE must be requested before setContentView, or Android throws.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_help_json2);
         // Tapping outside closes the dialog, as does the back button.
         dialog.setCanceledOnTouchOutside(true);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -35,7 +36,7 @@ public final class IconPickerClickListener implements View.OnClickListener
    public final void onClick(View view)
    {
       final android.app.Dialog dialog = new android.app.Dialog(this.context);
-      ImageView imageCustomPick_button = (ImageView) DialogHelper.setupAndFindView(dialog, 1, R.layout.dialog_string_list_selector, R.id.IV_load);
+      ImageView imageCustomPick_button = (ImageView) DialogHelper.setupAndFindView(dialog, Window.FEATURE_NO_TITLE, R.layout.dialog_string_list_selector, R.id.IV_load);
       imageCustomPick_button.setVisibility(View.VISIBLE);
       imageCustomPick_button.setOnTouchListener(AppUtils.buttonTouchListener);
 

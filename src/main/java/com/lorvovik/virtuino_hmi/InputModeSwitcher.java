@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,12 +23,12 @@ public final class InputModeSwitcher implements StringChoiceView.OnIndexChangedL
         // resets the spinner to 0 and disables the toggle. INVISIBLE keeps both inputs' space
         // reserved.
         if (index == 0) {
-            this.firstInput.setVisibility(0);
-            this.secondInput.setVisibility(4);
+            this.firstInput.setVisibility(View.VISIBLE);
+            this.secondInput.setVisibility(View.INVISIBLE);
             this.toggle.setEnabled(true);
         } else {
-            this.firstInput.setVisibility(4);
-            this.secondInput.setVisibility(0);
+            this.firstInput.setVisibility(View.INVISIBLE);
+            this.secondInput.setVisibility(View.VISIBLE);
             this.spinner.setSelectedIndex(0);
             this.toggle.setEnabled(false);
         }

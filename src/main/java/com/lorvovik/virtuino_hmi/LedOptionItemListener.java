@@ -24,15 +24,15 @@ public final class LedOptionItemListener implements AdapterView.OnItemClickListe
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         dialog.dismiss();
         RelativeLayout increaseRL = owner.increaseLayout;
         Resources resources = owner.resources;
         TextView commandIntroTV = owner.valueLabel;
         RelativeLayout decreaseRL = owner.decreaseLayout;
         IndexHolder valueHolder = owner.holder;
-        valueHolder.index = i;
-        owner.textView.setText((String) owner.items.get(i));
+        valueHolder.index = position;
+        owner.textView.setText((String) owner.items.get(position));
         // The value field is never hidden here, unlike the counter and compare pickers. Only
         // indexes 1 and 2 show a limit row.
         switch (valueHolder.index) {

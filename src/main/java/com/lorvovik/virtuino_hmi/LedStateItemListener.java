@@ -18,9 +18,9 @@ public final class LedStateItemListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         dialog.dismiss();
-        owner.holder.index = i;
-        owner.textView.setText((String) owner.items.get(i));
+        owner.holder.index = position;
+        owner.textView.setText((String) owner.items.get(position));
     }
 }

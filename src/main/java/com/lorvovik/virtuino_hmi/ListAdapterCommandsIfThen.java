@@ -88,7 +88,7 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
             // sendValueType 0 shows the numeric sendValue, 1 shows sendValueText, and 2 shows a
             // fixed "send input value" label.
             if (object.sendValueType==0){
-                sendText=res.getString(R.string.command_set_to)+" "+ActivityMain.doubleToString((double)object.sendValue);
+                sendText=res.getString(R.string.command_set_to)+" "+ActivityMain.doubleToString(object.sendValue);
                 holder.TV_command_type.setText(sendText);
             }else  if (object.sendValueType==1){
                 sendText=res.getString(R.string.command_set_to)+" "+object.sendValueText;
@@ -102,18 +102,18 @@ public class ListAdapterCommandsIfThen extends BaseAdapter {
             // empty.
             if (object.inputType==0){          // double value
                 switch (object.compareState) {
-                    case 0: compareInfo=res.getString(R.string.command_equal)+" = "+ActivityMain.doubleToString((double)object.compareValue1); break;
-                    case 1: compareInfo=res.getString(R.string.command_equal)+" != "+ActivityMain.doubleToString((double)object.compareValue1); break;
-                    case 2: compareInfo=res.getString(R.string.command_equal)+" > "+ActivityMain.doubleToString((double)object.compareValue1); break;
-                    case 3: compareInfo=res.getString(R.string.command_equal)+" < "+ActivityMain.doubleToString((double)object.compareValue1); break;
-                    case 4: compareInfo=res.getString(R.string.command_equal)+" >= "+ActivityMain.doubleToString((double)object.compareValue1); break;
-                    case 5: compareInfo=res.getString(R.string.command_equal)+" <= "+ActivityMain.doubleToString((double)object.compareValue1); break;
+                    case 0: compareInfo=res.getString(R.string.command_equal)+" = "+ActivityMain.doubleToString(object.compareValue1); break;
+                    case 1: compareInfo=res.getString(R.string.command_equal)+" != "+ActivityMain.doubleToString(object.compareValue1); break;
+                    case 2: compareInfo=res.getString(R.string.command_equal)+" > "+ActivityMain.doubleToString(object.compareValue1); break;
+                    case 3: compareInfo=res.getString(R.string.command_equal)+" < "+ActivityMain.doubleToString(object.compareValue1); break;
+                    case 4: compareInfo=res.getString(R.string.command_equal)+" >= "+ActivityMain.doubleToString(object.compareValue1); break;
+                    case 5: compareInfo=res.getString(R.string.command_equal)+" <= "+ActivityMain.doubleToString(object.compareValue1); break;
                     case 6: compareInfo=res.getString(R.string.command_in_range)+"  ( "+
-                            ActivityMain.doubleToString((double)object.compareValue1)+" , "+
-                            ActivityMain.doubleToString((double)object.compareValue2)+" )";break;
+                            ActivityMain.doubleToString(object.compareValue1)+" , "+
+                            ActivityMain.doubleToString(object.compareValue2)+" )";break;
                     case 7: compareInfo=res.getString(R.string.command_out_of_range)+"  ( "+
-                            ActivityMain.doubleToString((double)object.compareValue1)+" , "+
-                            ActivityMain.doubleToString((double)object.compareValue2)+" )";break;
+                            ActivityMain.doubleToString(object.compareValue1)+" , "+
+                            ActivityMain.doubleToString(object.compareValue2)+" )";break;
                     case 8: compareInfo=""+res.getString(R.string.command_changed);  break;
                     default: break;
                 }

@@ -74,7 +74,7 @@ public class ListAdapterCommandsTime extends BaseAdapter {
             // Server type 4 numbers fields from 1: pin 0 gives a label starting "Field1=",
             // followed by commandValue.
             if (server.type == 4) {
-                commandText="Field"+(object.pin+1)+"="+ActivityMain.doubleToString((double)object.commandValue);
+                commandText="Field"+(object.pin+1)+"="+ActivityMain.doubleToString(object.commandValue);
             }else {
                 // pinMode 1001 shows a virtual pin as "V" plus the pin, so pin 7 gives "V7". Other
                 // modes leave the label empty.
@@ -85,9 +85,9 @@ public class ListAdapterCommandsTime extends BaseAdapter {
             // valueSetState 0 sets, 1 increases and 2 decreases by commandValue. State 3 shows
             // only the "set current" label. Other codes write nothing.
             switch (object.valueSetState) {
-                case 0: holder.TV_command_type.setText(res.getString(R.string.command_set_to)+" "+ActivityMain.doubleToString((double)object.commandValue)); break;
-                case 1: holder.TV_command_type.setText(res.getString(R.string.command_increase_by)+" "+ActivityMain.doubleToString((double)object.commandValue)); break;
-                case 2: holder.TV_command_type.setText(res.getString(R.string.command_decrease_by)+" "+ActivityMain.doubleToString((double)object.commandValue)); break;
+                case 0: holder.TV_command_type.setText(res.getString(R.string.command_set_to)+" "+ActivityMain.doubleToString(object.commandValue)); break;
+                case 1: holder.TV_command_type.setText(res.getString(R.string.command_increase_by)+" "+ActivityMain.doubleToString(object.commandValue)); break;
+                case 2: holder.TV_command_type.setText(res.getString(R.string.command_decrease_by)+" "+ActivityMain.doubleToString(object.commandValue)); break;
                 case 3: holder.TV_command_type.setText(res.getString(R.string.command_set_current)); break;
 
             }

@@ -72,7 +72,7 @@ public class ListAdapterEmail  extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        final ClassEmailInfo email = (ClassEmailInfo) listData.get(position);
+        final ClassEmailInfo email = listData.get(position);
         holder.TV_message.setText(email.message);
         // Date and time are formatted separately from the same email.date and joined by one space.
         holder.TV_date.setText(ActivityMain.TheDateFormat.format(email.date)+" "+ActivityMain.timeFormat.format(email.date));
@@ -109,7 +109,7 @@ public class ListAdapterEmail  extends BaseAdapter {
      * database delete uses that row's ID.
      */
     private void deleteEmail(final int position){
-        final ClassEmailInfo  email = (ClassEmailInfo) listData.get(position);
+        final ClassEmailInfo  email = listData.get(position);
         final Dialog dialog_yes_no= new Dialog(mcontext);
         dialog_yes_no.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog_yes_no.setContentView(R.layout.dialog_info_yes_no);

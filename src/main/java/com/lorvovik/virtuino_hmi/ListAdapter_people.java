@@ -125,7 +125,7 @@ public class ListAdapter_people extends BaseAdapter {
                 // The reload happens only when appContext is an ActivityMain. With any other
                 // context, only the database and this list change.
                 if (ActivityMain.appContext instanceof  ActivityMain)
-                    ((ActivityMain)ActivityMain.appContext).getAllPhoneNumbers();
+                    ActivityMain.appContext.getAllPhoneNumbers();
 
 
                 // Removes the row by the position captured when the row was bound.

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,7 +67,7 @@ public final class LoadSaveItemClickListener implements AdapterView.OnItemClickL
                 // the new dialog, through DeleteFileClickListener.
                 optionsDialog = dialog;
                 Dialog deleteDialog = new Dialog(activity);
-                TextView TV_del = (TextView) DialogHelper.setContentLayout(deleteDialog, 1, R.layout.dialog_info_yes_no, R.id.body);
+                TextView TV_del = (TextView) DialogHelper.setContentLayout(deleteDialog, Window.FEATURE_NO_TITLE, R.layout.dialog_info_yes_no, R.id.body);
                 TV_del.setText(activity.resources.getString(R.string.load_save_delete_intro));
                 TextView TV_yes = (TextView) deleteDialog.findViewById(R.id.TV_YES);
                 TextView TV_no = (TextView) deleteDialog.findViewById(R.id.TV_NO);

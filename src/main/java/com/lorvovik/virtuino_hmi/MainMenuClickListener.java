@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -100,9 +102,9 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 // after the switch still closes the menu dialog, because the local is out of scope
                 // there.
                 final Dialog dialog = new Dialog(activity);
-                // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView,
-                // otherwise Android throws.
-                dialog.requestWindowFeature(1);
+                // Window.FEATURE_NO_TITLE must be requested before setContentView, otherwise
+                // Android throws.
+                dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_info_yes_no);
 
                 ((TextView) dialog.findViewById(R.id.body)).setText(
@@ -135,9 +137,9 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 activity.startActivityForResult(Intent.createChooser(intent_, "Choose a file"), 777);
                 break;
             case 103: // Unlock the panels: edit mode
-                // 4 is View.INVISIBLE. Parameter editing is switched off whenever this item is
-                // chosen, even if edit mode is already on.
-                ActivityMain.modifyLayout.setVisibility(4);
+                // Parameter editing is switched off whenever this item is chosen, even if edit
+                // mode is already on.
+                ActivityMain.modifyLayout.setVisibility(View.INVISIBLE);
                 ActivityMain.modifyMode = false;
                 if (!ActivityMain.editMode) {
                     // Password entry 1 guards edit mode. When its password is non-empty, edit mode
@@ -156,14 +158,14 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 }
                 break;
             case 104: // User Settings
-                final Dialog dialog1 = new Dialog(activity);
-                dialog1.requestWindowFeature(1);
-                dialog1.setContentView(R.layout.dialog_user_settings);
+                final Dialog settingsDialog = new Dialog(activity);
+                settingsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                settingsDialog.setContentView(R.layout.dialog_user_settings);
 
-                final CheckBox CB1 = (CheckBox) ViewDbUtils.findDialogView(dialog1, 3, R.id.CB_keep_screen_on);
-                    final CheckBox CB2 = dialog1.findViewById(R.id.CB_auto_connect), CB3 = dialog1.findViewById(R.id.CB_auto_start);
-                    final EditText ET = dialog1.findViewById(R.id.ET_unlockProject);
-                    final TextView TV = dialog1.findViewById(R.id.TV_language);
+                final CheckBox CB1 = (CheckBox) ViewDbUtils.findDialogView(settingsDialog, WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN, R.id.CB_keep_screen_on);
+                    final CheckBox CB2 = settingsDialog.findViewById(R.id.CB_auto_connect), CB3 = settingsDialog.findViewById(R.id.CB_auto_start);
+                    final EditText ET = settingsDialog.findViewById(R.id.ET_unlockProject);
+                    final TextView TV = settingsDialog.findViewById(R.id.TV_language);
                 // Checkboxes mirror stored flags, and only the value 1 counts as checked.
                 if (ActivityMain.generalSettings.keepScreenON == 1) CB1.setChecked(true);
                     else CB1.setChecked(false);
@@ -184,20 +186,20 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 CB3.setOnClickListener(new StartUpPreferenceListener(CB3));
                 // Language choices are positional. The languageID stored in CommonPrefs (default
                 // 0, the first entry) is passed with this list, so entries must keep their order.
-                final ArrayList<String> arrayList = new ArrayList<>();
-                arrayList.add(ActivityMain.resources.getString(R.string.language_def));
-                arrayList.add(ActivityMain.resources.getString(R.string.language_en));
-                arrayList.add(ActivityMain.resources.getString(R.string.language_ru));
-                arrayList.add(ActivityMain.resources.getString(R.string.language_uk));
-                arrayList.add(ActivityMain.resources.getString(R.string.language_bn));
+                final ArrayList<String> languages = new ArrayList<>();
+                languages.add(ActivityMain.resources.getString(R.string.language_def));
+                languages.add(ActivityMain.resources.getString(R.string.language_en));
+                languages.add(ActivityMain.resources.getString(R.string.language_ru));
+                languages.add(ActivityMain.resources.getString(R.string.language_uk));
+                languages.add(ActivityMain.resources.getString(R.string.language_bn));
                 new StringChoiceView(activity, ActivityMain.appContext.getSharedPreferences("CommonPrefs",
-                        Context.MODE_PRIVATE).getInt("languageID", 0), TV, arrayList,
-                        0, new LanguageChangeCallback(activity, dialog1));
-                dialog1.setOnCancelListener(new UnlockProjectCancelListener(ET));
-                final ImageView back = dialog1.findViewById(R.id.IV_back);
+                        Context.MODE_PRIVATE).getInt("languageID", 0), TV, languages,
+                        0, new LanguageChangeCallback(activity, settingsDialog));
+                settingsDialog.setOnCancelListener(new UnlockProjectCancelListener(ET));
+                final ImageView back = settingsDialog.findViewById(R.id.IV_back);
                 back.setOnTouchListener(AppUtils.touchFeedbackListener);
-                back.setOnClickListener(new UserSettingsBackListener(dialog1));
-                dialog1.show();
+                back.setOnClickListener(new UserSettingsBackListener(settingsDialog));
+                settingsDialog.show();
                 break;
             case 105: // About
                 final String aboutPath = ActivityMain.projectFileName;
@@ -222,49 +224,49 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 helper.getWritableDatabase();
                 break;
             case 111: // tutorials
-                final Dialog dialog2 = new Dialog(activity);
-                dialog2.requestWindowFeature(1);
-                dialog2.setContentView(R.layout.dialog_list_only);
+                final Dialog tutorialsDialog = new Dialog(activity);
+                tutorialsDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                tutorialsDialog.setContentView(R.layout.dialog_list_only);
 
                 // This local shadows the listView field for the rest of the switch. The menu list
                 // itself was already read at the top.
-                final ListView listView = dialog2.findViewById(R.id.LV_list);
-                    final ArrayList<ClassTutorial> ar2 = new ArrayList<>();
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_01_name), ActivityMain.resources.getString(R.string.tutorial_01_url), ActivityMain.resources.getString(R.string.tutorial_01_comment)));
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_02_name), ActivityMain.resources.getString(R.string.tutorial_02_url), ActivityMain.resources.getString(R.string.tutorial_02_comment)));
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_03_name), ActivityMain.resources.getString(R.string.tutorial_03_url), ActivityMain.resources.getString(R.string.tutorial_03_comment)));
+                final ListView listView = tutorialsDialog.findViewById(R.id.LV_list);
+                    final ArrayList<ClassTutorial> tutorials = new ArrayList<>();
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_01_name), ActivityMain.resources.getString(R.string.tutorial_01_url), ActivityMain.resources.getString(R.string.tutorial_01_comment)));
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_02_name), ActivityMain.resources.getString(R.string.tutorial_02_url), ActivityMain.resources.getString(R.string.tutorial_02_comment)));
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_03_name), ActivityMain.resources.getString(R.string.tutorial_03_url), ActivityMain.resources.getString(R.string.tutorial_03_comment)));
 
-                ar2.add(new ClassTutorial(1, "Bluetooth + Arduino UNO (HC-05 or HC-06)", "https://youtu.be/5OSOpOScMAA", ""));
-                ar2.add(new ClassTutorial(1, "ESP-01 + Arduino UNO", "https://youtu.be/uBbsy9LkgRA", ""));
-                ar2.add(new ClassTutorial(1, "ESP8266 stand-alone WeMos/NodeMCU", "https://youtu.be/kvsnNcHmZtQ", ""));
-                ar2.add(new ClassTutorial(1, "ESP32", "https://youtu.be/34Wht57agIU", ""));
-                ar2.add(new ClassTutorial(1, "Ethernet W5100 + Arduino UNO", "https://youtu.be/Ctee2V7ZQCA", ""));
-                ar2.add(new ClassTutorial(1, "ENC28J60 Ethernet + Arduino UNO", "https://youtu.be/85DIoS4pGZE", ""));
+                tutorials.add(new ClassTutorial(1, "Bluetooth + Arduino UNO (HC-05 or HC-06)", "https://youtu.be/5OSOpOScMAA", ""));
+                tutorials.add(new ClassTutorial(1, "ESP-01 + Arduino UNO", "https://youtu.be/uBbsy9LkgRA", ""));
+                tutorials.add(new ClassTutorial(1, "ESP8266 stand-alone WeMos/NodeMCU", "https://youtu.be/kvsnNcHmZtQ", ""));
+                tutorials.add(new ClassTutorial(1, "ESP32", "https://youtu.be/34Wht57agIU", ""));
+                tutorials.add(new ClassTutorial(1, "Ethernet W5100 + Arduino UNO", "https://youtu.be/Ctee2V7ZQCA", ""));
+                tutorials.add(new ClassTutorial(1, "ENC28J60 Ethernet + Arduino UNO", "https://youtu.be/85DIoS4pGZE", ""));
 
-                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_06_name), ActivityMain.resources.getString(R.string.tutorial_06_url), ActivityMain.resources.getString(R.string.tutorial_06_comment)));
-                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_07_name), ActivityMain.resources.getString(R.string.tutorial_07_url), ActivityMain.resources.getString(R.string.tutorial_07_comment)));
-                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_05_comment), ActivityMain.resources.getString(R.string.tutorial_05_url), ""));
+                tutorials.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_06_name), ActivityMain.resources.getString(R.string.tutorial_06_url), ActivityMain.resources.getString(R.string.tutorial_06_comment)));
+                tutorials.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_07_name), ActivityMain.resources.getString(R.string.tutorial_07_url), ActivityMain.resources.getString(R.string.tutorial_07_comment)));
+                tutorials.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_05_comment), ActivityMain.resources.getString(R.string.tutorial_05_url), ""));
 
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.code_examples), "https://vendor.example/index.php/docs/code-examples", ""));
-                ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.all_videos), "https://www.youtube.com/channel/CHANNEL_ID/videos", ""));
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.code_examples), "https://vendor.example/index.php/docs/code-examples", ""));
+                tutorials.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.all_videos), "https://www.youtube.com/channel/CHANNEL_ID/videos", ""));
 
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " Arduino + Ethernet shield", "https://vendor.example/index.php/se/getting-started/ardunio-ethernet-shield", ""));
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " ESP8266 - ESP32", "https://vendor.example/index.php/se/getting-started/esp8266-esp32", ""));
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " Arduino Uno + ESP8266-01 WiFi module", "https://vendor.example/index.php/se/getting-started/arduino-esp8266-01", ""));
-                ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.protocol_type), "https://vendor.example/index.php/se/code-examples", ActivityMain.resources.getString(R.string.virtuino_se_examples)));
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " Arduino + Ethernet shield", "https://vendor.example/index.php/se/getting-started/ardunio-ethernet-shield", ""));
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " ESP8266 - ESP32", "https://vendor.example/index.php/se/getting-started/esp8266-esp32", ""));
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.example_for) + " Arduino Uno + ESP8266-01 WiFi module", "https://vendor.example/index.php/se/getting-started/arduino-esp8266-01", ""));
+                tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.protocol_type), "https://vendor.example/index.php/se/code-examples", ActivityMain.resources.getString(R.string.virtuino_se_examples)));
 
-                    ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01), ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01_url), ""));
-                    ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03_url), ""));
-                    ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01_url), ""));
-                    ar2.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02_url), ""));
+                    tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01), ActivityMain.resources.getString(R.string.tutorial_mqtt_html_01_url), ""));
+                    tutorials.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_03_url), ""));
+                    tutorials.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_01_url), ""));
+                    tutorials.add(new ClassTutorial(1, ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02), ActivityMain.resources.getString(R.string.tutorial_mqtt_video_02_url), ""));
 
-                    ar2.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_modbus_html_01), ActivityMain.resources.getString(R.string.tutorial_modbus_html_01_url), ""));
+                    tutorials.add(new ClassTutorial(0, ActivityMain.resources.getString(R.string.tutorial_modbus_html_01), ActivityMain.resources.getString(R.string.tutorial_modbus_html_01_url), ""));
 
-                final ListAdapterTutorial adapter2 = new ListAdapterTutorial(activity, ar2);
+                final ListAdapterTutorial adapter2 = new ListAdapterTutorial(activity, tutorials);
                 listView.setAdapter(adapter2);
-                // The click listener gets the tutorial list and dialog2, not the menu list.
-                listView.setOnItemClickListener(new UriItemClickListener(activity, listView, dialog2));
-                dialog2.show();
+                // The click listener gets the tutorial list and tutorialsDialog, not the menu list.
+                listView.setOnItemClickListener(new UriItemClickListener(activity, listView, tutorialsDialog));
+                tutorialsDialog.show();
                 break;
             case 112: // buy / upgrade
                 ActivityMain.showBuyVirtuinoWindow();
@@ -278,10 +280,10 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
             case 115: // Email, Twitter and SMS settings
                 // Built on the activity, which gives the dialog a window token. The layout and the
                 // email checkbox come from DialogHelper before the rest is wired.
-                final Dialog dialog3 = new Dialog(activity);
+                final Dialog messagingDialog = new Dialog(activity);
                 final CheckBox CB_SEND_EMAIL = (CheckBox) DialogHelper.setContentAndFind(
-                        dialog3, 1, R.layout.dialog_sms_enable_disable, R.id.CB_send_email);
-                this.showMessagingDialog(dialog3, CB_SEND_EMAIL);
+                        messagingDialog, Window.FEATURE_NO_TITLE, R.layout.dialog_sms_enable_disable, R.id.CB_send_email);
+                this.showMessagingDialog(messagingDialog, CB_SEND_EMAIL);
                 break;
             case 116: // delete panel
                 // At least one panel must remain; with a single panel only a toast is shown.
@@ -297,17 +299,16 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                 activity.startActivity(new Intent(activity, ActivityProjectManager.class));
                 break;
             case 122: // modify parameters
-                // Parameter editing toggles only outside run mode. 0 is View.VISIBLE and 4 is
-                // View.INVISIBLE.
+                // Parameter editing toggles only outside run mode.
                 if (ActivityMain.editMode) AppUtils.showAlert(ActivityMain.appContext, ActivityMain.resources.getString(R.string.public_modify_parameters_intro2));
 
                     else if (ActivityMain.modifyMode) {
                     ActivityMain.modifyMode = false;
-                    ActivityMain.modifyLayout.setVisibility(4);
+                    ActivityMain.modifyLayout.setVisibility(View.INVISIBLE);
                     }
                     else {
                           ActivityMain.modifyMode = true;
-                    ActivityMain.modifyLayout.setVisibility(0);
+                    ActivityMain.modifyLayout.setVisibility(View.VISIBLE);
                     }
                 break;
             case 123:
@@ -345,17 +346,16 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
                     saveProjectDatabase();
                     break;
                 }
-                final Intent intent3 = new Intent("android.intent.action.SEND");
+                final Intent shareIntent = new Intent("android.intent.action.SEND");
                 // The authority is the package name plus ".provider" and must match the
                 // FileProvider declared for the app.
                 final Uri uri = ProjectFileProvider.getUriForFile(activity.getApplicationContext(), activity.getPackageName() + ".provider", file);
-                intent3.setDataAndType(uri,
+                shareIntent.setDataAndType(uri,
                         URLConnection.guessContentTypeFromName(file.getName()));
-                        // 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, which lets the receiving app
-                        // read the content URI.
-                        intent3.addFlags(1);
-                        intent3.putExtra("android.intent.extra.STREAM", uri);
-                activity.startActivity(Intent.createChooser(intent3, "Share File"));
+                        // FLAG_GRANT_READ_URI_PERMISSION lets the receiving app read the content URI.
+                        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                activity.startActivity(Intent.createChooser(shareIntent, "Share File"));
                 // The save runs right after the chooser is started, not after sharing finishes.
                 saveProjectDatabase();
                 break;
@@ -369,7 +369,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
     // Leaves run mode: the edit tool bar and grid come back, HUD mode is dropped, the widgets are
     // told, and the mode is stored.
     private static void enterEditMode(ActivityMain activity) {
-        ActivityMain.customTableLayout.setVisibility(0);
+        ActivityMain.customTableLayout.setVisibility(View.VISIBLE);
         ActivityMain.editMode = true;
         if (ActivityMain.hudModeActive) ActivityMain.setHudMode(activity, false);
         ActivityMain.applyEditMode(activity);
@@ -423,8 +423,8 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
         final TextView TV_tab1 = dialog.findViewById(R.id.TV_tab1),
                 TV_tab2 = dialog.findViewById(R.id.TV_tab2),
                 TV_tab3 = dialog.findViewById(R.id.TV_tab3);
-        // 8 is View.GONE, so this method never shows the third tab header.
-        TV_tab3.setVisibility(8);
+        // This method never shows the third tab header.
+        TV_tab3.setVisibility(View.GONE);
         receiveTwitter.setChecked(ActivityMain.receiveTwitter);
         sendTwitter.setChecked(ActivityMain.sendTwitter);
         CB_send_email.setChecked(ActivityMain.emailEnabled);
@@ -436,13 +436,13 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
         // The config flags that hide or relabel tabs apply only outside run mode.
         if (!ActivityMain.editMode) {
             if (ActivityMain.appConfig.hideTwitter == 1) {
-                TV_tab2.setVisibility(8);
-                RELATIVE_layoutTwitter.setVisibility(8);
+                TV_tab2.setVisibility(View.GONE);
+                RELATIVE_layoutTwitter.setVisibility(View.GONE);
             }
             if (ActivityMain.appConfig.emailOnly == 1) {
                 TV_tab1.setText(ActivityMain.resources.getString(R.string.email_name));
-                TV_tab2.setVisibility(8);
-                RELATIVE_layoutTwitter.setVisibility(8);
+                TV_tab2.setVisibility(View.GONE);
+                RELATIVE_layoutTwitter.setVisibility(View.GONE);
             }
         }
         SW_switch_CALLS.setOnClickListener(new ReceiveCallsClickListener(SW_switch_CALLS));

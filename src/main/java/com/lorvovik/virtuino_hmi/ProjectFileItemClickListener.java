@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,12 +40,12 @@ public final class ProjectFileItemClickListener implements AdapterView.OnItemCli
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
         ActivityProjectManager activityProjectManager = this.owner.activity;
-        int i2 = ((MenuItem2) this.listView.getItemAtPosition(i)).id;
+        int actionId = ((MenuItem2) this.listView.getItemAtPosition(position)).id;
         // Action 0 copies the project to a temp file in the external cache and offers it through a
         // mailto send intent.
-        if (i2 == 0) {
+        if (actionId == 0) {
             try {
                 // createTempFile inserts a unique part between the prefix and ".vrt6", so repeated
                 // sends do not overwrite each other.
@@ -68,24 +69,22 @@ public final class ProjectFileItemClickListener implements AdapterView.OnItemCli
         }
         // Action 1 opens a yes/no dialog. YES deletes the file through DeleteFileClickListener,
         // and NO only closes that dialog.
-        if (i2 == 1) {
+        if (actionId == 1) {
             ActivityProjectManager activityProjectManager2 = ActivityProjectManager.instance;
             Dialog dialog = new Dialog(activityProjectManager);
-            dialog.requestWindowFeature(1);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_info_yes_no);
             ((TextView) dialog.findViewById(R.id.body)).setText(activityProjectManager.resources.getString(R.string.load_save_delete_intro));
-            View viewFindViewById = dialog.findViewById(R.id.TV_YES);
-            View viewFindViewById2 = dialog.findViewById(R.id.TV_NO);
-            TextView textView = (TextView) viewFindViewById;
-            TextView textView2 = (TextView) viewFindViewById2;
-            textView.setOnClickListener(new DeleteFileClickListener(activityProjectManager, this.file, dialog));
-            textView2.setOnClickListener(new DismissClickListener(dialog));
+            TextView yesButton = (TextView) dialog.findViewById(R.id.TV_YES);
+            TextView noButton = (TextView) dialog.findViewById(R.id.TV_NO);
+            yesButton.setOnClickListener(new DeleteFileClickListener(activityProjectManager, this.file, dialog));
+            noButton.setOnClickListener(new DismissClickListener(dialog));
             dialog.show();
             this.dialog.dismiss();
             return;
         }
         // Any action other than 0, 1 or 2 is ignored, and the menu stays open.
-        if (i2 != 2) {
+        if (actionId != 2) {
             return;
         }
         // Action 2 imports the file by copying it into the app's database directory.

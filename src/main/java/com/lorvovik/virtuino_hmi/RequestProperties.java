@@ -89,8 +89,7 @@ public class RequestProperties implements Cloneable
      */
     @Override
     protected Object clone() throws CloneNotSupportedException {
-        Object obj=super.clone();
-        return obj;
+        return super.clone();
     }
 
     /**

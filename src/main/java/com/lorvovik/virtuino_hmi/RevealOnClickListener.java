@@ -17,7 +17,7 @@ public final class RevealOnClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // The label becomes INVISIBLE (4), not GONE, so it keeps its space while the layout is
         // shown.
-        this.label.setVisibility(4);
-        this.layout.setVisibility(0);
+        this.label.setVisibility(View.INVISIBLE);
+        this.layout.setVisibility(View.VISIBLE);
     }
 }

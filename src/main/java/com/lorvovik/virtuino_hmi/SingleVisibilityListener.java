@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -16,11 +17,11 @@ public final class SingleVisibilityListener implements StringChoiceView.OnIndexC
    @Override
    public final void onIndexChanged(int index) {
       if (index == 0) {
-         this.layout.setVisibility(8);
+         this.layout.setVisibility(View.GONE);
       }
 
       if (index == 1) {
-         this.layout.setVisibility(0);
+         this.layout.setVisibility(View.VISIBLE);
       }
 
    }

@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public final class TabOneVisibilityListener implements StringChoiceView.OnIndexChangedListener {
@@ -12,6 +13,6 @@ public final class TabOneVisibilityListener implements StringChoiceView.OnIndexC
     @Override
     public final void onIndexChanged(int index) {
         // Shown only while the spinner index is 1. Any other index makes it GONE.
-        this.layout.setVisibility(index == 1 ? 0 : 8);
+        this.layout.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public final class TabThreeVisibilityListener implements StringChoiceView.OnIndexChangedListener {
@@ -11,7 +12,7 @@ public final class TabThreeVisibilityListener implements StringChoiceView.OnInde
 
     @Override
     public final void onIndexChanged(int index) {
-        // Visible (0) only for spinner index 3. Every other index makes it GONE.
-        this.layout.setVisibility(index == 3 ? 0 : 8);
+        // Visible only for spinner index 3. Every other index makes it GONE.
+        this.layout.setVisibility(index == 3 ? View.VISIBLE : View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public final class TabTwoVisibilityListener implements StringChoiceView.OnIndexChangedListener {
@@ -12,6 +13,6 @@ public final class TabTwoVisibilityListener implements StringChoiceView.OnIndexC
     @Override
     public final void onIndexChanged(int index) {
         // Shown only for spinner index 1. Every other index sets it GONE.
-        this.layout.setVisibility(index == 1 ? 0 : 8);
+        this.layout.setVisibility(index == 1 ? View.VISIBLE : View.GONE);
     }
 }

@@ -2,6 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -35,11 +36,11 @@ public final class TextLengthWatcher implements TextWatcher {
         // Indexes below 6 hide both views with GONE; 6 and above show them. The edited text itself
         // is never read.
         if (this.selector.selectedIndex < 6) {
-            this.input.setVisibility(8);
-            this.label.setVisibility(8);
+            this.input.setVisibility(View.GONE);
+            this.label.setVisibility(View.GONE);
             return;
         }
-        this.input.setVisibility(0);
-        this.label.setVisibility(0);
+        this.input.setVisibility(View.VISIBLE);
+        this.label.setVisibility(View.VISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -21,19 +22,19 @@ public final class ThreeLayoutSwitcher implements StringChoiceView.OnIndexChange
     public final void onIndexChanged(int index) {
         // Any index outside 0 to 2 hides all three layouts.
         if (index == 0) {
-            this.first.setVisibility(0);
+            this.first.setVisibility(View.VISIBLE);
         } else {
-            this.first.setVisibility(8);
+            this.first.setVisibility(View.GONE);
         }
         if (index == 1) {
-            this.second.setVisibility(0);
+            this.second.setVisibility(View.VISIBLE);
         } else {
-            this.second.setVisibility(8);
+            this.second.setVisibility(View.GONE);
         }
         if (index == 2) {
-            this.third.setVisibility(0);
+            this.third.setVisibility(View.VISIBLE);
         } else {
-            this.third.setVisibility(8);
+            this.third.setVisibility(View.GONE);
         }
     }
 }

@@ -20,14 +20,14 @@ public final class TimeResetItemListener implements AdapterView.OnItemClickListe
         this.dialog = dialog;
     }
 
-    public void onItemClick(AdapterView adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView adapterView, View view, int position, long l) {
         dialog.dismiss();
         IndexHolder compareHolder = owner.holder;
-        compareHolder.index = i;
+        compareHolder.index = position;
         TextView selectedTV = owner.textView;
         TextView actionIntro2TV = owner.introView;
         EditText startValueET = owner.startEdit;
-        selectedTV.setText((String) owner.items.get(i));
+        selectedTV.setText((String) owner.items.get(position));
         // Index 0 (after reset) needs no start value. This rule mirrors the one applied when
         // showTimeCommandDialog opens.
         if (compareHolder.index < 1) {

@@ -1,5 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
+import android.view.View;
 import android.widget.RelativeLayout;
 
 public final class TwoTabVisibilityListener implements StringChoiceView.OnIndexChangedListener {
@@ -16,14 +17,14 @@ public final class TwoTabVisibilityListener implements StringChoiceView.OnIndexC
         // Index 0 shows layoutA and 1 shows layoutB; other indexes hide both. INVISIBLE keeps
         // their space, so the surrounding layout does not change size.
         if (index == 0) {
-            this.layoutA.setVisibility(0);
+            this.layoutA.setVisibility(View.VISIBLE);
         } else {
-            this.layoutA.setVisibility(4);
+            this.layoutA.setVisibility(View.INVISIBLE);
         }
         if (index == 1) {
-            this.layoutB.setVisibility(0);
+            this.layoutB.setVisibility(View.VISIBLE);
         } else {
-            this.layoutB.setVisibility(4);
+            this.layoutB.setVisibility(View.INVISIBLE);
         }
     }
 }

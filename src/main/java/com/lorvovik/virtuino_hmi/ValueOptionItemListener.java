@@ -25,7 +25,7 @@ public final class ValueOptionItemListener implements AdapterView.OnItemClickLis
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
         dialog.dismiss();
         Resources resources = owner.resources;
         RelativeLayout increaseRL = owner.increaseLayout;
@@ -33,8 +33,8 @@ public final class ValueOptionItemListener implements AdapterView.OnItemClickLis
         RelativeLayout decreaseRL = owner.decreaseLayout;
         TextView commandIntroTV = owner.valueLabel;
         IndexHolder valueHolder = owner.holder;
-        valueHolder.index = i;
-        owner.textView.setText((String) owner.items.get(i));
+        valueHolder.index = position;
+        owner.textView.setText((String) owner.items.get(position));
         // Index 3 (copy value) falls into the default case and hides the value field. This must
         // match the switch in showCompareCommandDialog.
         switch (valueHolder.index) {

@@ -40,8 +40,8 @@ public class Ver5_ClassSelectorValueEditor {
         dialog.setCanceledOnTouchOutside(false);
         tempValue = value;
         final EditText ET_value = (EditText) dialog.findViewById(R.id.ET_analogValue);
-        if (decimals == 0) ET_value.setInputType(0x1002);
-        else ET_value.setInputType(0x3002);
+        if (decimals == 0) ET_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
+        else ET_value.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         TextView TV_title = (TextView) dialog.findViewById(R.id.TV_title);
         ImageView IV_ok = (ImageView) dialog.findViewById(R.id.IV_OK);
         TV_title.setText(intro);

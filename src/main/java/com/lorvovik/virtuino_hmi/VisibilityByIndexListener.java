@@ -21,20 +21,20 @@ public final class VisibilityByIndexListener implements StringChoiceView.OnIndex
     }
 
     @Override
-    public final void onIndexChanged(int i) {
+    public final void onIndexChanged(int index) {
         // INVISIBLE rather than GONE keeps each hidden view's space, so the layout does not shift
         // when the index changes.
-        if (i == 0) {
+        if (index == 0) {
             this.firstView.setVisibility(View.VISIBLE);
         } else {
             this.firstView.setVisibility(View.INVISIBLE);
         }
-        if (i == 1) {
+        if (index == 1) {
             this.secondView.setVisibility(View.VISIBLE);
         } else {
             this.secondView.setVisibility(View.INVISIBLE);
         }
-        if (i == 2) {
+        if (index == 2) {
             this.thirdView.setVisibility(View.VISIBLE);
         } else {
             this.thirdView.setVisibility(View.INVISIBLE);

@@ -15,9 +15,9 @@ public final class VisibilityToggleListener2 implements StringChoiceView.OnIndex
         View relativeLayout = this.view;
         // Index 2 hides the layout but keeps its space (INVISIBLE). Every other index shows it.
         if (index == 2) {
-            relativeLayout.setVisibility(4);
+            relativeLayout.setVisibility(View.INVISIBLE);
         } else {
-            relativeLayout.setVisibility(0);
+            relativeLayout.setVisibility(View.VISIBLE);
         }
     }
 }
