@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import unnamed.ChartViewState;
 import unnamed.SoundPickerClickListener;
 
-/** Projects, panels and the image and sound pickers (issue 15), through the screens that hold them. */
+/** Projects, panels and the image and sound pickers through the screens that hold them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProjectsTest {
@@ -294,7 +294,7 @@ public class ProjectsTest {
         return Robolectric.buildActivity(ActivityProjectSettings.class, shadowOf(start).getNextStartedActivityForResult().intent).setup().get();
     }
 
-    /** A new project's orientation (stored 2, shown empty) is tapped at its place, set to landscape and saved (issue 35). */
+    /** A new project's orientation (stored 2, shown empty) is tapped at its place, set to landscape and saved. */
     @Test
     @Config(qualifiers = "w480dp-h800dp")
     public void newProjectsOrientationIsSetToLandscape() throws Exception {
