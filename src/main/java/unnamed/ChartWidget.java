@@ -1399,17 +1399,17 @@ public final class ChartWidget extends HmiWidget {
                     if (this.touchStartX >= this.startIconX - this.iconSize) {
                         Dialog dialog = ViewUtils.createDialog(context, 1, R.layout.dialog_list_only);
                         ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
-                        ArrayList<MenuItem2> items = new ArrayList<>();
-                        items.add(new MenuItem2(resources.getString(R.string.public_refresh), R.drawable.icon_refresh_active, 0));
-                        items.add(new MenuItem2(resources.getString(R.string.chart_period), R.drawable.icon_period, 1));
-                        items.add(new MenuItem2(resources.getString(R.string.chart_type), R.drawable.chart_type, 2));
-                        items.add(new MenuItem2(resources.getString(R.string.chart_menu_2), R.drawable.chart_average, 3));
+                        ArrayList<MenuListItem> items = new ArrayList<>();
+                        items.add(new MenuListItem(resources.getString(R.string.public_refresh), R.drawable.icon_refresh_active, 0));
+                        items.add(new MenuListItem(resources.getString(R.string.chart_period), R.drawable.icon_period, 1));
+                        items.add(new MenuListItem(resources.getString(R.string.chart_type), R.drawable.chart_type, 2));
+                        items.add(new MenuListItem(resources.getString(R.string.chart_menu_2), R.drawable.chart_average, 3));
 
                         String scaleText = resources.getString(R.string.chart_scale) + " (";
                         String scaleItemText = this.scaleMode == 0
                                 ? MiscUtils.newBuilder(scaleText).append(resources.getString(R.string.buttons_images_dialog_tab1)).append(")").toString()
                                 : MiscUtils.newBuilder(scaleText).append(resources.getString(R.string.public_auto)).append(")").toString();
-                        items.add(new MenuItem2(scaleItemText, R.drawable.chart_scale, 4));
+                        items.add(new MenuListItem(scaleItemText, R.drawable.chart_scale, 4));
                         StatDatabase scale1 = this.series1.scale;
                         ArrayList<InputConfig> scaleConfigs = new ArrayList<>();
 
@@ -1425,9 +1425,9 @@ public final class ChartWidget extends HmiWidget {
                         // The hide/show entry appears only when more than one series has a
                         // database.
                         if (scaleConfigs.size() > 1) {
-                            items.add(new MenuItem2(resources.getString(R.string.chart_hide_show), R.drawable.icon_chart_hide, 9));
+                            items.add(new MenuListItem(resources.getString(R.string.chart_hide_show), R.drawable.icon_chart_hide, 9));
                         }
-                        items.add(new MenuItem2(resources.getString(R.string.chart_viewer), R.drawable.value_table_icon, 8));
+                        items.add(new MenuListItem(resources.getString(R.string.chart_viewer), R.drawable.value_table_icon, 8));
                         listView.setAdapter(new IconTextAdapter(context, items));
                         listView.setOnItemClickListener(new MenuItemClickListener(this, listView, dialog, scaleConfigs));
                         dialog.show();

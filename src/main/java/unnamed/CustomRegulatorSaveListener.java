@@ -44,8 +44,8 @@ public final class CustomRegulatorSaveListener implements View.OnClickListener {
     public final EditText disabledStateText;
     public final EditText hiddenStateText;
     public final PinSettingsView pinSettingsView;
-    public final ColorPicker2 deactiveColorPicker;
-    public final ColorPicker2 activeColorPicker;
+    public final ColorSwatchSelector deactiveColorPicker;
+    public final ColorSwatchSelector activeColorPicker;
     public final StringChoiceView moveModeChoice;
     public final MemorySelectorView limitDownSelector;
     public final MemorySelectorView limitUpSelector;
@@ -60,7 +60,7 @@ public final class CustomRegulatorSaveListener implements View.OnClickListener {
                                 IconPicker iconPicker, EditText sizeYText, EditText posXText, EditText posYText,
                                 EditText startValueText, EditText endValueText, EditText decimalText, EditText centerXText, EditText centerYText,
                                 EditText lineRadiusText, EditText lineWidthText, EditText buttonDimensionText, EditText instrumentAngleText, EditText startAngleText,
-                                EditText disabledStateText, EditText hiddenStateText, PinSettingsView pinSettingsView, ColorPicker2 deactiveColorPicker, ColorPicker2 activeColorPicker, StringChoiceView moveModeChoice,
+                                EditText disabledStateText, EditText hiddenStateText, PinSettingsView pinSettingsView, ColorSwatchSelector deactiveColorPicker, ColorSwatchSelector activeColorPicker, StringChoiceView moveModeChoice,
                                 MemorySelectorView limitDownSelector, MemorySelectorView limitUpSelector, CheckBox continuousRotationBox, IconPicker needleIconPicker, PinSettingsView disabledPinSettingsView, int viewOrder,
                                 EditText refreshTimeText, Dialog dialog) {
         this.itemEditor = itemEditor;

@@ -42,9 +42,9 @@ public final class DigitalInputView extends HmiWidget {
      */
     public String lastText = "..... ...  .. ";
     public int frameIndex = 0;
-    public DataPoint2 firstRule = null;
-    public DataPoint2 secondRule = null;
-    public DataPoint2 thirdRule = null;
+    public LedState firstRule = null;
+    public LedState secondRule = null;
+    public LedState thirdRule = null;
     public final ArrayList<Params> actions = new ArrayList<>();
     public long linkedId = 0L;
     public long nextUpdateTime = 0L;
@@ -226,7 +226,7 @@ public final class DigitalInputView extends HmiWidget {
                 this.lastValue = d;
                 rules:
                 if (d != 1.65656E-10d) {
-                    DataPoint2 dataPoint2 = this.firstRule;
+                    LedState dataPoint2 = this.firstRule;
                     switch (dataPoint2.value) {
                         case 0:
                             if (d == dataPoint2.x) {
@@ -277,7 +277,7 @@ public final class DigitalInputView extends HmiWidget {
                             }
                             break;
                     }
-                    DataPoint2 dataPoint22 = this.secondRule;
+                    LedState dataPoint22 = this.secondRule;
                     switch (dataPoint22.value) {
                         case 0:
                             if (d == dataPoint22.x) {
@@ -330,7 +330,7 @@ public final class DigitalInputView extends HmiWidget {
                     }
                     // The third rule always settles the state, giving -2 on a match and -1
                     // otherwise.
-                    DataPoint2 dataPoint23 = this.thirdRule;
+                    LedState dataPoint23 = this.thirdRule;
                     switch (dataPoint23.value) {
                         case 0:
                             if (d == dataPoint23.x) {

@@ -66,7 +66,7 @@ public final class FieldConfig extends BaseSettings {
                     item.minValue = jsonObject.getDouble("minValue");
                     item.maxValue = jsonObject.getDouble("maxValue");
 
-                    // The key is "decimal", singular, while PinSettings2 uses "decimals"; it has
+                    // The key is "decimal", singular, while TextScriptInput uses "decimals"; it has
                     // to match the key written in toJsonString.
                     item.decimals = jsonObject.getInt("decimal");
                     item.uploadIfChanged = jsonObject.getInt("uploadIfChanged");

@@ -33,7 +33,7 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
    @Override
    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
       Context context = this.owner.context;
-      MenuItem2 selectedMenuOption = (MenuItem2)this.listView.getItemAtPosition(position);
+      MenuListItem selectedMenuOption = (MenuListItem)this.listView.getItemAtPosition(position);
       switch(selectedMenuOption.id) {
       case 0:
          // SENDTO with a bare mailto: URI offers only email handlers. The file travels as the

@@ -90,11 +90,11 @@ public final class FileListAdapter extends BaseAdapter {
                 final Dialog dialog = new Dialog(context);
 
                 ListView list = (ListView) DialogHelper.setLayoutAndFindView(dialog, 1, R.layout.dialog_connections_menu, R.id.LV_list);
-                ArrayList<MenuItem2> menu = new ArrayList<>();
-                // The last MenuItem2 arguments, 0 and 1, are what set the two entries apart once
+                ArrayList<MenuListItem> menu = new ArrayList<>();
+                // The last MenuListItem arguments, 0 and 1, are what set the two entries apart once
                 // they reach the click listener.
-                menu.add(new MenuItem2(resources.getString(R.string.public_send_file_by_email), R.drawable.icon_email, 0));
-                menu.add(new MenuItem2(resources.getString(R.string.public_delete_file), R.drawable.icon_delete, 1));
+                menu.add(new MenuListItem(resources.getString(R.string.public_send_file_by_email), R.drawable.icon_email, 0));
+                menu.add(new MenuListItem(resources.getString(R.string.public_delete_file), R.drawable.icon_delete, 1));
                 IconTextAdapter adapter_mainMenu = new IconTextAdapter(context, menu);
                 list.setAdapter(adapter_mainMenu);
 

@@ -13,15 +13,15 @@ import com.lorvovik.virtuino.R;
 import java.util.ArrayList;
 
 /**
- * Shows each MenuItem2 as an icon-and-text row. The list is held by reference, so later changes to
+ * Shows each MenuListItem as an icon-and-text row. The list is held by reference, so later changes to
  * it show up once the rows are rebound.
  */
 public final class IconTextAdapter extends BaseAdapter
 {
   public final LayoutInflater inflater;
-  public final ArrayList<MenuItem2> items;
+  public final ArrayList<MenuListItem> items;
 
-  public IconTextAdapter(Context context, ArrayList<MenuItem2> menuItems)
+  public IconTextAdapter(Context context, ArrayList<MenuListItem> menuItems)
   {
     this.items = menuItems;
     this.inflater = LayoutInflater.from(context);
@@ -40,7 +40,7 @@ public final class IconTextAdapter extends BaseAdapter
 
   public final View getView(int position, View convertView, ViewGroup parent)
   {
-    MenuItem2 item = this.items.get(position);
+    MenuListItem item = this.items.get(position);
     ViewHolder viewHolder;
     View rootView;
     if (convertView == null)

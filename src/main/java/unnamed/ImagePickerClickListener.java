@@ -19,12 +19,12 @@ import java.util.ArrayList;
  */
 public final class ImagePickerClickListener implements View.OnClickListener {
 
-    public final CounterHolder2 selection;
+    public final ImageIndexHolder selection;
     public final Context context;
     public final ArrayList items;
     public final ImageView imageView;
 
-    public ImagePickerClickListener(CounterHolder2 selection, Context context, ArrayList items, ImageView imageView) {
+    public ImagePickerClickListener(ImageIndexHolder selection, Context context, ArrayList items, ImageView imageView) {
         this.selection = selection;
         this.context = context;
         this.items = items;

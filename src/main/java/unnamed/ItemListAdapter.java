@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public final class ItemListAdapter extends BaseAdapter {
     public boolean lockEnabled = false;
     public Context context;
-    public final ArrayList<MenuItem2> items;
+    public final ArrayList<MenuListItem> items;
     public final ClassDatabase activityRef;
     public final LayoutInflater inflater;
 
@@ -33,7 +33,7 @@ public final class ItemListAdapter extends BaseAdapter {
         public ImageView lockView;
     }
 
-    public ItemListAdapter(Context ctx, ClassDatabase dbHelper, boolean lockEnabled, ArrayList<MenuItem2> items) {
+    public ItemListAdapter(Context ctx, ClassDatabase dbHelper, boolean lockEnabled, ArrayList<MenuListItem> items) {
         this.context = ctx;
         this.items = items;
         this.inflater = LayoutInflater.from(ctx);
@@ -53,7 +53,7 @@ public final class ItemListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         View view;
-        MenuItem2 item = items.get(position);
+        MenuListItem item = items.get(position);
         // Recycled rows reuse the ViewHolder kept in the view tag, so findViewById runs only once
         // per inflated row.
         if (convertView == null) {

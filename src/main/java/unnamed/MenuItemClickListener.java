@@ -44,9 +44,9 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
         final Resources resources = item.resources;
         final Context context = item.context;
 
-        // The switch reads the MenuItem2 id, not the list position, so menu entries can be
+        // The switch reads the MenuListItem id, not the list position, so menu entries can be
         // reordered or left out without changing what each one does.
-        switch (((MenuItem2) listView.getItemAtPosition(position)).id) {
+        switch (((MenuListItem) listView.getItemAtPosition(position)).id) {
             case 0: {
                 int index = item.chartTypeIndex;
                 // A chartTypeIndex of 0 or below is not saved, but the chart is still redrawn and
@@ -160,7 +160,7 @@ public final class MenuItemClickListener implements AdapterView.OnItemClickListe
                 listView1.setOnItemClickListener(new ListItemClickListener(builtDialog, dialog3, listView1));
                 ImageView backButton = (ImageView)dialog3.findViewById(R.id.IV_back);
                 backButton.setOnTouchListener(AppUtils.touchListener);
-                backButton.setOnClickListener(new DismissDialogListener3(dialog3));
+                backButton.setOnClickListener(new ChartSeriesBackListener(dialog3));
                 dialog3.show();
                 dialog.dismiss();
                 return;

@@ -33,7 +33,7 @@ public final class PanelItem extends BaseSettings {
    public int padding = 0;
    public int colorIndex = 0;
    public ArrayList<ServerPinCommand> children = new ArrayList<>();
-   public ArrayList<DataPoint2> links = new ArrayList<>();
+   public ArrayList<LedState> links = new ArrayList<>();
    public int rowIndex = 0;
    public int columnIndex = 0;
    /**
@@ -79,7 +79,7 @@ public final class PanelItem extends BaseSettings {
       int padding,
       int colorIndex,
       ArrayList<ServerPinCommand> children,
-      ArrayList<DataPoint2> links,
+      ArrayList<LedState> links,
       int rowIndex,
       int columnIndex,
       int iconIndex,

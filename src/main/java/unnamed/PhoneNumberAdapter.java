@@ -117,7 +117,7 @@ public final class PhoneNumberAdapter extends BaseAdapter {
             TextView noBTN = (TextView)d.findViewById(R.id.TV_NO);
             // Yes receives the contact, its position and the dialog; No only closes the dialog.
             yesBTN.setOnClickListener(new ConfirmPhoneDeleteListener(PhoneNumberAdapter.this, cnt, position, d));
-            noBTN.setOnClickListener(new CloseDialogClickListener2(d));
+            noBTN.setOnClickListener(new PhoneDeleteNoClickListener(d));
             d.show();
          }
       });

@@ -24,17 +24,17 @@ public final class PinListConfig extends BaseSettings {
     public long lastUpdate = 0;
     public int sortIndex = 0;
     public int count = 0;
-    public ArrayList<ServerSettings2> entries = new ArrayList<>();
+    public ArrayList<TextConverterItem> entries = new ArrayList<>();
 
     /**
      * Turns each entry into a JSON object with six fixed keys and returns the array as text. An
      * empty list gives "[]". A null entry throws, because the catch only handles JSONException.
      */
-    public static String serialize(ArrayList<ServerSettings2> items) {
+    public static String serialize(ArrayList<TextConverterItem> items) {
         JSONArray result = new JSONArray();
         for (int i = 0; i < items.size(); i++) {
             JSONObject item = new JSONObject();
-            ServerSettings2 entry = items.get(i);
+            TextConverterItem entry = items.get(i);
             try {
                 // The keys do not match the entry's field names. Anything reading this JSON must
                 // use the key names.

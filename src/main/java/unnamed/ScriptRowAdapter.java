@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * server name.
  */
 public final class ScriptRowAdapter extends BaseAdapter {
-    public ArrayList<PinSettings2> items;
+    public ArrayList<TextScriptInput> items;
     public LayoutInflater inflater;
     public Context context;
     public ClassDatabase dbHelper;
@@ -43,7 +43,7 @@ public final class ScriptRowAdapter extends BaseAdapter {
     @Override
     public final View getView(int i, View view, ViewGroup viewGroup) {
         String str;
-        PinSettings2 pinSettings2 = this.items.get(i);
+        TextScriptInput pinSettings2 = this.items.get(i);
         ViewHolder holder;
         // Inflates only when there is no recycled row. Otherwise it reuses the cached view
         // references from the tag.

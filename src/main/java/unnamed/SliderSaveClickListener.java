@@ -22,7 +22,7 @@ import com.lorvovik.virtuino_hmi.IconPicker;
  * an existing one, then closes the dialog.
  */
 public final class SliderSaveClickListener implements View.OnClickListener {
-    public SliderSaveClickListener(ItemEditor editor, String[] colors, HmiWidget view, EditText sxText, EditText syText, EditText xText, EditText yText, EditText disabledDisabledText, EditText disabledHiddenText, EditText minText, EditText maxText, EditText decimalText, EditText refreshText, PinSettingsView advancedView, StringChoiceView viewModeSpinner, ColorPicker2 activeRouteColorInfo, ColorPicker2 deactiveRouteColorInfo, IconPicker selectBitmapInfo, StringChoiceView moveModeSpinner, MemorySelectorView limitDownRegisterSelector, MemorySelectorView limitUpRegisterSelector, CheckBox limitResetCheckbox, EditText limitResetValueText, PinSettingsView disabledRegisterView, int viewOrder, EditText moveDelayText, Dialog dialog) {
+    public SliderSaveClickListener(ItemEditor editor, String[] colors, HmiWidget view, EditText sxText, EditText syText, EditText xText, EditText yText, EditText disabledDisabledText, EditText disabledHiddenText, EditText minText, EditText maxText, EditText decimalText, EditText refreshText, PinSettingsView advancedView, StringChoiceView viewModeSpinner, ColorSwatchSelector activeRouteColorInfo, ColorSwatchSelector deactiveRouteColorInfo, IconPicker selectBitmapInfo, StringChoiceView moveModeSpinner, MemorySelectorView limitDownRegisterSelector, MemorySelectorView limitUpRegisterSelector, CheckBox limitResetCheckbox, EditText limitResetValueText, PinSettingsView disabledRegisterView, int viewOrder, EditText moveDelayText, Dialog dialog) {
         this.activity = editor;
         this.colorStrings = colors;
         this.sliderRef = view;
@@ -240,8 +240,8 @@ public final class SliderSaveClickListener implements View.OnClickListener {
     public final EditText refreshText;
     public final PinSettingsView advancedView;
     public final StringChoiceView viewModeSpinner;
-    public final ColorPicker2 deactiveRouteColorInfo;
-    public final ColorPicker2 activeRouteColorInfo;
+    public final ColorSwatchSelector deactiveRouteColorInfo;
+    public final ColorSwatchSelector activeRouteColorInfo;
     public final IconPicker selectBitmapInfo;
     public final StringChoiceView moveModeSpinner;
     public final MemorySelectorView limitDownRegisterSelector;

@@ -130,7 +130,7 @@ public final class TextConverterView extends HmiWidget {
             String text = this.result.text;
 
             for(int index = 0; index < this.model.entries.size(); ++index) {
-                ServerSettings2 entry = this.model.entries.get(index);
+                TextConverterItem entry = this.model.entries.get(index);
                 String startMarker = entry.host;
                 String endMarker = entry.password;
                 int markerPos = text.indexOf(startMarker);

@@ -144,7 +144,7 @@ public final class TextScriptView extends HmiWidget {
         // Pins are replaced from last to first so that "#value10" is filled before "#value1",
         // whose pattern would otherwise also match the start of "#value10".
         for (int i = this.config.pins.size() - 1; i >= 0; --i) {
-            PinSettings2 pin = this.config.pins.get(i);
+            TextScriptInput pin = this.config.pins.get(i);
             ValueReading reading = ActivityMain.readValue(pin.pinMode, pin.pin, pin.serverId,
                     pin.unitId, pin.functionId);
             String valueText;
@@ -302,7 +302,7 @@ public final class TextScriptView extends HmiWidget {
      */
     public final void buildPendingUpdates() {
         for (int i = 0; i < this.config.pins.size(); ++i) {
-            PinSettings2 pin = this.config.pins.get(i);
+            TextScriptInput pin = this.config.pins.get(i);
             if (pin.pinMode != 1010 && pin.pinMode != 1011) {
                 Params update = new Params(pin.serverId, pin.pinMode, pin.pin, 1, pin.unitId,
                         pin.registerFormat, pin.functionId);

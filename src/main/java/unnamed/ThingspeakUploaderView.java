@@ -437,7 +437,7 @@ public final class ThingspeakUploaderView extends HmiWidget {
                                 errorTV.setText(r.getString(R.string.public_server_error));
                             ImageView backButton = dialog.findViewById(R.id.IV_back);
                             backButton.setOnTouchListener(AppUtils.touchListener);
-                            backButton.setOnClickListener(new DismissClickListener8(dialog));
+                            backButton.setOnClickListener(new ThingspeakFieldsBackListener(dialog));
                             ArrayList<FieldConfig> list = new ArrayList<>();
                             // The dialog lists only fields that have a pin assigned (pinMode >=
                             // 0).

@@ -378,7 +378,7 @@ public final class UserTextView extends HmiWidget {
                                     IV_ok.setOnClickListener(new TextEditSaveListener(this,ET_userText, dialog));
                                     ImageView IV_close = (ImageView) dialog.findViewById(R.id.IV_back);
                                     IV_close.setOnTouchListener(AppUtils.touchEffect);
-                                    IV_close.setOnClickListener(new DismissDialogListener2(dialog));
+                                    IV_close.setOnClickListener(new TextEditBackListener(dialog));
                                     dialog.show();
                                 }
                             }

@@ -33,15 +33,15 @@ public final class ValueDisplaySaveListener implements View.OnClickListener {
     public final EditText heightField;
     public final PinSettingsView serverPins;
     public final EditText refreshField;
-    public final ColorPicker2 colorFont;
+    public final ColorSwatchSelector colorFont;
     public final StringChoiceView typeSpinner;
     public final EditText textXField;
     public final EditText textYField;
     public final EditText textHeightField;
     public final FontSelector alignSpinner;
     public final StringChoiceView fontSpinner;
-    public final ColorPicker2 textColorSpinner;
-    public final ColorPicker2 backgroundColorSpinner;
+    public final ColorSwatchSelector textColorSpinner;
+    public final ColorSwatchSelector backgroundColorSpinner;
     public final EditText borderSizeField;
     public final EditText borderCornerField;
     public final StringChoiceView valueTypeSpinner;
@@ -75,9 +75,9 @@ public final class ValueDisplaySaveListener implements View.OnClickListener {
     public final Dialog dialog;
 
     public ValueDisplaySaveListener(ItemEditor host, HmiWidget item, int panelId, int viewOrder, EditText xField, EditText yField, EditText widthField,
-                             EditText heightField, PinSettingsView serverPins, EditText refreshField, ColorPicker2 colorFont,
+                             EditText heightField, PinSettingsView serverPins, EditText refreshField, ColorSwatchSelector colorFont,
                              StringChoiceView typeSpinner, EditText textXField, EditText textYField, EditText textHeightField, FontSelector alignSpinner,
-                             StringChoiceView fontSpinner, ColorPicker2 textColorSpinner, ColorPicker2 backgroundColorSpinner,
+                             StringChoiceView fontSpinner, ColorSwatchSelector textColorSpinner, ColorSwatchSelector backgroundColorSpinner,
                              EditText borderSizeField, EditText borderCornerField, StringChoiceView valueTypeSpinner, EditText startValueField,
                              EditText endValueField, EditText decimalField, EditText symbolField, CheckBox useCustomFormatCheck,
                              EditText customFormatField, StringChoiceView dateFormatSpinner, EditText dateCustomField, EditText defaultTextField,

@@ -88,15 +88,15 @@ public final class WidgetListAdapter extends BaseAdapter {
                 Dialog dialog = new Dialog(adapter.context);
                 ListView listView = (ListView) DialogHelper.setContentAndFindView(dialog, 1, R.layout.dialog_list_only, R.id.LV_list);
                 Resources resources = adapter.context.getResources();
-                ArrayList<MenuItem2> arrayList = new ArrayList<>();
+                ArrayList<MenuListItem> arrayList = new ArrayList<>();
                 // Menu ids run 0 to 4 in list order: settings, move to front, move to back, front
                 // one, back one. Reordering these lines changes the ids only if the third argument
                 // is changed too.
-                arrayList.add(new MenuItem2(resources.getString(R.string.action_settings), R.drawable.icon_settings, 0));
-                arrayList.add(new MenuItem2(resources.getString(R.string.public_widget_move_to_front), R.drawable.front, 1));
-                arrayList.add(new MenuItem2(resources.getString(R.string.public_widget_move_to_back), R.drawable.back, 2));
-                arrayList.add(new MenuItem2(resources.getString(R.string.front_one), R.drawable.front_one, 3));
-                arrayList.add(new MenuItem2(resources.getString(R.string.back_one), R.drawable.back_one, 4));
+                arrayList.add(new MenuListItem(resources.getString(R.string.action_settings), R.drawable.icon_settings, 0));
+                arrayList.add(new MenuListItem(resources.getString(R.string.public_widget_move_to_front), R.drawable.front, 1));
+                arrayList.add(new MenuListItem(resources.getString(R.string.public_widget_move_to_back), R.drawable.back, 2));
+                arrayList.add(new MenuListItem(resources.getString(R.string.front_one), R.drawable.front_one, 3));
+                arrayList.add(new MenuListItem(resources.getString(R.string.back_one), R.drawable.back_one, 4));
                 listView.setAdapter(new IconTextAdapter(adapter.context, arrayList));
                 // Gets the row position i captured when this row was bound, plus the dialog, so
                 // the choice applies to that row.

@@ -29,15 +29,15 @@ public final class WidgetSaveClickListener3 implements View.OnClickListener {
     public final EditText heightInput;
     public final PinSettingsView pinSettings;
     public final EditText refreshInput;
-    public final ColorPicker2 textColorPicker;
+    public final ColorSwatchSelector textColorPicker;
     public final StringChoiceView alignChoice;
     public final EditText textXInput;
     public final EditText textYInput;
     public final EditText textHeightInput;
     public final FontSelector fontSelector;
     public final StringChoiceView textTypeChoice;
-    public final ColorPicker2 backgroundColorPicker;
-    public final ColorPicker2 borderColorPicker;
+    public final ColorSwatchSelector backgroundColorPicker;
+    public final ColorSwatchSelector borderColorPicker;
     public final EditText borderSizeInput;
     public final EditText borderCornerInput;
     public final StringChoiceView typeChoice;
@@ -60,15 +60,15 @@ public final class WidgetSaveClickListener3 implements View.OnClickListener {
             EditText heightInput,
             PinSettingsView pinSettings,
             EditText refreshInput,
-            ColorPicker2 textColorPicker,
+            ColorSwatchSelector textColorPicker,
             StringChoiceView alignChoice,
             EditText textXInput,
             EditText textYInput,
             EditText textHeightInput,
             FontSelector fontSelector,
             StringChoiceView textTypeChoice,
-            ColorPicker2 backgroundColorPicker,
-            ColorPicker2 borderColorPicker,
+            ColorSwatchSelector backgroundColorPicker,
+            ColorSwatchSelector borderColorPicker,
             EditText borderSizeInput,
             EditText borderCornerInput,
             StringChoiceView typeChoice,

@@ -41,7 +41,7 @@ import unnamed.ContextLocaleHelper;
 import unnamed.DialogHelper;
 import unnamed.EditTextHelper;
 import unnamed.IconTextAdapter;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 import unnamed.MessageHelper;
 import unnamed.StringListAdapter;
 import unnamed.ThrowUtils;
@@ -467,9 +467,9 @@ public class ActivityLoadSave extends Activity {
                 public void onClick(View v) {
                     final Dialog menuDialog = new Dialog(getActivity());
                     final ListView menuList = (ListView) DialogHelper.prepareDialog(menuDialog, Window.FEATURE_NO_TITLE, R.layout.dialog_list_only, R.id.LV_list);
-                    ArrayList<MenuItem2> items = new ArrayList<MenuItem2>();
-                    items.add(new MenuItem2(resources.getString(R.string.load_save_menu0), R.drawable.icon_email, 0));
-                    items.add(new MenuItem2(resources.getString(R.string.load_save_menu1), R.drawable.icon_delete, 1));
+                    ArrayList<MenuListItem> items = new ArrayList<MenuListItem>();
+                    items.add(new MenuListItem(resources.getString(R.string.load_save_menu0), R.drawable.icon_email, 0));
+                    items.add(new MenuListItem(resources.getString(R.string.load_save_menu1), R.drawable.icon_delete, 1));
                     menuList.setAdapter(new IconTextAdapter(getActivity(), items));
                     menuList.setOnItemClickListener(new LoadSaveItemClickListener(FileListAdapter.this, menuList, file, menuDialog));
                     menuDialog.show();

@@ -1150,7 +1150,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         dialog.setContentView(R.layout.dialog_list_only);
                         ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
                         // The click listener receives only the position of the tapped row, so this
-                        // order has to match how MenuItemClickListener2 handles positions.
+                        // order has to match how PanelMenuItemClickListener handles positions.
                         ArrayList<String> list = new ArrayList<>();
                         list.add(ActivityMain.resources.getString(R.string.panel_menu_1));
                         list.add(ActivityMain.resources.getString(R.string.panel_general_title));
@@ -1164,7 +1164,7 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         list.add(ActivityMain.resources.getString(R.string.tool_bar));
                         list.add(ActivityMain.resources.getString(R.string.export_settings_creator_signature_title));
                         listView.setAdapter(new unnamed.StringListAdapter(main, list));
-                        listView.setOnItemClickListener(new unnamed.MenuItemClickListener2(main, dialog));
+                        listView.setOnItemClickListener(new unnamed.PanelMenuItemClickListener(main, dialog));
                         dialog.show();
                     }
                 });

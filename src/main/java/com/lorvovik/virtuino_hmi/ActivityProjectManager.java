@@ -28,7 +28,7 @@ import java.util.Comparator;
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
 import unnamed.IconTextAdapter;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 import unnamed.ProjectInfo;
 
 /**
@@ -230,10 +230,10 @@ public class ActivityProjectManager extends Activity {
                     menuDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                     menuDialog.setContentView(R.layout.dialog_list_only);
                     ListView listView=menuDialog.findViewById(R.id.LV_list);
-                    ArrayList<MenuItem2> menuItems=new ArrayList<MenuItem2>();
-                    menuItems.add(new MenuItem2(resources.getString(R.string.clone),R.drawable.clone,2));
-                    menuItems.add(new MenuItem2(resources.getString(R.string.load_save_menu0),R.drawable.icon_email,0));
-                    menuItems.add(new MenuItem2(resources.getString(R.string.load_save_menu1),R.drawable.icon_delete,1));
+                    ArrayList<MenuListItem> menuItems=new ArrayList<MenuListItem>();
+                    menuItems.add(new MenuListItem(resources.getString(R.string.clone),R.drawable.clone,2));
+                    menuItems.add(new MenuListItem(resources.getString(R.string.load_save_menu0),R.drawable.icon_email,0));
+                    menuItems.add(new MenuListItem(resources.getString(R.string.load_save_menu1),R.drawable.icon_delete,1));
                     listView.setAdapter(new IconTextAdapter(activity,menuItems));
                     // The chosen menu entry is handled by ProjectFileItemClickListener, which
                     // receives this row's file and the dialog.

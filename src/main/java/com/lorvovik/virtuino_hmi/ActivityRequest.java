@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 import unnamed.AppUtils;
 import unnamed.ContextLocaleHelper;
-import unnamed.DismissDialogListener7;
+import unnamed.RequestStatusBackListener;
 import unnamed.EditTextHelper;
 import unnamed.HttpHeaderView;
 import unnamed.ViewUtils;
@@ -748,7 +748,7 @@ public class ActivityRequest extends Activity {
         /**back Button*/
             ImageView backButton=(ImageView) dialog.findViewById(R.id.IV_back);
             backButton.setOnTouchListener(AppUtils.touchEffect);
-            backButton.setOnClickListener(new DismissDialogListener7(dialog));
+            backButton.setOnClickListener(new RequestStatusBackListener(dialog));
 
             dialog.show();
         }

@@ -23,7 +23,7 @@ import java.util.Comparator;
 import unnamed.AppUtils;
 import unnamed.ClearSmsConfirmListener;
 import unnamed.ContextLocaleHelper;
-import unnamed.DismissClickListener10;
+import unnamed.ClearSmsNoClickListener;
 
 /**
  * Lists the rows of the smsItem table, newest first. Clearing them all needs a confirmation.
@@ -107,7 +107,7 @@ public class ActivitySmsHistory extends Activity {
               TextView dialogButton_NO =  dialog.findViewById(R.id.TV_NO);
 
               dialogButton_YES.setOnClickListener(new ClearSmsConfirmListener(ActivitySmsHistory.this, dialog));
-              dialogButton_NO.setOnClickListener(new DismissClickListener10(dialog));
+              dialogButton_NO.setOnClickListener(new ClearSmsNoClickListener(dialog));
               dialog.show();
           }
       });

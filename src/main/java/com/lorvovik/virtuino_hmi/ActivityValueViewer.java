@@ -55,12 +55,12 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 import jxl.write.WriteException;
 import jxl.write.biff.RowsExceededException;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 import unnamed.DatePickerClickListener;
 import unnamed.ContextLocaleHelper;
-import unnamed.DatePickerClickListener2;
+import unnamed.PeriodEndDateClickListener;
 import unnamed.TimePickerClickListener;
-import unnamed.TimePickerClickListener2;
+import unnamed.PeriodStartTimeClickListener;
 import unnamed.ToggleEnabledListener;
 import unnamed.PeriodCallback;
 import unnamed.FilterApplyListener;
@@ -137,20 +137,20 @@ public class ActivityValueViewer extends Activity {
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.dialog_list_only);
                 ListView transferListView = (ListView) dialog.findViewById(R.id.LV_list);
-                ArrayList<MenuItem2> listItems = new ArrayList<MenuItem2>();
+                ArrayList<MenuListItem> listItems = new ArrayList<MenuListItem>();
                 // The load entry appears only when ENABLE_LOAD_FILE is passed as 1. Its default is
                 // 0.
                 if (loadEnabled == 1)
-                    listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_load), R.drawable.icon_load_project, MENU_LOAD));//1
-                listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_save_as), R.drawable.icon_save_project, MENU_SAVE));//2
-                listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_save_list), R.drawable.icon_save_list, MENU_SAVE2));//3
-                listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_save_as_excel), R.drawable.excel_save, MENU_SAVE_EXCEL));//4
-                listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_delete_as), R.drawable.icon_delete, MENU_DELETE));//5
-                listItems.add(new MenuItem2(resources.getString(R.string.public_delete_file), R.drawable.icon_delete, MENU_DELETE_FILE));//8
+                    listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_load), R.drawable.icon_load_project, MENU_LOAD));//1
+                listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_save_as), R.drawable.icon_save_project, MENU_SAVE));//2
+                listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_save_list), R.drawable.icon_save_list, MENU_SAVE2));//3
+                listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_save_as_excel), R.drawable.excel_save, MENU_SAVE_EXCEL));//4
+                listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_delete_as), R.drawable.icon_delete, MENU_DELETE));//5
+                listItems.add(new MenuListItem(resources.getString(R.string.public_delete_file), R.drawable.icon_delete, MENU_DELETE_FILE));//8
                 if (locked)
-                    listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_lock_values), R.drawable.icon_lock_list, MENU_LOCK));
+                    listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_lock_values), R.drawable.icon_lock_list, MENU_LOCK));
                 else
-                    listItems.add(new MenuItem2(resources.getString(R.string.fileViewer_unlock_values), R.drawable.icon_unlock_list, MENU_LOCK));
+                    listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_unlock_values), R.drawable.icon_unlock_list, MENU_LOCK));
 
                 transferListView.setAdapter(new IconTextAdapter(activity, listItems));
 
@@ -297,8 +297,8 @@ public class ActivityValueViewer extends Activity {
                         checkBox.setVisibility(View.GONE);
 
                         startDateView.setOnClickListener(new DatePickerClickListener(pickerHolder, ActivityValueViewer.this, startDateView));
-                        startTimeView.setOnClickListener(new TimePickerClickListener2(pickerHolder, ActivityValueViewer.this, startTimeView));
-                        endDateView.setOnClickListener(new DatePickerClickListener2(pickerHolder, ActivityValueViewer.this, endDateView));
+                        startTimeView.setOnClickListener(new PeriodStartTimeClickListener(pickerHolder, ActivityValueViewer.this, startTimeView));
+                        endDateView.setOnClickListener(new PeriodEndDateClickListener(pickerHolder, ActivityValueViewer.this, endDateView));
                         endTimeView.setOnClickListener(new TimePickerClickListener(pickerHolder, ActivityValueViewer.this, endTimeView));
                         checkBox.setOnClickListener(new ToggleEnabledListener(checkBox, startDateView, endDateView, startTimeView, endTimeView));
 
@@ -603,7 +603,7 @@ public class ActivityValueViewer extends Activity {
 
 
     /**
-     * Menu codes carried by each MenuItem2. They are independent of the file chooser request
+     * Menu codes carried by each MenuListItem. They are independent of the file chooser request
      * codes.
      */
     static final int MENU_LOAD = 1;

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import unnamed.BitmapPair;
 import unnamed.ColorPickClickListener;
 import unnamed.DialogHelper;
-import unnamed.DismissDialogListener8;
+import unnamed.ButtonImagesBackListener;
 import unnamed.FileEntry;
 import unnamed.AppUtils;
 import unnamed.ButtonEntry;
@@ -87,7 +87,7 @@ public final class ButtonImagePicker {
                 // been attached to IV_loadCustom.
                 imageView = (ImageView) dialog.findViewById(R.id.IV_back);
                 imageView.setOnTouchListener(AppUtils.touchListener);
-                imageView.setOnClickListener(new DismissDialogListener8(dialog));
+                imageView.setOnClickListener(new ButtonImagesBackListener(dialog));
                 dialog.show();
             }
         };

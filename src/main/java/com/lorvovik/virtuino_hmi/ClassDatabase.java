@@ -32,7 +32,7 @@ import java.util.Set;
 public class ClassDatabase extends SQLiteOpenHelper {
 
     /**
-     * 5: the older project schema that unnamed.DatabaseMigrator2 converts; 6: the schema it
+     * 5: the older project schema that unnamed.ProjectSchema5Migrator converts; 6: the schema it
      * writes; 7: Modbus register/byte order carried in the registerFormat codes
      * (ClassDatabaseConverterModbusVer6).
      */
@@ -181,8 +181,8 @@ public class ClassDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion < 6) {
-            createMissingTables(db, unnamed.DatabaseMigrator2.CREATED_TABLES);
-            new unnamed.DatabaseMigrator2().upgrade(context, db);
+            createMissingTables(db, unnamed.ProjectSchema5Migrator.CREATED_TABLES);
+            new unnamed.ProjectSchema5Migrator().upgrade(context, db);
         }
         createMissingTables(db);
         addMissingColumns(db);

@@ -1,6 +1,6 @@
 package com.lorvovik.virtuino_hmi;
 
-public class ClassMainMenuItem extends unnamed.MenuItem2 {
+public class ClassMainMenuItem extends unnamed.MenuListItem {
     String text;
     int icon;
     int menuID;

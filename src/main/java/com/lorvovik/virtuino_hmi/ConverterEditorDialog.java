@@ -11,23 +11,23 @@ import com.lorvovik.virtuino.R;
 
 import unnamed.AppUtils;
 import unnamed.CalendarUtils;
-import unnamed.ServerSettings2;
+import unnamed.TextConverterItem;
 import unnamed.ViewDbUtils;
 
 /**
- * Edits a ServerSettings2 as a converter item. OK hands a new object to the callback, and back
+ * Edits a TextConverterItem as a converter item. OK hands a new object to the callback, and back
  * closes the dialog without calling it.
  */
 public final class ConverterEditorDialog {
-    public ServerSettings2 settings=null;
+    public TextConverterItem settings=null;
     public final ConverterCallback callback;
 
-    public ConverterEditorDialog(Context context, ClassDatabase databaseHelper, ServerSettings2 initialSettings, ConverterCallback callback) {
+    public ConverterEditorDialog(Context context, ClassDatabase databaseHelper, TextConverterItem initialSettings, ConverterCallback callback) {
         this.callback = callback;
         context.getResources();
-        // A null initialSettings starts from a default ServerSettings2, so the field reads below
+        // A null initialSettings starts from a default TextConverterItem, so the field reads below
         // never hit null.
-        if(initialSettings != null) settings=initialSettings; else settings = new ServerSettings2();
+        if(initialSettings != null) settings=initialSettings; else settings = new TextConverterItem();
         final Dialog dialog = CalendarUtils.createLayoutDialog(context, 1, R.layout.dialog_selector_text_converter_item, false);
         TextView addressTextView = (TextView) ViewDbUtils.findDialogView(dialog, 3, R.id.TV_pin);
         TextView variableTextView = dialog.findViewById(R.id.TV_pin_intro);
@@ -50,8 +50,8 @@ public final class ConverterEditorDialog {
                 String str = valueLabelEdit.getText().toString();
                 String str2 = dateLabelEdit.getText().toString();
                 // A fresh object is built, so initialSettings itself is never modified. mode is
-                // always 0, and fields not set here keep their ServerSettings2 defaults.
-                ServerSettings2 serverSettings = new ServerSettings2();
+                // always 0, and fields not set here keep their TextConverterItem defaults.
+                TextConverterItem serverSettings = new TextConverterItem();
                 serverSettings.retries = configurator.pinId;
                 serverSettings.timeout = configurator.pinMode;
                 serverSettings.selectedId = configurator.address;
@@ -74,7 +74,7 @@ public final class ConverterEditorDialog {
 
 
     public interface ConverterCallback{
-        void onSettingsSelected(ServerSettings2 serverSettings);
+        void onSettingsSelected(TextConverterItem serverSettings);
     }
 
     private static final class DialogDismissClickListener implements View.OnClickListener {

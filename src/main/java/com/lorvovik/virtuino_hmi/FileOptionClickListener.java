@@ -15,10 +15,10 @@ import java.io.File;
 import java.util.ArrayList;
 
 import unnamed.AppUtils;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 
 /**
- * Handles the file menu by MenuItem2.id. Each document request uses its own request code so
+ * Handles the file menu by MenuListItem.id. Each document request uses its own request code so
  * the results can be told apart.
  */
 public final class FileOptionClickListener implements AdapterView.OnItemClickListener {
@@ -35,7 +35,7 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
 
     @Override
     public void onItemClick(AdapterView<?> av, View v, int position, long id) {
-        MenuItem2 menuItem = (MenuItem2) this.listView.getItemAtPosition(position);
+        MenuListItem menuItem = (MenuListItem) this.listView.getItemAtPosition(position);
         Dialog dialog = this.dialog;
         ActivityValueViewer activity = this.activity;
         // An unknown actionId does nothing and leaves the dialog open.

@@ -37,7 +37,7 @@ import unnamed.ButtonTouchEffect;
 import unnamed.CalendarUtils;
 import unnamed.Coordinates;
 import unnamed.DialogHelper;
-import unnamed.DismissDialogListener4;
+import unnamed.ChartDownloadBackListener;
 import unnamed.DownloadOkListener;
 import unnamed.EditTextHelper;
 import unnamed.GraphSettings;
@@ -45,7 +45,7 @@ import unnamed.HmiWidget;
 import unnamed.HttpGetTask;
 import unnamed.IconTextAdapter;
 import unnamed.InputConfig;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 import unnamed.MiscUtils;
 import unnamed.Sample;
 import unnamed.StatDatabase;
@@ -308,7 +308,7 @@ public final class GmsClient extends HmiWidget {
       dialog.show();
       View backButton = (ImageView) dialog.findViewById(R.id.IV_back);
       backButton.setOnTouchListener(touchEffect);
-      backButton.setOnClickListener(new DismissDialogListener4(dialog));
+      backButton.setOnClickListener(new ChartDownloadBackListener(dialog));
    }
 
    /**
@@ -1285,20 +1285,20 @@ public final class GmsClient extends HmiWidget {
             if (x >= this.menuX) {
                Dialog dialog = DialogHelper.createDialog(context, 1, R.layout.dialog_list_only);
                ListView listView = (ListView) dialog.findViewById(R.id.LV_list);
-               ArrayList<MenuItem2> menuItems = new ArrayList<>();
+               ArrayList<MenuListItem> menuItems = new ArrayList<>();
                Resources resources = this.resources;
-               menuItems.add(new MenuItem2(resources.getString(R.string.chart_period), R.drawable.icon_period, 1));
+               menuItems.add(new MenuListItem(resources.getString(R.string.chart_period), R.drawable.icon_period, 1));
                String scaleTitle = resources.getString(R.string.chart_scale) + " (";
                String scaleItem = this.scaleMode == 0
                        ? MiscUtils.newBuilder(scaleTitle).append(resources.getString(R.string.buttons_images_dialog_tab1)).append(")").toString()
                        : MiscUtils.newBuilder(scaleTitle).append(resources.getString(R.string.public_auto)).append(")").toString();
-               menuItems.add(new MenuItem2(scaleItem, R.drawable.chart_scale, 4));
-               menuItems.add(new MenuItem2(resources.getString(R.string.chart_type), R.drawable.chart_type, 2));
-               menuItems.add(new MenuItem2(resources.getString(R.string.chart_menu_2), R.drawable.chart_average, 3));
-               menuItems.add(new MenuItem2(resources.getString(R.string.chart_settings), R.drawable.thingspeak_auto_load, 11));
-               menuItems.add(new MenuItem2(resources.getString(R.string.thingspeak_manually_loading), R.drawable.download_light, 10));
-               menuItems.add(new MenuItem2(resources.getString(R.string.chart_viewer), R.drawable.value_table_icon, 8));
-               menuItems.add(new MenuItem2(resources.getString(R.string.clear_chart), R.drawable.icon_clear_sms, 12));
+               menuItems.add(new MenuListItem(scaleItem, R.drawable.chart_scale, 4));
+               menuItems.add(new MenuListItem(resources.getString(R.string.chart_type), R.drawable.chart_type, 2));
+               menuItems.add(new MenuListItem(resources.getString(R.string.chart_menu_2), R.drawable.chart_average, 3));
+               menuItems.add(new MenuListItem(resources.getString(R.string.chart_settings), R.drawable.thingspeak_auto_load, 11));
+               menuItems.add(new MenuListItem(resources.getString(R.string.thingspeak_manually_loading), R.drawable.download_light, 10));
+               menuItems.add(new MenuListItem(resources.getString(R.string.chart_viewer), R.drawable.value_table_icon, 8));
+               menuItems.add(new MenuListItem(resources.getString(R.string.clear_chart), R.drawable.icon_clear_sms, 12));
                listView.setAdapter(new IconTextAdapter(context, menuItems));
                listView.setOnItemClickListener(new ChartMenuClickListener(this, listView, dialog));
                dialog.show();

@@ -101,7 +101,7 @@ public final class IfCommandDialog {
         arrayList3.add(resources.getString(R.string.numerical_value_));
         arrayList3.add(resources.getString(R.string.text_value_));
         arrayList3.add(resources.getString(R.string.send_input_value));
-        final StringChoiceView valueTypeSelector = new StringChoiceView(context, this.settings.sendValueType, textView7, arrayList3, 0, new VisibilityToggleListener2(relativeLayout3));
+        final StringChoiceView valueTypeSelector = new StringChoiceView(context, this.settings.sendValueType, textView7, arrayList3, 0, new SendValueTypeVisibilityListener(relativeLayout3));
         valueTypeSelector.setSelectedIndex(this.settings.sendValueType);
         editText.setText(ActivityMain.formatScaleValue(this.settings.compareValue1));
         editText2.setText(ActivityMain.formatScaleValue(this.settings.compareValue2));

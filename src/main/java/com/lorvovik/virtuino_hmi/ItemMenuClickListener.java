@@ -29,7 +29,7 @@ import unnamed.DialogDismissClickListener;
 import unnamed.EditTextHelper;
 import unnamed.InputConfig;
 import unnamed.MaxCheckListener;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 import unnamed.MinCheckListener;
 import unnamed.ModeItemClickListener;
 import unnamed.StringHelper;
@@ -54,7 +54,7 @@ public final class ItemMenuClickListener implements AdapterView.OnItemClickListe
     public final void onItemClick (AdapterView <?> listView1,View v,int pos, long id){
         Resources resources      = owner.resources;
         Context context          = owner.context;
-        final MenuItem2 item3       = (MenuItem2) listView.getItemAtPosition(pos);
+        final MenuListItem item3       = (MenuListItem) listView.getItemAtPosition(pos);
         int action = item3.id;
         // Each handled action closes the menu dialog; an unknown code falls to default and leaves
         // it open.

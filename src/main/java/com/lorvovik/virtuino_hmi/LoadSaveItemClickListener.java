@@ -14,7 +14,7 @@ import com.lorvovik.virtuino.R;
 import java.io.File;
 
 import unnamed.DialogHelper;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 
 /**
  * Handles a choice from the options list for one project file. Types 0 and 1 close the options
@@ -38,7 +38,7 @@ public final class LoadSaveItemClickListener implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         ActivityLoadSave activity = adapter.getActivity();
-        MenuItem2 item = (MenuItem2) listView.getItemAtPosition(position);
+        MenuListItem item = (MenuListItem) listView.getItemAtPosition(position);
         final File targetFile;
         final Dialog optionsDialog;
         switch (item.id)

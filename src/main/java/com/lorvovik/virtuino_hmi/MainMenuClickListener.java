@@ -42,7 +42,7 @@ import unnamed.EmailHistoryClickListener;
 import unnamed.EmailSendStateListener;
 import unnamed.EmailUsersClickListener;
 import unnamed.KeepScreenOnClickListener;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 import unnamed.MessagingBackListener;
 import unnamed.NewProjectCancelListener;
 import unnamed.OpenPeopleClickListener;
@@ -51,8 +51,8 @@ import unnamed.ReceiveCallsClickListener;
 import unnamed.ReceiveTwitterClickListener;
 import unnamed.SendSmsClickListener;
 import unnamed.StartUpPreferenceListener;
-import unnamed.TabSelectListener2;
-import unnamed.TabSelectListener3;
+import unnamed.EmailsTabClickListener;
+import unnamed.TwitterSmsTabClickListener;
 import unnamed.TwitterAccountClickListener;
 import unnamed.TwitterHistoryClickListener;
 import unnamed.TwitterUsersClickListener;
@@ -62,7 +62,7 @@ import unnamed.UserSettingsBackListener;
 import unnamed.ViewDbUtils;
 
 /**
- * Handles taps in the main menu list. The action is picked by the tapped item's MenuItem2 id, so
+ * Handles taps in the main menu list. The action is picked by the tapped item's MenuListItem id, so
  * the list can be reordered freely. After any id, known or not, the menu dialog held in the field
  * is dismissed.
  */
@@ -81,7 +81,7 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // An id with no case does nothing here beyond the dismiss after the switch.
-        switch (((MenuItem2) listView.getItemAtPosition(position)).id) {
+        switch (((MenuListItem) listView.getItemAtPosition(position)).id) {
             case 100: // New Project
                 // The confirmation is skipped only when the config flag is 1 and run mode is off.
                 // In run mode the dialog below is shown even with the flag set.
@@ -462,11 +462,11 @@ public final class MainMenuClickListener implements AdapterView.OnItemClickListe
         // its alarm item classes build.
         // Each tab listener receives the tapped tab's layout and header first, then the other two.
         // The argument order differs per tab and must be kept.
-        TV_tab1.setOnClickListener(new TabSelectListener2(
+        TV_tab1.setOnClickListener(new EmailsTabClickListener(
                 RELATIVE_layoutEmails, RELATIVE_layoutTwitter, RELATIVE_layoutSMS, TV_tab1, TV_tab2, TV_tab3));
-        TV_tab2.setOnClickListener(new TabSelectListener3(RELATIVE_layoutTwitter,
+        TV_tab2.setOnClickListener(new TwitterSmsTabClickListener(RELATIVE_layoutTwitter,
                 RELATIVE_layoutEmails, RELATIVE_layoutSMS, TV_tab2, TV_tab1, TV_tab3));
-        TV_tab3.setOnClickListener(new TabSelectListener3(RELATIVE_layoutSMS,
+        TV_tab3.setOnClickListener(new TwitterSmsTabClickListener(RELATIVE_layoutSMS,
                 RELATIVE_layoutEmails, RELATIVE_layoutTwitter, TV_tab3, TV_tab1, TV_tab2));
         final ImageView back = dialog.findViewById(R.id.IV_back);
         back.setOnTouchListener(AppUtils.touchFeedbackListener);

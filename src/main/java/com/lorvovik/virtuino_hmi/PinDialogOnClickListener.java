@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 
 import unnamed.AppUtils;
-import unnamed.CancelDialogListener2;
+import unnamed.MemorySelectorBackListener;
 import unnamed.DialogHelper;
 import unnamed.MemoryOkListener;
 
@@ -41,7 +41,7 @@ public final class PinDialogOnClickListener implements View.OnClickListener {
         pinView.configure(owner.slot, 0, owner.index, owner.page, 2, 0, 0, 0, 0);
         ImageView iv_back = (ImageView) dialog.findViewById(R.id.IV_back);
         iv_back.setOnTouchListener(AppUtils.touchListener);
-        iv_back.setOnClickListener(new CancelDialogListener2(dialog));
+        iv_back.setOnClickListener(new MemorySelectorBackListener(dialog));
         dialog.show();
     }
 }

@@ -20,7 +20,7 @@ import java.io.IOException;
 import unnamed.AppUtils;
 import unnamed.DeleteFileClickListener;
 import com.lorvovik.virtuino_hmi.DismissClickListener;
-import unnamed.MenuItem2;
+import unnamed.MenuListItem;
 
 /**
  * Handles a choice from the per-file action menu. The chosen entry's action value selects sending,
@@ -42,7 +42,7 @@ public final class ProjectFileItemClickListener implements AdapterView.OnItemCli
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
         ActivityProjectManager activityProjectManager = this.owner.activity;
-        int actionId = ((MenuItem2) this.listView.getItemAtPosition(position)).id;
+        int actionId = ((MenuListItem) this.listView.getItemAtPosition(position)).id;
         // Action 0 copies the project to a temp file in the external cache and offers it through a
         // mailto send intent.
         if (actionId == 0) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import unnamed.AppUtils;
 import unnamed.ButtonEntry;
 import unnamed.DialogHelper;
-import unnamed.DismissDialogClickListener2;
+import unnamed.ButtonCreatorBackListener;
 import unnamed.SaveButtonListener;
 import unnamed.ViewUtils;
 
@@ -67,7 +67,7 @@ public final class SavedImageDialog implements View.OnClickListener {
                 ImagePickClickListener pickListener = new ImagePickClickListener(context, resources);
                 button = (ImageView) creatorDialog.findViewById(R.id.IV_back);
                 ((ImageView) button).setOnTouchListener(AppUtils.touchListener);
-                ((ImageView) button).setOnClickListener(new DismissDialogClickListener2(creatorDialog));
+                ((ImageView) button).setOnClickListener(new ButtonCreatorBackListener(creatorDialog));
                 offImage.setOnClickListener(pickListener);
                 onImage.setOnClickListener(pickListener);
                 offImage.setOnTouchListener(AppUtils.touchListener);

@@ -22,10 +22,10 @@ import com.lorvovik.virtuino.R;
 
 import unnamed.AppUtils;
 import unnamed.BuilderHelper;
-import unnamed.ChannelSettings2;
+import unnamed.ThingspeakChannelSettings;
 import unnamed.ClearBufferListener;
 import unnamed.DeviceConfig;
-import unnamed.DialogDismissListener5;
+import unnamed.ServerErrorsOkListener;
 import unnamed.DialogHelper;
 import unnamed.DismissOnClickListener;
 import unnamed.InputConfig2;
@@ -69,7 +69,7 @@ public class ServerMemory implements Cloneable {
     public String errorText = "";
     public boolean isActive = false;
     public MqttConfig device = null;                  //IOT-Virtuino
-    public ChannelSettings2 io = null;               //Phone Bluetooth OR Selected External Module Bluetooth
+    public ThingspeakChannelSettings io = null;               //Phone Bluetooth OR Selected External Module Bluetooth
     public ModbusSettings modbusDevice = null;    //For Modbus RTU/TCP
     public ServerSettings webServer = null;               //GoogleSheets
     public DeviceConfig externalModulesServer = null;       //Arduino Bluetooth
@@ -628,7 +628,7 @@ public class ServerMemory implements Cloneable {
                 }
 
                 clearBTN.setOnClickListener(new ClearBufferListener(ServerMemory.this, errors, dialog));
-                okBTN.setOnClickListener(new DialogDismissListener5(dialog));
+                okBTN.setOnClickListener(new ServerErrorsOkListener(dialog));
 
                 ImageView back = (ImageView) dialog.findViewById(R.id.IV_back);
                 back.setOnTouchListener(AppUtils.touchListener);

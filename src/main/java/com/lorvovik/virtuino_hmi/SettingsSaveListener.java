@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 import unnamed.AnalogDialView;
 import unnamed.AppUtils;
-import unnamed.ColorPicker2;
+import unnamed.ColorSwatchSelector;
 import unnamed.ConnectionAlert;
 import unnamed.FontSelector;
 import unnamed.GraphSettings3;
@@ -67,16 +67,16 @@ public final class SettingsSaveListener implements View.OnClickListener
     public final IconPicker lowRange;
     public final IconPicker highRange;
     public final ItemEditor.SelectionHolder unitRef;
-    public final ColorPicker2 inputRef;
-    public final ColorPicker2 outputRef;
-    public final ColorPicker2 trigRef;
-    public final ColorPicker2 resetRef;
-    public final ColorPicker2 enableRef;
-    public final ColorPicker2 holdRef;
-    public final ColorPicker2 stepRef;
-    public final ColorPicker2 startRef;
-    public final ColorPicker2 stopRef;
-    public final ColorPicker2 modeRef;
+    public final ColorSwatchSelector inputRef;
+    public final ColorSwatchSelector outputRef;
+    public final ColorSwatchSelector trigRef;
+    public final ColorSwatchSelector resetRef;
+    public final ColorSwatchSelector enableRef;
+    public final ColorSwatchSelector holdRef;
+    public final ColorSwatchSelector stepRef;
+    public final ColorSwatchSelector startRef;
+    public final ColorSwatchSelector stopRef;
+    public final ColorSwatchSelector modeRef;
     public final SpinnerSelector colorRef;
     public final IndexHolder themeRef;
     public final FontSelector unitsRef;
@@ -96,7 +96,7 @@ public final class SettingsSaveListener implements View.OnClickListener
      * Only view references are stored here. The fields are read when the click happens, so they
      * reflect whatever was typed up to that moment.
      */
-    public SettingsSaveListener(ItemEditor parent, IndexHolder settings, HmiWidget host, int kind, int slot, EditText widthField, EditText countField, EditText sizeField, EditText offsetField, EditText ratioField, EditText scaleField, EditText stepField, EditText limitAField, EditText limitBField, EditText limitCField, EditText limitDField, EditText gainField, EditText biasField, EditText lowField, EditText highField, EditText rangeField, EditText countOfField, PinSettingsView alarmInfo, EditText labelField, EditText nameField, ItemEditor.SelectionHolder channelRef, CheckBox enableCheck, CheckBox inverseCheck, EditText angleStartField, EditText angleEndField, EditText minRatioField, EditText maxRatioField, EditText lowerField, EditText minYField, EditText maxYField, EditText speedField, EditText accelField, EditText decelField, EditText deadbandField, EditText hysteresisField, EditText kpField, EditText kiField, EditText kdField, IconPicker lowRange, IconPicker highRange, ItemEditor.SelectionHolder unitRef, ColorPicker2 inputRef, ColorPicker2 outputRef, ColorPicker2 trigRef, ColorPicker2 resetRef, ColorPicker2 enableRef, ColorPicker2 holdRef, ColorPicker2 stepRef, ColorPicker2 startRef, ColorPicker2 stopRef, ColorPicker2 modeRef, SpinnerSelector colorRef, IndexHolder themeRef, FontSelector unitsRef, ItemEditor.SelectionHolder xRef, ItemEditor.SelectionHolder yRef, EditText delayField, ItemEditor.SelectionHolder targetRef, ArrayList itemList, Dialog dialog)
+    public SettingsSaveListener(ItemEditor parent, IndexHolder settings, HmiWidget host, int kind, int slot, EditText widthField, EditText countField, EditText sizeField, EditText offsetField, EditText ratioField, EditText scaleField, EditText stepField, EditText limitAField, EditText limitBField, EditText limitCField, EditText limitDField, EditText gainField, EditText biasField, EditText lowField, EditText highField, EditText rangeField, EditText countOfField, PinSettingsView alarmInfo, EditText labelField, EditText nameField, ItemEditor.SelectionHolder channelRef, CheckBox enableCheck, CheckBox inverseCheck, EditText angleStartField, EditText angleEndField, EditText minRatioField, EditText maxRatioField, EditText lowerField, EditText minYField, EditText maxYField, EditText speedField, EditText accelField, EditText decelField, EditText deadbandField, EditText hysteresisField, EditText kpField, EditText kiField, EditText kdField, IconPicker lowRange, IconPicker highRange, ItemEditor.SelectionHolder unitRef, ColorSwatchSelector inputRef, ColorSwatchSelector outputRef, ColorSwatchSelector trigRef, ColorSwatchSelector resetRef, ColorSwatchSelector enableRef, ColorSwatchSelector holdRef, ColorSwatchSelector stepRef, ColorSwatchSelector startRef, ColorSwatchSelector stopRef, ColorSwatchSelector modeRef, SpinnerSelector colorRef, IndexHolder themeRef, FontSelector unitsRef, ItemEditor.SelectionHolder xRef, ItemEditor.SelectionHolder yRef, EditText delayField, ItemEditor.SelectionHolder targetRef, ArrayList itemList, Dialog dialog)
     {
         this.parent = parent;
         this.settings = settings;

@@ -3,11 +3,11 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-public final class DialogDismissListener5 implements View.OnClickListener
+public final class ServerErrorsOkListener implements View.OnClickListener
 {
   public final Dialog dialog;
 
-  public DialogDismissListener5(Dialog dialog)
+  public ServerErrorsOkListener(Dialog dialog)
   {
     this.dialog = dialog;
   }

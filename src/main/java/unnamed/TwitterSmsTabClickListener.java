@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 
-public final class TabSelectListener3 implements View.OnClickListener {
+public final class TwitterSmsTabClickListener implements View.OnClickListener {
     public final RelativeLayout tabPageOne;
     public final RelativeLayout tabPageTwo;
     public final RelativeLayout tabPageThree;
@@ -15,7 +15,7 @@ public final class TabSelectListener3 implements View.OnClickListener {
     public final TextView tabTwoLabel;
     public final TextView tabThreeLabel;
 
-    public TabSelectListener3(RelativeLayout tabPageOne, RelativeLayout tabPageTwo, RelativeLayout tabPageThree, TextView tabOneLabel, TextView tabTwoLabel, TextView tabThreeLabel) {
+    public TwitterSmsTabClickListener(RelativeLayout tabPageOne, RelativeLayout tabPageTwo, RelativeLayout tabPageThree, TextView tabOneLabel, TextView tabTwoLabel, TextView tabThreeLabel) {
         this.tabPageOne = tabPageOne;
         this.tabPageTwo = tabPageTwo;
         this.tabPageThree = tabPageThree;

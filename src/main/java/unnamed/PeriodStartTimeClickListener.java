@@ -9,12 +9,12 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 /** Picks the start time of the value viewer's custom period (TimePickerClickListener picks the end). */
-public final class TimePickerClickListener2 implements View.OnClickListener {
+public final class PeriodStartTimeClickListener implements View.OnClickListener {
     public final DateHolder holder;
     public final Context context;
     public final TextView timeView;
 
-    public TimePickerClickListener2(DateHolder holder, Context context, TextView timeView) {
+    public PeriodStartTimeClickListener(DateHolder holder, Context context, TextView timeView) {
         this.holder = holder;
         this.context = context;
         this.timeView = timeView;

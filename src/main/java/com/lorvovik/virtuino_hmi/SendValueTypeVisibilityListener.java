@@ -3,10 +3,10 @@ package com.lorvovik.virtuino_hmi;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-public final class VisibilityToggleListener2 implements StringChoiceView.OnIndexChangedListener {
+public final class SendValueTypeVisibilityListener implements StringChoiceView.OnIndexChangedListener {
     public final RelativeLayout view;
 
-    public VisibilityToggleListener2(RelativeLayout relativeLayout) {
+    public SendValueTypeVisibilityListener(RelativeLayout relativeLayout) {
         this.view = relativeLayout;
     }
 

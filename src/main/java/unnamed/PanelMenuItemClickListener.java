@@ -31,11 +31,11 @@ import java.util.ArrayList;
  * Handles taps on the panel menu list. Positions 0 to 10 each start one action and then dismiss
  * the menu dialog. Any other position does nothing and leaves the menu open.
  */
-public final class MenuItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class PanelMenuItemClickListener implements AdapterView.OnItemClickListener {
     public final ActivityMain activity;
     public final Dialog dialog;
 
-    public MenuItemClickListener2(ActivityMain activity, Dialog dialog) {
+    public PanelMenuItemClickListener(ActivityMain activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -3,10 +3,10 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-public final class DismissClickListener8 implements View.OnClickListener {
+public final class ThingspeakFieldsBackListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissClickListener8(Dialog dialog) {
+    public ThingspeakFieldsBackListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

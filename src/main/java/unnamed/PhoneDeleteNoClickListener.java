@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Click listener whose only action is dismissing the given dialog.
  */
-public final class DismissDialogClickListener2 implements View.OnClickListener {
+public final class PhoneDeleteNoClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
     @Override
@@ -14,7 +14,7 @@ public final class DismissDialogClickListener2 implements View.OnClickListener {
         this.dialog.dismiss();
     }
 
-    public DismissDialogClickListener2(Dialog dialog) {
+    public PhoneDeleteNoClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Each JSON key read in parseList must match the key written in toJsonString.
  */
-public final class PinSettings2 {
+public final class TextScriptInput {
     public int pin = 0;
     public int pinMode = 1;
     public int serverId = 1;
@@ -20,21 +20,21 @@ public final class PinSettings2 {
     public long refreshTime = 0;
     public int valueType = 0;
 
-    public PinSettings2() {
+    public TextScriptInput() {
 
     }
 
 
-    public static ArrayList<PinSettings2> parseList(String data) {
+    public static ArrayList<TextScriptInput> parseList(String data) {
 
-        ArrayList<PinSettings2> result = new ArrayList<>();
+        ArrayList<TextScriptInput> result = new ArrayList<>();
         // Every key is required. A missing key or other JSONException stops parsing and returns
         // the items read so far; any other exception propagates.
         if (AppUtils.isNotEmpty(data)) {
             try {
                 JSONArray array = new JSONArray(data);
                 for (int i = 0; i < array.length(); i++) {
-                    PinSettings2 item = new PinSettings2();
+                    TextScriptInput item = new TextScriptInput();
                     JSONObject jsonObject = array.getJSONObject(i);
 
                     item.pin = jsonObject.getInt("pin");
@@ -57,14 +57,14 @@ public final class PinSettings2 {
     }
 
 
-    public static String toJsonString(ArrayList<PinSettings2> sources) {
+    public static String toJsonString(ArrayList<TextScriptInput> sources) {
         // A null list gives "", not "[]".
         if (sources == null) return "";
 
         JSONArray array = new JSONArray();
         for (int i = 0; i < sources.size(); i++) {
             JSONObject object = new JSONObject();
-            PinSettings2 item = sources.get(i);
+            TextScriptInput item = sources.get(i);
             // If an item fails to serialize, its stack trace is printed and it is left out of the
             // array.
             try {

@@ -6,8 +6,8 @@ import android.view.View;
 /**
  * Dismisses the dialog given at construction whichever view was clicked.
  */
-public final class DismissDialogListener7 implements View.OnClickListener {
-    public DismissDialogListener7(Dialog dialog) {
+public final class RequestStatusBackListener implements View.OnClickListener {
+    public RequestStatusBackListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

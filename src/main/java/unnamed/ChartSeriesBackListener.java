@@ -8,10 +8,10 @@ import com.lorvovik.virtuino_hmi.ActivityMain;
 /**
  * Closes the dialog and clears ActivityMain.isDialogShown.
  */
-public final class DismissDialogListener3  implements View.OnClickListener {
+public final class ChartSeriesBackListener  implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissDialogListener3(Dialog dialog) {
+    public ChartSeriesBackListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

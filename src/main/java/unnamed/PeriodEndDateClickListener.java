@@ -15,7 +15,7 @@ import java.util.Calendar;
  * Opens a date picker seeded from model.endTime, then writes the chosen date back and shows it
  * in dateView.
  */
-public final class DatePickerClickListener2 implements View.OnClickListener {
+public final class PeriodEndDateClickListener implements View.OnClickListener {
     public final Context context;
     public final DateHolder model;
     public final TextView dateView;
@@ -28,13 +28,13 @@ public final class DatePickerClickListener2 implements View.OnClickListener {
             @Override
             public final void onDateSet(final DatePicker datePicker, final int year, final int month, final int day) {
                 Calendar calBuffer = Calendar.getInstance();
-                DateHolder model = DatePickerClickListener2.this.model;
+                DateHolder model = PeriodEndDateClickListener.this.model;
                 // Starts from the stored instant, so the time of day is kept and only year, month
                 // and day change.
                 calBuffer.setTimeInMillis(model.endTime);
                 calBuffer.set(year, month, day);
                 model.endTime = calBuffer.getTimeInMillis();
-                TextView dateView = DatePickerClickListener2.this.dateView;
+                TextView dateView = PeriodEndDateClickListener.this.dateView;
                 dateView.setText(ActivityMain.TheDateFormat.format(Long.valueOf(model.endTime)));
             }
         };
@@ -47,7 +47,7 @@ public final class DatePickerClickListener2 implements View.OnClickListener {
         datePickerDialog.show();
     }
 
-    public DatePickerClickListener2(DateHolder model, Context context, TextView dateView) {
+    public PeriodEndDateClickListener(DateHolder model, Context context, TextView dateView) {
         this.model = model;
         this.context = context;
         this.dateView = dateView;

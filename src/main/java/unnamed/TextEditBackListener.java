@@ -3,13 +3,10 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-/**
- * Dismisses the dialog on click, and does nothing else.
- */
-public final class CancelDialogListener2 implements View.OnClickListener {
+public final class TextEditBackListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public CancelDialogListener2(Dialog dialog) {
+    public TextEditBackListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Closes the given dialog on any click.
+ * Click handler whose only effect is closing the given dialog.
  */
-public final class DismissClickListener10 implements View.OnClickListener {
+public final class ChartDownloadBackListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissClickListener10(Dialog dialog) {
+    public ChartDownloadBackListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -3,10 +3,13 @@ package unnamed;
 import android.app.Dialog;
 import android.view.View;
 
-public final class DismissDialogListener2 implements View.OnClickListener {
+/**
+ * Dismisses the dialog on click, and does nothing else.
+ */
+public final class MemorySelectorBackListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissDialogListener2(Dialog dialog) {
+    public MemorySelectorBackListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -9,7 +9,7 @@ import com.lorvovik.virtuino.R;
 import com.lorvovik.virtuino_hmi.ActivityMain;
 
 //--OnClickListener that shows the first of three tabs
-public final class TabSelectListener2 implements View.OnClickListener {
+public final class EmailsTabClickListener implements View.OnClickListener {
     public final RelativeLayout tab_1;
     public final RelativeLayout tab_2;
     public final RelativeLayout tab_3;
@@ -17,7 +17,7 @@ public final class TabSelectListener2 implements View.OnClickListener {
     public final TextView tTab_2;
     public final TextView tTab_3;
 
-    public TabSelectListener2(RelativeLayout background1, RelativeLayout background2, RelativeLayout background3, TextView title1, TextView title2, TextView title3) {
+    public EmailsTabClickListener(RelativeLayout background1, RelativeLayout background2, RelativeLayout background3, TextView title1, TextView title2, TextView title3) {
         this.tab_1 = background1;
         this.tab_2 = background2;
         this.tab_3 = background3;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Mutable int box that starts at zero.
  */
-public final class CounterHolder2 {
+public final class ImageIndexHolder {
     public int value = 0;
 
 }

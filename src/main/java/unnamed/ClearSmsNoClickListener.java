@@ -4,12 +4,12 @@ import android.app.Dialog;
 import android.view.View;
 
 /**
- * Click handler whose only effect is closing the given dialog.
+ * Closes the given dialog on any click.
  */
-public final class DismissDialogListener4 implements View.OnClickListener {
+public final class ClearSmsNoClickListener implements View.OnClickListener {
     public final Dialog dialog;
 
-    public DismissDialogListener4(Dialog dialog) {
+    public ClearSmsNoClickListener(Dialog dialog) {
         this.dialog = dialog;
     }
 

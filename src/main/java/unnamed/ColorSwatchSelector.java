@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * stands for cleared. Set clearVisible before the view is tapped, since it is read each time the
  * dialog opens.
  */
-public final class ColorPicker2 {
+public final class ColorSwatchSelector {
     public boolean clearVisible = false;
     public EditText hexEditText;
     public int selectedColor = Color.parseColor("#000000");
@@ -32,7 +32,7 @@ public final class ColorPicker2 {
 
     public TextView sampleView;
 
-    public ColorPicker2(int intColor, Context context, TextView textView) {
+    public ColorSwatchSelector(int intColor, Context context, TextView textView) {
 
         final String[] stringArray = context.getResources().getStringArray(R.array.colors);
         final ArrayList colorsList = new ArrayList();

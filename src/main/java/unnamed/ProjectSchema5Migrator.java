@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * share a value, so the tables cannot be inverted. For example, mapTable keys 5, 9, 15 and 19 all
  * give 25, and colorTable keys 13 and 14 both give -101.
  */
-public final class DatabaseMigrator2 {
+public final class ProjectSchema5Migrator {
     public final ArrayList<IdPair> idMappings = new ArrayList<>();
     public final ArrayList<IdPair> entries = new ArrayList<>();
     public final ArrayList<IdPair> items;
@@ -52,7 +52,7 @@ public final class DatabaseMigrator2 {
     public final Integer[][] colorTable;
     public final Integer[][] mapTable;
 
-    public DatabaseMigrator2() {
+    public ProjectSchema5Migrator() {
         new ArrayList<>();
         items = new ArrayList<>();
         boardPinTable = new Integer[][]{{0, -100}, {1, -101}, {2, -102}, {3, -103}, {4, -104}, {5, -130}, {6, -131}, {7, -107}, {8, -132}, {9, -133}, {10, -110}, {11, -134}, {12, -112}, {13, -135}, {14, -114}, {15, -136}, {16, -115}, {17, -117}, {18, -118}, {19, -137}, {20, -120}, {21, -138}, {22, -122}, {23, -123}, {24, -124}, {25, -119}};
@@ -2974,7 +2974,7 @@ public final class DatabaseMigrator2 {
                         server.serverConfig = deviceSettings;
                     } else if (server.serverType == 4) {
                         server.serverType = 4;
-                        ChannelSettings2 settings = new ChannelSettings2();
+                        ThingspeakChannelSettings settings = new ThingspeakChannelSettings();
                         settings.channelId = c.getString(c.getColumnIndex("channel"));
                         settings.readApiKey = c.getString(c.getColumnIndex("password"));
                         settings.writeApiKey = c.getString(c.getColumnIndex("writeKey"));
@@ -2986,7 +2986,7 @@ public final class DatabaseMigrator2 {
                         server.transport = settings;
                     } else if (server.serverType == 5) {
                         server.serverType = 4;
-                        ChannelSettings2 settings = new ChannelSettings2();
+                        ThingspeakChannelSettings settings = new ThingspeakChannelSettings();
                         settings.channelId = "";
                         settings.readApiKey = "";
                         settings.writeApiKey = "";
@@ -3042,7 +3042,7 @@ public final class DatabaseMigrator2 {
                 switch (server.serverType) {
                     case 4:
                         values.put("variableLabelList", "");
-                        values.put("serverExtra", ChannelSettings2.toJson(server.transport));
+                        values.put("serverExtra", ThingspeakChannelSettings.toJson(server.transport));
                         break;
                     case 0:
                         values.put("variableLabelList", "");
@@ -4431,7 +4431,7 @@ public final class DatabaseMigrator2 {
         public double maxScale;
         public ServerSettings webConfig;
         public DeviceConfig serverConfig;
-        public ChannelSettings2 transport;
+        public ThingspeakChannelSettings transport;
         public int retryIntervalMs;
         public int selectedIndex;
         public int delayMs;

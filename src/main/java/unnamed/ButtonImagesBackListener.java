@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Click listener that only dismisses the dialog it was given.
  */
-public final class DismissDialogListener8 implements View.OnClickListener
+public final class ButtonImagesBackListener implements View.OnClickListener
 {
     public final Dialog dialog;
     
-    public DismissDialogListener8(final Dialog dialog) {
+    public ButtonImagesBackListener(final Dialog dialog) {
         this.dialog = dialog;
     }
     

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Click listener whose only action is dismissing the given dialog.
  */
-public final class CloseDialogClickListener2 implements View.OnClickListener {
+public final class ButtonCreatorBackListener implements View.OnClickListener {
     public final Dialog dialog;
 
     @Override
@@ -14,7 +14,7 @@ public final class CloseDialogClickListener2 implements View.OnClickListener {
         this.dialog.dismiss();
     }
 
-    public CloseDialogClickListener2(Dialog dialog) {
+    public ButtonCreatorBackListener(Dialog dialog) {
         this.dialog = dialog;
     }
 }

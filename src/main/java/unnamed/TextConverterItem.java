@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Public fields start at these defaults until a caller sets them; selectedId starts at -1.
  */
-public final class ServerSettings2 {
+public final class TextConverterItem {
 
     public int retries = 1;
     public int timeout = 300;
@@ -15,7 +15,7 @@ public final class ServerSettings2 {
     public int mode = 0;
 
 
-    public ServerSettings2() {
+    public TextConverterItem() {
         new ArrayList<>();
     }
 }

@@ -7,7 +7,7 @@ import org.json.JSONObject;
  * Settings for one channel. The defaults here are what fromJson keeps for any key that is missing
  * or unreadable.
  */
-public final class ChannelSettings2 {
+public final class ThingspeakChannelSettings {
     public String channelId = "";
     public String readApiKey = "";
     public String writeApiKey = "";
@@ -20,7 +20,7 @@ public final class ChannelSettings2 {
      * A null argument gives an empty string rather than "{}". The key spellings must match
      * fromJson exactly, or a saved value is lost on reload.
      */
-    public static String toJson(ChannelSettings2 s) {
+    public static String toJson(ThingspeakChannelSettings s) {
         if (s == null) return "";
         JSONObject jsonObject = new JSONObject();
         try {
@@ -41,8 +41,8 @@ public final class ChannelSettings2 {
      * Never returns null. Empty text, bad JSON or a missing key each leave the default in place,
      * so each key is read in its own try.
      */
-    public static ChannelSettings2 fromJson(String json_text) {
-        ChannelSettings2 s = new ChannelSettings2();
+    public static ThingspeakChannelSettings fromJson(String json_text) {
+        ThingspeakChannelSettings s = new ThingspeakChannelSettings();
         if (AppUtils.hasText(json_text)) {
             JSONObject jsonObject = null;
             try {
