@@ -36,14 +36,12 @@ public final class PinListConfig extends BaseSettings {
             JSONObject item = new JSONObject();
             TextConverterItem entry = items.get(i);
             try {
-                // The keys do not match the entry's field names. Anything reading this JSON must
-                // use the key names.
-                item.put("serverID", entry.retries);
-                item.put("pinMode", entry.timeout);
-                item.put("pin", entry.selectedId);
-                item.put("prefix", entry.host);
-                item.put("suffix", entry.password);
-                item.put("valueType", entry.mode);
+                item.put("serverID", entry.serverID);
+                item.put("pinMode", entry.pinMode);
+                item.put("pin", entry.pin);
+                item.put("prefix", entry.prefix);
+                item.put("suffix", entry.suffix);
+                item.put("valueType", entry.valueType);
                 result.put(item);
             } catch (JSONException exception) {
                 exception.printStackTrace();

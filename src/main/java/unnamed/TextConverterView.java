@@ -131,8 +131,8 @@ public final class TextConverterView extends HmiWidget {
 
             for(int index = 0; index < this.model.entries.size(); ++index) {
                 TextConverterItem entry = this.model.entries.get(index);
-                String startMarker = entry.host;
-                String endMarker = entry.password;
+                String startMarker = entry.prefix;
+                String endMarker = entry.suffix;
                 int markerPos = text.indexOf(startMarker);
                 if(markerPos < 0) {
                     continue;
@@ -145,7 +145,7 @@ public final class TextConverterView extends HmiWidget {
                     continue;
                 }
 
-                ActivityMain.queueCommand(new Params(entry.retries, part, entry.timeout, entry.selectedId));
+                ActivityMain.queueCommand(new Params(entry.serverID, part, entry.pinMode, entry.pin));
             }
 
             this.lastResultId = this.result.timestamp;

@@ -99,7 +99,7 @@ public class ActivityValueViewer extends Activity {
      * Rows open the edit dialog only while this is true. The menu label and icon for MENU_LOCK are
      * chosen from it.
      */
-    public boolean locked = false;
+    public boolean unlocked = false;
     /**
      * Filter index: 0 off, 1 <=, 2 <, 3 >=, 4 >, 5 in range, 6 out of range. The same order is
      * used by typeNames in the filter dialog and by both switches here. Types 5 and 6 also use
@@ -147,7 +147,7 @@ public class ActivityValueViewer extends Activity {
                 listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_save_as_excel), R.drawable.excel_save, MENU_SAVE_EXCEL));//4
                 listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_delete_as), R.drawable.icon_delete, MENU_DELETE));//5
                 listItems.add(new MenuListItem(resources.getString(R.string.public_delete_file), R.drawable.icon_delete, MENU_DELETE_FILE));//8
-                if (locked)
+                if (unlocked)
                     listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_lock_values), R.drawable.icon_lock_list, MENU_LOCK));
                 else
                     listItems.add(new MenuListItem(resources.getString(R.string.fileViewer_unlock_values), R.drawable.icon_unlock_list, MENU_LOCK));
@@ -536,8 +536,8 @@ public class ActivityValueViewer extends Activity {
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // Editing and deleting a row are allowed only while locked is true.
-                        if (!locked) return;
+                        // Editing and deleting a row are allowed only while unlocked is true.
+                        if (!unlocked) return;
                         final ClassStatUnit val = (ClassStatUnit) listView.getItemAtPosition(position);
                         final Dialog dialog = new Dialog(activity);
                         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -22,12 +22,12 @@ import unnamed.EditTextHelper;
 public final class AlarmSettingsClickListener implements android.view.View.OnClickListener {
     public final ActivityMain activity;
     public final ArrayList items;
-    public final ListAdapter_alarm_info settings;
+    public final ListAdapter_alarm_info adapter;
 
-    public AlarmSettingsClickListener(ActivityMain activity, ArrayList items, ListAdapter_alarm_info settings) {
+    public AlarmSettingsClickListener(ActivityMain activity, ArrayList items, ListAdapter_alarm_info adapter) {
         this.activity = activity;
         this.items = items;
-        this.settings = settings;
+        this.adapter = adapter;
     }
 
     @Override

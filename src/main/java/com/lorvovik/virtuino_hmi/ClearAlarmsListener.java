@@ -36,7 +36,7 @@ public final class ClearAlarmsListener implements View.OnClickListener {
                if (alarmList.size() > 0) {
                   AppUtils.showToast(ActivityMain.appContext, ActivityMain.resources.getString(R.string.alarm_cleared));
                   alarmList.clear();
-                  history.settings.notifyDataSetChanged();
+                  history.adapter.notifyDataSetChanged();
                   ActivityMain.alarmHistory.deleteAlarmStored(0);
                   ActivityMain.resetAlarm(false);
                }

@@ -39,9 +39,9 @@ public final class ConverterEditorDialog {
         // The configurator is seeded from retries, timeout and selectedId. The OK handler writes
         // pinId, pinMode and address back into those same three fields, so keep both sides in
         // step.
-        configurator.configure(settings.retries, 0, settings.timeout, settings.selectedId,2, 0, -1, 0, 0);
-        valueLabelEdit.setText(settings.host);
-        dateLabelEdit.setText(settings.password);
+        configurator.configure(settings.serverID, 0, settings.pinMode, settings.pin,2, 0, -1, 0, 0);
+        valueLabelEdit.setText(settings.prefix);
+        dateLabelEdit.setText(settings.suffix);
 
         final Dialog dialogRef = dialog;
         okView.setOnClickListener(new View.OnClickListener() {
@@ -52,12 +52,12 @@ public final class ConverterEditorDialog {
                 // A fresh object is built, so initialSettings itself is never modified. mode is
                 // always 0, and fields not set here keep their TextConverterItem defaults.
                 TextConverterItem serverSettings = new TextConverterItem();
-                serverSettings.retries = configurator.pinId;
-                serverSettings.timeout = configurator.pinMode;
-                serverSettings.selectedId = configurator.address;
-                serverSettings.mode = 0;
-                serverSettings.host = str;
-                serverSettings.password = str2;
+                serverSettings.serverID = configurator.pinId;
+                serverSettings.pinMode = configurator.pinMode;
+                serverSettings.pin = configurator.address;
+                serverSettings.valueType = 0;
+                serverSettings.prefix = str;
+                serverSettings.suffix = str2;
                 ConverterEditorDialog.this.callback.onSettingsSelected(serverSettings);
                 dialogRef.dismiss();
             }

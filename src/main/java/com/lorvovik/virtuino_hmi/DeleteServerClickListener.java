@@ -11,21 +11,21 @@ import com.lorvovik.virtuino.R;
  */
 public final class DeleteServerClickListener implements View.OnClickListener {
 
-    public final ActivityServerHttpSettings settings;
+    public final ActivityServerHttpSettings activity;
     public final ClassServer server;
 
 
     @Override // android.view.View$OnClickListener
     public final void onClick(View view) {
         StringBuilder sb = new StringBuilder();
-        ActivityServerHttpSettings activityServerHttpSettings = settings;
+        ActivityServerHttpSettings activityServerHttpSettings = activity;
         sb.append(activityServerHttpSettings.resources.getString(R.string.servers_delete_server_intro)).append("\n");
         sb.append(server.name);
         new ClassSelectorYesNo(activityServerHttpSettings, sb.toString(), new DeleteServerConfirmListener(this));
     }
 
     public DeleteServerClickListener(ActivityServerHttpSettings activityServerHttpSettings, ClassServer serverMemory) {
-        settings=activityServerHttpSettings;
+        activity=activityServerHttpSettings;
         server=serverMemory;
     }
 }

@@ -14,7 +14,7 @@ public final class DeleteServerConfirmListener implements ClassSelectorYesNo.Yes
     @Override
     public final void onSelect(int result) {
         DeleteServerClickListener clickListener = listener;
-        Activity activity = clickListener.settings;
+        Activity activity = clickListener.activity;
         ClassServer server = clickListener.server;
 
         // Only result 100 (ClassSelectorYesNo.ID_OK) deletes; any other result leaves everything as it is.

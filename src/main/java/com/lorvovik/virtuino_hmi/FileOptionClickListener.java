@@ -157,11 +157,11 @@ public final class FileOptionClickListener implements AdapterView.OnItemClickLis
                 }
             case ActivityValueViewer.MENU_LOCK:
                 // Toggles the lock and swaps the icon to match.
-                if (activity.locked) {
-                    activity.locked = false;
+                if (activity.unlocked) {
+                    activity.unlocked = false;
                     activity.lockStatusView.setImageResource(R.drawable.icon_lock_list);
                 } else {
-                    activity.locked = true;
+                    activity.unlocked = true;
                     activity.lockStatusView.setImageResource(R.drawable.icon_unlock_list);
                 }
                 dialog.dismiss();
