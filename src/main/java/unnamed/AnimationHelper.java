@@ -3,6 +3,7 @@ package unnamed;
 import android.animation.Animator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
@@ -49,16 +50,19 @@ public final class AnimationHelper
 	{
 		public final ViewGroup container;
 
+		public final View child;
+
 		public boolean finished;
 
 		public boolean transformed = true;
 
 		public boolean ended;
 
-		public DelayedAnimationSet(Animation animation, ViewGroup container)
+		public DelayedAnimationSet(Animation animation, ViewGroup container, View child)
 		{
 			super(false);
 			this.container = container;
+			this.child = child;
 			addAnimation(animation);
 			container.post(this);
 		}
@@ -106,7 +110,7 @@ public final class AnimationHelper
 			// since the last post. Otherwise it clears the flag and checks again on the next post.
 			if (finished || !transformed)
 			{
-				container.endViewTransition(null);
+				container.endViewTransition(child);
 				ended = true;
 			}
 			else

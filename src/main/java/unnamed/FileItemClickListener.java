@@ -10,8 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvovik.virtuino.R;
+import com.lorvovik.virtuino_hmi.ProjectFileProvider;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Per-file menu. Type 0 emails the file, type 1 asks before deleting it, and other types do
@@ -36,12 +38,22 @@ public final class FileItemClickListener implements AdapterView.OnItemClickListe
       MenuListItem selectedMenuOption = (MenuListItem)this.listView.getItemAtPosition(position);
       switch(selectedMenuOption.id) {
       case 0:
-         // SENDTO with a bare mailto: URI offers only email handlers. The file travels as the
-         // STREAM extra.
-         Intent intent = new Intent("android.intent.action.SENDTO");
-         intent.setData(Uri.parse("mailto:"));
+         // A SENDTO selector with a bare mailto: URI offers only email handlers. The file travels
+         // as the STREAM extra, a content URI of ProjectFileProvider, which serves a copy of it in
+         // the cache folder. Without the copy nothing is sent.
+         File shared = new File(context.getCacheDir(), this.file.getName());
+         try {
+            AppUtils.copyFile(this.file, shared);
+         } catch (IOException e) {
+            this.dialog.dismiss();
+            break;
+         }
+         Intent intent = new Intent("android.intent.action.SEND");
+         intent.setType("application/octet-stream");
+         intent.setSelector(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:")));
          intent.putExtra("android.intent.extra.SUBJECT", "Virtuino file");
-         intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(this.file.getAbsoluteFile()));
+         intent.putExtra("android.intent.extra.STREAM", ProjectFileProvider.getUriForFile(context, context.getPackageName() + ".provider", shared));
+         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
          // The activity starts only if some app can handle the intent, but the menu closes either
          // way.
          if (intent.resolveActivity(context.getPackageManager()) != null) {

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import com.lorvovik.virtuino_hmi.ActivityMain;
@@ -69,7 +70,7 @@ public final class MqttConfig {
 
     /**
      * Builds the JSON profile read back by fromJson, embedding the certificate and key-store files
-     * as text; a null config gives "".
+     * as Base64 text; a null config gives "".
      */
     public static String toJson(MqttConfig mqttConfig) {
         if (mqttConfig == null) return "";
@@ -103,33 +104,32 @@ public final class MqttConfig {
             profile.put("enableUserTopicPart", mqttConfig.enableUserTopicPart);
             profile.put("userTopicPart", mqttConfig.userTopicPart);
             // Each named file is read from external storage under the app directory and stored as
-            // a string under file1 to file5; putting null leaves the key out, so fromJson then
-            // skips that file.
+            // Base64 under file1 to file5; putting null leaves the key out, so fromJson then
+            // skips that file. filesBase64 tells fromJson, as older profiles hold the raw text.
+            profile.put("filesBase64", true);
             if (mqttConfig.caFilename.length() > 0) {
                 byte[] file1bytes = AppUtils.readFileBytes(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.appDirectory + mqttConfig.caFilename);
-                // The bytes become a String with the platform default charset, and fromJson turns
-                // them back with getBytes using the same charset.
-                if (file1bytes != null) profile.put("file1", new String(file1bytes));
+                if (file1bytes != null) profile.put("file1", Base64.encodeToString(file1bytes, Base64.NO_WRAP));
                 else profile.put("file1", null);
             } else profile.put("file1", null);
             if (mqttConfig.clientCertificateFilename.length() > 0) {
                 byte[] file2bytes = AppUtils.readFileBytes(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.appDirectory + mqttConfig.clientCertificateFilename);
-                if (file2bytes != null) profile.put("file2", new String(file2bytes));
+                if (file2bytes != null) profile.put("file2", Base64.encodeToString(file2bytes, Base64.NO_WRAP));
                 else profile.put("file2", null);
             } else profile.put("file2", null);
             if (mqttConfig.clientKeyStoreFilename.length() > 0) {
                 byte[] file3bytes = AppUtils.readFileBytes(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.appDirectory + mqttConfig.clientKeyStoreFilename);
-                if (file3bytes != null) profile.put("file3", new String(file3bytes));
+                if (file3bytes != null) profile.put("file3", Base64.encodeToString(file3bytes, Base64.NO_WRAP));
                 else profile.put("file3", null);
             } else profile.put("file3", null);
             if (mqttConfig.keyStoreFilename.length() > 0) {
                 byte[] file4bytes = AppUtils.readFileBytes(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.appDirectory + mqttConfig.keyStoreFilename);
-                if (file4bytes != null) profile.put("file4", new String(file4bytes));
+                if (file4bytes != null) profile.put("file4", Base64.encodeToString(file4bytes, Base64.NO_WRAP));
                 else profile.put("file4", null);
             } else profile.put("file4", null);
             if (mqttConfig.caFilename2.length() > 0) {
                 byte[] file5bytes = AppUtils.readFileBytes(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.appDirectory + mqttConfig.caFilename2);
-                if (file5bytes != null) profile.put("file5", new String(file5bytes));
+                if (file5bytes != null) profile.put("file5", Base64.encodeToString(file5bytes, Base64.NO_WRAP));
                 else profile.put("file5", null);
             } else profile.put("file5", null);
         } catch (JSONException e) {
@@ -254,46 +254,47 @@ public final class MqttConfig {
                 } catch (JSONException e) {
                 }
                 // Files are restored into the cache under the names just read, only where a name
-                // is set and its fileN key is present; writeBytesToCache refuses names that
-                // resolve outside the cache directory.
+                // is set and its fileN key is present and, with filesBase64, decodes;
+                // writeBytesToCache refuses names that resolve outside the cache directory.
+                boolean base64 = profile.optBoolean("filesBase64");
                 if (mqttConfig.caFilename.length() > 0) {
                     try {
                         byte[] data;
-                        data = profile.getString("file1").getBytes();
+                        data = base64 ? Base64.decode(profile.getString("file1"), Base64.DEFAULT) : profile.getString("file1").getBytes();
                         writeBytesToCache(ActivityMain.appContext, mqttConfig.caFilename, data);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                     }
                 }
                 if (mqttConfig.clientCertificateFilename.length() > 0) {
                     try {
                         byte[] data;
-                        data = profile.getString("file2").getBytes();
+                        data = base64 ? Base64.decode(profile.getString("file2"), Base64.DEFAULT) : profile.getString("file2").getBytes();
                         writeBytesToCache(ActivityMain.appContext, mqttConfig.clientCertificateFilename, data);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                     }
                 }
                 if (mqttConfig.clientKeyStoreFilename.length() > 0) {
                     try {
                         byte[] data;
-                        data = profile.getString("file3").getBytes();
+                        data = base64 ? Base64.decode(profile.getString("file3"), Base64.DEFAULT) : profile.getString("file3").getBytes();
                         writeBytesToCache(ActivityMain.appContext, mqttConfig.clientKeyStoreFilename, data);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                     }
                 }
                 if (mqttConfig.keyStoreFilename.length() > 0) {
                     try {
                         byte[] data;
-                        data = profile.getString("file4").getBytes();
+                        data = base64 ? Base64.decode(profile.getString("file4"), Base64.DEFAULT) : profile.getString("file4").getBytes();
                         writeBytesToCache(ActivityMain.appContext, mqttConfig.keyStoreFilename, data);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                     }
                 }
                 if (mqttConfig.caFilename2.length() > 0) {
                     try {
                         byte[] data;
-                        data = profile.getString("file5").getBytes();
+                        data = base64 ? Base64.decode(profile.getString("file5"), Base64.DEFAULT) : profile.getString("file5").getBytes();
                         writeBytesToCache(ActivityMain.appContext, mqttConfig.caFilename2, data);
-                    } catch (JSONException e) {
+                    } catch (JSONException | IllegalArgumentException e) {
                     }
                 }
             }

@@ -108,9 +108,10 @@ public final class RegulatorDialView extends HmiWidget {
         return res;
     }
     /**
-     * Acts only when itemCode equals this widget's server ID and clears that ID to -1. With x == 0
-     * the record is deleted and false returned; otherwise the images are removed and the view
-     * detaches itself.
+     * Acts only when itemCode equals this widget's server ID and clears that ID to -1, also in the
+     * record (deleteRecord). With x == 0 that is all and false is returned; otherwise the widget's
+     * record and images are removed and the view detaches itself, as in
+     * CustomView_custom_regulator.clearServer.
      */
     @Override public final boolean hitTest(int itemCode, int x)
     {

@@ -1,12 +1,10 @@
 package unnamed;
 
-import java.util.Objects;
-
 public final class RequestTask extends tu1
 {
     public RequestTask() {
-        // Always fails with a NullPointerException before the superclass is initialised
-        super(Objects.requireNonNull((xu1) null));
+        // Starts from ValueMessage's default instance, which dynamicMethod(6) returns
+        super((xu1) new ValueMessage().dynamicMethod(6));
     }
 
     /**

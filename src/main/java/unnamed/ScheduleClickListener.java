@@ -25,6 +25,7 @@ public final class ScheduleClickListener implements View.OnClickListener {
 
         if (ActivityMain.getServer(chartSettings2.columns) == null) {
             AppUtils.showMessage(programEditor.context, programEditor.resources.getString(R.string.prog_no_server_connected));
+            return;
         }
 
         chartSettings2.entries = programEditor.programItems;

@@ -29,7 +29,7 @@ public final class SwitchTimeClickListener implements View.OnClickListener {
 
             String strArr3 = String.valueOf(buttonId);
             strArr[0] = strArr3;
-            sql_db.update("buttons", values, "", strArr);
+            sql_db.update("buttons", values, "ID = ?", strArr);
         } catch (Exception e) {
         }
         sql_db.close();

@@ -75,7 +75,7 @@ public final class TextEditSaveListener implements View.OnClickListener {
         int finalWidth = measuredWidth < minWidth ? minWidth : measuredWidth;
 
         // Enforce minimum height
-        int minHeight = ActivityMain.screenWidth / 2;
+        int minHeight = ActivityMain.minViewHeight / 2;
         int finalHeight = measuredHeight < minHeight ? minHeight : measuredHeight;
 
         // Apply new layout parameters

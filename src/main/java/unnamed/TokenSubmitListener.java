@@ -4,17 +4,22 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvovik.virtuino_hmi.ClassHolderTextInteger;
+import com.lorvovik.virtuino_hmi.ClassTwiter;
+
 public final class TokenSubmitListener implements View.OnClickListener {
     public final EditText consumerKey;
     public final EditText consumerSecret;
     public final EditText token;
     public final EditText tokenSecret;
+    public final TextView result;
 
     public TokenSubmitListener(EditText consumerKey, EditText consumerSecret, EditText token, EditText tokenSecret, TextView result) {
         this.consumerKey = consumerKey;
         this.consumerSecret = consumerSecret;
         this.token = token;
         this.tokenSecret = tokenSecret;
+        this.result = result;
     }
 
     @Override
@@ -39,11 +44,20 @@ public final class TokenSubmitListener implements View.OnClickListener {
                 }
             }
 
-            ClientFactory factory = new ClientFactory();
-            AuthClient client = factory.create();
-            client.setConsumer(key, secret);
-            client.authorize();
-            throw null;
+            // The check goes over the network, so it runs on its own thread and posts its text back
+            final TextView resultView = this.result;
+            new Thread() {
+                @Override
+                public void run() {
+                    final ClassHolderTextInteger status = ClassTwiter.getAuthenticatedStatus(key, secret, tokenText, tokenSecretText);
+                    resultView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            resultView.setText(status.text);
+                        }
+                    });
+                }
+            }.start();
         }
     }
 }

@@ -303,7 +303,6 @@ public final class WebViewItem extends ButtonWidgetView {
             this.webView.getSettings().setLoadWithOverviewMode(false);
             this.webView.getSettings().setUseWideViewPort(false);
             this.webView.getSettings().setDomStorageEnabled(true);
-            this.webView.addJavascriptInterface(this, "jsinterface");
             this.webView.setVerticalScrollBarEnabled(false);
             WebView.setWebContentsDebuggingEnabled(false);
             this.webView.getSettings().setAllowUniversalAccessFromFileURLs(false);

@@ -104,7 +104,7 @@ public final class WidgetSaveClickListener implements View.OnClickListener {
         valueSettings.legendPosition = this.settings.address;
         valueSettings.pointStyle = this.settings.pinMode;
         valueSettings.smoothing = this.settings.registerFormat;
-        valueSettings.precision = this.settings.registerCount;
+        valueSettings.precision = this.settings.modbusFunction;
         valueSettings.maxPoints = this.settings.registerCount;
         valueSettings.zoomLevel = 300;
         valueSettings.sortOrder = AppUtils.parseInt(this.delayField, 0);

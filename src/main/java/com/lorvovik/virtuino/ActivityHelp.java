@@ -65,7 +65,7 @@ public class ActivityHelp extends Activity {
         dm = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(ActivityMain.firmwareURL));
         request.setDescription(getString(R.string.app_name));
-        request.setMimeType("zip file/zip");
+        request.setMimeType("application/zip");
         enqueue = dm.enqueue(request);
 
     }

@@ -30,6 +30,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorvovik.virtuino_hmi.ProjectFileProvider;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,6 +39,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+
+import unnamed.AppUtils;
 
 /**
  * Screen for loading and saving projects, chosen by the "TYPE" extra: 0 lists projects to load, 1
@@ -553,11 +557,21 @@ public class ActivityLoadSave extends Activity {
         }
 
         public void sendProjectByEmail2(File file) {
-            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
-            emailIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
+            // Other apps get the project as a content URI of ProjectFileProvider, which serves a
+            // copy of it in the cache folder. Without the copy nothing is sent.
+            File shared = new File(getCacheDir(), file.getName());
+            try {
+                AppUtils.copyFile(file, shared);
+            } catch (IOException e) {
+                return;
+            }
+            Intent emailIntent = new Intent(Intent.ACTION_SEND);
+            emailIntent.setType("application/octet-stream");
+            emailIntent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))); // only email apps should handle this
             emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Virtuino project");
-            Uri path = Uri.fromFile(file.getAbsoluteFile());
+            Uri path = ProjectFileProvider.getUriForFile(ActivityLoadSave.this, getPackageName() + ".provider", shared);
             emailIntent.putExtra(Intent.EXTRA_STREAM, path);
+            emailIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // Starts nothing when no app can handle the intent.
             if (emailIntent.resolveActivity(getPackageManager()) != null) {
                 startActivity(emailIntent);

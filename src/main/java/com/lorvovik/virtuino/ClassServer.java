@@ -495,7 +495,7 @@ public class ClassServer {
                     if (!checkArduinoOneCommand(commandType, pinNumber, value, protocolErrors)) {
                         clearCommandFromBuffer(ActivityMain.COMMAND_START_CHAR + command + ActivityMain.COMMAND_END_CHAR);
                     }else{
-                        // A good reply moves the next send to about 500 ms from now.
+                        // An error reply keeps the command and moves the next send to about 500 ms from now.
                         setLastConnectionTime();
                     }
                 }
@@ -521,8 +521,8 @@ public class ClassServer {
         return str.replace("%21","!").replace("%24","$");
     }
     /**
-     * The return value means error: true makes checkArduinoCommand drop the matching outbound
-     * command, and false counts as a good reply.
+     * The return value means error: false counts as a good reply and makes checkArduinoCommand drop
+     * the matching outbound command.
      */
     boolean checkArduinoOneCommand(char commandType, int pinNumber, String value,boolean protocolErrors) {
         boolean error = false;

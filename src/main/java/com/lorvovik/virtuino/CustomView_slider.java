@@ -52,13 +52,19 @@ private Bitmap bitmap_no_server;
 Rect valueArea,valueArea2;
     double textXpos= 0;
     double textYpos= 0;
-    public CustomView_slider(Context context, AttributeSet attrs, ClassComponentAnalogOutput IO) {
+    public CustomView_slider(Context context, AttributeSet attrs, ClassComponentSlider IO) {
         super(context, attrs);
         super.setClickable(true);
 
         this.setOnClickListener(this);
+        this.context_ =context;
+        this.io = IO;
+        bitmap_no_server = BitmapFactory.decodeResource(context.getResources(), R.drawable.icon_server_error);
+        valueArea = new Rect();
+        valueArea2= new Rect();
         this.setX((float) io.x);
         this.setY((float) io.y);
+        setSettings();
     }
 
     public CustomView_slider(Context context, ClassComponentSlider io) {

@@ -749,33 +749,39 @@ public class ActivityValueViewer extends Activity {
                     if (internalDb.exists()) internalDb.delete();
                     ClassDatabaseStat internalDbHelper = new ClassDatabaseStat(activity, internalDb.getAbsolutePath());
                     // The task opens the database and shows its progress dialog in its constructor.
-                    ClassDatabaseStat.HttpRequestAsyncTaskInportListData saveTask = internalDbHelper.new HttpRequestAsyncTaskInportListData(values);
-                    saveTask.execute(new Void[0]);
-                    FileInputStream fileInputStream = null;
-                    OutputStream externalFileStream = null;
-                    try {
-                        fileInputStream = new FileInputStream(internalDb);
-                        externalFileStream = this.getContentResolver().openOutputStream(uri);
-                        //copy the file content in bytes
-                        byte[] buffer = new byte[1024];
-                        int size = 0;
-                        while ((size = fileInputStream.read(buffer)) > 0) externalFileStream.write(buffer, 0, size);
-                        Toast.makeText(this, resources.getString(R.string.load_save_file_saved), Toast.LENGTH_LONG).show();
+                    // The temp database is copied to the document once the task has written and closed it.
+                    ClassDatabaseStat.HttpRequestAsyncTaskInportListData saveTask = internalDbHelper.new HttpRequestAsyncTaskInportListData(values) {
+                        @Override
+                        protected void onPostExecute(Void result) {
+                            super.onPostExecute(result);
+                            FileInputStream fileInputStream = null;
+                            OutputStream externalFileStream = null;
+                            try {
+                                fileInputStream = new FileInputStream(internalDb);
+                                externalFileStream = getContentResolver().openOutputStream(uri);
+                                //copy the file content in bytes
+                                byte[] buffer = new byte[1024];
+                                int size = 0;
+                                while ((size = fileInputStream.read(buffer)) > 0) externalFileStream.write(buffer, 0, size);
+                                Toast.makeText(ActivityValueViewer.this, resources.getString(R.string.load_save_file_saved), Toast.LENGTH_LONG).show();
 
-                    } catch (FileNotFoundException exFile) {
-                        exFile.printStackTrace();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    } catch (OutOfMemoryError outerr) {
-                        outerr.printStackTrace();
-                    } finally {
-                        try {
-                            if (fileInputStream != null) fileInputStream.close();
-                            if (externalFileStream != null) externalFileStream.close();
-                        } catch (IOException e) {
+                            } catch (FileNotFoundException exFile) {
+                                exFile.printStackTrace();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            } catch (OutOfMemoryError outerr) {
+                                outerr.printStackTrace();
+                            } finally {
+                                try {
+                                    if (fileInputStream != null) fileInputStream.close();
+                                    if (externalFileStream != null) externalFileStream.close();
+                                } catch (IOException e) {
 
+                                }
+                            }
                         }
-                    }
+                    };
+                    saveTask.execute(new Void[0]);
                 } else {
                     AppUtils.showAlert(this, resources.getString(R.string.file_extension_is_not_valid));
                     return;

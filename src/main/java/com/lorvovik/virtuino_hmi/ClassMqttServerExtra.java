@@ -2,6 +2,7 @@ package com.lorvovik.virtuino_hmi;
 
 import android.content.Context;
 import android.os.Environment;
+import android.util.Base64;
 import android.util.Log;
 
 import java.io.File;
@@ -78,13 +79,15 @@ public class ClassMqttServerExtra {
             jsonObject.put("enableUserTopicPart",mqttServerExtra.enableUserTopicPart);
             jsonObject.put("userTopicPart",mqttServerExtra.userTopicPart);
 
-            // embed the contents of the certificate files as file1..file5
+            // embed the contents of the certificate files as file1..file5, Base64 encoded so binary
+            // key stores survive; filesBase64 tells the reader, as older profiles hold the raw text
+            jsonObject.put("filesBase64", true);
             if (mqttServerExtra.ca_filename.length()>0) {
                 // The path is external storage root + ActivityMain.ssl_folder + the stored file
-                // name. The bytes are turned into a String with the platform default charset.
+                // name.
                 byte[] array = PublicVoids.getFileAsByteArray(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.ca_filename);
                 if (array != null) {
-                    jsonObject.put("file1", new String(array));
+                    jsonObject.put("file1", Base64.encodeToString(array, Base64.NO_WRAP));
                 } else {
                     // put with a null value leaves the key out, so a missing file and an empty
                     // file name both give no "file1" key.
@@ -96,7 +99,7 @@ public class ClassMqttServerExtra {
             if (mqttServerExtra.client_certificate_filename.length()>0) {
                 byte[] array = PublicVoids.getFileAsByteArray(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.client_certificate_filename);
                 if (array != null) {
-                    jsonObject.put("file2", new String(array));
+                    jsonObject.put("file2", Base64.encodeToString(array, Base64.NO_WRAP));
                 }else {
                     jsonObject.put("file2", null);
                 }
@@ -107,7 +110,7 @@ public class ClassMqttServerExtra {
             if (mqttServerExtra.client_keyStrore_filename.length()>0) {
             byte[] array = PublicVoids.getFileAsByteArray(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.client_keyStrore_filename);
             if (array != null) {
-                jsonObject.put("file3", new String(array));
+                jsonObject.put("file3", Base64.encodeToString(array, Base64.NO_WRAP));
             }else {
                 jsonObject.put("file3", null);
             }
@@ -117,7 +120,7 @@ public class ClassMqttServerExtra {
             if (mqttServerExtra.keyStrore_filename.length()>0) {
                 byte[] array = PublicVoids.getFileAsByteArray(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.keyStrore_filename);
                 if (array != null) {
-                    jsonObject.put("file4", new String(array));
+                    jsonObject.put("file4", Base64.encodeToString(array, Base64.NO_WRAP));
                 }else {
                     jsonObject.put("file4", null);
                 }
@@ -127,7 +130,7 @@ public class ClassMqttServerExtra {
             if (mqttServerExtra.ca_filename2.length()>0) {
                 byte[] array = PublicVoids.getFileAsByteArray(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder + mqttServerExtra.ca_filename2);
                 if (array != null) {
-                    jsonObject.put("file5", new String(array));
+                    jsonObject.put("file5", Base64.encodeToString(array, Base64.NO_WRAP));
                 }else {
                     jsonObject.put("file5", null);
                 }
@@ -185,44 +188,44 @@ public class ClassMqttServerExtra {
             try {mqttServerExtra.userTopicPart = jsonObject.getString("userTopicPart"); } catch (JSONException e) {}
 
             // The file blocks must come after the file names are read, because a file is restored
-            // only when its name is non-empty. A missing "fileN" key throws and skips just that
-            // file.
+            // only when its name is non-empty. A missing "fileN" key or bad Base64 throws and
+            // skips just that file. Profiles without filesBase64 hold the file as raw text.
+            boolean base64 = jsonObject.optBoolean("filesBase64");
             if (mqttServerExtra.ca_filename.length()> 0) {
                 try {
-                    // The bytes are re-encoded with the platform default charset. They are written
-                    // to the app cache directory, not to the external storage folder they were
-                    // read from.
-                    byte[] file1 = jsonObject.getString("file1").getBytes();
+                    // The bytes are written to the app cache directory, not to the external
+                    // storage folder they were read from.
+                    byte[] file1 = base64 ? Base64.decode(jsonObject.getString("file1"), Base64.DEFAULT) : jsonObject.getString("file1").getBytes();
                     byteArrayToFile(ActivityMain.appContext, mqttServerExtra.ca_filename, file1);
-                } catch (JSONException e) {}
+                } catch (JSONException | IllegalArgumentException e) {}
             }
 
             if (mqttServerExtra.client_certificate_filename.length()> 0) {
                 try {
-                    byte[] file2 = jsonObject.getString("file2").getBytes();
+                    byte[] file2 = base64 ? Base64.decode(jsonObject.getString("file2"), Base64.DEFAULT) : jsonObject.getString("file2").getBytes();
                     byteArrayToFile(ActivityMain.appContext, mqttServerExtra.client_certificate_filename, file2);
-                } catch (JSONException e) {}
+                } catch (JSONException | IllegalArgumentException e) {}
             }
 
             if (mqttServerExtra.client_keyStrore_filename.length()> 0) {
                 try {
-                    byte[] file3 = jsonObject.getString("file3").getBytes();
+                    byte[] file3 = base64 ? Base64.decode(jsonObject.getString("file3"), Base64.DEFAULT) : jsonObject.getString("file3").getBytes();
                     byteArrayToFile(ActivityMain.appContext, mqttServerExtra.client_keyStrore_filename, file3);
-                } catch (JSONException e) {}
+                } catch (JSONException | IllegalArgumentException e) {}
             }
 
             if (mqttServerExtra.keyStrore_filename.length()> 0) {
                 try {
-                    byte[] file4 = jsonObject.getString("file4").getBytes();
+                    byte[] file4 = base64 ? Base64.decode(jsonObject.getString("file4"), Base64.DEFAULT) : jsonObject.getString("file4").getBytes();
                     byteArrayToFile(ActivityMain.appContext, mqttServerExtra.keyStrore_filename, file4);
-                } catch (JSONException e) {}
+                } catch (JSONException | IllegalArgumentException e) {}
             }
 
             if (mqttServerExtra.ca_filename2.length()> 0) {
                 try {
-                    byte[] file5 = jsonObject.getString("file5").getBytes();
+                    byte[] file5 = base64 ? Base64.decode(jsonObject.getString("file5"), Base64.DEFAULT) : jsonObject.getString("file5").getBytes();
                     byteArrayToFile(ActivityMain.appContext, mqttServerExtra.ca_filename2, file5);
-                } catch (JSONException e) {}
+                } catch (JSONException | IllegalArgumentException e) {}
             }
 
         }

@@ -8893,7 +8893,7 @@ public void showDialogTextValueDisplaySetting(final CustomView_base viewBase)
 
     ListView LV_commandsList=(ListView)dialog.findViewById(R.id.LV_commandsList);
 
-    new ArrayList<>(io.commandsList);
+    final ArrayList<ClassCommand> commandsList=new ArrayList<>(io.commandsList);
 
     ET_x.setText(ActivityMain.doubleToString(io.x));
     ET_y.setText(ActivityMain.doubleToString(io.y));
@@ -9100,7 +9100,7 @@ public void showDialogTextValueDisplaySetting(final CustomView_base viewBase)
 
             io2.type=valueTypeSelector.index;
             io2.defaultText=ET_defaultText.getText().toString();
-            io2.commandsList=new ArrayList<>();
+            io2.commandsList=commandsList;
 
             io2.action=selectorAction.index;
             io2.clickType=selectorLongClick.index;

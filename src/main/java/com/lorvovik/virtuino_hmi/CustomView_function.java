@@ -373,8 +373,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
                 if (widgetRefreshTime_x != -1000 && refreshTime > nextRefreshTime_x) {
                     nextRefreshTime_x = refreshTime + widgetRefreshTime_x;
                     if (widgetRefreshTime_x == -2000) widgetRefreshTime_x = -1000;
-                    if (infoCommand_x.length() > 0)
-                        infoCommandList.add(new ClassCommandMini(io.input1ServerID, io.input1PinMode, io.input1Pin, 1, io.unitID_1,io.input1RegisterFormat,io.functionID_1));
+                    infoCommandList.add(new ClassCommandMini(io.input1ServerID, io.input1PinMode, io.input1Pin, 1, io.unitID_1,io.input1RegisterFormat,io.functionID_1));
                 }
             }
         }
@@ -386,8 +385,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
                 if (widgetRefreshTime_y != -1000 && refreshTime > nextRefreshTime_y) {
                     nextRefreshTime_y = refreshTime + widgetRefreshTime_y;
                     if (widgetRefreshTime_y == -2000) widgetRefreshTime_y = -1000;
-                    if (infoCommand_y.length() > 0)
-                        infoCommandList.add(new ClassCommandMini(io.input2ServerID, io.input2PinMode, io.input2Pin, 1, io.unitID_2,io.input2RegisterFormat,io.functionID_2));
+                    infoCommandList.add(new ClassCommandMini(io.input2ServerID, io.input2PinMode, io.input2Pin, 1, io.unitID_2,io.input2RegisterFormat,io.functionID_2));
                 }
             }
         }
@@ -398,8 +396,7 @@ public class CustomView_function extends CustomView_base implements View.OnClick
                 if (widgetRefreshTime_z != -1000 && refreshTime > nextRefreshTime_z) {
                     nextRefreshTime_z = refreshTime + widgetRefreshTime_z;
                     if (widgetRefreshTime_z == -2000) widgetRefreshTime_z = -1000;
-                    if (infoCommand_z.length() > 0)
-                        infoCommandList.add(new ClassCommandMini(io.input3ServerID, io.input3PinMode, io.input3Pin, 1, io.unitID_3,io.input3RegisterFormat,io.functionID_3));
+                    infoCommandList.add(new ClassCommandMini(io.input3ServerID, io.input3PinMode, io.input3Pin, 1, io.unitID_3,io.input3RegisterFormat,io.functionID_3));
                 }
             }
         }

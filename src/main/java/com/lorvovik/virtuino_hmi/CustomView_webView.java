@@ -176,7 +176,6 @@ public class CustomView_webView extends CustomView_baseRelative implements View.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 webView.getSettings().setPluginState(WebSettings.PluginState.ON);
             }
-            webView.addJavascriptInterface(this, "jsinterface");
             webView.setVerticalScrollBarEnabled(false);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Remote WebView debugging follows the app's debuggable flag.

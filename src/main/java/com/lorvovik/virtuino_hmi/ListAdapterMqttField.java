@@ -82,6 +82,16 @@ public class ListAdapterMqttField extends BaseAdapter {
         holder.TV_variable.setText("Error Variable");
         holder.TV_pinInfo.setVisibility(View.GONE);
         holder.TV_serverName.setVisibility(View.GONE);
+        // The label then names the item's variable on the server given to setServer, matched by
+        // pin as the item's editor matches it; it keeps the error text when there is none.
+        if (serverUbidots != null && serverUbidots.mqttTopicsList != null) {
+            for (ClassMqttTopic variable : serverUbidots.mqttTopicsList) {
+                if (variable != null && variable.pin == item.variablePin) {
+                    holder.TV_variable.setText(variable.topic);
+                    break;
+                }
+            }
+        }
         // Server details are skipped when pinMode is negative and whenever userMode is on.
         if(item.pinMode<0 | userMode ){
             holder.TV_pinInfo.setVisibility(View.GONE);

@@ -18,7 +18,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+
+import unnamed.AppUtils;
 
 /**
  * Lists files with their name and modification time. The icon on each row opens a menu to email or
@@ -126,10 +129,20 @@ public class ListAdapterPublicFileList extends BaseAdapter {
     }
 
     public void sendProjectByEmail2(final File file) {
-        Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
-         sendIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
+        // Other apps get the file as a content URI of ProjectFileProvider, which serves a copy of
+        // it in the cache folder. Without the copy nothing is sent.
+        final File shared = new File(context.getCacheDir(), file.getName());
+        try {
+            AppUtils.copyFile(file, shared);
+        } catch (IOException e) {
+            return;
+        }
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("application/octet-stream");
+        sendIntent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))); // only email apps should handle this
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Virtuino file");
-        sendIntent.putExtra(Intent.EXTRA_STREAM,  Uri.fromFile(file.getAbsoluteFile()));
+        sendIntent.putExtra(Intent.EXTRA_STREAM, ProjectFileProvider.getUriForFile(context, context.getPackageName() + ".provider", shared));
+        sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         if (sendIntent.resolveActivity(context.getPackageManager()) != null) {
             context.startActivity(sendIntent);
         }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 import com.lorvovik.virtuino.R;
 
 import java.io.File;
+import java.io.IOException;
 
+import unnamed.AppUtils;
 import unnamed.DialogHelper;
 import unnamed.MenuListItem;
 
@@ -46,11 +48,22 @@ public final class LoadSaveItemClickListener implements AdapterView.OnItemClickL
             case 0: // Send project by email
             {
                 targetFile = file;
+                // Other apps get the project as a content URI of ProjectFileProvider, which serves
+                // a copy of it in the cache folder. Without the copy nothing is sent.
+                final File shared = new File(activity.getCacheDir(), targetFile.getName());
+                try {
+                    AppUtils.copyFile(targetFile, shared);
+                } catch (IOException e) {
+                    optionsDialog = dialog;
+                    break;
+                }
                 Intent intent;
-                intent = new Intent(Intent.ACTION_SENDTO);
-                intent.setData(Uri.parse("mailto:"));
+                intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("application/octet-stream");
+                intent.setSelector(new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:")));
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Virtuino project");
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(targetFile.getAbsoluteFile()));
+                intent.putExtra(Intent.EXTRA_STREAM, ProjectFileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", shared));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // If no app handles the mailto intent, nothing is sent and no message is shown,
                 // but the options dialog still closes.
                 if (intent.resolveActivity(activity.getPackageManager()) != null)

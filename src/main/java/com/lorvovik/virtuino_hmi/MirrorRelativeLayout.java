@@ -47,17 +47,9 @@ public class MirrorRelativeLayout extends RelativeLayout {
 
     @Override
     public final void draw(Canvas canvas) {
-        // super.draw calls the overridden dispatchDraw, which in hudMode already draws the
-        // children flipped; the block below draws them flipped once more.
+        // super.draw calls the overridden dispatchDraw, which in hudMode draws the children
+        // flipped.
         super.draw(canvas);
-        if (hudMode) {
-            canvas.save();
-            int width = getWidth();
-            int height = getHeight();
-            canvas.scale(1, -1, width / 2f, height / 2f);
-            super.dispatchDraw(canvas);
-            canvas.restore();
-        }
     }
 
     @Override

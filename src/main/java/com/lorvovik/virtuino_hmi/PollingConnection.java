@@ -613,9 +613,10 @@ public final class PollingConnection extends ServerMemory {
                                 withValue = MiscUtils.newBuilder(line).append(ActivityMain.formatNumber(command.scale)).append("\"}").toString();
                             }
 
-                            request = withValue.concat("}");
+                            request = withValue;
                         }
 
+                        request = request.concat("}");
                         this.requestInFlight = true;
                         this.postIconUpdate(2);
                         sendRequest(this.serverHost, this.serverPort, (int) this.retryIntervalMs, request, new TextCallback() {
@@ -678,26 +679,26 @@ public final class PollingConnection extends ServerMemory {
                                         connection.lastError = 0;
                                     } catch (JSONException e) {
                                     }
+                                }
 
-                                    if (connection.lastError >= 4) {
-                                        connection.pendingRequests.clear();
-                                        connection.pendingCommands.clear();
-                                        if (ActivityMain.isErrorLogEnabled()) {
-                                            connection.iconOffset = 3;
-                                            long now = System.currentTimeMillis();
-                                            StringBuilder builder = new StringBuilder(" \n");
-                                            MessageHelper.appendResourceString(connection.resources, R.string.email_error, builder, ": ");
-                                            MessageHelper.appendResourceString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
-                                            DateHelper.appendDate(now, ActivityMain.TheDateFormat, builder, " ");
-                                            String line = builder.append(ActivityMain.timeFormat.format(Long.valueOf(now))).toString();
-                                            connection.errorMessage = connection.errorMessage + line + "\n";
-                                        } else {
-                                            connection.iconOffset = 0;
-                                        }
-
-                                        connection.postIconUpdate(1);
-                                        connection.lastError = 0;
+                                if (connection.lastError >= 4) {
+                                    connection.pendingRequests.clear();
+                                    connection.pendingCommands.clear();
+                                    if (ActivityMain.isErrorLogEnabled()) {
+                                        connection.iconOffset = 3;
+                                        long now = System.currentTimeMillis();
+                                        StringBuilder builder = new StringBuilder(" \n");
+                                        MessageHelper.appendResourceString(connection.resources, R.string.email_error, builder, ": ");
+                                        MessageHelper.appendResourceString(connection.resources, R.string.wrong_communication, builder, "\nTime:");
+                                        DateHelper.appendDate(now, ActivityMain.TheDateFormat, builder, " ");
+                                        String line = builder.append(ActivityMain.timeFormat.format(Long.valueOf(now))).toString();
+                                        connection.errorMessage = connection.errorMessage + line + "\n";
+                                    } else {
+                                        connection.iconOffset = 0;
                                     }
+
+                                    connection.postIconUpdate(1);
+                                    connection.lastError = 0;
                                 }
 
                                 // Released whether the reply succeeded, failed or could not be

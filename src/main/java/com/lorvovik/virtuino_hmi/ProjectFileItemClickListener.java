@@ -43,18 +43,20 @@ public final class ProjectFileItemClickListener implements AdapterView.OnItemCli
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
         ActivityProjectManager activityProjectManager = this.owner.activity;
         int actionId = ((MenuListItem) this.listView.getItemAtPosition(position)).id;
-        // Action 0 copies the project to a temp file in the external cache and offers it through a
-        // mailto send intent.
+        // Action 0 copies the project to a temp file in the cache folder and offers it to email
+        // apps as a content URI of ProjectFileProvider, which serves that folder.
         if (actionId == 0) {
             try {
                 // createTempFile inserts a unique part between the prefix and ".vrt6", so repeated
                 // sends do not overwrite each other.
-                File fileCreateTempFile = File.createTempFile("IoT project_", ".vrt6", ActivityProjectManager.instance.getExternalCacheDir());
+                File fileCreateTempFile = File.createTempFile("IoT project_", ".vrt6", ActivityProjectManager.instance.getCacheDir());
                 AppUtils.copyFile(this.file, fileCreateTempFile);
-                Intent intent = new Intent("android.intent.action.SENDTO");
-                intent.setData(Uri.parse("mailto:"));
+                Intent intent = new Intent("android.intent.action.SEND");
+                intent.setType("application/octet-stream");
+                intent.setSelector(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:")));
                 intent.putExtra("android.intent.extra.SUBJECT", "IoT Project");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(fileCreateTempFile.getAbsoluteFile()));
+                intent.putExtra("android.intent.extra.STREAM", ProjectFileProvider.getUriForFile(activityProjectManager, activityProjectManager.getPackageName() + ".provider", fileCreateTempFile));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // The intent starts only when some app can handle it; otherwise nothing visible
                 // happens.
                 if (intent.resolveActivity(activityProjectManager.getPackageManager()) != null) {

@@ -54,4 +54,19 @@ public class FunctionWidgetTest {
         assertEquals(3, loaded.input2Pin);
         assertEquals(8, loaded.pin);
     }
+
+    @Test
+    public void functionPollsItsInputFromTheServer() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab4, 28000);
+        ((EditText) settings.findViewById(R.id.ET_function)).setText("x");
+        ((EditText) settings.findViewById(R.id.ET_refreshTime1)).setText("0.1");
+        // the emulator's triangle wave (V0) has a value only once the widget asks for it
+        choosePin(settings, R.id.TV_input1Server, serverID, R.id.TV_input1Pin, 500, 0);
+        choosePin(settings, R.id.TV_serverOutput_, serverID, R.id.TV_pinOutput, 501, 8);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        ActivityMain.editMode = false;
+        waitFor("the polled input's value", () -> pin(501, 8, serverID) > 0);
+    }
 }

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -247,5 +249,30 @@ public class MainMenuTest {
         new BootUpReceiver().onReceive(context, boot);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivityMain.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void hudModeDrawsThePanelsMirroredOnce() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        new ClosePanelClickListener().onClick(null);
+        // each view drawn saves the canvas once
+        int[] saves = {0};
+        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public int save() {
+                saves[0]++;
+                return super.save();
+            }
+        };
+        ActivityMain.panelContainer.draw(canvas);
+        int plain = saves[0];
+        assertTrue(plain > 0);
+        ActivityMain.hudModeIcon.performClick();
+        assertTrue(ActivityMain.panelContainer.hudMode);
+        saves[0] = 0;
+        ActivityMain.panelContainer.draw(canvas);
+        // one more for the flip, the panels as often as without it
+        assertEquals(plain + 1, saves[0]);
+        app.pause().stop().destroy();
     }
 }

@@ -3,6 +3,7 @@ package com.lorvovik.virtuino_hmi;
 import static com.lorvovik.virtuino_hmi.ServerTestSupport.addAndConnect;
 import static com.lorvovik.virtuino_hmi.ServerTestSupport.startApp;
 import static com.lorvovik.virtuino_hmi.ServerTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -178,6 +179,21 @@ public class MqttServerTest {
         waitFor("the failed connect", () -> server.statusIconState == 4);
         assertTrue(server.errorsBuffer, server.errorsBuffer.contains(server.res.getString(com.lorvovik.virtuino.R.string.public_disconnected)));
     }
+    @Test
+    public void aBinaryKeyStoreComesBackFromTheStoredServerUnchanged() throws Exception {
+        startApp();
+        File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + ActivityMain.ssl_folder);
+        folder.mkdirs();
+        // the start of a PKCS#12 store: bytes that are not UTF-8 text
+        byte[] keyStore = {0x30, (byte) 0x82, 0x09, (byte) 0xf1, 0x02, 0x01, 0x03, (byte) 0xc0, (byte) 0xff};
+        java.nio.file.Files.write(new File(folder, "client.p12").toPath(), keyStore);
+        ClassServer settings = mqttServer(HostProcess.freePort());
+        settings.mqttSettings.client_keyStrore_filename = "client.p12";
+        // connecting loads the stored server, which puts its files in the cache for the TLS setup
+        addAndConnect(settings);
+        assertArrayEquals(keyStore, java.nio.file.Files.readAllBytes(new File(ActivityMain.appContext.getCacheDir(), "client.p12").toPath()));
+    }
+
     /** Writes one PEM object (a certificate or an RSA key pair) to a file. */
     static void pem(File file, Object object) throws Exception {
         try (JcaPEMWriter writer = new JcaPEMWriter(new FileWriter(file))) {

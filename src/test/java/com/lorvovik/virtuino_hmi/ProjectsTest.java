@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -199,6 +202,47 @@ public class ProjectsTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals(app.getString(com.lorvovik.virtuino.R.string.settings_saved), ShadowToast.getTextOfLatestToast());
         ActivityMain.projectFileName = "";
+    }
+
+    /** A file of a folder list sent by email goes as an attachment by a content URI the email app may read. */
+    @Test
+    public void fileSentByEmailIsAttachedAsReadableContent() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), ActivityMain.templates_folder);
+        folder.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(folder, "plc" + ActivityMain.server_extention));
+        out.write("settings".getBytes());
+        out.close();
+        ComponentName mail = new ComponentName("org.mail", "org.mail.Compose"); // an email app: mailto and attachments
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(mail);
+        IntentFilter mailto = new IntentFilter(Intent.ACTION_SENDTO);
+        mailto.addDataScheme("mailto");
+        mailto.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, mailto);
+        IntentFilter attach = new IntentFilter(Intent.ACTION_SEND);
+        attach.addDataType("*/*");
+        attach.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(mail, attach);
+
+        StartApp.start();
+        ActivityServers screen = Robolectric.buildActivity(ActivityServers.class).setup().get();
+        screen.showMqttSettingsDialog(-1, null);
+        ShadowDialog.getLatestDialog().findViewById(com.lorvovik.virtuino.R.id.IV_menu).performClick();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(com.lorvovik.virtuino.R.id.LV_list);
+        shadowOf(menu).performItemClick(menu.getCount() - 1); // import settings
+        ListView files = ShadowDialog.getLatestDialog().findViewById(com.lorvovik.virtuino.R.id.list);
+        files.getAdapter().getView(position(files, "plc.srv"), null, files).findViewById(com.lorvovik.virtuino.R.id.IV_delete).performClick();
+        ListView options = ShadowDialog.getLatestDialog().findViewById(com.lorvovik.virtuino.R.id.LV_list);
+        shadowOf(screen).clearNextStartedActivities();
+        shadowOf(options).performItemClick(0); // send by email
+
+        Intent sent = shadowOf(screen).getNextStartedActivity();
+        Uri attached = sent.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("content", attached.getScheme());
+        assertTrue((sent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        InputStream in = app.getContentResolver().openInputStream(attached);
+        assertEquals("settings", new String(in.readAllBytes()));
+        in.close();
     }
 
     /** A panel exported from one project is imported into the current panel of another. */

@@ -11,6 +11,7 @@ import com.lorvovik.virtuino.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 
@@ -56,5 +57,25 @@ public class TextValueDisplayWidgetTest {
         assertEquals(display.io.ID, loaded.ID);
         assertEquals(serverID, loaded.serverID);
         assertEquals(501, loaded.pinMode);
+    }
+
+    @Test
+    public void savingTheSettingsKeepsTheStoredCommands() throws Exception {
+        int serverID = startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab2, 42000);
+        choosePin(settings, R.id.TV_server, serverID, R.id.TV_pin, 501, 11);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        // the widget as a loaded project holds it: with one command
+        CustomView_textValueDisplay display = widgets(CustomView_textValueDisplay.class).get(0);
+        display.io.commandsList.add(new ClassCommand(0, 0, 0, 0.0, 0, 0.0, 0.0, 3, 0, 0.0, 0.0, 0, 0, 100, 0, 0, 0, "", 0));
+        ActivityMain.controller.updateTextValueDisplay(display.io);
+
+        tap(display);
+        ShadowDialog.getLatestDialog().findViewById(R.id.IV_OK).performClick();
+        idle();
+        restart();
+        assertEquals(1, widgets(CustomView_textValueDisplay.class).size());
+        assertEquals(1, widgets(CustomView_textValueDisplay.class).get(0).io.commandsList.size());
     }
 }

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 
@@ -101,6 +103,23 @@ public class ValueViewerTest {
         edit.findViewById(R.id.IV_OK).performClick();
         viewer.reloadValues();
         assertEquals(7, viewer.values.get(0).value, 0);
+    }
+
+    @Test
+    public void savedListHoldsTheListedValues() throws Exception {
+        StartApp.start();
+        record("list.vrb");
+        ActivityValueViewer viewer = open(new Intent().putExtra("FILENAME", "list.vrb"));
+        viewer.findViewById(R.id.IV_menu).performClick();
+        latestList().performItemClick(null, 1, 0); // save list
+        Intent chooser = shadowOf(viewer).getNextStartedActivityForResult().intent;
+        File saved = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.vrb");
+        PausedExecutorService background = new PausedExecutorService(); // the list is written when it runs
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        shadowOf(viewer).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(saved)));
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, open(new Intent().putExtra("FILENAME", "saved.vrb")).values.size());
     }
 
     @Test

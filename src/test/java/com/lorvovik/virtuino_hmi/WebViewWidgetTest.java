@@ -2,17 +2,20 @@ package com.lorvovik.virtuino_hmi;
 
 import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.lorvovik.virtuino.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The web view widget (type 43000): refused without a URL, added from the catalog loading its
@@ -58,5 +61,21 @@ public class WebViewWidgetTest {
         assertEquals("http://127.0.0.1:8080/panel.html", loaded.url);
         assertEquals(serverID, loaded.hideServerID);
         assertEquals(1.0, loaded.hideValue, 0);
+    }
+
+    @Test
+    public void inlineHtmlIsShownWithoutABridgeToTheApp() throws Exception {
+        startWithEmulator();
+        Dialog settings = openFromCatalog(R.id.TV_tab4, 43000);
+        settings.findViewById(R.id.TV_type).performClick();
+        idle();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.LV_list)).performItemClick(null, 1, 1);
+        idle();
+        ((EditText) settings.findViewById(R.id.ET_url)).setText("<p>pump</p>");
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        CustomView_webView view = widgets(CustomView_webView.class).get(0);
+        assertEquals("<p>pump</p>", shadowOf(view.webView).getLastLoadDataWithBaseURL().data);
+        assertNull(shadowOf(view.webView).getJavascriptInterface("jsinterface"));
     }
 }
