@@ -15,8 +15,8 @@ import java.net.URLConnection;
 
 /**
  * Hands files of the app's cache folder to other apps by content URI (the shared project copy of
- * main menu 131), read-only. The authority is the package name plus ".provider", as declared in
- * the manifest.
+ * main menu 131 and the copies of files sent by email), read-only. The authority is the package
+ * name plus ".provider", as declared in the manifest.
  */
 public class ProjectFileProvider extends ContentProvider {
 
