@@ -325,13 +325,12 @@ public final class ThingspeakUploaderView extends HmiWidget {
     @Override
     public final View createPanel(int panelIndex, ClassDatabase db) {
         try {
-            // The copy gets the same number of fields, but each one is a new default FieldConfig,
-            // so the field settings are not carried over.
+            // The copy gets its own copy of each field, so the field settings are carried over.
             ThingspeakUploaderData newData = (ThingspeakUploaderData) data.clone();
             newData.panelIndex = panelIndex;
             newData.fields = new ArrayList<>();
             for (int i = 0; i < data.fields.size(); i++) {
-                FieldConfig fly = new FieldConfig();
+                FieldConfig fly = (FieldConfig) data.fields.get(i).clone();
                 newData.fields.add(fly);
             }
             if (data.iconPosition == -10000) {

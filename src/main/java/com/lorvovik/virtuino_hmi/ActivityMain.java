@@ -375,10 +375,10 @@ public class ActivityMain extends Activity implements SensorEventListener {
                     ActivityMain.iconState = 0;
                 }
 
-                // The chain reposts only while exactly one connection is active, so it ends by
-                // itself on the first run after that count changes. Each run posts at most one
+                // The chain reposts only while connected (connectionState 1), so it ends by itself
+                // on its first run that finds the app disconnected. Each run posts at most one
                 // follow-up.
-                if (ActivityMain.activeConnections == 1) {
+                if (ActivityMain.connectionState == 1) {
                     if (ActivityMain.iconState == 0) {
                         ActivityMain.connectIcon.setImageResource(com.lorvovik.virtuino.R.drawable.icon_virtuino_connect);
                     } else {
@@ -793,9 +793,12 @@ public class ActivityMain extends Activity implements SensorEventListener {
                         // Overwrites the app's live database file with the whole source.
                         ClassDatabase.copyFile(backupDB, currentDB);
                         copySucess = true;
-                        // Once copied, the imported database is opened to record its source path,
-                        // finish the import and turn edit mode off.
+                        // Once copied, the imported database is opened to record its source path
+                        // as the project's file, and edit mode is turned off.
                         ClassDatabase databaseInfo = new ClassDatabase(this);
+                        ClassAppSettings setup = databaseInfo.getAppSettings();
+                        setup.projectName = filePath;
+                        databaseInfo.updateAppSettings(setup);
                         databaseInfo.close();
                         saveEditMode(this, false);
                     }
@@ -1676,9 +1679,9 @@ public class ActivityMain extends Activity implements SensorEventListener {
         if(copiedWidget==null) widgetSettingsIcon.setVisibility(View.GONE);
 
         currentPanelIndex=position;
-        // With exactly one connection and a configured command, the selected page id is written to
-        // memory. A position outside panels writes -1.
-        if(activeConnections==1)
+        // While connected and with a configured pin, the selected page id is written to that pin. A
+        // position outside panels writes -1.
+        if(connectionState==1)
         {
             double pageID=-1;
             if(position>=0 && position<panels.size()) {
@@ -3851,6 +3854,8 @@ public class ActivityMain extends Activity implements SensorEventListener {
         if (connectionHandler != null) connectionHandler.removeCallbacks(connectionLoop);
         connectionHandler = new Handler(android.os.Looper.getMainLooper());
         connectionHandler.post(connectionLoop);
+        // the connect icon blinks from 500 ms on, while connected
+        connectionHandler.postDelayed(blinkTask, 500);
     }
 
     public static void disconnect() {
@@ -4393,14 +4398,22 @@ public class ActivityMain extends Activity implements SensorEventListener {
         selectPanelById(id);
     }
 
-    /** A list of the panels' names; the one picked is shown. */
+    /**
+     * A list of the panels' names, with their IDs in edit mode; in run mode hidden panels are left
+     * out. Each item keeps its position in panels, and the one picked is shown.
+     */
     public static void showSelectPanelDialog() {
-        String[] names = new String[panels.size()];
-        for (int i = 0; i < names.length; i++) names[i] = panels.get(i).name;
-        new android.app.AlertDialog.Builder(appContext).setItems(names, new android.content.DialogInterface.OnClickListener() {
+        final ArrayList<String> names = new ArrayList<>();
+        final ArrayList<Integer> positions = new ArrayList<>();
+        for (int i = 0; i < panels.size(); i++) {
+            if (!editMode && panels.get(i).hiddenState != 0) continue;
+            names.add(editMode ? panels.get(i).name + " (ID=" + panels.get(i).ID + ")" : panels.get(i).name);
+            positions.add(i);
+        }
+        new android.app.AlertDialog.Builder(appContext).setItems(names.toArray(new String[0]), new android.content.DialogInterface.OnClickListener() {
             @Override
             public void onClick(android.content.DialogInterface dialog, int which) {
-                selectPage(which);
+                selectPage(positions.get(which));
             }
         }).show();
     }

@@ -958,6 +958,7 @@ public class CustomView_progTimer extends CustomView_base implements View.OnClic
         }else{
             PublicVoids.showToast(context_,"Error");
             clonneItem=null;
+            return;
         }
         final Dialog dialog = new Dialog(context_);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

@@ -869,6 +869,7 @@ public class CustomView_progTimerButton extends CustomView_base implements View.
             } else {
                 PublicVoids.showToast(context_, "Error");
                 programItemHolder = null;
+                return;
             }
         }
         dialog = new Dialog(context_);

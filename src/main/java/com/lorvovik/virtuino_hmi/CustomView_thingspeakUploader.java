@@ -485,11 +485,11 @@ public class CustomView_thingspeakUploader extends CustomView_base implements Vi
 
             ClassComponentThingspeakUploader io_new = (ClassComponentThingspeakUploader) io.clone();
             io_new.panelID = panelID;
-            // The copy gets its own list of new item objects, one per source field, so later edits
+            // The copy gets its own list of item copies, one per source field, so later edits
             // never touch the source's items.
             io_new.fieldsList = new ArrayList<ClassComponentThingspeakUploaderItem>();
             for (int i = 0; i < io.fieldsList.size(); i++) {
-                ClassComponentThingspeakUploaderItem field_new = new ClassComponentThingspeakUploaderItem();
+                ClassComponentThingspeakUploaderItem field_new = (ClassComponentThingspeakUploaderItem) io.fieldsList.get(i).clone();
                 io_new.fieldsList.add(field_new);
             }
 

@@ -40,7 +40,7 @@ public final class PollingConnection extends ServerMemory {
      * A copy of pendingRequests taken when a request is sent. mergePendingCommands compares the
      * queue against it once the reply arrives, then clears it.
      */
-    public ArrayList<Params> pendingCommands;
+    public ArrayList<Params> pendingCommands = new ArrayList<>();
     /**
      * Set before a request starts and cleared only from its reply callback, on the worker thread.
      * While it is true, checkTimeout sends nothing, so at most one request is outstanding.

@@ -255,6 +255,7 @@ public final class ProgramTimerView extends HmiWidget {
                 timerItem=new WeekSchedule(v.hour, v.minute, v.second, v.state, v.days);
             }else{
                 AppUtils.showToast(context,"Error");
+                return;
             }
         }
 

@@ -40,7 +40,7 @@ public final class ScheduleItemClickListener implements View.OnClickListener {
         TextView infoText = (TextView) DialogHelper.setupDialogLayout(confirmDialog, 1, R.layout.dialog_info_yes_no, R.id.body);
         WeekSchedule program = this.time;
         // Puts the entry time above the prompt, zero-padded: 7 h 5 m 0 s reads "07:05:00".
-        infoText.setText(String.format("%02d", program.hours) + ":" + String.format("%02d", program.minutes) + ":" + String.format("%02d", program.seconds) + "\n" + this.page.resources.getString(R.string.prog_time_delete));
+        infoText.setText(String.format("%02d", program.hour) + ":" + String.format("%02d", program.minute) + ":" + String.format("%02d", program.second) + "\n" + this.page.resources.getString(R.string.prog_time_delete));
         TextView yesButton = (TextView) confirmDialog.findViewById(R.id.TV_YES);
         TextView noButton = (TextView) confirmDialog.findViewById(R.id.TV_NO);
         yesButton.setOnClickListener(new View.OnClickListener() {
@@ -61,9 +61,9 @@ public final class ScheduleItemClickListener implements View.OnClickListener {
                     ScheduleItemClickListener.this.page.editing = true;
                     // Keep the current index only if the previous entry is flagged; otherwise fall back to 0
                     int nextIndex = ScheduleItemClickListener.this.index;
-                    // The index > 0 test keeps flags[index - 1] in bounds, and index 0 always
+                    // The index > 0 test keeps days[index - 1] in bounds, and index 0 always
                     // stays 0.
-                    if (ScheduleItemClickListener.this.index > 0 && ScheduleItemClickListener.this.time.flags[ScheduleItemClickListener.this.index - 1] != 1) {
+                    if (ScheduleItemClickListener.this.index > 0 && ScheduleItemClickListener.this.time.days[ScheduleItemClickListener.this.index - 1] != 1) {
                         nextIndex = 0;
                     }
                     // Rebuilt after the removal so the list shows the shortened program.

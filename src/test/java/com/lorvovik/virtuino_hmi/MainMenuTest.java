@@ -144,6 +144,39 @@ public class MainMenuTest {
         app.pause().stop().destroy();
     }
 
+    /** The panel select item (113): a secret panel is left out in run mode, and the panel picked is shown. */
+    @Test
+    public void panelSelectLeavesSecretPanelsOutInRunMode() throws Exception {
+        ActivityController<Activity> app = StartApp.start();
+        ActivityMain activity = (ActivityMain) app.get();
+        ActivityMain.editMode = true;
+        // 3 of the panel menu: a secret panel, then a third one
+        for (String name : new String[]{"Hidden", "Third"}) {
+            PanelWidgetsTest.openPanelMenu(activity).performItemClick(null, 3, 3);
+            WidgetTestSupport.idle();
+            Dialog settings = ShadowDialog.getLatestDialog();
+            ((android.widget.EditText) settings.findViewById(R.id.ET_panelName)).setText(name);
+            ((CheckBox) settings.findViewById(R.id.CB_secret)).setChecked(name.equals("Hidden"));
+            settings.findViewById(R.id.IV_OK).performClick();
+            WidgetTestSupport.idle();
+        }
+        assertEquals("Hidden", ActivityMain.panels.get(1).name);
+        // edit mode lists every panel with its ID
+        tap(openMenu(activity), 113);
+        ListView picker = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Hidden (ID=" + ActivityMain.panels.get(1).ID + ")", picker.getItemAtPosition(1).toString());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        new ClosePanelClickListener().onClick(null);
+        tap(openMenu(activity), 113);
+        picker = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, picker.getCount());
+        assertEquals("Third", picker.getItemAtPosition(1).toString());
+        WidgetTestSupport.tapOnScreen(picker.getChildAt(1));
+        assertEquals("Third", ActivityMain.panels.get(ActivityMain.currentPanelIndex).name);
+        app.pause().stop().destroy();
+    }
+
     @Test
     public void userSettingsAreStored() throws Exception {
         ActivityController<Activity> app = StartApp.start();

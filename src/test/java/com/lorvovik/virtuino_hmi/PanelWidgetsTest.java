@@ -233,6 +233,45 @@ public class PanelWidgetsTest {
     }
 
     @Test
+    public void pagePinOfTheGeneralPanelSettingsGetsTheIDOfThePageShown() throws Exception {
+        int serverID = WidgetTestSupport.startWithEmulator();
+        ActivityMain activity = (ActivityMain) WidgetTestSupport.app.get();
+        // 3: a second panel
+        openPanelMenu(activity).performItemClick(null, 3, 3);
+        idle();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.ET_panelName)).setText("Second");
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+        // 1: the general panel settings: the memory pin that gets the ID of the page shown
+        openPanelMenu(activity).performItemClick(null, 1, 1);
+        idle();
+        settings = ShadowDialog.getLatestDialog();
+        // the server and pin fields of an unset pin are empty (0 px wide): they are clicked, not tapped
+        settings.findViewById(R.id.TV_server).performClick();
+        idle();
+        ListView servers = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        for (int i = 0; i < servers.getCount(); i++)
+            if (((ClassServer) servers.getItemAtPosition(i)).ID == serverID) servers.performItemClick(null, i, i);
+        idle();
+        settings.findViewById(R.id.TV_pin).performClick();
+        idle();
+        WidgetTestSupport.pickPin(ShadowDialog.getLatestDialog(), 1010, 9);
+        settings.findViewById(R.id.IV_OK).performClick();
+        idle();
+
+        // run mode: a tap on each page's tab writes its ID to the pin
+        new ClosePanelClickListener().onClick(null);
+        android.view.ViewGroup tabs = (android.view.ViewGroup) ActivityMain.bottomScrollView.getChildAt(0);
+        for (int position = 0; position < 2; position++) {
+            WidgetTestSupport.tapOnScreen(tabs.getChildAt(position));
+            assertEquals(position, ActivityMain.currentPanelIndex);
+            assertEquals(ActivityMain.panels.get(position).ID, WidgetTestSupport.pin(1010, 9, serverID), 0);
+        }
+        WidgetTestSupport.app.pause().stop().destroy();
+    }
+
+    @Test
     public void toolBarOptionsMoveTheTabLineToTheTopOfThePanels() throws Exception {
         ActivityController<ActivityMain> app = startApp();
         ActivityMain activity = app.get();

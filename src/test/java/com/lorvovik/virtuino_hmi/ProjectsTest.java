@@ -204,6 +204,20 @@ public class ProjectsTest {
         ActivityMain.projectFileName = "";
     }
 
+    /** A project opened from its file (a shortcut's "filename") is that file to the save screen, which offers its name. */
+    @Test
+    public void projectOpenedFromFileIsTheSaveScreensName() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), ActivityMain.projects_folder);
+        folder.mkdirs();
+        File plant = new File(folder, "plant.vrt6");
+        addText(new ClassDatabase(app, plant.getAbsolutePath(), false), "kept", 1);
+        Robolectric.buildActivity(ActivityMain.class,
+                new Intent(app, ActivityMain.class).putExtra("filename", plant.getAbsolutePath())).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("plant", loadSave(1).filenameField.getText().toString());
+        ActivityMain.projectFileName = "";
+    }
+
     /** A file of a folder list sent by email goes as an attachment by a content URI the email app may read. */
     @Test
     public void fileSentByEmailIsAttachedAsReadableContent() throws Exception {

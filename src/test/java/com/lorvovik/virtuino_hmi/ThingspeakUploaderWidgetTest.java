@@ -2,8 +2,10 @@ package com.lorvovik.virtuino_hmi;
 
 import static com.lorvovik.virtuino_hmi.WidgetTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -65,5 +67,56 @@ public class ThingspeakUploaderWidgetTest {
             assertEquals(5, loaded.fieldsList.get(2).pin);
             assertEquals(emulatorID, loaded.fieldsList.get(2).serverID);
         }
+    }
+
+    @Test
+    public void copyAndPasteOfAConfiguredUploaderKeepsItsFieldSettings() throws Exception {
+        try (ThingSpeakStub channel = new ThingSpeakStub("7", "WK", "RK", "3", "TK")) {
+            int emulatorID = startWithEmulator();
+            int channelID = ServerTestSupport.addAndConnect(ThingspeakServerTest.thingspeakServer(channel.baseUrl(), "WK"));
+            ActivityMain.editMode = true;
+            Dialog settings = openFromCatalog(R.id.TV_tab4, 33000);
+            chooseServer(settings, R.id.TV_server, channelID);
+            ListView fields = settings.findViewById(R.id.LV_fieldsList);
+            fields.performItemClick(null, 2, 2);
+            idle();
+            Dialog field = ShadowDialog.getLatestDialog();
+            choosePin(field, R.id.TV_server, emulatorID, R.id.TV_pin, 1010, 5);
+            field.findViewById(R.id.IV_OK).performClick();
+            idle();
+            settings.findViewById(R.id.IV_OK).performClick();
+            idle();
+            CustomView_thingspeakUploader source = widgets(CustomView_thingspeakUploader.class).get(0);
+
+            // a press held past the click time selects the widget without opening its settings
+            touch(source, MotionEvent.ACTION_DOWN);
+            Thread.sleep(400);
+            touch(source, MotionEvent.ACTION_UP);
+            widgetMenu(2); // copy
+            widgetMenu(3); // paste
+            assertEquals(2, widgets(CustomView_thingspeakUploader.class).size());
+            CustomView_thingspeakUploader copy = widgets(CustomView_thingspeakUploader.class).get(1);
+            assertNotSame(source, copy);
+            assertEquals(2, copy.io.fieldsList.get(2).fieldID);
+            assertEquals(1010, copy.io.fieldsList.get(2).pinMode);
+            assertEquals(5, copy.io.fieldsList.get(2).pin);
+            assertEquals(emulatorID, copy.io.fieldsList.get(2).serverID);
+
+            restart();
+            assertEquals(2, widgets(CustomView_thingspeakUploader.class).size());
+            for (CustomView_thingspeakUploader loaded : widgets(CustomView_thingspeakUploader.class)) {
+                assertEquals(5, loaded.io.fieldsList.get(2).pin);
+                assertEquals(emulatorID, loaded.io.fieldsList.get(2).serverID);
+            }
+        }
+    }
+
+    /** The edit bar's widget menu (IV_widgetSettings) and its row: 2 copy, 3 paste. */
+    private static void widgetMenu(int row) {
+        ActivityMain.widgetSettingsIcon.performClick();
+        idle();
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.LV_list);
+        menu.performItemClick(null, row, row);
+        idle();
     }
 }
