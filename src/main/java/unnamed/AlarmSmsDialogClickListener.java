@@ -91,11 +91,11 @@ public final class AlarmSmsDialogClickListener implements View.OnClickListener {
         // The adapter gets the alarms as read when the dialog opened; rows changed later are not
         // in this list.
         AlarmListAdapter adapter = new AlarmListAdapter();
-        adapter.databaseHelper = null;
+        adapter.activity = null;
         adapter.alarms = alarms;
         adapter.inflater = LayoutInflater.from(context);
         adapter.resources = context.getResources();
-        adapter.databaseHelper = databaseHelper;
+        adapter.activity = databaseHelper;
         list.setAdapter(adapter);
         list.setOnItemClickListener(new PinStateItemListener(list, adapter));
 

@@ -6,8 +6,8 @@ public final class ConnectionResultTask extends ServiceTask {
     public final ServiceClient client;
 
     public ConnectionResultTask(ServiceClient client, int statusCode, Bundle bundle) {
-        this.client = client;
         super(client, statusCode, bundle);
+        this.client = client;
     }
 
     /**

@@ -11,7 +11,7 @@ public final class ConvertedValueDeleteCallback implements ConfirmDialog.Confirm
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onConfirmed(int i) {
         ConvertedValueDeleteClickListener convertedValueDeleteClickListener = this.outer;
         ConvertedValueAdapter convertedValueAdapter = convertedValueDeleteClickListener.outer;
         // Only result 100 removes. It uses the position captured when the row was bound, then

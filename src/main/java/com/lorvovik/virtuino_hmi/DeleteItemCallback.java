@@ -17,7 +17,7 @@ public final class DeleteItemCallback implements ConfirmDialog.ConfirmListener {
    }
 
    @Override
-   public final void onDialogResult(int result) {
+   public final void onConfirmed(int result) {
       // Only result 100 deletes anything.
       if (result == 100) {
          this.adapter.dataStore.deleteTwitterMessage(this.item.type);

@@ -8,7 +8,7 @@ public final class DeleteProgressCallback implements ConfirmDialog.ConfirmListen
     }
 
     @Override
-    public final void onResult(int result) {
+    public final void onConfirmed(int result) {
         // Only result 100 counts as confirmation. Any other value leaves the editor dialog and the
         // flag untouched.
         if (result != 100) {

@@ -164,7 +164,7 @@ public final class ItemMenuClickListener implements AdapterView.OnItemClickListe
                 // The scale is cleared only when the confirmation reports flag 100.
                 new ConfirmDialog(owner.context, resources.getString(R.string.thingspeak_delete_intro), new ConfirmDialog.ConfirmListener() {
                     @Override
-                    public final void onConfirm(int flag) {
+                    public final void onConfirmed(int flag) {
                         if (flag == 100) {
                             // The scale may be null; the chart is redrawn either way.
                             if (owner.chartSettings.scale != null) {

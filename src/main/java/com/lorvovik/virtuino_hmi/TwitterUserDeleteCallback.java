@@ -22,7 +22,7 @@ public final class TwitterUserDeleteCallback implements ConfirmDialog.ConfirmLis
     }
 
     @Override
-    public final void onResult(int i) {
+    public final void onConfirmed(int i) {
         // Only result code 100 deletes. Any other result leaves the database and the list
         // untouched.
         if (i == 100) {

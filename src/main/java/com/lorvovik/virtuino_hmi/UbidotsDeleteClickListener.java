@@ -31,7 +31,7 @@ public final class UbidotsDeleteClickListener implements View.OnClickListener {
         String string = this.resources.getString(R.string.ubidots_delete_label);
         new ConfirmDialog(this.context, string, new ConfirmDialog.ConfirmListener() {
             @Override
-            public final void onResult(int i) {
+            public final void onConfirmed(int i) {
                 // Only result 100 clears the topic. Any other result leaves every field unchanged.
                 if (i == 100) {
                     // clear all settings of the topic
